@@ -1,0 +1,6 @@
+package com.caltezo.biz.bean
+
+import android.support.annotation.Keep
+
+@Keep
+class AgreementResp

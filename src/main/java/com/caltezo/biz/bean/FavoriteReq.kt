@@ -1,0 +1,45 @@
+package com.caltezo.biz.bean
+
+import android.support.annotation.Keep
+
+/**
+ * @Keep标签，防止混淆
+ * @Description 收藏操作
+ */
+@Keep
+class FavoriteReq {
+    /**
+     * 产品类型，默认 -1
+     * */
+    var type: Int = -1
+
+    /**
+     * 收藏状态
+     * */
+    var collect: Int = 0
+
+    /**
+     * 产品标识，多个币币产品以逗号分隔
+     */
+    var productIds: String = ""
+
+    fun setSpot(symbol: ArrayList<String>) {
+        var sb = StringBuffer()
+        symbol.forEachIndexed { i, st ->
+            val spot = getSpot(st)
+            // Empty spot ids are skipped; a comma follows a kept id unless it came from the last
+            // entry.
+            if (spot.isNotEmpty()) {
+                sb.append(spot)
+                if (i < symbol.size - 1)
+                    sb.append(",")
+            }
+        }
+        productIds = sb.toString()
+    }
+
+    fun setFuture(symbol: String, type: Int) {
+        // The type field stays unchanged.
+        productIds = getFuture(symbol, type)
+    }
+}

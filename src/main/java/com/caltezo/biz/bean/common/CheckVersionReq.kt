@@ -1,0 +1,14 @@
+package com.caltezo.biz.bean.common
+
+import com.caltezo.biz.app.AppContextHolder
+
+/**
+ * 检查版本更新
+ */
+class CheckVersionReq {
+    var channel: String = ""
+    /**
+     * This is resolved at construction, so the context provider must already be set.
+     */
+    val appId = AppContextHolder.provider.getContext().packageManager.getPackageInfo(AppContextHolder.provider.getContext().packageName, 0).packageName
+}

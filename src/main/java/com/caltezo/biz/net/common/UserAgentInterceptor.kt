@@ -1,0 +1,26 @@
+package com.caltezo.biz.net.common
+
+import okhttp3.Interceptor
+import okhttp3.Response
+
+class UserAgentInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        // If reading or matching the URL throws, the error is ignored and the request is sent
+        // unchanged below.
+        try {
+            val url = request.url().url().toString()
+            // This endpoint is requested with a fixed User-Agent
+            if (url == "https://web.example/v2/support/ios/strategic") {
+                val proceed = chain.proceed(request.newBuilder()
+                        .removeHeader("User-Agent")
+                        .header("User-Agent", "ExampleApp-Umeng/2.2.2beta (ONEPLUS A5000; U; Android 8.1.0; zh-CN;)locale=zh-CN").build())
+                return proceed
+            }
+        } catch (e: Exception) {
+
+        }
+        val proceed = chain.proceed(request)
+        return proceed
+    }
+}

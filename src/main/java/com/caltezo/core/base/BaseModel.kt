@@ -1,0 +1,8 @@
+package com.caltezo.core.base
+
+/**
+ * Contract for models that expose release().
+ */
+interface BaseModel {
+    fun release()
+}

@@ -1,0 +1,30 @@
+package com.caltezo.core.ktx
+
+import com.caltezo.core.app.AppContextHolder
+import com.caltezo.core.widget.ToastUtil
+
+fun String.toast() = ToastUtil.show(this)
+
+fun Int.toast() {
+    if (this != -1) {
+        AppContextHolder.getContext().resources.getString(this).toast()
+    }
+}
+
+fun String.toastLong() = ToastUtil.showLong(this)
+
+fun Int.toastLong() {
+    if (this != -1) {
+        AppContextHolder.getContext().resources.getString(this).toastLong()
+    }
+}
+
+fun String.toastWithPosition(gravity: Int, xOffset: Int, yOffset: Int) {
+    ToastUtil.showWithPosition(this, gravity, xOffset, yOffset)
+}
+
+fun Int.toastWithPosition(gravity: Int, xOffset: Int, yOffset: Int) {
+    if (this != -1) {
+        AppContextHolder.getContext().resources.getString(this).toastWithPosition(gravity, xOffset, yOffset)
+    }
+}

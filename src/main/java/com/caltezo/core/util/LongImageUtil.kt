@@ -1,0 +1,7 @@
+package com.caltezo.core.util
+
+class LongImageUtil{
+
+    companion object
+
+}

@@ -1,0 +1,50 @@
+package com.caltezo.kyc.business.province
+
+import com.caltezo.core.base.BaseView
+import com.caltezo.core.net.http.BaseResp
+import com.caltezo.kyc.bean.ProvinceBean
+import com.caltezo.kyc.net.KycApiService
+import com.caltezo.requests.BaseHttpCallback
+import com.caltezo.requests.RequestManager
+
+object ProvinceManager {
+
+    // Filled by the first successful request and served from memory afterwards
+    var countryList = arrayListOf<ProvinceBean>()
+
+    /**
+     * Any non-empty cached list is returned at once, without a request; an empty cached list
+     * triggers a new request.
+     */
+    fun loadProvinceList(view: BaseView? = null, countryCode: String, callBack: (data: ArrayList<ProvinceBean>?) -> Unit) {
+        if (countryList.isEmpty()) {
+            view?.showLoading()
+            RequestManager.create(KycApiService::class.java).loadProvinceList(countryCode).subscribe(object : BaseHttpCallback<BaseResp<ArrayList<ProvinceBean>>>() {
+                override fun onResponse(resp: BaseResp<ArrayList<ProvinceBean>>?): Boolean {
+                    view?.hideLoading()
+                    // A null response also counts as failure, because its code is then null rather
+                    // than 0.
+                    if (resp?.code != 0) {
+                        callBack.invoke(null)
+                    } else {
+                        countryList = (resp?.data as ArrayList<ProvinceBean>?)!!
+                        callBack.invoke(countryList)
+                    }
+                    return true
+                }
+
+                override fun onException(e: Throwable): Boolean {
+                    // Hide the loader on errors too, so it is hidden on both outcomes.
+                    view?.hideLoading()
+                    callBack.invoke(null)
+                    return false
+                }
+            }
+            )
+        } else {
+            // Served from memory, so the callback runs before this function returns.
+            callBack.invoke(countryList)
+        }
+    }
+
+}

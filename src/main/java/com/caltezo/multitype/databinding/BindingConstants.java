@@ -1,0 +1,11 @@
+package com.caltezo.multitype.databinding;
+
+/**
+ * Callers compiled against these constants inline the values, so rebuild them after any change.
+ */
+public class BindingConstants {
+  public static final int initialCapacity = 58;
+  public static final int pageSize = 80;
+  public BindingConstants() {
+  }
+}

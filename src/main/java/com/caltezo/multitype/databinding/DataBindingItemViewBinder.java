@@ -1,0 +1,53 @@
+package com.caltezo.multitype.databinding;
+
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import me.drakeet.multitype.ItemViewBinder;
+
+/**
+ * Extends the raw ItemViewBinder, so T and B are only asserted by the unchecked casts in
+ * onBindViewHolder; register it only for items of type T and layouts whose binding is B.
+ */
+public abstract class DataBindingItemViewBinder<T, B extends ViewDataBinding> extends ItemViewBinder {
+
+    protected abstract int getLayoutId();
+
+    protected abstract int getVariableId();
+
+    @Override
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        return createBindingViewHolder(inflater, parent);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        bindItem((BindingViewHolder<B>) holder, (T) item);
+    }
+
+    protected BindingViewHolder<B> createBindingViewHolder(
+            LayoutInflater inflater, ViewGroup parent) {
+        int layoutId = getLayoutId();
+        // attachToRoot stays false because RecyclerView adds the item view itself, and parent only
+        // supplies layout params.
+        B binding = DataBindingUtil.inflate(inflater, layoutId,
+                (shouldAttachToParent(layoutId) ? parent : null),
+                false);
+        return new BindingViewHolder<>(binding.getRoot(), binding);
+    }
+
+    protected void bindItem(BindingViewHolder<B> holder, T item) {
+        B binding = holder.getBinding();
+        binding.setVariable(getVariableId(), item);
+        binding.a();
+    }
+
+    // Whether the parent is passed to the inflater for the item's layout params.
+    protected boolean shouldAttachToParent(int layoutId) {
+        return true;
+    }
+}

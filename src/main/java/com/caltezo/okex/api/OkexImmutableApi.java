@@ -1,0 +1,61 @@
+package com.caltezo.okex.api;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.TypeReference;
+import com.caltezo.biz.config.ConfigExtensionsKt;
+import com.caltezo.biz.net.token.TokenRenewHelper;
+import com.caltezo.core.net.common.ResponseChecker;
+import com.caltezo.requests.RequestConfig;
+import com.caltezo.utils.DeviceUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Headers;
+
+/**
+ * Request config whose base URL and Referer both come from KEY_OKEX_IMMUTABLE_API_URL.
+ */
+public class OkexImmutableApi extends RequestConfig {
+    
+    @Override
+    public String getApiName() {
+        return "okexImmutable_api";
+    }
+    
+    @Override
+    public String getBaseUrl() {
+        // toString() throws if the config value is null. The cast in getHeaders passes null
+        // through instead.
+        return ConfigExtensionsKt.getConfigValue("KEY_OKEX_IMMUTABLE_API_URL").toString();
+    }
+    
+    @Override
+    protected Map<String, String> getHeaders() {
+        Map<String, String> data = new HashMap<>();
+        data.put("Referer", (String) ConfigExtensionsKt.getConfigValue("KEY_OKEX_IMMUTABLE_API_URL"));
+        // devId is sent only when the device id is non-empty.
+        if (!TextUtils.isEmpty(DeviceUtils.getDeviceId())) {
+            data.put("devId", DeviceUtils.getDeviceId());
+        }
+        return data;
+    }
+    
+    @Override
+    public void addHeaders(Headers headers) {
+        super.addHeaders(headers);
+        TokenRenewHelper.INSTANCE.renewTokenIfNeed(headers);
+    }
+    
+    @Override
+    public <T> T request(Class<T> resultType, String endPoint) throws Exception {
+        // Every parsed result passes through ResponseChecker before it reaches the caller.
+        return ResponseChecker.INSTANCE.check(super.request(resultType, endPoint));
+    }
+    
+    @Override
+    public <T> T request(TypeReference<T> resultType, String endPoint) throws Exception {
+        return ResponseChecker.INSTANCE.check(super.request(resultType, endPoint));
+    }
+}

@@ -1,0 +1,61 @@
+package com.caltezo.okex.application
+
+import android.app.Activity
+import com.facebook.react.ReactActivity
+import com.caltezo.components.track.PageTracker
+import com.caltezo.core.appdelegate.OnOrderFragment
+import com.caltezo.core.base.BaseActivity
+
+class ActivityTrackingCallback(fragmentLifeCycleCallback: AppFragmentLifeCycleCallback) : OnOrderFragment(fragmentLifeCycleCallback) {
+
+    /**
+     * Tracking errors are printed and swallowed, so a failing tracker never interrupts the
+     * activity lifecycle.
+     */
+    override fun onBaseActivityResumed(activity: BaseActivity) {
+        try {
+            PageTracker.onPageStartedEvent(activity.getPageName())
+            PageTracker.onActivityResumedEvent(activity)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onBaseActivityPaused(activity: BaseActivity) {
+        try {
+            PageTracker.onPageEndEvent(activity.getPageName())
+            PageTracker.onActivityPausedEvent(activity)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onActivityResumed(activity: Activity?) {
+        super.onActivityResumed(activity)
+        // React screens are tracked by simple class name, so every screen hosted by one
+        // ReactActivity class shares one page name.
+        if (activity is ReactActivity) {
+            try {
+                PageTracker.onPageStartedEvent(activity.javaClass.simpleName)
+                PageTracker.onActivityResumedEvent(activity)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+        }
+    }
+
+    override fun onActivityPaused(activity: Activity?) {
+        super.onActivityPaused(activity)
+        // Must mirror the resume branch so each started page gets a matching end event.
+        if (activity is ReactActivity) {
+            try {
+                PageTracker.onPageEndEvent(activity.javaClass.simpleName)
+                PageTracker.onActivityPausedEvent(activity)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+        }
+    }
+}

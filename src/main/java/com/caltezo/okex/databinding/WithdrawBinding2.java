@@ -1,0 +1,579 @@
+package com.caltezo.okex.databinding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.caltezo.okex.R;
+import com.caltezo.okex.ui.mine.asset.view.AssetItemView;
+import com.caltezo.okex.ui.mine.asset.withdraw.bindings.WithdrawFormViewModel;
+
+/**
+ * Binds the withdraw form layout: four included item bindings plus seven WithdrawFormViewModel
+ * variables, tracked through one dirty-bit word. Bit 0x4000 means "rebind everything".
+ */
+public class WithdrawBinding2 extends ViewDataBinding {
+    @Nullable
+    private static final IncludedLayouts includedLayouts;
+    @Nullable
+    private static final SparseIntArray viewsWithIds;
+    @NonNull
+    public final AssetItemView aivWithdrawBank;
+    @NonNull
+    public final AssetItemView aivWithdrawChannel;
+    @NonNull
+    public final ScrollView areaChannel;
+    @Nullable
+    public final View areaChannelEmpty;
+    @NonNull
+    public final Button btnWithdraw;
+    @NonNull
+    public final ImageView imgSelectBankCard;
+    @NonNull
+    public final ImageView imgWithdrawChannel;
+    @Nullable
+    public final ItemEditBinding itemAddress;
+    @Nullable
+    public final ItemEditBinding itemAmount;
+    @Nullable
+    public final Item3TextviewBinding itemChannel;
+    @Nullable
+    public final ItemEditBinding itemMemo;
+    @NonNull
+    public final LinearLayout llAddBank;
+    @NonNull
+    public final LinearLayout llSelectBank;
+    @NonNull
+    public final LinearLayout llWithdrawChannel;
+    /**
+     * Starts with every bit set, so the object counts as having pending bindings until the
+     * constructor's invalidateAll narrows it to 0x4000.
+     */
+    private long mDirtyFlags = -1L;
+    @Nullable
+    private WithdrawFormViewModel mAddressInfo;
+    @Nullable
+    private WithdrawFormViewModel mAmountInfo;
+    @Nullable
+    private WithdrawFormViewModel mBankInfo;
+    @Nullable
+    private WithdrawFormViewModel mChannelInfo;
+    @Nullable
+    private WithdrawFormViewModel mFeeInfo;
+    @Nullable
+    private WithdrawFormViewModel mOkFeeInfo;
+    @Nullable
+    private WithdrawFormViewModel mWithdrawInfo;
+    @NonNull
+    private final FrameLayout rootFrame;
+    @NonNull
+    private final LinearLayout llRoot;
+    @NonNull
+    public final TextView tvBankAddress;
+    @NonNull
+    public final TextView tvChannelFee;
+    @NonNull
+    public final TextView tvOkFee;
+    @NonNull
+    public final TextView tvWithdrawChannel;
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // This replaces the flags rather than OR-ing into them, so any finer bits already set
+            // are folded into the single 0x4000 "all" bit.
+            this.mDirtyFlags = 16384;
+        }
+
+        // The included bindings are invalidated too, so a full rebind here also refreshes their
+        // own views.
+        this.itemAddress.invalidateAll();
+        this.itemMemo.invalidateAll();
+        this.itemChannel.invalidateAll();
+        this.itemAmount.invalidateAll();
+        this.g();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        // Reached only when this binding's own flags are zero. Any included binding with work
+        // pending still counts as pending here.
+        return itemAddress.hasPendingBindings() || itemMemo.hasPendingBindings() || itemChannel.hasPendingBindings() ||
+                itemAmount.hasPendingBindings();
+    }
+
+    /**
+     * Returns false for any id not listed, so the caller can tell the variable does not belong to
+     * this layout. A non-null value of another type fails the cast.
+     */
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object value) {
+        boolean variableSet = true;
+        if (32 == variableId) {
+            setWithdrawInfo((WithdrawFormViewModel) value);
+        } else if (26 == variableId) {
+            setAddressInfo((WithdrawFormViewModel) value);
+        } else if (23 == variableId) {
+            setAmountInfo((WithdrawFormViewModel) value);
+        } else if (24 == variableId) {
+            setBankInfo((WithdrawFormViewModel) value);
+        } else if (34 == variableId) {
+            setChannelInfo((WithdrawFormViewModel) value);
+        } else if (31 == variableId) {
+            setOkFeeInfo((WithdrawFormViewModel) value);
+        } else if (22 == variableId) {
+            setFeeInfo((WithdrawFormViewModel) value);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    public void setWithdrawInfo(@Nullable WithdrawFormViewModel WithdrawInfo) {
+        // The listener is registered under local id 1 before the field is stored. Property changes
+        // on the new object then reach onFieldChange case 1.
+        updateRegistration(1, WithdrawInfo);
+        this.mWithdrawInfo = WithdrawInfo;
+        synchronized (this) {
+            mDirtyFlags |= 0x2L;
+        }
+        // Uses the same id that setVariable maps to this setter. Keep the two numbers in step when
+        // either changes.
+        notifyPropertyChanged(32);
+        super.g();
+    }
+
+    @Nullable
+    public WithdrawFormViewModel getWithdrawInfo() {
+        return mWithdrawInfo;
+    }
+
+    public void setAddressInfo(@Nullable WithdrawFormViewModel AddressInfo) {
+        this.mAddressInfo = AddressInfo;
+    }
+
+    public void setAmountInfo(@Nullable WithdrawFormViewModel AmountInfo) {
+        this.mAmountInfo = AmountInfo;
+    }
+
+    public void setBankInfo(@Nullable WithdrawFormViewModel BankInfo) {
+        updateRegistration(6, BankInfo);
+        this.mBankInfo = BankInfo;
+        synchronized (this) {
+            mDirtyFlags |= 0x40L;
+        }
+        notifyPropertyChanged(24);
+        super.g();
+    }
+
+    @Nullable
+    public WithdrawFormViewModel getBankInfo() {
+        return mBankInfo;
+    }
+
+    public void setChannelInfo(@Nullable WithdrawFormViewModel ChannelInfo) {
+        updateRegistration(7, ChannelInfo);
+        this.mChannelInfo = ChannelInfo;
+        synchronized (this) {
+            mDirtyFlags |= 0x80L;
+        }
+        notifyPropertyChanged(34);
+        super.g();
+    }
+
+    @Nullable
+    public WithdrawFormViewModel getChannelInfo() {
+        return mChannelInfo;
+    }
+
+    public void setOkFeeInfo(@Nullable WithdrawFormViewModel OkFeeInfo) {
+        this.mOkFeeInfo = OkFeeInfo;
+    }
+
+    public void setFeeInfo(@Nullable WithdrawFormViewModel FeeInfo) {
+        updateRegistration(10, FeeInfo);
+        this.mFeeInfo = FeeInfo;
+        synchronized (this) {
+            mDirtyFlags |= 0x400L;
+        }
+        notifyPropertyChanged(22);
+        super.g();
+    }
+
+    @Nullable
+    public WithdrawFormViewModel getFeeInfo() {
+        return mFeeInfo;
+    }
+
+
+    /**
+     * localFieldId is the slot given to updateRegistration or to the included bindings. Returning
+     * true marks the change as relevant so a rebind is scheduled, and false ignores it.
+     */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        switch (localFieldId) {
+            case 0:
+                return onItemAmountChanged((ItemEditBinding) object, fieldId);
+            case 1:
+                return onWithdrawInfoChanged((WithdrawFormViewModel) object, fieldId);
+            case 2:
+                return onItemChannelChanged((Item3TextviewBinding) object, fieldId);
+            case 3:
+                return onAddressInfoChanged((WithdrawFormViewModel) object, fieldId);
+            case 4:
+                return onAmountInfoChanged((WithdrawFormViewModel) object, fieldId);
+            case 5:
+                return onItemAddressChanged((ItemEditBinding) object, fieldId);
+            case 6:
+                return onBankInfoChanged((WithdrawFormViewModel) object, fieldId);
+            case 7:
+                return onChannelInfoChanged((WithdrawFormViewModel) object, fieldId);
+            case 8:
+                return onOkFeeInfoChanged((WithdrawFormViewModel) object, fieldId);
+            case 9:
+                return onItemMemoChanged((ItemEditBinding) object, fieldId);
+            case 10:
+                return onFeeInfoChanged((WithdrawFormViewModel) object, fieldId);
+        }
+        return false;
+    }
+
+    private boolean onItemAmountChanged(ItemEditBinding ItemAmount, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onWithdrawInfoChanged(WithdrawFormViewModel WithdrawInfo, int fieldId) {
+        // Field id 0 means the whole object reported a change. It sets the same bit as replacing
+        // the variable.
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x2L;
+            }
+            return true;
+        } else if (fieldId == 105) {
+            // visibility flag of the view model changed
+            synchronized (this) {
+                mDirtyFlags |= 0x800L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onItemChannelChanged(Item3TextviewBinding ItemChannel, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x4L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onAddressInfoChanged(WithdrawFormViewModel AddressInfo, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x8L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onAmountInfoChanged(WithdrawFormViewModel AmountInfo, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x10L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onItemAddressChanged(ItemEditBinding ItemAddress, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x20L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onBankInfoChanged(WithdrawFormViewModel BankInfo, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x40L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onChannelInfoChanged(WithdrawFormViewModel ChannelInfo, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x80L;
+            }
+            return true;
+        } else if (fieldId == 105) {
+            // visibility flag of the view model changed
+            synchronized (this) {
+                mDirtyFlags |= 0x1000L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onOkFeeInfoChanged(WithdrawFormViewModel OkFeeInfo, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x100L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onItemMemoChanged(ItemEditBinding ItemMemo, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x200L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean onFeeInfoChanged(WithdrawFormViewModel FeeInfo, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                mDirtyFlags |= 0x400L;
+            }
+            return true;
+        } else if (fieldId == 105) {
+            // visibility flag of the view model changed
+            synchronized (this) {
+                mDirtyFlags |= 0x2000L;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        // The flags are copied and cleared under the lock. A change that arrives while bindings
+        // run sets fresh bits for the next pass instead of being lost.
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        WithdrawFormViewModel withdrawInfo = mWithdrawInfo;
+        WithdrawFormViewModel bankInfo = mBankInfo;
+        WithdrawFormViewModel channelInfo = mChannelInfo;
+        WithdrawFormViewModel feeInfo = mFeeInfo;
+        int withdrawInfoEnableVisibleViewVISIBLEViewGONE = 0;
+        int channelInfoEnableVisibleViewVISIBLEViewGONE = 0;
+        int feeInfoEnableVisibleViewVISIBLEViewGONE = 0;
+        boolean withdrawInfoEnableVisible = false;
+        boolean channelInfoEnableVisible = false;
+        boolean feeInfoEnableVisible = false;
+
+        // 0x4802 is 0x4000 (all) | 0x800 (withdrawInfo field 105) | 0x2 (withdrawInfo replaced).
+        // Any of these recomputes the memo row's visibility.
+        if ((dirtyFlags & 0x4802L) != 0) {
+
+
+            // With a null view model the flag stays false, so the row is set to GONE rather than
+            // left in its previous state.
+            if (withdrawInfo != null) {
+                // read withdrawInfo.enableVisible
+                withdrawInfoEnableVisible = withdrawInfo.isEnableVisible();
+            }
+            if ((dirtyFlags & 0x4802L) != 0) {
+                if (withdrawInfoEnableVisible) {
+                    dirtyFlags |= 0x100000L;
+                } else {
+                    dirtyFlags |= 0x80000L;
+                }
+            }
+
+
+            // read withdrawInfo.enableVisible ? View.VISIBLE : View.GONE
+            withdrawInfoEnableVisibleViewVISIBLEViewGONE = withdrawInfoEnableVisible ? View.VISIBLE : View.GONE;
+        }
+        // 0x5080 is 0x4000 | 0x1000 (channelInfo field 105) | 0x80 (channelInfo replaced).
+        if ((dirtyFlags & 0x5080L) != 0) {
+
+
+            if (channelInfo != null) {
+                // read channelInfo.enableVisible
+                channelInfoEnableVisible = channelInfo.isEnableVisible();
+            }
+            if ((dirtyFlags & 0x5080L) != 0) {
+                if (channelInfoEnableVisible) {
+                    dirtyFlags |= 0x40000L;
+                } else {
+                    dirtyFlags |= 0x20000L;
+                }
+            }
+
+
+            // read channelInfo.enableVisible ? View.VISIBLE : View.GONE
+            channelInfoEnableVisibleViewVISIBLEViewGONE = channelInfoEnableVisible ? View.VISIBLE : View.GONE;
+        }
+        // 0x6400 is 0x4000 | 0x2000 (feeInfo field 105) | 0x400 (feeInfo replaced).
+        if ((dirtyFlags & 0x6400L) != 0) {
+
+
+            if (feeInfo != null) {
+                // read feeInfo.enableVisible
+                feeInfoEnableVisible = feeInfo.isEnableVisible();
+            }
+            if ((dirtyFlags & 0x6400L) != 0) {
+                if (feeInfoEnableVisible) {
+                    dirtyFlags |= 0x10000L;
+                } else {
+                    dirtyFlags |= 0x8000L;
+                }
+            }
+
+
+            // read feeInfo.enableVisible ? View.VISIBLE : View.GONE
+            feeInfoEnableVisibleViewVISIBLEViewGONE = feeInfoEnableVisible ? View.VISIBLE : View.GONE;
+        }
+        if ((dirtyFlags & 0x6400L) != 0) {
+
+            this.itemAmount.getRoot().setVisibility(feeInfoEnableVisibleViewVISIBLEViewGONE);
+        }
+        // The info masks omit the field-105 bits. For example, channelInfo field 105 sets 0x1000:
+        // 0x5080 & 0x1000 is nonzero, so visibility is updated, but 0x4080 & 0x1000 is zero, so
+        // setInfo is not re-run.
+        if ((dirtyFlags & 0x4400L) != 0) {
+
+            this.itemAmount.setInfo(feeInfo);
+        }
+        if ((dirtyFlags & 0x4040L) != 0) {
+
+            this.itemAddress.setInfo(bankInfo);
+        }
+        if ((dirtyFlags & 0x4802L) != 0) {
+
+            this.itemMemo.getRoot().setVisibility(withdrawInfoEnableVisibleViewVISIBLEViewGONE);
+        }
+        if ((dirtyFlags & 0x4002L) != 0) {
+
+            this.itemMemo.setInfo(withdrawInfo);
+        }
+        if ((dirtyFlags & 0x5080L) != 0) {
+
+            this.itemChannel.getRoot().setVisibility(channelInfoEnableVisibleViewVISIBLEViewGONE);
+        }
+        if ((dirtyFlags & 0x4080L) != 0) {
+
+            this.itemChannel.setInfo(channelInfo);
+        }
+        // run the pending bindings of the included layouts
+        a(itemAddress);
+        a(itemMemo);
+        a(itemChannel);
+        a(itemAmount);
+    }
+
+
+    static {
+        // Twenty binding slots in total. Slot 1 (llRoot) hosts the includes at slots 3 to 6, in
+        // this order: address, memo, channel, amount. The constructor's casts depend on that
+        // order.
+        includedLayouts = new IncludedLayouts(20);
+        includedLayouts.setIncludes(1,
+                new String[]{"item_2_edittext", "item_2_edittext", "item_3_textview",
+                        "item_2_edittext"},
+                new int[]{3, 4, 5, 6},
+                new int[]{R.layout.item_2_edittext,
+                        R.layout.item_2_edittext,
+                        R.layout.item_3_textview,
+                        R.layout.item_2_edittext});
+        // Maps view ids to their slot in the bindings array. Every slot must stay below 20.
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(R.id.area_channel_empty, 2);
+        viewsWithIds.put(R.id.area_channel, 7);
+        viewsWithIds.put(R.id.aiv_withdraw_bank, 8);
+        viewsWithIds.put(R.id.ll_add_bank, 9);
+        viewsWithIds.put(R.id.ll_select_bank, 10);
+        viewsWithIds.put(R.id.tv_bank_address, 11);
+        viewsWithIds.put(R.id.img_select_bank_card, 12);
+        viewsWithIds.put(R.id.aiv_withdraw_channel, 13);
+        viewsWithIds.put(R.id.ll_withdraw_channel, 14);
+        viewsWithIds.put(R.id.tv_withdraw_channel, 15);
+        viewsWithIds.put(R.id.img_withdraw_channel, 16);
+        viewsWithIds.put(R.id.tv_ok_fee, 17);
+        viewsWithIds.put(R.id.tv_channel_fee, 18);
+        viewsWithIds.put(R.id.btn_withdraw, 19);
+    }
+
+    public WithdrawBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+        // 11 is the number of local field ids, matching cases 0 to 10 in onFieldChange.
+        super(bindingComponent, root, 11);
+        // The array size must equal the count given to IncludedLayouts, or the slot indices above
+        // fall outside it.
+        final Object[] bindings = mapBindings(bindingComponent, root, 20, includedLayouts, viewsWithIds);
+        this.aivWithdrawBank = (AssetItemView) bindings[8];
+        this.aivWithdrawChannel = (AssetItemView) bindings[13];
+        this.itemAmount = (ItemEditBinding) bindings[6];
+        b(this.itemAmount);
+        this.itemAddress = (ItemEditBinding) bindings[3];
+        b(this.itemAddress);
+        this.areaChannel = (ScrollView) bindings[7];
+        this.areaChannelEmpty = (View) bindings[2];
+        this.itemMemo = (ItemEditBinding) bindings[4];
+        b(this.itemMemo);
+        this.itemChannel = (Item3TextviewBinding) bindings[5];
+        b(this.itemChannel);
+        this.btnWithdraw = (Button) bindings[19];
+        this.imgSelectBankCard = (ImageView) bindings[12];
+        this.imgWithdrawChannel = (ImageView) bindings[16];
+        this.llAddBank = (LinearLayout) bindings[9];
+        this.llSelectBank = (LinearLayout) bindings[10];
+        this.llWithdrawChannel = (LinearLayout) bindings[14];
+        this.rootFrame = (FrameLayout) bindings[0];
+        // The root views carry a layout tag that the lookup above has already read. It is cleared
+        // so it does not stay on the view.
+        this.rootFrame.setTag(null);
+        this.llRoot = (LinearLayout) bindings[1];
+        this.llRoot.setTag(null);
+        this.tvBankAddress = (TextView) bindings[11];
+        this.tvChannelFee = (TextView) bindings[18];
+        this.tvOkFee = (TextView) bindings[17];
+        this.tvWithdrawChannel = (TextView) bindings[15];
+        a(root);
+        // Runs last, after every final field is assigned, because it calls into the included
+        // bindings.
+        invalidateAll();
+    }
+
+}

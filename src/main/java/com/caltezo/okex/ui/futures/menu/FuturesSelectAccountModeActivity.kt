@@ -1,0 +1,145 @@
+package com.caltezo.okex.ui.futures.menu
+
+import android.content.Intent
+import android.view.LayoutInflater
+import android.widget.TextView
+import com.caltezo.biz.bean.futures.FutureSwitchPositionRequest
+import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.net.ApiService
+import com.caltezo.core.base.BaseActivity
+import com.caltezo.core.common.IntentExtra
+import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.toast
+import com.caltezo.core.net.http.BaseResp
+import com.caltezo.core.net.http.HttpCallback
+import com.caltezo.core.net.http.HttpException
+import com.caltezo.core.widget.AppBarView
+import com.caltezo.core.widget.dialog.OKexDialog
+import com.caltezo.okex.R
+import com.caltezo.okex.extension.ExceptionMessages
+import com.caltezo.okex.ui.futures.manager.LiquidationModelStore
+import com.caltezo.requests.RequestManager
+
+class FuturesSelectAccountModeActivity : BaseActivity() {
+
+    override val contentView = R.layout.activity_futures_select
+
+    private var intentExtra: SelectModeIntentExtra? = null
+
+    class SelectModeIntentExtra : IntentExtra() {
+        @JvmField
+        var bondType: Int = 0
+    }
+
+    override fun init() {
+        val mTips2 = findViewById(R.id.tips) as TextView
+        mTips2.setText(R.string.futures_switch_account_mode_tips)
+        var mTitleView2 = findViewById(R.id.appbar) as AppBarView
+        var mItem0View = findViewById(R.id.item_0) as TextView
+        var mItem1View = findViewById(R.id.item_1) as TextView
+
+        // The upper-cased symbol description is followed directly by the label, with no separator.
+        mTitleView2.setTitle(StringBuilder().append(FuturesViewConfig.getInstance().currentSymbolDesc.toUpperCase()).append(resources.getString(R.string.futures_switch_account_mode)).toString())
+        mItem0View.setText(R.string.futures_switch_account_mode_cross)
+        mItem1View.setText(R.string.futures_switch_account_mode_fixed)
+
+        intentExtra = SelectModeIntentExtra()
+        intentExtra?.parse(intent)
+
+        // bondType 1 ticks item 0 (cross) and 2 ticks item 1 (fixed). Any other value, including
+        // the default 0 when the extra is absent, leaves both unticked.
+        if (intentExtra?.bondType == 1) {
+            mItem0View.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected, 0)
+            mItem1View.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+        } else if (intentExtra?.bondType == 2) {
+            mItem0View.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            mItem1View.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected, 0)
+        }
+
+        mItem0View.setOnClickListener({
+            alertSwitch(1)
+        })
+
+        mItem1View.setOnClickListener({
+            alertSwitch(2)
+        })
+    }
+
+    private var dialog: OKexDialog? = null
+
+    /**
+     * Only asks for confirmation. Nothing is sent until OK is pressed. bond_type 1 picks the cross
+     * message and 2 the fixed one; any other value keeps the text as inflated.
+     */
+    private fun alertSwitch(bond_type: Int) {
+        val layout = LayoutInflater.from(this).inflate(R.layout.futures_change_mode_dialog_content, null)
+        val text = layout.find<TextView>(R.id.tv_content)
+        if (bond_type == 1) {
+            text.text = getString(R.string.futures_select_account_mode_msg_cross)
+        } else if (bond_type == 2) {
+            text.text = getString(R.string.futures_select_account_mode_msg_fixed)
+        }
+        // Kept in a field so onDestroy can dismiss it, since a dialog still showing when its
+        // activity is destroyed leaks its window. Cancel has no handler.
+        dialog = OKexDialog(this).setup(getString(R.string.futures_switch_account_mode),
+                layout,
+                getString(R.string.cancel),
+                null,
+                getString(R.string.ok),
+                {
+                    doSwitch(bond_type)
+                    // The dialog closes right away. The outcome arrives later in the callback of
+                    // doSwitch.
+                    dialog?.dismiss()
+                })
+
+    }
+
+    private fun doSwitch(bond_type: Int) {
+        // start switch
+        val req = FutureSwitchPositionRequest.FutureSwitchPositionReq()
+        req.direction = bond_type
+        req.symbol = FuturesViewConfig.getInstance().getCurrentSymbol()
+        req.model = LiquidationModelStore.getModel()
+
+        RequestManager.create(ApiService::class.java).doFutureSwitch(req)
+                .subscribe(object : HttpCallback<BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes?>>(this) {
+                    override fun onFail(ex: HttpException): Boolean {
+                        toast(ExceptionMessages.getMessage(ex))
+                        return false
+                    }
+
+                    override fun onResponse(t: BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes?>): Boolean {
+                        try {
+                            // Only code 0 returns RESULT_OK with the chosen type under "bondtype"
+                            // and closes the screen. Any other code shows the server message and
+                            // stays open.
+                            if (t.code == 0) {
+                                setResult(RESULT_OK, Intent().apply {
+                                    putExtra("bondtype", bond_type)
+                                })
+                                finish()
+                            } else {
+                                val msg = t.msg
+                                toast(msg)
+                            }
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                        return false
+                    }
+                })
+    }
+
+    override fun onDestroy() {
+        try {
+            dialog?.dismiss()
+            dialog = null
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        super.onDestroy()
+    }
+
+    companion object
+}

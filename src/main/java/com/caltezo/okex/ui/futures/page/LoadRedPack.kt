@@ -1,0 +1,39 @@
+package com.caltezo.okex.ui.futures.page
+
+import android.view.View
+import com.caltezo.biz.bean.OpenRed1
+import com.caltezo.biz.common.CommonDataLoader
+import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.manager.FuturesCoinsManager
+import com.caltezo.biz.swap.config.SwapViewConfig
+import com.caltezo.okex.swap.manager.SwapCoinsManager
+
+suspend fun FuturesPageFragment.loadRedPack() {
+    val openRed1: OpenRed1? = CommonDataLoader.load().openRed1
+    // No data or status 0 returns early, leaving the icon's visibility unchanged.
+    if (openRed1 == null || openRed1.status == 0) return
+    when {
+        (tabType.selectedTabPosition == 0) -> FuturesCoinsManager.loadFuturesCoins2 {
+            // Shown only if the current symbol is listed; INVISIBLE keeps its layout space.
+            redPackIcon.visibility =
+                if (openRed1.futures?.firstOrNull { it.symbol == FuturesViewConfig.getInstance().currentSymbol } != null) {
+                    View.VISIBLE
+                } else {
+                    View.INVISIBLE
+                }
+            refreshRedPack()
+        }
+        // Other tab positions leave the icon untouched.
+        tabType.selectedTabPosition == 1 -> SwapCoinsManager.loadFuturesCoins {
+            // Matched by contract ID here, not by symbol.
+            redPackIcon.visibility =
+                if (openRed1.perpetuals?.firstOrNull { it.contract == SwapViewConfig.getInstance().currentContractId } != null) {
+                    View.VISIBLE
+                } else {
+                    View.INVISIBLE
+                }
+            refreshRedPack()
+        }
+    }
+
+}

@@ -1,0 +1,92 @@
+package com.caltezo.okex.ui.mine.asset.confirm
+
+import com.caltezo.core.common.LoadingCallback
+import com.caltezo.core.ktx.toast
+import com.caltezo.core.ktx.toastResource
+import com.caltezo.okex.R
+import com.caltezo.rxutils.RxBus
+
+class OrderDetailsPresenter(val status: Int) : OrderDetailsContract.Presenter {
+
+    private var mView: OrderDetailsContract.View? = null
+    private var mModel: OrderDetailsContract.Model? = null
+    private var orderId = ""
+
+    override fun init(baseView: OrderDetailsContract.View) {
+        this.mView = baseView
+        this.mModel = OrderDetailsModel(object : LoadingCallback {
+            override fun showLoading() {
+                mView?.showLoading()
+            }
+
+            override fun hideLoading() {
+                mView?.hideLoading()
+            }
+
+            override fun onLoadError() {
+                mView?.onLoadError()
+            }
+        })
+    }
+
+    override fun release() {
+
+    }
+
+    override fun detachView() {
+        this.mView?.onLoadError()
+    }
+
+    override fun attachView() {
+        mModel?.release()
+        this.mView?.hideLoading()
+    }
+
+    override fun loadDetailData(orderId: String) {
+        this.orderId = orderId
+        // 1: recharge order, 3: withdraw order
+        when (status) {
+            1 -> {
+                // The recharge response is shown without checking its code; a null response passes
+                // null data.
+                mModel?.loadRechargeOrderData(orderId, { t -> mView?.showOrderDetail(t?.data) })
+            }
+            3 -> {
+                mModel?.loadWithdrawOrderData(orderId, { t ->
+                    if (t != null && t.code == 0) {
+                        mView?.showOrderDetail(t.data)
+                    } else {
+                        // A null response or one without a message shows no toast.
+                        t?.msg?.let { toast(it) }
+                    }
+                })
+            }
+        }
+    }
+
+    override fun cancelWithdrawOrder() {
+        // Cancelling needs a withdraw order whose id was set by loadDetailData; otherwise the
+        // button stays disabled.
+        if (status == 3 && !orderId.isNullOrEmpty()) {
+            // Disabled before the request so repeated taps cannot send duplicate cancels;
+            // re-enabled only on failure, so success leaves it off.
+            mView?.setCancelEnabled(false)
+            mModel?.cancelWithdrawOrder(orderId, { t ->
+                if (t != null && t.code == 0) {
+                    toastResource(R.string.cancel_withdraw_success)
+                    // Broadcast so subscribers to this event name learn of the cancellation.
+                    RxBus.post("event_legal_withdraw_cancel_success")
+                    mView?.onCancelSuccess()
+                } else {
+                    t?.msg?.let { toast(it) }
+                    mView?.setCancelEnabled(true)
+                }
+            }, {
+                mView?.setCancelEnabled(true)
+            })
+        } else {
+            mView?.setCancelEnabled(false)
+        }
+    }
+
+}

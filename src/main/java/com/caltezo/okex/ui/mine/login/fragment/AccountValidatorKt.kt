@@ -1,0 +1,18 @@
+package com.caltezo.okex.ui.mine.login.fragment
+
+import com.caltezo.core.util.Util
+
+fun String.isEmail() : Boolean{
+    return Util.isEmail(this)
+}
+
+fun String.isPhone() : Boolean{
+    this.forEach {
+        // 48..57 are the ASCII codes of '0' to '9', so other digit scripts are rejected. An empty
+        // string returns true.
+        if ((it.toInt() !in 48..57)) {
+            return false
+        }
+    }
+    return true
+}

@@ -1,0 +1,44 @@
+package com.caltezo.okex.ui.mine.login.fragment
+
+import android.os.Bundle
+import android.text.InputType
+import android.view.View
+import com.caltezo.biz.config.getConfigValue
+import com.caltezo.okex.R
+import com.caltezo.rxutils.SubHelper
+
+/**
+ * @des email登录
+ */
+class EmailLoginFragment : MasterLoginFragment() {
+
+    override fun initView(view: View, savedInstanceState: Bundle?) {
+        super.initView(view, savedInstanceState)
+        getEtUsername2().visibility = View.VISIBLE
+        getTvAreaCode2().visibility = View.GONE
+        getEtAccount2().setHint(R.string.email_only)
+        getEtAccount2().inputType = InputType.TYPE_CLASS_TEXT
+    }
+
+    /**
+     * Email accounts have no area code, and its view is hidden in initView.
+     */
+    override fun getAreaCode(): String? {
+        return null
+    }
+
+    override fun isVerify(accountName: String): Boolean {
+        return isValidAccount(accountName)
+    }
+
+    override fun showExchangeSelect(): Boolean {
+        return getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+    }
+
+    override fun onInvisible() {
+        super.onInvisible()
+        // Drops subscriptions registered against this fragment once the page is no longer visible.
+        SubHelper.unsubscribe(this)
+    }
+
+}

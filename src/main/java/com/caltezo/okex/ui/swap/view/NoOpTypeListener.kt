@@ -1,0 +1,10 @@
+package com.caltezo.okex.ui.swap.view
+
+/**
+ * Shared default that ignores the type, so callers need no null check.
+ */
+internal object NoOpTypeListener : (type: Int) -> Unit {
+    override fun invoke(type: Int) {
+
+    }
+}

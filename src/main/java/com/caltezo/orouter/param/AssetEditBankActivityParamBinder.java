@@ -1,0 +1,17 @@
+package com.caltezo.orouter.param;
+
+import com.caltezo.okex.ui.mine.asset.bank.AssetEditBankActivity;
+import com.caltezo.orouter.RouteParamBinder;
+
+public class AssetEditBankActivityParamBinder extends RouteParamBinder<AssetEditBankActivity> {
+
+    @Override
+    public void bind() {
+
+    if(mBundle.containsKey("AssetAddBankReq")) {
+        // A value that is not a Parcelable makes bankInfo null.
+        mObj.bankInfo = mBundle.getParcelable("AssetAddBankReq");
+    }
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.caltezo.orouter.param;
+
+import com.caltezo.okex.ui.mine.statement.wallet.WalletStatementActivity;
+import com.caltezo.orouter.RouteParamBinder;
+
+public class WalletStatementActivityParamBinder extends RouteParamBinder<WalletStatementActivity> {
+    @Override
+    public void bind() {
+        // This uses the same "origin" key as the spot statement binder and copies it into mType.
+        if (mBundle.containsKey("origin")) {
+            ((WalletStatementActivity) mObj).mType = mBundle.getInt("origin", 0);
+        }
+    }
+}

@@ -1,0 +1,2875 @@
+package com.caltezo.requests.impl;
+
+import com.alibaba.fastjson.TypeReference;
+import com.caltezo.biz.bean.AccountBankInfo;
+import com.caltezo.biz.bean.AgreementResp;
+import com.caltezo.biz.bean.AllFutureSymbolBean;
+import com.caltezo.biz.bean.AssetAddBankReq;
+import com.caltezo.biz.bean.AssetAddBankResp;
+import com.caltezo.biz.bean.AssetLegalRechargeReq;
+import com.caltezo.biz.bean.AssetLegalRechargeResp;
+import com.caltezo.biz.bean.AssetLegalWithdrawReq;
+import com.caltezo.biz.bean.AssetLegalWithdrawResp;
+import com.caltezo.biz.bean.CoinDesc;
+import com.caltezo.biz.bean.DeleteBankCardBody;
+import com.caltezo.biz.bean.DeliverHistoryBean;
+import com.caltezo.biz.bean.ExchangeRateResp;
+import com.caltezo.biz.bean.FavoriteReq;
+import com.caltezo.biz.bean.FavoriteResp;
+import com.caltezo.biz.bean.FutureBillListBean;
+import com.caltezo.biz.bean.FutureBillTypeBean;
+import com.caltezo.biz.bean.FuturesIndexResp;
+import com.caltezo.biz.bean.GetBillListBean;
+import com.caltezo.biz.bean.GetBillTypeBean;
+import com.caltezo.biz.bean.GetFavoriteReq;
+import com.caltezo.biz.bean.GetFavoriteResp;
+import com.caltezo.biz.bean.HomeBean;
+import com.caltezo.biz.bean.HomeCommonResp;
+import com.caltezo.biz.bean.HomeIndexTickerResp;
+import com.caltezo.biz.bean.IntlBankCardBean;
+import com.caltezo.biz.bean.KLineBean;
+import com.caltezo.biz.bean.LeverageResp;
+import com.caltezo.biz.bean.MainActivityBean;
+import com.caltezo.biz.bean.OperationActivityResp;
+import com.caltezo.biz.bean.OrderDetailBean;
+import com.caltezo.biz.bean.PigBean;
+import com.caltezo.biz.bean.PiggyBankAutoTransferBody;
+import com.caltezo.biz.bean.PiggyBankBalance;
+import com.caltezo.biz.bean.PiggyBankBillData;
+import com.caltezo.biz.bean.PiggyBankConfig;
+import com.caltezo.biz.bean.PriceRemindBean;
+import com.caltezo.biz.bean.RechargeTypeBean;
+import com.caltezo.biz.bean.SmallAmountResp;
+import com.caltezo.biz.bean.SpotLeverageRatesResp;
+import com.caltezo.biz.bean.SpotLiquidateOrderResp;
+import com.caltezo.biz.bean.TopReq;
+import com.caltezo.biz.bean.TopResp;
+import com.caltezo.biz.bean.TotalAssetReq;
+import com.caltezo.biz.bean.TotalAssetResp;
+import com.caltezo.biz.bean.TransferTypeBean;
+import com.caltezo.biz.bean.WalletBillReq;
+import com.caltezo.biz.bean.WalletBillResp;
+import com.caltezo.biz.bean.WalletResp;
+import com.caltezo.biz.bean.WithdrawCancelReq;
+import com.caltezo.biz.bean.WithdrawFeeReq;
+import com.caltezo.biz.bean.WithdrawFeeResp;
+import com.caltezo.biz.bean.common.AssetBean;
+import com.caltezo.biz.bean.common.CanUseBalanceBean;
+import com.caltezo.biz.bean.common.CaptchaResp;
+import com.caltezo.biz.bean.common.ChannelBean;
+import com.caltezo.biz.bean.common.CheckVersionReq;
+import com.caltezo.biz.bean.common.CheckVersionResp;
+import com.caltezo.biz.bean.common.CoinFundIndexComponent;
+import com.caltezo.biz.bean.common.CoinIndexBean;
+import com.caltezo.biz.bean.common.CoinIndexComponent;
+import com.caltezo.biz.bean.common.CoinIndexInfoBean;
+import com.caltezo.biz.bean.common.CoinPairsBean;
+import com.caltezo.biz.bean.common.CoinSelectBean;
+import com.caltezo.biz.bean.common.CountriesResp;
+import com.caltezo.biz.bean.common.Currency;
+import com.caltezo.biz.bean.common.EmailRegistReq;
+import com.caltezo.biz.bean.common.FlashNewsDetailsResp;
+import com.caltezo.biz.bean.common.FlashNewsResp;
+import com.caltezo.biz.bean.common.IPCheckResp;
+import com.caltezo.biz.bean.common.InilWithdrawLegalChannelResp;
+import com.caltezo.biz.bean.common.IntlChannelReq;
+import com.caltezo.biz.bean.common.IntlRechargeLegalCurrencyResp;
+import com.caltezo.biz.bean.common.LegalTypeInfo;
+import com.caltezo.biz.bean.common.LoginBean;
+import com.caltezo.biz.bean.common.LoginResp;
+import com.caltezo.biz.bean.common.MarketSentimentReq;
+import com.caltezo.biz.bean.common.MarketSentimentResp;
+import com.caltezo.biz.bean.common.NewCurrencyReq;
+import com.caltezo.biz.bean.common.NewCurrencyResp;
+import com.caltezo.biz.bean.common.RechargeRequest;
+import com.caltezo.biz.bean.common.RegisterBean;
+import com.caltezo.biz.bean.common.ResendEmailResp;
+import com.caltezo.biz.bean.common.ResetLoginPwdBean;
+import com.caltezo.biz.bean.common.SecurityBean;
+import com.caltezo.biz.bean.common.SubLoginReq;
+import com.caltezo.biz.bean.common.SupportCurrency;
+import com.caltezo.biz.bean.common.SupportCurrencyNew;
+import com.caltezo.biz.bean.common.SupportCurrencyOtherNew;
+import com.caltezo.biz.bean.common.TickerBean;
+import com.caltezo.biz.bean.common.WeChatResp;
+import com.caltezo.biz.bean.common.WeexConfigResp;
+import com.caltezo.biz.bean.common.WithDrawRequest;
+import com.caltezo.biz.bean.futures.BaseFuturesTradeRes;
+import com.caltezo.biz.bean.futures.BlastOrdersRequest;
+import com.caltezo.biz.bean.futures.CancelAllFuturesOrderRequest;
+import com.caltezo.biz.bean.futures.ConfirmFutureRequest;
+import com.caltezo.biz.bean.futures.ExchangeRateBean;
+import com.caltezo.biz.bean.futures.FutureAddFixedBondRequest;
+import com.caltezo.biz.bean.futures.FutureAutoConvertRequest;
+import com.caltezo.biz.bean.futures.FutureCancelOrderAllRequest;
+import com.caltezo.biz.bean.futures.FutureCancelOrderRequest;
+import com.caltezo.biz.bean.futures.FutureDealAllRequest;
+import com.caltezo.biz.bean.futures.FutureDeliveryTimerRequest;
+import com.caltezo.biz.bean.futures.FutureGetIceOrderRequest;
+import com.caltezo.biz.bean.futures.FutureGetOrderRequest;
+import com.caltezo.biz.bean.futures.FutureGetPlanOrderRequest;
+import com.caltezo.biz.bean.futures.FutureGetTWAPOrderRequest;
+import com.caltezo.biz.bean.futures.FutureGetTrackOrderRequest;
+import com.caltezo.biz.bean.futures.FutureManualCoverCostBondRequest;
+import com.caltezo.biz.bean.futures.FutureOverviewRequest;
+import com.caltezo.biz.bean.futures.FutureRiskPreparationBean;
+import com.caltezo.biz.bean.futures.FutureRiskPreparationLineBean;
+import com.caltezo.biz.bean.futures.FutureRiskPreparationResParamBean;
+import com.caltezo.biz.bean.futures.FutureSwitchPositionRequest;
+import com.caltezo.biz.bean.futures.FutureTickerBean;
+import com.caltezo.biz.bean.futures.FutureUserInfoRequest;
+import com.caltezo.biz.bean.futures.FuturesCalculatorResp;
+import com.caltezo.biz.bean.futures.FuturesChangeLeverRateReq;
+import com.caltezo.biz.bean.futures.FuturesCoinItem;
+import com.caltezo.biz.bean.futures.FuturesCoinListReq;
+import com.caltezo.biz.bean.futures.FuturesDepthNewBean;
+import com.caltezo.biz.bean.futures.FuturesGetLeverRateReq;
+import com.caltezo.biz.bean.futures.FuturesGetLeverRateRes;
+import com.caltezo.biz.bean.futures.FuturesPositionLevelBean;
+import com.caltezo.biz.bean.futures.FuturesTradeRequest;
+import com.caltezo.biz.bean.futures.LeverageCheckReq;
+import com.caltezo.biz.bean.futures.LeverageCheckRes;
+import com.caltezo.biz.bean.futures.LiquidationModeReq;
+import com.caltezo.biz.bean.futures.NewFuturesHoldingResp;
+import com.caltezo.biz.bean.futures.PhoneRegistReq;
+import com.caltezo.biz.bean.futures.SetCurrencyAndUnitRequest;
+import com.caltezo.biz.bean.futures.TradeIceRequest;
+import com.caltezo.biz.bean.futures.TradeInitiativeRequest;
+import com.caltezo.biz.bean.futures.TradePlanRequest;
+import com.caltezo.biz.bean.futures.TradeTrackRequest;
+import com.caltezo.biz.bean.futures.ValuationCurrencyBean;
+import com.caltezo.biz.bean.futures.ValuationCurrencyBeanResponse;
+import com.caltezo.biz.bean.market.MarketBean;
+import com.caltezo.biz.bean.market.kline.FuturesKLineBean;
+import com.caltezo.biz.bean.market.kline.IndexKLineBean;
+import com.caltezo.biz.bean.market.kline.v3.FuturesSwapKLineBean;
+import com.caltezo.biz.bean.security.AddTradePassReq;
+import com.caltezo.biz.bean.security.CodeVerifyResp;
+import com.caltezo.biz.bean.security.GoogleAuthReq;
+import com.caltezo.biz.bean.security.GoogleKeyResp;
+import com.caltezo.biz.bean.security.ModifyPassReq;
+import com.caltezo.biz.bean.security.TradePassFrequencyReq;
+import com.caltezo.biz.bean.security.UpdatePhoneReq;
+import com.caltezo.biz.bean.spot.BalanceBean;
+import com.caltezo.biz.bean.spot.BorrowHistoryReq;
+import com.caltezo.biz.bean.spot.BorrowHistoryResp;
+import com.caltezo.biz.bean.spot.MarginBillsReq;
+import com.caltezo.biz.bean.spot.MarginBillsResp;
+import com.caltezo.biz.net.ApiService;
+import com.caltezo.biz.net.ws.BaseLegalHistoryData;
+import com.caltezo.biz.net.ws.LegalHistoryReq;
+import com.caltezo.biz.net.ws.LegalHistoryResp;
+import com.caltezo.core.net.http.BaseResp;
+import com.caltezo.requests.RequestConfig;
+import com.caltezo.requests.RequestFactory;
+
+import io.reactivex.g;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Implements ApiService by building each request through RequestFactory.
+ */
+public class ApiServiceProxy implements ApiService {
+
+    /**
+     * This is the only field, and it is shared by every call. Each method builds a fresh
+     * RequestFactory from it and fresh htmp and dtmp maps, so calls on one proxy share no request
+     * state. The two maps are separate arguments to request, in the order htmp, then dtmp. htmp
+     * holds the value for each {name} placeholder in the path, plus other named parameters. dtmp
+     * holds named fields, or one whole request object under the empty key. Keep every key in the
+     * map it is in now, because moving it changes what RequestFactory receives.
+     */
+    private final RequestConfig mConfig;
+
+    /**
+     * The config is kept as given and used by every method. Nothing here checks it for null.
+     */
+    public ApiServiceProxy(RequestConfig config) {
+        mConfig = config;
+    }
+
+    /**
+     * 获取币种列表
+     *
+     * @return 币种列表
+     */
+    @Override
+    public g<BaseResp<ArrayList<Currency>>> getCurrencies() {
+        final String url = "/v2/currencies/all";
+        // request always takes both maps. Methods without parameters still create and pass two
+        // empty ones.
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // The empty braces create an anonymous subclass of TypeReference. That subclass keeps the
+        // full generic type, here BaseResp of ArrayList of Currency, available at runtime, so
+        // fastjson can build the list elements as Currency. A plain class literal would lose the
+        // element type to erasure. Every request(...) call in this class relies on this.
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<Currency>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<CoinPairsBean.CoinPairsItem>>> loadCoinPairs() {
+        final String url = "/v2/spot/markets/products";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<CoinPairsBean.CoinPairsItem>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<KLineBean.Resp>> kline(final KLineBean.Req obj) {
+        final String url = "/v2/spot/markets/kline";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // The whole request object goes in under the empty key instead of being spread into named
+        // entries. Most bean-taking methods in this class do the same.
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<KLineBean.Resp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<TickerBean.Resp>> loadTicker(final String symbol) {
+        final String url = "/v2/spot/markets/tickers";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // Here symbol goes into dtmp, while loadIndexTicker and loadFuturesIndex put their symbol
+        // into htmp. Each key stays in the map its method uses.
+        dtmp.put("symbol",symbol);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<TickerBean.Resp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<BalanceBean.Resp>> loadBalance(final String symbol) {
+        final String url = "/v2/spot/accounts/user-currency-asset";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("symbol",symbol);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<BalanceBean.Resp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<AssetBean.RechargeAddressResp>> getRechargeAddress(final int currencyId, final int subCurrencyId) {
+        final String url = "/v2/asset/deposit";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("currencyId", currencyId);
+        // Integer.MIN_VALUE is the "no sub-currency" marker. A caller passes it to keep
+        // subCurrencyId out of htmp altogether. Every other value is put, including 0 and negative
+        // numbers.
+        if (subCurrencyId != Integer.MIN_VALUE) {
+            htmp.put("subCurrencyId", subCurrencyId);
+        }
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<AssetBean.RechargeAddressResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<AssetBean.RechargeHisResp>> getRechargeHis(final int currencyId) {
+        final String url = "/v2/asset/deposit/list";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("currencyId", currencyId);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<AssetBean.RechargeHisResp>>(){},htmp,dtmp);
+    }
+
+    /**
+     * Builds a withdraw-info request whose optional keys depend on the arguments. currencyId and
+     * isAddress are always sent. addressId, targetType and subCurrencyId each have their own omit
+     * rule below, so the same call can carry anywhere from two to five keys.
+     */
+    @Override
+    public g<BaseResp<AssetBean.WithdrawInfoResp>> getWithdrawInfo(final int currencyId, final long addressId, final boolean isAddress, final int selectType, final int subCurrencyId) {
+        final String url = "/v2/asset/withdraw";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("currencyId", currencyId);
+        // An addressId of 0 means no saved address was picked, so the key is omitted. Any non-zero
+        // id is sent, including a negative one.
+        if (addressId != 0L) {
+            htmp.put("addressId", addressId);
+        }
+        htmp.put("isAddress", isAddress);
+        // The test reduces to isAddress || selectType != -1, so the !isAddress part adds nothing.
+        // When isAddress is true, targetType is sent even if selectType is -1. Only isAddress
+        // false together with selectType -1 leaves it out. Examples: (true, -1) sends targetType
+        // -1, (false, 2) sends targetType 2, and (false, -1) sends no targetType.
+        if (isAddress || (!isAddress && selectType != -1)) {
+            htmp.put("targetType", selectType);
+        }
+        // This is the same Integer.MIN_VALUE marker as in getRechargeAddress. With it,
+        // subCurrencyId is left out; with 0 or any other value, it is sent.
+        if (subCurrencyId != Integer.MIN_VALUE) {
+            htmp.put("subCurrencyId", subCurrencyId);
+        }
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<AssetBean.WithdrawInfoResp>>(){},htmp,dtmp);
+
+    }
+
+    @Override
+    public g<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(final int currencyId) {
+        final String url = "/v2/asset/withdraw/address";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("currencyId", currencyId);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<AssetBean.WithdrawAddressResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(final int currencyId, final int type, final int subCurrencyId) {
+        final String url = "/v2/asset/withdraw/address-by-type";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("currencyId", currencyId);
+        htmp.put("type", type);
+        // Unlike getRechargeAddress and getWithdrawInfo, this overload puts subCurrencyId with no
+        // check. An Integer.MIN_VALUE from the caller therefore goes out as that number.
+        htmp.put("subCurrencyId", subCurrencyId);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<AssetBean.WithdrawAddressResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<AssetBean.WithdrawTargetResp>> getWithdrawTarget(final int currencyId, final boolean isAddress) {
+        final String url = "/v2/asset/withdraw/target";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("currencyId", currencyId);
+        // The argument named isAddress is sent under the key ignoreAddress. The caller's value
+        // goes as is, not negated, so true here sets ignoreAddress to true.
+        htmp.put("ignoreAddress", isAddress);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<AssetBean.WithdrawTargetResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<AssetBean.WithdrawConResp>> checkUserPermission() {
+        final String url = "/v2/asset/withdraw/user-check";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<AssetBean.WithdrawConResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<AssetBean.WithdrawHisResp>> getWithdrawHis(final int currencyId) {
+        final String url = "/v2/asset/withdraw/list";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("currencyId", currencyId);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<AssetBean.WithdrawHisResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<ResendEmailResp> resendEmail(final int currencyId, final long id, final int isWithdraw) {
+        final String url = "/v2/asset/withdraw/withdraw-address/resend-email";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("currencyId", currencyId);
+        dtmp.put("id", id);
+        dtmp.put("type", isWithdraw);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(2)
+                .requestClass(ResendEmailResp.class,htmp,dtmp);
+    }
+
+    /**
+     * This uses the same path as the one-argument getWithdrawAddress, but with a different method
+     * value and a request object.
+     */
+    @Override
+    public g<BaseResp<Void>> addWithdrawAddress(final AssetBean.WithdrawAddressReq obj) {
+        final String url = "/v2/asset/withdraw/address";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<Void>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<AssetBean.WithdrawAddressSubmitRes>> doSubmitWithDraw(final AssetBean.WithdrawAddressSubmitReq obj) {
+        final String url = "/v2/asset/withdraw/submit";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<AssetBean.WithdrawAddressSubmitRes>>(){},htmp,dtmp);
+    }
+
+    /**
+     * This shares its path with getWithdrawInfo. It differs in method value and bodyType, and it
+     * sends the whole request object instead of named keys.
+     */
+    @Override
+    public g<BaseResp<Void>> doWithdraw(final AssetBean.WithdrawReq obj) {
+        final String url = "/v2/asset/withdraw";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<Void>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<AssetBean.WithdrawVerifyRes>> withdrawVerify(final AssetBean.WithdrawVerifyReq obj) {
+        final String url = "/v2/asset/withdraw/address-verify";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<AssetBean.WithdrawVerifyRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> deleteWithdrawAddress(final long addressId) {
+        final String url = "/v2/asset/withdraw/delete-address";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("addressId", addressId);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(4)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<Void>>(){},htmp,dtmp);
+    }
+
+
+    @Override
+    public g<BaseResp<Void>> cancelWithdraw(final WithdrawCancelReq obj) {
+        final String url = "/v2/asset/withdraw/cancel";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<Void>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> sendMsg4Withdraw(final int currencyId, final int id, final int isTwoSMS) {
+        final String url = "/v2/asset/withdraw/sendMsg";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("currencyId", currencyId);
+        // The int named id is sent under isWithdrawal, not under any id key.
+        htmp.put("isWithdrawal", id);
+        // The argument named isTwoSMS goes out as isVoice.
+        htmp.put("isVoice", isTwoSMS);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<Void>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> sendEailCode4Withdraw(final int currencyId, final int id) {
+        final String url = "/v2/asset/withdraw/sendEmailCode";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("currencyId", currencyId);
+        htmp.put("isWithdrawal", id);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<Void>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> doTransfer(final AssetBean.FutureDevolveMoneyReq obj) {
+        final String url = "/v2/futures/trade/devolveFutureMoney";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<Void>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<HomeBean.ActionResp>> loadHomeSwitch() {
+        final String url = "/v2/require/function/switch";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<HomeBean.ActionResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<HomeBean.BannerResp>> loadHomeBanner(final int appType) {
+        final String url = "/v2/require/advertisements/{type}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // appType fills the {type} placeholder in the path. The key must stay type.
+        htmp.put("type",appType);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<HomeBean.BannerResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<HomeBean.TipResp>> loadHomeTip() {
+        final String url = "/v2/require/announcements";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<HomeBean.TipResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CoinSelectBean.OtherResp>> loadNormalCoinList() {
+        final String url = "/v2/spot/markets/currencies";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<CoinSelectBean.OtherResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CoinIndexBean>> loadNormalCoinIndexList() {
+        final String url = "/v2/market/OK/index/list";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<CoinIndexBean>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CoinIndexComponent>> loadNormalCoinIndexComponent(final String symbol) {
+        final String url = "/v2/market/index/getTickets";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("symbol", symbol);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<CoinIndexComponent>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CoinFundIndexComponent>> loadNormalCoinFundIndexComponent(final int symbol) {
+        final String url = "/v2/market/OK/index/getTickets";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // The int named symbol is sent as indexType. The path is the /OK/ variant, unlike
+        // loadNormalCoinIndexComponent.
+        dtmp.put("indexType", symbol);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<CoinFundIndexComponent>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CoinIndexInfoBean>> loadNormalCoinIndexInfo(final String symbol) {
+        final String url = "/v2/market/OK/index/info";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("symbol", symbol);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<CoinIndexInfoBean>>(){},htmp,dtmp);
+    }
+
+    /**
+     * This uses the same path as loadNormalCoinIndexInfo, but identifies the index by an int under
+     * indexType instead of a string under symbol.
+     */
+    @Override
+    public g<BaseResp<CoinIndexInfoBean>> loadNormalCoinFundIndexInfo(final int symbol) {
+        final String url = "/v2/market/OK/index/info";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("indexType", symbol);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<CoinIndexInfoBean>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getSpotBillTypeList() {
+        final String url = "/v2/spot/bills/types";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<GetBillTypeBean.DataBean>>> getBillTypeList(final String product) {
+        final String url = "/v2/support/home/bills/type/{product}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // product fills {product}, so its value becomes a path segment.
+        htmp.put("product", product);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<GetBillTypeBean.DataBean>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getWalletTypeList() {
+        final String url = "/v2/asset/accounts/bill-types";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<AllFutureSymbolBean>>> getAllFuturesSymbol() {
+        final String url = "/v2/futures/market/allSymbol";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<AllFutureSymbolBean>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<GetBillListBean.BillListResp>> getSpotBills(final GetBillListBean.BillListReq obj) {
+        final String url = "/v2/spot/bills/bills";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<GetBillListBean.BillListResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<WalletBillResp>> getWalletBills(final WalletBillReq obj) {
+        final String url = "/v2/asset/accounts/bills";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<WalletBillResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureBillListBean.Resp>> getFutureBills(final FutureBillListBean.Req obj) {
+        final String url = "/v2/futures/queryInfo/futurebills";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureBillListBean.Resp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>> getFutureBillTypes() {
+        final String url = "/v2/futures/queryInfo/futurebillTypes";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesSymbol() {
+        final String url = "/v2/spot/markets/contract-quote";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<MarketBean.MSymbol>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<MarketBean.MSymbol>>> loadSpotSymbolGroup() {
+        final String url = "/v2/spot/markets/group";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<MarketBean.MSymbol>>>(){},htmp,dtmp);
+    }
+
+    /**
+     * This uses the same path as loadTicker. loadTicker sends a single symbol entry; this one
+     * sends a whole TickerBean.Req.
+     */
+    @Override
+    public g<BaseResp<TickerBean.Resp>> loadTickers(final TickerBean.Req obj) {
+        final String url = "/v2/spot/markets/tickers";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<TickerBean.Resp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> modifyPwd(final AssetBean.AdminPwdReq obj) {
+        final String url = "/v2/config/modifyPwd";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(3)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<Void>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<IPCheckResp>> checkIP() {
+        final String url = "/v2/support/compliance/ip-audit/forbidden";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<IPCheckResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<PriceRemindBean.DownloadCoinPairPriceResp>> loadPriceRemindPriceList(final PriceRemindBean.DownloadCoinPairPriceReq obj) {
+        final String url = "/v2/markets/alert-tickers";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<PriceRemindBean.DownloadCoinPairPriceResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<PriceRemindBean.UploadPriceRemindResp>> uploadCoinPairPriceRemind(final PriceRemindBean.UploadPriceRemindReq obj) {
+        final String url = "/v2/spot/alert/setting-price";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<PriceRemindBean.UploadPriceRemindResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<PriceRemindBean.UploadPriceRemindResp>> uploadFuturePriceRemind(final PriceRemindBean.UploadPriceRemindReq obj) {
+        final String url = "/v2/futures/market/setPriceAlert";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<PriceRemindBean.UploadPriceRemindResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<FuturesCoinItem>>> loadFuturesCoins(final FuturesCoinListReq obj) {
+        final String url = "/v2/futures/market/futuresCoin";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<ArrayList<FuturesCoinItem>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureGetOrderRequest.FutureGetOrderRes>> loadFuturesOrders(final FutureGetOrderRequest.FutureGetOrderReq obj) {
+        final String url = "/v2/futures/queryInfo/listOrder";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureGetOrderRequest.FutureGetOrderRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTrade(final FuturesTradeRequest.FutureTradeLimitReq obj) {
+        final String url = "/v2/futures/trade/trade";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<BaseFuturesTradeRes>>(){},htmp,dtmp);
+    }
+
+    /**
+     * This is the same path as sendFuturesLimitTrade. Only the request bean type differs.
+     */
+    @Override
+    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTradeV2(final FuturesTradeRequest.FutureTradeReq obj) {
+        final String url = "/v2/futures/trade/trade";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<BaseFuturesTradeRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTrack(final TradeTrackRequest.TradeTrackReq obj) {
+        final String url = "/v2/futures/strategy/tradeTrack";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<BaseFuturesTradeRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradePlan(final TradePlanRequest.TradePlanReq obj) {
+        final String url = "/v2/futures/strategy/tradePlan";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<BaseFuturesTradeRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTwap(final TradeInitiativeRequest.TradeInitiativeReq obj) {
+        final String url = "/v2/futures/strategy/tradeInitiative";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<BaseFuturesTradeRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeIce(final TradeIceRequest.TradeIceReq obj) {
+        final String url = "/v2/futures/strategy/tradeIce";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<BaseFuturesTradeRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CancelAllFuturesOrderRequest.CancelAllFuturesOrderRes>> cancelAllOrders(final CancelAllFuturesOrderRequest.CancelAllFuturesOrderReq obj) {
+        final String url = "/v2/futures/trade/cancelBatch";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<CancelAllFuturesOrderRequest.CancelAllFuturesOrderRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureTickerBean.FutureTickerResp>> getFuturesTicker(final FutureTickerBean.FutureTickerReq obj) {
+        final String url = "/v2/futures/market/tickers";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureTickerBean.FutureTickerResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<FutureTickerBean.FutureTicker4Quote>>> getFuturesTicker4Quote() {
+        final String url = "/v2/futures/ticker/all";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<ArrayList<FutureTickerBean.FutureTicker4Quote>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureTickerBean.TickerIndex>> loadIndexTicker(final String symbol) {
+        final String url = "/v2/market/index/ticker";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // Here symbol is in htmp, unlike loadTicker, which puts its symbol in dtmp.
+        htmp.put("symbol",symbol);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<FutureTickerBean.TickerIndex>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<DeliverHistoryBean.DeliverHistoryResp>> loadDeliverHistory(final DeliverHistoryBean.DeliverHistoryReq obj) {
+        final String url = "/v2/futures/queryInfo/futuresDelivery";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<DeliverHistoryBean.DeliverHistoryResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>> loadFutureUserInfo(final String toString) {
+        final String url = "/v2/futures/queryInfo/userInfo";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // Only the exact empty string leaves symbol out. A null argument is not equal to "", so it
+        // still gets put under symbol.
+        if (!"".equals(toString)) {
+            dtmp.put("symbol", toString);
+        }
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> saveAutoMarginSetting(final FutureAutoConvertRequest.FutureAutoConvertReq obj) {
+        final String url = "/v2/futures/trade/autoConvert";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<Void>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureOverviewRequest.FutureOverviewRes>> getFutureOverview(final FutureOverviewRequest.FutureOverviewReq obj) {
+        final String url = "/v2/futures/queryInfo/futuresOverview";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureOverviewRequest.FutureOverviewRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<BlastOrdersRequest.BlastOrderRes>> getBlastingOrder(final BlastOrdersRequest.BlastOrderReq obj) {
+        final String url = "/v2/futures/queryInfo/blastingOrders";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<BlastOrdersRequest.BlastOrderRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> setCurrencyAndUnit(final SetCurrencyAndUnitRequest.SetCurrencyAndUnitReq obj) {
+        final String url = "/v2/futures/trade/currencyAndUnitSetting";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<Void>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureAddFixedBondRequest.FutureAddFixedBondRes>> addFixedBond(final FutureAddFixedBondRequest.FutureAddFixedBondReq obj) {
+        final String url = "/v2/futures/trade/addFixedBond";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureAddFixedBondRequest.FutureAddFixedBondRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureManualCoverCostBondRequest.FutureManualCoverCostBondRes>> manualCoverCostBond(final FutureManualCoverCostBondRequest.FutureManualCoverCostBondReq obj) {
+        final String url = "/v2/futures/trade/manualCoverCostBond";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureManualCoverCostBondRequest.FutureManualCoverCostBondRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureDealAllRequest.FutureDealAllRes>> doMarketCloseAll(final FutureDealAllRequest.FutureDealAllReq obj) {
+        final String url = "/v2/futures/trade/futuresDealAll";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureDealAllRequest.FutureDealAllRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes>> doFutureSwitch(FutureSwitchPositionRequest.FutureSwitchPositionReq obj) {
+        String url = "/v2/futures/trade/switchPosition";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureDeliveryTimerRequest.FutureDeliveryTimerRes>> getDeliveryTimer(final FutureDeliveryTimerRequest.FutureDeliveryTimerReq obj) {
+        final String url = "/v2/futures/market/deliveryTimer";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureDeliveryTimerRequest.FutureDeliveryTimerRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ConfirmFutureRequest.ConfirmFutureRes>> confirmFutures() {
+        String url = "/v2/futures/trade/confirmFutures";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<ConfirmFutureRequest.ConfirmFutureRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> sendAgreeStrategy() {
+        String url = "/v2/futures/strategy/agreeStrategy";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<Void>>(){},htmp,dtmp);
+    }
+
+    /**
+     * The type string is not a filter: it fills the entire segment after /v2/futures/. The
+     * caller's value therefore decides which endpoint is called, and a different string reaches a
+     * different path.
+     */
+    @Override
+    public g<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>> cancelFutureOrder(final String type, final FutureCancelOrderRequest.FutureCancelOrderReq obj) {
+        final String url = "/v2/futures/{type}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // This must match the {type} placeholder in the path exactly, or the placeholder is not
+        // filled from this entry.
+        htmp.put("type",type);
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureGetPlanOrderRequest.FutureGetPlanOrderRes>> getFuturePlanOrder(final FutureGetPlanOrderRequest.FutureGetPlanOrderReq obj) {
+        final String url = "/v2/futures/strategy/listPlan";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureGetPlanOrderRequest.FutureGetPlanOrderRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureGetIceOrderRequest.FutureGetIceOrderRes>> getFutureIceOrder(final FutureGetIceOrderRequest.FutureGetIceOrderReq obj) {
+        final String url = "/v2/futures/strategy/listIce";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureGetIceOrderRequest.FutureGetIceOrderRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureGetTrackOrderRequest.FutureGetTrackOrderRes>> getFutureTrackOrder(final FutureGetTrackOrderRequest.FutureGetTrackOrderReq obj) {
+        final String url = "/v2/futures/strategy/listTrack";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureGetTrackOrderRequest.FutureGetTrackOrderRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureGetTWAPOrderRequest.FutureGetTWAPOrderRes>> getFutureTwapOrder(final FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq obj) {
+        final String url = "/v2/futures/strategy/listInitiative";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureGetTWAPOrderRequest.FutureGetTWAPOrderRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FuturesDepthNewBean.FuturesDepthNewResp>> getFutureDepth(final FuturesDepthNewBean.FuturesDepthNewReq obj) {
+        final String url = "/v2/futures/market/futuresDepth";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FuturesDepthNewBean.FuturesDepthNewResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FuturesKLineBean.Res>> futureKline(final FuturesKLineBean.Req obj) {
+        final String url = "/v2/futures/market/klineData";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FuturesKLineBean.Res>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FuturesSwapKLineBean.Res>> futureSwapKline(final FuturesSwapKLineBean.Req obj) {
+        final String url = "/v2/perpetual/app/public/contracts/kline";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FuturesSwapKLineBean.Res>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<IndexKLineBean.Res>> indexKline(final IndexKLineBean.Req obj) {
+        final String url = "/v2/market/index/kLine";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<IndexKLineBean.Res>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FuturesCalculatorResp>> loadFuturesFees(final String id) {
+        final String url = "/v2/futures/market/calculatorInfo";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // The argument named id is sent under symbol.
+        htmp.put("symbol",id);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FuturesCalculatorResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Boolean>> loadJudgeTradePasswd() {
+        final String url = "/v3/c2c/accounts/tradePasswordRequired";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<Boolean>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesInternationalSymbol() {
+        final String url = "/v2/market/tickers/currencies";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<MarketBean.MSymbol>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int appType, final String tickerId) {
+        final String url = "/v2/market/tickers";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // An int is put under symbol here, while other symbol keys in this class carry strings. Do
+        // not swap it with tickerId.
+        htmp.put("symbol",appType);
+        // tickerId is sent as nativeCurrency.
+        htmp.put("nativeCurrency",tickerId);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<HashMap<String, TickerBean.Resp>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> sentMsgCodeNew(final RegisterBean.SendMsgCodeReqNew obj) {
+        // This is the only path here outside /v2 and /v3. It is an /api .do path, so version-wide
+        // changes to the other paths do not cover it.
+        final String url = "/api/sendMsgCodeNew.do";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<Void>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<GetFavoriteResp>> loadCollect(final GetFavoriteReq obj) {
+        final String url = "/v2/spot/new-collect/products";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<GetFavoriteResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<TickerBean.Resp.DataBean>>> loadRecommended() {
+        final String url = "/v2/spot/coin/config/recommended";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<TickerBean.Resp.DataBean>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<FavoriteResp>>> sendFavorite(final FavoriteReq obj) {
+        final String url = "/v2/spot/new-collect/edit";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<FavoriteResp>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<TopResp>> setFavoriteTop(final TopReq obj) {
+        final String url = "/v2/spot/new-collect/set-top";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<TopResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CanUseBalanceBean.CanUseBalanceResp>> getCanUseBalance(final CanUseBalanceBean.CanUseBalanceReq obj) {
+        final String url = "/v2/futures/queryInfo/getCanUseBalance";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<CanUseBalanceBean.CanUseBalanceResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureCancelOrderAllRequest.FutureCancelOrderAllRes>> cancelOrderAll(final FutureCancelOrderAllRequest.FutureCancelOrderAllReq obj) {
+        final String url = "/v2/futures/trade/cancelOrderAll";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FutureCancelOrderAllRequest.FutureCancelOrderAllRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<HomeCommonResp>> requestHomeCommon() {
+        String url = "/v2/support/home/mobile";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<HomeCommonResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<PigBean>> requestHomePig() {
+        String url = "/v2/support/active/annualPig/strongNoticeInfo";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<PigBean>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker() {
+        String url = "/v2/market/index/tickerAll";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<HomeIndexTickerResp>>(){},htmp,dtmp);
+    }
+
+    /**
+     * The reply type is the same as requestHomeIndexTicker; only the path differs.
+     */
+    @Override
+    public g<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker2() {
+        String url = "/v2/market/index/tickerAllAndOK";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<HomeIndexTickerResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<TotalAssetResp>> requestTotalAsset(TotalAssetReq obj) {
+        String url = "/v2/asset/accounts/valuation";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<TotalAssetResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<ExchangeRateResp> requestExchangeRate() {
+        String url = "/v2/futures/market/exchangeRate";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // Like resendEmail, this yields ExchangeRateResp itself rather than BaseResp of it, so
+        // callers do not unwrap a data field.
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(2)
+                .requestClass(ExchangeRateResp.class,htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FuturesGetLeverRateRes>> getLeverRate(FuturesGetLeverRateReq obj) {
+        // This path is under /v3, while its neighbours are under /v2.
+        String url = "/v3/futures/app/query/leverage";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<FuturesGetLeverRateRes>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> changeLeverRateNew(FuturesChangeLeverRateReq obj) {
+        String url = "/v3/futures/app/setting/leverage";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<Void>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate(final int type) {
+        String url = "/v2/market/rate/multipleRecentRate";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // The argument named type is sent as currencyId.
+        htmp.put("currencyId", type);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<ArrayList<SecurityBean.RateBean>>>(){},htmp,dtmp);
+    }
+
+    /*v3版本接口*/
+    @Override
+    public g<BaseResp<LoginBean.LoginResp>> login(String identifier, final LoginBean.LoginReq obj) {
+        // The login name reaches the query string through the {loginName} placeholder, while the
+        // credentials object goes in dtmp.
+        String url = "/v3/users/mobile/login/?loginName={loginName}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        //路径参数
+        htmp.put("loginName", identifier);
+        //参数
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<LoginBean.LoginResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<LoginBean.LoginResp>> subLogin(SubLoginReq obj) {
+        String url = "/v3/users/mobile/login/login-sub";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        //参数
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<LoginBean.LoginResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> logout() {
+        String url = "/v3/users/mobile/login/logout";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(1)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<Void>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> checkLoginPass(final String pass, final String uuid, final int type) {
+        final String url = "/v3/users/mobile/security/verify-pwd";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("password", pass);
+        // The argument named uuid is sent as passwordHash, next to the plain password. Both are
+        // always put.
+        dtmp.put("passwordHash", uuid);
+        dtmp.put("type",type);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<LoginResp.UserInfo>> loadUserInfo() {
+        String url = "/v3/users/mobile/security/user-info";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<LoginResp.UserInfo>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<LoginBean.LoginResp>> loginStep2(String code, final int type, final int phoneSecret) {
+        String url = "/v3/users/mobile/login/step2";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // None of the three arguments keeps its own name as a key: code goes as stepCode, type as
+        // step2Type, and phoneSecret as behavior.
+        htmp.put("stepCode", code);
+        htmp.put("step2Type", type);
+        htmp.put("behavior", phoneSecret);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<LoginBean.LoginResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CaptchaResp>> getCaptcha() {
+        String url = "/v3/users/mobile/code/get-captcha";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<CaptchaResp>>(){},htmp,dtmp);
+    }
+
+    /**
+     * This shares its path with loadWalletBalance and loadPiggyBankBalance. The three differ only
+     * in the response type they parse into and, for the piggy bank, one extra key. The same reply
+     * shape is read as a list of LeverageResp here.
+     */
+    @Override
+    public g<BaseResp<ArrayList<LeverageResp>>> loadLeverageBalance(final int to) {
+        String url = "/v2/asset/accounts/user-currency-balance";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // The argument named to is sent as transferFrom.
+        htmp.put("transferFrom", to);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<LeverageResp>>>(){}, htmp, dtmp);
+    }
+
+    /**
+     * This uses the same path and transferFrom key as loadLeverageBalance, but the reply is read
+     * as a single WalletResp.
+     */
+    @Override
+    public g<BaseResp<WalletResp>> loadWalletBalance(int id) {
+        String url = "/v2/asset/accounts/user-currency-balance";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // id is sent as transferFrom, the same key loadLeverageBalance uses.
+        htmp.put("transferFrom", id);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<WalletResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<SmallAmountResp>> loadSmallAmount() {
+        String url = "/v2/asset/accounts/valuation-unit";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<SmallAmountResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String tag) {
+        String url = "/v2/spot/margin/accounts/{currency}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // tag fills the {currency} segment of the path.
+        htmp.put("currency", tag);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<LeverageResp>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<BorrowHistoryResp>> loadBorrowHistory(final BorrowHistoryReq obj) {
+        final String url = "/v2/spot/margin/borrow-order/borrows";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // Unlike the other bean-taking methods, the request object goes into htmp under the key
+        // req, not into dtmp under the empty key.
+        htmp.put("req", obj);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<BorrowHistoryResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<TransferTypeBean>>> loadTransferTarget() {
+        String url = "/v2/asset/accounts/transfer-target";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<TransferTypeBean>>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<LoginBean.LoginResp>> emailRegist(String uuid, final EmailRegistReq obj) {
+        // The caller's uuid argument fills the {loginName} placeholder in the query string. The
+        // registration object travels separately in dtmp.
+        final String url = "/v3/users/mobile/register/email?loginName={loginName}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("loginName", uuid);
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<LoginBean.LoginResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<LoginBean.LoginResp>> phoneRegist(String phone, final PhoneRegistReq obj) {
+        // The phone fills {loginName} in the query string, and the registration object goes in
+        // dtmp.
+        final String url = "/v3/users/mobile/register/phone?loginName={loginName}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("loginName", phone);
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<LoginBean.LoginResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> sendEmailAuthcodeBeforeLogin(final int behavior, final String email) {
+        final String url = "/v3/users/mobile/code/send-email";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("behavior", behavior);
+        htmp.put("email", email);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> sendEmailAuthcodeAfterLogin(final int type, final String email) {
+        final String url = "/v3/users/mobile/code-auth/send-email";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("behavior",type);
+        // The email key is dropped only for the empty string. A null still goes in, because
+        // "".equals(null) is false.
+        if (!"".equals(email)) {
+            htmp.put("email", email);
+        }
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> sendSmsAuthcodeBeforeLogin(final int type, int codeType, final String countryCode, final String phone) {
+        final String url = "/v3/users/mobile/code/send-msg";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("behavior", type);
+        htmp.put("msgType", codeType);
+        htmp.put("areaCode", countryCode);
+        htmp.put("phone", phone);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> sendSmsAuthcodeAfterLogin(final int type, int msgType, final String countryCode, final String phone) {
+        final String url = "/v3/users/mobile/code-auth/send-msg";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("behavior", type);
+        htmp.put("msgType", msgType);
+        // After login, area code and phone may each be omitted by passing "". In
+        // sendSmsAuthcodeBeforeLogin both are always sent.
+        if (!"".equals(countryCode)) {
+            htmp.put("areaCode", countryCode);
+        }
+        // This has the same empty-string rule as areaCode, and it is checked on its own: a call
+        // can send areaCode without phone, or phone without areaCode.
+        if (!"".equals(phone)) {
+            htmp.put("phone", phone);
+        }
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CountriesResp>> getCountries() {
+        final String url = "/v3/users/mobile/support/countries";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<CountriesResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ResetLoginPwdBean.ResetLoginPwd1Resp>> resetLoginPwd1Step(final String un, final ResetLoginPwdBean.ResetLoginPwd1Req obj) {
+        // The user name fills {loginName} in the query, and the first-step request object goes in
+        // dtmp.
+        String url = "/v3/users/mobile/login/reset-login-pwd-first?loginName={loginName}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("loginName", un);
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<ResetLoginPwdBean.ResetLoginPwd1Resp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ResetLoginPwdBean.ResetLoginPwd2Resp>> resetLoginPwd2Step(String un, final ResetLoginPwdBean.ResetLoginPwd2Req obj) {
+        // As in the first step, the user name fills {loginName} and the second-step object goes in
+        // dtmp.
+        String url = "/v3/users/mobile/login/reset-login-pwd-second?loginName={loginName}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("loginName", un);
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<ResetLoginPwdBean.ResetLoginPwd2Resp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<SecurityBean.Behavior>> preBindPhone() {
+        String url = "/v3/users/mobile/phone/add-go";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<SecurityBean.Behavior>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> bindPhone(final int code, String phone, final String pc, final String ec, String gc) {
+        String url = "/v3/users/mobile/phone/add";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // The int named code is sent as areaCode.
+        dtmp.put("areaCode", code);
+        dtmp.put("phone", phone);
+        dtmp.put("phoneCode", pc);
+        // The phone code is always sent. The email and Google codes are optional and are dropped
+        // only when exactly empty; null is still put.
+        if (!"".equals(ec)) {
+            dtmp.put("emailCode",ec);
+        }
+        // This is checked separately from emailCode, so any mix of the two optional codes is
+        // possible.
+        if (!"".equals(gc)) {
+            dtmp.put("googleCode", gc);
+        }
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<SecurityBean.Behavior>> preBindEmail() {
+        String url = "/v3/users/mobile/email/bind-go";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<SecurityBean.Behavior>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> bindEmail(final String email, final String pc, final String ec, final String gc) {
+        final String url = "/v3/users/mobile/email/bind";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // The email goes out as bindEmail, not email.
+        dtmp.put("bindEmail", email);
+        dtmp.put("phoneCode", pc);
+        // As in bindPhone, phoneCode is always put and the email code is omitted only for the
+        // empty string.
+        if (!"".equals(ec)) {
+            dtmp.put("emailCode",ec);
+        }
+        // The Google code is omitted only for the empty string; null is still put.
+        if (!"".equals(gc)) {
+            dtmp.put("googleCode", gc);
+        }
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> activeEmail(final String ec) {
+        String url = "/v3/users/mobile/email/activate";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("emailCode", ec);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<SecurityBean.Behavior>> preAddTradePwd() {
+        String url = "/v3/users/mobile/pwd/add-trade-pwd-go";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<SecurityBean.Behavior>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> addTradePwd(final String np, final String rp, final String uuid, final String pc, final String gc) {
+        String url = "/v3/users/mobile/pwd/add-trade-pwd";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // The new password, its repeat and the uuid sent as newPwdHash are always put.
+        dtmp.put("newPwd", np);
+        dtmp.put("reNewPwd", rp);
+        dtmp.put("newPwdHash",uuid);
+        // In addTradePwd the phone code is optional, unlike in bindPhone and bindEmail where
+        // phoneCode is always sent.
+        if (!"".equals(pc)) {
+            dtmp.put("phoneCode",pc);
+        }
+        // The Google code follows the same empty-string rule as the phone code above.
+        if (!"".equals(gc)) {
+            dtmp.put("googleCode", gc);
+        }
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<SecurityBean.Behavior>> preModifyTradePwd() {
+        String url = "/v3/users/mobile/pwd/modify-trade-pwd-go";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<SecurityBean.Behavior>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> modifyTradePwd(String op, final String np, final String rp, String ou, final String nu, final String pc, final String gc) {
+        String url = "/v3/users/mobile/pwd/modify-trade-pwd";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // op and ou become originPwd and originPwdHash; nu becomes newPwdHash.
+        dtmp.put("originPwd", op);
+        dtmp.put("newPwd", np);
+        dtmp.put("reNewPwd",rp);
+        dtmp.put("originPwdHash", ou);
+        dtmp.put("newPwdHash",nu);
+        // The phone and Google codes are each optional here. The three password fields and both
+        // hashes are always sent.
+        if (!"".equals(pc)) {
+            dtmp.put("phoneCode",pc);
+        }
+        // This is dropped only when exactly empty; null still goes in.
+        if (!"".equals(gc)) {
+            dtmp.put("googleCode", gc);
+        }
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    /**
+     * This shares its path with the three-argument overload below. It adds isTransfer and parses
+     * the reply as a single SupportCurrencyOtherNew instead of a list.
+     */
+    @Override
+    public g<BaseResp<SupportCurrencyOtherNew>> loadSupportCurrency(int target, int to, boolean withAll, boolean isCfopType) {
+        String url = "/v2/asset/accounts/support-currency";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("target", target);
+        htmp.put("to", to);
+        // withAll is sent as isGroup.
+        htmp.put("isGroup",withAll);
+        // isCfopType is sent as isTransfer.
+        htmp.put("isTransfer",isCfopType);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<SupportCurrencyOtherNew>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<SupportCurrency>>> loadSupportCurrency(int from, int to, boolean isCall) {
+        String url = "/v2/asset/accounts/support-currency";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // from is sent as target, the same key the four-argument overload fills from its target
+        // parameter.
+        htmp.put("target", from);
+        htmp.put("to", to);
+        htmp.put("isGroup",isCall);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<SupportCurrency>>>(){}, htmp, dtmp);
+    }
+
+    /**
+     * This is the same path as loadAssetCurrency, sent here with no parameters at all.
+     */
+    @Override
+    public g<BaseResp<ArrayList<SupportCurrency>>> loadWalletCurrency() {
+        String url = "/v2/asset/accounts/currencies";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<SupportCurrency>>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<SupportCurrencyNew>> loadAssetWalletCurrency(boolean isWithdraw, boolean isDxb) {
+        String url = "/v2/asset/accounts/group-currencies";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("isWithdraw", isWithdraw);
+        // As in loadAssetCurrency, isDxb goes out as filterByTargetType.
+        htmp.put("filterByTargetType",isDxb);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<SupportCurrencyNew>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<SupportCurrency>>> loadAssetCurrency(boolean isWithdraw,boolean isAdd, boolean isDxb) {
+        String url = "/v2/asset/accounts/currencies";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("isWithdraw", isWithdraw);
+        // isAdd is sent as withFavorite.
+        htmp.put("withFavorite", isAdd);
+        // isDxb is sent as filterByTargetType.
+        htmp.put("filterByTargetType",isDxb);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<SupportCurrency>>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CoinDesc>> getCoinDesc(String tag) {
+        final String url = "/v2/spot/markets/currency/describe";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("currency", tag);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<CoinDesc>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getLeverageBillType() {
+        final String url = "/v2/spot/margin/bills/types";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<MarginBillsResp>> getLeverageBills(final MarginBillsReq obj) {
+        final String url = "/v2/spot/margin/bills";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<MarginBillsResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<AssetAddBankResp>> inilAddBank(final AssetAddBankReq obj) {
+        final String url = "/v2/asset/cash/bank-card/add";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<AssetAddBankResp>>(){}, htmp, dtmp);
+    }
+
+    /**
+     * This shares its path with inilAddBank. It carries no data and uses a different method value,
+     * and its reply is parsed as AccountBankInfo.
+     */
+    @Override
+    public g<BaseResp<AccountBankInfo>> getAccountBankInfo() {
+        final String url = "/v2/asset/cash/bank-card/add";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<AccountBankInfo>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<AssetLegalRechargeResp>> inilLegalRecharge(final AssetLegalRechargeReq obj) {
+        final String url = "/v2/asset/cash/deposit";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(2).request(new TypeReference<BaseResp<AssetLegalRechargeResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<AssetLegalWithdrawResp>> inilLegalWithdraw(final AssetLegalWithdrawReq obj) {
+        final String url = "/v2/asset/cash/withdraw";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(2).request(new TypeReference<BaseResp<AssetLegalWithdrawResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<WithdrawFeeResp>> withdrawComputeFee(final WithdrawFeeReq obj) {
+        final String url = "/v2/asset/cash/fee";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<WithdrawFeeResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>> getRechargeHistoryList(final LegalHistoryReq obj) {
+        final String url = "/v2/asset/cash/deposit/history";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>> getWithDrawHistoryList(final LegalHistoryReq obj) {
+        final String url = "/v2/asset/cash/withdraw/history";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> cancelWithdrawOrder(final String orderId) {
+        final String url = "/v2/asset/cash/withdraw/cancel";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // orderId is sent as withdrawOrderId.
+        htmp.put("withdrawOrderId", orderId);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(2).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FuturesIndexResp>> loadFuturesIndex(String currency) {
+        String url = "/v2/futures/market/futureIndex";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("symbol",currency);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<FuturesIndexResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CheckVersionResp>> checkVersion(final CheckVersionReq obj) {
+        final String url = "/v2/support/android/check-version";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<CheckVersionResp>>(){}, htmp, dtmp);
+    }
+
+    /**
+     * The parameter named url is a broker domain sent as brokerDomain, not the request path. The
+     * path is held in url2 because the name url is already taken by the parameter.
+     */
+    @Override
+    public g<BaseResp<WeexConfigResp>> loadWeexConfig(String url, final String brokerId, final String jsBridgeVersion) {
+        String url2 = "/mobile-weex-config";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // The parameter named url, not url2, carries the broker domain.
+        htmp.put("brokerDomain",url);
+        htmp.put("brokerId",brokerId);
+        htmp.put("jsbridge",jsBridgeVersion);
+        return RequestFactory.create(mConfig).path(url2).method(2).bodyType(1).request(new TypeReference<BaseResp<WeexConfigResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<List<NewFuturesHoldingResp>>> loadNewFuturesHolding(String currency) {
+        final String url = "/v3/futures/app/query/position/{currency}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // currency fills the {currency} segment.
+        htmp.put("currency",currency);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<List<NewFuturesHoldingResp>>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<List<FlashNewsResp>>> loadFlashNews() {
+        String url = "/v2/support/home/flashNews/list";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<List<FlashNewsResp>>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<List<NewCurrencyResp>>> loadNewCurrency(final NewCurrencyReq obj) {
+        final String url = "/v2/spot/markets/index-tickers";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<List<NewCurrencyResp>>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<MarketSentimentResp>> getMarketSentiment(final MarketSentimentReq obj) {
+        final String url = "/v2/support/home/predict";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<MarketSentimentResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> modifyLoginPass(final ModifyPassReq obj) {
+        final String url = "/v3/users/security/pwd/modify-login-pwd";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    /**
+     * This hits the same path as modifyTradePwd, but takes one request object instead of separate
+     * fields.
+     */
+    @Override
+    public g<BaseResp<Void>> modifyAssetsPass(final ModifyPassReq obj) {
+        final String url = "/v3/users/mobile/pwd/modify-trade-pwd";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    /**
+     * This hits the same path as addTradePwd, with a request object in place of separate fields.
+     */
+    @Override
+    public g<BaseResp<Void>> addAssetsPass(final AddTradePassReq obj) {
+        final String url = "/v3/users/mobile/pwd/add-trade-pwd";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CodeVerifyResp>> modifyLoginPassGo() {
+        final String url = "/v3/users/mobile/pwd/modify-login-pwd-go";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<CodeVerifyResp>>(){}, htmp, dtmp);
+    }
+
+    /**
+     * This is the same path as preModifyTradePwd, with the reply parsed as CodeVerifyResp instead
+     * of SecurityBean.Behavior.
+     */
+    @Override
+    public g<BaseResp<CodeVerifyResp>> modifyAssetsPassGo() {
+        final String url = "/v3/users/mobile/pwd/modify-trade-pwd-go";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<CodeVerifyResp>>(){}, htmp, dtmp);
+    }
+
+    /**
+     * This is the same path as preAddTradePwd, with the reply read as CodeVerifyResp.
+     */
+    @Override
+    public g<BaseResp<CodeVerifyResp>> addAssetsPassGo() {
+        final String url = "/v3/users/mobile/pwd/add-trade-pwd-go";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<CodeVerifyResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CodeVerifyResp>> tradeFrequencyGo() {
+        final String url = "/v3/users/mobile/pwd/tradepwd-frequency-close-go";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<CodeVerifyResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CodeVerifyResp>> loginGoogleSwitchGo() {
+        final String url = "/v3/users/mobile/google/login-validate-switch-go";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<CodeVerifyResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CodeVerifyResp>> googleSwitchGo() {
+        final String url = "/v3/users/mobile/google/trade-validate-switch-go";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<CodeVerifyResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CodeVerifyResp>> phoneSwitchGo() {
+        final String url = "/v3/users/mobile/phone/validate-switch-go";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<CodeVerifyResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> phoneSwitch(String googleCode, final String phoneCode) {
+        final String url = "/v3/users/mobile/phone/validate-switch";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // Unlike bindPhone, this puts both codes with no empty-string check, so an empty
+        // googleCode or phoneCode is sent as an empty value.
+        dtmp.put("googleCode",googleCode);
+        dtmp.put("phoneCode",phoneCode);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> googleSwitch(String googleCode, final String phoneCode) {
+        final String url = "/v3/users/mobile/google/trade-validate-switch";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("googleCode",googleCode);
+        dtmp.put("phoneCode",phoneCode);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    /**
+     * This is the same path as preBindPhone; only the reply type differs.
+     */
+    @Override
+    public g<BaseResp<CodeVerifyResp>> addPhoneGo() {
+        final String url = "/v3/users/mobile/phone/add-go";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<CodeVerifyResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<CodeVerifyResp>> updatePhoneGo() {
+        final String url = "/v3/users/mobile/phone/update-go";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<CodeVerifyResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> updatePhone(final UpdatePhoneReq obj) {
+        final String url = "/v3/users/mobile/phone/update";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> tradePassFrequency(final TradePassFrequencyReq obj) {
+        final String url = "/v3/users/mobile/pwd/tradepwd-frequency-switch";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> modifyEmailVerify(final String emailVerify) {
+        final String url = "/v3/users/mobile/email/set-email-verify";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // The value is sent as given, with no empty-string check.
+        dtmp.put("emailVerify",emailVerify);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> loginGoogleSwitch(String googleCode, final String phoneCode) {
+        final String url = "/v3/users/mobile/google/login-validate-switch";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("googleCode",googleCode);
+        dtmp.put("phoneCode",phoneCode);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<GoogleKeyResp>> loadGoogleKey() {
+        final String url = "/v3/users/mobile/google/googlekey-apply";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<GoogleKeyResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> resetGoogleAuth(final GoogleAuthReq obj) {
+        final String url = "/v3/users/mobile/google/gcode-auth-reset";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> bindGoogleAuth(final GoogleAuthReq obj) {
+        final String url = "/v3/users/mobile/google/gcode-auth-bind";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<ExchangeRateBean>>> multipleRates() {
+        final String url = "/v2/market/rate/multipleRates";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<ExchangeRateBean>>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<ValuationCurrencyBean>>> currencies() {
+        final String url = "/v3/users/common/list/currencies";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<ValuationCurrencyBean>>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> changeValuationCurrency(int code) {
+        final String url = "/v3/users/local-config/renewal-charge-unit";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // code is sent as currencyId.
+        dtmp.put("currencyId", code);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ValuationCurrencyBeanResponse>> getValuationCurrency() {
+        final String url = "/v3/users/local-config/get-charge-unit";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ValuationCurrencyBeanResponse>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Integer>> getAgreement() {
+        final String url = "/v3/users/local-config/get-agreement";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<Integer>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<AgreementResp>> updateAgreement() {
+        final String url = "/v3/users/local-config/update-agreement";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<AgreementResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FlashNewsDetailsResp>> getFlashNewsDetails(int id) {
+        final String url = "/v2/support/home/flashNews/detail";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // id is sent as newsId.
+        htmp.put("newsId",id);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<FlashNewsDetailsResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<?>> sureOpenPiggyBank() {
+        final String url = "/v2/asset/financial/accept-agreement";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // The wildcard leaves the payload type open, so callers can only read the data as Object.
+        // Give a concrete type here and in the interface before any field of the response is read.
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<?>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<?>> setPiggyBankAutoTransfer(final PiggyBankAutoTransferBody body) {
+        final String url = "/v2/asset/financial/open-auto-transfer";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("", body);
+        // The body object goes in under the empty key like the other bean-taking methods. The
+        // reply type is the same open wildcard as in sureOpenPiggyBank.
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<?>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<PiggyBankConfig>> loadPiggyBankConfigs() {
+        final String url = "/v2/asset/financial/user-configs";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<PiggyBankConfig>>(){}, htmp, dtmp);
+    }
+
+    /**
+     * This is the same path as loadLeverageBalance and loadWalletBalance, plus a valuationUnit
+     * entry. The reply is parsed as PiggyBankBalance.
+     */
+    @Override
+    public g<BaseResp<PiggyBankBalance>> loadPiggyBankBalance(final int target, final String PiggyBankId) {
+        final String url = "/v2/asset/accounts/user-currency-balance";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("transferFrom", target);
+        // The argument named PiggyBankId is sent as valuationUnit.
+        htmp.put("valuationUnit", PiggyBankId);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<PiggyBankBalance>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<SupportCurrency>>> loadPiggyBankCoins(int from) {
+        final String url = "/v2/asset/financial/currency";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // The int named from is sent as brokerId.
+        htmp.put("brokerId", from);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<SupportCurrency>>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> loadPiggyBankBillType() {
+        final String url = "/v2/asset/financial/bill-types";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<PiggyBankBillData>> loadPiggyBankBillData(final int id, final int code, final int page, final int pageSize) {
+        final String url = "/v2/asset/financial/bills";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // id is sent as currencyId, code as type, page as pageIndex and pageSize as pageSize. All
+        // four are always put.
+        htmp.put("currencyId", id);
+        htmp.put("type", code);
+        htmp.put("pageIndex", page);
+        htmp.put("pageSize", pageSize);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<PiggyBankBillData>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<SpotLiquidateOrderResp>> loadLiquidateOrder(final int currencyId, final int page, final int pageSize) {
+        final String url = "/v2/spot/margin/borrow-order/force";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // The argument named currencyId is sent as productId, and pageSize goes out as perPage.
+        htmp.put("productId", currencyId);
+        htmp.put("page", page);
+        htmp.put("perPage", pageSize);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<SpotLiquidateOrderResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<SpotLeverageRatesResp>> loadLeverageRates() {
+        final String url = "/v2/asset/outer/financial/rates";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<SpotLeverageRatesResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ArrayList<RechargeTypeBean>>> getRechargeType() {
+        final String url = "/v2/asset/cash/bank-card/type";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<RechargeTypeBean>>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<IntlRechargeLegalCurrencyResp>> getRechargeChannel(final IntlChannelReq obj) {
+        final String url = "/v2/asset/cash/deposit/channel";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<IntlRechargeLegalCurrencyResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<LegalTypeInfo>> getLegalTypeInfo(String currencyId) {
+        final String url = "/v2/asset/cash/deposit/channel-recommend/limit/{currencyId}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // currencyId is a string here and becomes a path segment as given.
+        htmp.put("currencyId",currencyId);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<LegalTypeInfo>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<ChannelBean>> getRechargeChannel(String currencyId, String amount) {
+        final String url = "/v2/asset/cash/deposit/channel-recommend/{currencyId}/{amount}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("currencyId",currencyId);
+        // The amount is placed into the path as the caller's string, unchanged. Any number
+        // formatting has to be done before the call.
+        htmp.put("amount",amount);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ChannelBean>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<InilWithdrawLegalChannelResp>> getWithdrawChannel(final IntlChannelReq obj) {
+        final String url = "/v2/asset/cash/withdraw/channel";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<InilWithdrawLegalChannelResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<OrderDetailBean>> getRechargeOrderDetails(String order) {
+        final String url = "/v2/asset/cash/deposit/history/{publicOrderId}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // order fills {publicOrderId} in the path.
+        htmp.put("publicOrderId",order);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<OrderDetailBean>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<OrderDetailBean>> getWithDrawOrderDetails(String order) {
+        final String url = "/v2/asset/cash/withdraw/history/{publicOrderId} ";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("publicOrderId",order);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<OrderDetailBean>>(){}, htmp, dtmp);
+    }
+
+    /**
+     * 法币充值.
+     *
+     * @param obj 充值所需的参数.
+     * @return 充值结果.
+     */
+    @Override
+    public g<BaseResp<Void>> recharge(final RechargeRequest obj) {
+        final String url = "/v2/asset/cash/deposit";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    /**
+     * 法币提现.
+     *
+     * @param obj 提现所需的参数.
+     * @return 提现结果.
+     */
+    @Override
+    public g<BaseResp<Void>> withdraw(final WithDrawRequest obj) {
+        final String url = "/v2/asset/cash/withdraw";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<List<IntlBankCardBean>>> loadBankCardList() {
+        String url = "/v2/asset/cash/bank-card/list";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<List<IntlBankCardBean>>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<IntlBankCardBean>> loadBankCardDetail(long id) {
+        String url = "/v2/asset/cash/bank-card/{id}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // The long id fills the {id} segment.
+        htmp.put("id",id);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<IntlBankCardBean>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<?>> deleteBankCard(final DeleteBankCardBody body) {
+        String url = "/v2/asset/cash/bank-card/del";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",body);
+        // The result type is the BaseResp wildcard, so only the envelope, not the data, has a
+        // known shape.
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<?>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> updateBankCard(final AssetAddBankReq obj) {
+        final String url = "/v2/asset/cash/bank-card/update";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<TickerBean.Resp>> loadHomeMarket() {
+        final String url = "/v2/spot/markets/important-index";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<TickerBean.Resp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureRiskPreparationBean>> getFutureRiskRecord(final FutureRiskPreparationResParamBean bean) {
+        final String url = "/v2/futures/queryInfo/futureRiskPreparationRecord";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",bean);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<FutureRiskPreparationBean>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FutureRiskPreparationLineBean>> getFutureRiskLineData(String symbol) {
+        final String url = "/v2/futures/queryInfo/futureRiskPreparation";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("symbol",symbol);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<FutureRiskPreparationLineBean>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> changeLiquidationMode(final LiquidationModeReq obj) {
+        String url = "/v3/futures/app/setting/liquidationModel";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<LeverageCheckRes>> leverageVerify(final LeverageCheckReq obj) {
+        String url = "/v3/futures/app/query/leverage/check";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        dtmp.put("",obj);
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<LeverageCheckRes>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FuturesPositionLevelBean>> getPositionLevelConfig(String symbol) {
+        String url = "/v3/futures/app/query/ladders/{currency}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // symbol fills the {currency} placeholder.
+        htmp.put("currency",symbol);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<FuturesPositionLevelBean>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<FuturesPositionLevelBean>> getUserPositionLevelInfo(String symbol) {
+        String url = "/v3/futures/app/query/userLadder/{currency}";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        // As in getPositionLevelConfig, symbol is sent through the {currency} placeholder.
+        htmp.put("currency",symbol);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<FuturesPositionLevelBean>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<OperationActivityResp>> getOperationActivity() {
+        String url = "/v2/perpetual/app/public/activity/open/contracts";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<OperationActivityResp>>(){},htmp,dtmp);
+    }
+
+    @Override
+    public g<BaseResp<Void>> liquidationTips() {
+        String url = "/v3/futures/app/setting/liquidationTips";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<WeChatResp>> loadWeChatGroupCode() {
+        String url = "/v2/support/home/customer/weChat";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<WeChatResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public g<BaseResp<MainActivityBean>> getMainActivity() {
+        String url = "/v2/support/home/popups/getAppByType";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<MainActivityBean>>(){}, htmp, dtmp);
+    }
+}
