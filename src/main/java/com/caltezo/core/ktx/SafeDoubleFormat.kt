@@ -1,3 +1,3 @@
 package com.caltezo.core.ktx
 
-fun Double.toSafeString() = if (this == Double.NaN || this == Double.NEGATIVE_INFINITY) "-.-" else this.toString()
+fun Double.toSafeString() = if (this.isNaN() || this == Double.NEGATIVE_INFINITY) "-.-" else this.toString()
