@@ -35,8 +35,8 @@ class TotalRange {
             val maxStr = rangeStr.split(",")[1]
             val mIncludeRangeMin = minStr.contains("[")
             val mIncludeRangeMax = maxStr.contains("]")
-            val min = minStr.substring(1).toSafeDouble()
-            val max = maxStr.substring(0, maxStr.length - 1).toSafeDouble()
+            val min = toSafeDouble(minStr.substring(1))
+            val max = toSafeDouble(maxStr.substring(0, maxStr.length - 1))
             return C2CDoubleRange(min, max, mIncludeRangeMin, mIncludeRangeMax)
         } catch (e: Exception) {
             e.printStackTrace()

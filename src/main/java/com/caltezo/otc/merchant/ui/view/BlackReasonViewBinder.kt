@@ -44,14 +44,14 @@ class BlackReasonViewBinder(val maxSelected: Int, val otherClick: (checked: Bool
                         // Only the OTHERS reason reports its new state to the caller.
                         if (item.type == BlackReasonType.OTHERS)
                             otherClick(true)
-                        item.checked = true
+                        item.isChecked = true
                     }
                 } else {
                     selectedCount--
                     holder.cbReason.isChecked = false
                     if (item.type == BlackReasonType.OTHERS)
                         otherClick(false)
-                    item.checked = false
+                    item.isChecked = false
                 }
             }
             // Consuming every event stops the CheckBox toggling itself, so the count and

@@ -399,11 +399,11 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
         val leftLimit: Double
         val rightLimit: Double
         if (req.side == "buy") {
-            val range = C2CConfig.getInstance().digital?.orderTotalRange?.buyDoubleRange
+            val range = C2CConfig.getInstance().digital?.orderTotalRange?.getBuyDoubleRange()
             leftLimit = range?.min ?: 0.0
             rightLimit = range?.max ?: 0.0
         } else {
-            val range = C2CConfig.getInstance().digital?.orderTotalRange?.sellDoubleRange
+            val range = C2CConfig.getInstance().digital?.orderTotalRange?.getSellDoubleRange()
             leftLimit = range?.min ?: 0.0
             rightLimit = range?.max ?: 0.0
         }

@@ -1,0 +1,3 @@
+package com.caltezo.okpool.entities
+
+data class Alias(var alias: String = "")

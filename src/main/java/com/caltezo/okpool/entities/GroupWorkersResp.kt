@@ -1,0 +1,3 @@
+package com.caltezo.okpool.entities
+
+class GroupWorkersResp

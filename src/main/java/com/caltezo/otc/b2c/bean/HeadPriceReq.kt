@@ -1,0 +1,9 @@
+package com.caltezo.otc.b2c.bean
+
+import android.support.annotation.Keep
+
+@Keep
+class HeadPriceReq {
+    var baseCurrency: String = ""
+    var quoteCurrency: String = ""
+}

@@ -1,0 +1,8 @@
+package com.caltezo.otc.b2c.bean
+
+import android.support.annotation.Keep
+
+@Keep
+class IndexTickerResp {
+    var index: String = ""
+}

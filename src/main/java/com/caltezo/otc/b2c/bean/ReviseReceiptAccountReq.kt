@@ -1,0 +1,6 @@
+package com.caltezo.otc.b2c.bean
+
+import android.support.annotation.Keep
+
+@Keep
+class ReviseReceiptAccountReq

@@ -1,0 +1,6 @@
+package com.caltezo.otc.c2c.bean
+
+import android.support.annotation.Keep
+
+@Keep
+class C2CLastResp

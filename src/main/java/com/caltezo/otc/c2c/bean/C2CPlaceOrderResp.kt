@@ -1,0 +1,8 @@
+package com.caltezo.otc.c2c.bean
+
+import android.support.annotation.Keep
+
+@Keep
+class C2CPlaceOrderResp {
+    var publicOrderId: Long = 0
+}

@@ -1,0 +1,6 @@
+package com.caltezo.otc.common.bean
+
+import android.support.annotation.Keep
+
+@Keep
+class SendSMSCodeReq

@@ -1,0 +1,6 @@
+package com.caltezo.otc.merchant.bean
+
+enum class BlackReasonType {
+    SPECIFIC,
+    OTHERS
+}
