@@ -32,7 +32,7 @@ class TotalRange {
         try {
             //格式:(202.4122849720E-6, 999.9998000000]
             val minStr = rangeStr.split(",")[0]
-            val maxStr = rangeStr.split(",")[1]
+            val maxStr = rangeStr.split(",")[1].trim()
             val mIncludeRangeMin = minStr.contains("[")
             val mIncludeRangeMax = maxStr.contains("]")
             val min = toSafeDouble(minStr.substring(1))
