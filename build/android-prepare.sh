@@ -28,7 +28,9 @@ for kind in main test; do
       touch "$out/.aar-$name"
     fi
     [ $kind = main ] || continue
-    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    # AndroidX (which EasyPermissions needs) clashes with the Support Library's resources of the same
+    # names; its classes run on the Support Library's resources through the R classes made here
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [[ $name != androidx.* ]]; then
       res_args+=(-S "$dir/res")
     fi
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)

@@ -12,7 +12,7 @@ import com.caltezo.core.util.SPUtils
 import com.caltezo.core.util.StatusBarUtil
 import com.caltezo.core.util.getNightModeIsOpen
 import com.caltezo.core.widget.dialog.LoadingDialog
-import com.caltezo.core.widget.dialog.PermissionHelper
+import com.caltezo.core.widget.dialog.PermissionRequester
 import com.caltezo.orouter.ORouter
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.disposables.CompositeDisposable
@@ -31,14 +31,14 @@ abstract class BaseActivity : AppCompatActivity(), LoadingCallback,
 
   var mActivity: Activity = this
 
-  private var mPermissionHelper: PermissionHelper? = null
+  private var mPermissionHelper: PermissionRequester? = null
 
-  val permissionHelper: PermissionHelper
+  val permissionHelper: PermissionRequester
     get() {
       if (mPermissionHelper == null) {
-        mPermissionHelper = PermissionHelper()
+        mPermissionHelper = PermissionRequester.getInstance()
       }
-      return mPermissionHelper as PermissionHelper
+      return mPermissionHelper as PermissionRequester
     }
 
   private var compositeDisposable: CompositeDisposable? = null
@@ -132,11 +132,11 @@ abstract class BaseActivity : AppCompatActivity(), LoadingCallback,
   }
 
   override fun dismissLoading() {
-    loadingDialog?.dismiss()
+    loadingDialog?.dismissLoading()
   }
 
   override fun releaseLoading() {
-    loadingDialog?.forceDismiss()
+    loadingDialog?.releaseLoading()
   }
 
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>,

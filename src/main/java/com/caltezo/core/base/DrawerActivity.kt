@@ -32,14 +32,14 @@ abstract class DrawerActivity : BaseActivity(), DrawerController {
         drawerLayout.closeDrawer(gravity)
     }
 
-    abstract fun setupWindow(): Int
-    abstract fun initLanguage(): Int
-    abstract fun getEndDrawerId(): Int
+    abstract val drawerLayoutId: Int
+    abstract val startDrawerId: Int
+    abstract val endDrawerId: Int
 
     override fun init() {
-        drawerLayout = findViewById<DrawerLayout>(setupWindow())
-        startDrawer = findViewById<ViewGroup>(initLanguage())
-        endDrawer = findViewById<ViewGroup>(getEndDrawerId())
+        drawerLayout = findViewById<DrawerLayout>(drawerLayoutId)
+        startDrawer = findViewById<ViewGroup>(startDrawerId)
+        endDrawer = findViewById<ViewGroup>(endDrawerId)
         // Both drawers stay locked closed until a selected page's callback reports that it has
         // one.
         setLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.START)

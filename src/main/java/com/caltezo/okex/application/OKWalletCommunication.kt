@@ -38,7 +38,7 @@ class OKWalletCommunication(
     }
 
     override fun dismissInitDialog() {
-        dialog.dismiss()
+        dialog.dismissLoading()
     }
 
     override fun onEvent(name: String, params: HashMap<String, Any>) {

@@ -28,7 +28,7 @@ public class BindEmailInterceptor implements IInterceptor {
             return false;
         }
         OKexDialog dialog = new OKexDialog(context);
-        dialog.showConfirm("", OKexApp.Companion.getInstance().getString(R.string.SetBindEmailDialog_msg),
+        dialog.showConfirmDialog("", OKexApp.Companion.getInstance().getString(R.string.SetBindEmailDialog_msg),
                            OKexApp.Companion.getInstance().getString(R.string.cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

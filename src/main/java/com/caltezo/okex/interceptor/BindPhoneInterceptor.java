@@ -28,7 +28,7 @@ public class BindPhoneInterceptor implements IInterceptor {
         // before the user answers.
         if (FeatureSwitchesKt.isInterceptPhonePws(this) && !account.isBindPhone) {
             OKexDialog dialog = new OKexDialog(context);
-            dialog.showConfirm("", OKexApp.Companion.getInstance().getString(R.string.SetBindPhoneDialog_msg),
+            dialog.showConfirmDialog("", OKexApp.Companion.getInstance().getString(R.string.SetBindPhoneDialog_msg),
                                OKexApp.Companion.getInstance().getString(R.string.cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

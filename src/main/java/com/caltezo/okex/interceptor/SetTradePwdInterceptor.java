@@ -27,7 +27,7 @@ public class SetTradePwdInterceptor implements IInterceptor {
         // Shares the switch with BindPhoneInterceptor, so turning it off disables both checks.
         if (FeatureSwitchesKt.isInterceptPhonePws(this) && !account.isSetTradePwd) {
             OKexDialog dialog = new OKexDialog(context);
-            dialog.showConfirm("", OKexApp.Companion.getInstance().getString(R.string.SetAdminPwdDialog_msg),
+            dialog.showConfirmDialog("", OKexApp.Companion.getInstance().getString(R.string.SetAdminPwdDialog_msg),
                                OKexApp.Companion.getInstance().getString(R.string.cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

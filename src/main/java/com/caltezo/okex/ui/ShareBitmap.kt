@@ -17,7 +17,7 @@ import com.caltezo.okex.ui.market.kline.util.ShareH5Bean
 fun <T : BaseActivity> showShareFragment(activity: T, bitmap: Bitmap?, message: String = "", isCallBack: Boolean = false) {
     activity.permissionHelper.requestPermissions(activity, 1, object : PermissionRequester.PermissionCallback {
         @SuppressLint("ClickableViewAccessibility")
-        override fun onAllGranted() {
+        override fun onGranted() {
             if (isCallBack) {
                 try {
                     val parseObject = JSON.parseObject(message, ShareH5Bean::class.java)
@@ -33,7 +33,7 @@ fun <T : BaseActivity> showShareFragment(activity: T, bitmap: Bitmap?, message: 
             }
         }
 
-        override fun onDenied(noPermissions: List<String>) {
+        override fun onRequested(noPermissions: List<String>) {
         }
     })
 }

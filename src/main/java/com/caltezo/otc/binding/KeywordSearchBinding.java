@@ -200,7 +200,7 @@ public class KeywordSearchBinding extends ViewDataBinding {
             android.databinding.a.f.a(this.rootLayout, ViewUtils.getStatusBarHeight(getRoot().getContext()));
             // The float dimension is truncated to whole pixels; for example, 12.6 becomes 12.
             int spacing = (int) (recyclerView.getResources().getDimension(R.dimen.common_widget_space));
-            RecyclerUtils.applyDecoration(recyclerView, DecorationFactory.create(2, spacing));
+            RecyclerUtils.applyDecoration(recyclerView, DecorationFactory.createGridDecoration(2, spacing));
             // Each invalidateAll runs these decoration calls again on the same recyclerView.
             RecyclerUtils.applyDecoration(recyclerView, DecorationFactory.createWithContext(getRoot().getContext(), 2));
             android.databinding.a.f.a(this.scrollView, ViewUtils.getToolbarHeight(getRoot().getContext()));

@@ -98,7 +98,7 @@ public class MenuBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x1L) != 0) {
 
             android.databinding.a.f.a(this.mboundView0, ViewUtils.getStatusBarHeight(getRoot().getContext()));
-            RecyclerUtils.applyDecoration(this.menuList, DecorationFactory.createWithFlags(getRoot().getContext(), false, true));
+            RecyclerUtils.applyDecoration(this.menuList, DecorationFactory.getColorLineDecoration(getRoot().getContext(), false, true));
         }
     }
 }

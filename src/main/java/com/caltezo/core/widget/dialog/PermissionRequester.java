@@ -103,13 +103,13 @@ public class PermissionRequester {
         this.callback = callback;
         List<String> permsToRequest = new ArrayList<>();
         for (String perm : permissions) {
-            if (!pub.devrel.easypermissions.c.a(activity, perm)) {
+            if (!pub.devrel.easypermissions.EasyPermissions.hasPermissions(activity, perm)) {
                 permsToRequest.add(perm);
             }
         }
 
         if (permsToRequest.size() > 0) {
-            pub.devrel.easypermissions.c.a(activity,
+            pub.devrel.easypermissions.EasyPermissions.requestPermissions(activity,
                     message,
                     requestCode,
                     permsToRequest.toArray(new String[permsToRequest.size()]));
@@ -179,7 +179,7 @@ public class PermissionRequester {
     }
 
     private void showDeniedDialog(Activity activity, int requestCode, List<String> permissions) {
-        pub.devrel.easypermissions.c.a(activity, permissions);
+        pub.devrel.easypermissions.EasyPermissions.somePermissionPermanentlyDenied(activity, permissions);
     }
 
     // Builds the rationale text from the names of the requested permission groups, dropping the last character.

@@ -211,7 +211,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
     private fun showReAuthDialog() {
         val dialog = CommonDialog.CommonDialogBuilder(getActivity())
                 .setTitle(R.string.kyc_to_level1_reAuth)
-                .setIcon(DrawableUtils.getTintedDrawable(R.drawable.ic_close_black_24dp, R.color.text_color))
+                .setCloseIcon(DrawableUtils.getTintedDrawable(R.drawable.ic_close_black_24dp, R.color.text_color))
                 .setMessage(this.getString(R.string.kyc_to_level1_reAuth_desc, reAuthCount))
                 .setCancelable(true)
                 .setPositiveButton(R.string.kyc_result_reset_verification) { di, _ ->

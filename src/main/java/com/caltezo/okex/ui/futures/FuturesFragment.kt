@@ -76,7 +76,7 @@ class FuturesFragment : LazyFragment(), FuturesContract.View {
     override fun showNeedLoginDialog(text: String?, function: () -> Unit) {
         // With null or empty text no dialog is shown and the callback is never invoked.
         if (!(text.isNullOrEmpty())) {
-            dialog = OKexDialog(activity).showConfirm("", text,
+            dialog = OKexDialog(activity).showConfirmDialog("", text,
                     activity.resources.getString(R.string.cancel),
                     activity.resources.getString(R.string.login),
                     object : View.OnClickListener {

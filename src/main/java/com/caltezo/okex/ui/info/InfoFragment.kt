@@ -113,14 +113,14 @@ class InfoFragment : LazyFragment() {
                                 update().stopLoading()
                                 // A page with fewer than 15 items ends the list. For example, 12
                                 // items means no more, and 15 allows another load.
-                                update().setNoMore(datas.size < 15)
+                                update().setNoMoreData(datas.size < 15)
                             }
                         } else {
                             // A null parse, a non-200 code or empty data stops loading but still
                             // lets more load.
                             update().post {
                                 update().stopLoading()
-                                update().setNoMore(false)
+                                update().setNoMoreData(false)
                             }
                         }
                     }
@@ -128,7 +128,7 @@ class InfoFragment : LazyFragment() {
                     e.printStackTrace()
                     update().post {
                         update().stopLoading()
-                        update().setNoMore(true)
+                        update().setNoMoreData(true)
                     }
                 }
             }

@@ -15,7 +15,7 @@ import com.caltezo.core.base.BaseDialogFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.util.SPUtils
 import com.caltezo.core.widget.FullyLinearLayoutManager
-import com.caltezo.core.widget.dialog.PermissionHelper
+import com.caltezo.core.widget.dialog.PermissionRequester
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.WelcomeActivity
 import com.caltezo.okex.ui.permission.PermissionAdapter.PermissionAdapterItemListener
@@ -82,9 +82,9 @@ class PermissionFragment : BaseDialogFragment() {
                     // Row positions map to permission groups: 0 is phone state, 1 is location, 2
                     // is storage. Other positions add nothing.
                     when(it.selectedPositions[i]){
-                        0 -> permissionList.addAll(PermissionHelper.mPhoneStatusPermissions)
-                        1 -> permissionList.addAll(PermissionHelper.mLocationPermissions)
-                        2 -> permissionList.addAll(PermissionHelper.mReadAndWritePermissions)
+                        0 -> permissionList.addAll(PermissionRequester.phonePermissions)
+                        1 -> permissionList.addAll(PermissionRequester.locationPermissions)
+                        2 -> permissionList.addAll(PermissionRequester.storagePermissions)
                     }
                 }
 

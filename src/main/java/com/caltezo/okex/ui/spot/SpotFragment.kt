@@ -42,7 +42,7 @@ import com.caltezo.rxutils.SubHelper
  * 币币交易
  */
 
-class SpotFragment : LazyFragment(), DrawerController.Callback, SpotContract.View {
+class SpotFragment : LazyFragment(), DrawerController.Callback2, SpotContract.View {
 
     override val layoutId = R.layout.fg_spot
 
@@ -191,7 +191,7 @@ class SpotFragment : LazyFragment(), DrawerController.Callback, SpotContract.Vie
         iv_search_icon.setOnClickListener {
             ORouter.create(activity).put("origin", 0).nav("currency_search")
         }
-        mDrawerController?.observeDrawer("spot", this)
+        mDrawerController?.registerCallback("spot", this)
     }
 
     override fun showOpenMarginPage() {
@@ -263,7 +263,7 @@ class SpotFragment : LazyFragment(), DrawerController.Callback, SpotContract.Vie
         CoinPairManager.forceReLoad()
         checkShowLeverage()
         mPresenter.attachView()
-        mDrawerController?.observeContent("spot")
+        mDrawerController?.selectPage2("spot")
         RxBus.observeEvents("ev_ws_open_v2", "ev_account_change")
                 .subscribe(object : RxBus.EventCallback<String>(this, "ws") {
                     override fun onEvent(data: String?) {
@@ -288,13 +288,13 @@ class SpotFragment : LazyFragment(), DrawerController.Callback, SpotContract.Vie
         mPresenter.detachView()
         // Content is cleared only if it is still "spot", so another page that took over the drawer
         // is left alone.
-        if (mDrawerController != null && "spot" == mDrawerController?.observingContent()) {
-            mDrawerController?.observeContent(null)
+        if (mDrawerController != null && "spot" == mDrawerController?.getSelectedPage()) {
+            mDrawerController?.selectPage2(null)
         }
     }
 
     override fun onDestroy() {
-        mDrawerController?.removeDrawerContent("spot")
+        mDrawerController?.unregisterCallback("spot")
         dismissDialog()
         // This ends every subscription keyed by bindObj. The "ws" subscription in onVisible is
         // keyed by this fragment instead.
@@ -328,12 +328,12 @@ class SpotFragment : LazyFragment(), DrawerController.Callback, SpotContract.Vie
 
     private val mStartDrawerTag = SpotSettingMenuFragment::class.java.simpleName
 
-    override fun enableEndDrawer(pageTag: String): Boolean {
+    override fun hasEndDrawer(pageTag: String): Boolean {
 
         return false
     }
 
-    override fun enableStartDrawer(pageTag: String): Boolean {
+    override fun hasStartDrawer(pageTag: String): Boolean {
 
         return true
     }

@@ -24,7 +24,7 @@ import com.caltezo.core.ktx.toSafeInt
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.utils.drawable.DrawableUtils
-import com.caltezo.core.widget.dialog.alert.OKAlertDialog
+import com.caltezo.core.widget.dialog.common.CommonDialog
 import com.caltezo.multitype.databinding.BindingViewHolder
 import com.caltezo.multitype.databinding.MultiTypeAdapterEx
 import com.caltezo.multitype.databinding.binder.SimpleDataBindingItemBinder
@@ -73,7 +73,7 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
 
     private var baseInfo: MerchantPageBaseInfoResp? = null
 
-    private var finishDialog: OKAlertDialog? = null
+    private var finishDialog: CommonDialog? = null
     private lateinit var mBinding: ActivityC2cMerchantPageBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -441,8 +441,8 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
      * 发现对方拉黑我显示能继续关注我们
      */
     private fun showFollowAndUnBlackDialog() {
-        OKAlertDialog.CommonDialogBuilder(this)
-                .setIcon(DrawableUtils.tintDrawable(R.drawable.ic_close_black_24dp, R.color.text_color))
+        CommonDialog.CommonDialogBuilder(this)
+                .setCloseIcon(DrawableUtils.tintDrawable(R.drawable.ic_close_black_24dp, R.color.text_color))
                 .setCancelable(true)
                 .setMessage(getString(R.string.c2c_merchant_follow_unblack_warning))
                 .setNegativeButton(getString(R.string.c2c_dialog_cancel_order_negative), null)
@@ -453,7 +453,7 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
                 }.show()
     }
 
-    fun getFinishDialog(): OKAlertDialog? {
+    fun getFinishDialog(): CommonDialog? {
         return finishDialog
     }
 
@@ -472,10 +472,10 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
             btnOk.setOnClickListener {
                 finish()
             }
-            finishDialog = OKAlertDialog.CommonDialogBuilder(this)
+            finishDialog = CommonDialog.CommonDialogBuilder(this)
                     .setCancelable(false)
                     .setView(mView)
-                    .create()
+                    .build()
             finishDialog?.setCanceledOnTouchOutside(false)
             // 屏蔽返回键
             finishDialog?.setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }

@@ -136,7 +136,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                     if (calculate(mCurrentLeverage)) {
                         if (mCurrentLeverage >= 20) {
                             val hint = getString(R.string.swap_ajust_leverage_hint)
-                            dialog = OKexDialog(this@FuturesLeverageSettingActivity).setup(getString(R.string.swap_adjust_leverage), String.format(hint, mCurrentLeverage, mCurrentLeverage), resources.getString(R.string.cancel), resources.getString(R.string.confirm), object : View.OnClickListener {
+                            dialog = OKexDialog(this@FuturesLeverageSettingActivity).showConfirmDialog(getString(R.string.swap_adjust_leverage), String.format(hint, mCurrentLeverage, mCurrentLeverage), resources.getString(R.string.cancel), resources.getString(R.string.confirm), object : View.OnClickListener {
                                 override fun onClick(view: View?) {
                                     // The dialog is dismissed only after setLeverage was called.
                                     // An exception is only printed and leaves the dialog open.

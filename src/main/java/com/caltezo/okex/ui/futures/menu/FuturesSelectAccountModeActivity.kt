@@ -81,7 +81,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
         }
         // Kept in a field so onDestroy can dismiss it, since a dialog still showing when its
         // activity is destroyed leaks its window. Cancel has no handler.
-        dialog = OKexDialog(this).setup(getString(R.string.futures_switch_account_mode),
+        dialog = OKexDialog(this).showCustomView(getString(R.string.futures_switch_account_mode),
                 layout,
                 getString(R.string.cancel),
                 null,

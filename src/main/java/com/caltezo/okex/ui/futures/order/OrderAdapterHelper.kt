@@ -20,7 +20,7 @@ import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
-import com.caltezo.core.widget.dialog.OAlert
+import com.caltezo.core.widget.dialog.BaseDialog
 import com.caltezo.core.widget.dialog.common.CommonDialog
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.view.SelectArea
@@ -61,18 +61,18 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         run {
             onEvent("futures_none_cancel")
             val order = v.tag as Order
-            val builder = OAlert(context)
+            val builder = BaseDialog(context)
             alertDialog = builder
             builder.setMessage(R.string.order_cancel_dialog_msg)
-            builder.setNegativeText(R.string.cancel)
-            builder.setPositiveText(R.string.ok)
-            builder.setOnButtonClickListener(object : OAlert.ButtonClickListener {
-                override fun onNegativeClick(alert: OAlert): Boolean {
+            builder.setNegativeButtonText(R.string.cancel)
+            builder.setPositiveButtonText(R.string.ok)
+            builder.setButtonClickListener(object : BaseDialog.ButtonClickListener {
+                override fun onNegativeClick(alert: BaseDialog): Boolean {
                     return false
                 }
 
                 // Sends the cancel for the order captured when the dialog opened.
-                override fun onPositiveClick(alert: OAlert): Boolean {
+                override fun onPositiveClick(alert: BaseDialog): Boolean {
                     val symbol = order.symbol
                     cancelCommonOrder(symbol, order.orderId, order.contractId)
                     return false
@@ -86,7 +86,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
      * Assigned on every cancel click before the dialog is shown; reading it before the first click
      * throws UninitializedPropertyAccessException.
      */
-    private lateinit var alertDialog: OAlert
+    private lateinit var alertDialog: BaseDialog
 
     /**
      * Iceberg rows. The protected price is converted with the USD to CNY rate, e.g. 100 × 6.9 =

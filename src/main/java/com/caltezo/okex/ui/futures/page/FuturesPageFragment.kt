@@ -58,11 +58,11 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class FuturesPageFragment : LazyFragment(), DrawerController.Callback {
+class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
 
 
-    override fun enableStartDrawer(pageTag: String): Boolean = true
-    override fun enableEndDrawer(pageTag: String): Boolean = false
+    override fun hasStartDrawer(pageTag: String): Boolean = true
+    override fun hasEndDrawer(pageTag: String): Boolean = false
 
     override fun onCreateStartDrawer(pageTag: String, container: ViewGroup, fm: FragmentManager): DrawerController.DrawerClient? {
         // The fragment is tagged with the current system type. That type is one of the two page
@@ -119,11 +119,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback {
         }
     }
 
-    private val layoutId = R.layout.fg_futures_page
-
-    override fun getLayoutId(): Int {
-        return layoutId
-    }
+    override val layoutId = R.layout.fg_futures_page
 
     private val appbar: AppBarView by bindView(R.id.appbar)
     private val tabType: TabLayout by bindView(R.id.tab_type)
@@ -483,7 +479,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback {
         }
         // This runs after initTabs so the tab position, and with it the active drawer page, is
         // set.
-        drawerCallback?.setActivePage(currentSelectedSystemType)
+        drawerCallback?.selectPage2(currentSelectedSystemType)
         RequestManager.getInstance().refresh()
         mAdapter.refreshPages()
         // This keeps every page alive: 1 when there are 2 pages. With a single page the value is
@@ -499,9 +495,9 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback {
      */
     override fun onInvisible() {
         val callback = drawerCallback
-        if (callback != null && currentSelectedSystemType == callback.getActivePage()) {
+        if (callback != null && currentSelectedSystemType == callback.getSelectedPage()) {
             //这个页面控制侧边抽屉的显示和隐藏
-            callback.setActivePage(null)
+            callback.selectPage2(null)
         }
     }
 

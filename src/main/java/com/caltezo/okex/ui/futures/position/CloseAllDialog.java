@@ -19,8 +19,8 @@ public class CloseAllDialog extends BaseDialog {
 
     public CloseAllDialog(Context context) {
         super(context);
-        setNegativeText(R.string.cancel);
-        setPositiveText(R.string.ok);
+        setNegativeButtonText(R.string.cancel);
+        setPositiveButtonText(R.string.ok);
         setCanceledOnTouchOutside(false);
         setContentLayout(R.layout.dialog_futures_close_all);
     }

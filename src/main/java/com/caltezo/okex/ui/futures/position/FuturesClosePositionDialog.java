@@ -128,7 +128,7 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
                 dialog.setPosition(position);
                 dialog.setButtonClickListener(new BaseDialog.ButtonClickListener() {
                     @Override
-                    public boolean onConfirm(BaseDialog dialog) {
+                    public boolean onPositiveClick(BaseDialog dialog) {
                         if (null != closeAllListener) {
                             closeAllListener.onCloseAll(FuturesClosePositionDialog.this);
                         }
@@ -136,7 +136,7 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
                     }
 
                     @Override
-                    public boolean onCancel(BaseDialog dialog) {
+                    public boolean onNegativeClick(BaseDialog dialog) {
                         return false;
                     }
                 });

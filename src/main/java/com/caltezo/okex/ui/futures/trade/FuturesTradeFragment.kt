@@ -98,7 +98,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
             // do not stack dialogs.
             if (mUserDealDialog == null || !mUserDealDialog!!.isShowing) {
                 mUserDealDialog = OKexDialog(activity)
-                mUserDealDialog!!.setup("", dialogView, activity.getString(R.string.cancel), View.OnClickListener {
+                mUserDealDialog!!.showCustomView("", dialogView, activity.getString(R.string.cancel), View.OnClickListener {
                     if (mUserDealDialog != null) {
                         mUserDealDialog!!.dismiss()
                     }
@@ -126,7 +126,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
         // Each call replaces mNoTitleDialog. A failed dismiss is printed and swallowed, so
         // callBack still runs.
         mNoTitleDialog = OKexDialog(activity)
-            .setup("", msg, activity.getString(R.string.cancel), activity.getString(R.string.confirm),
+            .showConfirmDialog("", msg, activity.getString(R.string.cancel), activity.getString(R.string.confirm),
                 View.OnClickListener {
                     try {
                         mNoTitleDialog?.dismiss()
@@ -270,7 +270,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
         mrvOrder.setAdapter(adapter)
         // The foot view holds cancel-all and starts hidden. showOrders makes it visible only when
         // there are orders.
-        mrvOrder.addFootView(footView)
+        mrvOrder.addFooterView(footView)
         footView.visibility = View.GONE
         presenter.attachView(this)
 
@@ -489,7 +489,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
         }
 
         mStrategyAgreementDialog = OKexDialog(activity)
-        mStrategyAgreementDialog?.setup("", dialogView, activity.getString(R.string.cancel),
+        mStrategyAgreementDialog?.showCustomView("", dialogView, activity.getString(R.string.cancel),
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     mStrategyAgreementDialog?.dismiss()

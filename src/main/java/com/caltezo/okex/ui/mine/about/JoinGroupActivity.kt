@@ -30,7 +30,7 @@ import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.util.ActivityUtils
 import com.caltezo.core.widget.album.ImageUtils
-import com.caltezo.core.widget.dialog.alert.OKAlertDialog
+import com.caltezo.core.widget.dialog.common.CommonDialog
 import com.caltezo.multitype.databinding.BindingHolder
 import com.caltezo.multitype.databinding.templates.BindedItemViewBindingTemplate
 import com.caltezo.okex.R
@@ -83,7 +83,7 @@ class JoinGroupActivity : BaseActivity(){
     }
 
     val mRecyclerView: RecyclerView by bindView(R.id.rv_list)
-    private var dialog: OKAlertDialog? = null
+    private var dialog: CommonDialog? = null
 
     /**
      * Type 5 shows a bundled QR image and ignores imageUrl. Type 7 loads imageUrl. Any other type
@@ -146,7 +146,7 @@ class JoinGroupActivity : BaseActivity(){
 
         // The dialog is kept so onDestroy can dismiss it. Each call replaces the previous
         // reference.
-        dialog = OKAlertDialog.CommonDialogBuilder(this)
+        dialog = CommonDialog.CommonDialogBuilder(this)
             .setView(view)
             .setCloseIcon(
                 DrawableUtils.getDrawable(R.drawable.ic_close_black_24dp, R.color.text_color)

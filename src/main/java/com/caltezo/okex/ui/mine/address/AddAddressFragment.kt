@@ -229,11 +229,11 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener {
                     // Permission request code 3. On grant the QR scanner opens and its result
                     // comes back through onActivityResult; on denial nothing happens.
                     permissionRequester.requestPermissions(activity, 3, object : PermissionRequester.PermissionCallback {
-                        override fun onDenied(permissions: MutableList<String>?) {
+                        override fun onRequested(permissions: MutableList<String>?) {
 
                         }
 
-                        override fun onAllGranted() {
+                        override fun onGranted() {
                             QRActivity.start(this@AddAddressFragment)
                         }
 
@@ -520,7 +520,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener {
             val account = AccountManager.getInstance().currentAccount()
             toast(text + " " + account.toastPhone)
             // The SMS/voice switch row appears only after the first countdown ends.
-            mViewSendAuthcode!!.startCountdown {
+            mViewSendAuthcode!!.startCountdownWithListener {
                 mLlMsgPhoneSwitch!!.visibility = View.VISIBLE
             }
         } else {
@@ -546,7 +546,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener {
                     var text = getString(R.string.send_to)
                     val account = AccountManager.getInstance().currentAccount()
                     toast(text + " " + account.toastEmail)
-                    mViewSendEmail!!.start()
+                    mViewSendEmail!!.startCountdown()
                 } else {
                     toast(resp.msg)
                     mViewSendEmail!!.reset()

@@ -8,7 +8,7 @@ import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.base.BaseFragment
-import com.caltezo.core.widget.recycler.DecorationFactory
+import com.caltezo.core.recycler.decoration.DecorationFactory
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
@@ -48,7 +48,7 @@ class NetAddressSelectActivity : BaseActivity() {
         mSelectData = intent.getStringExtra("select_data")
         mRecyclerView.layoutManager = DecorationFactory.linearLayoutManager(this)
         mRecyclerView.adapter = adapter
-        mRecyclerView.addItemDecoration(DecorationFactory.dividerDecoration(this, false, false))
+        mRecyclerView.addItemDecoration(DecorationFactory.getColorLineDecoration(this, false, false))
         loadData()
     }
 

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import com.caltezo.core.ktx.ViewFinder
 import com.caltezo.core.ktx.dp2px
-import com.caltezo.core.view.recycler.DecorationFactory
+import com.caltezo.core.recycler.decoration.DecorationFactory
 import com.caltezo.multitype.databinding.BindingViewHolder
 import com.caltezo.multitype.databinding.MultiTypeAdapterEx
 import com.caltezo.multitype.databinding.binder.SimpleDataBindingItemBinder

@@ -12,7 +12,7 @@ import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.biz.util.GlobalFormat
 import com.caltezo.core.base.BaseActivity
-import com.caltezo.core.view.decoration.DecorationFactory
+import com.caltezo.core.recycler.decoration.DecorationFactory
 import com.caltezo.core.keyguard.SecurityScreen
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.findViewOrNull

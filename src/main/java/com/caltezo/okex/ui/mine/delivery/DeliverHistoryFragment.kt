@@ -83,7 +83,7 @@ class DeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryContact.View, Deli
 
     override
     fun showRefreshCompleted() {
-        mRecycler.finishRefresh()
+        mRecycler.refreshComplete()
     }
 
     override
@@ -91,7 +91,7 @@ class DeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryContact.View, Deli
      * When isNoMore is true, the recycler is told no further pages remain.
      */
     fun showLoadMoreCompleted(isNoMore: Boolean) {
-        mRecycler.finishLoadMore(isNoMore)
+        mRecycler.loadMoreComplete(isNoMore)
     }
 
     override

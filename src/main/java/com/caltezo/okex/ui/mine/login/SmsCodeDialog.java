@@ -157,16 +157,16 @@ public class SmsCodeDialog extends ConfirmDialog {
      */
     private void onSendResult(int countdown, String errorMessage) {
         if (countdown == 0) {
-            sendCodeView.startCountDown(new SecretCodeView.CountDownListener() {
+            sendCodeView.startCountdownWithListener(new SecretCodeView.CountdownListener() {
 
                 @Override
-                public void onFinish() {
+                public void onCountdownFinish() {
                     phoneSwitchLayout.setVisibility(View.VISIBLE);
                 }
             });
 
         } else {
-            sendCodeView.stopCountDown();
+            sendCodeView.reset();
             Toast.makeText(dialogContext, errorMessage, Toast.LENGTH_SHORT).show();
         }
     }

@@ -10,7 +10,7 @@ import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.dp2px
 import com.caltezo.core.util.SPUtils
-import com.caltezo.core.widget.dialog.alert.CommonDialog
+import com.caltezo.core.widget.dialog.common.CommonDialog
 import com.caltezo.core.widget.recycler.RecyclerDivider
 import com.caltezo.okex.R
 import com.caltezo.okex.net.config.OKExRequestsConfig

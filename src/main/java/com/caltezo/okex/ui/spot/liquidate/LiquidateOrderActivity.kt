@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
  * 爆仓记录Activity
  */
 class LiquidateOrderActivity : BaseActivity(), View.OnClickListener,
-    SecurityScreen, LiquidateOrderContract.View, MaoRecyclerView.RecyclerListener {
+    SecurityScreen, LiquidateOrderContract.View, MaoRecyclerView.OnRecyclerListener {
 
     private lateinit var typeView: TextView
     private lateinit var recyclerView: MaoRecyclerView
@@ -138,6 +138,6 @@ class LiquidateOrderActivity : BaseActivity(), View.OnClickListener,
         } else {
             mAdapter?.setDataList(forceOrders)
         }
-        recyclerView.setNoMore(isNoMore)
+        recyclerView.setNoMoreData(isNoMore)
     }
 }

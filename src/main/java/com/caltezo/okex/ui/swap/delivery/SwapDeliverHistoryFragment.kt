@@ -126,11 +126,11 @@ class SwapDeliverHistoryFragment : BaseMvpFragment<SwapDeliveryHistoryContact.Vi
     }
 
     override fun showRefreshCompleted() {
-        mRecycler?.refreshCompleted()
+        mRecycler?.refreshComplete()
     }
 
     override fun showLoadMoreCompleted(isNoMore: Boolean) {
-        mRecycler?.loadMoreCompleted(isNoMore)
+        mRecycler?.loadMoreComplete(isNoMore)
     }
 
     override fun showToast(message: String) {

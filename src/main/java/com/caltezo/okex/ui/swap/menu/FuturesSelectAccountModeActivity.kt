@@ -72,7 +72,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
         }
         // The dialog is kept in a field so onDestroy can dismiss it. Confirming starts the request
         // and closes the dialog at once, without waiting for the response.
-        dialog = OKexDialog(this).showContent(
+        dialog = OKexDialog(this).showCustomView(
             getString(R.string.futures_switch_account_mode), view,
             getString(R.string.cancel), null,
             getString(R.string.ok), View.OnClickListener {

@@ -154,7 +154,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
                         // The string has two placeholders, and both take the leverage.
                         hint = String.format(hint, mCurrentLeverage, mCurrentLeverage)
                         dialog = OKexDialog(this@SwapLeverageSettingActivity)
-                                .config(getString(R.string.swap_adjust_leverage), hint, resources.getString(R.string.cancel), resources.getString(R.string.confirm), View.OnClickListener {
+                                .showConfirmDialog(getString(R.string.swap_adjust_leverage), hint, resources.getString(R.string.cancel), resources.getString(R.string.confirm), View.OnClickListener {
                                     try {
                                         setLeverage()
 

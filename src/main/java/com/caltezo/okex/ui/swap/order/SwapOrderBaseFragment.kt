@@ -192,7 +192,7 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
      */
     override fun onLoadCallBack(orders: List<SwapOrderBean>?, loadType: Int, isNoMore: Boolean?) {
         // Runs for every load type, so the refresh indicator stops even after a load-more.
-        mRecyclerView.finishRefresh()
+        mRecyclerView.refreshComplete()
 
         when (loadType) {
             1,
@@ -292,8 +292,8 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
     open fun showCancelOrderConfirm(orderId: String) {
         val alertDialog = BaseDialog(activity)
         alertDialog.setMessage(R.string.order_cancel_dialog_msg)
-        alertDialog.setNegativeButton(R.string.cancel)
-        alertDialog.setPositiveButton(R.string.ok)
+        alertDialog.setNegativeButtonText(R.string.cancel)
+        alertDialog.setPositiveButtonText(R.string.ok)
         alertDialog.setButtonClickListener(object : BaseDialog.ButtonClickListener {
             override fun onPositiveClick(alert: BaseDialog): Boolean {
                 // The cancel request is sent only from the positive button. The negative button

@@ -168,7 +168,7 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.OnAdjustMarg
     /**********************************************************************************************/
 
     override fun onLoadHoldingSuccess(positionList: List<SwapPositionBean>?) {
-        mRecyclerView.stopRefresh()
+        mRecyclerView.refreshComplete()
         mAdapter?.setData(positionList)
         // A null or empty result shows the no-position toast. Otherwise the list goes back to the
         // top.
@@ -180,7 +180,7 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.OnAdjustMarg
     }
 
     override fun onLoadHoldingFail() {
-        mRecyclerView.stopRefresh()
+        mRecyclerView.refreshComplete()
         // On failure the list is cleared, so positions from an earlier load are not left on
         // screen.
         mAdapter?.setData(null)
@@ -268,17 +268,17 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.OnAdjustMarg
             mBaseDialog.setMessage(getString(R.string.invalid_price_dialog_close_short, lastPriceFormat))
             toastResource(R.string.invalid_price_toast_close_short)
         }
-        mBaseDialog.setPositiveButton(R.string.ok)
-        mBaseDialog.setNegativeButton(R.string.cancel)
+        mBaseDialog.setPositiveButtonText(R.string.ok)
+        mBaseDialog.setNegativeButtonText(R.string.cancel)
         mBaseDialog.setButtonClickListener(object : BaseDialog.ButtonClickListener {
-            override fun onConfirm(alert: BaseDialog): Boolean {
+            override fun onPositiveClick(alert: BaseDialog): Boolean {
                 // Resubmitting passes 1 as conform, the same close request now marked as
                 // confirmed.
                 onLimitClose(swapPositionBean, price, amount, 1)
                 return false
             }
 
-            override fun onCancel(alert: BaseDialog): Boolean {
+            override fun onNegativeClick(alert: BaseDialog): Boolean {
                 return false
             }
         })

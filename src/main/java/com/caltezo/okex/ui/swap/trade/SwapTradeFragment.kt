@@ -223,7 +223,7 @@ class SwapTradeFragment: LazyFragment(), FuturesTradeContract.View {
     private fun showNoTitleDialog(msg: String?, function: () -> Unit) {
         val d = OKexDialog(activity)
         // The click listener reads the dialog field, which holds what showMessage returned.
-        dialog = d.showMessage("", msg, activity.resources.getString(R.string.cancel),
+        dialog = d.showConfirmDialog("", msg, activity.resources.getString(R.string.cancel),
                 activity.resources.getString(R.string.confirm), View.OnClickListener {
             // A failed dismiss is only logged, so the confirmed action below still runs.
             try{

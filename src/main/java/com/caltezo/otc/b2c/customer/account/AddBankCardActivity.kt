@@ -308,13 +308,13 @@ class AddBankCardActivity : BaseActivity(), OtcPaySettingsContract.View {
 
     private fun showUnbindDialog() {
         val dialogBuilder = CommonDialog.CommonDialogBuilder(this)
-                .setIcon(DrawableUtils.getTintedDrawable(R.drawable.ic_close_black_24dp, R.color.text_color))
+                .setCloseIcon(DrawableUtils.getTintedDrawable(R.drawable.ic_close_black_24dp, R.color.text_color))
                 .setMessage(getString(R.string.c2c_unbind_tip))
                 .setCancelable(true)
                 .setPositiveButton(getString(R.string.c2c_unbind_confirm), UnbindConfirmListener(this))
                 .setNegativeButton(getString(R.string.c2c_unbind_cancel), null)
 
-        val dialog = dialogBuilder.create()
+        val dialog = dialogBuilder.build()
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
 

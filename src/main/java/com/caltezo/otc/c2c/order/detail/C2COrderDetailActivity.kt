@@ -260,7 +260,7 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
                     // The dialog is kept in a field so dismissDialog can close it; a newer dialog
                     // replaces the reference.
                     dialog = OKexDialog(mActivity)
-                            .a(title, msg, cancel, confirm, object : View.OnClickListener {
+                            .showConfirmDialog(title, msg, cancel, confirm, object : View.OnClickListener {
                                 override fun onClick(v: View) {
                                     dismissDialog()
                                     // false files a complaint, tracked as type "0"; the
@@ -277,7 +277,7 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
                     val cancel = getString(R.string.otc_order_dialog_cancel)
                     val confirm = getString(R.string.otc_order_arbitration_dialog_ok)
                     dialog = OKexDialog(mActivity)
-                            .a(title, msg, cancel, confirm, object : View.OnClickListener {
+                            .showConfirmDialog(title, msg, cancel, confirm, object : View.OnClickListener {
                                 override fun onClick(v: View) {
                                     dismissDialog()
                                     presenter.a(orderId, true)
@@ -364,7 +364,7 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
                     detail.orderDetailUserVo.sellerReceiptAccount
                 }, needTradePwd, type, countDown)
         dialog = OKexDialog(mActivity, 6)
-        dialog?.a(contentView)
+        dialog?.setContentView(contentView)
         dialog?.show()
         contentView.setOnPaidDialogCallback(object : C2CPaymentPaidDialogContentView.PaidDialogCallback {
             override fun onCancelClick() {
@@ -453,18 +453,18 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
         val clickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View?) {
                 CommonDialog.CommonDialogBuilder(this@C2COrderDetailActivity)
-                        .a(getString(R.string.c2c_dialog_cancel_order))
-                        .a(DrawableUtils.a(R.drawable.ic_close_black_24dp, R.color.text_color))
-                        .a(true)
-                        .c(getString(R.string.c2c_dialog_cancel_order_content))
-                        .b(getString(R.string.c2c_dialog_cancel_order_negative), null)
-                        .a(getString(R.string.c2c_dialog_cancel_order), DialogInterface.OnClickListener { dialogInterface, i ->
+                        .setTitle(getString(R.string.c2c_dialog_cancel_order))
+                        .setCloseIcon(DrawableUtils.a(R.drawable.ic_close_black_24dp, R.color.text_color))
+                        .setCancelable(true)
+                        .setMessage(getString(R.string.c2c_dialog_cancel_order_content))
+                        .setNegativeButton(getString(R.string.c2c_dialog_cancel_order_negative), null)
+                        .setPositiveButton(getString(R.string.c2c_dialog_cancel_order), DialogInterface.OnClickListener { dialogInterface, i ->
                             if (i == DialogInterface.BUTTON_POSITIVE) {
                                 presenter.b(orderId)
                                 onEvent("fiat_cancel_order")
                             }
                         })
-                        .b()
+                        .show()
             }
 
             override fun updateDrawState(ds: TextPaint?) {

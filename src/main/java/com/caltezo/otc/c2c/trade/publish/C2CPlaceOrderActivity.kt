@@ -178,7 +178,7 @@ class C2CPlaceOrderActivity : BaseActivity(), SecurityScreen {
         // alert, and onDestroy can close it.
         dialog?.dismiss()
         dialog = OKexDialog(this@C2CPlaceOrderActivity)
-                .showDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
+                .showConfirmDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
                         getString(R.string.please_complete_kyc), View.OnClickListener { view ->
                     dialog?.dismiss()
                     ORouter.create(this@C2CPlaceOrderActivity).nav("kyc")
@@ -188,7 +188,7 @@ class C2CPlaceOrderActivity : BaseActivity(), SecurityScreen {
     fun showTransfer(msg: String) {
         dialog?.dismiss()
         dialog = OKexDialog(this@C2CPlaceOrderActivity)
-                .showDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
+                .showConfirmDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
                         getString(R.string.otc_transfer), View.OnClickListener {
                     dialog?.dismiss()
                     ORouter.create(this@C2CPlaceOrderActivity)
@@ -200,7 +200,7 @@ class C2CPlaceOrderActivity : BaseActivity(), SecurityScreen {
     fun showBindBankCard(msg: String) {
         dialog?.dismiss()
         dialog = OKexDialog(this@C2CPlaceOrderActivity)
-                .showDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
+                .showConfirmDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
                         getString(R.string.otc_bind), View.OnClickListener {
                     dialog?.dismiss()
                     KtxIntentUtils.startActivity(this@C2CPlaceOrderActivity, AddBankCardActivity::class.java)
@@ -210,7 +210,7 @@ class C2CPlaceOrderActivity : BaseActivity(), SecurityScreen {
     fun showBindPhone(msg: String) {
         dialog?.dismiss()
         dialog = OKexDialog(this@C2CPlaceOrderActivity)
-                .showDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
+                .showConfirmDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null,
                         getString(R.string.otc_bind), View.OnClickListener {
                     dialog?.dismiss()
                     ORouter.create(this@C2CPlaceOrderActivity).nav("security")
@@ -376,7 +376,7 @@ class C2CPlaceOrderActivity : BaseActivity(), SecurityScreen {
         val dialog = CommonDialog.CommonDialogBuilder(this)
                 .setCancelable(false)
                 .setView(dialogView)
-                .create()
+                .build()
         dialog.setCanceledOnTouchOutside(false)
         // swallow the back key so the dialog can only be left through the button
         dialog.setOnKeyListener(DialogInterface.OnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK })

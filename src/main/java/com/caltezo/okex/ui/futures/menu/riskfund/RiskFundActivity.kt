@@ -20,7 +20,7 @@ import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.core.ktx.formatValue
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpException
-import com.caltezo.core.ui.decoration.DecorationFactory
+import com.caltezo.core.recycler.decoration.DecorationFactory
 import com.caltezo.core.widget.recycler.DefaultLoadMoreView
 import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
@@ -98,9 +98,9 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
         // totalPages is 0, the pages stay unequal and load-more stays on, but the guard in
         // onLoadMore stops any request.
         if (mPage == mTotalPage) {
-            mRecyclerView.notLoadMore(true)
+            mRecyclerView.setNoMoreData(true)
         } else {
-            mRecyclerView.notLoadMore(false)
+            mRecyclerView.setNoMoreData(false)
         }
         // Pages are appended to the list, not replaced. Only resetDataAndView empties it.
         mData.addAll(resp.data.futureRiskWeek)
@@ -109,7 +109,7 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
     }
 
     override fun futureRiskFundDataFailedCallBack(ex: HttpException) {
-        mRecyclerView.notLoadMore(false)
+        mRecyclerView.setNoMoreData(false)
     }
 
     override fun init() {
@@ -148,7 +148,7 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
         SubHelper.clear(this)
         mDigital = 2
         mPresenter.release()
-        mRecyclerView.notLoadMore(false)
+        mRecyclerView.setNoMoreData(false)
         mTotalPage = 0
         mPage = 1
         mData.clear()
@@ -159,7 +159,7 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
         mRecyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         mRecyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         mRecyclerView.adapter = mAdapter
-        mRecyclerView.addItemDecoration(DecorationFactory.createDivider(this, false, false))
+        mRecyclerView.addItemDecoration(DecorationFactory.getColorLineDecoration(this, false, false))
         mRecyclerView.setLoadMoreView(DefaultLoadMoreView(this))
 
         mRecyclerView.setRecyclerListener(object : MaoRecyclerView.OnRecyclerListener {

@@ -164,7 +164,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
 
     override fun loadHoldingCallback(response: BaseResp<List<NewFuturesHoldingResp>>) {
         // The refresh indicator is stopped on every result, success or not.
-        mRecyclerView.completeRefresh()
+        mRecyclerView.refreshComplete()
         if (response.code == 0 && response.data != null) {
             var list = ArrayList<OpenPositionsItem>()
             response.data.forEach { resp ->
@@ -205,7 +205,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
     }
 
     override fun loadHoldingFailedCallback(ex: HttpException?) {
-        mRecyclerView.completeRefresh()
+        mRecyclerView.refreshComplete()
         mData.clear()
         mAdapter.notifyDataSetChanged()
         // Nothing is shown when the exception or its message is null.

@@ -341,17 +341,17 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
             dialog.setMessage(mContext.getString(R.string.invalid_price_dialog_close_short, s1))
             toastResource(R.string.invalid_price_toast_close_short)
         }
-        dialog.setPositiveText(R.string.ok)
-        dialog.setNegativeText(R.string.cancel)
+        dialog.setPositiveButtonText(R.string.ok)
+        dialog.setNegativeButtonText(R.string.cancel)
         dialog.setButtonClickListener(object : BaseDialog.ButtonClickListener {
-            override fun onPositive(alert: BaseDialog): Boolean {
+            override fun onPositiveClick(alert: BaseDialog): Boolean {
                 // Confirming sends the limit close with the same price and amount that triggered
                 // the dialog.
                 doLimitClose(price, amount, data)
                 return false
             }
 
-            override fun onNegative(alert: BaseDialog): Boolean {
+            override fun onNegativeClick(alert: BaseDialog): Boolean {
                 return false
             }
         })

@@ -77,7 +77,7 @@ class OrderDetailsActivity : BaseActivity(), OrderDetailsContract.View {
     private fun setListener() {
         tvCancel.setOnClickListener { _ ->
             val dialog = OKexDialog(this)
-            dialog.showDialog("", getString(R.string.confirm_cancel_withdraw),
+            dialog.showConfirmDialog("", getString(R.string.confirm_cancel_withdraw),
                     getString(R.string.cancel), View.OnClickListener { dialog.dismiss() },
                     getString(R.string.confirm), View.OnClickListener {
                 // Only the request is started here. Enabling the button and closing the page are

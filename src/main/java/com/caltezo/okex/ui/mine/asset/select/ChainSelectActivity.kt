@@ -13,7 +13,7 @@ import com.caltezo.core.base.BaseFragment
 import com.caltezo.core.base.BaseMvpActivity
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.util.SPUtils
-import com.caltezo.core.view.recycler.DecorationFactory
+import com.caltezo.core.recycler.decoration.DecorationFactory
 import com.caltezo.multitype.databinding.MultiTypeAdapterEx
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.asset.CommonTextDialog
@@ -66,8 +66,8 @@ class ChainSelectActivity : BaseMvpActivity<ChainSelectContract.View,
         mSelectData = intent.getStringExtra("select_data")
 
         mAdapter.register(SubCurrency::class.java, ChainItemViewBinder())
-        mRecyclerView.layoutManager = DecorationFactory.createLayoutManager(this)
-        mRecyclerView.addItemDecoration(DecorationFactory.createItemDecoration(this, false, false))
+        mRecyclerView.layoutManager = DecorationFactory.linearLayoutManager(this)
+        mRecyclerView.addItemDecoration(DecorationFactory.getColorLineDecoration(this, false, false))
         mAdapter.setItems(mDatas)
 
         // The flag defaults to true, so the tip shows when the key is absent. Writing false right

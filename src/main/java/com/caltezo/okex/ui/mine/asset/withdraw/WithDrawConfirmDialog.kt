@@ -359,7 +359,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                             if (t.code == 0) {
                                 toast(getString(R.string.send_to) + " " +
                                         AccountManager.getInstance().currentAccount().toastEmail)
-                                mBinding?.emailItem?.secretCodeView?.startCountDown()
+                                mBinding?.emailItem?.secretCodeView?.startCountdown()
                             } else {
                                 toast(t.msg)
                                 mBinding?.emailItem?.secretCodeView?.reset()
@@ -389,8 +389,8 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                                         AccountManager.getInstance().currentAccount().toastPhone)
                                 // The text/voice switch is shown only from the countdown listener,
                                 // so the user cannot switch before a code has been sent.
-                                mBinding?.smsItem?.secretCodeView?.startCountDownWithListener(object : SecretCodeView.OnCountDownListener {
-                                    override fun onCountDown() {
+                                mBinding?.smsItem?.secretCodeView?.startCountdownWithListener(object : SecretCodeView.CountdownListener {
+                                    override fun onCountdownFinish() {
                                         mBinding?.smsItem?.llSwitch?.visibility = View.VISIBLE
                                     }
                                 })

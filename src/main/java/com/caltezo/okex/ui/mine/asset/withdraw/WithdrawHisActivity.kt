@@ -14,7 +14,7 @@ import com.caltezo.biz.bean.common.AssetBean
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.base.BaseActivity
-import com.caltezo.core.ui.decoration.DecorationFactory
+import com.caltezo.core.recycler.decoration.DecorationFactory
 import com.caltezo.core.keyguard.SecurityScreen
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.ktx.toastResource
@@ -44,7 +44,7 @@ class WithdrawHisActivity : BaseActivity(), SecurityScreen {
      */
     override fun init() {
         recycler.layoutManager = LinearLayoutManager(this)
-        recycler.addItemDecoration(DecorationFactory.createDivider(this, false, false))
+        recycler.addItemDecoration(DecorationFactory.getColorLineDecoration(this, false, false))
         mAdapter = HistoryAdapter(this)
         recycler.adapter = mAdapter
         loadData()

@@ -215,7 +215,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokersManager.OnBrokerCha
                 } else {
                     if (response.data.forbidden) {
                         dialog = OKexDialog(activity)
-                                .init("", view!!.resources.getString(R.string.registe_not_avaliable_2, response.data.message), "", view!!.resources.getString(R.string.ok),
+                                .showConfirmDialog("", view!!.resources.getString(R.string.registe_not_avaliable_2, response.data.message), "", view!!.resources.getString(R.string.ok),
                                         View.OnClickListener { dismissDialog() })
                     }
                 }

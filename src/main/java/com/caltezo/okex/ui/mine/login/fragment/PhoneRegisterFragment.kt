@@ -223,8 +223,8 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
             0 -> {
                 // After a successful send the countdown runs, and the SMS/voice switch shows when
                 // it finishes.
-                tvSendSec2.start(object : SecretCodeView.OnFinishListener {
-                    override fun onFinish() {
+                tvSendSec2.startCountdownWithListener(object : SecretCodeView.CountdownListener {
+                    override fun onCountdownFinish() {
                         llMsgPhoneSwitch.visibility = View.VISIBLE
                     }
                 })

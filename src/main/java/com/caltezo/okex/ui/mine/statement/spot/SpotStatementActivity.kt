@@ -320,7 +320,7 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
      */
     override fun recycleCompleted() {
         mRecycleView!!.refreshComplete()
-        mRecycleView!!.setNoMore(true)
+        mRecycleView!!.setNoMoreData(true)
     }
 
     override fun setSpotData(billList: ArrayList<BillListBean>?) {
@@ -376,9 +376,9 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
         // Twenty rows is treated as a full page: a shorter page ends paging, and a full one allows
         // another load-more. The loadHistory callback is not called here.
         if (size < 20) {
-            mRecycleView!!.setNoMore(true)
+            mRecycleView!!.setNoMoreData(true)
         } else {
-            mRecycleView!!.setNoMore(false)
+            mRecycleView!!.setNoMoreData(false)
         }
     }
 

@@ -227,13 +227,13 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
     }
 
     override fun recycleCompleted() {
-        recycleView!!.stopRefresh()
+        recycleView!!.refreshComplete()
         // This stops the refresh animation and also turns off load-more.
         recycleView!!.setNoMoreData(true)
     }
 
     override fun setWalletData(resp: WalletBillResp) {
-        recycleView!!.stopRefresh()
+        recycleView!!.refreshComplete()
         if(!resp.billList.isNullOrEmpty()){
             // Page 1 replaces the list. Later pages are appended to it.
             if (page == 1)
@@ -259,7 +259,7 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
      * For example, page 3 fails, page becomes 2, and onLoadMore requests 3 once more.
      */
     override fun setPiggyBankData(isSuccess: Boolean, data: PiggyBankBillData?) {
-        recycleView!!.stopRefresh()
+        recycleView!!.refreshComplete()
         if (!isSuccess) {
             page--
         }

@@ -218,7 +218,7 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
         get() = R.layout.fg_swap_bills
 
     override fun showBillsData(isLoadMore: Boolean, billsData: SwapBillsResponse?): Boolean {
-        mrv_future_bills.onRefreshComplete()
+        mrv_future_bills.refreshComplete()
         val info = billsData?.pageInfo;
         // A response for page 1 replaces the list: the old bills are cleared before the new ones
         // are appended below.
@@ -286,7 +286,7 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
     }
 
     override fun onLoadBillsDataFailed() {
-        mrv_future_bills.onRefreshComplete()
+        mrv_future_bills.refreshComplete()
         mrv_future_bills.setLoadMoreEnabled(false)
     }
 

@@ -105,7 +105,7 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.View, 
     }
 
     override fun showBillsData(isLoadMore: Boolean, billsData: SwapBillsResponse?): Boolean {
-        mrv_future_bills.finishRefresh()
+        mrv_future_bills.refreshComplete()
         val pageInfo = billsData?.pageInfo
         // Only a first-page response clears the list, so refreshes replace rows and later pages
         // append. A null response keeps the old rows and falls through to mark no more data.
@@ -165,7 +165,7 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.View, 
     }
 
     override fun onLoadBillsDataFailed() {
-        mrv_future_bills.finishRefresh()
+        mrv_future_bills.refreshComplete()
         mrv_future_bills.setNoMoreData(false)
     }
     override fun onStop() {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.caltezo.core.base.OKBottomSheetDialogFragment
-import com.caltezo.core.view.decoration.DecorationFactory
+import com.caltezo.core.recycler.decoration.DecorationFactory
 import com.caltezo.orouter.ORouter
 import com.caltezo.otc.R
 import com.caltezo.otc.app.OtcAppHolder
@@ -95,7 +95,7 @@ class AddPaymentsBottomFragment : OKBottomSheetDialogFragment() {
         // Only assigned here; reading rvPayments before onViewCreated throws.
         rvPayments = view.findViewById(R.id.rv_payments)
         rvPayments.layoutManager = LinearLayoutManager(activity)
-        rvPayments.addItemDecoration(DecorationFactory.createDivider(activity, true, false))
+        rvPayments.addItemDecoration(DecorationFactory.getColorLineDecoration(activity, true, false))
 
         adapter.setItems(items)
         adapter.register(PaymentsCategoryBean::class.java, PaymentsCategoryBinder {

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.caltezo.core.view.decoration.DecorationFactory
+import com.caltezo.core.recycler.decoration.DecorationFactory
 import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.loadHead
 import com.caltezo.core.ktx.loadHeadWithCallback

@@ -159,7 +159,7 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
 
     @SuppressLint("SetTextI18n")
     override fun haveNotCallback(resp: BaseResp<SwapLiquidationResponse>, page: Int) {
-        mRecyclerView.finishRefresh()
+        mRecyclerView.refreshComplete()
         if (resp.code == 0) {
             resp.data?.let {
                 if (it.lossTotal.isNotEmpty()) {
@@ -182,9 +182,9 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
                 // finishLoadMore(false) is passed only when pageInfo exists and current differs
                 // from pages. A missing pageInfo is treated like the last page.
                 if (resp.data.pageInfo != null && resp.data.pageInfo?.current != resp.data.pageInfo?.pages) {
-                    mRecyclerView.finishLoadMore(false)
+                    mRecyclerView.loadMoreComplete(false)
                 } else {
-                    mRecyclerView.finishLoadMore(true)
+                    mRecyclerView.loadMoreComplete(true)
                 }
             } else {
                 // An empty later page leaves the loaded rows as they are. Only an empty first page
@@ -198,7 +198,7 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
         } else {
             // A non-zero code stops load-more but keeps the list and the total-loss text
             // unchanged.
-            mRecyclerView.finishLoadMore(true)
+            mRecyclerView.loadMoreComplete(true)
         }
     }
 
@@ -232,14 +232,14 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
      * A failed request only stops both indicators; rows already shown stay.
      */
     override fun haveNotFailedCallback(ex: HttpException) {
-        mRecyclerView.finishRefresh()
-        mRecyclerView.finishLoadMore(true)
+        mRecyclerView.refreshComplete()
+        mRecyclerView.loadMoreComplete(true)
     }
 
 
     @SuppressLint("SetTextI18n")
     override fun yetCallback(resp: BaseResp<SwapLiquidationResponse>, page: Int) {
-        mRecyclerView.finishRefresh()
+        mRecyclerView.refreshComplete()
         if (resp.code == 0) {
             resp.data?.let {
                 if (it.lossTotal.isNotEmpty()) {
@@ -256,9 +256,9 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
                 mData.addAll(convertDatas(resp.data.liquidations))
                 mAdapter.notifyDataSetChanged()
                 if (resp.data.pageInfo != null && resp.data.pageInfo?.current != resp.data.pageInfo?.pages) {
-                    mRecyclerView.finishLoadMore(false)
+                    mRecyclerView.loadMoreComplete(false)
                 } else {
-                    mRecyclerView.finishLoadMore(true)
+                    mRecyclerView.loadMoreComplete(true)
                 }
             } else {
                 if (page == 1 || page == 0) {
@@ -268,12 +268,12 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
                 }
             }
         } else {
-            mRecyclerView.finishLoadMore(true)
+            mRecyclerView.loadMoreComplete(true)
         }
     }
 
     override fun yetFailedCallback(ex: HttpException) {
-        mRecyclerView.finishRefresh()
-        mRecyclerView.finishLoadMore(true)
+        mRecyclerView.refreshComplete()
+        mRecyclerView.loadMoreComplete(true)
     }
 }
