@@ -68,7 +68,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
         if (mTabNames.size <= 1) {
             tab_search.visibility = View.GONE
         }
-        tab_search.setTabs(mTabNames, mMode)
+        tab_search.setTabList(mTabNames, mMode)
 
         mAdapter = SearchAdapter(this) { onItemClick(it) }
         mAdapter?.setOnClearListener({

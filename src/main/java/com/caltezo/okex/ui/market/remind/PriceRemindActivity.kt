@@ -48,11 +48,11 @@ class PriceRemindActivity : BaseActivity() {
         if (mItemLocation != null) {
             when (mItemLocation?.type) {
                 FUTURE -> {
-                    mIndicator.initTabs(mTabs, 0)
+                    mIndicator.setTabList(mTabs, 0)
                     mViewPager.currentItem = 0
                 }
                 COINPAIR -> {
-                    mIndicator.initTabs(mTabs, 1)
+                    mIndicator.setTabList(mTabs, 1)
                     mViewPager.currentItem = 1
                 }
                 else -> {

@@ -38,7 +38,7 @@ class SwapDeliveryHistoryActivity : BaseActivity(), SecurityScreen {
             mIndicator.setTabMode(TabLayout.MODE_SCROLLABLE)
         }
 
-        mIndicator.setTabs(tabs, 0)
+        mIndicator.setTabList(tabs, 0)
         // Keeps every coin's page alive once created, so switching tabs does not rebuild it.
         mViewPager.offscreenPageLimit = tabs.size
         mAdapter = SwapDeliverPageAdapter(fragmentManager)
