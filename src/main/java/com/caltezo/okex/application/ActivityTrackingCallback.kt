@@ -14,7 +14,7 @@ class ActivityTrackingCallback(fragmentLifeCycleCallback: AppFragmentLifeCycleCa
      */
     override fun onBaseActivityResumed(activity: BaseActivity) {
         try {
-            PageTracker.onPageStartedEvent(activity.getPageName())
+            PageTracker.onPageStartedEvent(activity.pageName)
             PageTracker.onActivityResumedEvent(activity)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -23,7 +23,7 @@ class ActivityTrackingCallback(fragmentLifeCycleCallback: AppFragmentLifeCycleCa
 
     override fun onBaseActivityPaused(activity: BaseActivity) {
         try {
-            PageTracker.onPageEndEvent(activity.getPageName())
+            PageTracker.onPageEndEvent(activity.pageName)
             PageTracker.onActivityPausedEvent(activity)
         } catch (e: Exception) {
             e.printStackTrace()

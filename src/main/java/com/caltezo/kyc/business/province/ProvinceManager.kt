@@ -21,7 +21,7 @@ object ProvinceManager {
             view?.showLoading()
             RequestManager.create(KycApiService::class.java).loadProvinceList(countryCode).subscribe(object : BaseHttpCallback<BaseResp<ArrayList<ProvinceBean>>>() {
                 override fun onResponse(resp: BaseResp<ArrayList<ProvinceBean>>?): Boolean {
-                    view?.hideLoading()
+                    view?.dismissLoading()
                     // A null response also counts as failure, because its code is then null rather
                     // than 0.
                     if (resp?.code != 0) {
@@ -35,7 +35,7 @@ object ProvinceManager {
 
                 override fun onException(e: Throwable): Boolean {
                     // Hide the loader on errors too, so it is hidden on both outcomes.
-                    view?.hideLoading()
+                    view?.dismissLoading()
                     callBack.invoke(null)
                     return false
                 }
