@@ -5,8 +5,8 @@ import android.databinding.DataBindingUtil;
 import android.databinding.InverseBindingListener;
 import android.databinding.ObservableField;
 import android.databinding.ViewDataBinding;
-import android.databinding.b.a.a_2;
-import android.databinding.b.a.b_2;
+import android.databinding.generated.callback.AfterTextChanged;
+import android.databinding.generated.callback.OnClickListener;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -37,7 +37,7 @@ import com.caltezo.kyc.customView.KycInputView;
  * first name, 0x40 last name, 0x80 certificate type, 0x100 passport number and 0x200 a full
  * rebind. Higher bits are set only on a local copy inside executeBindings.
  */
-public class OkexKycLevel1OwnIdCardBinding extends ViewDataBinding implements b_2.a_2, a_2.a_3 {
+public class OkexKycLevel1OwnIdCardBinding extends ViewDataBinding implements OnClickListener.Listener, AfterTextChanged.Listener {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
@@ -149,10 +149,10 @@ public class OkexKycLevel1OwnIdCardBinding extends ViewDataBinding implements b_
         this.submitButton.setTag(null);
         setRootTag(view);
         // The numbers passed here are the callback numbers switched on in the two a(...) methods.
-        this.countryClickListener = new b_2(this, 1);
-        this.submitClickListener = new b_2(this, 4);
-        this.lastNameTextWatcher = new a_2(this, 2);
-        this.certificateTypeClickListener = new b_2(this, 3);
+        this.countryClickListener = new OnClickListener(this, 1);
+        this.submitClickListener = new OnClickListener(this, 4);
+        this.lastNameTextWatcher = new AfterTextChanged(this, 2);
+        this.certificateTypeClickListener = new OnClickListener(this, 3);
         invalidateAll();
     }
 
@@ -530,7 +530,7 @@ public class OkexKycLevel1OwnIdCardBinding extends ViewDataBinding implements b_
     }
 
     @Override
-    public final void a(int _internalCallbackNumber, View view) {
+    public final void _internalCallbackOnClick(int _internalCallbackNumber, View view) {
         OkexKycLevel1OwnIdCardViewModel viewModel = this.viewModel;
         switch (_internalCallbackNumber) {
             case 1 : {
@@ -555,7 +555,7 @@ public class OkexKycLevel1OwnIdCardBinding extends ViewDataBinding implements b_
     }
 
     @Override
-    public final void a(int _internalCallbackNumber, KycInputView kycInputView, Editable editable) {
+    public final void _internalCallbackAfterTextChanged(int _internalCallbackNumber, KycInputView kycInputView, Editable editable) {
         OkexKycLevel1OwnIdCardViewModel viewModel = this.viewModel;
         if (viewModel != null) {
             viewModel.onLastNameChanged();

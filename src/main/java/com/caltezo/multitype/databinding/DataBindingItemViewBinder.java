@@ -41,9 +41,9 @@ public abstract class DataBindingItemViewBinder<T, B extends ViewDataBinding> ex
     }
 
     protected void bindItem(BindingViewHolder<B> holder, T item) {
-        B binding = holder.getBinding();
+        B binding = holder.getViewDataBinding();
         binding.setVariable(getVariableId(), item);
-        binding.a();
+        binding.executePendingBindings();
     }
 
     // Whether the parent is passed to the inflater for the item's layout params.

@@ -28,8 +28,8 @@ import com.caltezo.okex.ui.market.kline.util.ChartTypeUtil;
  * forward to a ParamSettingsHelper. The number given to each listener in the constructor matches a
  * case id in the three callback methods at the bottom.
  */
-public class ChartParamSettingsBinding extends ViewDataBinding implements android.databinding.b.a.b_2.a_2,
-        android.databinding.b.a.c.a_2, android.databinding.b.a.d.a_2 {
+public class ChartParamSettingsBinding extends ViewDataBinding implements android.databinding.generated.callback.OnClickListener.Listener,
+        android.databinding.generated.callback.OnLongClickListener.Listener, android.databinding.generated.callback.OnTouchListener.Listener {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
@@ -215,19 +215,19 @@ public class ChartParamSettingsBinding extends ViewDataBinding implements androi
         setRootTag(view);
         // Each listener's number matches a case in the callback methods below. Keep ids 1 to 13
         // unique and in step with those cases, or an event lands on the wrong action or on none.
-        this.clickListener0 = new android.databinding.b.a.b_2(this, 13);
-        this.clickListener1 = new android.databinding.b.a.b_2(this, 7);
-        this.longClickListener0 = new android.databinding.b.a.c(this, 11);
-        this.clickListener2 = new android.databinding.b.a.b_2(this, 6);
-        this.touchListener0 = new android.databinding.b.a.d(this, 12);
-        this.clickListener3 = new android.databinding.b.a.b_2(this, 5);
-        this.touchListener1 = new android.databinding.b.a.d(this, 9);
-        this.clickListener4 = new android.databinding.b.a.b_2(this, 10);
-        this.longClickListener1 = new android.databinding.b.a.c(this, 8);
-        this.clickListener5 = new android.databinding.b.a.b_2(this, 4);
-        this.clickListener6 = new android.databinding.b.a.b_2(this, 3);
-        this.clickListener7 = new android.databinding.b.a.b_2(this, 2);
-        this.clickListener8 = new android.databinding.b.a.b_2(this, 1);
+        this.clickListener0 = new android.databinding.generated.callback.OnClickListener(this, 13);
+        this.clickListener1 = new android.databinding.generated.callback.OnClickListener(this, 7);
+        this.longClickListener0 = new android.databinding.generated.callback.OnLongClickListener(this, 11);
+        this.clickListener2 = new android.databinding.generated.callback.OnClickListener(this, 6);
+        this.touchListener0 = new android.databinding.generated.callback.OnTouchListener(this, 12);
+        this.clickListener3 = new android.databinding.generated.callback.OnClickListener(this, 5);
+        this.touchListener1 = new android.databinding.generated.callback.OnTouchListener(this, 9);
+        this.clickListener4 = new android.databinding.generated.callback.OnClickListener(this, 10);
+        this.longClickListener1 = new android.databinding.generated.callback.OnLongClickListener(this, 8);
+        this.clickListener5 = new android.databinding.generated.callback.OnClickListener(this, 4);
+        this.clickListener6 = new android.databinding.generated.callback.OnClickListener(this, 3);
+        this.clickListener7 = new android.databinding.generated.callback.OnClickListener(this, 2);
+        this.clickListener8 = new android.databinding.generated.callback.OnClickListener(this, 1);
         // Marks everything dirty, so the first executeBindings attaches all listeners and fills
         // every row and field.
         invalidateAll();
@@ -589,7 +589,7 @@ public class ChartParamSettingsBinding extends ViewDataBinding implements androi
 
     // listener callbacks
     @Override
-    public final void a(int sourceId, View callbackArg_0) {
+    public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         // Click handler. With no callback set, the click is ignored.
         switch (sourceId) {
             case 5: {
@@ -699,7 +699,7 @@ public class ChartParamSettingsBinding extends ViewDataBinding implements androi
      * the id is unknown, so the long press then counts as not consumed.
      */
     @Override
-    public final boolean b(int sourceId, View callbackArg_0) {
+    public final boolean _internalCallbackOnLongClick(int sourceId, View callbackArg_0) {
         switch (sourceId) {
             case 8: {
                 // mCallback
@@ -734,7 +734,7 @@ public class ChartParamSettingsBinding extends ViewDataBinding implements androi
      * callback, which leaves the touch to the view's own handling.
      */
     @Override
-    public final boolean a(int sourceId, View callbackArg_0, MotionEvent callbackArg_1) {
+    public final boolean _internalCallbackOnTouch(int sourceId, View callbackArg_0, MotionEvent callbackArg_1) {
         switch (sourceId) {
             case 9: {
                 // mCallback

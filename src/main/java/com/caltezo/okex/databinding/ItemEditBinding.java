@@ -205,13 +205,13 @@ public class ItemEditBinding extends ViewDataBinding {
         }
         // The drawable is applied before the text and hint, on the same EditText.
         if ((dirtyFlags & 0x91L) != 0) {
-            TextViewBindingAdapter.b(this.editText, itemPrompt);
+            TextViewBindingAdapter.setDrawableEnd(this.editText, itemPrompt);
         }
         if ((dirtyFlags & 0xa1L) != 0) {
             this.editText.setHint(itemTitle2);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
-            TextViewBindingAdapter.a(this.editText, itemTitle);
+            TextViewBindingAdapter.setText(this.editText, itemTitle);
         }
         // The watcher is attached only on a full refresh (0x80), which the constructor triggers.
         // An item change alone does not add another watcher.
@@ -229,7 +229,7 @@ public class ItemEditBinding extends ViewDataBinding {
             ViewBindingAdapter.setBackground(this.container, itemBackground);
         }
         if ((dirtyFlags & 0x89L) != 0) {
-            TextViewBindingAdapter.a(this.labelView, itemTitle1);
+            TextViewBindingAdapter.setText(this.labelView, itemTitle1);
         }
     }
     // Listeners

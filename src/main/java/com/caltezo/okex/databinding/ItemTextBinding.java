@@ -98,7 +98,7 @@ public class ItemTextBinding extends ViewDataBinding {
         // 0x3 covers both a new text (0x1) and a full refresh (0x2). A null text is passed on as
         // is.
         if ((dirtyFlags & 0x3L) != 0) {
-            TextViewBindingAdapter.a(this.textView, text);
+            TextViewBindingAdapter.setText(this.textView, text);
         }
     }
 }

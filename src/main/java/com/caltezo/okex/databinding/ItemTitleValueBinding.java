@@ -208,15 +208,15 @@ public class ItemTitleValueBinding extends ViewDataBinding {
             ViewBindingAdapter.setBackground(this.container, itemBackground);
         }
         if ((dirtyFlags & 0x89L) != 0) {
-            TextViewBindingAdapter.a(this.titleView, itemTitle);
+            TextViewBindingAdapter.setText(this.titleView, itemTitle);
         }
         // The drawable is applied to valueView before its text and hint.
         if ((dirtyFlags & 0x91L) != 0) {
-            TextViewBindingAdapter.b(this.valueView, itemPrompt);
+            TextViewBindingAdapter.setDrawableEnd(this.valueView, itemPrompt);
         }
         // A null item yields null value and hint, which clears valueView.
         if ((dirtyFlags & 0xa1L) != 0) {
-            TextViewBindingAdapter.a(this.valueView, itemValue);
+            TextViewBindingAdapter.setText(this.valueView, itemValue);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
             this.valueView.setHint(itemTitle1);

@@ -62,8 +62,8 @@ public class LoanDialogBinding extends ViewDataBinding {
         this.confirmButton = (TextView) bindings[10];
         this.loanValueLabel = (TextView) bindings[3];
         this.rateDayValue = (TextView) bindings[5];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     static {
@@ -82,17 +82,17 @@ public class LoanDialogBinding extends ViewDataBinding {
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
-            // Any nonzero value, including the initial -1, counts as pending until c() clears it.
+            // Any nonzero value, including the initial -1, counts as pending until executeBindings() clears it.
             if (this.mDirtyFlags != 0L) {
                 return true;
             }
@@ -101,17 +101,17 @@ public class LoanDialogBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             long j = this.mDirtyFlags;
             this.mDirtyFlags = 0;

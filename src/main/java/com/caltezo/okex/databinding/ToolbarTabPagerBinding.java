@@ -34,7 +34,7 @@ public class ToolbarTabPagerBinding extends ViewDataBinding {
     @NonNull
     public final ViewPager viewPager;
     /**
-     * Starts with all bits set, so e() reports pending work even before d() runs in the
+     * Starts with all bits set, so hasPendingBindings() reports pending work even before invalidateAll() runs in the
      * constructor.
      */
     private long mDirtyFlags = -1;
@@ -50,8 +50,8 @@ public class ToolbarTabPagerBinding extends ViewDataBinding {
         this.tabLayout = (TabLayout) bindings[3];
         this.toolbar = (Toolbar) bindings[2];
         this.viewPager = (ViewPager) bindings[4];
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     static {
@@ -64,15 +64,15 @@ public class ToolbarTabPagerBinding extends ViewDataBinding {
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 1L;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -82,17 +82,17 @@ public class ToolbarTabPagerBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         return true;
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             long j = this.mDirtyFlags;
             this.mDirtyFlags = 0;

@@ -100,7 +100,7 @@ public class WithdrawBinding2 extends ViewDataBinding {
         this.itemMemo.invalidateAll();
         this.itemChannel.invalidateAll();
         this.itemAmount.invalidateAll();
-        this.g();
+        this.requestRebind();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class WithdrawBinding2 extends ViewDataBinding {
         // Uses the same id that setVariable maps to this setter. Keep the two numbers in step when
         // either changes.
         notifyPropertyChanged(32);
-        super.g();
+        super.requestRebind();
     }
 
     @Nullable
@@ -177,7 +177,7 @@ public class WithdrawBinding2 extends ViewDataBinding {
             mDirtyFlags |= 0x40L;
         }
         notifyPropertyChanged(24);
-        super.g();
+        super.requestRebind();
     }
 
     @Nullable
@@ -192,7 +192,7 @@ public class WithdrawBinding2 extends ViewDataBinding {
             mDirtyFlags |= 0x80L;
         }
         notifyPropertyChanged(34);
-        super.g();
+        super.requestRebind();
     }
 
     @Nullable
@@ -211,7 +211,7 @@ public class WithdrawBinding2 extends ViewDataBinding {
             mDirtyFlags |= 0x400L;
         }
         notifyPropertyChanged(22);
-        super.g();
+        super.requestRebind();
     }
 
     @Nullable
@@ -498,10 +498,10 @@ public class WithdrawBinding2 extends ViewDataBinding {
             this.itemChannel.setInfo(channelInfo);
         }
         // run the pending bindings of the included layouts
-        a(itemAddress);
-        a(itemMemo);
-        a(itemChannel);
-        a(itemAmount);
+        executeBindingsOn(itemAddress);
+        executeBindingsOn(itemMemo);
+        executeBindingsOn(itemChannel);
+        executeBindingsOn(itemAmount);
     }
 
 
@@ -545,15 +545,15 @@ public class WithdrawBinding2 extends ViewDataBinding {
         this.aivWithdrawBank = (AssetItemView) bindings[8];
         this.aivWithdrawChannel = (AssetItemView) bindings[13];
         this.itemAmount = (ItemEditBinding) bindings[6];
-        b(this.itemAmount);
+        setContainedBinding(this.itemAmount);
         this.itemAddress = (ItemEditBinding) bindings[3];
-        b(this.itemAddress);
+        setContainedBinding(this.itemAddress);
         this.areaChannel = (ScrollView) bindings[7];
         this.areaChannelEmpty = (View) bindings[2];
         this.itemMemo = (ItemEditBinding) bindings[4];
-        b(this.itemMemo);
+        setContainedBinding(this.itemMemo);
         this.itemChannel = (Item3TextviewBinding) bindings[5];
-        b(this.itemChannel);
+        setContainedBinding(this.itemChannel);
         this.btnWithdraw = (Button) bindings[19];
         this.imgSelectBankCard = (ImageView) bindings[12];
         this.imgWithdrawChannel = (ImageView) bindings[16];
@@ -570,7 +570,7 @@ public class WithdrawBinding2 extends ViewDataBinding {
         this.tvChannelFee = (TextView) bindings[18];
         this.tvOkFee = (TextView) bindings[17];
         this.tvWithdrawChannel = (TextView) bindings[15];
-        a(root);
+        setRootTag(root);
         // Runs last, after every final field is assigned, because it calls into the included
         // bindings.
         invalidateAll();

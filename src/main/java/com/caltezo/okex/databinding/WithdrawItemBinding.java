@@ -14,7 +14,7 @@ import com.caltezo.okex.ui.mine.asset.withdraw.bindings.WithdrawTextViewModel;
 
 /**
  * Two-line row: titleText shows getTitle() and valueText shows getSubtitle(). Bit 1 means the
- * whole item changed, 2 means field 100, 4 means field 15, and 8 is a full rebind from d().
+ * whole item changed, 2 means field 100, 4 means field 15, and 8 is a full rebind from invalidateAll().
  */
 public class WithdrawItemBinding extends ViewDataBinding {
     @Nullable
@@ -41,20 +41,20 @@ public class WithdrawItemBinding extends ViewDataBinding {
         this.titleText.setTag(null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 8;
         }
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -64,7 +64,7 @@ public class WithdrawItemBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         if (18 != variableId) {
             return false;
         }
@@ -80,11 +80,11 @@ public class WithdrawItemBinding extends ViewDataBinding {
             this.mDirtyFlags |= 1;
         }
         notifyPropertyChanged(18);
-        super.g();
+        super.requestRebind();
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onChangeItem((WithdrawTextViewModel) object, fieldId);
@@ -117,7 +117,7 @@ public class WithdrawItemBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Shows up to four entries of an observable list through four included item layouts. Dirty bits 1
- * to 512 belong to observation slots 0 to 9, and 1024 is the full-rebind bit set by d().
+ * to 512 belong to observation slots 0 to 9, and 1024 is the full-rebind bit set by invalidateAll().
  */
 public class WithdrawListBinding extends ViewDataBinding {
     @Nullable
@@ -40,21 +40,21 @@ public class WithdrawListBinding extends ViewDataBinding {
     private long mDirtyFlags = -1;
 
     public WithdrawListBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        // Ten observation slots, numbered 0 to 9 as in the switch in a(localFieldId, ...).
+        // Ten observation slots, numbered 0 to 9 as in the switch in onFieldChange(localFieldId, ...).
         super(bindingComponent, root, 10);
         Object[] bindings = mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds);
         this.itemOne = (DialogWithdrawItemBinding) bindings[1];
-        b(this.itemOne);
+        setContainedBinding(this.itemOne);
         this.itemTwo = (DialogWithdrawItemBinding) bindings[2];
-        b(this.itemTwo);
+        setContainedBinding(this.itemTwo);
         this.itemThree = (DialogWithdrawItemBinding) bindings[3];
-        b(this.itemThree);
+        setContainedBinding(this.itemThree);
         this.itemFour = (DialogWithdrawItemBinding) bindings[4];
-        b(this.itemFour);
+        setContainedBinding(this.itemFour);
         this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        a(root);
-        d();
+        setRootTag(root);
+        invalidateAll();
     }
 
     static {
@@ -68,9 +68,9 @@ public class WithdrawListBinding extends ViewDataBinding {
     }
 
     @Override
-    public void d() {
+    public void invalidateAll() {
         synchronized (this) {
-            // 1024 lies above every slot bit, and every item mask in c() contains it, so a full
+            // 1024 lies above every slot bit, and every item mask in executeBindings() contains it, so a full
             // rebind refetches all four entries. The includes are reset at the same time.
             this.mDirtyFlags = 1024L;
         }
@@ -78,11 +78,11 @@ public class WithdrawListBinding extends ViewDataBinding {
         this.itemTwo.d();
         this.itemThree.d();
         this.itemFour.d();
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -97,7 +97,7 @@ public class WithdrawListBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean a(int variableId, @Nullable Object variable) {
+    public boolean setVariable(int variableId, @Nullable Object variable) {
         // A value of the wrong type for id 33 fails the cast with ClassCastException.
         if (18 == variableId) {
             setItem((WithdrawStatusViewModel) variable);
@@ -119,11 +119,11 @@ public class WithdrawListBinding extends ViewDataBinding {
         updateRegistration(8, items);
         this.mItems = items;
         synchronized (this) {
-            // Bit 256 is in every item mask in c(), so a new list re-reads all four entries.
+            // Bit 256 is in every item mask in executeBindings(), so a new list re-reads all four entries.
             this.mDirtyFlags |= 256;
         }
         notifyPropertyChanged(33);
-        super.g();
+        super.requestRebind();
     }
 
     @Nullable
@@ -132,7 +132,7 @@ public class WithdrawListBinding extends ViewDataBinding {
     }
 
     @Override
-    protected boolean a(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onItemChanged((WithdrawStatusViewModel) object, fieldId);
@@ -264,7 +264,7 @@ public class WithdrawListBinding extends ViewDataBinding {
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Flags are copied and cleared under the lock; changes arriving afterwards set fresh bits
         // for the next pass.
@@ -345,9 +345,9 @@ public class WithdrawListBinding extends ViewDataBinding {
         if ((dirtyFlags & 1282) != 0) {
             this.itemFour.setItem(wet2Item4);
         }
-        a(this.itemOne);
-        a(this.itemTwo);
-        a(this.itemThree);
-        a(this.itemFour);
+        executeBindingsOn(this.itemOne);
+        executeBindingsOn(this.itemTwo);
+        executeBindingsOn(this.itemThree);
+        executeBindingsOn(this.itemFour);
     }
 }

@@ -197,13 +197,13 @@ public class KeywordSearchBinding extends ViewDataBinding {
 
             TextViewBindingAdapter.setTextWatcher(this.searchInput, (TextViewBindingAdapter.BeforeTextChanged) null, (TextViewBindingAdapter.OnTextChanged) null, (TextViewBindingAdapter.AfterTextChanged) null, keywordListener);
 
-            android.databinding.a.f.a(this.rootLayout, ViewUtils.getStatusBarHeight(getRoot().getContext()));
+            android.databinding.adapters.ViewBindingAdapter.setPaddingTop(this.rootLayout, ViewUtils.getStatusBarHeight(getRoot().getContext()));
             // The float dimension is truncated to whole pixels; for example, 12.6 becomes 12.
             int spacing = (int) (recyclerView.getResources().getDimension(R.dimen.common_widget_space));
             RecyclerUtils.applyDecoration(recyclerView, DecorationFactory.create(2, spacing));
             // Each invalidateAll runs these decoration calls again on the same recyclerView.
             RecyclerUtils.applyDecoration(recyclerView, DecorationFactory.createWithContext(getRoot().getContext(), 2));
-            android.databinding.a.f.a(this.scrollView, ViewUtils.getToolbarHeight(getRoot().getContext()));
+            android.databinding.adapters.ViewBindingAdapter.setPaddingTop(this.scrollView, ViewUtils.getToolbarHeight(getRoot().getContext()));
         }
     }
 }

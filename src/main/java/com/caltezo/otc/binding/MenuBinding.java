@@ -97,7 +97,7 @@ public class MenuBinding extends ViewDataBinding {
         // applies the decoration to menuList again.
         if ((dirtyFlags & 0x1L) != 0) {
 
-            android.databinding.a.f.a(this.mboundView0, ViewUtils.getStatusBarHeight(getRoot().getContext()));
+            android.databinding.adapters.ViewBindingAdapter.setPaddingTop(this.mboundView0, ViewUtils.getStatusBarHeight(getRoot().getContext()));
             RecyclerUtils.applyDecoration(this.menuList, DecorationFactory.createWithFlags(getRoot().getContext(), false, true));
         }
     }

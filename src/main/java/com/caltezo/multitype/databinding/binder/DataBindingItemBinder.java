@@ -47,7 +47,7 @@ public abstract class DataBindingItemBinder<T, B extends ViewDataBinding> extend
     @Override
     protected void bindItem(BindingViewHolder viewHolder, Object item)
     {
-        ViewDataBinding binding = viewHolder.getBinding();
+        ViewDataBinding binding = viewHolder.getViewDataBinding();
         // May be RecyclerView.NO_POSITION (-1) if the holder is no longer attached to adapter
         // data.
         final int position = viewHolder.getAdapterPosition();

@@ -6,11 +6,11 @@ import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import com.caltezo.core.base.FragmentPagerAdapter
 import com.caltezo.okex.R
-import com.caltezo.okex.databinding.ActivityUiGuidelineBinding
+import com.caltezo.okex.databinding.ToolbarTabPagerBinding
 
 class UIGuidelineActivity : AppCompatActivity() {
 
-    private var mBinding: ActivityUiGuidelineBinding? = null
+    private var mBinding: ToolbarTabPagerBinding? = null
 
     /**
      * Order must match the positions in getItem.

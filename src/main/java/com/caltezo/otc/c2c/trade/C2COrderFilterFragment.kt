@@ -60,7 +60,7 @@ class C2COrderFilterFragment : DrawerFragment(), View.OnClickListener {
     private val selectablePaymentTypeAdapter =
         object : SelectableAdapter<RecyclerView.ViewHolder>(paymentAdapter, Selectable.Mode.Single) {
             // Every entry can be picked, and Single mode allows only one payment type at a time.
-            override fun isSelectable(position: Int): Boolean = true
+            override fun canSelect(position: Int): Boolean = true
         }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {

@@ -8,14 +8,14 @@ import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.DrawerFragment
-import com.caltezo.multitype.databinding.BindingHolder
+import com.caltezo.multitype.databinding.BindingViewHolder
 import com.caltezo.multitype.databinding.ItemViewBindingTemplate
 import com.caltezo.orouter.ORouter
 import com.caltezo.otc.BR
 import com.caltezo.otc.OtcSwitch
 import com.caltezo.otc.R
 import com.caltezo.otc.databinding.FgC2cSettingsMenuBinding
-import com.caltezo.otc.databinding.ItemC2cSettingsMenuBinding
+import com.caltezo.otc.binding.C2CSettingItemBinding
 import com.caltezo.otc.c2c.bean.C2CSettingItem
 import com.caltezo.otc.c2c.bean.C2CSettingMenuType
 import com.caltezo.rxutils.RxBus
@@ -89,7 +89,7 @@ class C2CSettingMenuFragment : DrawerFragment() {
     /**
      * Inner so click handlers can reach the fragment's drawerController and activity.
      */
-    inner class ItemTemplate : ItemViewBindingTemplate<C2CSettingItem, ItemC2cSettingsMenuBinding>() {
+    inner class ItemTemplate : ItemViewBindingTemplate<C2CSettingItem, C2CSettingItemBinding>() {
         override fun getVariableId(): Int {
             return BR.item
         }
@@ -98,7 +98,7 @@ class C2CSettingMenuFragment : DrawerFragment() {
             return R.layout.item_c2c_settings_menu
         }
 
-        override fun onBindViewHolder(holder: BindingHolder<ItemC2cSettingsMenuBinding>, item: C2CSettingItem) {
+        override fun onBindViewHolder(holder: BindingViewHolder<C2CSettingItemBinding>, item: C2CSettingItem) {
             super.onBindViewHolder(holder, item)
             // Every tap closes the drawer first, whatever the item type.
             holder.itemView.setOnClickListener { view ->

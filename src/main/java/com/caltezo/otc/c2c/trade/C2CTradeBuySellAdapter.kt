@@ -27,7 +27,7 @@ import com.caltezo.core.ktx.toastLong
 import com.caltezo.core.ktx.toastLongResource
 import com.caltezo.otc.OnOrderFragment
 import com.caltezo.otc.R
-import com.caltezo.otc.databinding.ItemC2cBuySellNontradeableBinding
+import com.caltezo.otc.binding.TradeItemBinding
 import com.caltezo.otc.c2c.bean.C2CTradeOrderDetail
 import com.caltezo.otc.c2c.bean.UserVo
 import com.caltezo.otc.c2c.common.C2CCoinsManager
@@ -60,7 +60,7 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
         return when (viewType) {
           // The summary row uses data binding, and order rows use plain views looked up by id.
           NONTRADEABLE_ITEM -> {
-                val binding = DataBindingUtil.inflate<ItemC2cBuySellNontradeableBinding>(LayoutInflater.from(context),
+                val binding = DataBindingUtil.inflate<TradeItemBinding>(LayoutInflater.from(context),
                         R.layout.item_c2c_buy_sell_nontradeable, parent, false)
                 NontradeableHolder(binding,type)
             }
@@ -127,7 +127,7 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
         }
     }
 
-    class NontradeableHolder(val binding: ItemC2cBuySellNontradeableBinding, val type: Int) : RecyclerView.ViewHolder(binding.root) {
+    class NontradeableHolder(val binding: TradeItemBinding, val type: Int) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(context: Context, data: NontradeableData, callback: () -> Unit) {
             // The floor or ceiling price is rounded half-up to the price scale of the default

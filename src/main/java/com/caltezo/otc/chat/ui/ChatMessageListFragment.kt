@@ -23,7 +23,7 @@ import com.caltezo.core.widget.SmoothLinearLayoutManager
 import com.caltezo.im.bean.UserInfo
 import com.caltezo.im.net.IMApiService
 import com.caltezo.otc.R
-import com.caltezo.otc.databinding.FgMessageListBinding
+import com.caltezo.otc.binding.MessageListBinding
 import com.caltezo.otc.c2c.ui.order.C2COrderUtil
 import com.caltezo.otc.chat.bean.OKMessage
 import com.caltezo.otc.chat.manager.IMChatManager
@@ -64,7 +64,7 @@ class ChatMessageListFragment : OKBaseFragment(), SwipeRefreshLayout.OnRefreshLi
     //发送消息给谁
     private lateinit var toUserName: String
     private lateinit var mConversation: EMConversation
-    private lateinit var mBinding: FgMessageListBinding
+    private lateinit var mBinding: MessageListBinding
     private var mIsLoading = false
     private var mReloadDispose: Disposable? = null
 
@@ -84,7 +84,7 @@ class ChatMessageListFragment : OKBaseFragment(), SwipeRefreshLayout.OnRefreshLi
         // The user name must be supplied through newInstance. Without it, the !! here throws.
         toUserName = arguments!!.getString("EXTRA_USER_NAME")
 
-        mBinding = DataBindingUtil.bind<FgMessageListBinding>(view)!!
+        mBinding = DataBindingUtil.bind<MessageListBinding>(view)!!
         with(activity as AppCompatActivity) {
             setSupportActionBar(mBinding.toolbar)
             supportActionBar?.setDisplayHomeAsUpEnabled(true)

@@ -11,7 +11,7 @@ import com.caltezo.im.manager.IMAccountManager
 import com.caltezo.otc.R
 import com.caltezo.otc.chat.manager.IMChatManager
 import com.caltezo.otc.chat.manager.IMNotifyManager
-import com.caltezo.otc.databinding.AcOtcChatBinding
+import com.caltezo.otc.binding.ChatInputBinding
 
 class IMChatActivity : OKBaseActivity() {
     lateinit var messageListFragment: ChatMessageListFragment
@@ -20,7 +20,7 @@ class IMChatActivity : OKBaseActivity() {
     @JvmField
     var mImUserId: String = ""
 
-    lateinit var binding: AcOtcChatBinding
+    lateinit var binding: ChatInputBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -24,10 +24,10 @@ import com.caltezo.core.ktx.DecimalFormatter
 import com.caltezo.core.util.ScreenUtils
 import com.caltezo.core.util.ViewUtils
 import com.caltezo.core.widget.anim.AnimatorHelper
-import com.caltezo.multitype.databinding.BindingHolder
+import com.caltezo.multitype.databinding.BindingViewHolder
 import com.caltezo.multitype.databinding.ItemViewBindingTemplate
 import com.caltezo.multitype.selection.Selectable
-import com.caltezo.multitype.selection.SelectionAdapter
+import com.caltezo.multitype.selection.SelectableAdapter
 import com.caltezo.otc.BR
 import com.caltezo.otc.R
 import com.caltezo.otc.binding.ItemC2cCoinPairCoinSelectBinding
@@ -73,8 +73,8 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
 
     private lateinit var mFiatAdapter: MultiTypeAdapter
     private lateinit var   mCoinAdapter: MultiTypeAdapter
-    private lateinit var   mSelectableFiatAdapter: SelectionAdapter<RecyclerView.ViewHolder>
-    private lateinit var   mSelectableCoinAdapter: SelectionAdapter<RecyclerView.ViewHolder>
+    private lateinit var   mSelectableFiatAdapter: SelectableAdapter<RecyclerView.ViewHolder>
+    private lateinit var   mSelectableCoinAdapter: SelectableAdapter<RecyclerView.ViewHolder>
     
     private lateinit var mCurrentFiatCurrency: CurrencyPairVo
     private lateinit var mCurrentDigitalCurrency: CurrencyPairVo
@@ -255,14 +255,14 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
         mCoinAdapter = MultiTypeAdapter(ArrayList(currentDigitalList))
 
         // In Single mode, selecting a row drops the previous selection.
-        mSelectableFiatAdapter = object : SelectionAdapter<RecyclerView.ViewHolder>(mFiatAdapter, Selectable.Mode.Single) {
-            override fun isSelectable(position: Int): Boolean {
+        mSelectableFiatAdapter = object : SelectableAdapter<RecyclerView.ViewHolder>(mFiatAdapter, Selectable.Mode.Single) {
+            override fun canSelect(position: Int): Boolean {
                 return true
             }
         }
 
-        mSelectableCoinAdapter = object : SelectionAdapter<RecyclerView.ViewHolder>(mCoinAdapter, Selectable.Mode.Single) {
-            override fun isSelectable(position: Int): Boolean {
+        mSelectableCoinAdapter = object : SelectableAdapter<RecyclerView.ViewHolder>(mCoinAdapter, Selectable.Mode.Single) {
+            override fun canSelect(position: Int): Boolean {
                 return true
             }
         }
@@ -424,7 +424,7 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
             return R.layout.item_c2c_coin_pair_fiat_select
         }
 
-        override fun onBindViewHolder(holder: BindingHolder<ItemC2cCoinPairFiatSelectBinding>, item: CurrencyPairVo) {
+        override fun onBindViewHolder(holder: BindingViewHolder<ItemC2cCoinPairFiatSelectBinding>, item: CurrencyPairVo) {
             val binding = holder.viewDataBinding
             // The selection flag is set before the base binding runs. The click reads
             // adapterPosition when it is tapped, not when it is bound.
@@ -455,7 +455,7 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
             return R.layout.item_c2c_coin_pair_coin_select
         }
 
-        override fun onBindViewHolder(holder: BindingHolder<ItemC2cCoinPairCoinSelectBinding>,
+        override fun onBindViewHolder(holder: BindingViewHolder<ItemC2cCoinPairCoinSelectBinding>,
                               item: CurrencyPairVo) {
             val selected = mSelectableCoinAdapter.isSelected(holder.adapterPosition)
             holder.viewDataBinding.ivIcon.imageTintList = if (selected) selectedColor else unSelectColor

@@ -35,7 +35,7 @@ import com.caltezo.otc.c2c.common.C2CCoinsManager
 import com.caltezo.otc.c2c.common.C2CConfig
 import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.otc.c2c.ui.share.C2CShareManager
-import com.caltezo.otc.databinding.ActivityC2cMerchantPageBinding
+import com.caltezo.otc.binding.C2CMerchantPageBinding
 import com.caltezo.otc.binding.MerchantInfoBinding2
 import com.caltezo.otc.identity.isTwoElementsLoaded
 import com.caltezo.otc.identity.loadTwoElements
@@ -74,7 +74,7 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
     private var baseInfo: MerchantPageBaseInfoResp? = null
 
     private var finishDialog: OKAlertDialog? = null
-    private lateinit var mBinding: ActivityC2cMerchantPageBinding
+    private lateinit var mBinding: C2CMerchantPageBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -302,7 +302,7 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
                             }
                         })
                 // 按条目类型选择间隔、标题或提示的布局
-                .a { _, item: MerchantDetail ->
+                .withLinker { _, item: MerchantDetail ->
                     when (item.type) {
                         TradeInfoItemType.ITEM_SPACE -> 0
                         TradeInfoItemType.LIST_TITLE -> 1
@@ -313,11 +313,11 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
 
         adapter.register(TradeInfoItem::class.java)
                 .to(object : SimpleDataBindingItemBinder<TradeInfoItem, ViewDataBinding>(R.layout.item_c2c_merchant_trade_info, OtcStatusCodes.CODE_A) {})
-                .a { _, _: TradeInfoItem -> 0 }
+                .withLinker { _, _: TradeInfoItem -> 0 }
 
         adapter.register(UnFinishOrderBean::class.java)
                 .to(UnFinishOrderItemBinder(this))
-                .a { _, _: UnFinishOrderBean -> 0 }
+                .withLinker { _, _: UnFinishOrderBean -> 0 }
     }
 
     /**

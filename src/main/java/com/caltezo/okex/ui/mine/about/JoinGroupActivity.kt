@@ -31,7 +31,7 @@ import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.util.ActivityUtils
 import com.caltezo.core.widget.album.ImageUtils
 import com.caltezo.core.widget.dialog.alert.OKAlertDialog
-import com.caltezo.multitype.databinding.BindingHolder
+import com.caltezo.multitype.databinding.BindingViewHolder
 import com.caltezo.multitype.databinding.templates.BindedItemViewBindingTemplate
 import com.caltezo.okex.R
 import com.caltezo.okex.databinding.ItemJoinGroupBinding
@@ -179,11 +179,11 @@ class JoinGroupActivity : BaseActivity(){
             return R.layout.item_join_group
         }
 
-        override fun onBindViewHolder(holder: BindingHolder<ItemJoinGroupBinding>, item: SocialPlatform) {
+        override fun onBindViewHolder(holder: BindingViewHolder<ItemJoinGroupBinding>, item: SocialPlatform) {
             super.onBindViewHolder(holder, item)
             // The listener is set again on every bind, so it always acts on the item currently
             // bound.
-            holder.binding?.llJoinGroup?.setOnClickListener {
+            holder.viewDataBinding?.llJoinGroup?.setOnClickListener {
                 when (item.type) {
                     1 -> {
                         // This copies the account string resource, not item.url.

@@ -11,7 +11,7 @@ import com.caltezo.biz.spot.buysell.manager.CoinPairManager
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.DrawerFragment
 import com.caltezo.core.ktx.hideSoft
-import com.caltezo.multitype.databinding.BindingHolder
+import com.caltezo.multitype.databinding.BindingViewHolder
 import com.caltezo.multitype.databinding.ItemViewBindingTemplate
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
@@ -144,7 +144,7 @@ class SpotSettingMenuFragment: DrawerFragment() {
         // Data binding variable id of the item in the row layout
         override fun getVariableId(): Int = 58
 
-        override fun onBindViewHolder(holder: BindingHolder<ItemSpotSettingsMenuBinding>,item: SpotSettingItem) {
+        override fun onBindViewHolder(holder: BindingViewHolder<ItemSpotSettingsMenuBinding>,item: SpotSettingItem) {
             super.onBindViewHolder(holder, item)
             holder.itemView.setOnClickListener {
                 // The drawer closes on every tap, even when the branch then stops at the login

@@ -9,7 +9,7 @@ import com.caltezo.core.ktx.toSafeBigDecimal
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.otc.R
-import com.caltezo.otc.databinding.FgC2cTradeOrderDetailBinding
+import com.caltezo.otc.binding.TradeOrderDetailBinding
 import com.caltezo.otc.c2c.bean.C2CTradeOrderDetail
 import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.requests.BaseHttpCallback
@@ -23,7 +23,7 @@ class C2CTradeOrderDetailActivity : OKBaseActivity(), SecurityScreen {
 
     }
 
-    lateinit var mBinding: FgC2cTradeOrderDetailBinding
+    lateinit var mBinding: TradeOrderDetailBinding
 
     @JvmField
     var publicOrderId: Long = 0

@@ -6,11 +6,11 @@ import android.view.View
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMMessage
 import com.caltezo.multitype.databinding.BindingViewHolder
-import com.caltezo.multitype.databinding.DataBindingItemViewBinder
+import com.caltezo.multitype.databinding.ItemViewBindingTemplate
 import com.caltezo.otc.chat.bean.OKMessage
 import com.caltezo.otc.chat.manager.IMChatManager
 
-abstract class SendMessageItemTemplate<B : ViewDataBinding> : DataBindingItemViewBinder<OKMessage, B>() {
+abstract class SendMessageItemTemplate<B : ViewDataBinding> : ItemViewBindingTemplate<OKMessage, B>() {
     private val TAG = "IMCHAT"
 
     private val statusMap = HashMap<String, EMCallBack>()

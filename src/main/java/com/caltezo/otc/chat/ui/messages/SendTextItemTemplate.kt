@@ -1,7 +1,7 @@
 package com.caltezo.otc.chat.ui.messages
 
 import android.view.View
-import com.caltezo.multitype.databinding.BindingHolder
+import com.caltezo.multitype.databinding.BindingViewHolder
 import com.caltezo.otc.R
 import com.caltezo.otc.databinding.ItemChatSendTextBinding
 import com.caltezo.otc.chat.bean.OKMessage
@@ -14,7 +14,7 @@ class SendTextItemTemplate : SendMessageItemTemplate<ItemChatSendTextBinding>() 
 
     override fun getItemLayoutId(): Int = R.layout.item_chat_send_text
 
-    override fun onBindViewHolder(holder: BindingHolder<ItemChatSendTextBinding>, item: OKMessage) {
+    override fun onBindViewHolder(holder: BindingViewHolder<ItemChatSendTextBinding>, item: OKMessage) {
         super.onBindViewHolder(holder, item)
 
         val textView = holder.viewDataBinding.tvMessageTime
@@ -22,11 +22,11 @@ class SendTextItemTemplate : SendMessageItemTemplate<ItemChatSendTextBinding>() 
         MessageTimeHelper.bindMessageTime(adapter, textView, holder.adapterPosition, item)
     }
 
-    override fun getProgressView(holder: BindingHolder<ItemChatSendTextBinding>): View? {
+    override fun getProgressView(holder: BindingViewHolder<ItemChatSendTextBinding>): View? {
         return holder.viewDataBinding.progressBar
     }
 
-    override fun getFailedView(holder: BindingHolder<ItemChatSendTextBinding>): View? {
+    override fun getFailedView(holder: BindingViewHolder<ItemChatSendTextBinding>): View? {
         return holder.viewDataBinding.retryButton
     }
 }

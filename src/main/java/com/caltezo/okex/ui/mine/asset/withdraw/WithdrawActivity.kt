@@ -1,6 +1,6 @@
 package com.caltezo.okex.ui.mine.asset.withdraw
 
-import android.databinding.g
+import android.databinding.DataBindingUtil
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.view.View
@@ -63,7 +63,7 @@ class WithdrawActivity : BaseActivity(), SecurityScreen {
 
     override fun init() {
         KeyboardUtil.closeKeyBoard(this)
-        binding = g.a(findViewById<ViewGroup>(android.R.id.content).getChildAt(0)) as WithdrawTabBinding
+        binding = DataBindingUtil.bind<WithdrawTabBinding>(findViewById<ViewGroup>(android.R.id.content).getChildAt(0)) as WithdrawTabBinding
         if (AppConfig2.isLegalEnabled()) vAppBar.setSubTitle(getString(R.string.withdraw_legal_history))
         vAppBar.setSubDoListener(View.OnClickListener { showHis() })
     }

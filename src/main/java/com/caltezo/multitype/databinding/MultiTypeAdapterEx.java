@@ -1,0 +1,9 @@
+package com.caltezo.multitype.databinding;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+/**
+ * The MultiTypeAdapter that screens register their binding templates and binders on.
+ */
+public class MultiTypeAdapterEx extends MultiTypeAdapter {
+}
