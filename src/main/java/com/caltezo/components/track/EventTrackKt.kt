@@ -1,3 +1,5 @@
+@file:JvmName("EventTrackKt")
+
 package com.caltezo.components.track
 
 /**

@@ -1,3 +1,5 @@
+@file:JvmName("TrackExtensionsKt")
+
 package com.caltezo.components.track
 
 import android.app.Activity

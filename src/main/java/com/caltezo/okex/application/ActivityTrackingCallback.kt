@@ -2,7 +2,7 @@ package com.caltezo.okex.application
 
 import android.app.Activity
 import com.facebook.react.ReactActivity
-import com.caltezo.components.track.PageTracker
+import com.caltezo.components.track.TrackManager
 import com.caltezo.core.appdelegate.OnOrderFragment
 import com.caltezo.core.base.BaseActivity
 
@@ -14,8 +14,8 @@ class ActivityTrackingCallback(fragmentLifeCycleCallback: AppFragmentLifeCycleCa
      */
     override fun onBaseActivityResumed(activity: BaseActivity) {
         try {
-            PageTracker.onPageStartedEvent(activity.getPageName())
-            PageTracker.onActivityResumedEvent(activity)
+            TrackManager.onPageStarted(activity.getPageName())
+            TrackManager.onActivityResumed(activity)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -23,8 +23,8 @@ class ActivityTrackingCallback(fragmentLifeCycleCallback: AppFragmentLifeCycleCa
 
     override fun onBaseActivityPaused(activity: BaseActivity) {
         try {
-            PageTracker.onPageEndEvent(activity.getPageName())
-            PageTracker.onActivityPausedEvent(activity)
+            TrackManager.onPageEnd(activity.getPageName())
+            TrackManager.onActivityPaused(activity)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -36,8 +36,8 @@ class ActivityTrackingCallback(fragmentLifeCycleCallback: AppFragmentLifeCycleCa
         // ReactActivity class shares one page name.
         if (activity is ReactActivity) {
             try {
-                PageTracker.onPageStartedEvent(activity.javaClass.simpleName)
-                PageTracker.onActivityResumedEvent(activity)
+                TrackManager.onPageStarted(activity.javaClass.simpleName)
+                TrackManager.onActivityResumed(activity)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -50,8 +50,8 @@ class ActivityTrackingCallback(fragmentLifeCycleCallback: AppFragmentLifeCycleCa
         // Must mirror the resume branch so each started page gets a matching end event.
         if (activity is ReactActivity) {
             try {
-                PageTracker.onPageEndEvent(activity.javaClass.simpleName)
-                PageTracker.onActivityPausedEvent(activity)
+                TrackManager.onPageEnd(activity.javaClass.simpleName)
+                TrackManager.onActivityPaused(activity)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

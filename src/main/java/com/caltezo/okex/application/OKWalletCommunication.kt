@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON
 import com.facebook.react.bridge.Callback
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.mine.account.AccountManager
-import com.caltezo.components.track.EventTracker
+import com.caltezo.components.track.TrackManager
 import com.caltezo.core.util.SPUtils
 import com.caltezo.core.widget.dialog.LoadingDialog
 import com.caltezo.okex.R
@@ -46,9 +46,9 @@ class OKWalletCommunication(
         // without properties.
         val properties = params.mapValues { it.value.toString() }
         if (properties.isEmpty()) {
-            EventTracker.onEvent(name)
+            TrackManager.onEvent(name)
         } else {
-            EventTracker.onEvent(name, properties)
+            TrackManager.onEvent(name, properties)
         }
     }
 

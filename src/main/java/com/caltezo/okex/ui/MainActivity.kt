@@ -28,8 +28,7 @@ import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.ws.WsManager
 import com.caltezo.biz.spot.buysell.manager.CoinPairHelper
 import com.caltezo.biz.spot.buysell.manager.DepositHelper
-import com.caltezo.components.track.EventTracker
-import com.caltezo.components.track.PageTracker
+import com.caltezo.components.track.TrackManager
 import com.caltezo.core.base.DrawerActivity
 import com.caltezo.core.base.FragmentPagerAdapter
 import com.caltezo.core.ktx.bindView
@@ -306,17 +305,17 @@ class MainActivity : DrawerActivity() {
     private fun logEventByMenuItemId(it:Int){
         when(it) {
             R.id.menu_item_okex -> // 首页
-                EventTracker.track("okextab_SY")
+                TrackManager.onEvent("okextab_SY")
             R.id.menu_item_market -> // 市场
-                EventTracker.track("okextab_market")
+                TrackManager.onEvent("okextab_market")
             R.id.menu_item_fiat -> { // 法币交易
-                EventTracker.track("okextab_otc")
-                PageTracker.track("fiat_view")
+                TrackManager.onEvent("okextab_otc")
+                TrackManager.onEvent("fiat_view")
             }
             R.id.menu_item_spot -> // 交易
-                EventTracker.track("okex_spot")
+                TrackManager.onEvent("okex_spot")
             R.id.menu_item_futures -> // 合约
-                EventTracker.track("okextab_futures")
+                TrackManager.onEvent("okextab_futures")
         }
 
     }
@@ -327,7 +326,7 @@ class MainActivity : DrawerActivity() {
      * cache.
      */
     private fun getExchangeRate() {
-        EventTracker.track("currencydc_request_exchange_rate")
+        TrackManager.onEvent("currencydc_request_exchange_rate")
         Requests.getService(ApiService::class.java).multipleRates().subscribe(object : HttpCallback<BaseResp<ArrayList<ExchangeRateBean>>>(this) {
             override fun onFail(e: HttpException?): Boolean {
                 return false
@@ -352,7 +351,7 @@ class MainActivity : DrawerActivity() {
      * empty, so the list is saved without rates. The next rates response fills them in.
      */
     private fun getValuationCurrencies() {
-        EventTracker.track("currencydc_request_currency_list")
+        TrackManager.onEvent("currencydc_request_currency_list")
         Requests.getService(ApiService::class.java).currencies().subscribe(object : HttpCallback<BaseResp<ArrayList<ValuationCurrencyBean>>>(this) {
             override fun onFail(e: HttpException?): Boolean {
                 return false

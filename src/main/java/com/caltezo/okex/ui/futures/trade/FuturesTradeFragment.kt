@@ -12,7 +12,7 @@ import com.caltezo.biz.config.toFullOpexAPIUrl
 import com.caltezo.biz.futures.config.FuturesViewConfig
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.components.track.onEvent
-import com.caltezo.components.track.trackEvent
+import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.ViewFinder
 import com.caltezo.core.ktx.hideSoft
@@ -88,7 +88,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
             val dialogView = View.inflate(activity, R.layout.dialog_futures_title, null)
             val tvUserDeal = dialogView.findViewById<View>(R.id.tv_user_deal)
             tvUserDeal.setOnClickListener({
-                trackEvent("futures_click_open_protocol")
+                onEvent("futures_click_open_protocol")
                 ORouter.create(activity).put("url", getConfigValue("KEY_FUTURE_AGREEMENT_URL") as String).nav("web")
                 if (mUserDealDialog != null) {
                     mUserDealDialog!!.dismiss()
@@ -103,7 +103,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
                         mUserDealDialog!!.dismiss()
                     }
                 }, activity.getString(R.string.start_deal), View.OnClickListener {
-                    trackEvent("futures_click_open")
+                    onEvent("futures_click_open")
                     // The assessment URL is completed against the Opex or the regular API base,
                     // chosen by KEY_SUPPORT_DYNAMIC_EXCHANGE, which defaults to false.
                     val url: String = if (getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false) as Boolean) {

@@ -29,7 +29,7 @@ import com.caltezo.biz.bean.spot.MaxLoanResp
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.biz.spot.buysell.manager.CoinPairManager
 import com.caltezo.biz.util.formatDiscount
-import com.caltezo.components.track.track
+import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.keyguard.SecurityScreen
 import com.caltezo.core.ktx.bindView
@@ -148,7 +148,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
 
         tv_count_all_repay.setOnClickListener {
             //全部还币
-            track("bb_all_repay")
+            onEvent("bb_all_repay")
             refreshInputText()
         }
 

@@ -14,7 +14,7 @@ import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.components.track.onEvent
-import com.caltezo.components.track.trackEvent
+import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.keyguard.SecurityScreen
 import com.caltezo.core.ktx.KtxIntentUtils
@@ -260,7 +260,7 @@ class C2CPlaceOrderActivity : BaseActivity(), SecurityScreen {
                                         }
                                     }
                                     isBuy?.let {
-                                        trackEvent("fiat_place_order_view",
+                                        onEvent("fiat_place_order_view",
                                         mapOf("side" to if(it) "buy" else "sell",
                                                 "order_id" to publicOrderId.toString(),
                                                 "currencypair" to "${resp.data.baseCurrency}_${resp.data.quoteCurrency}",

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.caltezo.components.track.onEvent
-import com.caltezo.components.track.trackEvent
+import com.caltezo.components.track.onEvent
 import com.caltezo.core.ktx.ViewFinder
 import com.caltezo.core.ktx.toastResource
 import com.caltezo.kyc.KycUtil
@@ -578,7 +578,7 @@ class AssetsHeaderView(context: Context?) : FrameLayout(context) {
             val data = WeexConfigManager.instance.getRedBagConfig()
             // The tracking event is sent only when a config exists. The URL fetch below runs
             // either way.
-            data?.let { trackEvent("redbag", "version" to it.version) }
+            data?.let { onEvent("redbag", "version" to it.version) }
 
             WeexConfigManager.instance.fetchRedBagUrl { url ->
                 if (TextUtils.isEmpty(url)) {
