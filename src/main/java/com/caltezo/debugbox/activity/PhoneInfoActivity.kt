@@ -17,7 +17,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter
 import com.caltezo.debugbox.R
 import com.caltezo.debugbox.bean.PhoneInfoBean
 import com.caltezo.debugbox.utils.AppInfo
-import com.caltezo.debugbox.utils.DebugConfig
+import com.caltezo.debugbox.config.DebugConfig
 import com.caltezo.debugbox.widget.DividerDecoration
 import java.util.Locale
 
