@@ -55,6 +55,7 @@ import com.caltezo.utils.UtilsInitializer
 import com.caltezo.utils.appmanager.AppLifecycleCallback
 import com.caltezo.utils.appmanager.OAppManager
 import com.caltezo.utils.debug.RDebug
+import com.caltezo.walletsdk.WalletSdkProvider
 import com.orhanobut.logger.LogLevel
 import com.orhanobut.logger.Logger
 import com.squareup.leakcanary.LeakCanary

@@ -77,7 +77,7 @@ class OKWalletModule(reactContext: ReactApplicationContext?) : ReactContextBaseJ
     }
 
     fun setDomian() {
-        ConfigStore.setDomian(WalletSdkProvider.getSdk().domain);
+        ConfigStore.setDomain(WalletSdkProvider.getSdk().domain);
     }
 
     fun setDev() {
@@ -159,7 +159,7 @@ class OKWalletModule(reactContext: ReactApplicationContext?) : ReactContextBaseJ
         mContext?.currentActivity?.run {
             // A null map is sent as an empty map; the event is dropped when no activity is
             // attached.
-            WalletSdkProvider.getSdk().sendEvent(name, map?.toHashMap() ?: HashMap());
+            WalletSdkProvider.getSdk().onEvent(name, map?.toHashMap() ?: HashMap());
         }
     }
 
@@ -169,7 +169,7 @@ class OKWalletModule(reactContext: ReactApplicationContext?) : ReactContextBaseJ
 
     @ReactMethod
     fun dismissLoading() {
-        WalletSdkProvider.getSdk().dismissLoading();
+        WalletSdkProvider.getSdk().dismissInitDialog();
     }
 
     /**
@@ -232,7 +232,7 @@ class OKWalletModule(reactContext: ReactApplicationContext?) : ReactContextBaseJ
             // Rejects both for a null path and for an image where no listed format decodes.
             promise.reject("404", "没有相关的二维码");
         } else {
-            promise.resolve(reader?.a())
+            promise.resolve(reader?.text)
         }
 
     }
@@ -270,7 +270,7 @@ class OKWalletModule(reactContext: ReactApplicationContext?) : ReactContextBaseJ
         sampleBitmap.getPixels(pixels, 0, width, 0, 0, width, height)
 
         val source = RGBLuminanceSource(width, height, pixels)
-        val binaryBitmap = BinaryBitmap(com.google.zxing.common.i(source))
+        val binaryBitmap = BinaryBitmap(com.google.zxing.common.HybridBinarizer(source))
         val reader = MultiFormatReader()
         try {
             result = reader.decode(binaryBitmap, hints)
