@@ -5,7 +5,6 @@ import android.util.Log
 import com.hyphenate.chat.EMMessage
 import com.caltezo.core.appdelegate.OKCtx
 import com.caltezo.im.R
-import com.caltezo.im.appdelegate.IMApplicationDelegate
 import com.caltezo.otc.c2c.ui.order.C2COrderUtil
 import com.caltezo.otc.chat.bean.OKMessage
 import java.util.Calendar
@@ -23,7 +22,7 @@ object IMMessageUtils {
             when (it) {
                 EMMessage.Type.IMAGE -> {
                     // image
-                    return IMApplicationDelegate.getContext()
+                    return OKCtx.get()
                             .getString(R.string.im_message_picture)
                 }
                 EMMessage.Type.TXT -> {

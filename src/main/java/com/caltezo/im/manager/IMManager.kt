@@ -1,0 +1,5 @@
+package com.caltezo.im.manager
+
+object IMManager {
+    const val TAG = "ImChat"
+}

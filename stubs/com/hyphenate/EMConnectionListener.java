@@ -1,0 +1,9 @@
+// Stand-in for the Easemob (Hyphenate) IM SDK, which no registry serves: a local client that
+// keeps conversations in memory and delivers sent messages to them; it reaches no chat server.
+package com.hyphenate;
+
+public interface EMConnectionListener {
+    void onConnected();
+
+    void onDisconnected(int errorCode);
+}

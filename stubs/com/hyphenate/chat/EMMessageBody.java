@@ -1,0 +1,6 @@
+// Stand-in for the Easemob (Hyphenate) IM SDK, which no registry serves: a local client that
+// keeps conversations in memory and delivers sent messages to them; it reaches no chat server.
+package com.hyphenate.chat;
+
+public abstract class EMMessageBody {
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Easemob (Hyphenate) IM SDK, which no registry serves: a local client that
+// keeps conversations in memory and delivers sent messages to them; it reaches no chat server.
+package com.hyphenate.chat;
+
+public class EMTextMessageBody extends EMMessageBody {
+    private final String message;
+
+    public EMTextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
