@@ -37,7 +37,7 @@ import com.caltezo.okex.R
 import com.caltezo.okex.ui.market.kline.util.KlineAnimations
 import com.caltezo.okex.ui.market.kline.util.ShareH5Bean
 import com.caltezo.sharesdk.util.AppInstallUtil
-import com.caltezo.sharesdk.util.ShareConfig
+import com.caltezo.sharesdk.config.ShareConfig
 import com.tencent.bugly.crashreport.CrashReport
 
 import unnamed.sharePlatform
@@ -143,14 +143,14 @@ class ShareFragment : BaseDialogFragment() {
             val isInstalledWeibo = AppInstallUtil.isAppInstalled(activity, "com.sina.weibo")
             val isInstalledTelegram = AppInstallUtil.isAppInstalled(activity, "org.telegram.messenger")
             val isClip = bean!!.isClip
-            if (ShareConfig.wechatEnabled && isInstalledWeChat) {
+            if (ShareConfig.wechat && isInstalledWeChat) {
                 //显示微信和群
             } else {
                 //隐藏
                 list.remove("wechat")
                 list.remove("wechat_room")
             }
-            if (ShareConfig.weiboEnabled && isInstalledWeibo) {
+            if (ShareConfig.sinaWeibo && isInstalledWeibo) {
                 //显示
             } else {
                 //隐藏

@@ -1,0 +1,7 @@
+// Stand-in for ShareSDK (MobTech), which no registry serves. Without the SDK and the target apps'
+// own share APIs nothing can be handed over, so every share reports an error to its listener.
+package cn.sharesdk.telegram;
+
+public class Telegram {
+    public static final String NAME = "Telegram";
+}
