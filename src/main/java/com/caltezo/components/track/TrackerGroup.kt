@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * Sends every event to each installed tracker, in the order they were added.
  */
-abstract class TrackerGroup : Tracker {
+abstract class TrackerGroup {
     private val trackers = CopyOnWriteArrayList<Tracker>()
 
     fun addTracker(tracker: Tracker) {
@@ -23,15 +23,15 @@ abstract class TrackerGroup : Tracker {
         trackers.forEach { it.init(context) }
     }
 
-    override fun onEvent(eventId: String) {
+    fun onEvent(eventId: String) {
         trackers.forEach { it.onEvent(eventId) }
     }
 
-    override fun onEvent(eventId: String, params: Map<String, String>) {
+    fun onEvent(eventId: String, params: Map<String, String>) {
         trackers.forEach { it.onEvent(eventId, params) }
     }
 
-    override fun onDestroy() {
+    open fun onDestroy() {
         trackers.forEach { it.onDestroy() }
     }
 }
