@@ -74,10 +74,10 @@ public class WithdrawListBinding extends ViewDataBinding {
             // rebind refetches all four entries. The includes are reset at the same time.
             this.mDirtyFlags = 1024L;
         }
-        this.itemOne.d();
-        this.itemTwo.d();
-        this.itemThree.d();
-        this.itemFour.d();
+        this.itemOne.invalidateAll();
+        this.itemTwo.invalidateAll();
+        this.itemThree.invalidateAll();
+        this.itemFour.invalidateAll();
         requestRebind();
     }
 
@@ -90,7 +90,7 @@ public class WithdrawListBinding extends ViewDataBinding {
         }
         // Own flags are read under the lock; the included bindings are then asked one by one
         // outside it.
-        if (this.itemOne.e() || this.itemTwo.e() || this.itemThree.e() || this.itemFour.e()) {
+        if (this.itemOne.hasPendingBindings() || this.itemTwo.hasPendingBindings() || this.itemThree.hasPendingBindings() || this.itemFour.hasPendingBindings()) {
             return true;
         }
         return false;
