@@ -39,5 +39,4 @@ public class BR {
     public static final int autoSearch = 97;
     public static final int viewModel = 104;
     public static final int data = 105;
-    public static final int param = 106;
 }

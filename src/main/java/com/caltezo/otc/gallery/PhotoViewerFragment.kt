@@ -18,11 +18,11 @@ import com.caltezo.core.util.ImageUtil
 import com.caltezo.orouter.ORouter
 import com.caltezo.otc.R
 import com.caltezo.otc.chat.bean.ImageSourceInfo
-import com.caltezo.otc.databinding.FgGalleryViewerBinding
+import com.caltezo.otc.binding.ImageViewerBinding
 import java.io.File
 
 class PhotoViewerFragment : Fragment() {
-    private lateinit var mBinding: FgGalleryViewerBinding
+    private lateinit var mBinding: ImageViewerBinding
     private lateinit var mSource: ImageSourceInfo
     private var bitmap: Bitmap? = null
 
@@ -76,7 +76,7 @@ class PhotoViewerFragment : Fragment() {
     }
 
     private fun asyncloadImage() {
-        mBinding.pbLoading.visibility = View.VISIBLE
+        mBinding.progressBar.visibility = View.VISIBLE
         val glideWrapper = Glide.with(this)
                 .load(mSource.url)
                 .asBitmap()
@@ -88,7 +88,7 @@ class PhotoViewerFragment : Fragment() {
         // target below.
         glideWrapper.listener(object : RequestListener<String, Bitmap> {
             override fun onException(e: Exception?, model: String, target: Target<Bitmap>, isFirstResource: Boolean): Boolean {
-                mBinding.pbLoading.visibility = View.GONE
+                mBinding.progressBar.visibility = View.GONE
                 // Click to retry loading.
                 mBinding.photoView.setOnClickListener { asyncloadImage() }
                 return false
@@ -99,7 +99,7 @@ class PhotoViewerFragment : Fragment() {
                 bitmap = resource
                 // Removes the retry click set by onException.
                 mBinding.photoView.setOnClickListener(null)
-                mBinding.pbLoading.visibility = View.GONE
+                mBinding.progressBar.visibility = View.GONE
                 return false
             }
         }).into(object : SimpleTarget<Bitmap>() {

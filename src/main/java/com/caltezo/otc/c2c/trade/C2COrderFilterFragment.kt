@@ -18,8 +18,8 @@ import com.caltezo.multitype.selection.Selectable
 import com.caltezo.multitype.selection.SelectableAdapter
 import com.caltezo.otc.BR
 import com.caltezo.otc.R
-import com.caltezo.otc.databinding.FgC2cOrderFilterBinding
-import com.caltezo.otc.databinding.ItemC2cFilterPaymentBinding
+import com.caltezo.otc.binding.KeywordSearchBinding
+import com.caltezo.otc.binding.PaymentTypeBinding
 import com.caltezo.otc.c2c.ui.trade.view.C2CTradeFilterManager
 import com.caltezo.otc.c2c.ui.trade.view.C2CTradeFilterManager.PaymentType
 import com.caltezo.rxutils.RxBus
@@ -36,7 +36,7 @@ class C2COrderFilterFragment : DrawerFragment(), View.OnClickListener {
         }
     }
 
-    private lateinit var binding: FgC2cOrderFilterBinding
+    private lateinit var binding: KeywordSearchBinding
 
     override val layoutId: Int = R.layout.fg_c2c_order_filter
 
@@ -64,7 +64,7 @@ class C2COrderFilterFragment : DrawerFragment(), View.OnClickListener {
         }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        binding = DataBindingUtil.bind<FgC2cOrderFilterBinding>(view)!!
+        binding = DataBindingUtil.bind<KeywordSearchBinding>(view)!!
 
         updateAmountLimit()
         // The binder is registered before the adapter is attached, so it exists when the first
@@ -72,7 +72,7 @@ class C2COrderFilterFragment : DrawerFragment(), View.OnClickListener {
         paymentAdapter.register(PaymentType::class.java, PaymentItemTemplate())
         clearSelectedStatus()
         updateTradeTypeList()
-        binding.rvPayment.adapter = selectablePaymentTypeAdapter
+        binding.recyclerView.adapter = selectablePaymentTypeAdapter
         updatePaymentSelectionStatus()
         binding.clearButton.setOnClickListener(this)
         binding.confirmButton.setOnClickListener(this)
@@ -195,15 +195,15 @@ class C2COrderFilterFragment : DrawerFragment(), View.OnClickListener {
         C2CTradeFilterManager.removeOnFilterChangeListener(onFilterChangeListener)
     }
 
-    private inner class PaymentItemTemplate : DataBindingItemViewBinder<PaymentType, ItemC2cFilterPaymentBinding>() {
+    private inner class PaymentItemTemplate : DataBindingItemViewBinder<PaymentType, PaymentTypeBinding>() {
 
         override fun getLayoutId(): Int = R.layout.item_c2c_filter_payment
 
         override fun getVariableId() = BR.item
 
-        override fun bindItem(holder: BindingViewHolder<ItemC2cFilterPaymentBinding>, item: PaymentType) {
+        override fun bindItem(holder: BindingViewHolder<PaymentTypeBinding>, item: PaymentType) {
             super.bindItem(holder, item)
-            val tvPaymentType: TextView = holder.viewDataBinding.btnPayment
+            val tvPaymentType: TextView = holder.viewDataBinding.tvPaymentType
             tvPaymentType.isSelected = selectablePaymentTypeAdapter.isSelected(holder.adapterPosition)
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {

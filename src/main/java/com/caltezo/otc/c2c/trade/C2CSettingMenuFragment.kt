@@ -14,7 +14,7 @@ import com.caltezo.orouter.ORouter
 import com.caltezo.otc.BR
 import com.caltezo.otc.OtcSwitch
 import com.caltezo.otc.R
-import com.caltezo.otc.databinding.FgC2cSettingsMenuBinding
+import com.caltezo.otc.binding.MenuBinding
 import com.caltezo.otc.binding.C2CSettingItemBinding
 import com.caltezo.otc.c2c.bean.C2CSettingItem
 import com.caltezo.otc.c2c.bean.C2CSettingMenuType
@@ -26,7 +26,7 @@ class C2CSettingMenuFragment : DrawerFragment() {
     override val layoutId: Int
         get() = R.layout.fg_c2c_settings_menu
 
-    private lateinit var binding: FgC2cSettingsMenuBinding
+    private lateinit var binding: MenuBinding
 
     private val menuAdapter = MultiTypeAdapter()
 
@@ -40,7 +40,7 @@ class C2CSettingMenuFragment : DrawerFragment() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // Throws if the view was not inflated from this data-binding layout.
-        binding = DataBindingUtil.bind<FgC2cSettingsMenuBinding>(view)!!
+        binding = DataBindingUtil.bind<MenuBinding>(view)!!
         binding.menuIcon.setOnClickListener { drawerController?.closeDrawer(Gravity.START, true) }
         menuAdapter.register(C2CSettingItem::class.java, ItemTemplate())
 
@@ -83,7 +83,7 @@ class C2CSettingMenuFragment : DrawerFragment() {
             items.remove(menuFunctionResponse)
         }
         menuAdapter.setItems(items)
-        binding.rvMenu.adapter = menuAdapter
+        binding.menuList.adapter = menuAdapter
     }
 
     /**

@@ -18,7 +18,7 @@ import com.caltezo.core.util.DensityUtil
 import com.caltezo.multitype.databinding.MultiTypeAdapterEx
 import com.caltezo.otc.R
 import com.caltezo.otc.b2c.bean.C2CBusinessShareBean
-import com.caltezo.otc.databinding.C2cBusinessShareViewBinding
+import com.caltezo.otc.binding.C2CShareBusinessBinding
 import me.drakeet.multitype.ItemViewBinder
 
 /**
@@ -33,7 +33,7 @@ class C2CBusinessShareView(
     /**
      * Inflated straight into this layout (attachToParent is true).
      */
-    val binding: C2cBusinessShareViewBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.c2c_business_share_view, this, true)
+    val binding: C2CShareBusinessBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.c2c_business_share_view, this, true)
 
     var adapter = MultiTypeAdapterEx()
 
@@ -49,11 +49,11 @@ class C2CBusinessShareView(
     }
 
     fun loadHead(url: String) {
-        binding.header.loadHead(url)
+        binding.ivHeader.loadHead(url)
     }
 
     fun loadHead(url: String, callback: (Boolean) -> Unit) {
-        binding.header.loadHeadWithCallback(url) { isSuccess -> callback(isSuccess) }
+        binding.ivHeader.loadHeadWithCallback(url) { isSuccess -> callback(isSuccess) }
     }
 
     inner class C2CBusinessShareUtil(
