@@ -133,15 +133,15 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
             // The floor or ceiling price is rounded half-up to the price scale of the default
             // digital currency, not an order's own currency.
             val c1 = C2CConfig.getPriceScale(C2CConfig.getDefaultDigital())
-            binding.name = decimal(data.bottomPrice, c1, RoundingMode.HALF_UP)
-            binding.quantity = data.amount
+            binding.setName(decimal(data.bottomPrice, c1, RoundingMode.HALF_UP))
+            binding.setQuantity(data.amount)
             // A buy list shows the lowest-price title and a sell list the highest, each labelled
             // with the upper-cased default legal currency.
             when (type) {
-                C2CBuySellFragment.TYPE_BUY -> binding.price = context.getString(R.string.c2c_trade_bottom_price_title, C2CConfig.getDefaultLegal().toUpperCase())
-                C2CBuySellFragment.TYPE_SELL -> binding.price = context.getString(R.string.c2c_trade_highest_price_title, C2CConfig.getDefaultLegal().toUpperCase())
+                C2CBuySellFragment.TYPE_BUY -> binding.setPrice(context.getString(R.string.c2c_trade_bottom_price_title, C2CConfig.getDefaultLegal().toUpperCase()))
+                C2CBuySellFragment.TYPE_SELL -> binding.setPrice(context.getString(R.string.c2c_trade_highest_price_title, C2CConfig.getDefaultLegal().toUpperCase()))
             }
-            binding.clickListener = View.OnClickListener { callback() }
+            binding.setClickListener(View.OnClickListener { callback() })
             // Applies the binding immediately, so the row has its values before RecyclerView
             // measures it.
             binding.executePendingBindings()

@@ -99,7 +99,7 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
         gridLayoutManager.spanSizeLookup = spanSizeLookup
         mBinding.rvTradeInfo.layoutManager = gridLayoutManager
         mBinding.rvTradeInfo.adapter = adapter
-        mBinding.presenter = MerchantClickHandler()
+        mBinding.setPresenter(MerchantClickHandler())
         // 如果没加载币种信息，加载币种信息
         if (!C2CConfig.isCoinLoaded()) {
             C2CCoinsManager.loadOtcCoin { }
@@ -135,9 +135,9 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
                             mBinding.scContainer.visibility = View.VISIBLE
                             updateUiMerchantHimself(resp.data)
                             // 关注商家
-                            mBinding.showHint = resp.data.follow
+                            mBinding.setShowHint(resp.data.follow)
                             // 商家基本信息
-                            mBinding.merchantInfo = resp.data
+                            mBinding.setMerchantInfo(resp.data)
                             mBinding.ivHead.loadHead(resp.data.avatarImage.replace("https", "http"))
                             mBinding.executePendingBindings()
                         } else {
@@ -204,10 +204,10 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
                     // until a merged refresh succeeds they do nothing or send an empty id.
                     baseInfo = it.baseInfo
                     // 关注商家
-                    mBinding.showHint = it.baseInfo.follow
-                    mBinding.showDivider = isForcedToKeepLook
+                    mBinding.setShowHint(it.baseInfo.follow)
+                    mBinding.setShowDivider(isForcedToKeepLook)
                     // 商家基本信息
-                    mBinding.merchantInfo = it.baseInfo
+                    mBinding.setMerchantInfo(it.baseInfo)
                     mBinding.ivHead.loadHead(it.baseInfo.avatarImage.replace("https", "http"))
                     mBinding.executePendingBindings()
                 }
@@ -422,7 +422,7 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
     fun followOperation(isFollow: Boolean) {
         // The callback's value updates the hint at once, before refresh reloads everything.
         MerchantOrderUtil.follow(baseInfo?.publicUserId ?: "", isFollow) {
-            mBinding.showHint = it
+            mBinding.setShowHint(it)
             toast(getString(if (isFollow) R.string.c2c_merchant_follow_toast else R.string.c2c_merchant_unfollow_toast))
             refresh()
         }

@@ -49,7 +49,7 @@ class C2CTradeOrderDetailActivity : OKBaseActivity(), SecurityScreen {
                         when (resp.code) {
                             0 -> {
                                 mBinding.llContainer.visibility = View.VISIBLE
-                                mBinding.detail = resp.data
+                                mBinding.setDetail(resp.data)
                                 // The service rate row is shown only for a non-zero commission rate
                                 if (resp.data.platformCommissionRate.isNotEmpty() && resp.data.platformCommissionRate != "0") {
                                     // For example, "0.0015" times 100 is 0.1500, stripped to 0.15,

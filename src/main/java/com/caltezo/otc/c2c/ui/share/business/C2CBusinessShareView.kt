@@ -38,10 +38,10 @@ class C2CBusinessShareView(
     var adapter = MultiTypeAdapterEx()
 
     fun setData(resp: C2CBusinessShareBean.Resp) {
-        binding.shareResp = resp
+        binding.setShareResp(resp)
         // Handler the layout uses to format the average pay and completion times from this
         // response.
-        binding.shareHandler = C2CBusinessShareUtil(context, resp)
+        binding.setShareHandler(C2CBusinessShareUtil(context, resp))
         configRecycle(resp)
         // Applies the bindings now rather than on the next frame, so the view shows the new data
         // as soon as this returns.
