@@ -297,8 +297,8 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
                             override fun bindItem(holder: BindingViewHolder<MerchantInfoBinding2>, item: MerchantDetail) {
                                 super.bindItem(holder, item)
                                 // 设置点击事件.
-                                holder.viewDataBinding.tvTitle.movementMethod = LinkMovementMethod.getInstance()
-                                holder.viewDataBinding.tvTitle.text = getUnFinishOrderWarning()
+                                holder.viewDataBinding.textView.movementMethod = LinkMovementMethod.getInstance()
+                                holder.viewDataBinding.textView.text = getUnFinishOrderWarning()
                             }
                         })
                 // 按条目类型选择间隔、标题或提示的布局

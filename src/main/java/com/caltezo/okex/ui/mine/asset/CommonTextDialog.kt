@@ -44,7 +44,7 @@ class CommonTextDialog : BaseWithDrawDialog() {
             override fun bindItem(holder: BindingViewHolder<ItemTextBinding>, item: String) {
                 //判断样式
                 if (getPosition(holder) == 0) {
-                    holder.viewDataBinding.tvItem.setTextAppearance(
+                    holder.viewDataBinding.textView.setTextAppearance(
                             activity,
                             R.style.TextAppearance_Primary_16SP)
                 }
@@ -52,12 +52,12 @@ class CommonTextDialog : BaseWithDrawDialog() {
                 // Positions 1 to 3 share the primary 14sp style. Position 4 gets the orange 14sp
                 // style instead.
                 if (getPosition(holder) in 1..3) {
-                    holder.viewDataBinding.tvItem.setTextAppearance(activity,
+                    holder.viewDataBinding.textView.setTextAppearance(activity,
                             R.style.TextAppearance_Primary_14SP)
                 }
 
                 if (getPosition(holder) == 4) {
-                    holder.viewDataBinding.tvItem.setTextAppearance(activity,
+                    holder.viewDataBinding.textView.setTextAppearance(activity,
                             R.style.TextAppearance_Orange_14SP)
                 }
                 //处理数据
@@ -66,9 +66,9 @@ class CommonTextDialog : BaseWithDrawDialog() {
                 //判断对齐方式
                 if (getPosition(holder) == 0) {
                     // Only the title is centred. All other lines are reset to left alignment.
-                    holder.viewDataBinding.tvItem.gravity = Gravity.CENTER
+                    holder.viewDataBinding.textView.gravity = Gravity.CENTER
                 } else {
-                    holder.viewDataBinding.tvItem.gravity = Gravity.LEFT
+                    holder.viewDataBinding.textView.gravity = Gravity.LEFT
                 }
 
             }
