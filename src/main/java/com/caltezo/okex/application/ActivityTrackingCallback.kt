@@ -2,7 +2,7 @@ package com.caltezo.okex.application
 
 import android.app.Activity
 import com.facebook.react.ReactActivity
-import com.caltezo.components.track.PageTracker
+import com.caltezo.components.track.TrackManager
 import com.caltezo.core.appdelegate.OnOrderFragment
 import com.caltezo.core.base.BaseActivity
 
@@ -14,8 +14,13 @@ class ActivityTrackingCallback(fragmentLifeCycleCallback: AppFragmentLifeCycleCa
      */
     override fun onBaseActivityResumed(activity: BaseActivity) {
         try {
+<<<<<<< HEAD
             PageTracker.onPageStartedEvent(activity.pageName)
             PageTracker.onActivityResumedEvent(activity)
+=======
+            TrackManager.onPageStarted(activity.getPageName())
+            TrackManager.onActivityResumed(activity)
+>>>>>>> glue
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -23,8 +28,13 @@ class ActivityTrackingCallback(fragmentLifeCycleCallback: AppFragmentLifeCycleCa
 
     override fun onBaseActivityPaused(activity: BaseActivity) {
         try {
+<<<<<<< HEAD
             PageTracker.onPageEndEvent(activity.pageName)
             PageTracker.onActivityPausedEvent(activity)
+=======
+            TrackManager.onPageEnd(activity.getPageName())
+            TrackManager.onActivityPaused(activity)
+>>>>>>> glue
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -36,8 +46,8 @@ class ActivityTrackingCallback(fragmentLifeCycleCallback: AppFragmentLifeCycleCa
         // ReactActivity class shares one page name.
         if (activity is ReactActivity) {
             try {
-                PageTracker.onPageStartedEvent(activity.javaClass.simpleName)
-                PageTracker.onActivityResumedEvent(activity)
+                TrackManager.onPageStarted(activity.javaClass.simpleName)
+                TrackManager.onActivityResumed(activity)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -50,8 +60,8 @@ class ActivityTrackingCallback(fragmentLifeCycleCallback: AppFragmentLifeCycleCa
         // Must mirror the resume branch so each started page gets a matching end event.
         if (activity is ReactActivity) {
             try {
-                PageTracker.onPageEndEvent(activity.javaClass.simpleName)
-                PageTracker.onActivityPausedEvent(activity)
+                TrackManager.onPageEnd(activity.javaClass.simpleName)
+                TrackManager.onActivityPaused(activity)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

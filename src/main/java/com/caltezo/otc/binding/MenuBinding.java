@@ -97,8 +97,13 @@ public class MenuBinding extends ViewDataBinding {
         // applies the decoration to menuList again.
         if ((dirtyFlags & 0x1L) != 0) {
 
+<<<<<<< HEAD
             android.databinding.a.f.a(this.mboundView0, ViewUtils.getStatusBarHeight(getRoot().getContext()));
             RecyclerUtils.applyDecoration(this.menuList, DecorationFactory.getColorLineDecoration(getRoot().getContext(), false, true));
+=======
+            android.databinding.adapters.ViewBindingAdapter.setPaddingTop(this.mboundView0, ViewUtils.getStatusBarHeight(getRoot().getContext()));
+            RecyclerUtils.applyDecoration(this.menuList, DecorationFactory.createWithFlags(getRoot().getContext(), false, true));
+>>>>>>> glue
         }
     }
 }

@@ -8,14 +8,14 @@ import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.DrawerFragment
-import com.caltezo.multitype.databinding.BindingHolder
+import com.caltezo.multitype.databinding.BindingViewHolder
 import com.caltezo.multitype.databinding.ItemViewBindingTemplate
 import com.caltezo.orouter.ORouter
 import com.caltezo.otc.BR
 import com.caltezo.otc.OtcSwitch
 import com.caltezo.otc.R
-import com.caltezo.otc.databinding.FgC2cSettingsMenuBinding
-import com.caltezo.otc.databinding.ItemC2cSettingsMenuBinding
+import com.caltezo.otc.binding.MenuBinding
+import com.caltezo.otc.binding.C2CSettingItemBinding
 import com.caltezo.otc.c2c.bean.C2CSettingItem
 import com.caltezo.otc.c2c.bean.C2CSettingMenuType
 import com.caltezo.rxutils.RxBus
@@ -26,7 +26,7 @@ class C2CSettingMenuFragment : DrawerFragment() {
     override val layoutId: Int
         get() = R.layout.fg_c2c_settings_menu
 
-    private lateinit var binding: FgC2cSettingsMenuBinding
+    private lateinit var binding: MenuBinding
 
     private val menuAdapter = MultiTypeAdapter()
 
@@ -40,7 +40,7 @@ class C2CSettingMenuFragment : DrawerFragment() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // Throws if the view was not inflated from this data-binding layout.
-        binding = DataBindingUtil.bind<FgC2cSettingsMenuBinding>(view)!!
+        binding = DataBindingUtil.bind<MenuBinding>(view)!!
         binding.menuIcon.setOnClickListener { drawerController?.closeDrawer(Gravity.START, true) }
         menuAdapter.register(C2CSettingItem::class.java, ItemTemplate())
 
@@ -83,13 +83,13 @@ class C2CSettingMenuFragment : DrawerFragment() {
             items.remove(menuFunctionResponse)
         }
         menuAdapter.setItems(items)
-        binding.rvMenu.adapter = menuAdapter
+        binding.menuList.adapter = menuAdapter
     }
 
     /**
      * Inner so click handlers can reach the fragment's drawerController and activity.
      */
-    inner class ItemTemplate : ItemViewBindingTemplate<C2CSettingItem, ItemC2cSettingsMenuBinding>() {
+    inner class ItemTemplate : ItemViewBindingTemplate<C2CSettingItem, C2CSettingItemBinding>() {
         override fun getVariableId(): Int {
             return BR.item
         }
@@ -98,7 +98,7 @@ class C2CSettingMenuFragment : DrawerFragment() {
             return R.layout.item_c2c_settings_menu
         }
 
-        override fun onBindViewHolder(holder: BindingHolder<ItemC2cSettingsMenuBinding>, item: C2CSettingItem) {
+        override fun onBindViewHolder(holder: BindingViewHolder<C2CSettingItemBinding>, item: C2CSettingItem) {
             super.onBindViewHolder(holder, item)
             // Every tap closes the drawer first, whatever the item type.
             holder.itemView.setOnClickListener { view ->

@@ -35,7 +35,7 @@ import com.caltezo.otc.c2c.common.C2CCoinsManager
 import com.caltezo.otc.c2c.common.C2CConfig
 import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.otc.c2c.ui.share.C2CShareManager
-import com.caltezo.otc.databinding.ActivityC2cMerchantPageBinding
+import com.caltezo.otc.binding.C2CMerchantPageBinding
 import com.caltezo.otc.binding.MerchantInfoBinding2
 import com.caltezo.otc.identity.isTwoElementsLoaded
 import com.caltezo.otc.identity.loadTwoElements
@@ -74,7 +74,7 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
     private var baseInfo: MerchantPageBaseInfoResp? = null
 
     private var finishDialog: CommonDialog? = null
-    private lateinit var mBinding: ActivityC2cMerchantPageBinding
+    private lateinit var mBinding: C2CMerchantPageBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,7 +99,7 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
         gridLayoutManager.spanSizeLookup = spanSizeLookup
         mBinding.rvTradeInfo.layoutManager = gridLayoutManager
         mBinding.rvTradeInfo.adapter = adapter
-        mBinding.presenter = MerchantClickHandler()
+        mBinding.setPresenter(MerchantClickHandler())
         // 如果没加载币种信息，加载币种信息
         if (!C2CConfig.isCoinLoaded()) {
             C2CCoinsManager.loadOtcCoin { }
@@ -135,9 +135,9 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
                             mBinding.scContainer.visibility = View.VISIBLE
                             updateUiMerchantHimself(resp.data)
                             // 关注商家
-                            mBinding.showHint = resp.data.follow
+                            mBinding.setShowHint(resp.data.follow)
                             // 商家基本信息
-                            mBinding.merchantInfo = resp.data
+                            mBinding.setMerchantInfo(resp.data)
                             mBinding.ivHead.loadHead(resp.data.avatarImage.replace("https", "http"))
                             mBinding.executePendingBindings()
                         } else {
@@ -204,10 +204,10 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
                     // until a merged refresh succeeds they do nothing or send an empty id.
                     baseInfo = it.baseInfo
                     // 关注商家
-                    mBinding.showHint = it.baseInfo.follow
-                    mBinding.showDivider = isForcedToKeepLook
+                    mBinding.setShowHint(it.baseInfo.follow)
+                    mBinding.setShowDivider(isForcedToKeepLook)
                     // 商家基本信息
-                    mBinding.merchantInfo = it.baseInfo
+                    mBinding.setMerchantInfo(it.baseInfo)
                     mBinding.ivHead.loadHead(it.baseInfo.avatarImage.replace("https", "http"))
                     mBinding.executePendingBindings()
                 }
@@ -297,12 +297,12 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
                             override fun bindItem(holder: BindingViewHolder<MerchantInfoBinding2>, item: MerchantDetail) {
                                 super.bindItem(holder, item)
                                 // 设置点击事件.
-                                holder.viewDataBinding.tvTitle.movementMethod = LinkMovementMethod.getInstance()
-                                holder.viewDataBinding.tvTitle.text = getUnFinishOrderWarning()
+                                holder.viewDataBinding.textView.movementMethod = LinkMovementMethod.getInstance()
+                                holder.viewDataBinding.textView.text = getUnFinishOrderWarning()
                             }
                         })
                 // 按条目类型选择间隔、标题或提示的布局
-                .a { _, item: MerchantDetail ->
+                .withLinker { _, item: MerchantDetail ->
                     when (item.type) {
                         TradeInfoItemType.ITEM_SPACE -> 0
                         TradeInfoItemType.LIST_TITLE -> 1
@@ -313,11 +313,11 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
 
         adapter.register(TradeInfoItem::class.java)
                 .to(object : SimpleDataBindingItemBinder<TradeInfoItem, ViewDataBinding>(R.layout.item_c2c_merchant_trade_info, OtcStatusCodes.CODE_A) {})
-                .a { _, _: TradeInfoItem -> 0 }
+                .withLinker { _, _: TradeInfoItem -> 0 }
 
         adapter.register(UnFinishOrderBean::class.java)
                 .to(UnFinishOrderItemBinder(this))
-                .a { _, _: UnFinishOrderBean -> 0 }
+                .withLinker { _, _: UnFinishOrderBean -> 0 }
     }
 
     /**
@@ -422,7 +422,7 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
     fun followOperation(isFollow: Boolean) {
         // The callback's value updates the hint at once, before refresh reloads everything.
         MerchantOrderUtil.follow(baseInfo?.publicUserId ?: "", isFollow) {
-            mBinding.showHint = it
+            mBinding.setShowHint(it)
             toast(getString(if (isFollow) R.string.c2c_merchant_follow_toast else R.string.c2c_merchant_unfollow_toast))
             refresh()
         }

@@ -9,7 +9,7 @@ import com.caltezo.core.ktx.toSafeBigDecimal
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.otc.R
-import com.caltezo.otc.databinding.FgC2cTradeOrderDetailBinding
+import com.caltezo.otc.binding.TradeOrderDetailBinding
 import com.caltezo.otc.c2c.bean.C2CTradeOrderDetail
 import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.requests.BaseHttpCallback
@@ -23,7 +23,7 @@ class C2CTradeOrderDetailActivity : OKBaseActivity(), SecurityScreen {
 
     }
 
-    lateinit var mBinding: FgC2cTradeOrderDetailBinding
+    lateinit var mBinding: TradeOrderDetailBinding
 
     @JvmField
     var publicOrderId: Long = 0
@@ -49,7 +49,7 @@ class C2CTradeOrderDetailActivity : OKBaseActivity(), SecurityScreen {
                         when (resp.code) {
                             0 -> {
                                 mBinding.llContainer.visibility = View.VISIBLE
-                                mBinding.detail = resp.data
+                                mBinding.setDetail(resp.data)
                                 // The service rate row is shown only for a non-zero commission rate
                                 if (resp.data.platformCommissionRate.isNotEmpty() && resp.data.platformCommissionRate != "0") {
                                     // For example, "0.0015" times 100 is 0.1500, stripped to 0.15,
