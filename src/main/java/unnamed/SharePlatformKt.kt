@@ -28,15 +28,15 @@ fun sharePlatform(context: Context, platform: String, patams: Platform.SharePara
     // event: share_success, share_fail or share_cancel.
     targetPlatform.setPlatformActionListener(object : PlatformActionListener {
         override fun onComplete(platform: Platform, i: Int, hashMap: HashMap<String, Any>) {
-            RxBus.a("share_success")
+            RxBus.post("share_success")
         }
 
         override fun onError(platform: Platform, i: Int, throwable: Throwable) {
-            RxBus.a("share_fail")
+            RxBus.post("share_fail")
         }
 
         override fun onCancel(platform: Platform, i: Int) {
-            RxBus.a("share_cancel")
+            RxBus.post("share_cancel")
         }
     })
     targetPlatform.share(patams)

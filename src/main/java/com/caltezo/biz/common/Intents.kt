@@ -1,10 +1,10 @@
 package com.caltezo.biz.common
 
-import com.caltezo.biz.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 
 object Intents {
     /**
      * The package-name prefix keeps this action distinct per app.
      */
-    var ACTION_IM_MESSAGE_NOTIFICATION_CLICK: String = AppContextHolder.context.packageName + "ACTION_IM_MESSAGE_NOTIFICATION_CLICK"
+    var ACTION_IM_MESSAGE_NOTIFICATION_CLICK: String = AppContextHolder.getContext().packageName + "ACTION_IM_MESSAGE_NOTIFICATION_CLICK"
 }

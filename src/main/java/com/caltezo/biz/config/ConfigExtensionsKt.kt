@@ -2,7 +2,7 @@ package com.caltezo.biz.config
 
 import android.content.res.Resources
 import android.text.TextUtils
-import com.caltezo.biz.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.biz.common.BrokersManager
 
 /**
@@ -12,7 +12,7 @@ fun <T> String.getConfigValue(): T {
     if (!hasConfig()) {
         throw Resources.NotFoundException("$this is not in Config")
     }
-    return AppContextHolder.provider.getBizConfig().getValue(this)
+    return AppContextHolder.getBizConfig().getValue(this)
 }
 
 /**
@@ -20,18 +20,18 @@ fun <T> String.getConfigValue(): T {
  */
 fun <T> String.getConfigValue(defaultValue: T): T {
     return if (hasConfig()) {
-        AppContextHolder.provider.getBizConfig().getValue(this)
+        AppContextHolder.getBizConfig().getValue(this)
     } else {
         defaultValue
     }
 }
 
 fun <T> String.setConfigValue(value: T) {
-    AppContextHolder.provider.getBizConfig().setValue(this, value)
+    AppContextHolder.getBizConfig().setValue(this, value)
 }
 
 fun String.hasConfig(): Boolean {
-    return AppContextHolder.provider.getBizConfig().hasConfig(this)
+    return AppContextHolder.getBizConfig().hasConfig(this)
 }
 
 fun String.toFullAPIUrl(): String {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.caltezo.biz.R;
-import com.caltezo.biz.app.AppContextHolder;
+import com.caltezo.core.app.AppContextHolder;
 import com.caltezo.biz.bean.swap.SwapFuturesCoinListResp;
 import com.caltezo.biz.mine.account.AccountManager;
 import com.caltezo.core.util.SpUtils;
@@ -34,7 +34,7 @@ public class SwapContractHelper {
      * with swap_end and the upper-cased coin symbol.
      */
     public static String getContractLabel(String contract) {
-        Context context = AppContextHolder.provider.getApplication();
+        Context context = AppContextHolder.getApplication();
         String label;
         SwapFuturesCoinListResp.SwapCoinItem coinItem = SwapCoinsManager.INSTANCE.queryCoinItemWithContract(contract);
         if (coinItem == null) {
@@ -278,7 +278,7 @@ public class SwapContractHelper {
      * becomes "", so all of them share one preferences key.
      */
     private String loadLoginConfig() {
-        Application app = AppContextHolder.provider.getApplication();
+        Application app = AppContextHolder.getApplication();
         String loginName = AccountManager.getInstance().getCurrentAccount().getLoginName();
         if (TextUtils.isEmpty(loginName)) {
             loginName = "";
@@ -299,7 +299,7 @@ public class SwapContractHelper {
         // login name in "swap_view_config_v2".
         if (!this.contract.equals(contract)) {
             this.contract = contract;
-            SpUtils.putString(AppContextHolder.provider.getApplication(),
+            SpUtils.putString(AppContextHolder.getApplication(),
                     "swap_view_config_v2",
                     AccountManager.getInstance().getCurrentAccount().getLoginName(), contract);
         }
@@ -316,7 +316,7 @@ public class SwapContractHelper {
     public static String getSymbolEndLabel(String contract) {
         SwapFuturesCoinListResp.SwapCoinItem coinItem
                 = SwapCoinsManager.INSTANCE.queryCoinItemWithContract(contract);
-        return AppContextHolder.provider.getApplication().getString(R.string.swap_end,
+        return AppContextHolder.getApplication().getString(R.string.swap_end,
                 coinItem.getSymbol().toUpperCase());
     }
 

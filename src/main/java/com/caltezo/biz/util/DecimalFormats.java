@@ -335,7 +335,7 @@ public class DecimalFormats {
             switch (symbol) {
                 case 0:
                     appendAmount(value, builder, com.caltezo.core.app.AppContextHolder
-                            .provider.getContext().getResources().getString(R.string
+                            .getContext().getResources().getString(R.string
                             .symbol_usd), FuturesSettings.getUsdDigits());
                     break;
                 case 1:
@@ -363,7 +363,7 @@ public class DecimalFormats {
             switch (symbol) {
                 case 0:
                     appendAmount(value, builder, com.caltezo.core.app.AppContextHolder
-                                    .provider.getApplication().getApplicationContext().getResources().getString
+                                    .getApplication().getApplicationContext().getResources().getString
                                     (R.string.symbol_usd),
                             digits);
                     break;

@@ -2,7 +2,7 @@ package com.caltezo.biz.util;
 
 import android.text.TextUtils;
 
-import com.caltezo.biz.app.AppContextHolder;
+import com.caltezo.core.app.AppContextHolder;
 import com.caltezo.biz.bean.common.TickerBean;
 import com.caltezo.biz.config.Configs;
 import com.caltezo.biz.net.ApiService;
@@ -27,8 +27,8 @@ public class ExchangeRates {
     private static double cachedRate = -1;
     private static Map<String, Double> rateCache = new ConcurrentHashMap<>();
     private static final Object rateLock = new Object();
-    public static final double defaultUsdCnyRate = (double) AppContextHolder.provider
-            .getConfig().get("KEY_DEFAULT_USD_CNY_EXCHANGE_RATE");
+    public static final double defaultUsdCnyRate = (double) AppContextHolder
+            .getBizConfig().getValue("KEY_DEFAULT_USD_CNY_EXCHANGE_RATE");
 
     public static double getRate(String currency) {
         if (Configs.get("KEY_EXCHANGE_CURRENCY_UNIT").toString().equalsIgnoreCase(currency)) {

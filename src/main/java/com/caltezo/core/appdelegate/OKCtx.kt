@@ -6,7 +6,7 @@ import com.caltezo.core.app.AppContextHolder
 object OKCtx {
 
   fun get(): Context {
-    return AppContextHolder.instance.context()
+    return AppContextHolder.getContext()
   }
 
 }

@@ -1,3 +1,5 @@
+@file:JvmName("NumberFormatKt")
+
 package com.caltezo.core.ktx
 
 import android.content.Context
@@ -75,13 +77,13 @@ private fun formatWithRounding(scale: Int, value: Double, roundingMode: Rounding
             ""
         }
     } else {
-        BigDecimal(value.toString()).format(0, false, roundingMode)
+        format(BigDecimal(value.toString()), 0, false, roundingMode)
     }
     return result
 }
 
 fun getPercentage(scale: Int, value: Double): String {
-    val result = DecimalFormatter.limitFmtUp(scale, value)
+    val result = limitFmtUp(scale, value)
     return if (result.toSafeDouble() > 0) {
         "+" + result + "%"
     } else {
@@ -230,7 +232,7 @@ fun limitDecimalLength(str: String, decimals: Int): String {
 fun limitPercentUp(scale: Int, value: Double):String {
     return when {
         value == 0.0 -> "--"
-        else -> DecimalFormatter.limitFmtUp(scale, value)
+        else -> limitFmtUp(scale, value)
     }
 }
 

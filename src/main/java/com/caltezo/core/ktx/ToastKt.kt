@@ -1,6 +1,9 @@
+@file:JvmName("ToastKt")
+
 package com.caltezo.core.ktx
 
 import com.caltezo.core.app.AppContextHolder
+import android.support.annotation.StringRes
 import com.caltezo.core.widget.ToastUtil
 
 fun String.toast() = ToastUtil.show(this)
@@ -28,3 +31,11 @@ fun Int.toastWithPosition(gravity: Int, xOffset: Int, yOffset: Int) {
         AppContextHolder.getContext().resources.getString(this).toastWithPosition(gravity, xOffset, yOffset)
     }
 }
+
+fun toast(msg: String?) {
+    msg?.toast()
+}
+
+fun toastResource(@StringRes resId: Int) = resId.toast()
+
+fun toastLongResource(@StringRes resId: Int) = resId.toastLong()

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtKt")
+
 package com.caltezo.core.ktx
 
 import android.app.Activity

@@ -36,7 +36,7 @@ data class PageInfo(var name: String) : ArrayList<Int>(), Cloneable, Comparable<
     }
 
     override fun clone(): Any {
-        val pageInfo = super.clone() as PageInfo
+        val pageInfo = super<ArrayList>.clone() as PageInfo
         pageInfo.name = name
         return pageInfo
     }

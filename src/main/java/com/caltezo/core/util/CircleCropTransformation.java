@@ -29,7 +29,7 @@ public class CircleCropTransformation extends BitmapTransformation {
         int x = (source.getWidth() - size) / 2;//居中
         int y = (source.getHeight() - size) / 2;
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
-        Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);//获取资源
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);//获取资源
 
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);

@@ -5,7 +5,7 @@ import android.graphics.Outline
 import android.view.View
 import android.view.ViewOutlineProvider
 import com.caltezo.core.ktx.dp2px
-import com.caltezo.core.ktx.toFloatValue
+import com.caltezo.core.ktx.toSafeFloat
 
 /**
  * 裁剪背景outline
@@ -15,7 +15,7 @@ import com.caltezo.core.ktx.toFloatValue
 class ClipOutlineProvider( private val dp: Int = -1) : ViewOutlineProvider() {
 
     override fun getOutline(view: View, outline: Outline) {
-        val dpSize = if (dp < 0) Math.min(view.width , view.height)/ 10 else dp.toFloatValue().dp2px(view.context)
-        outline.setRoundRect(0, 0, view.width, view.height, dpSize.toFloatValue())
+        val dpSize = if (dp < 0) Math.min(view.width , view.height)/ 10 else dp2px(dp.toSafeFloat(), view.context)
+        outline.setRoundRect(0, 0, view.width, view.height, dpSize.toSafeFloat())
     }
 }

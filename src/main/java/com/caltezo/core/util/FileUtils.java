@@ -19,7 +19,7 @@ public class FileUtils {
     public static String getFileDigest(String path) {
         byte[] digest = getFileDigestBytes(path);
         if (digest != null) {
-            return HexUtils.toHex(digest);
+            return PBKDF2Util.INSTANCE.toHex(digest);
         }
         return null;
     }

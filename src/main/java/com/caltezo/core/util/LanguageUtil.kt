@@ -9,7 +9,7 @@ object LanguageUtil {
      * @param default 默认值
      */
     fun getCurrentLanguageCode(default: String): String {
-        val locale = AppContextHolder.getApp().resources.configuration.locale
+        val locale = AppContextHolder.getApplication().resources.configuration.locale
         val language = locale.language
         val country = locale.country
         return when (language) {

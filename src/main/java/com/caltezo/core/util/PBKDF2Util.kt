@@ -1,7 +1,7 @@
 package com.caltezo.core.util
 
-import a.a.a.a.a.b_2
-import a.a.a.a.a.c
+import de.rtner.security.auth.spi.PBKDF2Engine
+import de.rtner.security.auth.spi.PBKDF2Parameters
 import java.math.BigInteger
 
 object PBKDF2Util {
@@ -15,9 +15,9 @@ object PBKDF2Util {
     private val PBKDF2_ITERATIONS = 2000
 
     fun getEncryptedPassword(password: String, salt: String): String {
-        val parameters = c("HmacSHA256", "UTF-8", fromHex(salt), PBKDF2_ITERATIONS)
-        val hasher = b_2(parameters)
-        val hashBytes = hasher.a(password, HASH_BIT_SIZE)
+        val parameters = PBKDF2Parameters("HmacSHA256", "UTF-8", fromHex(salt), PBKDF2_ITERATIONS)
+        val hasher = PBKDF2Engine(parameters)
+        val hashBytes = hasher.deriveKey(password, HASH_BIT_SIZE)
         return toHex(hashBytes)
     }
 

@@ -119,10 +119,10 @@ public class ViewUtils {
     }
 
     public static void tintSwitch(SwitchCompat switchCpt, int thumbIdChecked, int trackIdChecked, int thumbIdUnchecked, int trackIdUnchecked) {
-        int thumbChecked = AppContextHolder.instance.getContext().getResources().getColor(thumbIdChecked);
-        int trackChecked = AppContextHolder.instance.getContext().getResources().getColor(trackIdChecked);
-        int thumbU = AppContextHolder.instance.getContext().getResources().getColor(thumbIdUnchecked);
-        int trackU = AppContextHolder.instance.getContext().getResources().getColor(trackIdUnchecked);
+        int thumbChecked = AppContextHolder.getContext().getResources().getColor(thumbIdChecked);
+        int trackChecked = AppContextHolder.getContext().getResources().getColor(trackIdChecked);
+        int thumbU = AppContextHolder.getContext().getResources().getColor(thumbIdUnchecked);
+        int trackU = AppContextHolder.getContext().getResources().getColor(trackIdUnchecked);
 
         DrawableCompat.setTintList(switchCpt.getThumbDrawable(), new ColorStateList(
                 new int[][]{

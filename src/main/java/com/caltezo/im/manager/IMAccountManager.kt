@@ -91,7 +91,7 @@ object IMAccountManager {
         mCurrentLoginStatus = getLoginStatus()
         mSelfUserInfo = loadCacheSelfUserInfo()
 
-        RxBus.toFlowable("ev_account_login", "ev_account_change", "ev_account_logout").subscribe(object : RxBus.EventCallback<String>(this) {
+        RxBus.observe("ev_account_login", "ev_account_change", "ev_account_logout").subscribe(object : RxBus.EventCallback<String>(this) {
             override fun onEvent(event: String?) {
                 Log.d("ImChat", "IMAccountManager listened event:$event")
                 when (event) {

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.support.v4.content.ContextCompat
 import android.view.View
 import com.caltezo.kyc.R
-import com.caltezo.kyc.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 
 /**
  * 图片选择回调
@@ -17,7 +17,7 @@ interface PicChoiceOnClickHandler {
     fun onPicClick(view: View, imageType: Int, index: Int = 0)
 
     fun getPlaceHolder(): Drawable? {
-        return ContextCompat.getDrawable(AppContextHolder.context(), R.drawable.icon_upload_kyc)
+        return ContextCompat.getDrawable(AppContextHolder.getContext(), R.drawable.icon_upload_kyc)
     }
 
     /**
@@ -40,6 +40,6 @@ interface PicChoiceOnClickHandler {
             else -> R.drawable.icon_upload_kyc
         }
         // The !! throws if the drawable cannot be resolved.
-        return ContextCompat.getDrawable(AppContextHolder.context(), placeHolder)!!
+        return ContextCompat.getDrawable(AppContextHolder.getContext(), placeHolder)!!
     }
 }

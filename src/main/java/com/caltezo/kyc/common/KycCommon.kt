@@ -1,7 +1,7 @@
 package com.caltezo.kyc.common
 
 import android.os.Environment
-import com.caltezo.kyc.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.kyc.config.KycConfig
 import java.io.File
 
@@ -30,7 +30,7 @@ fun isDomesticUser(nationalityId: String): Boolean {
 fun getVideoCacheFilePath(fileName: String): String {
     var filePath = ""
     try {
-        val cacheFile = AppContextHolder.instance.getContext().externalCacheDir
+        val cacheFile = AppContextHolder.getContext().externalCacheDir
         // A null cache dir throws here, which sends the path to the fallback below.
         filePath = cacheFile!!.absolutePath + "/" + fileName
     } catch (e: Exception) {

@@ -137,7 +137,7 @@ class OKexApp(application: Application, tinkerFlags: Int, tinkerLoadVerifyFlag: 
             addAppLifecycleCallback()
             application.registerActivityLifecycleCallbacks(RDebug.getLifecycleCallbacks())
             RequestManager.getInstance().setListener(RequestListener)
-            RxBus.toFlowable(RequestEvent::class.java).c(RxBusConsumer)
+            RxBus.observe(RequestEvent::class.java).subscribe(RxBusConsumer)
 
             KeyguardMonitor.start(application, OnVerifyCallbackImpl())
 
@@ -162,7 +162,7 @@ class OKexApp(application: Application, tinkerFlags: Int, tinkerLoadVerifyFlag: 
      * 初始化 RxBus 中 websocket 事件的订阅
      */
     private fun webSocketAnalyze() {
-        RxBus.toFlowable(WsEvent::class.java).subscribe(WsEventSubscriber(OKexApp.getApplication()))
+        RxBus.observe(WsEvent::class.java).subscribe(WsEventSubscriber(OKexApp.getApplication()))
     }
 
 

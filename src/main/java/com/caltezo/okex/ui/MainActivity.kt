@@ -36,7 +36,7 @@ import com.caltezo.core.ktx.bindView
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
-import com.caltezo.core.util.NightModeUtil
+import com.caltezo.core.util.getNightModeIsOpen
 import com.caltezo.core.widget.NoScrollViewPager
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
@@ -451,7 +451,7 @@ class MainActivity : DrawerActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        SubHelper.unsubscribeAll(this)
+        SubHelper.unsubscribe(this)
         WeexManager.stopLoop()
         WsManager.logout()
         DiscountManager.clear()
@@ -550,12 +550,12 @@ class MainActivity : DrawerActivity() {
      * with a different night-mode setting, the activity is recreated and the new instance captures
      * the current value.
      */
-    private var nightModeInitValue = NightModeUtil.getNightModeIsOpen()
+    private var nightModeInitValue = getNightModeIsOpen()
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             101 -> {
-                if (nightModeInitValue != NightModeUtil.getNightModeIsOpen()) {
+                if (nightModeInitValue != getNightModeIsOpen()) {
                     recreate()
                 }
             }

@@ -2,7 +2,7 @@ package com.caltezo.okex.util
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.caltezo.biz.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.biz.bean.OKExAlertConfigBean
 import com.caltezo.biz.bean.StrategyData
 import com.caltezo.biz.bean.SwapSwitchRequest
@@ -39,7 +39,7 @@ object StrategyInfo {
         onEvent("cc_request_data ")
         // info holds the last saved value until a matching response replaces it.
         info = GlobalHelper.getPrefString(
-            AppContextHolder.provider.getAppContext().applicationContext,
+            AppContextHolder.getContext().applicationContext,
             "StrategyInfo",
             "key_strategyInfo",
             ""
@@ -62,7 +62,7 @@ object StrategyInfo {
                         // Saved under the same file and key that loadStrategy reads at start, so
                         // the next launch starts from this value.
                         GlobalHelper.putString(
-                            AppContextHolder.provider.getAppContext().applicationContext,
+                            AppContextHolder.getContext().applicationContext,
                             "StrategyInfo",
                             "key_strategyInfo",
                             info

@@ -9,7 +9,7 @@ import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 import android.widget.FrameLayout
 import com.caltezo.core.base.BaseActivity
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.toast
 import com.caltezo.okex.R
 import com.taobao.weex.IWXRenderListener
@@ -31,7 +31,7 @@ class WeexActivity : BaseActivity(), IWXRenderListener {
 
     var mWXSDKInstance: WXSDKInstance? = null
 
-    private val mLayoutWeex by findView<FrameLayout>(R.id.fl_weex_container)
+    private val mLayoutWeex by bindView<FrameLayout>(R.id.fl_weex_container)
 
     @JvmField
     var weexUrl: String = ""

@@ -131,7 +131,7 @@ object WeexConfigManager {
     }
 
     fun release() {
-        SubHelper.cancel(this)
+        SubHelper.unsubscribe(this)
     }
 
     fun startPage(url: String, context: Context) {

@@ -27,7 +27,7 @@ object UserListDataManager {
         private set(value) {
             field = value
             // Sent before the lower levels reset, so listeners may still read the old alias.
-            RxBus.send("com.caltezo.okpool.constants.UserListDataChange")
+            RxBus.post("com.caltezo.okpool.constants.UserListDataChange")
             // Any exception reading the default alias leaves the alias null.
             currentAlias = try {
                 value?.defaultAliasData
@@ -41,7 +41,7 @@ object UserListDataManager {
     var currentAlias: AliasData? = null
         set(value) {
             field = value
-            RxBus.send("com.caltezo.okpool.constants.CurrentAliasDataChange")
+            RxBus.post("com.caltezo.okpool.constants.CurrentAliasDataChange")
             currentAlgorithm = try {
                 // An empty algorithm list makes first() throw, and the algorithm becomes null.
                 value?.userAlgorithmData?.first()
@@ -55,7 +55,7 @@ object UserListDataManager {
     var currentAlgorithm: AlgorithmData? = null
         set(value) {
             field = value
-            RxBus.send("com.caltezo.okpool.constants.CurrentAlgorithmChange")
+            RxBus.post("com.caltezo.okpool.constants.CurrentAlgorithmChange")
             currentGroup = try {
                 value?.userGroupData?.first()
             } catch (e: NoSuchElementException) {
@@ -68,7 +68,7 @@ object UserListDataManager {
     var currentGroup: GroupData? = null
         set(value) {
             field = value
-            RxBus.send("com.caltezo.okpool.constants.CurrentGroupChange")
+            RxBus.post("com.caltezo.okpool.constants.CurrentGroupChange")
         }
 
     fun refreshUserListData(): Disposable {

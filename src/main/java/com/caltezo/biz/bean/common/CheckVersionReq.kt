@@ -1,6 +1,6 @@
 package com.caltezo.biz.bean.common
 
-import com.caltezo.biz.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 
 /**
  * 检查版本更新
@@ -10,5 +10,5 @@ class CheckVersionReq {
     /**
      * This is resolved at construction, so the context provider must already be set.
      */
-    val appId = AppContextHolder.provider.getContext().packageManager.getPackageInfo(AppContextHolder.provider.getContext().packageName, 0).packageName
+    val appId = AppContextHolder.getContext().packageManager.getPackageInfo(AppContextHolder.getContext().packageName, 0).packageName
 }

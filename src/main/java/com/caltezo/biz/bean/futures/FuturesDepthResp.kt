@@ -1,6 +1,6 @@
 package com.caltezo.biz.bean.futures
 
-import com.caltezo.biz.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.biz.bean.spot.BuySellDepthBean
 import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.config.FuturesSettings
@@ -26,7 +26,7 @@ class FuturesDepthResp {
             val item = BuySellDepthBean.Depth.DepthItem()
             item.mPrice = toSafeDouble(it[0].toBigDecimal())
             // 设置为 1 时直接使用原始数量，否则按合约换算
-            if (FuturesSettings.getSettingFlag(AppContextHolder.Provider.getContext()) ==1) {
+            if (FuturesSettings.getSettingFlag(AppContextHolder.getContext()) ==1) {
                 item.mAmount = toSafeDouble(it[1].toBigDecimal())
             } else {
                 item.mAmount = getCoinByContract(toSafeDouble(it[1].toBigDecimal()), mRamount, item.mPrice)
@@ -38,7 +38,7 @@ class FuturesDepthResp {
             item.mPrice = toSafeDouble(it[0].toBigDecimal())
             item.mAmount = toSafeDouble(it[1].toBigDecimal())
             // Same flag rule as for asks; the flag is read again for each row.
-            if (FuturesSettings.getSettingFlag(AppContextHolder.Provider.getContext()) == 1) {
+            if (FuturesSettings.getSettingFlag(AppContextHolder.getContext()) == 1) {
                 item.mAmount = toSafeDouble(it[1].toBigDecimal())
             } else {
                 item.mAmount = getCoinByContract(toSafeDouble(it[1].toBigDecimal()), mRamount, item.mPrice)

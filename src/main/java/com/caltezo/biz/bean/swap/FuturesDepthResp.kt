@@ -1,6 +1,6 @@
 package com.caltezo.biz.bean.swap
 
-import com.caltezo.biz.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.biz.bean.spot.BuySellDepthBean
 import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.biz.swapconfig.SwapSettings
@@ -26,31 +26,31 @@ class FuturesDepthResp {
         asks?.toList()?.forEach {
             val item = BuySellDepthBean.Depth.DepthItem()
             item.mPrice =
-                    BigSafeDecimal.toSafeDouble(BigSafeDecimal.toBigDecimal(it[0]))
+                    BigSafeDecimal.toSafeDouble(BigSafeDecimal(it[0]))
             // Setting 1 keeps the raw contract amount; otherwise it is converted to coin
             if (SwapSettings.getSwapAmount(AppContextHolder.getContext()) == 1) {
                 item.mAmount =
-                        BigSafeDecimal.toSafeDouble(BigSafeDecimal.toBigDecimal(it[1]))
+                        BigSafeDecimal.toSafeDouble(BigSafeDecimal(it[1]))
             } else {
                 // mPrice must be set first, because the coin conversion takes the price as an
                 // argument.
-                item.mAmount = getCoinByContract(BigSafeDecimal.toSafeDouble(BigSafeDecimal.toBigDecimal(it[1])), unitAmount, item.mPrice)
+                item.mAmount = getCoinByContract(BigSafeDecimal.toSafeDouble(BigSafeDecimal(it[1])), unitAmount, item.mPrice)
             }
             depth.mAsks.add(item)
         }
 
         bids?.forEach {
             val item = BuySellDepthBean.Depth.DepthItem()
-            item.mPrice = BigSafeDecimal.toSafeDouble(BigSafeDecimal.toBigDecimal(it[0]))
+            item.mPrice = BigSafeDecimal.toSafeDouble(BigSafeDecimal(it[0]))
             item.mAmount =
-                    BigSafeDecimal.toSafeDouble(BigSafeDecimal.toBigDecimal(it[1]))
+                    BigSafeDecimal.toSafeDouble(BigSafeDecimal(it[1]))
             // The amount setting is read again for every bid and ask, so both sides follow
             // whatever value it holds at that moment.
             if (SwapSettings.getSwapAmount(AppContextHolder.getContext()) == 1) {
                 item.mAmount =
-                        BigSafeDecimal.toSafeDouble(BigSafeDecimal.toBigDecimal(it[1]))
+                        BigSafeDecimal.toSafeDouble(BigSafeDecimal(it[1]))
             } else {
-                item.mAmount = getCoinByContract(BigSafeDecimal.toSafeDouble(BigSafeDecimal.toBigDecimal(it[1])), unitAmount, item.mPrice)
+                item.mAmount = getCoinByContract(BigSafeDecimal.toSafeDouble(BigSafeDecimal(it[1])), unitAmount, item.mPrice)
             }
 
             depth.mBids.add(item)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.caltezo.biz.R;
-import com.caltezo.biz.app.AppContextHolder;
+import com.caltezo.core.app.AppContextHolder;
 import com.caltezo.biz.bean.futures.Contract;
 import com.caltezo.biz.bean.futures.FuturesCoinItem;
 import com.caltezo.biz.futures.manager.FuturesCoinsManager;
@@ -270,7 +270,7 @@ public class FuturesContractHelper {
     }
 
     private long loadConfigForUser() {
-        Context c = AppContextHolder.Provider.getApplication();
+        Context c = AppContextHolder.getApplication();
         String name = AccountManager.getInstance().getCurrentAccount().getLoginName();
         if (TextUtils.isEmpty(name)) {
             name = "";
@@ -304,7 +304,7 @@ public class FuturesContractHelper {
         // Assigned before getCurrentContractId so resolveCurrentContract looks up the new id
         // rather than the old one.
         selectedContractId = id;
-        Context c = AppContextHolder.Provider.getApplication();
+        Context c = AppContextHolder.getApplication();
         String name = AccountManager.getInstance().getCurrentAccount().getLoginName();
         SpUtils.putLong(c, "futures_view_config_v2", name, id);
 
@@ -345,7 +345,7 @@ public class FuturesContractHelper {
         try {
             StringBuilder stringBuilder = new StringBuilder();
             String contractIdStr = contractId + "";
-            Context c = AppContextHolder.Provider.getApplication();
+            Context c = AppContextHolder.getApplication();
             // Only types 1 to 4 get a label. Any other type adds nothing.
             switch (type) {
                 case 1:
@@ -376,7 +376,7 @@ public class FuturesContractHelper {
 
     public String getContractTitle(long contractId) {
         try {
-            Context context = AppContextHolder.Provider.getApplication();
+            Context context = AppContextHolder.getApplication();
             StringBuilder titleBuilder = new StringBuilder();
             String contractIdStr = contractId + "";
             Contract contract = FuturesCoinsManager.INSTANCE.queryContract(contractId);
@@ -422,7 +422,7 @@ public class FuturesContractHelper {
         try {
             StringBuilder stringBuilder = new StringBuilder();
             String contractIdStr = contractId + "";
-            Context c = AppContextHolder.Provider.getApplication();
+            Context c = AppContextHolder.getApplication();
             Contract contract = FuturesCoinsManager.INSTANCE.queryContract(contractId);
 
 

@@ -1,6 +1,6 @@
 package com.caltezo.biz.futures.manager
 
-import com.caltezo.biz.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.biz.bean.futures.Contract
 import com.caltezo.biz.bean.futures.FuturesCoinItem
 import com.caltezo.biz.bean.futures.FuturesCoinListReq

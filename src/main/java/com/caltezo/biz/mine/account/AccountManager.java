@@ -15,7 +15,7 @@ import com.caltezo.biz.bean.common.LoginResp;
 import com.caltezo.biz.common.BrokersManager;
 import com.caltezo.biz.config.ConfigExtensionsKt;
 import com.caltezo.biz.net.ApiService;
-import com.caltezo.core.app.ContextHolder;
+import com.caltezo.core.app.AppContextHolder;
 import com.caltezo.core.net.common.LoginTokenStore;
 import com.caltezo.core.net.http.BaseResp;
 import com.caltezo.core.net.http.HttpCallback;
@@ -309,7 +309,7 @@ public class AccountManager implements BrokersManager.OnBrokerChangeListener {
     }
 
     private synchronized void loadAccounts(boolean logInEvent) {
-        SharedPreferences sharedPreferences = ContextHolder.INSTANCE.getContext().
+        SharedPreferences sharedPreferences = AppContextHolder.getContext().
                 getSharedPreferences(getConfigFileName(brokerInfo), Context.MODE_PRIVATE);
 
         // Every key except "__current_account_login_name" must hold an Account JSON string.
@@ -346,7 +346,7 @@ public class AccountManager implements BrokersManager.OnBrokerChangeListener {
      */
     private synchronized void saveAccounts() {
 
-        SharedPreferences sharedPreferences = ContextHolder.INSTANCE.getContext().
+        SharedPreferences sharedPreferences = AppContextHolder.getContext().
                 getSharedPreferences(getConfigFileName(brokerInfo), Context.MODE_PRIVATE);
 
         // The file is cleared and fully rewritten, so accounts removed from the map disappear from

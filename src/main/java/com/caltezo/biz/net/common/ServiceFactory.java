@@ -3,7 +3,7 @@ package com.caltezo.biz.net.common;
 import android.app.Application;
 import android.text.TextUtils;
 
-import com.caltezo.biz.app.AppContextHolder;
+import com.caltezo.core.app.AppContextHolder;
 import com.caltezo.biz.config.Configs;
 import com.caltezo.biz.mine.account.AccountManager;
 import com.caltezo.biz.net.ApiService;
@@ -30,7 +30,7 @@ public class ServiceFactory {
     }
 
     public static void init() {
-        final Application context = AppContextHolder.provider.getApplication();
+        final Application context = AppContextHolder.getApplication();
         NetworkManager.getInstance().init(context);
         RequestInitializer.init(context);
 

@@ -58,10 +58,10 @@ object BulkSubV3Manager {
     }
 
     fun unSub(from: String) {
-        SubHelper.a(this, from)
+        SubHelper.unsubscribe(this, from)
     }
 
     fun release() {
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
     }
 }

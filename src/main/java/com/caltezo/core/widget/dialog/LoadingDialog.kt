@@ -25,7 +25,7 @@ class LoadingDialog {
         }
     }
 
-    fun showLoading(context: Context?, content: String? = "", cancelable: Boolean = true, forceDismiss: Boolean = true, progressTitle: String = AppContextHolder.instance().resources.getString(R.string.app_name)) {
+    fun showLoading(context: Context?, content: String? = "", cancelable: Boolean = true, forceDismiss: Boolean = true, progressTitle: String = AppContextHolder.getContext().resources.getString(R.string.app_name)) {
         // Each call cancels the previous 20-second force-dismiss timer, so a repeated call
         // restarts that countdown.
         subscribe?.dispose()

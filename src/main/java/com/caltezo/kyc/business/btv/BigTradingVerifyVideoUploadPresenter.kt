@@ -14,7 +14,7 @@ import com.caltezo.core.ktx.toast
 import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.kyc.R
-import com.caltezo.kyc.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.kyc.bean.BigTradingVerifyAuthBean
 import com.caltezo.kyc.bean.BigTradingVerifyAuthBody
 import com.caltezo.kyc.bean.BigTradingVerifyUploadAllCallBackBody
@@ -308,7 +308,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
             val securityToken = info.securityToken ?: ""
             // Missing credentials are passed as empty strings, and the config is reset before each
             // file.
-            OssManager.getInstance().setConfig(AppContextHolder.context, endpoint, bucketName, accessKeyId, accessKeySecret, securityToken)
+            OssManager.getInstance().setConfig(AppContextHolder.getContext(), endpoint, bucketName, accessKeyId, accessKeySecret, securityToken)
             OssManager.getInstance().upload(info.videoId ?: "", bean.filePath, object : OssManager.UploadListener {
                 override fun onProgress(currentSize: Long, totalSize: Long) {
                     mProcessHandler?.let {

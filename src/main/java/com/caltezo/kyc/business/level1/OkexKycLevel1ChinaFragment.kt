@@ -80,7 +80,7 @@ class OkexKycLevel1ChinaFragment : OkexKycLevel1BaseFragment() {
                         // generic error when there is none.
                         if (resp?.code == 0) {
                             SPUtils.clear(KycCommonConfig.KycPrefs.get())
-                            RxBus.a("event_update_kycinfo")
+                            RxBus.post("event_update_kycinfo")
                             activity?.finish()
                         } else {
                             resp?.msg?.let {
@@ -111,7 +111,7 @@ class OkexKycLevel1ChinaFragment : OkexKycLevel1BaseFragment() {
     }
 
     override fun onDestroy() {
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
         super.onDestroy()
     }
 

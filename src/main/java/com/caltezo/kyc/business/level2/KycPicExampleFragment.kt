@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.caltezo.kyc.R
-import com.caltezo.kyc.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.kyc.customView.KycPointIndexView
 
 /**

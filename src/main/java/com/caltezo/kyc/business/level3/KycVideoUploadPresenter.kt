@@ -10,7 +10,7 @@ import com.caltezo.core.ktx.toast
 import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.kyc.R
-import com.caltezo.kyc.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.kyc.bean.KycLevel3Bean
 import com.caltezo.kyc.bean.KycLevel3Body
 import com.caltezo.kyc.bean.KycVideoUploadUiBean

@@ -1,6 +1,6 @@
 package com.caltezo.okex.swap.manager
 
-import com.caltezo.biz.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.biz.bean.swap.SwapFutureUserInfoRes
 import com.caltezo.biz.bean.swap.SwapFuturesCoinListResp
 import com.caltezo.biz.futures.config.FuturesSettings
@@ -31,7 +31,7 @@ object SwapCoinsManager {
 
     init {
         //账户切换时强刷币种列表，并通知合约账户变更
-        RxBus.observe("ev_account_change").subscribe(object : RxBus.EventCallback<String>(AppContextHolder.Provider.getApplication()) {
+        RxBus.observe("ev_account_change").subscribe(object : RxBus.EventCallback<String>(AppContextHolder.getApplication()) {
             override fun onEvent(event: String) {
                 // The follow-up event is posted only after the coin list request finishes. On
                 // failure the callback still runs with an empty response, so listeners are
@@ -286,7 +286,7 @@ object SwapCoinsManager {
             override fun onResponse(response: BaseResp<SwapFutureUserInfoRes>): Boolean {
 
                 if (response.code == 0 && response.data != null) {
-                    SwapSettings.setSwapAmount(AppContextHolder.Provider.getApplication(), response.data.tradeUnit)
+                    SwapSettings.setSwapAmount(AppContextHolder.getApplication(), response.data.tradeUnit)
                 }
                 return false
             }

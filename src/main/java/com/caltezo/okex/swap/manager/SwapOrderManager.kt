@@ -2,7 +2,7 @@ package com.caltezo.okex.swap.manager
 
 import android.text.format.DateUtils
 import com.caltezo.biz.R
-import com.caltezo.biz.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.biz.bean.swap.OrderBean
 import com.caltezo.biz.bean.swap.SwapFutureGetOrderReq
 import com.caltezo.biz.bean.swap.SwapFutureGetOrderRes

@@ -63,7 +63,7 @@ class FuturesFragment : LazyFragment(), FuturesContract.View {
         mPresenter.init(this)
         // Only "futures_trade" switches pages directly, to 0 with no animation. The other two go
         // through the presenter, and unknown types are ignored.
-        mRouteDisposable = RxBus.toObservable(FuturesTradeTypeEvent::class.java)
+        mRouteDisposable = RxBus.observe(FuturesTradeTypeEvent::class.java)
                 .subscribe { event ->
                     when (event.tradeType) {
                         "futures_order" -> mPresenter.handlePageSelected(1)

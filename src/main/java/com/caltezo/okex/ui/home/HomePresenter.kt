@@ -200,7 +200,7 @@ class HomePresenter : HomeContract.Presenter {
             mView.showLoading()
         }
 
-        override fun hideLoading() {
+        override fun dismissLoading() {
             mView.hideLoading()
         }
 

@@ -56,7 +56,7 @@ class InfoFragment : LazyFragment() {
         })
     }
 
-    private val recycleDelegate by ViewFinder.find<MaoRecyclerView>(this, R.id.recycle)
+    private val recycleDelegate by ViewFinder.bindView<MaoRecyclerView>(this, R.id.recycle)
     fun update() = recycleDelegate
 
     private val adapterDelegate by lazy {

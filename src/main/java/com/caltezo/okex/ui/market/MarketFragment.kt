@@ -32,9 +32,9 @@ class MarketFragment : BaseMvpFragment<MarketContract.View, MarketContract.Prese
     private val mTabs = ArrayList<String>()
 
     private var appbarTitle: String = ""
-    val market_appbar: AppBarView by ViewFinder.findView(this, R.id.market_appbar)
-    val tab_indicator: TabIndicatorView by ViewFinder.findView(this, R.id.tab_indicator)
-    val vp_market: ViewPager by ViewFinder.findView(this, R.id.vp_market)
+    val market_appbar: AppBarView by ViewFinder.bindView(this, R.id.market_appbar)
+    val tab_indicator: TabIndicatorView by ViewFinder.bindView(this, R.id.tab_indicator)
+    val vp_market: ViewPager by ViewFinder.bindView(this, R.id.vp_market)
 
 
     /**

@@ -12,7 +12,7 @@ import com.caltezo.biz.common.BrokersManager
 import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.base.BaseActivity
-import com.caltezo.core.ktx.viewBinding
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
 import com.caltezo.okex.wiget.patternlockview.GesturePasswordStore
@@ -26,9 +26,9 @@ class AccountSelectActivity : BaseActivity() {
 
     override val contentView: Int = R.layout.activity_account_select
 
-    val recycler: MaoRecyclerView by viewBinding(R.id.recycler)
+    val recycler: MaoRecyclerView by bindView(R.id.recycler)
 
-    val tvBrokerName: TextView by viewBinding(R.id.tv_broker_name)
+    val tvBrokerName: TextView by bindView(R.id.tv_broker_name)
 
     private var mAdapter: AccountAdapter? = null
 
@@ -83,7 +83,7 @@ class AccountSelectActivity : BaseActivity() {
                         }
                         // Subscribe before calling switchAccount so an event fired during the
                         // switch is not missed; either event closes the screen.
-                        RxBus.listen("ev_account_change", "ev_account_login")//监听两个event：账户改变和登录结果
+                        RxBus.observe("ev_account_change", "ev_account_login")//监听两个event：账户改变和登录结果
                                 .subscribe(object : RxBus.EventCallback<String>(this@AccountSelectActivity) {
                                     override fun onEvent(event: String?) {
                                         // Only a real account change flags the gesture password

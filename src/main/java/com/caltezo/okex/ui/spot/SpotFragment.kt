@@ -15,7 +15,7 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.spot.buysell.manager.CoinPairManager
 import com.caltezo.core.base.DrawerController
 import com.caltezo.core.base.LazyFragment
-import com.caltezo.core.ktx.bind
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.hideSoft
 import com.caltezo.core.util.SPUtils
 import com.caltezo.core.widget.AppBarView
@@ -46,16 +46,16 @@ class SpotFragment : LazyFragment(), DrawerController.Callback, SpotContract.Vie
 
     override val layoutId = R.layout.fg_spot
 
-    val appbar: AppBarView by bind(R.id.appbar)
-    val tab_type: TabLayout by bind(R.id.tab_type)
+    val appbar: AppBarView by bindView(R.id.appbar)
+    val tab_type: TabLayout by bindView(R.id.tab_type)
 
     val bindObj = Any()
 
     private var dialog: OKexDialog? = null
 
-    val view_list: ImageView by bind(R.id.view_list)
-    val iv_search_icon: ImageView by bind(R.id.iv_search_icon)
-    val vp_spot: ViewPager by bind(R.id.vp_spot)
+    val view_list: ImageView by bindView(R.id.view_list)
+    val iv_search_icon: ImageView by bindView(R.id.iv_search_icon)
+    val vp_spot: ViewPager by bindView(R.id.vp_spot)
 
     val adapter: SpotPageAdapter by lazy {
         SpotPageAdapter(childFragmentManager, this)
@@ -104,7 +104,7 @@ class SpotFragment : LazyFragment(), DrawerController.Callback, SpotContract.Vie
             override fun onPageSelected(position: Int) {
                 // Switching pages hides the keyboard and tells pages to drop input focus.
                 OKexApp.getInstance().hideSoft(this@SpotFragment.view)
-                RxBus.postEvent("event_spot_clear_focus")
+                RxBus.post("event_spot_clear_focus")
             }
         })
 
@@ -177,7 +177,7 @@ class SpotFragment : LazyFragment(), DrawerController.Callback, SpotContract.Vie
 
         // Any login, logout or account switch resets to the normal tab, because the margin tab
         // depends on the account.
-        RxBus.observeEvents("ev_account_login", "ev_account_logout", "ev_account_change").subscribe(object : RxBus.EventCallback<String>(bindObj) {
+        RxBus.observe("ev_account_login", "ev_account_logout", "ev_account_change").subscribe(object : RxBus.EventCallback<String>(bindObj) {
             override fun onEvent(msg: String) {
                 tab_type.getTabAt(0)?.select()
             }
@@ -264,7 +264,7 @@ class SpotFragment : LazyFragment(), DrawerController.Callback, SpotContract.Vie
         checkShowLeverage()
         mPresenter.attachView()
         mDrawerController?.observeContent("spot")
-        RxBus.observeEvents("ev_ws_open_v2", "ev_account_change")
+        RxBus.observe("ev_ws_open_v2", "ev_account_change")
                 .subscribe(object : RxBus.EventCallback<String>(this, "ws") {
                     override fun onEvent(data: String?) {
                         when (data) {

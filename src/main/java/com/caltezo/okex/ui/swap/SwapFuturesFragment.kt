@@ -69,7 +69,7 @@ class SwapFuturesFragment : LazyFragment(), FuturesContract.View {
 
         // Route events: "swap_trade" jumps the pager to page 0 without animation, the other two go
         // through the presenter, and unknown types are ignored.
-        routeDisposable = RxBus.toObservable(FuturesTradeTypeEvent::class.java).subscribe(Consumer { t ->
+        routeDisposable = RxBus.observe(FuturesTradeTypeEvent::class.java).subscribe(Consumer { t ->
             when (t.tradeType) {
                 "swap_order" -> {
                     mPresenter.handlePageSelected(1)

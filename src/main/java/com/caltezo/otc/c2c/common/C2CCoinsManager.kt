@@ -19,7 +19,7 @@ object C2CCoinsManager {
     init {
         legals = arrayListOf()
         digitals = arrayListOf()
-        RxBus.observeEvents("ev_account_login", "ev_account_change", "ev_account_logout",
+        RxBus.observe("ev_account_login", "ev_account_change", "ev_account_logout",
                 "ev_broker_changed").subscribe(object : RxBus.EventCallback<String>(this@C2CCoinsManager) {
             override fun onEvent(event: String) {
                 // Clearing the cache first makes the loadOtcCoin call below skip the cached list

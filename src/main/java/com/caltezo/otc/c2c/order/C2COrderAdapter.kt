@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatDate
 import com.caltezo.core.ktx.toSafeBigDecimal
 import com.caltezo.otc.R
@@ -122,20 +122,20 @@ class C2COrderAdapter(val orderStatus: String) : RecyclerView.Adapter<C2COrderAd
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tv_type: TextView by find(R.id.tv_type)
-        val tv_date: TextView by find(R.id.tv_date)
-        val tv_status: TextView by find(R.id.tv_status)
-        val tv_price: TextView by find(R.id.tv_price)
-        val tv_volume: TextView by find(R.id.tv_volume)
-        val tv_real_label: TextView by find(R.id.tv_real_label)
-        val tv_real: TextView by find(R.id.tv_real)
-        val tv_commission: TextView by find(R.id.tv_commission)
-        val tv_total: TextView by find(R.id.tv_total)
-        val tv_remain: TextView by find(R.id.tv_remain)
-        val tv_order_type: TextView by find(R.id.tv_order_type)
-        val tv_price_symbol: TextView by find(R.id.tv_legal)
-        val cl_fee: ConstraintLayout by find(R.id.cl_fee)
-        val ll_fee: LinearLayout by find(R.id.ll_fee)
+        val tv_type: TextView by bindView(R.id.tv_type)
+        val tv_date: TextView by bindView(R.id.tv_date)
+        val tv_status: TextView by bindView(R.id.tv_status)
+        val tv_price: TextView by bindView(R.id.tv_price)
+        val tv_volume: TextView by bindView(R.id.tv_volume)
+        val tv_real_label: TextView by bindView(R.id.tv_real_label)
+        val tv_real: TextView by bindView(R.id.tv_real)
+        val tv_commission: TextView by bindView(R.id.tv_commission)
+        val tv_total: TextView by bindView(R.id.tv_total)
+        val tv_remain: TextView by bindView(R.id.tv_remain)
+        val tv_order_type: TextView by bindView(R.id.tv_order_type)
+        val tv_price_symbol: TextView by bindView(R.id.tv_legal)
+        val cl_fee: ConstraintLayout by bindView(R.id.cl_fee)
+        val ll_fee: LinearLayout by bindView(R.id.ll_fee)
 
         @SuppressLint("SetTextI18n")
         fun showVolumeViews(isBuy: Boolean, data: C2COrder) {

@@ -17,7 +17,7 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.app.AppContextHolder
 import com.caltezo.core.ktx.decimal
 import com.caltezo.core.ktx.dp2px
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.formatAmount
 import com.caltezo.core.ktx.formatDate
 import com.caltezo.core.ktx.formatNumber
@@ -150,18 +150,18 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
 
     class CommonHolder(val itemview: View, val type: Int) : RecyclerView.ViewHolder(itemview) {
 
-        var tvBillNum: TextView? = findView(itemview, R.id.tv_bill_num)
-        var tvPercent: TextView? = findView(itemview, R.id.tv_percent)
-        var tvPriceTitle: TextView? = findView(itemview, R.id.tv_price_title)
-        var tvNum: TextView? = findView(itemview, R.id.tv_num)
-        var tvPrice: TextView? = findView(itemview, R.id.tv_price)
-        var tvLimit: TextView? = findView(itemview, R.id.tv_limit)
-        var tvMyselfOrder: TextView? = findView(itemview, R.id.tv_myself_order)
-        var tvName: TextView? = findView(itemview, R.id.tv_name)
-        var tvLimitTitle: TextView? = findView(itemview, R.id.tv_limit_title)
-        var tvNumTitle: TextView? = findView(itemview, R.id.tv_num_title)
+        var tvBillNum: TextView? = itemview.find(R.id.tv_bill_num)
+        var tvPercent: TextView? = itemview.find(R.id.tv_percent)
+        var tvPriceTitle: TextView? = itemview.find(R.id.tv_price_title)
+        var tvNum: TextView? = itemview.find(R.id.tv_num)
+        var tvPrice: TextView? = itemview.find(R.id.tv_price)
+        var tvLimit: TextView? = itemview.find(R.id.tv_limit)
+        var tvMyselfOrder: TextView? = itemview.find(R.id.tv_myself_order)
+        var tvName: TextView? = itemview.find(R.id.tv_name)
+        var tvLimitTitle: TextView? = itemview.find(R.id.tv_limit_title)
+        var tvNumTitle: TextView? = itemview.find(R.id.tv_num_title)
         var llPayment: LinearLayout? = itemview.findViewById<LinearLayout>(R.id.ll_payment)
-        var tvToTrade: TextView? = findView(itemview, R.id.tv_to_trade)
+        var tvToTrade: TextView? = itemview.find(R.id.tv_to_trade)
 
         @SuppressLint("SetTextI18n")
         fun bind(context: Context, detail: C2CTradeOrderDetail, callback: (C2CTradeOrderDetail) -> Unit,
@@ -272,39 +272,39 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
             } else {
                 if (detail.maxCompletedOrderQuantity == 0) {
                     if (userInfo.completedOrderQuantity < detail.minCompletedOrderQuantity) {
-                        limitList.add(AppContextHolder.context.getString(R.string.c2c_order_limit_complete_num_left,
+                        limitList.add(AppContextHolder.getContext().getString(R.string.c2c_order_limit_complete_num_left,
                                 detail.minCompletedOrderQuantity.toString()))
                     }
                 } else if (userInfo.completedOrderQuantity < detail.minCompletedOrderQuantity
                         || userInfo.completedOrderQuantity > detail.maxCompletedOrderQuantity) {
-                    limitList.add(AppContextHolder.context.getString(R.string.c2c_order_limit_complete_num_double,
+                    limitList.add(AppContextHolder.getContext().getString(R.string.c2c_order_limit_complete_num_double,
                             detail.minCompletedOrderQuantity.toString(), detail.maxCompletedOrderQuantity.toString()))
                 }
 
                 // Compares the user's overall completion rate with the order's minimum, which is
                 // shown as a percentage in the toast.
                 if (OnOrderFragment.userManager.completionRate < detail.minCompletionRate) {
-                    limitList.add(AppContextHolder.context.getString(R.string.c2c_order_limit_complete_rate, 
+                    limitList.add(AppContextHolder.getContext().getString(R.string.c2c_order_limit_complete_rate, 
                             percentText(detail.minCompletionRate)))
                 }
                 // A "certified" order needs a certified or diamond user, and a "common" order
                 // rejects them. Any other userType adds no restriction.
                 if (detail.userType == "certified" && !isCertifiedUser(userInfo.type)) {
-                    limitList.add(AppContextHolder.context.getString(R.string.c2c_order_limit_is_certified))
+                    limitList.add(AppContextHolder.getContext().getString(R.string.c2c_order_limit_is_certified))
                 }
                 if (detail.userType == "common" && isCertifiedUser(userInfo.type)) {
-                    limitList.add(AppContextHolder.context.getString(R.string.c2c_order_limit_is_not_certified))
+                    limitList.add(AppContextHolder.getContext().getString(R.string.c2c_order_limit_is_not_certified))
                 }
                 if (detail.maxUserCreatedDate != 0L && userInfo.createdDate > detail.maxUserCreatedDate) {
-                    limitList.add(AppContextHolder.context.getString(R.string.c2c_order_limit_create_time, formatDate(detail.maxUserCreatedDate, "yyyy-MM-dd")))
+                    limitList.add(AppContextHolder.getContext().getString(R.string.c2c_order_limit_create_time, formatDate(detail.maxUserCreatedDate, "yyyy-MM-dd")))
                 }
-                val s = StringBuffer(AppContextHolder.context.getString(R.string.c2c_order_limit_title))
+                val s = StringBuffer(AppContextHolder.getContext().getString(R.string.c2c_order_limit_title))
                 // Each reason is followed by ", ", and the closing hint is appended on the last
                 // item. When no rule fails, the list is empty and no toast is shown.
                 limitList.forEachIndexed({ index, o  ->
                     s.append(o).append(", ")
                     if (index == limitList.size - 1) {
-                        s.append(AppContextHolder.context.getString(R.string.select_another_order))
+                        s.append(AppContextHolder.getContext().getString(R.string.select_another_order))
                         toastLong(s.toString())
                     }
                 })

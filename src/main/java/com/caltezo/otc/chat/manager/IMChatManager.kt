@@ -75,7 +75,7 @@ object IMChatManager {
 
     init {
         EMClient.getInstance().chatManager().addMessageListener(messageListener)
-        IMNotifyManager.init(OKCtx.instance.get())
+        IMNotifyManager.init(OKCtx.get())
     }
 
     fun setCurrentChatUser(chatUserName: String?) {

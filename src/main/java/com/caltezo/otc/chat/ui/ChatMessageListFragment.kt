@@ -173,11 +173,11 @@ class ChatMessageListFragment : OKBaseFragment(), SwipeRefreshLayout.OnRefreshLi
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : RxNext<List<OKMessage>>() {
-                        override fun onNext(t: List<OKMessage>) {
+                        override fun accept(t: List<OKMessage>) {
                             setupContent(t)
                         }
-                    }, object : RxError<List<OKMessage>>() {
-                        override fun onError(throwable: Throwable) {
+                    }, object : RxError() {
+                        override fun accept(throwable: Throwable) {
                             Log.e(TAG, "RxError:${throwable.message}")
                         }
                     }).apply { addDisposable(this) }
@@ -240,19 +240,19 @@ class ChatMessageListFragment : OKBaseFragment(), SwipeRefreshLayout.OnRefreshLi
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RxNext<List<OKMessage>>() {
-                    override fun onNext(t: List<OKMessage>) {
+                    override fun accept(t: List<OKMessage>) {
                         mMessageList.clear()
                         mMessageList.addAll(t)
                         mMessagesAdapter.notifyDataSetChanged()
                         Log.i(TAG, "reload-->size:${t.size} allMsgCount:${mConversation.allMsgCount}")
                         callback(t)
                     }
-                }, object : RxError<List<OKMessage>>() {
-                    override fun onError(throwable: Throwable) {
+                }, object : RxError() {
+                    override fun accept(throwable: Throwable) {
                         mReloadDispose?.dispose()
                     }
                 }, object : RxCompleted() {
-                    override fun onComplete() {
+                    override fun run() {
                         mReloadDispose?.dispose()
                     }
                 })

@@ -172,7 +172,7 @@ public class WsSwapSocket extends WebSocketClient {
     }
 
     private <T> io.reactivex.g<T> subscribe(WsSwapArgs bean, Function<WsSwapEvent, T> f) {
-        return RxBus.toObservable(WsSwapEvent.class)
+        return RxBus.observe(WsSwapEvent.class)
                 .a(new Predicate() {
                     @Override
                     public boolean test(Object o) throws Exception {

@@ -201,7 +201,7 @@ class OkexKycLevel2OtherPresenter : OkexKycLevel2OtherContract.Presenter {
     }
 
     override fun detachView() {
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
         this.mView?.onDetach()
         // After this, the view calls in late callbacks go through a null mView and do nothing.
         this.mView = null

@@ -5,7 +5,7 @@ import com.caltezo.rxutils.RxBus
 /**
  *  选择开平仓事件
  */
-class FuturesTradeTypeEvent(val tradeType: String) : RxBus.IRxEvent {
+class FuturesTradeTypeEvent(val tradeType: String) : RxBus.BusEvent {
 
     /**
      * Accepts every event string, so no subscriber filter rejects it.

@@ -82,6 +82,6 @@ object FuturesTickerManager {
     fun unBind() {
         mSymbol = ""
         mContractType = ""
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
     }
 }

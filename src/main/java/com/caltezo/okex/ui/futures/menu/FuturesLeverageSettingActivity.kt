@@ -24,10 +24,10 @@ import com.caltezo.biz.futures.manager.getCoinByContract
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
-import com.caltezo.biz.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.BigSafeDecimal
-import com.caltezo.core.ktx.VIEW
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.limitFmt
 import com.caltezo.core.ktx.limitFmtUp
 import com.caltezo.core.ktx.toast
@@ -52,16 +52,16 @@ import io.reactivex.functions.Consumer
 class FuturesLeverageSettingActivity : BaseActivity() {
 
     //主view
-    val edtLeverage: EditText by VIEW(R.id.edtLeverage)
-    val appBarView: AppBarView by VIEW(R.id.appBarView)
-    val btnConfirm: Button by VIEW(R.id.btnConfirm)
-    val rangeSeekBar: RangeSeekBar by VIEW(R.id.rangeSeekBar)
-    val tvHint: TextView by VIEW(R.id.tvHint)
-    val tvHint2: TextView by VIEW(R.id.tvHint2)
-    val tvHint3: TextView by VIEW(R.id.tvHint3)
-    val tvMaxOpen: TextView by VIEW(R.id.tvMaxOpen)
-    val llMarginNeed: LinearLayout by VIEW(R.id.llMarginNeed)
-    val tvNeedMargin: TextView by VIEW(R.id.tvNeedMargin)
+    val edtLeverage: EditText by bindView(R.id.edtLeverage)
+    val appBarView: AppBarView by bindView(R.id.appBarView)
+    val btnConfirm: Button by bindView(R.id.btnConfirm)
+    val rangeSeekBar: RangeSeekBar by bindView(R.id.rangeSeekBar)
+    val tvHint: TextView by bindView(R.id.tvHint)
+    val tvHint2: TextView by bindView(R.id.tvHint2)
+    val tvHint3: TextView by bindView(R.id.tvHint3)
+    val tvMaxOpen: TextView by bindView(R.id.tvMaxOpen)
+    val llMarginNeed: LinearLayout by bindView(R.id.llMarginNeed)
+    val tvNeedMargin: TextView by bindView(R.id.tvNeedMargin)
 
     //代码传递过来的
     @JvmField
@@ -651,7 +651,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        SubHelper.cancel(this)
+        SubHelper.unsubscribe(this)
     }
 
 }

@@ -44,7 +44,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
         mItem1View.setText(R.string.futures_switch_account_mode_fixed)
 
         intentExtra = SelectModeIntentExtra()
-        intentExtra?.parse(intent)
+        intentExtra?.initFromIntent(intent)
 
         // bondType 1 ticks item 0 (cross) and 2 ticks item 1 (fixed). Any other value, including
         // the default 0 when the extra is absent, leaves both unticked.

@@ -41,7 +41,7 @@ class FuturesSelectActivity : BaseActivity() {
         // Each call replaces the extras with a freshly parsed object, and init reads its fields.
         // If it is still null, tips and the currency lookup get null.
         intentExtra = SelectIntentExtra()
-        intentExtra?.parse(intent)
+        intentExtra?.initFromIntent(intent)
     }
 
     override fun init() {

@@ -16,6 +16,7 @@ import com.caltezo.biz.futures.manager.FuturesTradeManager
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.toastResource
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.view
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpException
@@ -54,10 +55,10 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
     private val mAdapter by lazy {
         OrderListAdapter(activity as Context, mData, this@FuturesOrdersFragment)
     }
-    private val mRecyclerView by view<MaoRecyclerView>(R.id.recycler_view)
-    private val mSelector by view<SelectArea>(R.id.selector)
-    private val mSymbolSelector by view<SelectSymbolArea>(R.id.symbol_selector)
-    private val mSelectedCycleArea by view<SelectedCycleArea>(R.id.cycle_selected)
+    private val mRecyclerView by bindView<MaoRecyclerView>(R.id.recycler_view)
+    private val mSelector by bindView<SelectArea>(R.id.selector)
+    private val mSymbolSelector by bindView<SelectSymbolArea>(R.id.symbol_selector)
+    private val mSelectedCycleArea by bindView<SelectedCycleArea>(R.id.cycle_selected)
 
     override fun getPriceFormat(): NumberFormat = mPriceFormat
 
@@ -186,7 +187,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
         // set up before the first load.
         setSymbol(mSymbol)
 
-        RxBus.observe("ev_futures_account_change").c(object : Consumer<String> {
+        RxBus.observe("ev_futures_account_change").subscribe(object : Consumer<String> {
             override fun accept(event: String) {
                 // Only the current fragment reacts to the account change. It takes the symbol and
                 // contract type from the global config, syncs all three selector labels, then

@@ -141,9 +141,9 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback {
     override fun initView(view: View, bundle: Bundle?) {
         tabs.add(resources.getString(R.string.futures_delivery))
         tabs.add(resources.getString(R.string.swap_futures))
-        RxBus.observeTags("futures_change").subscribe {
+        RxBus.observe("futures_change").subscribe {
         }
-        RxBus.observeTags("swap_change").subscribe {
+        RxBus.observe("swap_change").subscribe {
         }
         // This registers under both tags because the drawer content depends on which tab is
         // selected when the drawer opens.
@@ -186,7 +186,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback {
             // This hides the keyboard and clears input focus whenever the page changes.
             override fun onPageSelected(p0: Int) {
                 OKexApp.getInstance().hideSoft(view)
-                RxBus.postTag("event_futures_clear_focus")
+                RxBus.post("event_futures_clear_focus")
             }
         })
         // The tab index is stored on the view so a click selects its own tab. The first tab gets
@@ -233,7 +233,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback {
         })
         // This subscription is disposed in onDestroy.
         routeDisposable =
-                RxBus.observeEvent(ChangePageEvent::class.java).subscribe {
+                RxBus.observe(ChangePageEvent::class.java).subscribe {
                     onChangePage(it)
                 }
     }
@@ -244,33 +244,33 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback {
         // unknown urls. With two tabs, an unmatched url changes nothing.
         if (tabs.size == 1) {
             mViewPager.setCurrentItem(0, false)
-            RxBus.postEvent(FuturesTradeTypeEvent("futures_trade"))
+            RxBus.post(FuturesTradeTypeEvent("futures_trade"))
         } else
             when (it.url) {
                 "main/futures/position" -> {
                     mViewPager.setCurrentItem(0, false)
-                    RxBus.postEvent(FuturesTradeTypeEvent("futures_position"))
+                    RxBus.post(FuturesTradeTypeEvent("futures_position"))
                 }
                 "main/futures/trade" -> {
                     mViewPager.setCurrentItem(0, false)
-                    RxBus.postEvent(FuturesTradeTypeEvent("futures_trade"))
+                    RxBus.post(FuturesTradeTypeEvent("futures_trade"))
                 }
                 "main/futures/order" -> {
                     mViewPager.setCurrentItem(0, false)
-                    RxBus.postEvent(FuturesTradeTypeEvent("futures_order"))
+                    RxBus.post(FuturesTradeTypeEvent("futures_order"))
                 }
                 "main/futures/swap/order" -> {
                     mViewPager.setCurrentItem(1, false)
-                    RxBus.postEvent(FuturesTradeTypeEvent("swap_order"))
+                    RxBus.post(FuturesTradeTypeEvent("swap_order"))
                 }
                 "main/futures/swap/trade" -> {
                     mViewPager.setCurrentItem(1, false)
-                    RxBus.postEvent(FuturesTradeTypeEvent("swap_trade"))
+                    RxBus.post(FuturesTradeTypeEvent("swap_trade"))
 
                 }
                 "main/futures/swap/position" -> {
                     mViewPager.setCurrentItem(1, false)
-                    RxBus.postEvent(FuturesTradeTypeEvent("swap_position"))
+                    RxBus.post(FuturesTradeTypeEvent("swap_position"))
                 }
             }
 

@@ -58,9 +58,9 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
 
     private val mHeaderView = FuturesTradeHeaderView()
 
-    private val futuresPriceInfo by ViewFinder.find<PriceInfoView>(this, R.id.futures_price_info)
+    private val futuresPriceInfo by ViewFinder.bindView<PriceInfoView>(this, R.id.futures_price_info)
     private val footView: BuySellFootView by lazy { BuySellFootView(activity) }
-    private val mrvOrder by ViewFinder.find<MaoRecyclerView>(this, R.id.mrv_order)
+    private val mrvOrder by ViewFinder.bindView<MaoRecyclerView>(this, R.id.mrv_order)
 
     private val adapter: FuturesOrderAdapter by lazy { FuturesOrderAdapter(activity) }
     val layoutManager: FullyLinearLayoutManager by lazy { FullyLinearLayoutManager(activity) }

@@ -284,6 +284,6 @@ class FuturesTradeModel : FuturesTradeContract.Model {
      * SubHelper.cancel together.
      */
     override fun release() {
-        SubHelper.cancel(this)
+        SubHelper.unsubscribe(this)
     }
 }

@@ -100,8 +100,8 @@ class SelectedCycleArea : RelativeLayout {
                 menu = OPopupMenu(textView)
                 menu?.apply {
                     // pull the popup 30 up from its anchor
-                    offsetY -= 30
-                    setOffsetX(0)
+                    yOffset -= 30
+                    setXOffset(0)
                     setAdapter(menuAdapter)
                     setBackgroundResource(R.drawable.popup_margin_shade)
 
@@ -143,7 +143,7 @@ class SelectedCycleArea : RelativeLayout {
             textView = find(R.id.txt_title)
 
             setOnClickListener {
-                (adapter as OPopupMenuAdapter<MenuItem>).getMenu().dismiss()
+                (adapter as OPopupMenuAdapter<MenuItem>).popupMenu.dismiss()
                 // Picking the entry that is already checked only closes the popup, so the listener
                 // is not fired for an unchanged type.
                 if (!it.isSelected) {

@@ -127,7 +127,7 @@ class QuoteSpotModel : QuoteContract.SpotModel {
         // scheduled polls.
         handler.removeCallbacksAndMessages(null)
         // Passed this, the same object each HttpCallback is created with.
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
     }
 
 

@@ -138,7 +138,7 @@ object PriceRemindDataHelper {
                             override fun onResponse(resp: BaseResp<UploadPriceRemindResp>): Boolean {
                                 // Removes the subscription under the same tag passed to the
                                 // HttpCallback constructor.
-                                SubHelper.remove(this, FUTURE)
+                                SubHelper.unsubscribe(this, FUTURE)
                                 if (resp.code == 0) {
                                     showToast(OKexApp.getInstance().getString(R.string.update_price_remind_success))
                                     // Saves the whole cache, which may include items of the other
@@ -155,7 +155,7 @@ object PriceRemindDataHelper {
                             }
 
                             override fun onFail(e: HttpException?): Boolean {
-                                SubHelper.remove(this, FUTURE)
+                                SubHelper.unsubscribe(this, FUTURE)
                                 showToast(e?.message)
                                 return true
                             }})
@@ -173,7 +173,7 @@ object PriceRemindDataHelper {
                 RequestManager.create(ApiService::class.java).uploadCoinPairPriceRemind(req)
                         .subscribe(object : HttpCallback<BaseResp<UploadPriceRemindResp>>(this, COIN_PAIR) {
                             override fun onResponse(resp: BaseResp<UploadPriceRemindResp>): Boolean {
-                                SubHelper.remove(this, COIN_PAIR)
+                                SubHelper.unsubscribe(this, COIN_PAIR)
                                 if (resp.code == 0) {
                                     showToast(OKexApp.getInstance().getString(R.string.update_price_remind_success))
                                     SPUtils.put(PRICE_REMIND_CACHE, mCacheData)
@@ -186,7 +186,7 @@ object PriceRemindDataHelper {
                             }
 
                             override fun onFail(e: HttpException?): Boolean {
-                                SubHelper.remove(this, COIN_PAIR)
+                                SubHelper.unsubscribe(this, COIN_PAIR)
                                 showToast(e?.message)
                                 return true
                             }

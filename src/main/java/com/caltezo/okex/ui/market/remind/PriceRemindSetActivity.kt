@@ -310,7 +310,7 @@ class PriceRemindSetActivity : BaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
 
     }
 

@@ -33,7 +33,7 @@ object AgreementManager {
         })
 
         // 退出登录时状态置为 -1，其余账户事件重新取未知状态
-        RxBus.a("ev_account_login", "ev_account_logout", "ev_account_change")
+        RxBus.observe("ev_account_login", "ev_account_logout", "ev_account_change")
                 .subscribe(object : RxBus.EventCallback<String>(this) {
                     override fun onEvent(msg: String) {
                         mStatus = if (msg == "ev_account_logout") -1 else C2CPublishOrderContract.Status.unknownStatus()

@@ -16,7 +16,7 @@ import com.caltezo.okex.ui.mine.asset.withdraw.BaseWithDrawDialog
 
 class CommonTextDialog : BaseWithDrawDialog() {
 
-    private val mRecyclerView by ViewFinder.bindFragmentView<RecyclerView>(this, R.id.recycler_content)
+    private val mRecyclerView by ViewFinder.bindView<RecyclerView>(this, R.id.recycler_content)
     private val mAdapter = MultiTypeAdapterEx()
     private val mData = ArrayList<Any>()
     override val mLayoutId: Int

@@ -15,7 +15,7 @@ import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.view.decoration.DecorationFactory
 import com.caltezo.core.keyguard.SecurityScreen
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.findViewOrNull
+import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -133,12 +133,12 @@ class RechargeHisActivity : BaseActivity(), SecurityScreen {
          * The lookups are nullable, so a row layout without one of these ids just leaves that
          * field unset.
          */
-        var tv_currency: TextView? = itemView.findViewOrNull<TextView>(R.id.tv_currency)
-        var tv_chain: TextView? = itemView.findViewOrNull<TextView>(R.id.tv_chain)
-        var tv_amount: TextView? = itemView.findViewOrNull<TextView>(R.id.tv_amount)
-        var tv_address: TextView? = itemView.findViewOrNull<TextView>(R.id.tv_address)
-        var tv_time: TextView? = itemView.findViewOrNull<TextView>(R.id.tv_time)
-        var tv_status: TextView? = itemView.findViewOrNull<TextView>(R.id.tv_status)
+        var tv_currency: TextView? = itemView.find<TextView>(R.id.tv_currency)
+        var tv_chain: TextView? = itemView.find<TextView>(R.id.tv_chain)
+        var tv_amount: TextView? = itemView.find<TextView>(R.id.tv_amount)
+        var tv_address: TextView? = itemView.find<TextView>(R.id.tv_address)
+        var tv_time: TextView? = itemView.find<TextView>(R.id.tv_time)
+        var tv_status: TextView? = itemView.find<TextView>(R.id.tv_status)
 
         fun bindHolder(item: RechargeHisItem) {
             tv_time?.text = item.time

@@ -26,7 +26,7 @@ class BankCardDetailPresenter : BankCardDetailContract.Presenter {
 
     override fun init(baseView: BankCardDetailContract.View) {
         mView = baseView
-        RxBus.toFlowable("event_reload_bank_card_detail")
+        RxBus.observe("event_reload_bank_card_detail")
                 .subscribe(object : RxBus.EventCallback<String>(this) {
                     override fun onEvent(bus: String) {
                         loadBankCardDetail()

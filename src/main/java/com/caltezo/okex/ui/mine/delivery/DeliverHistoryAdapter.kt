@@ -13,7 +13,7 @@ import com.caltezo.biz.bean.DeliverHistoryBean
 import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.util.DecimalFormats
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.formatPrice
 import com.caltezo.core.ktx.mulD
 import com.caltezo.okex.R
@@ -82,15 +82,15 @@ class DeliverHistoryAdapter(val context: Context) : RecyclerView.Adapter<Deliver
 
 
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var dateContainer: RelativeLayout? = itemView.findView(R.id.rl_item_head)
-        var footContainer: LinearLayout? = itemView.findView(R.id.ll_footer_container)
-        var date: TextView? = itemView.findView(R.id.tv_date)
-        var bodyTitle1: TextView? = itemView.findView(R.id.tv_deliver_title_1)
-        var price: TextView? = itemView.findView(R.id.tv_deliver_price)
-        var cny: TextView? = itemView.findView(R.id.tv_deliver_cny)
-        var bodyValue2: TextView? = itemView.findView(R.id.tv_deliver_value_2)
-        var bodyValue3: TextView? = itemView.findView(R.id.tv_deliver_value_3)
-        var bodyValue4: TextView? = itemView.findView(R.id.tv_deliver_value_4)
+        var dateContainer: RelativeLayout? = itemView.find(R.id.rl_item_head)
+        var footContainer: LinearLayout? = itemView.find(R.id.ll_footer_container)
+        var date: TextView? = itemView.find(R.id.tv_date)
+        var bodyTitle1: TextView? = itemView.find(R.id.tv_deliver_title_1)
+        var price: TextView? = itemView.find(R.id.tv_deliver_price)
+        var cny: TextView? = itemView.find(R.id.tv_deliver_cny)
+        var bodyValue2: TextView? = itemView.find(R.id.tv_deliver_value_2)
+        var bodyValue3: TextView? = itemView.find(R.id.tv_deliver_value_3)
+        var bodyValue4: TextView? = itemView.find(R.id.tv_deliver_value_4)
 
 
         /**

@@ -40,7 +40,7 @@ public class GestureVerifyActivity extends BaseActivity {
         ((GestureVerifyView) findViewById(R.id.lock_view_verify)).setOnGestureVerifyListener(verifyListener);
         Log.d("Gesture onCreate", this.toString());
         // rxKey ties this subscription to the unsubscribe in onDestroy.
-        RxBus.listen(new String[]{"event_gesture_close"}).subscribe(new RxBus.EventCallback<String>(rxKey) {
+        RxBus.observe(new String[]{"event_gesture_close"}).subscribe(new RxBus.EventCallback<String>(rxKey) {
             @Override
             public void onEvent(String data) {
                 GestureVerifyActivity.this.finish();

@@ -21,7 +21,7 @@ import com.caltezo.requests.RequestManager
  * </pre>
  */
 class GestureVerifyFragment : BaseFragment() {
-    val lock_view_verify by ViewFinder.delegate<GestureVerifyView>(this, R.id.lock_view_verify)
+    val lock_view_verify by ViewFinder.bindView<GestureVerifyView>(this, R.id.lock_view_verify)
 
     override val layoutId: Int
         get() = R.layout.fg_gesture_verify

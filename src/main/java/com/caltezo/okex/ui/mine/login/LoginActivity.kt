@@ -32,13 +32,13 @@ class LoginActivity : BaseActivity() {
     override val contentView: Int
         get() = R.layout.activity_login
 
-    private val tvRegister by ViewFinder.delegate<TextView>(this, R.id.tv_register)
-    private val ivClose by ViewFinder.delegate<ImageView>(this, R.id.iv_close)
-    private val mTabLayout by ViewFinder.delegate<TabLayout>(this, R.id.tab_layout)
-    private val mViewPager by ViewFinder.delegate<NoScrollViewPager>(this, R.id.view_pager)
-    private val tvTitle by ViewFinder.delegate<TextView>(this, R.id.tv_title_logo)
-    private val tvPrompt by ViewFinder.delegate<TextView>(this, R.id.tv_prompt)
-    private val llRootLinear by ViewFinder.delegate<LinearLayout>(this, R.id.root_linear)
+    private val tvRegister by ViewFinder.bindView<TextView>(this, R.id.tv_register)
+    private val ivClose by ViewFinder.bindView<ImageView>(this, R.id.iv_close)
+    private val mTabLayout by ViewFinder.bindView<TabLayout>(this, R.id.tab_layout)
+    private val mViewPager by ViewFinder.bindView<NoScrollViewPager>(this, R.id.view_pager)
+    private val tvTitle by ViewFinder.bindView<TextView>(this, R.id.tv_title_logo)
+    private val tvPrompt by ViewFinder.bindView<TextView>(this, R.id.tv_prompt)
+    private val llRootLinear by ViewFinder.bindView<LinearLayout>(this, R.id.root_linear)
 
     /** 输入法键盘监听  */
     private lateinit var mMonition: KeyboardChangeMonition
@@ -115,7 +115,7 @@ class LoginActivity : BaseActivity() {
         // default tab.
         setName(name)
 
-        val disposable = RxBus.listen("ev_account_login")
+        val disposable = RxBus.observe("ev_account_login")
                 .c {
                     mIsLoginSucceed = true
                 }

@@ -33,7 +33,7 @@ import com.caltezo.components.track.track
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.keyguard.SecurityScreen
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.formatSymbol
 import com.caltezo.core.ktx.toFixedString
 import com.caltezo.core.ktx.toPlainString
@@ -380,7 +380,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
         // Only one margin dialog is shown at a time. Any earlier one is closed first.
         dialog?.dismiss()
         val view = LayoutInflater.from(this).inflate(R.layout.view_buy_sell_margin_dialog, null)
-        (view.findView(R.id.tv_content) as TextView).text = content
+        (view.find(R.id.tv_content) as TextView).text = content
         val positiveStr = btnStr
 
         dialog = OKexDialog(this)
@@ -778,7 +778,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
         // released.
         bigToastDialog?.dismiss()
         dialog?.dismiss()
-        SubHelper.clear(this)
+        SubHelper.unsubscribe(this)
         ratesManager?.stopIntegralPointServer()
         ratesManager?.release()
         super.onDestroy()

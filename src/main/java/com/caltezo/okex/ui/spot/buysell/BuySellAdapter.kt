@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.spot.order.OrderHistoryBean
 import com.caltezo.core.ktx.find
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatDate
 import com.caltezo.core.ktx.formatTime
 import com.caltezo.core.ktx.toSafeInt
@@ -85,7 +85,7 @@ class BuySellAdapter(
     }
 
     class EmptyViewHolder(val itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tv_watch_all by findView<TextView>(R.id.tv_watch_all)
+        val tv_watch_all by bindView<TextView>(R.id.tv_watch_all)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -60,7 +60,7 @@ class SpotSettingMenuFragment: DrawerFragment() {
         menuAdapter.setItems(initMenu())
         binding.rvMenu.adapter = menuAdapter
         // Each TradeTypeEvent rebuilds the menu for the posted type.
-        disposable = RxBus.toObservable(TradeTypeEvent::class.java).subscribe {
+        disposable = RxBus.observe(TradeTypeEvent::class.java).subscribe {
             configType(it.type)
         }
     }

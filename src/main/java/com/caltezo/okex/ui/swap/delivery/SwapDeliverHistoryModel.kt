@@ -39,7 +39,7 @@ class SwapDeliverHistoryModel : SwapDeliveryHistoryContact.Model {
     }
 
     override fun release() {
-        SubHelper.cancel(this)
+        SubHelper.unsubscribe(this)
     }
 
 

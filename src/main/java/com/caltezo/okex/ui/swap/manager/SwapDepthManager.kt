@@ -166,7 +166,7 @@ object SwapDepthManager {
             mFrom = ""
         }
         // The tag matches the one subDepth built for this source.
-        SubHelper.a(this, "futures_depth_$from")
+        SubHelper.unsubscribe(this, "futures_depth_$from")
     }
 
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import com.caltezo.biz.bean.swap.FuturesLeverRateSelectBean
 import com.caltezo.core.base.BaseActivity
-import com.caltezo.core.ktx.view
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
 
@@ -20,7 +20,7 @@ class FuturesLeverRateSelectActivity : BaseActivity() {
     private var selectedLeverRate: Int = 0
     private var leverRateList: ArrayList<Int>? = null
 
-    val mRecycler: MaoRecyclerView by view(R.id.recycler)
+    val mRecycler: MaoRecyclerView by bindView(R.id.recycler)
     val mAdapter: FuturesLeverRateSelectAdapter by lazy {
         // In calculator mode every tap closes the screen, even a tap on the current rate. The rate
         // goes back to the caller under "selected_lever_rate" and no change is made.

@@ -10,7 +10,7 @@ import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.swap.config.SwapViewConfig
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.common.IntentExtra
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -64,7 +64,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
     private fun alertSwitch(mode: Int) {
         // 显示换模式dialog
         val view = LayoutInflater.from(this).inflate(R.layout.futures_change_mode_dialog_content, null)
-        val textView = view.findView(R.id.tv_content) as TextView
+        val textView = view.find(R.id.tv_content) as TextView
         if (mode == 1) {
             textView.text = getString(R.string.futures_select_account_mode_msg_cross)
         } else if (mode == 2) {

@@ -32,7 +32,7 @@ class SwapTradeUnitSettingActivity : BaseActivity() {
     override fun handleIntent(intent: Intent) {
         super.handleIntent(intent)
         mIntentExtra = SelectIntentExtra().let {
-            it.fromIntent(intent)
+            it.initFromIntent(intent)
             return@let it
         }
     }

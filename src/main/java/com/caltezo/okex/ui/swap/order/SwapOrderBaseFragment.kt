@@ -44,13 +44,13 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
 
     override val layoutId: Int = R.layout.swap_i_tab_view_order
 
-    private val mRecyclerView: MaoRecyclerView by ViewFinder.findView(this, R.id.recycler_view_swap_order)
+    private val mRecyclerView: MaoRecyclerView by ViewFinder.bindView(this, R.id.recycler_view_swap_order)
 
     //合约选择器
-    private val mContractSelector: SelectContractArea by ViewFinder.findView(this, R.id.swap_order_contract_selector)
+    private val mContractSelector: SelectContractArea by ViewFinder.bindView(this, R.id.swap_order_contract_selector)
 
     //委托类型选择器
-    private val mEntrustTypeSelector: SelectSwapEntrustTypeArea by ViewFinder.findView(this, R.id.swap_order_entrustType_selector)
+    private val mEntrustTypeSelector: SelectSwapEntrustTypeArea by ViewFinder.bindView(this, R.id.swap_order_entrustType_selector)
 
     //当前合约
     private var currentContract: String? = SwapViewConfig.getInstance().findCurrentContract()?.contract ?: ""
@@ -95,7 +95,7 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
 
         // Account-change events reload with type 2 only while this tab is visible; hidden tabs
         // skip the event.
-        RxBus.listen("ev_futures_account_change").c(Consumer<String> {
+        RxBus.observe("ev_futures_account_change").subscribe(Consumer<String> {
             if (isFragmentVisible()) {
                 loadOrderList(2)
             }

@@ -78,7 +78,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
         mView?.hideLoading()
         // This is called with the same presenter instance that every HttpCallback here is built
         // with.
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
     }
 
     override fun detachView() {

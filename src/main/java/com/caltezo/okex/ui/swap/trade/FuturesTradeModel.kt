@@ -206,7 +206,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
      * SubHelper.cancel here. Call it when the screen goes away so no callback runs afterwards.
      */
     override fun release() {
-        SubHelper.cancel(this)
+        SubHelper.unsubscribe(this)
     }
 
     private inner class FundsRateCallback(private val contract: String, private val callBack: (rate: Any?) -> Unit, any: Any?, channel: String?) : WsCallBack<WsSwapResp<ArrayList<SwapFundsFee>>>(any, channel) {

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.caltezo.core.base.BaseActivity
-import com.caltezo.core.ktx.provideView
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.showToast
 import com.caltezo.core.ktx.toSafeLong
 import com.caltezo.core.widget.UntouchableSwitchCompat
@@ -21,31 +21,31 @@ import com.caltezo.otc.b2c.customer.trade.OtcReceiptPresenter
  */
 class PaymentSettingsActivity : BaseActivity(), OtcReceiptContract.View {
 
-    val mAlipaySetting by provideView<RelativeLayout>(R.id.rl_alipay)//更改支付宝点击View
-    val mWeixinSetting by provideView<RelativeLayout>(R.id.rl_weixin)//更改微信点击View
-    val mBankSetting by provideView<RelativeLayout>(R.id.rl_bank)//更改银行卡点击View
-    val mTvBankSetting by provideView<TextView>(R.id.tv_bank_setting)//银行卡数量显示
-    val mTvWeiXinSetting by provideView<TextView>(R.id.tv_weixin_setting)//微信ID显示
-    val mTvAlipaySetting by provideView<TextView>(R.id.tv_alipay_setting)//支付宝ID显示
-    val mRlBankInfo1 by provideView<LinearLayout>(R.id.rl_bank_info1)//银行卡信息选择器1
-    val mRlBankInfo2 by provideView<LinearLayout>(R.id.rl_bank_info2)//银行卡信息选择器2
-    val mRlBankTip by provideView<RelativeLayout>(R.id.rl_bank_tip)//没有银行卡显示
-    val mTvName1 by provideView<TextView>(R.id.tv_name1)//用户名1
-    val mTvName2 by provideView<TextView>(R.id.tv_name2)//用户名2
-    val mTvBankModify1 by provideView<TextView>(R.id.tv_bank_modify1)//修改银行卡1信息按钮
-    val mTvBankModify2 by provideView<TextView>(R.id.tv_bank_modify2)//修改银行卡2信息按钮
-    val mTvBankName1 by provideView<TextView>(R.id.tv_bank_name1)//银行卡1名称
-    val mTvBankName2 by provideView<TextView>(R.id.tv_bank_name2)//银行卡2名称
-    val mLine1 by provideView<View>(R.id.line1)//分割线1
-    val mLine2 by provideView<View>(R.id.line2)//分割线2
-    val mLine3 by provideView<View>(R.id.line3)//分割线3
-    val mTvBankSwitch1 by provideView<UntouchableSwitchCompat>(R.id.tv_bank_switch1)//银行卡1选择器
-    val mTvBankSwitch2 by provideView<UntouchableSwitchCompat>(R.id.tv_bank_switch2)//银行卡2选择器
-    val mTvBankNum1 by provideView<TextView>(R.id.tv_bank_num1)//银行卡1卡号
-    val mTvBankNum2 by provideView<TextView>(R.id.tv_bank_num2)//银行卡2卡号
-    val mTvBankCard by provideView<TextView>(R.id.bank_card)//银行卡白色选择器
-    val mTvWeChat by provideView<TextView>(R.id.wechat)//微信白色选择器
-    val mTvAlipay by provideView<TextView>(R.id.alipay)//支付宝白色选择器
+    val mAlipaySetting by bindView<RelativeLayout>(R.id.rl_alipay)//更改支付宝点击View
+    val mWeixinSetting by bindView<RelativeLayout>(R.id.rl_weixin)//更改微信点击View
+    val mBankSetting by bindView<RelativeLayout>(R.id.rl_bank)//更改银行卡点击View
+    val mTvBankSetting by bindView<TextView>(R.id.tv_bank_setting)//银行卡数量显示
+    val mTvWeiXinSetting by bindView<TextView>(R.id.tv_weixin_setting)//微信ID显示
+    val mTvAlipaySetting by bindView<TextView>(R.id.tv_alipay_setting)//支付宝ID显示
+    val mRlBankInfo1 by bindView<LinearLayout>(R.id.rl_bank_info1)//银行卡信息选择器1
+    val mRlBankInfo2 by bindView<LinearLayout>(R.id.rl_bank_info2)//银行卡信息选择器2
+    val mRlBankTip by bindView<RelativeLayout>(R.id.rl_bank_tip)//没有银行卡显示
+    val mTvName1 by bindView<TextView>(R.id.tv_name1)//用户名1
+    val mTvName2 by bindView<TextView>(R.id.tv_name2)//用户名2
+    val mTvBankModify1 by bindView<TextView>(R.id.tv_bank_modify1)//修改银行卡1信息按钮
+    val mTvBankModify2 by bindView<TextView>(R.id.tv_bank_modify2)//修改银行卡2信息按钮
+    val mTvBankName1 by bindView<TextView>(R.id.tv_bank_name1)//银行卡1名称
+    val mTvBankName2 by bindView<TextView>(R.id.tv_bank_name2)//银行卡2名称
+    val mLine1 by bindView<View>(R.id.line1)//分割线1
+    val mLine2 by bindView<View>(R.id.line2)//分割线2
+    val mLine3 by bindView<View>(R.id.line3)//分割线3
+    val mTvBankSwitch1 by bindView<UntouchableSwitchCompat>(R.id.tv_bank_switch1)//银行卡1选择器
+    val mTvBankSwitch2 by bindView<UntouchableSwitchCompat>(R.id.tv_bank_switch2)//银行卡2选择器
+    val mTvBankNum1 by bindView<TextView>(R.id.tv_bank_num1)//银行卡1卡号
+    val mTvBankNum2 by bindView<TextView>(R.id.tv_bank_num2)//银行卡2卡号
+    val mTvBankCard by bindView<TextView>(R.id.bank_card)//银行卡白色选择器
+    val mTvWeChat by bindView<TextView>(R.id.wechat)//微信白色选择器
+    val mTvAlipay by bindView<TextView>(R.id.alipay)//支付宝白色选择器
 
     var mPresenter: OtcReceiptContract.Presenter? = null//p 层
     var mWeiXinAccount: ReceiptAccount? = null//微信 账户信息

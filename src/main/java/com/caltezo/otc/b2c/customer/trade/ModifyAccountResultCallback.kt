@@ -1,6 +1,6 @@
 package com.caltezo.otc.b2c.customer.trade
 
-import com.caltezo.core.app.CoreApplicationDelegate
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.otc.R
@@ -12,7 +12,7 @@ class ModifyAccountResultCallback(val presenter: OtcPaySettingsPresenter) : (Bas
         presenter.view?.hideLoading()
         when (resp.code) {
             0 -> {
-                toast(CoreApplicationDelegate.context.getString(R.string.otc_modify_success))
+                toast(AppContextHolder.getContext().getString(R.string.otc_modify_success))
                 presenter.view?.onSaveSuccess()
             }
             else -> toast(resp.msg)

@@ -18,7 +18,7 @@ import com.caltezo.biz.config.getConfigValue
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.utils.drawable.DrawableUtils
-import com.caltezo.core.ktx.lazyFindView
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.core.widget.dialog.OKexDialog
@@ -49,15 +49,15 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
     private val presenter by lazy { C2COrderDetailPresenter() }
     override val contentView = R.layout.activity_c2c_order_detail
 
-    private val appbar by lazyFindView<AppBarView>(R.id.appbar)
-    private val iv_help by lazyFindView<ImageView>(R.id.iv_help)
-    private val iv_black by lazyFindView<ImageView>(R.id.iv_black)
-    private val iv_black_already by lazyFindView<ImageView>(R.id.iv_black_already)
-    private val ods_step by lazyFindView<C2COrderDetailStepView>(R.id.ods_step)
-    private val tv_cancel_order by lazyFindView<TextView>(R.id.tv_cancel_order)
-    private val ll_container by lazyFindView<LinearLayout>(R.id.ll_container)
-    private val fl_container by lazyFindView<LinearLayout>(R.id.fl_container)
-    private val v_info by lazyFindView<C2COrderDetailOrderInfoView>(R.id.v_info)
+    private val appbar by bindView<AppBarView>(R.id.appbar)
+    private val iv_help by bindView<ImageView>(R.id.iv_help)
+    private val iv_black by bindView<ImageView>(R.id.iv_black)
+    private val iv_black_already by bindView<ImageView>(R.id.iv_black_already)
+    private val ods_step by bindView<C2COrderDetailStepView>(R.id.ods_step)
+    private val tv_cancel_order by bindView<TextView>(R.id.tv_cancel_order)
+    private val ll_container by bindView<LinearLayout>(R.id.ll_container)
+    private val fl_container by bindView<LinearLayout>(R.id.fl_container)
+    private val v_info by bindView<C2COrderDetailOrderInfoView>(R.id.v_info)
     /**
      * These plain fields are the same three values that reopenActivity passes back to the route.
      */

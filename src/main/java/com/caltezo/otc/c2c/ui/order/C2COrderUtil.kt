@@ -65,7 +65,7 @@ object C2COrderUtil {
                 .append(order.price).append("\n")
                 .append(DecimalFormatter.getString(R.string.otc_order_volume))
                 .append("  ")
-                .append(BigSafeDecimal.toBigDecimal(order.baseAmount.toString()).toPlainString())
+                .append(BigSafeDecimal(order.baseAmount.toString()).toPlainString())
         return fmtBuilder.toString()
     }
 

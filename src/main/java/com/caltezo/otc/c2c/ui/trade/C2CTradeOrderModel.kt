@@ -72,7 +72,7 @@ class C2CTradeOrderModel(val loadingCallback: LoadingCallback) : C2CTradeOrderCo
         Requests.getService(C2CApiService::class.java).cancelOrder(publicTradingOrderId)
                 .subscribe(object : BaseHttpCallback<BaseResp<Void>>(this) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
-                        loadingCallback.hideLoading()
+                        loadingCallback.dismissLoading()
                         resp?.let {
                             // The server message is toasted whatever the code, before the callback
                             // runs.
@@ -86,7 +86,7 @@ class C2CTradeOrderModel(val loadingCallback: LoadingCallback) : C2CTradeOrderCo
                     }
 
                     override fun onException(e: Throwable?): Boolean {
-                        loadingCallback.hideLoading()
+                        loadingCallback.dismissLoading()
                         return false
                     }
                 })
@@ -114,7 +114,7 @@ class C2CTradeOrderModel(val loadingCallback: LoadingCallback) : C2CTradeOrderCo
         SubHelper.unsubscribe(this)
         // Also releases the loadingCallback given to the constructor, not only the tagged
         // requests.
-        loadingCallback.release()
+        loadingCallback.releaseLoading()
     }
 
     /**

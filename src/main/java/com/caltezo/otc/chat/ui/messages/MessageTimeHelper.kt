@@ -81,13 +81,13 @@ object MessageTimeHelper {
         // Today shows only the time; the same week adds weekday and numeric date; the same year
         // drops the weekday; older messages add the year.
         return if (DateUtils.isToday(time)) {
-            DateUtils.formatDateTime(OKCtx.instance.get(), time, DateUtils.FORMAT_ABBREV_ALL or DateUtils.FORMAT_24HOUR or DateUtils.FORMAT_SHOW_TIME)
+            DateUtils.formatDateTime(OKCtx.get(), time, DateUtils.FORMAT_ABBREV_ALL or DateUtils.FORMAT_24HOUR or DateUtils.FORMAT_SHOW_TIME)
         } else if (isSameWeek(time)) {
-            DateUtils.formatDateTime(OKCtx.instance.get(), time, DateUtils.FORMAT_ABBREV_ALL or DateUtils.FORMAT_NUMERIC_DATE or DateUtils.FORMAT_24HOUR or DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME)
+            DateUtils.formatDateTime(OKCtx.get(), time, DateUtils.FORMAT_ABBREV_ALL or DateUtils.FORMAT_NUMERIC_DATE or DateUtils.FORMAT_24HOUR or DateUtils.FORMAT_SHOW_WEEKDAY or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME)
         } else if (isSameYear(time)) {
-            DateUtils.formatDateTime(OKCtx.instance.get(), time, DateUtils.FORMAT_ABBREV_ALL or DateUtils.FORMAT_NUMERIC_DATE or DateUtils.FORMAT_24HOUR or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME)
+            DateUtils.formatDateTime(OKCtx.get(), time, DateUtils.FORMAT_ABBREV_ALL or DateUtils.FORMAT_NUMERIC_DATE or DateUtils.FORMAT_24HOUR or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_TIME)
         } else {
-            DateUtils.formatDateTime(OKCtx.instance.get(), time, DateUtils.FORMAT_ABBREV_ALL or DateUtils.FORMAT_NUMERIC_DATE or DateUtils.FORMAT_24HOUR or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_SHOW_TIME)
+            DateUtils.formatDateTime(OKCtx.get(), time, DateUtils.FORMAT_ABBREV_ALL or DateUtils.FORMAT_NUMERIC_DATE or DateUtils.FORMAT_24HOUR or DateUtils.FORMAT_SHOW_DATE or DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_SHOW_TIME)
         }
     }
 

@@ -8,7 +8,7 @@ import com.caltezo.biz.bean.AllFutureSymbolBean
 import com.caltezo.biz.bean.FutureBillListBean
 import com.caltezo.biz.bean.FutureBillTypeBean
 import com.caltezo.biz.bean.GetBillTypeBean
-import com.caltezo.biz.common.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.toastResource
@@ -67,7 +67,7 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, FuturesBillsC
         // The cast throws if the config holds no string under this key.
         iv_details.setOnClickListener {
             ORouter.create(this@FuturesBillsActivity)
-                    .put("url", AppContextHolder.provider.getConfig().get("KEY_FUTURE_BILL_URL") as String)
+                    .put("url", AppContextHolder.getBizConfig().getValue("KEY_FUTURE_BILL_URL") as String)
                     .nav("web")
         }
 

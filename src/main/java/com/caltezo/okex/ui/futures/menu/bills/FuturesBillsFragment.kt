@@ -125,7 +125,7 @@ class FuturesBillsFragment : LazyFragment(), View.OnClickListener, FuturesBillsC
     }
 
     override fun showAllTypeData(typeData: ArrayList<GetBillTypeBean.DataBean>) {
-        SubHelper.subscribe(this, Observable.just("add_type_list")
+        SubHelper.add(this, Observable.just("add_type_list")
                 .map(TypeListMapper(typeData))
                 .subscribeOn(io.reactivex.e.a.a())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -207,7 +207,7 @@ class FuturesBillsFragment : LazyFragment(), View.OnClickListener, FuturesBillsC
             mCoinSelectList?.clear()
             mCoinSelectList?.addAll(coinsData)
 
-            SubHelper.subscribe(this, Observable.just("add_symbol_list")
+            SubHelper.add(this, Observable.just("add_symbol_list")
                     .map {
                         // Each entry is labelled with symbolDesc and carries the bean as its
                         // value.
@@ -255,7 +255,7 @@ class FuturesBillsFragment : LazyFragment(), View.OnClickListener, FuturesBillsC
     override fun onInvisible() {
         mFuturesBillsPresenter.release()
         mFuturesBillsPresenter.releaseModel()
-        SubHelper.subDispose(this)
+        SubHelper.unsubscribe(this)
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -308,7 +308,7 @@ class FuturesBillsFragment : LazyFragment(), View.OnClickListener, FuturesBillsC
     override fun onDestroy() {
         super.onDestroy()
         mFuturesBillsPresenter.releaseModel()
-        SubHelper.subDispose(this)
+        SubHelper.unsubscribe(this)
     }
 
 }

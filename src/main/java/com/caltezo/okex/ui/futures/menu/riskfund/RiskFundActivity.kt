@@ -145,7 +145,7 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
      * and list are also reset, so the next request starts again at page 1.
      */
     private fun resetDataAndView() {
-        SubHelper.clear(this)
+        SubHelper.unsubscribe(this)
         mDigital = 2
         mPresenter.release()
         mRecyclerView.notLoadMore(false)

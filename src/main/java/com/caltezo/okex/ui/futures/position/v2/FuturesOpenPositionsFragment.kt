@@ -65,7 +65,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
             mPresenter.loadHolding(FuturesViewConfig.getInstance().getSymbolDesc(mSymbolBean.symbol))
         }
         // Update after account change
-        RxBus.toFlowable("ev_futures_account_change").subscribe(object : RxBus.EventCallback<String>(this) {
+        RxBus.observe("ev_futures_account_change").subscribe(object : RxBus.EventCallback<String>(this) {
             override fun onEvent(event: String) {
                 refreshView()
             }

@@ -21,7 +21,7 @@ class PositionsModel : PositionContract.Model {
      * SubHelper.cancelAll, so release() targets all of them.
      */
     override fun release() {
-        SubHelper.cancelAll(this)
+        SubHelper.unsubscribe(this)
     }
 
     override fun loadHolding(currency: String,

@@ -79,10 +79,10 @@ class AdvanceLimitSelectView : FrameLayout {
             // A new menu and adapter are built on every click, anchored under the selected text.
             popupMenu = OPopupMenu(mSelectText)
             popupMenu?.let {
-                it.offset -= 30
-                it.setStyle(0)
+                it.yOffset -= 30
+                it.setXOffset(0)
                 it.setAdapter(adapter)
-                it.setBackgroundRes(R.drawable.popup_margin_shade)
+                it.setBackgroundResource(R.drawable.popup_margin_shade)
                 it.show()
             }
         }

@@ -795,7 +795,7 @@ public class ChartActivity extends BaseActivity {
                 if (ChartSettingMaps.idIntervals.indexOfKey(itemId) >= 0) {
                     // Runs before the interval changes, so the next subscribeKlineWs call starts
                     // from a clean state for the new interval.
-                    SubHelper.cancel(ChartActivity.this);
+                    SubHelper.unsubscribe(ChartActivity.this);
                     intervalText.setText(((TextView) findViewById(itemId)).getText());
 
                     TemplateSetting templateSetting = chartView.getTemplateSetting();
@@ -1042,7 +1042,7 @@ public class ChartActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Streams stop while the activity is not in the foreground. onStart subscribes again.
-        SubHelper.cancel(this);
+        SubHelper.unsubscribe(this);
         updatePriceRemindIcon();
     }
 

@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.PriceRemindBean
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.formatCoinSymbol
 import com.caltezo.core.ktx.limitFmtNoZero
 import com.caltezo.core.ktx.toSafeDouble
@@ -52,13 +52,13 @@ class CoinPairPriceRemindAdapter(val context: Context) : RecyclerView.Adapter<Co
 
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-        private var titleView: TextView? = itemView.findView(R.id.tv_title)
-        private var varietyView: TextView? = itemView.findView(R.id.tv_variety)
-        private var priceView: TextView? = itemView.findView(R.id.tv_price)
-        private var priceSymbolView: TextView? = itemView.findView(R.id.tv_price_title)
-        var upperPrice: EditText? = itemView.findView(R.id.et_price_upper_limit)
-        var lowerPrice: EditText? = itemView.findView(R.id.et_price_lower_limit)
-        var switch: Button? = itemView.findView(R.id.btn_switch)
+        private var titleView: TextView? = itemView.find(R.id.tv_title)
+        private var varietyView: TextView? = itemView.find(R.id.tv_variety)
+        private var priceView: TextView? = itemView.find(R.id.tv_price)
+        private var priceSymbolView: TextView? = itemView.find(R.id.tv_price_title)
+        var upperPrice: EditText? = itemView.find(R.id.et_price_upper_limit)
+        var lowerPrice: EditText? = itemView.find(R.id.et_price_lower_limit)
+        var switch: Button? = itemView.find(R.id.btn_switch)
 
         private var upperTextWatcher: TextWatcher? = null
         private var lowerTextWatcher: TextWatcher? = null

@@ -41,6 +41,6 @@ class CoinPairPriceRemindModel : CoinPairPriceRemindContact.Model {
      * This model is passed to the HttpCallback above, so it is the key SubHelper uses here.
      */
     override fun release() {
-        SubHelper.unsubs(this)
+        SubHelper.unsubscribe(this)
     }
 }

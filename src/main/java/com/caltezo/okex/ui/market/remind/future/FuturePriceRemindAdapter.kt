@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.caltezo.biz.bean.PriceRemindBean
 import com.caltezo.biz.common.unit.PriceUnit
 import com.caltezo.biz.futures.config.FuturesViewConfig
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.limitFmt
 import com.caltezo.core.ktx.limitFmtNoZero
 import com.caltezo.core.ktx.toSafeDouble
@@ -57,11 +57,11 @@ class FuturePriceRemindAdapter(val context: Context) : RecyclerView.Adapter<Futu
     }
 
     inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val variety: TextView? = itemView.findView<TextView>(R.id.tv_variety)
-        private val price: TextView? = itemView.findView<TextView>(R.id.tv_price)
-        private val upperPrice: EditText? = itemView.findView<EditText>(R.id.et_price_upper_limit)
-        private val lowerPrice: EditText? = itemView.findView<EditText>(R.id.et_price_lower_limit)
-        private val switchButton: Button? = itemView.findView<Button>(R.id.btn_switch)
+        private val variety: TextView? = itemView.find<TextView>(R.id.tv_variety)
+        private val price: TextView? = itemView.find<TextView>(R.id.tv_price)
+        private val upperPrice: EditText? = itemView.find<EditText>(R.id.et_price_upper_limit)
+        private val lowerPrice: EditText? = itemView.find<EditText>(R.id.et_price_lower_limit)
+        private val switchButton: Button? = itemView.find<Button>(R.id.btn_switch)
 
         val mUpperPrice: EditText?
             get() = upperPrice

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.caltezo.biz.bean.PriceRemindBean
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.toast
 import com.caltezo.okex.R
 import com.caltezo.okex.base.BaseMvpFragment
@@ -18,7 +18,7 @@ class FuturePriceRemindFragment : BaseMvpFragment<FuturePriceRemindContact.View,
     override val layoutId: Int
         get() = R.layout.fg_future_price_remind
 
-    val mRecycler: RecyclerView by find(R.id.mrv_recycler)
+    val mRecycler: RecyclerView by bindView(R.id.mrv_recycler)
 
     var mAdapter: FuturePriceRemindAdapter? = null
 

@@ -75,6 +75,6 @@ class AssetAddBankModel : AssetAddBankContract.Model {
      */
     override fun release() {
         // Drops the subscriptions tagged with this model
-        SubHelper.cancel(this)
+        SubHelper.unsubscribe(this)
     }
 }

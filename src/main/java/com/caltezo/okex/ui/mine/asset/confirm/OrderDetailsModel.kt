@@ -39,7 +39,7 @@ class OrderDetailsModel(val showLoadingCallback: LoadingCallback) : OrderDetails
                 .subscribe(object : HttpCallback<BaseResp<OrderDetailBean>>(this@OrderDetailsModel) {
 
                     override fun onResponse(resp: BaseResp<OrderDetailBean>): Boolean {
-                        showLoadingCallback.hideLoading()
+                        showLoadingCallback.dismissLoading()
                         callback(resp)
                         return false
                     }
@@ -47,7 +47,7 @@ class OrderDetailsModel(val showLoadingCallback: LoadingCallback) : OrderDetails
                     // The caller's callback is not invoked on failure, so it only ever receives
                     // responses.
                     override fun onFail(e: HttpException): Boolean {
-                        showLoadingCallback.hideLoading()
+                        showLoadingCallback.dismissLoading()
                         return false
                     }
                 })
@@ -60,13 +60,13 @@ class OrderDetailsModel(val showLoadingCallback: LoadingCallback) : OrderDetails
                 .subscribe(object : HttpCallback<BaseResp<OrderDetailBean>>(this@OrderDetailsModel) {
 
                     override fun onResponse(resp: BaseResp<OrderDetailBean>): Boolean {
-                        showLoadingCallback.hideLoading()
+                        showLoadingCallback.dismissLoading()
                         callback(resp)
                         return false
                     }
 
                     override fun onFail(e: HttpException): Boolean {
-                        showLoadingCallback.hideLoading()
+                        showLoadingCallback.dismissLoading()
                         return false
                     }
                 })
@@ -77,7 +77,7 @@ class OrderDetailsModel(val showLoadingCallback: LoadingCallback) : OrderDetails
         SubHelper.unsubscribe(this)
         // Hidden here as well so a loading indicator from a request cut off by unsubscribing does
         // not remain on screen.
-        showLoadingCallback.hideLoading()
+        showLoadingCallback.dismissLoading()
     }
 
 }

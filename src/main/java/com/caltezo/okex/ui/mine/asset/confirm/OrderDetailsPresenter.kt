@@ -19,7 +19,7 @@ class OrderDetailsPresenter(val status: Int) : OrderDetailsContract.Presenter {
                 mView?.showLoading()
             }
 
-            override fun hideLoading() {
+            override fun dismissLoading() {
                 mView?.hideLoading()
             }
 

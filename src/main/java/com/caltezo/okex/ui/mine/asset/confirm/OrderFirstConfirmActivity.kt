@@ -12,7 +12,7 @@ import android.widget.TextView
 import com.caltezo.biz.bean.common.OrderConfirmParam
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.keyguard.SecurityScreen
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.okex.R
 import com.caltezo.orouter.ORouter
@@ -21,28 +21,28 @@ import com.caltezo.rxutils.SubHelper
 
 class OrderFirstConfirmActivity : BaseActivity(), SecurityScreen {
 
-    private val viewSubContent: ViewStub by find(R.id.view_sub_content)
-    private val tvTop: TextView by find(R.id.tv_top)
+    private val viewSubContent: ViewStub by bindView(R.id.view_sub_content)
+    private val tvTop: TextView by bindView(R.id.tv_top)
 
-    private val rechargeChannel: OrderDetailsItem by find(R.id.recharge_channel)
-    private val rechargeAmount: OrderDetailsItem by find(R.id.recharge_amount)
-    private val okFee: OrderDetailsItem by find(R.id.ok_fee)
-    private val channelFee: OrderDetailsItem by find(R.id.channel_fee)
-    private val needPay: OrderDetailsItem by find(R.id.need_pay)
-    private val bankNumber: OrderDetailsItem by find(R.id.bank_number)
-    private val transferMemo: OrderDetailsItem by find(R.id.transfer_memo)
-    private val rechargeType: OrderDetailsItem by find(R.id.recharge_type)
+    private val rechargeChannel: OrderDetailsItem by bindView(R.id.recharge_channel)
+    private val rechargeAmount: OrderDetailsItem by bindView(R.id.recharge_amount)
+    private val okFee: OrderDetailsItem by bindView(R.id.ok_fee)
+    private val channelFee: OrderDetailsItem by bindView(R.id.channel_fee)
+    private val needPay: OrderDetailsItem by bindView(R.id.need_pay)
+    private val bankNumber: OrderDetailsItem by bindView(R.id.bank_number)
+    private val transferMemo: OrderDetailsItem by bindView(R.id.transfer_memo)
+    private val rechargeType: OrderDetailsItem by bindView(R.id.recharge_type)
 
-    private val withdrawAmount: OrderDetailsItem by find(R.id.withdraw_amount)
-    private val realReceive: OrderDetailsItem by find(R.id.real_receive)
-    private val withdrawType: OrderDetailsItem by find(R.id.withdraw_type)
-    private val telegramFee: OrderDetailsItem by find(R.id.telegram_fee)
+    private val withdrawAmount: OrderDetailsItem by bindView(R.id.withdraw_amount)
+    private val realReceive: OrderDetailsItem by bindView(R.id.real_receive)
+    private val withdrawType: OrderDetailsItem by bindView(R.id.withdraw_type)
+    private val telegramFee: OrderDetailsItem by bindView(R.id.telegram_fee)
 
-    private val tvPrompt1: TextView by find(R.id.tv_prompt_1)
-    private val tvPrompt2: TextView by find(R.id.tv_prompt_2)
-    private val tvPrompt3: TextView by find(R.id.tv_prompt_3)
-    private val btnConfirm: Button by find(R.id.btn_confirm)
-    private val appBar: AppBarView by find(R.id.app_bar)
+    private val tvPrompt1: TextView by bindView(R.id.tv_prompt_1)
+    private val tvPrompt2: TextView by bindView(R.id.tv_prompt_2)
+    private val tvPrompt3: TextView by bindView(R.id.tv_prompt_3)
+    private val btnConfirm: Button by bindView(R.id.btn_confirm)
+    private val appBar: AppBarView by bindView(R.id.app_bar)
     /**
      * Both RxBus subscriptions are keyed to this object, so one unsubscribe call in onDestroy
      * releases them together.
@@ -185,12 +185,12 @@ class OrderFirstConfirmActivity : BaseActivity(), SecurityScreen {
         }
         // Both success events finish this screen whatever its confirmType, so a withdraw success
         // also closes a recharge confirmation.
-        RxBus.toFlowable("event_legal_recharge_success").subscribe(object : RxBus.EventCallback<String>(rxBusTag) {
+        RxBus.observe("event_legal_recharge_success").subscribe(object : RxBus.EventCallback<String>(rxBusTag) {
             override fun onEvent(event: String) {
                 finish()
             }
         })
-        RxBus.toFlowable("event_legal_withdraw_success").subscribe(object : RxBus.EventCallback<String>(rxBusTag) {
+        RxBus.observe("event_legal_withdraw_success").subscribe(object : RxBus.EventCallback<String>(rxBusTag) {
             override fun onEvent(event: String) {
                 finish()
             }

@@ -37,15 +37,15 @@ import com.caltezo.requests.BaseHttpCallback
 import com.caltezo.requests.RequestManager
 
 class AssetsTransferActivity : BaseActivity(), SecurityScreen {
-    private val at_header: AssetTransferHeaderView by ViewFinder.findView(this, R.id.at_header)
-    private val ll_leverage_coin: LinearLayout by ViewFinder.findView(this, R.id.ll_leverage_coin)
-    private val tv_leverage_coin: TextView by ViewFinder.findView(this, R.id.tv_leverage_coin)
-    private val tv_coin_select: TextView by ViewFinder.findView(this, R.id.tv_coin_select)
-    private val et_amount_transfer: EditText by ViewFinder.findView(this, R.id.et_amount_transfer)
-    private val tv_amount: TextView by ViewFinder.findView(this, R.id.tv_amount)
-    private val tv_amount_all: TextView by ViewFinder.findView(this, R.id.tv_amount_all)
-    private val tv_confirm: Button by ViewFinder.findView(this, R.id.tv_confirm)
-    private val tv_prompt: TextView by ViewFinder.findView(this, R.id.tv_prompt)
+    private val at_header: AssetTransferHeaderView by ViewFinder.bindView(this, R.id.at_header)
+    private val ll_leverage_coin: LinearLayout by ViewFinder.bindView(this, R.id.ll_leverage_coin)
+    private val tv_leverage_coin: TextView by ViewFinder.bindView(this, R.id.tv_leverage_coin)
+    private val tv_coin_select: TextView by ViewFinder.bindView(this, R.id.tv_coin_select)
+    private val et_amount_transfer: EditText by ViewFinder.bindView(this, R.id.et_amount_transfer)
+    private val tv_amount: TextView by ViewFinder.bindView(this, R.id.tv_amount)
+    private val tv_amount_all: TextView by ViewFinder.bindView(this, R.id.tv_amount_all)
+    private val tv_confirm: Button by ViewFinder.bindView(this, R.id.tv_confirm)
+    private val tv_prompt: TextView by ViewFinder.bindView(this, R.id.tv_prompt)
     @JvmField
     var productId = 0
     @JvmField

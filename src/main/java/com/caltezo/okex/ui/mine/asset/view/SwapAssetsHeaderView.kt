@@ -23,23 +23,23 @@ import com.caltezo.orouter.ORouter
 class SwapAssetsHeaderView : FrameLayout {
     companion object
 
-    private val iv_assets_hide by ViewFinder.find<ImageView>(this, R.id.iv_assets_hide)//眼睛按钮
-    private val tv_btc_asset by ViewFinder.find<TextView>(this, R.id.tv_btc_asset)//btc资产总数
-    private val tv_legal_asset by ViewFinder.find<TextView>(this, R.id.tv_legal_asset)//法币资产总数
-    val btn_gone by ViewFinder.find<Button>(this, R.id.btn_gone)//小箭头按钮
-    val tv_assets_title by ViewFinder.find<TextView>(this, R.id.tv_assets_title)//资产标题
-    val tv_recharge by ViewFinder.find<TextView>(this, R.id.tv_recharge)
-    val tv_withdrawal by ViewFinder.find<TextView>(this, R.id.tv_withdrawal)
-    val tv_transfer by ViewFinder.find<TextView>(this, R.id.tv_transfer)
-    val tv_spot_order_entrust by ViewFinder.find<TextView>(this, R.id.tv_spot_bill_entrust)
-    val tv_borrow by ViewFinder.find<TextView>(this, R.id.tv_borrow)
-    val ll_spot_detail by ViewFinder.find<LinearLayout>(this, R.id.ll_spot_detail)
-    val line_spot_detail by ViewFinder.find<View>(this, R.id.line_spot_detail)//spot detail的细线
-    val ll_hide by ViewFinder.find<LinearLayout>(this, R.id.ll_hide)//杠杆账户下隐藏
-    val tv_future_his by ViewFinder.find<TextView>(this, R.id.tv_future_his)//futures交割历史
-    val tv_futures_order_entrust by ViewFinder.find<TextView>(this, R.id.tv_futures_bill_entrust)//合约订单
-    val tv_payment_setting by ViewFinder.find<TextView>(this, R.id.tv_payment_setting)//otc支付方式设置
-    val ll_rect by ViewFinder.find<RelativeLayout>(this, R.id.ll_rect)//资产卡片背景
+    private val iv_assets_hide by ViewFinder.bindView<ImageView>(this, R.id.iv_assets_hide)//眼睛按钮
+    private val tv_btc_asset by ViewFinder.bindView<TextView>(this, R.id.tv_btc_asset)//btc资产总数
+    private val tv_legal_asset by ViewFinder.bindView<TextView>(this, R.id.tv_legal_asset)//法币资产总数
+    val btn_gone by ViewFinder.bindView<Button>(this, R.id.btn_gone)//小箭头按钮
+    val tv_assets_title by ViewFinder.bindView<TextView>(this, R.id.tv_assets_title)//资产标题
+    val tv_recharge by ViewFinder.bindView<TextView>(this, R.id.tv_recharge)
+    val tv_withdrawal by ViewFinder.bindView<TextView>(this, R.id.tv_withdrawal)
+    val tv_transfer by ViewFinder.bindView<TextView>(this, R.id.tv_transfer)
+    val tv_spot_order_entrust by ViewFinder.bindView<TextView>(this, R.id.tv_spot_bill_entrust)
+    val tv_borrow by ViewFinder.bindView<TextView>(this, R.id.tv_borrow)
+    val ll_spot_detail by ViewFinder.bindView<LinearLayout>(this, R.id.ll_spot_detail)
+    val line_spot_detail by ViewFinder.bindView<View>(this, R.id.line_spot_detail)//spot detail的细线
+    val ll_hide by ViewFinder.bindView<LinearLayout>(this, R.id.ll_hide)//杠杆账户下隐藏
+    val tv_future_his by ViewFinder.bindView<TextView>(this, R.id.tv_future_his)//futures交割历史
+    val tv_futures_order_entrust by ViewFinder.bindView<TextView>(this, R.id.tv_futures_bill_entrust)//合约订单
+    val tv_payment_setting by ViewFinder.bindView<TextView>(this, R.id.tv_payment_setting)//otc支付方式设置
+    val ll_rect by ViewFinder.bindView<RelativeLayout>(this, R.id.ll_rect)//资产卡片背景
 
     /**
      * 0 to 6 and 9 select an account type. Both setMode and the click handlers read it, so the

@@ -69,7 +69,7 @@ class WithdrawActivity : BaseActivity(), SecurityScreen {
     }
 
     override fun onDestroy() {
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
         super.onDestroy()
     }
 

@@ -19,7 +19,7 @@ import com.caltezo.core.keyguard.SecurityScreen
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.find
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
@@ -87,7 +87,7 @@ class WithdrawHisActivity : BaseActivity(), SecurityScreen {
                     // The list is reloaded after a successful cancel so the cancelled row gets its
                     // new status and loses its button.
                     loadData()
-                    RxBus.a("cancel_withdraw")
+                    RxBus.post("cancel_withdraw")
                 } else {
                     toast(resp?.msg!!)
                 }
@@ -139,13 +139,13 @@ class WithdrawHisActivity : BaseActivity(), SecurityScreen {
         var btn_cancel: Button? = null
 
         init {
-            tv_currency = itemView.findView<TextView>(R.id.tv_currency)
-            tv_chain = itemView.findView<TextView>(R.id.tv_chain)
-            tv_amount = itemView.findView<TextView>(R.id.tv_amount)
-            tv_address = itemView.findView<TextView>(R.id.tv_address)
-            tv_time = itemView.findView<TextView>(R.id.tv_time)
-            tv_status = itemView.findView<TextView>(R.id.tv_status)
-            btn_cancel = itemView.findView<Button>(R.id.btn_cancel)
+            tv_currency = itemView.find<TextView>(R.id.tv_currency)
+            tv_chain = itemView.find<TextView>(R.id.tv_chain)
+            tv_amount = itemView.find<TextView>(R.id.tv_amount)
+            tv_address = itemView.find<TextView>(R.id.tv_address)
+            tv_time = itemView.find<TextView>(R.id.tv_time)
+            tv_status = itemView.find<TextView>(R.id.tv_status)
+            btn_cancel = itemView.find<Button>(R.id.btn_cancel)
         }
 
         fun bindHolder(item: AssetBean.WithdrawHis) {

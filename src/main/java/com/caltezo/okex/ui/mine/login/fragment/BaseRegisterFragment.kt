@@ -25,7 +25,7 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.base.LazyFragment
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.net.common.SessionManager
@@ -47,18 +47,18 @@ import com.caltezo.rxutils.SubHelper
  */
 abstract class BaseRegisterFragment : LazyFragment(), BrokersManager.OnBrokerChangeListener {
 
-    protected val etUsername: EditText by find(R.id.et_username)
-    protected val etSecret: EditText by find(R.id.et_secret)
+    protected val etUsername: EditText by bindView(R.id.et_username)
+    protected val etSecret: EditText by bindView(R.id.et_secret)
 
 
-    protected val vEyePass: EyePassView by find(R.id.v_eye_pass)
-    protected val btnRegister: Button by find(R.id.btn_register)
+    protected val vEyePass: EyePassView by bindView(R.id.v_eye_pass)
+    protected val btnRegister: Button by bindView(R.id.btn_register)
 
-    private val tvAgreement: TextView by find(R.id.tv_agreement)
-    private val tvPrompt: TextView by find(R.id.tv_prompt)
-    protected val tvSendSec: SecretCodeView by find(R.id.tv_send_sec)
-    protected val tvExchange: TextView by find(R.id.tv_exchange)
-    protected val dividerExchange: View by find(R.id.divider_exchange)
+    private val tvAgreement: TextView by bindView(R.id.tv_agreement)
+    private val tvPrompt: TextView by bindView(R.id.tv_prompt)
+    protected val tvSendSec: SecretCodeView by bindView(R.id.tv_send_sec)
+    protected val tvExchange: TextView by bindView(R.id.tv_exchange)
+    protected val dividerExchange: View by bindView(R.id.divider_exchange)
 
 
     /**
@@ -201,7 +201,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokersManager.OnBrokerCha
     private fun checkIP() {
         // Each network change runs the check again. onInvisible drops every subscription tied to
         // this fragment through SubHelper.
-        RxBus.observe(arrayOf("ev_network_change")).subscribe(object : RxBus.EventCallback<String>(this, 0) {
+        RxBus.observe(*arrayOf("ev_network_change")).subscribe(object : RxBus.EventCallback<String>(this, 0) {
             override fun onEvent(event: String?) {
                 checkIP()
             }

@@ -113,7 +113,7 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
 
     override fun onInvisible() {
         super.onInvisible()
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
     }
 
 }

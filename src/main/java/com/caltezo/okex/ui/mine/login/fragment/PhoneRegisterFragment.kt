@@ -14,7 +14,7 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.ktx.BigSafeDecimal
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.net.http.BaseResp
@@ -39,9 +39,9 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
     }
 
 
-    private val tvAreaCode: TextView by find(R.id.tv_area_code)
-    private val llMsgPhoneSwitch: LinearLayout by find(R.id.ll_msg_phone_switch)
-    private val tvMsgPhoneSwitch: TextView by find(R.id.tv_msg_phone_switch)
+    private val tvAreaCode: TextView by bindView(R.id.tv_area_code)
+    private val llMsgPhoneSwitch: LinearLayout by bindView(R.id.ll_msg_phone_switch)
+    private val tvMsgPhoneSwitch: TextView by bindView(R.id.tv_msg_phone_switch)
 
     /**
      * 0 sends an SMS code and 1 a voice code; this value goes to the send request.
@@ -74,7 +74,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
 
     override fun onInvisible() {
         super.onInvisible()
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
     }
 
     override fun sendSecrete() {

@@ -107,7 +107,7 @@ class SubLoginFragment : BaseLoginFragment() {
     override fun onInvisible() {
         super.onInvisible()
         // This drops the subscriptions registered under this fragment once it is hidden.
-        SubHelper.unSubscribe(this)
+        SubHelper.unsubscribe(this)
     }
 
     override fun isVerify(accountName: String): Boolean {

@@ -11,7 +11,7 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.base.BaseFragment
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -64,7 +64,7 @@ class AuthSecondFragment : BaseFragment() {
             override fun bindItem(holder: BindingViewHolder<ItemSwitchViewBinding>, item: SecuritySettingSwitchItem) {
                 super.bindItem(holder, item)
 
-                holder.itemView.findView<UntouchableSwitchCompat>(R.id.status_switch).setOnClickListener {
+                holder.itemView.find<UntouchableSwitchCompat>(R.id.status_switch).setOnClickListener {
                     // This passes the state the user asked for. item.isChecked itself changes only
                     // after the request succeeds.
                     handleSwitchClick(item.type, !item.isChecked)

@@ -2,7 +2,7 @@ package com.caltezo.okex.ui.spot.buysell.event
 
 import com.caltezo.rxutils.RxBus
 
-class CoinTradeTypeEvent(val type: String, val tradeType: Int) : RxBus.IRxEvent {
+class CoinTradeTypeEvent(val type: String, val tradeType: Int) : RxBus.BusEvent {
     /**
      * Returns true for any key, including null, so no event key is filtered out.
      */

@@ -2,7 +2,7 @@ package com.caltezo.okex.ui.spot.buysell.manager
 
 import android.text.format.DateUtils
 import com.caltezo.biz.R
-import com.caltezo.biz.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.biz.bean.futures.FutureGetOrderRequest
 import com.caltezo.biz.bean.ws.WsBean
 import com.caltezo.biz.futures.config.FuturesSettings
@@ -178,7 +178,7 @@ object FuturesOrderManager {
         order.symbol = orderResult.symbol
         order.orderType = orderResult.orderType
         //1:开多，2:开空，3:平多，4:平空
-        val ctx = AppContextHolder.provider.getApplication()
+        val ctx = AppContextHolder.getApplication()
         // Unknown types leave type and typeColor at their defaults.
         when (orderResult.type) {
             1 -> {

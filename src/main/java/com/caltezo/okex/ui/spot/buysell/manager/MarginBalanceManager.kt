@@ -79,7 +79,7 @@ object MarginBalanceManager {
 
     fun release() {
         if (isNotNullOrEmptyOrBlank(symbol)) {
-            SubHelper.a(this, getSubTag(symbol))
+            SubHelper.unsubscribe(this, getSubTag(symbol))
             symbol = null
         }
     }
@@ -90,7 +90,7 @@ object MarginBalanceManager {
     fun getSubTag(symbol: String?): String = "margin_balance_v3_${symbol?.toLowerCase()}"
 
     fun unSub() {
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
     }
 
     class LoadCallback(private val manager: MarginBalanceManager, private val callback: (MarginBalanceResp) -> Unit,

@@ -21,7 +21,7 @@ import com.caltezo.biz.mine.favorite.FavoriteManager
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.biz.spot.buysell.manager.CoinPairManager
 import com.caltezo.core.ktx.dp2px
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.find
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
@@ -93,12 +93,12 @@ class CoinListPopup(val context: Context) {
         initCoinMenu()
         loadFavorite()
         val view = LayoutInflater.from(context).inflate(R.layout.view_coin_list, null)
-        titleRecycler = view.findView(R.id.mrv_coin_title)
-        pairListRecycler = view.findView(R.id.mrv_coin_pair_list)
-        priceView = view.findView(R.id.tv_spot_price)
-        appliesView = view.findView(R.id.tv_spot_applies)
-        searchLayout = view.findView(R.id.fl_search)
-        transView = view.findView(R.id.trans)
+        titleRecycler = view.find(R.id.mrv_coin_title)
+        pairListRecycler = view.find(R.id.mrv_coin_pair_list)
+        priceView = view.find(R.id.tv_spot_price)
+        appliesView = view.find(R.id.tv_spot_applies)
+        searchLayout = view.find(R.id.fl_search)
+        transView = view.find(R.id.trans)
         when (systemType) {
             "1" -> {
                 searchLayout?.visibility = View.VISIBLE

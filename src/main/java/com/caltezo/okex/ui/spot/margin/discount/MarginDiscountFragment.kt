@@ -9,7 +9,7 @@ import android.view.ViewStub
 import com.caltezo.biz.bean.spot.MarginDiscountData
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.find
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.widget.recycler.DefaultLoadMoreView
 import com.caltezo.core.widget.recycler.DefaultRefreshView
 import com.caltezo.core.widget.recycler.MaoRecyclerView
@@ -38,7 +38,7 @@ class MarginDiscountFragment : LazyFragment(), MarginDiscountContract.View {
     var mPresenter: MarginDiscountContract.Presenter? = null
     var adapter: MarginDiscountAdapter? = null
 
-    val recycler: MaoRecyclerView by findView(R.id.recycler)
+    val recycler: MaoRecyclerView by bindView(R.id.recycler)
 
     override val layoutId: Int = R.layout.fg_margin_discount
 

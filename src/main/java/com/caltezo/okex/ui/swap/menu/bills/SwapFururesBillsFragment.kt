@@ -14,7 +14,7 @@ import com.caltezo.biz.bean.SwapBillsResponse
 import com.caltezo.biz.bean.swap.SwapFuturesCoinListResp
 import com.caltezo.biz.swap.config.SwapViewConfig
 import com.caltezo.core.base.LazyFragment
-import com.caltezo.core.ktx.initDelegate
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.widget.recycler.DefaultLoadMoreView
 import com.caltezo.core.widget.recycler.DefaultRefreshView
@@ -56,15 +56,15 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
     private var currentTimeSelect: SingleRowSelectView.Data? = null
     private var mCurrentTypeSelect: DoubleAdapterSelectView.SelectStatus? = null
     private var mSymbolList: ArrayList<SingleRowSelectView.Data>? = null
-    val mrv_future_bills: MaoRecyclerView by initDelegate(R.id.mrv_future_bills) //分页刷新控件
+    val mrv_future_bills: MaoRecyclerView by bindView(R.id.mrv_future_bills) //分页刷新控件
 
     val mAdapter: SwapFuturesBillsAdapter by lazy {
         SwapFuturesBillsAdapter(activity)
     }
 
-    private val mTimeSelector: SingleRowSelectView by initDelegate(R.id.time_selector) //时间选择
-    private val mSymbolSelector: SingleRowSelectView by initDelegate(R.id.symbol_selector) //交易货币
-    private val mTypeSelector: DoubleAdapterSelectView by initDelegate(R.id.type_selector) //类型选择
+    private val mTimeSelector: SingleRowSelectView by bindView(R.id.time_selector) //时间选择
+    private val mSymbolSelector: SingleRowSelectView by bindView(R.id.symbol_selector) //交易货币
+    private val mTypeSelector: DoubleAdapterSelectView by bindView(R.id.type_selector) //类型选择
 
     private val mTimeList by lazy {
         arrayListOf(
@@ -144,7 +144,7 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
     override fun onInvisible() {
         mFuturesBillsPresenter.detachView()
         mFuturesBillsPresenter.releaseModel()
-        SubHelper.release(this)
+        SubHelper.unsubscribe(this)
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -293,7 +293,7 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
     override fun onDestroy() {
         super.onDestroy()
         mFuturesBillsPresenter.releaseModel()
-        SubHelper.release(this)
+        SubHelper.unsubscribe(this)
     }
 
     private fun initContractData(): Unit {

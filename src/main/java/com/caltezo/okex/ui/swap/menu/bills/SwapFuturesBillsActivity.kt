@@ -11,7 +11,7 @@ import com.caltezo.biz.bean.SwapBillsRequest
 import com.caltezo.biz.bean.SwapBillsResponse
 import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.core.base.BaseActivity
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.widget.recycler.DefaultLoadMoreView
 import com.caltezo.core.widget.recycler.DefaultRefreshView
 import com.caltezo.core.widget.recycler.MaoRecyclerView
@@ -29,11 +29,11 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.View, 
     var mCoinName = ""
     private var type = -1
     //合约选择
-    val swap_contract_selector by findView<SelectContractArea>(R.id.swap_contract_selector)
+    val swap_contract_selector by bindView<SelectContractArea>(R.id.swap_contract_selector)
 
-    val swap_bill_type_selector by findView<BillsTypeSelectArea>(R.id.swap_bill_type_selector)
+    val swap_bill_type_selector by bindView<BillsTypeSelectArea>(R.id.swap_bill_type_selector)
     //上拉加载框架
-    val mrv_future_bills by findView<MaoRecyclerView>(R.id.mrv_future_bills)
+    val mrv_future_bills by bindView<MaoRecyclerView>(R.id.mrv_future_bills)
     //流水列表数据适配器
     val mAdapter by lazy { SwapFuturesBillsAdapter(this@SwapFuturesBillsActivity) }
     //presenter相关

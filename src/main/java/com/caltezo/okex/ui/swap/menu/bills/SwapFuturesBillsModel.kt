@@ -121,6 +121,6 @@ class SwapFuturesBillsModel(private val callback: Callback) : SwapFuturesBillsCo
 
 
     override fun release() {
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
     }
 }

@@ -23,11 +23,11 @@ import com.caltezo.requests.RequestManager
  * @description　: 永续概况页面
  */
 class SwapFuturesOverviewActivity : BaseActivity() {
-    val mScroll: OPullRefreshScroll by ViewFinder.find(this, R.id.scrollview)
-    val mTvName by ViewFinder.find<TextView>(this, R.id.tvName)
-    val mTvLast by ViewFinder.find<TextView>(this, R.id.tvLast)
-    val mTvHolding by ViewFinder.find<TextView>(this, R.id.tvHolding)
-    val mTvVolume by ViewFinder.find<TextView>(this, R.id.tvVolume)
+    val mScroll: OPullRefreshScroll by ViewFinder.bindView(this, R.id.scrollview)
+    val mTvName by ViewFinder.bindView<TextView>(this, R.id.tvName)
+    val mTvLast by ViewFinder.bindView<TextView>(this, R.id.tvLast)
+    val mTvHolding by ViewFinder.bindView<TextView>(this, R.id.tvHolding)
+    val mTvVolume by ViewFinder.bindView<TextView>(this, R.id.tvVolume)
 
     override val contentView: Int
         get() = R.layout.swap_activity_overview

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.find
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.extension.MaxLengthInputFilter
@@ -19,9 +19,9 @@ import com.caltezo.rxutils.SubHelper
 
 class FuturesInputView : FrameLayout {
 
-  private val tv_title by lazy { findView<TextView>(R.id.tv_title) }
-  private val tv_label by lazy { findView<TextView>(R.id.tv_label) }
-  private val et_content by lazy { findView<EditText>(R.id.et_content) }
+  private val tv_title by lazy { find<TextView>(R.id.tv_title) }
+  private val tv_label by lazy { find<TextView>(R.id.tv_label) }
+  private val et_content by lazy { find<EditText>(R.id.et_content) }
 
   private var title = ""
   private var label = ""
@@ -54,7 +54,7 @@ class FuturesInputView : FrameLayout {
     setBackgroundResource(R.drawable.futures_trade_edit_box)
 
     // A broadcast clear-focus event drops the highlighted state of the box
-    RxBus.observe<String>("event_futures_clear_focus").subscribe(object : RxBus.EventCallback<String>(this) {
+    RxBus.observe("event_futures_clear_focus").subscribe(object : RxBus.EventCallback<String>(this) {
       override fun onEvent(t: String?) {
         contentView.isSelected = false
       }

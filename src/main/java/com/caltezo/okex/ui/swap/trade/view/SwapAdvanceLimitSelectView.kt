@@ -69,7 +69,7 @@ class SwapAdvanceLimitSelectView : FrameLayout {
             }, judgmentCurrentStatus = {
                 currentStatus == it
             })
-            adapter.submitList(list)
+            adapter.setData(list)
             mMenu = OPopupMenu<MenuItem>(mSelectText).apply {
                 yOffset -= 30
                 setXOffset(0)

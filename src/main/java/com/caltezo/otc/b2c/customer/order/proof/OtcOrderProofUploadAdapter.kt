@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import com.caltezo.core.ktx.bindHolderView
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.loadFile
 import com.caltezo.core.widget.album.AlbumPicker
 import com.caltezo.core.widget.album.OnImagePickedListener
@@ -104,7 +104,7 @@ class OtcOrderProofUploadAdapter(
     }
 
     class VH(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val iv_img: ImageView by bindHolderView(R.id.iv_img)
+        val iv_img: ImageView by bindView(R.id.iv_img)
     }
 
 }

@@ -65,7 +65,7 @@ class OtcContactOthersFragment : BaseDialogFragment() {
         initData()
         // A "refresh_private_number" event resets the views and fetches a new number, restarting
         // the countdown.
-        RxBus.a("refresh_private_number").c {
+        RxBus.observe("refresh_private_number").subscribe {
             initData()
         }
     }

@@ -64,6 +64,6 @@ class LiquidationModel : LiquidationContract.Model {
      * Clears whatever SubHelper holds for this model; call it when the owner goes away.
      */
     override fun release() {
-        SubHelper.clear(this)
+        SubHelper.unsubscribe(this)
     }
 }

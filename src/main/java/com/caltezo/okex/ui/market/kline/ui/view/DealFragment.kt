@@ -135,8 +135,8 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
      * page neither receives updates nor resubscribes.
      */
     override fun onInvisible() {
-        SubHelper.cancelByTag(this, "kline_deal")
-        SubHelper.cancelRequest(this)
+        SubHelper.unsubscribe(this, "kline_deal")
+        SubHelper.unsubscribe(this)
         taskHandler.removeCallbacksAndMessages(null)
     }
 

@@ -17,7 +17,7 @@ import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.biz.swap.config.SwapFuturesSettings
 import com.caltezo.biz.swap.config.SwapViewConfig
 import com.caltezo.core.base.LazyFragment
-import com.caltezo.core.ktx.find
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.toSafeFloat
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.ws.WsCallBack
@@ -82,13 +82,13 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
     private var color_666666 = ContextCompat.getColor(OKexApp.getInstance(), R.color.gray_66)
     private var color_999999 = ContextCompat.getColor(OKexApp.getInstance(), R.color.gray_99)
 
-    val mRecyclerView: RecyclerView by find(R.id.chart_depth)
-    val list_header: LinearLayout by find(R.id.list_header)
-    val mBuyAmount: TextView by find(R.id.chart_depth_buy_amount)
-    val mSellAmount: TextView by find(R.id.chart_depth_sell_amount)
-    val mPrice: TextView by find(R.id.chart_depth_price)
-    val mBuy: TextView by find(R.id.chart_depth_buy)
-    val mSell: TextView by find(R.id.chart_depth_sell)
+    val mRecyclerView: RecyclerView by bindView(R.id.chart_depth)
+    val list_header: LinearLayout by bindView(R.id.list_header)
+    val mBuyAmount: TextView by bindView(R.id.chart_depth_buy_amount)
+    val mSellAmount: TextView by bindView(R.id.chart_depth_sell_amount)
+    val mPrice: TextView by bindView(R.id.chart_depth_price)
+    val mBuy: TextView by bindView(R.id.chart_depth_buy)
+    val mSell: TextView by bindView(R.id.chart_depth_sell)
 
 
     override fun onVisible() {

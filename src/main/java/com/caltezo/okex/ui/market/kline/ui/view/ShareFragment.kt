@@ -30,7 +30,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.BaseDialogFragment
 import com.caltezo.core.ktx.dp2px
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.util.ImageUtil
 import com.caltezo.core.widget.album.ImageUtils
 import com.caltezo.okex.R
@@ -50,12 +50,12 @@ import java.util.concurrent.TimeUnit
  * JSON in message.
  */
 class ShareFragment : BaseDialogFragment() {
-    val cancelTv by findView<TextView>(R.id.share_cancel)
-    val imgPhoto by findView<LargeImageView>(R.id.share_photo)
-    val ly by findView<LinearLayout>(R.id.share_platform)
-    val clipLy by findView<LinearLayout>(R.id.share_clip_ly)
-    val shareLy by findView<LinearLayout>(R.id.share_ly)
-    val scrollView by findView<DragScrollView>(R.id.share_scrollview)
+    val cancelTv by bindView<TextView>(R.id.share_cancel)
+    val imgPhoto by bindView<LargeImageView>(R.id.share_photo)
+    val ly by bindView<LinearLayout>(R.id.share_platform)
+    val clipLy by bindView<LinearLayout>(R.id.share_clip_ly)
+    val shareLy by bindView<LinearLayout>(R.id.share_ly)
+    val scrollView by bindView<DragScrollView>(R.id.share_scrollview)
     private var bitmap: Bitmap? = null
     var isCallBack = false
     companion object {

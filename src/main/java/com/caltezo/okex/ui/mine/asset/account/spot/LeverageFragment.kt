@@ -188,7 +188,7 @@ class LeverageFragment : LazyFragment() {
     }
 
     override fun onInvisible() {
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
     }
 
 }

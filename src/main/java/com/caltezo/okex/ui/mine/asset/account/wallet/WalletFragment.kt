@@ -12,7 +12,7 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.base.LazyFragment
-import com.caltezo.core.ktx.bind
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.core.ktx.formatMoney
 import com.caltezo.core.ktx.formatNumber
@@ -35,7 +35,7 @@ import com.caltezo.rxutils.SubHelper
 
 class WalletFragment : LazyFragment(), View.OnClickListener {
 
-    private val mrvAssets by bind<MaoRecyclerView>(R.id.mrv_spot_assets)
+    private val mrvAssets by bindView<MaoRecyclerView>(R.id.mrv_spot_assets)
     private val mHeaderView by lazy { AssetsHeaderView(activity) }
     private val mAssetsList = ArrayList<AssetsItem>()
 

@@ -24,7 +24,7 @@ class RechargeLegalModel(loadingCallback: LoadingCallback) : RechargeLegalContra
                 // The loader is hidden before the check, so a rejected or invalid response still
                 // clears it. The callback runs only when the data is valid.
                 override fun onResponse(resp: BaseResp<LegalTypeInfo>): Boolean {
-                    loadingCallback.hideLoading()
+                    loadingCallback.dismissLoading()
                     if (resp.isSucceedAndDataValid()) {
                         callback(resp.data)
                     }
@@ -33,7 +33,7 @@ class RechargeLegalModel(loadingCallback: LoadingCallback) : RechargeLegalContra
 
                 // A failure also hides the loader, but it never calls back.
                 override fun onFail(ex: HttpException): Boolean {
-                    loadingCallback.hideLoading()
+                    loadingCallback.dismissLoading()
                     return false
                 }
             })
@@ -44,7 +44,7 @@ class RechargeLegalModel(loadingCallback: LoadingCallback) : RechargeLegalContra
         RequestManager.create(ApiService::class.java).getRechargeChannel(req)
             .subscribe(object : HttpCallback<BaseResp<IntlRechargeLegalCurrencyResp>>(this) {
                 override fun onResponse(resp: BaseResp<IntlRechargeLegalCurrencyResp>): Boolean {
-                    loadingCallback.hideLoading()
+                    loadingCallback.dismissLoading()
                     // Only code 0 matters here, and the whole response is passed on. Any other
                     // code ends silently with no callback.
                     if (resp.code == 0) {
@@ -54,7 +54,7 @@ class RechargeLegalModel(loadingCallback: LoadingCallback) : RechargeLegalContra
                 }
 
                 override fun onFail(ex: HttpException): Boolean {
-                    loadingCallback.hideLoading()
+                    loadingCallback.dismissLoading()
                     return false
                 }
             })
@@ -68,7 +68,7 @@ class RechargeLegalModel(loadingCallback: LoadingCallback) : RechargeLegalContra
     }
 
     override fun release() {
-        loadingCallback.destroy()
+        loadingCallback.releaseLoading()
         // cancels all requests tagged with this model
         SubHelper.unsubscribe(this)
     }

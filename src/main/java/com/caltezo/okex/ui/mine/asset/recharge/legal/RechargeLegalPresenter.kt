@@ -29,7 +29,7 @@ class RechargeLegalPresenter : RechargeLegalContract.Presenter {
                 mView?.showLoading()
             }
 
-            override fun hideLoading() {
+            override fun dismissLoading() {
                 mView?.hideLoading()
             }
 

@@ -23,12 +23,12 @@ class WithdrawLegalModel(val loadingCallback: LoadingCallback) : WithdrawLegalCo
                 .getWithdrawChannel(req)
                 .subscribe(object : HttpCallback<BaseResp<InilWithdrawLegalChannelResp>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
-                        loadingCallback.hideLoading()
+                        loadingCallback.dismissLoading()
                         return false
                     }
 
                     override fun onResponse(resp: BaseResp<InilWithdrawLegalChannelResp>): Boolean {
-                        loadingCallback.hideLoading()
+                        loadingCallback.dismissLoading()
                         // The callback runs only for a successful response with valid data;
                         // otherwise the caller gets nothing.
                         if (resp.isSucceedAndDataValid()) {
@@ -86,7 +86,7 @@ class WithdrawLegalModel(val loadingCallback: LoadingCallback) : WithdrawLegalCo
      * key.
      */
     override fun release() {
-        loadingCallback.release()
+        loadingCallback.releaseLoading()
         SubHelper.unsubscribe(this)
     }
 }

@@ -39,11 +39,11 @@ class WithdrawLegalPresenter : WithdrawLegalContract.Presenter {
                 getMView()?.showLoading()
             }
 
-            override fun hideLoading() {
+            override fun dismissLoading() {
                 getMView()?.hideLoading()
             }
 
-            override fun showLoadFailed() {
+            override fun onLoadError() {
                 getMView()?.showLoadFailed()
             }
         })

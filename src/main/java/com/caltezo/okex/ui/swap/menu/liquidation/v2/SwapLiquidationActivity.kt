@@ -13,6 +13,7 @@ import com.caltezo.biz.bean.swap.liquidation.SwapLiquidationComponentItem
 import com.caltezo.biz.config.swap.SwapViewConfig
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.dp2px
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.net.http.BaseResp
@@ -39,10 +40,10 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
         var mStatus       = 0    //0 未成交  1 七日内已成交
     }
 
-    private val mRecyclerView by find<MaoRecyclerView>(R.id.list_view_first)
+    private val mRecyclerView by bindView<MaoRecyclerView>(R.id.list_view_first)
 
-    private val mTvSymbol by find<TextView>(R.id.tv_symbol)
-    private val mTvStatus by find<TextView>(R.id.tv_status)
+    private val mTvSymbol by bindView<TextView>(R.id.tv_symbol)
+    private val mTvStatus by bindView<TextView>(R.id.tv_status)
 
     private val mData by lazy { arrayListOf<FutureContractOrder>() }
     private val mAdapter by lazy { SwapLiquidateAdapter(this, mData) }

@@ -11,7 +11,7 @@ import com.caltezo.otc.R
 import com.caltezo.otc.c2c.bean.C2COrderDetail
 import com.caltezo.otc.c2c.ui.order.C2COrderUtil
 import com.caltezo.otc.c2c.ui.order.contact.OtcContactOthersFragment
-import com.caltezo.rxutils.ViewClickBinder
+import com.caltezo.rxutils.RxClickUtils
 
 class C2COrderDetailFrozenOperateView : FrameLayout {
     private val ll_buy_uploaded: LinearLayout by bindView(R.id.ll_buy_uploaded)
@@ -71,10 +71,10 @@ class C2COrderDetailFrozenOperateView : FrameLayout {
             if (empty) {
                 tv_cancel.visibility = View.VISIBLE
                 tv_upload.visibility = View.VISIBLE
-                ViewClickBinder.bind(tv_cancel, View.OnClickListener {
+                RxClickUtils.onDebouncedClick(tv_cancel, View.OnClickListener {
                     callback?.onCancel()
                 })
-                ViewClickBinder.bind(tv_upload, View.OnClickListener {
+                RxClickUtils.onDebouncedClick(tv_upload, View.OnClickListener {
                     callback?.onProofUpload()
                 })
             } else {
@@ -82,7 +82,7 @@ class C2COrderDetailFrozenOperateView : FrameLayout {
                 ll_upload.visibility = View.VISIBLE
                 ll_not_buy_upload.visibility = View.GONE
 
-                ViewClickBinder.bind(tv_view, View.OnClickListener {
+                RxClickUtils.onDebouncedClick(tv_view, View.OnClickListener {
                     callback?.onProofView()
                 })
             }
@@ -94,7 +94,7 @@ class C2COrderDetailFrozenOperateView : FrameLayout {
                 tv_confirm.text = context.getString(R.string.otc_order_confirm)
                 // Set only on the non-buyer side; the buyer side clears it.
                 isPaymentReceived = true
-                ViewClickBinder.bind(tv_confirm, View.OnClickListener {
+                RxClickUtils.onDebouncedClick(tv_confirm, View.OnClickListener {
                     // isNeedTradePwd is read when tapped, not when bound, so a later
                     // setIsNeedTradeNeed call changes what is passed.
                     callback?.onPaymentConfirmed(isNeedTradePwd)
@@ -104,11 +104,11 @@ class C2COrderDetailFrozenOperateView : FrameLayout {
                 tv_view_proof.visibility = View.VISIBLE
 
                 isPaymentReceived = true
-                ViewClickBinder.bind(tv_confirm, View.OnClickListener {
+                RxClickUtils.onDebouncedClick(tv_confirm, View.OnClickListener {
                     callback?.onPaymentConfirmed(isNeedTradePwd)
                 })
 
-                ViewClickBinder.bind(tv_view_proof, View.OnClickListener {
+                RxClickUtils.onDebouncedClick(tv_view_proof, View.OnClickListener {
                     callback?.onProofView()
                 })
             }

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import com.caltezo.biz.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.core.ktx.BigSafeDecimal
 import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.formatPrice
@@ -26,8 +26,8 @@ import com.caltezo.otc.common.wiget.C2CInputView
 
 class C2CTradeInputView @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attributeSet, defStyle) {
     private val priceTypeMap = linkedMapOf(
-            1 to AppContextHolder.provider.context().getString(R.string.c2c_publish_fixed),
-            2 to AppContextHolder.provider.context().getString(R.string.c2c_publish_floatling)
+            1 to AppContextHolder.getContext().getString(R.string.c2c_publish_fixed),
+            2 to AppContextHolder.getContext().getString(R.string.c2c_publish_floatling)
     )
 
     companion object {
@@ -38,8 +38,8 @@ class C2CTradeInputView @JvmOverloads constructor(context: Context, attributeSet
         const val FLOATING_PRICE = 2
 
         val DELEGATE_ORDER_TYPE_MAP = linkedMapOf(
-                COMMON_ORDER to AppContextHolder.provider.context().getString(R.string.c2c_common_order),
-                BLOCK_ORDER to AppContextHolder.provider.context().getString(R.string.c2c_block_order)
+                COMMON_ORDER to AppContextHolder.getContext().getString(R.string.c2c_common_order),
+                BLOCK_ORDER to AppContextHolder.getContext().getString(R.string.c2c_block_order)
         )
     }
 
