@@ -15,7 +15,7 @@ import com.caltezo.core.net.ws.WsCallBack;
 import com.caltezo.core.net.ws.WsException;
 import com.caltezo.core.net.ws.v2.WsBean;
 import com.caltezo.core.net.ws.v2.WsResp;
-import com.caltezo.core.util.SymbolFormat;
+import com.caltezo.core.ktx.NumberFormatKt;
 import com.caltezo.rxutils.RxBus;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class ExchangeRates {
             if (!TextUtils.isEmpty(bean.symbol) && bean.symbol.toUpperCase().endsWith(
                     "_" + Configs.get("KEY_EXCHANGE_CURRENCY_UNIT").toString().toUpperCase()
             )) {
-                putRate(SymbolFormat.Companion.getBaseCurrency(bean.symbol), Double.valueOf(bean.last));
+                putRate(NumberFormatKt.getSymbolUnit(bean.symbol), Double.valueOf(bean.last));
             }
         }
     }

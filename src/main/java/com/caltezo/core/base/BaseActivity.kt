@@ -52,7 +52,7 @@ abstract class BaseActivity : AppCompatActivity(), LoadingCallback,
     get() = Dispatchers.Main + job
 
   init {
-    AppLaunchTimer.removeTimer(this)
+    AppLaunchTimer.startTimer(this)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

@@ -131,7 +131,7 @@ fun toSafeBigDecimal(value: Any?): BigDecimal {
 }
 
 
-fun Double.Companion.valueSafeOf(value: Any?): Double? {
+fun Double.Companion.valueSafeOf(value: Any?): Double {
     return try {
         java.lang.Double.valueOf(value?.toString())
     } catch (ignored: Exception) {
@@ -139,7 +139,7 @@ fun Double.Companion.valueSafeOf(value: Any?): Double? {
     }
 }
 
-fun Long.Companion.valueSafeOf(value: Any?): Long? {
+fun Long.Companion.valueSafeOf(value: Any?): Long {
     return try {
         java.lang.Long.valueOf(value?.toString())
     } catch (ignored: Exception) {

@@ -1,3 +1,5 @@
+@file:JvmName("DimensionsKt")
+
 package com.caltezo.core.ktx
 
 import android.content.Context

@@ -113,10 +113,10 @@ fun ImageView.loadImage(resId: Int?) {
 }
 
 
-fun hideSoft(context: Context, view: View) {
+fun hideSoft(context: Context, view: View?) {
     try {
         val inputmanger = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-        inputmanger.hideSoftInputFromWindow(view.windowToken, 0)
+        inputmanger.hideSoftInputFromWindow(view?.windowToken, 0)
     } catch (e: Exception) {
         e.printStackTrace()
     }

@@ -6,7 +6,7 @@ import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.net.token.TokenRenewHelper
 import com.caltezo.core.net.common.CommonResultHelper
 import com.caltezo.requests.BaseHttpConfig
-import com.caltezo.utils.DeviceIdUtils
+import com.caltezo.utils.DeviceUtils
 import okhttp3.Headers
 
 class IMHttpConfig : BaseHttpConfig() {
@@ -31,8 +31,8 @@ class IMHttpConfig : BaseHttpConfig() {
         val headers = HashMap<String, String>()
         headers["Referer"] = getConfigValue("KEY_OKEX_REFER_URL") as String
         // The devId header is added only when a device id exists. An empty id leaves it out.
-        if (!TextUtils.isEmpty(DeviceIdUtils.getDevId())) {
-            headers["devId"] = DeviceIdUtils.getDevId()
+        if (!TextUtils.isEmpty(DeviceUtils.getDeviceId())) {
+            headers["devId"] = DeviceUtils.getDeviceId()
         }
         return headers
     }

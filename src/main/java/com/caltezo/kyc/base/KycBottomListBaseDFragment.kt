@@ -49,7 +49,7 @@ class KycBottomListBaseDFragment : OKBottomSheetSupportDialogFragment() {
         val context = activity as Context
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         val colorDividerItemDecoration = ColorDividerItemDecoration(ContextCompat.getColor(context, R.color.list_divider_color),
-                (0.5f).dp2px(context), ContextCompat.getColor(context, R.color.list_divider_color), (0.5f).dp2px(context), 0, 0)
+                dp2px(0.5f, context), ContextCompat.getColor(context, R.color.list_divider_color), dp2px(0.5f, context), 0, 0)
         mRecyclerView.addItemDecoration(colorDividerItemDecoration)
 
         // Passing the current dataList lets a list assigned before the view exists show up at

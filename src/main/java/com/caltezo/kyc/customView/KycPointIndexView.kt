@@ -7,8 +7,8 @@ import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
 import android.util.Log
 import android.view.View
-import com.caltezo.core.ktx.asFloat
-import com.caltezo.core.ktx.asInt
+import com.caltezo.core.ktx.toSafeFloat
+import com.caltezo.core.ktx.toSafeInt
 import com.caltezo.core.ktx.dp2px
 import com.caltezo.kyc.R
 
@@ -33,9 +33,9 @@ class KycPointIndexView : View {
     private var selectedColor: Int = ContextCompat.getColor(context, R.color.primary_blue_color)
 
     //间距
-    private var pointMargin = 10f.dp2px(context)
+    private var pointMargin = dp2px(10f, context)
     //半径
-    private var pointRadius = 3f.dp2px(context)
+    private var pointRadius = dp2px(3f, context)
 
 
     private var paint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -61,8 +61,8 @@ class KycPointIndexView : View {
                 count = typeArr.getInt(R.styleable.KycPointIndexView_point_index_count, 0)
                 normalColor = typeArr.getColor(R.styleable.KycPointIndexView_point_index_normal_color, normalColor)
                 selectedColor = typeArr.getColor(R.styleable.KycPointIndexView_point_index_select_color, selectedColor)
-                pointMargin = typeArr.getDimension(R.styleable.KycPointIndexView_point_index_margin, pointMargin.asFloat()).asInt()
-                pointRadius = typeArr.getDimension(R.styleable.KycPointIndexView_point_index_radius, pointRadius.asFloat()).asInt()
+                pointMargin = typeArr.getDimension(R.styleable.KycPointIndexView_point_index_margin, pointMargin.toSafeFloat()).toSafeInt()
+                pointRadius = typeArr.getDimension(R.styleable.KycPointIndexView_point_index_radius, pointRadius.toSafeFloat()).toSafeInt()
 
             } finally {
                 // In finally, so the TypedArray is recycled even if a read throws.
@@ -94,9 +94,9 @@ class KycPointIndexView : View {
                 // The x value is the circle's centre: one radius in from startX plus one diameter
                 // and margin per index, e.g. index 1 is at startX + 6 + 10 + 3.
                 canvas.drawCircle(
-                        ((pointRadius * 2 + pointMargin) * index + startX + pointRadius).asFloat(),
-                        cy.asFloat(),
-                        pointRadius.asFloat(), paint
+                        ((pointRadius * 2 + pointMargin) * index + startX + pointRadius).toSafeFloat(),
+                        cy.toSafeFloat(),
+                        pointRadius.toSafeFloat(), paint
                 )
             }
         }

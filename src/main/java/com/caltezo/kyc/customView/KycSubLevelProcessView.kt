@@ -39,37 +39,37 @@ class KycSubLevelProcessView : View {
     constructor(context: Context) : super(context) {
         // Property initializers run before this body, so these defaults are not reset to 0F.
         // readAttributes uses them as fallbacks for missing XML values.
-        textSize = 12f.sp2px(context).toSafeFloat()
-        currentStrokeCircleSize = 4f.dp2px(context).toSafeFloat()
-        currentStrokeCircleRadius = 4f.dp2px(context).toSafeFloat()
+        textSize = sp2px(12f, context).toSafeFloat()
+        currentStrokeCircleSize = dp2px(4f, context).toSafeFloat()
+        currentStrokeCircleRadius = dp2px(4f, context).toSafeFloat()
         currentStrokeCircleColor = ContextCompat.getColor(context, R.color.widget_disable_color)
-        pointRadius = 4f.dp2px(context).toSafeFloat()
-        lineHeight = 1f.dp2px(context).toSafeFloat()
-        pointLineMargin = 15f.dp2px(context).toSafeFloat()
+        pointRadius = dp2px(4f, context).toSafeFloat()
+        lineHeight = dp2px(1f, context).toSafeFloat()
+        pointLineMargin = dp2px(15f, context).toSafeFloat()
 
         readAttributes(context, null)
     }
 
     constructor(context: Context, attr: AttributeSet?) : super(context, attr) {
-        textSize = 12f.sp2px(context).toSafeFloat()
-        currentStrokeCircleSize = 4f.dp2px(context).toSafeFloat()
-        currentStrokeCircleRadius = 4f.dp2px(context).toSafeFloat()
+        textSize = sp2px(12f, context).toSafeFloat()
+        currentStrokeCircleSize = dp2px(4f, context).toSafeFloat()
+        currentStrokeCircleRadius = dp2px(4f, context).toSafeFloat()
         currentStrokeCircleColor = ContextCompat.getColor(context, R.color.widget_disable_color)
-        pointRadius = 4f.dp2px(context).toSafeFloat()
-        lineHeight = 1f.dp2px(context).toSafeFloat()
-        pointLineMargin = 15f.dp2px(context).toSafeFloat()
+        pointRadius = dp2px(4f, context).toSafeFloat()
+        lineHeight = dp2px(1f, context).toSafeFloat()
+        pointLineMargin = dp2px(15f, context).toSafeFloat()
 
         readAttributes(context, attr)
     }
 
     constructor(context: Context, attr: AttributeSet?, defStyleAttr: Int) : super(context, attr, defStyleAttr) {
-        textSize = 12f.sp2px(context).toSafeFloat()
-        currentStrokeCircleSize = 4f.dp2px(context).toSafeFloat()
-        currentStrokeCircleRadius = 4f.dp2px(context).toSafeFloat()
+        textSize = sp2px(12f, context).toSafeFloat()
+        currentStrokeCircleSize = dp2px(4f, context).toSafeFloat()
+        currentStrokeCircleRadius = dp2px(4f, context).toSafeFloat()
         currentStrokeCircleColor = ContextCompat.getColor(context, R.color.widget_disable_color)
-        pointRadius = 4f.dp2px(context).toSafeFloat()
-        lineHeight = 1f.dp2px(context).toSafeFloat()
-        pointLineMargin = 15f.dp2px(context).toSafeFloat()
+        pointRadius = dp2px(4f, context).toSafeFloat()
+        lineHeight = dp2px(1f, context).toSafeFloat()
+        pointLineMargin = dp2px(15f, context).toSafeFloat()
 
         readAttributes(context, attr)
     }

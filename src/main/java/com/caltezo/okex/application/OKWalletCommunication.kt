@@ -13,7 +13,7 @@ import com.caltezo.okex.R
 import com.caltezo.okex.ui.market.kline.ui.view.ShareFragment
 import com.caltezo.okex.util.UmengPushHelper
 import com.caltezo.orouter.ORouter
-import com.caltezo.utils.DeviceUtil
+import com.caltezo.utils.DeviceUtils
 import com.caltezo.walletsdk.communication.WalletSdk
 import java.util.Locale
 
@@ -54,7 +54,7 @@ class OKWalletCommunication(
 
     override fun getPushDev(): String = UmengPushHelper.mDeviceToken
 
-    override fun getDeviceId(): String = DeviceUtil.getUUID()
+    override fun getDeviceId(): String = DeviceUtils.getDeviceId()
 
     override fun share(activity: Activity, data: String, callback: Callback?) {
         // A null callback leaves any callback already set on ShareFragment in place.

@@ -7,7 +7,7 @@ import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.core.ktx.formatRoundedPlain
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.ktx.valueSafeOf
-import com.caltezo.core.util.ArithUtils
+import com.caltezo.core.util.DecimalUtil
 import com.caltezo.core.util.NetworkUtils
 
 /**
@@ -48,7 +48,7 @@ fun convertDepositListLadder(
 
                 //聚合当前档位(priceTmp-ladder<当前价格<=priceTmp)
                 if (priceTmp - ladder < currentPrice && currentPrice <= priceTmp && needMerge) {
-                    val amountTemp = ArithUtils.add(depthItem.mAmount, depthTmp.mAmount)
+                    val amountTemp = DecimalUtil.add(depthItem.mAmount, depthTmp.mAmount)
                     depthItem.mAmount = amountTemp
 
                 } else {//新增档位 or 总档位完成，跳出循环
@@ -72,9 +72,9 @@ fun convertDepositListLadder(
                         break
                     }
 
-                    priceTmp = ArithUtils.scaleTo(ArithUtils.divide(currentPrice, ladder, 1), 0)
+                    priceTmp = DecimalUtil.roundUp(DecimalUtil.divideUp(currentPrice, ladder, 1), 0)
 
-                    priceTmp = ArithUtils.multiply(priceTmp, ladder)
+                    priceTmp = DecimalUtil.multiply(priceTmp, ladder)
 
                     // A price that maps to a zero level ends the walk rather than producing a
                     // level at price 0.
@@ -103,7 +103,7 @@ fun convertDepositListLadder(
 
                 //聚合当前档位(priceTmp<=当前价格<priceTmp+ladder)
                 if (priceTmp <= currentPrice && currentPrice < priceTmp + ladder && needMerge) {
-                    var amountTemp = ArithUtils.add(depthItem.mAmount, depthTmp.mAmount)
+                    var amountTemp = DecimalUtil.add(depthItem.mAmount, depthTmp.mAmount)
                     depthItem.mAmount = amountTemp
 
                 } else {//新增档位 or 总档位完成，跳出循环
@@ -123,9 +123,9 @@ fun convertDepositListLadder(
                         break
                     }
 
-                    priceTmp = ArithUtils.roundTo(ArithUtils.divideRounded(currentPrice, ladder, 1), 0)
+                    priceTmp = DecimalUtil.roundDown(DecimalUtil.divideDown(currentPrice, ladder, 1), 0)
 
-                    priceTmp = ArithUtils.multiply(priceTmp, ladder)
+                    priceTmp = DecimalUtil.multiply(priceTmp, ladder)
 
                     if (priceTmp == 0.0) {
                         break

@@ -67,7 +67,7 @@ import com.caltezo.otc.c2c.ui.share.ShareCodeHelper
 import com.caltezo.requests.Requests
 import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
-import com.caltezo.utils.PermissionHelper
+import com.caltezo.core.widget.dialog.PermissionHelper
 
 import java.util.ArrayList
 import java.util.HashMap

@@ -22,13 +22,13 @@ fun <T : BaseActivity> showShareFragment(activity: T, bitmap: Bitmap?, message: 
                 try {
                     val parseObject = JSON.parseObject(message, ShareH5Bean::class.java)
                     val bitmap = BitmapFactory.decodeStream(activity.contentResolver.openInputStream(Uri.parse(parseObject.imageUrl)))
-                    val fileName = ImageUtil.saveImg(bitmap)
+                    val fileName = ImageUtil.saveBitmap(bitmap)
                     activity.fragmentManager.beginTransaction().add(ShareFragment.newInstance(fileName, message, isCallBack), fileName).addToBackStack(fileName).commit()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else {
-                val fileName = ImageUtil.saveImg(bitmap)
+                val fileName = ImageUtil.saveBitmap(bitmap)
                 activity.fragmentManager.beginTransaction().add(ShareFragment.newInstance(fileName, message, isCallBack), fileName).addToBackStack(fileName).commit()
             }
         }

@@ -14,7 +14,7 @@ import com.caltezo.components.track.onEvent
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
-import com.caltezo.core.util.GlobalHelper
+import com.caltezo.core.util.SpUtils
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.requests.RequestManager
 
@@ -38,7 +38,7 @@ object StrategyInfo {
     fun loadStrategy() {
         onEvent("cc_request_data ")
         // info holds the last saved value until a matching response replaces it.
-        info = GlobalHelper.getPrefString(
+        info = SpUtils.getString2(
             AppContextHolder.getContext().applicationContext,
             "StrategyInfo",
             "key_strategyInfo",
@@ -61,7 +61,7 @@ object StrategyInfo {
                         )
                         // Saved under the same file and key that loadStrategy reads at start, so
                         // the next launch starts from this value.
-                        GlobalHelper.putString(
+                        SpUtils.putString(
                             AppContextHolder.getContext().applicationContext,
                             "StrategyInfo",
                             "key_strategyInfo",

@@ -13,10 +13,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import com.caltezo.core.ktx.dp2px
-import com.caltezo.core.ktx.fmtDateLabel
-import com.caltezo.core.ktx.fmtHourMinutes
-import com.caltezo.core.ktx.fmtMonthDay
-import com.caltezo.core.ktx.fmtTimeLabel
+import com.caltezo.core.ktx.formatDate
 import com.caltezo.core.ktx.sp2px
 import com.caltezo.okpool.R
 import kotlin.math.abs
@@ -106,7 +103,7 @@ class CurveView : View {
             return
         }
 
-        val holder: (Long) -> String = if (status == STATUS_24H) ::fmtHourMinutes else ::fmtMonthDay
+        val holder: (Long) -> String = if (status == STATUS_24H) { formatDate(it, "HH:mm") } else { formatDate(it, "MM-dd") }
         val tZero = holder(t[0])
         val tLast = holder(t.last())
         // Uses indices size/3 and 2*size/3, so size 10 gives indices 3 and 6, and size 1 gives
@@ -331,10 +328,10 @@ class CurveView : View {
 
         val value = context.getString(R.string.hashing_power) + " " + this.value!![t] + unit
         val (first, second) = if (status == STATUS_24H) {
-            val timeString = fmtTimeLabel(time!![t])
+            val timeString = formatDate(time!![t], "MM-dd HH:mm")
             Pair(timeString, dp124)
         } else {
-            val timeString = fmtDateLabel(time!![t])
+            val timeString = formatDate(time!![t], "yyyy-MM-dd")
             // The 30D width is estimated as dp8 per character of the value text plus dp8. The 24H
             // width is fixed at dp124.
             Pair(timeString, value.length.toFloat() * dp8 + dp8)

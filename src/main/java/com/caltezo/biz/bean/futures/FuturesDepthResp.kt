@@ -5,7 +5,7 @@ import com.caltezo.biz.bean.spot.BuySellDepthBean
 import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.futures.manager.getCoinByContract
-import com.caltezo.core.ktx.toBigDecimal
+import com.caltezo.core.ktx.toSafeBigDecimal
 import com.caltezo.core.ktx.toSafeDouble
 
 class FuturesDepthResp {
@@ -24,24 +24,24 @@ class FuturesDepthResp {
 
         asks?.toList()?.forEach {
             val item = BuySellDepthBean.Depth.DepthItem()
-            item.mPrice = toSafeDouble(it[0].toBigDecimal())
+            item.mPrice = toSafeDouble(it[0].toSafeBigDecimal())
             // 设置为 1 时直接使用原始数量，否则按合约换算
             if (FuturesSettings.getSettingFlag(AppContextHolder.getContext()) ==1) {
-                item.mAmount = toSafeDouble(it[1].toBigDecimal())
+                item.mAmount = toSafeDouble(it[1].toSafeBigDecimal())
             } else {
-                item.mAmount = getCoinByContract(toSafeDouble(it[1].toBigDecimal()), mRamount, item.mPrice)
+                item.mAmount = getCoinByContract(toSafeDouble(it[1].toSafeBigDecimal()), mRamount, item.mPrice)
             }
             depth.mAsks.add(item)
         }
         bids?.forEach {
             val item = BuySellDepthBean.Depth.DepthItem()
-            item.mPrice = toSafeDouble(it[0].toBigDecimal())
-            item.mAmount = toSafeDouble(it[1].toBigDecimal())
+            item.mPrice = toSafeDouble(it[0].toSafeBigDecimal())
+            item.mAmount = toSafeDouble(it[1].toSafeBigDecimal())
             // Same flag rule as for asks; the flag is read again for each row.
             if (FuturesSettings.getSettingFlag(AppContextHolder.getContext()) == 1) {
-                item.mAmount = toSafeDouble(it[1].toBigDecimal())
+                item.mAmount = toSafeDouble(it[1].toSafeBigDecimal())
             } else {
-                item.mAmount = getCoinByContract(toSafeDouble(it[1].toBigDecimal()), mRamount, item.mPrice)
+                item.mAmount = getCoinByContract(toSafeDouble(it[1].toSafeBigDecimal()), mRamount, item.mPrice)
             }
             depth.mBids.add(item)
         }

@@ -23,7 +23,7 @@ import com.caltezo.core.util.PBKDF2Util;
 import com.caltezo.orouter.ORouter;
 import com.caltezo.requests.RequestManager;
 import com.caltezo.rxutils.RxBus;
-import com.caltezo.utils.activity.ActivityStack;
+import com.caltezo.utils.appmanager.OAppManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,7 +93,7 @@ public class AccountManager implements BrokersManager.OnBrokerChangeListener {
         // Passing false means reloading for a broker change posts no login event.
         loadAccounts(false);
 
-        Activity activity = ActivityStack.getInstance().getCurrentActivity();
+        Activity activity = OAppManager.getInstance().getCurrentActivity();
         Log.d("AccountManager", "mLastLoginName:" + lastLoginName + " currentActivity:" + activity);
 
         // Re-enters the same login name under the new broker. switchAccount sends the user to the

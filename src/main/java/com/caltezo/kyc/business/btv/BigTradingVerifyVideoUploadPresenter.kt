@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever
 import android.os.Handler
 import android.os.Message
 import android.util.Log
-import com.caltezo.core.ktx.formatDecimal
+import com.caltezo.core.ktx.limitFmt
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.ktx.toSafeFloat
 import com.caltezo.core.ktx.toSafeInt
@@ -132,7 +132,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
 
         //获取总文件大小
         this.totalFileSizeMStr = when (totalFileSizeM > 0.0f) {
-            true -> formatDecimal(2, toSafeDouble(totalFileSizeM))
+            true -> limitFmt(2, toSafeDouble(totalFileSizeM))
             else -> totalFileSizeMStr
         }
 

@@ -16,7 +16,7 @@ import com.caltezo.biz.config.getConfigValue
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.toSafeInt
-import com.caltezo.core.util.drawable.DrawableUtils
+import com.caltezo.core.utils.drawable.DrawableUtils
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.core.widget.dialog.common.CommonDialog
 import com.caltezo.kyc.R

@@ -44,9 +44,9 @@ class KycChoiceProvinceActivity : BaseActivity(), TextWatcher, View.OnClickListe
         mRecyclerView.layoutManager = layoutManager
         mRecyclerView.addItemDecoration(ColorDividerItemDecoration(
                 ContextCompat.getColor(applicationContext, R.color.list_divider_color),
-                0.5f.dp2px(applicationContext),
+                dp2px(0.5f, applicationContext),
                 ContextCompat.getColor(applicationContext, R.color.list_divider_color),
-                0.5f.dp2px(applicationContext),
+                dp2px(0.5f, applicationContext),
                 0,
                 0
         ))

@@ -103,7 +103,7 @@ class SpotFragment : LazyFragment(), DrawerController.Callback, SpotContract.Vie
 
             override fun onPageSelected(position: Int) {
                 // Switching pages hides the keyboard and tells pages to drop input focus.
-                OKexApp.getInstance().hideSoft(this@SpotFragment.view)
+                hideSoft(OKexApp.getInstance(), this@SpotFragment.view)
                 RxBus.post("event_spot_clear_focus")
             }
         })

@@ -6,7 +6,7 @@ import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.net.token.TokenRenewHelper
 import com.caltezo.core.net.common.ResponseValidator
 import com.caltezo.requests.BaseHttpConfig
-import com.caltezo.utils.DeviceUtil
+import com.caltezo.utils.DeviceUtils
 import okhttp3.Headers
 import java.util.HashMap
 
@@ -26,8 +26,8 @@ class OtcHttpConfig : BaseHttpConfig() {
         val map = HashMap<String, String>()
         map["Referer"] = getConfigValue("KEY_OKEX_API_URL")
         // devId is left out when the device id is null or empty, not sent blank.
-        if (!TextUtils.isEmpty(DeviceUtil.getDeviceId())) {
-            map["devId"] = DeviceUtil.getDeviceId()
+        if (!TextUtils.isEmpty(DeviceUtils.getDeviceId())) {
+            map["devId"] = DeviceUtils.getDeviceId()
         }
         return map
     }

@@ -15,12 +15,10 @@ import android.widget.TextView
 
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.app.AppContextHolder
-import com.caltezo.core.ktx.decimal
 import com.caltezo.core.ktx.dp2px
 import com.caltezo.core.ktx.find
-import com.caltezo.core.ktx.formatAmount
 import com.caltezo.core.ktx.formatDate
-import com.caltezo.core.ktx.formatNumber
+import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.core.ktx.percentText
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.ktx.toastLong
@@ -133,7 +131,7 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
             // The floor or ceiling price is rounded half-up to the price scale of the default
             // digital currency, not an order's own currency.
             val c1 = C2CConfig.getPriceScale(C2CConfig.getDefaultDigital())
-            binding.name = decimal(data.bottomPrice, c1, RoundingMode.HALF_UP)
+            binding.name = formatDecimal(data.bottomPrice, c1, RoundingMode.HALF_UP)
             binding.quantity = data.amount
             // A buy list shows the lowest-price title and a sell list the highest, each labelled
             // with the upper-cased default legal currency.
@@ -183,7 +181,7 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
             val c1 = C2CConfig.getPriceScale(detail.baseCurrency)
             C2CConfig.getDigitalScale(detail.baseCurrency)
             // Order limits are shown with no decimal places, in the quote currency.
-            tvLimit?.text = context.getString(R.string.c2c_home_order_limit, formatAmount(detail.quoteMinAmountPerOrder, 0), formatAmount(detail.quoteMaxAmountPerOrder, 0), detail.quoteCurrency.toUpperCase())
+            tvLimit?.text = context.getString(R.string.c2c_home_order_limit, formatDecimal(detail.quoteMinAmountPerOrder, 0), formatDecimal(detail.quoteMaxAmountPerOrder, 0), detail.quoteCurrency.toUpperCase())
             var s = "0"
             // The guard avoids dividing by zero when the creator has no finished orders, and the
             // rate then stays "0". toSafeDouble makes the division floating-point. For example, 45
@@ -191,7 +189,7 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
             try {
                 if (detail.creator.cancelledOrderQuantity != 0 
                         || detail.creator.completedOrderQuantity != 0) {
-                    s = formatNumber((toSafeDouble(detail.creator.completedOrderQuantity) /
+                    s = formatDecimal((toSafeDouble(detail.creator.completedOrderQuantity) /
                             (detail.creator.cancelledOrderQuantity + detail.creator.completedOrderQuantity)) * 100, 0)
                 }
             } catch (e: Exception) {
@@ -200,11 +198,11 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
             }
             tvBillNum?.text = context.getString(R.string.c2c_home_order_completed, detail.creator.completedOrderQuantity)
             tvPercent?.text = context.getString(R.string.c2c_home_order_completed_rate, s)
-            tvNum?.text = context.getString(R.string.c2c_home_order_num, formatNumber(detail.availableAmount, C2CConfig.getAmountScale(detail.baseCurrency)), detail.baseCurrency.toUpperCase())
-            tvPrice?.text = decimal(detail.price, c1, RoundingMode.HALF_UP)
+            tvNum?.text = context.getString(R.string.c2c_home_order_num, formatDecimal(detail.availableAmount, C2CConfig.getAmountScale(detail.baseCurrency)), detail.baseCurrency.toUpperCase())
+            tvPrice?.text = formatDecimal(detail.price, c1, RoundingMode.HALF_UP)
             // Falls back to an empty symbol when the quote currency has no premium entry.
             val quoteSymbol = C2CCoinsManager.queryDigitalPremium(detail.quoteCurrency)?.quoteSymbol ?: ""
-            tvPrice?.text = context.getString(R.string.c2c_home_order_price, quoteSymbol, decimal(detail.price, c1, RoundingMode.HALF_UP))
+            tvPrice?.text = context.getString(R.string.c2c_home_order_price, quoteSymbol, formatDecimal(detail.price, c1, RoundingMode.HALF_UP))
             tvName?.text = detail.creator.nickName
             // Opens the creator's trader page, keyed by user id and nickname.
             tvName?.setOnClickListener {

@@ -27,8 +27,8 @@ import com.caltezo.otc.R
 import com.caltezo.otc.c2c.ui.order.C2COrderUtil
 import com.caltezo.otc.chat.bean.OKMessage
 import com.caltezo.otc.chat.ui.IMConversationListActivity
-import com.caltezo.utils.app.AppLifecycleCallback
-import com.caltezo.utils.app.OAppManager
+import com.caltezo.utils.appmanager.AppLifecycleCallback
+import com.caltezo.utils.appmanager.OAppManager
 
 /**
  * IM消息通知管理类
@@ -199,7 +199,7 @@ object IMNotifyManager {
 
     private var isAppInForeground = true
 
-    private val appLifecycleCallback = object : AppLifecycleCallback() {
+    private val appLifecycleCallback = object : AppLifecycleCallback {
         override fun onAppEnterForeground() {
             isAppInForeground = true
             Log.i("IMCHAT", "onAppEnterForeground--->")

@@ -17,7 +17,7 @@ import com.caltezo.core.arch.reactivex.RxError
 import com.caltezo.core.arch.reactivex.RxNext
 import com.caltezo.core.base.OKBaseFragment
 import com.caltezo.core.ktx.dp2px
-import com.caltezo.core.ktx.toastResourceWithPosition
+import com.caltezo.core.ktx.toastWithPosition
 import com.caltezo.core.util.ViewUtils
 import com.caltezo.core.widget.SmoothLinearLayoutManager
 import com.caltezo.im.bean.UserInfo
@@ -276,7 +276,7 @@ class ChatMessageListFragment : OKBaseFragment(), SwipeRefreshLayout.OnRefreshLi
             // The toast's top offset is status bar height + toolbar height + 16dp, which places it
             // just below the toolbar.
             val top = (ViewUtils.getStatusBarHeightFromResources(activity) + ViewUtils.getToolbarHeight(activity)) + dp2px(16f, activity)
-            toastResourceWithPosition(R.string.otc_im_no_more_messages, Gravity.TOP, 0, top)
+            R.string.otc_im_no_more_messages.toastWithPosition(Gravity.TOP, 0, top)
         } else if (mMessagesAdapter.itemCount > 0 && !mIsLoading) {
             // The oldest shown message is the anchor, so up to MORE_PAGE_SIZE (20) earlier
             // messages are loaded.

@@ -5,7 +5,7 @@ import android.databinding.DataBindingUtil
 import android.os.Bundle
 import android.util.Log
 import com.caltezo.core.base.OKBaseActivity
-import com.caltezo.core.util.StatusBarUtils
+import com.caltezo.core.util.StatusBarUtil
 import com.caltezo.core.util.ViewUtils
 import com.caltezo.im.manager.IMAccountManager
 import com.caltezo.otc.R
@@ -44,7 +44,7 @@ class IMChatActivity : OKBaseActivity() {
         IMChatManager.instance.setCurrentChatUser(mImUserId)
 
         binding = DataBindingUtil.setContentView(this, R.layout.ac_otc_chat)
-        StatusBarUtils.setTransparentStatusBar(this)
+        StatusBarUtil.setTransparentStatusBar(this)
 
         // On a restore the fragment manager recreates the fragments itself, so adding them again
         // would duplicate them; they are found by the "message" and "input" tags set here.

@@ -23,10 +23,9 @@ import com.hyphenate.chat.EMConversation
 import com.hyphenate.chat.EMMessage
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.OKBaseActivity
-import com.caltezo.core.ktx.DecimalFormatter
 import com.caltezo.core.ktx.toastLong
 import com.caltezo.core.util.LoginManager
-import com.caltezo.core.util.StatusBarUtils
+import com.caltezo.core.util.StatusBarUtil
 import com.caltezo.core.util.ViewUtils
 import com.caltezo.core.widget.FilterAdapter
 import com.caltezo.im.bean.UserInfo
@@ -46,6 +45,7 @@ import com.caltezo.otc.chat.manager.IMMessageUtils
 import com.caltezo.otc.chat.manager.IMNotifyManager
 import me.drakeet.multitype.MultiTypeAdapter
 import java.util.Collections
+import com.caltezo.core.appdelegate.OKCtx
 
 class IMConversationListActivity : OKBaseActivity(), TextWatcher {
 
@@ -96,7 +96,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
             return
         }
         binding = DataBindingUtil.setContentView(this, R.layout.ac_otc_conversation_list)
-        StatusBarUtils.setTransparent(this)
+        StatusBarUtil.setTransparentStatusBar(this)
         binding.etSearch.addTextChangedListener(this)
         binding.ivClear.setOnClickListener {
             binding.etSearch.text.clear()
@@ -213,7 +213,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
 
     fun showPopMenu(anchor: View, conversation: EMConversation) {
         val contentBinding = ItemConversationMenuBinding.inflate(LayoutInflater.from(this), null, false)
-        contentBinding.title = DecimalFormatter.getResourceString(R.string.im_delete_conversation)
+        contentBinding.title = OKCtx.get().getString(R.string.im_delete_conversation)
         contentBinding.executePendingBindings()
         val popupWindow = PopupWindow(contentBinding.root, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         popupWindow.setBackgroundDrawable(resources.getDrawable(R.drawable.ok_popwindow_background))

@@ -161,7 +161,7 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
                 lastPriceNumericTextView.setClickable(false)
             }
             try {
-                lastPriceNumericTextView.setText(graphSymbol + DecimalFormatter.formatDecimal(mPriceDigit, otcTicker.index))
+                lastPriceNumericTextView.setText(graphSymbol + DecimalFormatter.format(mPriceDigit, otcTicker.index))
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -442,7 +442,7 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
      */
     private fun showFollowAndUnBlackDialog() {
         OKAlertDialog.CommonDialogBuilder(this)
-                .setIcon(DrawableUtils.tintDrawable(R.drawable.ic_close_black_24dp, R.color.text_color))
+                .setIcon(DrawableUtils.getTintedDrawable(R.drawable.ic_close_black_24dp, R.color.text_color))
                 .setCancelable(true)
                 .setMessage(getString(R.string.c2c_merchant_follow_unblack_warning))
                 .setNegativeButton(getString(R.string.c2c_dialog_cancel_order_negative), null)

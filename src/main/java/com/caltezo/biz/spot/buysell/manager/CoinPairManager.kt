@@ -5,7 +5,7 @@ import com.caltezo.biz.bean.common.CoinPairsBean.CoinPairsItem
 import com.caltezo.biz.bean.market.MarketBean.GroupSymbol
 import com.caltezo.biz.bean.spot.CoinMenuDetailItem
 import com.caltezo.biz.bean.spot.CoinMenuItem
-import com.caltezo.core.ktx.isNullOrEmptyOrBlank
+import com.caltezo.core.ktx.isNotNullOrEmptyOrBlank
 import com.caltezo.core.util.SPUtils
 
 /**
@@ -44,14 +44,14 @@ object CoinPairManager {
     fun resetCache() {
         loadMarginCoinPair(false) {
             val cacheId = SPUtils.getString("spot_cache_symbol", "")
-            if (cacheId != null && cacheId.isNullOrEmptyOrBlank() && it != null) {
+            if (cacheId != null && cacheId.isNotNullOrEmptyOrBlank() && it != null) {
                 val bean = it.find { it.symbol == cacheId }
                 bean?.let { setCurrentSpotCoin(it) }
             }
         }
         loadSpotCoinPair(false) {
             val cacheId = SPUtils.getString("margin_cache_symbol", "")
-            if (cacheId != null && cacheId.isNullOrEmptyOrBlank() && it != null) {
+            if (cacheId != null && cacheId.isNotNullOrEmptyOrBlank() && it != null) {
                 val bean = it.find { it.symbol == cacheId }
                 bean?.let { setCurrentLeverCoin(it) }
             }

@@ -51,10 +51,10 @@ class FutureSettingMenuFragment : DrawerFragment() {
         // Expects the arguments bundle from newInstance; a missing bundle or key fails here,
         // because title cannot hold null.
         title = arguments.getString("data")
-        llBase = find(rootView, R.id.ll_base)
-        rcvView = find(rootView, R.id.rcv_view)
-        tvTitle = find(rootView, R.id.tvTitle)
-        ivClose = find(rootView, R.id.iv_close)
+        llBase = rootView.find(R.id.ll_base)
+        rcvView = rootView.find(R.id.rcv_view)
+        tvTitle = rootView.find(R.id.tvTitle)
+        ivClose = rootView.find(R.id.iv_close)
 
         initData()
 

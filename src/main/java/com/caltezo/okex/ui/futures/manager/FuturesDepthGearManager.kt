@@ -2,7 +2,7 @@ package com.caltezo.okex.ui.futures.manager
 
 import com.caltezo.biz.bean.futures.Contract
 import com.caltezo.biz.futures.config.FuturesViewConfig
-import com.caltezo.core.ktx.safeDouble
+import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.okex.ui.spot.buysell.manager.DepthGearItem
 
 object FuturesDepthGearManager {
@@ -26,7 +26,7 @@ object FuturesDepthGearManager {
             // Config levels are parsed with safeDouble, and the first level starts selected. If
             // the config has no levels, nothing is cached and the callback is not called.
             var itemList = FuturesViewConfig.getInstance().getContractDepthLevels(contract.id)?.mapIndexed { index, level ->
-                DepthGearItem(level.safeDouble, level, index == 0)
+                DepthGearItem(level.toSafeDouble(), level, index == 0)
             }?.let {
                 ArrayList(it)
             }

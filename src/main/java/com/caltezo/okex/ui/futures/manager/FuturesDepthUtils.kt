@@ -41,7 +41,7 @@ fun handleFuturesDepthIncrementalData(depth: BuySellDepthBean.Depth, response: B
             } else {
                 // An unknown level is added only when both price and amount are positive, so a
                 // removal for a price not in the book does nothing.
-                if (Double.toSafeDouble(price) > 0 && amount > 0)
+                if (toSafeDouble(price) > 0 && amount > 0)
                     depth.mAsks.add(index.inv(), response.mAsks[i])
             }
         }
@@ -58,7 +58,7 @@ fun handleFuturesDepthIncrementalData(depth: BuySellDepthBean.Depth, response: B
                 else if (amount > 0.0)
                     depth.mBids[index] = response.mBids[i]
             } else {
-                if (Double.toSafeDouble(price) > 0 && amount > 0)
+                if (toSafeDouble(price) > 0 && amount > 0)
                     depth.mBids.add(index.inv(), response.mBids[i])
             }
         }
@@ -111,7 +111,7 @@ fun convertFuturesDepositListLadder(depthList: ArrayList<BuySellDepthBean.Depth.
             for (i in depthList.size - 1 downTo 0) {
                 val item = depthList[i]
                 // rate scales the price before bucketing, so ladder is in scaled units.
-                val tmpPrice = DecimalUtil.mul(item.mPrice, rate)
+                val tmpPrice = DecimalUtil.multiply(item.mPrice, rate)
 
                 if (tmpPrice > tmpLadder - ladder && tmpPrice <= tmpLadder) {
                     bidDepthItem.mAmount = DecimalUtil.add(bidDepthItem.mAmount, item.mAmount)
@@ -135,7 +135,7 @@ fun convertFuturesDepositListLadder(depthList: ArrayList<BuySellDepthBean.Depth.
                     }
 
                     // 根据精度值进行向下取值
-                    tmpLadder = DecimalUtil.mul(DecimalUtil.roundDown(DecimalUtil.divideDown(tmpPrice, ladder, 1), 0), ladder)
+                    tmpLadder = DecimalUtil.multiply(DecimalUtil.roundDown(DecimalUtil.divideDown(tmpPrice, ladder, 1), 0), ladder)
                     // 若 tmpLadder 为 0
                     if (tmpLadder == 0.0) {
                         // A price below one ladder step rounds to 0 and ends the merge.
@@ -152,7 +152,7 @@ fun convertFuturesDepositListLadder(depthList: ArrayList<BuySellDepthBean.Depth.
             // Asks round up instead and append new buckets. For example, 123.2 with ladder 0.5
             // gives 123.5.
             for (item in depthList) {
-                val tmpPrice = DecimalUtil.mul(item.mPrice, rate)
+                val tmpPrice = DecimalUtil.multiply(item.mPrice, rate)
                 // A zero price stops the merge, and later items are not read.
                 if (tmpPrice == 0.0)
                     break
@@ -174,7 +174,7 @@ fun convertFuturesDepositListLadder(depthList: ArrayList<BuySellDepthBean.Depth.
                         break
 
                     // 根据精度值进行向上取值
-                    tmpLadder = DecimalUtil.mul(DecimalUtil.roundUp(DecimalUtil.divideUp(tmpPrice, ladder, 1), 0), ladder)
+                    tmpLadder = DecimalUtil.multiply(DecimalUtil.roundUp(DecimalUtil.divideUp(tmpPrice, ladder, 1), 0), ladder)
                     if (tmpLadder == 0.0)
                         break
 
@@ -186,7 +186,7 @@ fun convertFuturesDepositListLadder(depthList: ArrayList<BuySellDepthBean.Depth.
     }
     // Only the bucket still open when the loop ends gets its amount string here. If no bucket was
     // opened, this is the starting item, which is not in the result.
-    bidDepthItem.mStrAmount = formatAdaptive(bidDepthItem.mAmount)
+    bidDepthItem.mStrAmount = bidDepthItem.mAmount.formatAdaptive()
 
     return resultBids
 }

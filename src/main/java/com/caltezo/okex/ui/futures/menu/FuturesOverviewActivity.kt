@@ -9,7 +9,6 @@ import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.util.DecimalFormats
 import com.caltezo.biz.util.ExchangeRateStore
 import com.caltezo.core.base.BaseActivity
-import com.caltezo.core.ktx.DecimalFormatter
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -17,6 +16,7 @@ import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.widget.pullrefresh.OPullRefreshScroll
 import com.caltezo.okex.R
 import com.caltezo.requests.RequestManager
+import com.caltezo.core.ktx.limitFmtNoZero
 
 /**
  * Shows holdings and 24h volume for the this-week, next-week and quarter contracts plus their
@@ -156,26 +156,26 @@ class FuturesOverviewActivity : BaseActivity() {
           // first.
           if (FuturesSettings.getPriceUnitMode() == 0) {
             mLastThisWeek.text = String.format(singleFormat, FuturesViewConfig.getInstance().nativeCurrencyMark,
-                DecimalFormatter.formatCompact(FuturesViewConfig.getInstance().maxPriceDigit, thisWeek.price))
+                limitFmtNoZero(FuturesViewConfig.getInstance().maxPriceDigit, thisWeek.price))
             mLastNextWeek.text = String.format(singleFormat, FuturesViewConfig.getInstance().nativeCurrencyMark,
-                DecimalFormatter.formatCompact(FuturesViewConfig.getInstance().maxPriceDigit, nextWeek.price))
+                limitFmtNoZero(FuturesViewConfig.getInstance().maxPriceDigit, nextWeek.price))
             mLastQuarter.text = String.format(singleFormat, FuturesViewConfig.getInstance().nativeCurrencyMark,
-                DecimalFormatter.formatCompact(FuturesViewConfig.getInstance().maxPriceDigit, quarter.price))
+                limitFmtNoZero(FuturesViewConfig.getInstance().maxPriceDigit, quarter.price))
           } else {
             // Prices are multiplied by this rate before formatting. For example, a price of 100 at
             // a rate of 6.9 is shown as 690, rounded to maxPriceDigit.
             var rate = ExchangeRateStore.getUsdCnyRate()
             mLastThisWeek.text = String
                 .format(singleFormat, FuturesViewConfig.getInstance().nativeCurrencyMark,
-                    DecimalFormatter.formatCompact(
+                    limitFmtNoZero(
                         FuturesViewConfig.getInstance().maxPriceDigit, thisWeek.price * rate))
             mLastNextWeek.text = String
                 .format(singleFormat, FuturesViewConfig.getInstance().nativeCurrencyMark,
-                    DecimalFormatter.formatCompact(
+                    limitFmtNoZero(
                         FuturesViewConfig.getInstance().maxPriceDigit, nextWeek.price * rate))
             mLastQuarter.text = String
                 .format(singleFormat, FuturesViewConfig.getInstance().nativeCurrencyMark,
-                    DecimalFormatter.formatCompact(
+                    limitFmtNoZero(
                         FuturesViewConfig.getInstance().maxPriceDigit, rate * quarter.price))
 
           }

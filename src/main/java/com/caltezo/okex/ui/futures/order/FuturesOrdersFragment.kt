@@ -17,7 +17,6 @@ import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.view
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.widget.recycler.DefaultRefreshView

@@ -326,8 +326,8 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
             coin?.let {
                 holder.volumeLabel.text = context.getString(R.string.order_volume_all) + "(" + it.symbolMark + ")"
                 holder.dealVolumeLabel.text = context.getString(R.string.order_filled_all) + "(" + it.symbolMark + ")"
-                holder.volume.text = DecimalFormatter.formatDecimal(FuturesViewConfig.getInstance().maxSizeDigit, order.amount * nativeCurrencyPerContract)
-                holder.dealVolume.text = DecimalFormatter.formatDecimal(FuturesViewConfig.getInstance().maxSizeDigit, order.dealAmount * nativeCurrencyPerContract)
+                holder.volume.text = DecimalFormatter.format(FuturesViewConfig.getInstance().maxSizeDigit, order.amount * nativeCurrencyPerContract)
+                holder.dealVolume.text = DecimalFormatter.format(FuturesViewConfig.getInstance().maxSizeDigit, order.dealAmount * nativeCurrencyPerContract)
             }
         }
 
@@ -460,8 +460,8 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
                     // Types 1 and 3 format with formatDecimal and the others with formatWithScale,
                     // both using the symbol's maximum price digits.
                     val priceDes = when (order.type) { //1.开多、 2.开空 3.平多、 4.平空
-                        1, 3 -> DecimalFormatter.formatDecimal(FuturesViewConfig.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
-                        else -> DecimalFormatter.formatWithScale(FuturesViewConfig.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
+                        1, 3 -> DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
+                        else -> DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
                     }
                     holder.oneValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + priceDes
                     holder.llOne.visibility = View.VISIBLE
@@ -472,7 +472,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
                         // older prompt is used with the lever rate plus "%".
                         val mes = when {
                             order.maintenanceRatio.toSafeDouble() > 0 -> {
-                                val percent = DecimalFormatter.formatWithScale(2, order.maintenanceRatio.toSafeDouble() * 100) + "%"
+                                val percent = DecimalFormatter.format(2, order.maintenanceRatio.toSafeDouble() * 100) + "%"
                                 if (order.systemType == 2) {
                                     context.getString(R.string.futures_liquidation_prompt, percent)
                                 } else {
@@ -526,8 +526,8 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         val contractName: String = FuturesViewConfig.getInstance().makeContractName(order.symbol, order.contractId)
         val priceDes = if (order.triggerExplodePrice.toSafeDouble() > 0) {
             val price = when (order.type) { //1.开多、 2.开空 3.平多、 4.平空
-                1, 3 -> DecimalFormatter.formatDecimal(FuturesViewConfig.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
-                else -> DecimalFormatter.formatWithScale(FuturesViewConfig.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
+                1, 3 -> DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
+                else -> DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
             }
             context.getString(R.string.futures_liquidation_mark, FuturesViewConfig.getInstance().nativeCurrencyMark + price)
         } else {
@@ -544,7 +544,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
             else -> context.getString(R.string.futures_fall)
         }
         val leverRate = DecimalFormats.formatPlainNumber(order.leverRate)
-        val rate = DecimalFormatter.formatWithScale(2, order.maintenanceRatio.toSafeDouble() * 100)
+        val rate = DecimalFormatter.format(2, order.maintenanceRatio.toSafeDouble() * 100)
         // System type 2 with no positive maintenance ratio uses the older text, which receives the
         // lever rate in both the "X" and "%" slots.
         val mes = when {
@@ -577,7 +577,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         } else {
             holder.llThree.visibility = View.VISIBLE
             holder.threeLabel.setText(R.string.futures_orders_security_deposit)
-            holder.threeValue.text = FuturesViewConfig.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.formatDecimal(FuturesViewConfig.getInstance().maxSizeDigit, order.bond)
+            holder.threeValue.text = FuturesViewConfig.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.format(FuturesViewConfig.getInstance().maxSizeDigit, order.bond)
         }
 
         holder.llFour.visibility = View.VISIBLE
@@ -585,7 +585,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
 
         holder.fourLabel.setText(R.string.futures_orders_fee)
         // The fee is formatted with 8 decimal digits, independent of maxSizeDigit.
-        holder.fourValue.text = FuturesViewConfig.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.formatDecimal(8, order.fee)
+        holder.fourValue.text = FuturesViewConfig.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.format(8, order.fee)
     }
 
     /**
@@ -596,11 +596,11 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         holder.llFive.visibility = View.GONE
 
         holder.threeLabel.setText(R.string.order_pl)
-        holder.threeValue.text = FuturesViewConfig.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.formatDecimal(FuturesViewConfig.getInstance().maxSizeDigit, order.closeProfit)
+        holder.threeValue.text = FuturesViewConfig.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.format(FuturesViewConfig.getInstance().maxSizeDigit, order.closeProfit)
 
         holder.llFour.visibility = View.VISIBLE
         holder.fourLabel.setText(R.string.futures_orders_fee)
-        holder.fourValue.text = FuturesViewConfig.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.formatDecimal(8, order.fee)
+        holder.fourValue.text = FuturesViewConfig.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.format(8, order.fee)
     }
 
     private fun cancelCommonOrder(symbol: String, orderId: Long, contractId: Long) {

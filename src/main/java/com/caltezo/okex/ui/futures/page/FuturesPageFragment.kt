@@ -29,7 +29,7 @@ import com.caltezo.core.base.DrawerController
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.hideSoft
-import com.caltezo.core.ktx.launchActivity
+import com.caltezo.core.ktx.KtxIntentUtils
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.components.track.onEvent
 import com.caltezo.okex.R
@@ -185,7 +185,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback {
 
             // This hides the keyboard and clears input focus whenever the page changes.
             override fun onPageSelected(p0: Int) {
-                OKexApp.getInstance().hideSoft(view)
+                hideSoft(OKexApp.getInstance(), view)
                 RxBus.post("event_futures_clear_focus")
             }
         })
@@ -330,7 +330,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback {
             }
             DrawerType.SWAP_HISTORY_ORDER -> {//历史委托
                 onEvent("swap_sidebar_click_item", "path" to DrawerType.SWAP_HISTORY_ORDER.name)
-                launchActivity(this@FuturesPageFragment.activity, SwapFuturesOrderHistoryActivity::class.java)
+                KtxIntentUtils.startActivity(this@FuturesPageFragment.activity, SwapFuturesOrderHistoryActivity::class.java)
             }
             DrawerType.SWAP_FUTURES_BILL -> {//账户明细
                 onEvent("swap_sidebar_click_item", "path" to DrawerType.SWAP_FUTURES_BILL.name)
@@ -338,11 +338,11 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback {
             }
             DrawerType.SWAP_LIQUIDATION -> {//爆仓记录
                 onEvent("swap_sidebar_click_item", "path" to DrawerType.SWAP_LIQUIDATION.name)
-                launchActivity(this@FuturesPageFragment.activity, SwapLiquidationActivity::class.java)
+                KtxIntentUtils.startActivity(this@FuturesPageFragment.activity, SwapLiquidationActivity::class.java)
             }
             DrawerType.SWAP_FUTURES_SETTING -> {//合约设置
                 onEvent("swap_sidebar_click_item", "path" to DrawerType.SWAP_FUTURES_SETTING.name)
-                launchActivity(this@FuturesPageFragment.activity, SwapFuturesSettingsActivity::class.java)
+                KtxIntentUtils.startActivity(this@FuturesPageFragment.activity, SwapFuturesSettingsActivity::class.java)
             }
             DrawerType.SWAP_KLINE -> {//K线图
                 onEvent("swap_sidebar_click_item", "path" to DrawerType.SWAP_KLINE.name)
@@ -379,7 +379,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback {
             }
             DrawerType.HISTORY_ORDER -> { //历史委托
                 onEvent("futures_sidebar_click_item", "path" to DrawerType.HISTORY_ORDER.name)
-                launchActivity(this@FuturesPageFragment.activity, FuturesOrderHistoryActivity::class.java)
+                KtxIntentUtils.startActivity(this@FuturesPageFragment.activity, FuturesOrderHistoryActivity::class.java)
             }
             DrawerType.FUTURES_BILL -> { //合约账单
                 onEvent("futures_sidebar_click_item", "path" to DrawerType.FUTURES_BILL.name)
@@ -388,11 +388,11 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback {
             }
             DrawerType.LIQUIDATION -> { //爆仓记录
                 onEvent("futures_sidebar_click_item", "path" to DrawerType.LIQUIDATION.name)
-                launchActivity(this@FuturesPageFragment.activity, LiquidationActivity::class.java)
+                KtxIntentUtils.startActivity(this@FuturesPageFragment.activity, LiquidationActivity::class.java)
             }
             DrawerType.FUTURES_SETTING -> { //合约设置
                 onEvent("futures_sidebar_click_item", "path" to DrawerType.FUTURES_SETTING.name)
-                launchActivity(this@FuturesPageFragment.activity, FuturesSettingsActivity::class.java)
+                KtxIntentUtils.startActivity(this@FuturesPageFragment.activity, FuturesSettingsActivity::class.java)
             }
             DrawerType.KLINE -> { //K线图
                 onEvent("futures_sidebar_click_item", "path" to DrawerType.KLINE.name)

@@ -16,7 +16,7 @@ import com.caltezo.components.track.trackEvent
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.ViewFinder
 import com.caltezo.core.ktx.hideSoft
-import com.caltezo.core.ktx.start
+import com.caltezo.core.ktx.startActivity
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.util.LoginManager
 import com.caltezo.core.widget.FullyLinearLayoutManager
@@ -215,7 +215,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
         mHeaderView.onInvisible()
         presenter.release()
         mHeaderView.clearState()
-        LoginManager.getInstance().unregister()
+        LoginManager.getInstance().removeLoginStateListener()
     }
 
     override fun showDepthTitle(nativeMark: String, symbolMark: String, amountUnit: Int) {
@@ -373,7 +373,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
                 // LoginManager callback registered in listenKeyboard. Logged out: the menu opens
                 // at once.
                 if (loginManager.isLogin(activity)) {
-                    activity.hideSoft(futuresPriceInfo)
+                    hideSoft(activity, futuresPriceInfo)
                     mPendingContractMenu = true
                 } else {
                     showContractMenu()
@@ -397,7 +397,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
     private fun listenKeyboard() {
         // The callback ignores state and bindMobile. It only opens a deferred contract menu, and
         // clears the flag first so each request opens the menu once.
-        LoginManager.getInstance().register(activity, object : LoginManager.LoginStateListener {
+        LoginManager.getInstance().addLoginStateListener(activity, object : LoginManager.LoginStateListener {
             override fun onStateChanged(state: Int, bindMobile: Boolean) {
                 if (mPendingContractMenu) {
                     mPendingContractMenu = false
@@ -439,7 +439,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
                 .put("key_leverage", lever)
                 .nav("route_futures_leverage_setting")
         } else {
-            activity.start<FuturesLeverRateSelectActivity>(
+            activity.startActivity<FuturesLeverRateSelectActivity>(
                 "bond_type" to bondType,
                 "long_or_short" to direction,
                 "lever_rate_list" to levelList,

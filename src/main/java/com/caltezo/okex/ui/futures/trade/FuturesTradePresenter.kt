@@ -17,11 +17,8 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.util.ExchangeRateStore
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.ktx.formatCountdown
-import com.caltezo.core.ktx.formatDigits
-import com.caltezo.core.ktx.formatHalfUp
-import com.caltezo.core.ktx.formatRaw
+import com.caltezo.core.ktx.limitFmt
 import com.caltezo.core.ktx.limitFmtHalfUp
-import com.caltezo.core.ktx.safeDouble
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.ktx.toSafeInt
 import com.caltezo.core.ktx.toSafeLong
@@ -84,7 +81,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             if (mContract != null) {
                 // getMaxSizeDigit returns getMaxPriceDigitBySymbol, so this uses the symbol's
                 // price digits.
-                val countPrice = FuturesSettings.getPrefix() + formatHalfUp(getMaxSizeDigit(), mDeliveryPrice)
+                val countPrice = FuturesSettings.getPrefix() + limitFmtHalfUp(getMaxSizeDigit(), mDeliveryPrice)
                 mView?.showDeliveryContract(countPrice)
             }
 
@@ -164,7 +161,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             // overwrite mDeliveryPrice. The value is stored already converted, so the timer
             // displays it as is.
             if (symbol == this.mContract?.symbol)
-                this.mDeliveryPrice = it.forecastPrice.safeDouble * ExchangeRateStore.getUsdCnyRate()
+                this.mDeliveryPrice = it.forecastPrice.toSafeDouble() * ExchangeRateStore.getUsdCnyRate()
         }
     }
 
@@ -619,11 +616,11 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
                 }
                 // getMaxPriceDigit returns getSizeDigit, so these amounts use the symbol's size
                 // digits.
-                longPositionText = formatRaw(getMaxPriceDigit(), longPosition * currentSymbolApprox)
-                shortPositionText = formatRaw(getMaxPriceDigit(), shortPosition * currentSymbolApprox)
+                longPositionText = limitFmt(getMaxPriceDigit(), longPosition * currentSymbolApprox)
+                shortPositionText = limitFmt(getMaxPriceDigit(), shortPosition * currentSymbolApprox)
 
-                availableCloseInLongText = formatRaw(getMaxPriceDigit(), mCloseLongAvailable * currentSymbolApprox)
-                availableCloseInShortText = formatRaw(getMaxPriceDigit(), mCloseShortAvailable * currentSymbolApprox)
+                availableCloseInLongText = limitFmt(getMaxPriceDigit(), mCloseLongAvailable * currentSymbolApprox)
+                availableCloseInShortText = limitFmt(getMaxPriceDigit(), mCloseShortAvailable * currentSymbolApprox)
             }
             // The short flag comes first, then the long flag.
             mView?.setCloseEnabled(mCloseShortAvailable > 0, mCloseLongAvailable > 0)
@@ -684,13 +681,13 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             val ticker = mTicker
             // Without a ticker, both counts stay empty strings.
             if (ticker != null) {
-                longCountAvail = formatDigits(getMaxPriceDigit(), FuturesDepthUtils.proportionalValue(FuturesViewConfig.getInstance().getUnitAmount(), getCanOpenBalance(1), ticker.last))
-                shortCountAvail = formatDigits(getMaxPriceDigit(), FuturesDepthUtils.proportionalValue(FuturesViewConfig.getInstance().getUnitAmount(), getCanOpenBalance(2), ticker.last))
+                longCountAvail = limitFmt(getMaxPriceDigit(), FuturesDepthUtils.proportionalValue(FuturesViewConfig.getInstance().getUnitAmount(), getCanOpenBalance(1), ticker.last))
+                shortCountAvail = limitFmt(getMaxPriceDigit(), FuturesDepthUtils.proportionalValue(FuturesViewConfig.getInstance().getUnitAmount(), getCanOpenBalance(2), ticker.last))
             }
         }
 
 
-        mView?.showBalance(formatDigits(getMaxPriceDigit(), currentUsdtAvail), longCountAvail, shortCountAvail)
+        mView?.showBalance(limitFmt(getMaxPriceDigit(), currentUsdtAvail), longCountAvail, shortCountAvail)
     }
 
     /**

@@ -95,7 +95,7 @@ class RisingList24HAdapter(private val mContext: Context, private val mData:  Mu
         return if(FuturesSettings.getCurrencyMode() != 0){
             FuturesSettings.getCurrencySymbol()+DecimalFormatter.format(BigSafeDecimal.mulD(BigSafeDecimal.toSafeDouble(price), FuturesSettings.getCurrencyRate()),2)
         }else {
-            "${mContext.getString(R.string.symbol_usd)}${DecimalFormatter.formatString(price,2)}"
+            "${mContext.getString(R.string.symbol_usd)}${DecimalFormatter.format(price,2)}"
         }
     }
 

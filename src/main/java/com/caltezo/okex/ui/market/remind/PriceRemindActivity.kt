@@ -4,7 +4,7 @@ import android.support.design.widget.TabLayout
 import com.caltezo.biz.bean.PriceRemindBean
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.ViewFinder
-import com.caltezo.core.util.ActivityUtil
+import com.caltezo.core.util.ActivityUtils
 import com.caltezo.core.widget.NoScrollViewPager
 import com.caltezo.core.widget.TabIndicatorView
 import com.caltezo.okex.R
@@ -39,7 +39,7 @@ class PriceRemindActivity : BaseActivity() {
 
     //----------------------- Life -----------------------
     override fun init() {
-        ActivityUtil.setup(this)
+        ActivityUtils.setup(this)
         // The extra is optional. Without it the location stays null and the tabs are shown with no
         // page preselected.
         mItemLocation = intent.getSerializableExtra(ITEM_LOCATION) as PriceRemindBean.ItemLocationBean?

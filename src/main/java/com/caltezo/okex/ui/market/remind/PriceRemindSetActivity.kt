@@ -14,7 +14,7 @@ import com.caltezo.biz.net.ApiService
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatCoinSymbol
-import com.caltezo.core.ktx.formatPrice
+import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.core.ktx.getSymbolType
 import com.caltezo.core.ktx.limitFmtNoZero
 import com.caltezo.core.ktx.toRoundedDouble
@@ -207,7 +207,7 @@ class PriceRemindSetActivity : BaseActivity() {
      * 期货设置
      */
     private fun setFuturesData(ticker: FutureTickerBean.Ticker) {
-        mTvTicker?.text = ticker.last.toString().formatPrice(8)
+        mTvTicker?.text = ticker.last.toString().formatDecimal(8)
 
         //缓存数据
         PriceRemindDataHelper.getCache(ticker.symbol + ticker.contractType)?.let {

@@ -20,7 +20,7 @@ import com.caltezo.biz.bean.common.WeChatResp
 import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.base.BaseActivity
-import com.caltezo.core.resource.drawable.DrawableUtils
+import com.caltezo.core.utils.drawable.DrawableUtils
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.loadImageAsBitmap
@@ -149,7 +149,7 @@ class JoinGroupActivity : BaseActivity(){
         dialog = OKAlertDialog.CommonDialogBuilder(this)
             .setView(view)
             .setCloseIcon(
-                DrawableUtils.getDrawable(R.drawable.ic_close_black_24dp, R.color.text_color)
+                DrawableUtils.getTintedDrawable(R.drawable.ic_close_black_24dp, R.color.text_color)
             )
             .setCancelable(true)
             .build()

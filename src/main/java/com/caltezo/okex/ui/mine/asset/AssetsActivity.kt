@@ -9,7 +9,7 @@ import com.caltezo.core.base.ContainerActivity
 import com.caltezo.core.keyguard.SecurityScreen
 import com.caltezo.core.ktx.ViewFinder
 import com.caltezo.core.ktx.resizeTabIndicator
-import com.caltezo.core.ktx.safeInt
+import com.caltezo.core.ktx.toSafeInt
 import com.caltezo.core.ktx.setMargin
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.kyc.KycUtil
@@ -86,7 +86,7 @@ class AssetsActivity : ContainerActivity(), SecurityScreen {
             else null
         }
         lp?.topMargin = AppBarView.getStatusBarHeight()
-        lp?.height = appBarView.appBarHeight.safeInt()
+        lp?.height = appBarView.appBarHeight.toSafeInt()
     }
 
     private fun hideAccountEquity() {

@@ -27,7 +27,7 @@ class CommonTextDialog : BaseWithDrawDialog() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         mRecyclerView.layoutManager = DecorationFactory.linearLayoutManager(activity, 1)
-        val decoration = DecorationFactory.dividerDecoration(1, 0, 15f.dp2px(activity), false)
+        val decoration = DecorationFactory.dividerDecoration(1, 0, dp2px(15f, activity), false)
         mRecyclerView.addItemDecoration(decoration)
 
         // Item 0 is the title, filled with the app name. Items 1 to 4 are the body lines. The

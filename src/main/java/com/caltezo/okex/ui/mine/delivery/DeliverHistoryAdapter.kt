@@ -14,7 +14,7 @@ import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.util.DecimalFormats
 import com.caltezo.core.ktx.find
-import com.caltezo.core.ktx.formatPrice
+import com.caltezo.core.ktx.limitFmt
 import com.caltezo.core.ktx.mulD
 import com.caltezo.okex.R
 
@@ -120,7 +120,7 @@ class DeliverHistoryAdapter(val context: Context) : RecyclerView.Adapter<Deliver
                 bodyValue4?.text = "${record?.deliveryLoss}%"
             }
 
-            price?.text = context.getString(R.string.delivery_price, formatPrice(FuturesSettings.getPriceDigits(), record?.deliveryPrice!!))
+            price?.text = context.getString(R.string.delivery_price, limitFmt(FuturesSettings.getPriceDigits(), record?.deliveryPrice!!))
             // Currency type 0 uses the default rate. Otherwise the current rate applies, rounded
             // to the symbol's max price digits, e.g. price 100 × rate 6.5 ≈ 650.
             if (FuturesSettings.getCurrencyType() != 0) {

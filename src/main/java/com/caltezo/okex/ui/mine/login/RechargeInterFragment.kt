@@ -32,7 +32,7 @@ class RechargeInterFragment : BaseFragment() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         // Only the CN locale gets the _zh images; every other locale falls back to _en.
-        if (NetworkUtils.isLocale(activity, "CN")) {
+        if (NetworkUtils.isRegion(activity, "CN")) {
             img_2.setImageDrawable(activity.resources.getDrawable(R.drawable.bg_recharge_inter2_zh))
             img_3.setImageDrawable(activity.resources.getDrawable(R.drawable.bg_recharge_inter3_zh))
         } else {

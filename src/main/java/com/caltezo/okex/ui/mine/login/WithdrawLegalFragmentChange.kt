@@ -20,13 +20,13 @@ import com.caltezo.biz.bean.common.WithdrawChannelBean
 import com.caltezo.core.base.BaseFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.dp2px
-import com.caltezo.core.ktx.limitDecimal
-import com.caltezo.core.ktx.safeAdd
-import com.caltezo.core.ktx.safeDiv
-import com.caltezo.core.ktx.safeFormat
-import com.caltezo.core.ktx.safeMul
-import com.caltezo.core.ktx.safeSub
-import com.caltezo.core.ktx.showToast
+import com.caltezo.core.ktx.limitDecimalLength
+import com.caltezo.core.ktx.addS
+import com.caltezo.core.ktx.divS
+import com.caltezo.core.ktx.formatS
+import com.caltezo.core.ktx.mulS
+import com.caltezo.core.ktx.subS
+import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.util.DrawableUtil
 import com.caltezo.core.widget.tipswindow.AnchorPopupWindow
 import com.caltezo.core.widget.tipswindow.TipsWindow
@@ -283,12 +283,12 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
                     )
                     // 超过可提现上限时回填上限值
                     if ((amount.toDoubleOrNull() ?: 0.0) > max) {
-                        dataCashAmount.setText(max.toString().limitDecimal(18))
+                        dataCashAmount.setText(limitDecimalLength(max.toString(), 18))
                         mBinding?.executePendingBindings()
                         dataCashAmount.getText()?.length?.let { length ->
                             mBinding?.clItem2EditText?.et?.setSelection(length)
                         }
-                        showToast(R.string.intl_asset_withdraw_limit)
+                        toastResource(R.string.intl_asset_withdraw_limit)
                     }
                     computeFee()
                     checkUpdateEnable()
@@ -332,11 +332,11 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
                         val maxWithdrawBalance1 =
                             mPresenter?.getCurrentChannel()?.getMaxWithdrawBalance() ?: ""
                         val precision1 = mPresenter?.getCurrentChannel()?.getPrecision() ?: 18
-                        val maxWithdrawBalance = maxWithdrawBalance1.safeFormat(precision1)
+                        val maxWithdrawBalance = maxWithdrawBalance1.formatS(precision1)
                         val dailyTotal =
                             mPresenter?.getCurrentChannel()?.getChannelDailyTotal() ?: ""
                         val precision2 = mPresenter?.getCurrentChannel()?.getPrecision() ?: 18
-                        val channelDailyTotal = dailyTotal.safeFormat(precision2)
+                        val channelDailyTotal = dailyTotal.formatS(precision2)
 
                         val channelUnit =
                             mPresenter?.getCurrentChannel()?.getChannelUnit() ?: ""
@@ -490,7 +490,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
         dataCashAmount.setSummary(
             resources.getString(
                 R.string.intl_asset_withdraw_min,
-                (mPresenter?.getCurrentChannel()?.getChannelSingleWithdrawMin() ?: "").safeFormat(
+                (mPresenter?.getCurrentChannel()?.getChannelSingleWithdrawMin() ?: "").formatS(
                     mPresenter?.getCurrentChannel()?.getPrecision() ?: 18,
                     roundingMode = RoundingMode.UP
                 ),
@@ -565,22 +565,22 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
             && (withdrawAmount.toBigDecimalOrNull()?.toDouble() ?: 0.0) != 0.0
         ) {
             // 平台手续费：amount * rate / (1 - rate)，不低于最低手续费
-            val rateFee = withdrawAmount.safeMul(withdrawFeeProportion)
-                    .safeDiv("1".safeSub(withdrawFeeProportion))
+            val rateFee = withdrawAmount.mulS(withdrawFeeProportion)
+                    .divS("1".subS(withdrawFeeProportion))
             if ((rateFee.toBigDecimalOrNull()?.toDouble() ?: 0.0)
                 <= (withdrawFee.toBigDecimalOrNull()?.toDouble() ?: 0.0)
             ) {
-                okFee = withdrawFee.safeAdd(withdrawFixedFee, precision, roundingMode = RoundingMode.UP)
+                okFee = withdrawFee.addS(withdrawFixedFee, precision, roundingMode = RoundingMode.UP)
                 channelFee = Math.max(
-                    withdrawAmount.safeMul(channelWithdrawFeeProportion).toBigDecimalOrNull()?.toDouble() ?: 0.0,
+                    withdrawAmount.mulS(channelWithdrawFeeProportion).toBigDecimalOrNull()?.toDouble() ?: 0.0,
                     channelWithdrawFee.toBigDecimalOrNull()?.toDouble() ?: 0.0
-                ).toString().safeAdd(channelWithdrawFixedFee, precision, roundingMode = RoundingMode.UP)
+                ).toString().addS(channelWithdrawFixedFee, precision, roundingMode = RoundingMode.UP)
             } else {
-                okFee = rateFee.safeAdd(withdrawFixedFee, precision, roundingMode = RoundingMode.UP)
+                okFee = rateFee.addS(withdrawFixedFee, precision, roundingMode = RoundingMode.UP)
                 channelFee = Math.max(
-                    withdrawAmount.safeMul(channelWithdrawFeeProportion).toBigDecimalOrNull()?.toDouble() ?: 0.0,
+                    withdrawAmount.mulS(channelWithdrawFeeProportion).toBigDecimalOrNull()?.toDouble() ?: 0.0,
                     channelWithdrawFee.toBigDecimalOrNull()?.toDouble() ?: 0.0
-                ).toString().safeAdd(channelWithdrawFixedFee, precision, roundingMode = RoundingMode.UP)
+                ).toString().addS(channelWithdrawFixedFee, precision, roundingMode = RoundingMode.UP)
             }
             mBinding?.tvOkcoinFee?.text = resources.getString(
                 R.string.asset_okcoin_fee,
@@ -632,11 +632,11 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
                             this.setChannelId(mPresenter?.getCurrentChannel()?.getChannelId() ?: (-1))
                             this.setWithdrawType(resources.getString(R.string.intl_asset_order_confirm_type))
                             this.setWithdrawRealRecieve(
-                                withdrawAmount.safeSub(fee)
-                                        .safeSub(channelFee, precision, roundingMode = RoundingMode.DOWN)
+                                withdrawAmount.subS(fee)
+                                        .subS(channelFee, precision, roundingMode = RoundingMode.DOWN)
                             )
                             this.setTelegramFee(
-                                fee.toString().safeFormat(
+                                fee.toString().formatS(
                                     mPresenter?.getCurrentChannel()?.getPrecision() ?: 18,
                                     roundingMode = RoundingMode.UP
                                 )
@@ -657,7 +657,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
                         })
                     .nav("order_first_confirm")
         } else {
-            showToast(R.string.withdraw_min_singleMin)
+            toastResource(R.string.withdraw_min_singleMin)
         }
     }
 
@@ -685,7 +685,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
                                 this.setChannelId(mPresenter?.getCurrentChannel()?.getChannelId() ?: (-1))
                                 this.setWithdrawType(resources.getString(R.string.intl_asset_order_confirm_type))
                                 this.setWithdrawRealRecieve(
-                                    withdrawAmount.safeSub(
+                                    withdrawAmount.subS(
                                         channelFee,
                                         precision,
                                         roundingMode = RoundingMode.DOWN
@@ -706,7 +706,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
                             })
                         .nav("order_first_confirm")
             } else {
-                showToast(R.string.withdraw_min_singleMin)
+                toastResource(R.string.withdraw_min_singleMin)
             }
         }
 

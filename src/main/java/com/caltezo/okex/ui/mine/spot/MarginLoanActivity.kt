@@ -34,12 +34,11 @@ import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.keyguard.SecurityScreen
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.find
-import com.caltezo.core.ktx.formatSymbol
-import com.caltezo.core.ktx.toFixedString
-import com.caltezo.core.ktx.toPlainString
+import com.caltezo.core.ktx.formatCoinSymbol
+import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.core.ktx.toSafeBigDecimal
 import com.caltezo.core.ktx.toSafeDouble
-import com.caltezo.core.ktx.toScaledDouble
+import com.caltezo.core.ktx.toRoundedDouble
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -257,15 +256,15 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
 
     private fun refreshInputText() {
         if (marginType == 0) {
-            et_count.setText(mAvailable?.toPlainString(8))
+            et_count.setText(mAvailable?.formatDecimal(8))
             et_count.setSelection(et_count.text.length)
         } else {
             // Repay mode fills in the smaller of the available balance and the debt. Loan mode
             // fills in the full maximum loanable amount.
             et_repay.setText(if (mBorrow!! > mMax!!) {
-                mMax?.toFixedString(8)
+                mMax?.formatDecimal(8)
             } else {
-                mBorrow?.toPlainString(8)
+                mBorrow?.formatDecimal(8)
             })
 
             et_repay.setSelection(et_repay.text.length)
@@ -312,9 +311,9 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
         // Same rule as refreshInputText: the repayable amount is the smaller of the available
         // balance and the amount owed.
         val repay = if (mBorrow!! > mMax!!) {
-            mMax?.toFixedString(8)
+            mMax?.formatDecimal(8)
         } else {
-            mBorrow?.toPlainString(8)
+            mBorrow?.formatDecimal(8)
         }
         // The dialog is shown only when nothing can be repaid yet something is owed. With no debt
         // (mMax 0) the callback still runs, and the empty-input check in doRepayRequest handles
@@ -332,7 +331,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
      */
     private fun loanBalanceShortageDialog() {
         val positiveStr = OKexApp.getApplication().getString(R.string.spot_balance_shortage)
-        val message = Html.fromHtml(OKexApp.getApplication().getString(R.string.account_lack_balance_prompt_borrow, mCoinPairItem!!.symbol.formatSymbol())
+        val message = Html.fromHtml(OKexApp.getApplication().getString(R.string.account_lack_balance_prompt_borrow, mCoinPairItem!!.symbol.formatCoinSymbol())
         )
         val negativeStr = OKexApp.getApplication().getString(R.string.into_asset
         )
@@ -597,7 +596,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                     override fun onResponse(resp: BaseResp<ArrayList<MarginAccountResp>>?): Boolean {
                         // Reset first, so a failed or empty response never leaves the previous
                         // pair's maximum on screen.
-                        this@MarginLoanActivity.tv_count_max.text = 0.0.toPlainString(8)
+                        this@MarginLoanActivity.tv_count_max.text = 0.0.formatDecimal(8)
                         if (resp != null && resp.code == 0 && resp.data != null && resp.data.isNotEmpty()) {
                             mBalance = resp.data[0]
 
@@ -605,7 +604,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                             // none match, mBorrow and mMax keep their earlier values and the max
                             // label stays at the zero set above.
                             resp.data[0].balanceList?.filter { it.currencyId == mCurrencyId }?.forEach {
-                                this@MarginLoanActivity.mBorrow = it.available?.toScaledDouble(8)
+                                this@MarginLoanActivity.mBorrow = it.available?.toRoundedDouble(8)
                                 // Borrow and interest are added as BigDecimal before turning into
                                 // a Double, so 1.2 + 0.0003 stays 1.2003 with no binary rounding
                                 // from a Double sum.
@@ -615,13 +614,13 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                                 // what is owed (borrow plus interest). Only the smaller can be
                                 // repaid, e.g. available 5 and owed 2.5 gives 2.5.
                                 val borrowMax = if (mBorrow!! > mMax!!) {
-                                    mMax?.toFixedString(8)
+                                    mMax?.formatDecimal(8)
                                 } else {
-                                    mBorrow?.toPlainString(8)
+                                    mBorrow?.formatDecimal(8)
                                 }
 
                                 this@MarginLoanActivity.tv_count_max.text = borrowMax + mCurrencyName
-                                this@MarginLoanActivity.tv_repay_must.text = this@MarginLoanActivity.mMax?.toFixedString(8)
+                                this@MarginLoanActivity.tv_repay_must.text = this@MarginLoanActivity.mMax?.formatDecimal(8)
                             }
 
                             // The callback runs only after a successful query, so the shortage
@@ -657,9 +656,9 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                                     if (resp != null && resp.code == 0) {
                                         // Scaled to 8 places, the same precision used when the
                                         // maximum fills the input.
-                                        this@MarginLoanActivity.mAvailable = resp.data.max.toScaledDouble(8)
+                                        this@MarginLoanActivity.mAvailable = resp.data.max.toRoundedDouble(8)
                                         // 最大可借
-                                        tv_count_max.text = "${mAvailable!!.toPlainString(8)}$mCurrencyName"
+                                        tv_count_max.text = "${mAvailable!!.formatDecimal(8)}$mCurrencyName"
                                         callback()
                                     } else {
                                         // On error the label is emptied rather than keeping the

@@ -12,7 +12,6 @@ import com.caltezo.biz.bean.spot.order.OrderHistoryBean
 import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatDate
-import com.caltezo.core.ktx.formatTime
 import com.caltezo.core.ktx.toSafeInt
 import com.caltezo.okex.R
 
@@ -136,7 +135,7 @@ class BuySellAdapter(
 
             // Orders from today show only the time; older ones show the date.
             if (DateUtils.isToday(data.createTime)) {
-                tv_time?.text = data.createTime.formatTime()
+                tv_time?.text = data.createTime.formatDate("HH:mm:ss")
             } else {
                 tv_time?.text = data.createTime.formatDate()
             }

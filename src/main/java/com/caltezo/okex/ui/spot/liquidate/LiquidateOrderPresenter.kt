@@ -5,7 +5,6 @@ import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.spot.buysell.manager.CoinPairManager
 import com.caltezo.core.ktx.toast
-import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
@@ -62,7 +61,7 @@ class LiquidateOrderPresenter : LiquidateOrderContract.Presenter {
                 currentSaveSymbol = currentSymbol!!.symbol
                 mView?.showCurrentCoinPair(currentSymbol)
             } else {
-                R.string.err_common.toastResource()
+                R.string.err_common.toast()
             }
         }
     }
@@ -122,7 +121,7 @@ class LiquidateOrderPresenter : LiquidateOrderContract.Presenter {
      */
     private fun showResult(msg: String?){
         if (msg.isNullOrBlank()) {
-            R.string.err_common.toastResource()
+            R.string.err_common.toast()
         } else {
             msg!!.toast()
         }

@@ -27,14 +27,14 @@ class SpotLiauidateOrderHolder(itemView: View, private val context: Context) : R
         timeView.text = DecimalFormats.formatDateTimeMillis(bean.timestamp)
         // Label and number are joined with a space by hand, hence the SetTextI18n suppression.
         // Amounts show up to 8 decimal places.
-        amountView.text = "${context.getString(R.string.margin_amount)} ${DecimalFormatter.formatDecimal(bean.borrowSize, 8)}"
-        interestView.text = "${context.getString(R.string.margin_loan_interest)} ${DecimalFormatter.formatDecimal(bean.totalInterest, 8)}"
+        amountView.text = "${context.getString(R.string.margin_amount)} ${DecimalFormatter.format(bean.borrowSize, 8)}"
+        interestView.text = "${context.getString(R.string.margin_loan_interest)} ${DecimalFormatter.format(bean.totalInterest, 8)}"
         // Only an exact 0.0 loss shows "-" instead of a formatted zero; any other value, however
         // small, is formatted.
         lossView.text = if (bean.assetLoss == 0.0){
             "${context.getString(R.string.liquidation_margin_call_loss)} -"
         }else{
-            "${context.getString(R.string.liquidation_margin_call_loss)} ${DecimalFormatter.formatDecimal(bean.assetLoss, 8)}"
+            "${context.getString(R.string.liquidation_margin_call_loss)} ${DecimalFormatter.format(bean.assetLoss, 8)}"
         }
     }
 

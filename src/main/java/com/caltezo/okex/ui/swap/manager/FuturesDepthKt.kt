@@ -9,13 +9,13 @@ import com.caltezo.core.ktx.divS
 import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.formatAdaptive
 import com.caltezo.core.ktx.mulS
-import com.caltezo.core.ktx.mulToDouble
-import com.caltezo.core.ktx.safeValue
+import com.caltezo.core.ktx.mulD
+import com.caltezo.core.ktx.valueSafeOf
 import com.caltezo.core.ktx.toSafeBigDecimal
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.ktx.toSafeInt
 import com.caltezo.core.ktx.toSafeLong
-import com.caltezo.core.util.ArithUtils
+import com.caltezo.core.util.DecimalUtil
 import com.caltezo.core.util.NetworkUtils
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.ui.swap.trade.view.FuturesTradeHeaderView
@@ -43,10 +43,10 @@ fun convertFuturesDepositListLadder(depthList: ArrayList<BuySellDepthBean.Depth.
         if (type == 1) {        //卖单
             for (i in depthList.size - 1 downTo 0) {
                 val depthItem = depthList[i]
-                val price = ArithUtils.mul(depthList[i].mPrice, rate)
+                val price = DecimalUtil.multiply(depthList[i].mPrice, rate)
                 //  在合并区间内
                 if (tempTotal - ladder < price && price <= tempTotal) {
-                    tempDepthItem.mAmount = ArithUtils.add(tempDepthItem.mAmount, depthItem.mAmount)
+                    tempDepthItem.mAmount = DecimalUtil.add(tempDepthItem.mAmount, depthItem.mAmount)
                 } else {
                     if (oldDepthList.size > 0) {
                         val lastDepthItem = oldDepthList[0]
@@ -62,7 +62,7 @@ fun convertFuturesDepositListLadder(depthList: ArrayList<BuySellDepthBean.Depth.
                         break
                     }
                     //  重新调整目标档位 这里是属于上取整的概念
-                    tempTotal = ArithUtils.mul(ArithUtils.roundUp(ArithUtils.divUp(price, ladder, 1), 0), ladder)
+                    tempTotal = DecimalUtil.multiply(DecimalUtil.roundUp(DecimalUtil.divideUp(price, ladder, 1), 0), ladder)
                     if (tempTotal == 0.0) {
                         break
                     }
@@ -73,13 +73,13 @@ fun convertFuturesDepositListLadder(depthList: ArrayList<BuySellDepthBean.Depth.
         } else {        //买单
             for (i in depthList.indices) {
                 val depthItem = depthList[i]
-                val price = ArithUtils.mul(depthList[i].mPrice, rate)
+                val price = DecimalUtil.multiply(depthList[i].mPrice, rate)
                 if (price == 0.0) {
                     break
                 }
                 // A bid bucket covers [tempTotal, tempTotal + ladder).
                 if (tempTotal <= price && price < tempTotal + ladder) {
-                    tempDepthItem.mAmount = ArithUtils.add(tempDepthItem.mAmount, depthItem.mAmount)
+                    tempDepthItem.mAmount = DecimalUtil.add(tempDepthItem.mAmount, depthItem.mAmount)
                 } else {
                     if (oldDepthList.size > 0) {
                         val lastDepthItem = oldDepthList[oldDepthList.size - 1]
@@ -90,7 +90,7 @@ fun convertFuturesDepositListLadder(depthList: ArrayList<BuySellDepthBean.Depth.
                     if (oldDepthList.size >= size) {
                         break
                     }
-                    tempTotal = ArithUtils.mul(ArithUtils.round(ArithUtils.div(price, ladder, 1), 0), ladder)
+                    tempTotal = DecimalUtil.multiply(DecimalUtil.roundDown(DecimalUtil.divideDown(price, ladder, 1), 0), ladder)
                     if (tempTotal == 0.0) {
                         break
                     }
@@ -100,7 +100,7 @@ fun convertFuturesDepositListLadder(depthList: ArrayList<BuySellDepthBean.Depth.
             }
         }
         // Only the last open bucket gets mStrAmount here.
-        tempDepthItem.mStrAmount = formatAdaptive(tempDepthItem.mAmount)
+        tempDepthItem.mStrAmount = tempDepthItem.mAmount.formatAdaptive()
         resultList = oldDepthList
     } else {
         resultList = depthList!!
@@ -137,7 +137,7 @@ fun handleFuturesDepthIncrementalData(depth: BuySellDepthBean.Depth, response: B
                 i++
                 continue
             } else { //新的一档
-                if (Double.safeValue(priceStr) > 0 && amount > 0) {
+                if (Double.valueSafeOf(priceStr) > 0 && amount > 0) {
                     // The negative search result is taken as -(insertion point) - 1, so inv()
                     // restores the slot that keeps the list sorted for later searches.
                     depth.mAsks.add(index.inv(), response.mAsks[i])
@@ -163,7 +163,7 @@ fun handleFuturesDepthIncrementalData(depth: BuySellDepthBean.Depth, response: B
                 i++
                 continue
             } else { //新的一档
-                if (Double.safeValue(priceStr) > 0 && amount > 0) {
+                if (Double.valueSafeOf(priceStr) > 0 && amount > 0) {
                     depth.mBids.add(index.inv(), response.mBids[i])
                 }
             }
@@ -208,7 +208,7 @@ fun getCoinByContract(unitAmount: Double, contract: Double, last: Double, isWith
         0.0
     } else {
         val price = if (isWithRate) last.divS(UsdRateProvider.getUsdRate()).toSafeDouble() else last
-        unitAmount.mulToDouble(contract).divS(price).toSafeDouble()
+        unitAmount.mulD(contract).divS(price).toSafeDouble()
     }
 }
 

@@ -26,6 +26,7 @@ import com.caltezo.rxutils.RxBus
 import io.reactivex.functions.Consumer
 import java.lang.ref.WeakReference
 import java.text.NumberFormat
+import com.caltezo.core.ktx.limitFmtUp
 
 /**
  * 抽象的委托订单tab页
@@ -226,13 +227,13 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
             getString(R.string.futures_liquidation_mark, when (swapOrderBean.side) {
                 // Side 1 goes through formatAmountUp. Every other side uses formatAmount.
                 1 -> {
-                    symbol + DecimalFormatter.formatAmountUp(
+                    symbol + limitFmtUp(
                             SwapViewConfig.getInstance().getContractIndex(swapOrderBean.contract),
                             conValue * BigSafeDecimal.toSafeDouble(triggerPrice)
                     )
                 }
                 else -> {
-                    symbol + DecimalFormatter.formatAmount(
+                    symbol + DecimalFormatter.format(
                             SwapViewConfig.getInstance().getContractIndex(swapOrderBean.contract),
                             conValue * BigSafeDecimal.toSafeDouble(triggerPrice)
                     )

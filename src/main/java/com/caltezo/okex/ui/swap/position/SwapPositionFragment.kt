@@ -294,7 +294,7 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.OnAdjustMarg
         //获取屏幕的宽度和高度
         val mDisplayMetrics = DisplayMetrics()
         (activity as MainActivity).windowManager.defaultDisplay.getMetrics(mDisplayMetrics)
-        ImageUtil.setViewSize(shareDialogView, mDisplayMetrics.widthPixels, mDisplayMetrics.heightPixels)
+        ImageUtil.layoutView(shareDialogView, mDisplayMetrics.widthPixels, mDisplayMetrics.heightPixels)
 
         val imgBgView = shareDialogView.findViewById<ImageView>(R.id.futures_share_img)
         val shareTitle = shareDialogView.findViewById<TextView>(R.id.futures_share_title)

@@ -164,7 +164,7 @@ class SwapTradeFragment: LazyFragment(), FuturesTradeContract.View {
         headerView.release()
         // Drops the login listener added by listenKeyboard in onVisible, so each visible period
         // registers a new one.
-        LoginManager.getInstance().removeListener()
+        LoginManager.getInstance().removeLoginStateListener()
     }
 
     override fun showDepthTitle(nativeMark: String, symbolMark: String, amountUnit: Int) {
@@ -369,7 +369,7 @@ class SwapTradeFragment: LazyFragment(), FuturesTradeContract.View {
                 }
             }
             override fun hideKeyboard() {
-                activity.hideSoft(futuresPriceInfo)
+                hideSoft(activity, futuresPriceInfo)
             }
         })
     }
@@ -381,9 +381,9 @@ class SwapTradeFragment: LazyFragment(), FuturesTradeContract.View {
     private fun listenKeyboard() {
         // The outer listener does nothing itself; its first state change registers the inner
         // listener, and only the inner one can open the contract menu.
-        LoginManager.getInstance().addListener(activity, object : LoginManager.LoginStateListener {
+        LoginManager.getInstance().addLoginStateListener(activity, object : LoginManager.LoginStateListener {
             override fun onStateChanged(errorCode: Int, isLogin: Boolean) {
-                LoginManager.getInstance().addListener(activity, object: LoginManager.LoginStateListener{
+                LoginManager.getInstance().addLoginStateListener(activity, object: LoginManager.LoginStateListener{
                     override fun onStateChanged(errorCode: Int, isLogin: Boolean) {
                         // The flag is cleared before the menu is shown, so one setting of
                         // clickSelect opens the menu at most once.

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.showToast
+import com.caltezo.core.ktx.toast
 import com.caltezo.core.ktx.toSafeLong
 import com.caltezo.core.widget.UntouchableSwitchCompat
 import com.caltezo.orouter.ORouter
@@ -284,6 +284,6 @@ class PaymentSettingsActivity : BaseActivity(), OtcReceiptContract.View {
     }
 
     fun toast(str: String) {
-        showToast(str)
+        str.toast()
     }
 }

@@ -454,7 +454,7 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
             override fun onClick(widget: View?) {
                 CommonDialog.CommonDialogBuilder(this@C2COrderDetailActivity)
                         .a(getString(R.string.c2c_dialog_cancel_order))
-                        .a(DrawableUtils.a(R.drawable.ic_close_black_24dp, R.color.text_color))
+                        .a(DrawableUtils.getTintedDrawable(R.drawable.ic_close_black_24dp, R.color.text_color))
                         .a(true)
                         .c(getString(R.string.c2c_dialog_cancel_order_content))
                         .b(getString(R.string.c2c_dialog_cancel_order_negative), null)

@@ -9,9 +9,9 @@ import com.jakewharton.rxbinding2.view.RxView
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatDate
-import com.caltezo.core.ktx.formatDouble
-import com.caltezo.core.ktx.formatWithDigit
-import com.caltezo.core.ktx.start
+import com.caltezo.core.ktx.formatDecimal
+import com.caltezo.core.ktx.limitFmt
+import com.caltezo.core.ktx.KtxIntentUtils
 import com.caltezo.core.ktx.toSafeInt
 import com.caltezo.core.ktx.toSafeLong
 import com.caltezo.core.widget.dialog.OKexDialog
@@ -108,10 +108,10 @@ class C2CPublishConfirmActivity : BaseActivity(), C2CPublishConfirmContract.View
             setTip()
             tvLimitWithHeader.setTopText(getString(if (req!!.side == "buy") R.string.c2c_publish_confirm_buy else R.string.c2c_publish_confirm_sell, req?.baseCurrency?.toUpperCase()))
             tvLimitWithHeader.setKeyText(getString(if (req!!.type == "limit") R.string.c2c_publish_fixed else R.string.c2c_publish_floatling))
-            tvLimitWithHeader.setValueText(StringBuilder().append(formatWithDigit(data!!.priceDigit, req?.price!!)).append(req?.quoteCurrency?.toUpperCase()).toString())
+            tvLimitWithHeader.setValueText(StringBuilder().append(limitFmt(data!!.priceDigit, req?.price!!)).append(req?.quoteCurrency?.toUpperCase()).toString())
             tvAmount.setValueText(StringBuilder().append(req?.baseAmount?.let {
-                it.formatDouble(data!!.amountDigit)
-            }).append(req?.baseCurrency?.toUpperCase()).append("(≈").append((req!!.baseAmount * req!!.price!!).formatDouble(data!!.priceDigit)).append(req?.quoteCurrency?.toUpperCase()).append(')').toString())
+                it.formatDecimal(data!!.amountDigit)
+            }).append(req?.baseCurrency?.toUpperCase()).append("(≈").append((req!!.baseAmount * req!!.price!!).formatDecimal(data!!.priceDigit)).append(req?.quoteCurrency?.toUpperCase()).append(')').toString())
 
             // The opponent-limit rows appear only for certified users, and the payment time limit
             // only on the sell side. For other users every optional row is hidden.
@@ -257,7 +257,7 @@ class C2CPublishConfirmActivity : BaseActivity(), C2CPublishConfirmContract.View
         dialog = OKexDialog(this).showAlert(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.otc_bind),
                 View.OnClickListener {
                     dialog?.dismiss()
-                    start(this@C2CPublishConfirmActivity, AddBankCardActivity::class.java)
+                    KtxIntentUtils.startActivity(this@C2CPublishConfirmActivity, AddBankCardActivity::class.java)
                 })
     }
 

@@ -17,7 +17,6 @@ import com.caltezo.core.ktx.BigSafeDecimal
 import com.caltezo.core.ktx.DecimalFormatter
 import com.caltezo.core.ktx.dp2px
 import com.caltezo.core.ktx.formatDate
-import com.caltezo.core.ktx.formatTimestamp
 import com.caltezo.im.bean.UserInfo
 import com.caltezo.otc.R
 import com.caltezo.otc.c2c.bean.C2COrder
@@ -60,10 +59,10 @@ object C2COrderUtil {
     // ----------------------------------- 订单列表条目 -------------------------------------
     fun formatOrderPriceAndAmount(order: C2COrder): CharSequence {
         val fmtBuilder = StringBuilder()
-                .append(DecimalFormatter.getString(R.string.otc_order_price))
+                .append(OKCtx.get().getString(R.string.otc_order_price))
                 .append("  ")
                 .append(order.price).append("\n")
-                .append(DecimalFormatter.getString(R.string.otc_order_volume))
+                .append(OKCtx.get().getString(R.string.otc_order_volume))
                 .append("  ")
                 .append(BigSafeDecimal(order.baseAmount.toString()).toPlainString())
         return fmtBuilder.toString()
@@ -73,11 +72,11 @@ object C2COrderUtil {
         val infoBuilder = SpannableStringBuilder()
 
         val showTotal = order.quoteGraphicSymbol + DecimalFormatter.format(order.quoteAmount)
-        infoBuilder.append(DecimalFormatter.getString(R.string.otc_order_total))
+        infoBuilder.append(OKCtx.get().getString(R.string.otc_order_total))
                 .append("  ")
         val start_index = infoBuilder.length
         infoBuilder.append(showTotal).append("\n")
-                .append(DecimalFormatter.getString(R.string.otc_order_detail_id))
+                .append(OKCtx.get().getString(R.string.otc_order_detail_id))
                 .append("  ")
                 .append(order.publicOrderId.toString())
 
@@ -105,7 +104,7 @@ object C2COrderUtil {
         val replaceStr = "[copy]"
         infoBuilder.append(replaceStr)
         val drawable = context.resources.getDrawable(R.drawable.icon_copy)
-        val size = 16f.dp2px(OKCtx.get())
+        val size = dp2px(16f, OKCtx.get())
         drawable.setBounds(0, 0, size, size)
         val imageSpan = ImageSpan(drawable)
         infoBuilder.setSpan(
@@ -143,25 +142,25 @@ object C2COrderUtil {
 
     fun getOrderCardStatusContent(order: C2COrder): String {
         when (order.orderStatus) {
-            "completed" -> return DecimalFormatter.getString(R.string.otc_order_status_completed)
+            "completed" -> return OKCtx.get().getString(R.string.otc_order_status_completed)
             "new" -> if (order.frozen) {
-                return DecimalFormatter.getString(R.string.otc_order_status_arguing)
+                return OKCtx.get().getString(R.string.otc_order_status_arguing)
             } else if (isBuy(order)) {
                 return if (order.paymentStatus == "unpaid")
-                    DecimalFormatter.getString(R.string.otc_order_status_unpaid)
-                else DecimalFormatter.getString(R.string.otc_order_status_paid)
+                    OKCtx.get().getString(R.string.otc_order_status_unpaid)
+                else OKCtx.get().getString(R.string.otc_order_status_paid)
             } else {
                 return if (order.paymentStatus == "unpaid")
-                    DecimalFormatter.getString(R.string.otc_order_top_status_partner_unpaid)
-                else DecimalFormatter.getString(R.string.otc_order_status_partner_paid)
+                    OKCtx.get().getString(R.string.otc_order_top_status_partner_unpaid)
+                else OKCtx.get().getString(R.string.otc_order_status_partner_paid)
             }
             else -> when (order.completeType) {
                 "unPaidCancelByBuyer" ->
-                    return DecimalFormatter.getString(R.string.otc_order_status_buyer_canceled)
+                    return OKCtx.get().getString(R.string.otc_order_status_buyer_canceled)
                 "cancelBySystemTimeOut" ->
-                    return DecimalFormatter.getString(R.string.otc_order_status_auto_canceled)
+                    return OKCtx.get().getString(R.string.otc_order_status_auto_canceled)
                 "cancelByCustomerService" ->
-                    return DecimalFormatter.getString(R.string.otc_order_status_service_canceled)
+                    return OKCtx.get().getString(R.string.otc_order_status_service_canceled)
                 else -> return ""
             }
         }
@@ -172,42 +171,42 @@ object C2COrderUtil {
             "cancelled" -> {
                 when (order.completeType) {
                     "unPaidCancelByBuyer" ->
-                        return DecimalFormatter.getString(R.string.otc_order_card_status_buyer_canceled)
+                        return OKCtx.get().getString(R.string.otc_order_card_status_buyer_canceled)
                     "cancelBySystemTimeOut" ->
-                        return DecimalFormatter.getString(R.string.otc_order_card_status_timeout_canceled)
+                        return OKCtx.get().getString(R.string.otc_order_card_status_timeout_canceled)
                     "cancelByCustomerService" ->
-                        return DecimalFormatter.getString(R.string.otc_order_card_status_service_canceled)
+                        return OKCtx.get().getString(R.string.otc_order_card_status_service_canceled)
                     else -> return ""
                 }
             }
-            "completed" -> return DecimalFormatter.getString(R.string.otc_order_card_status_completed)
+            "completed" -> return OKCtx.get().getString(R.string.otc_order_card_status_completed)
             "new" -> {
                 val isBuy = isBuy(order)
                 if (order.frozen) {
                     return if (order.arbitrating) {
                         // 正在仲裁
                         if (isBuy)
-                            DecimalFormatter.getString(R.string.otc_order_card_status_buyer_arbitrating)
-                        else DecimalFormatter.getString(R.string.otc_order_card_status_seller_arbitrating)
+                            OKCtx.get().getString(R.string.otc_order_card_status_buyer_arbitrating)
+                        else OKCtx.get().getString(R.string.otc_order_card_status_seller_arbitrating)
                     } else {
                         // 未发起仲裁
                         if (order.paymentProofFileUrls.isNotEmpty()) {
                             // 已上传付款凭证
-                            if (isBuy) DecimalFormatter.getString(R.string.otc_order_card_status_buyer_proved)
-                            else DecimalFormatter.getString(R.string.otc_order_card_status_seller_proved)
+                            if (isBuy) OKCtx.get().getString(R.string.otc_order_card_status_buyer_proved)
+                            else OKCtx.get().getString(R.string.otc_order_card_status_seller_proved)
                         } else {
-                            if (isBuy) DecimalFormatter.getString(R.string.otc_order_card_status_buyer_complain)
-                            else DecimalFormatter.getString(R.string.otc_order_card_status_seller_complain)
+                            if (isBuy) OKCtx.get().getString(R.string.otc_order_card_status_buyer_complain)
+                            else OKCtx.get().getString(R.string.otc_order_card_status_seller_complain)
                         }
                     }
                 } else if (isBuy) {
                     return if (order.paymentStatus == "unpaid")
-                        DecimalFormatter.getString(R.string.otc_order_card_status_buyer_unpaid)
-                    else DecimalFormatter.getString(R.string.otc_order_card_status_buyer_paid)
+                        OKCtx.get().getString(R.string.otc_order_card_status_buyer_unpaid)
+                    else OKCtx.get().getString(R.string.otc_order_card_status_buyer_paid)
                 } else {
                     return if (order.paymentStatus == "unpaid")
-                        DecimalFormatter.getString(R.string.otc_order_card_status_seller_unpaid)
-                    else DecimalFormatter.getString(R.string.otc_order_card_status_seller_paid)
+                        OKCtx.get().getString(R.string.otc_order_card_status_seller_unpaid)
+                    else OKCtx.get().getString(R.string.otc_order_card_status_seller_paid)
                 }
             }
             else -> return ""
@@ -223,7 +222,7 @@ object C2COrderUtil {
         if (showType) {
             getUserTypeDrawable(context, userInfo.userType)?.let {
                 title.append(" ")
-                val size = 16f.dp2px(OKCtx.get())
+                val size = dp2px(16f, OKCtx.get())
                 it.setBounds(0, 0, size, size)
                 val start = title.length
                 title.append(userInfo.userType.name)
@@ -255,7 +254,7 @@ object C2COrderUtil {
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
         drawable?.let {
-            val size = 16f.dp2px(OKCtx.get())
+            val size = dp2px(16f, OKCtx.get())
             it.setBounds(0, 0, size, size)
             colorBuilder.setSpan(
                 ImageSpan(it, ImageSpan.ALIGN_BASELINE),
@@ -320,8 +319,8 @@ object C2COrderUtil {
             OKCtx.get().resources.getString(R.string.c2c_trade_order_detail_single_limit, order.quoteCurrency.toUpperCase())
 
     fun getTradeOrderLimitContent(order: C2CTradeOrderDetail): String {
-        val minPrice = DecimalFormatter.formatScaledValue(order.quoteMinAmountPerOrder, order.quoteScale)
-        val maxPrice = DecimalFormatter.formatScaledValue(order.quoteMaxAmountPerOrder, order.quoteScale)
+        val minPrice = DecimalFormatter.format(order.quoteMinAmountPerOrder, order.quoteScale)
+        val maxPrice = DecimalFormatter.format(order.quoteMaxAmountPerOrder, order.quoteScale)
         return "$minPrice-$maxPrice"
     }
 
@@ -342,8 +341,8 @@ object C2COrderUtil {
     fun getTradeOrderOpponentRegistTime(order: C2CTradeOrderDetail) =
             OKCtx.get().resources.getString(R.string.c2c_publish_regist_time_hint,
                     if (order.maxUserCreatedDate != BigSafeDecimal.toSafeLong(0))
-                        order.maxUserCreatedDate.formatTimestamp()
-                    else System.currentTimeMillis().formatTimestamp())
+                        order.maxUserCreatedDate.formatDate("yyyy-MM-dd")
+                    else System.currentTimeMillis().formatDate("yyyy-MM-dd"))
 
     fun getTradeOrderOpponentCompletedRate(minCompletionRate: Double) =
             "${BigSafeDecimal.toSafeInt(100 * minCompletionRate)}%"
@@ -361,11 +360,11 @@ object C2COrderUtil {
     }
 
     fun getTradeOrderFmtPrice(order: C2CTradeOrderDetail) =
-            DecimalFormatter.formatScaled(order.price, order.quotePriceScale)
+            DecimalFormatter.format(order.price, order.quotePriceScale)
 
     fun getTradeOrderFmtAmount(order: C2CTradeOrderDetail) =
-            "${DecimalFormatter.formatScaled(order.availableAmount + order.completedAmount + order.holdAmount, order.baseScale)}/${DecimalFormatter.formatScaled(order.completedAmount, order.baseScale)}"
+            "${DecimalFormatter.format(order.availableAmount + order.completedAmount + order.holdAmount, order.baseScale)}/${DecimalFormatter.format(order.completedAmount, order.baseScale)}"
 
-    fun getTradeOrderTotalMoney(order: C2CTradeOrderDetail) = DecimalFormatter.formatRounded(
+    fun getTradeOrderTotalMoney(order: C2CTradeOrderDetail) = DecimalFormatter.format(
             (order.availableAmount + order.completedAmount + order.holdAmount) * order.price, order.quoteScale)
 }

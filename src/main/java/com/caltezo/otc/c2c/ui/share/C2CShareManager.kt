@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit
 object C2CShareManager {
 
     fun init() {
-        OAppManager.getInstance().registerAppLifecycleCallback(listener)
+        OAppManager.getInstance().addLifecycleCallback(listener)
         // Checks once right away instead of waiting for the first poll tick.
         checkClipContent()
     }
@@ -184,14 +184,14 @@ object C2CShareManager {
     private val listener = object : AppLifecycleCallback {
         // Any earlier interval is disposed first, so only one poll runs at a time. The first tick
         // comes one second after foregrounding.
-        override fun onForeground() {
+        override fun onAppEnterForeground() {
             disposable?.dispose()
             // Ticks are observed on the main thread because the check may start a dialog for the
             // current activity.
             disposable = Flowable.interval(1, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe { checkClipContent() }
         }
 
-        override fun onBackground() {
+        override fun onAppEnterBackground() {
             disposable?.dispose()
         }
     }

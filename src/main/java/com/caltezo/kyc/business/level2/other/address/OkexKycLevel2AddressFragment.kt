@@ -16,7 +16,7 @@ import com.caltezo.kyc.business.level2.other.OkexKycLevel2OtherActivity
 import com.caltezo.kyc.business.level2.other.OkexKycLevel2OtherBaseFragment
 import com.caltezo.kyc.business.level2.other.OkexKycLevel2OtherPresenter
 import com.caltezo.kyc.customView.KycInputView
-import com.caltezo.utils.ViewUtils
+import com.caltezo.core.util.ViewUtils
 
 class OkexKycLevel2AddressFragment : OkexKycLevel2OtherBaseFragment(), OkexKycLevel2AddressContract.View,
         View.OnClickListener, TextWatcher, CompoundButton.OnCheckedChangeListener {
@@ -177,7 +177,7 @@ class OkexKycLevel2AddressFragment : OkexKycLevel2OtherBaseFragment(), OkexKycLe
             }
 
             R.id.okexkyc_address_next -> {
-                ViewUtils.hideSoftInput(v)
+                ViewUtils.hideSoftInput(v.context, v)
                 // The unit-number field holds the detail address for type 2 and the unit number
                 // for type 0. Other types send empty strings for both, and the building number is
                 // sent only for type 0. Next is enabled only while choiceCountry is non-null.

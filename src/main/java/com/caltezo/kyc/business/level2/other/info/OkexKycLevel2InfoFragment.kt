@@ -10,14 +10,14 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.DatePicker
 import android.widget.TextView
-import com.caltezo.core.ktx.toDateString
+import com.caltezo.core.ktx.formatDate
 import com.caltezo.kyc.R
 import com.caltezo.kyc.bean.CountryBean
 import com.caltezo.kyc.business.level2.other.OkexKycLevel2OtherActivity
 import com.caltezo.kyc.business.level2.other.OkexKycLevel2OtherBaseFragment
 import com.caltezo.kyc.business.level2.other.OkexKycLevel2OtherPresenter
 import com.caltezo.kyc.customView.KycInputView
-import com.caltezo.utils.ViewUtils
+import com.caltezo.core.util.ViewUtils
 import java.util.Calendar
 
 /**
@@ -238,7 +238,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
 
     override fun onClick(v: View) {
         if (v.id == R.id.okexkyc_info_birthday) {
-            ViewUtils.hideKeyboard(v)
+            ViewUtils.hideSoftInput(v.context, v)
             showCalendar()
         } else if (v.id == R.id.okexkyc_info_next) {
             // Next is enabled only while choiceNationality is non-null (see updateNextStatus), and
@@ -334,7 +334,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
                 // The month is zero-based in both DatePicker and Calendar, so 0 means January and
                 // no offset is applied.
                 choiceBirthday!!.set(year, month, dayOfMonth)
-                val date = choiceBirthday!!.getTimeInMillis().toDateString()
+                val date = choiceBirthday!!.getTimeInMillis().formatDate("yyyy-MM-dd")
                 birthday.setContentText(date)
                 saveDataToCache(false)
                 updateNextStatus()

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caltezo.biz.bean.FutureBillListBean;
-import com.caltezo.core.util.DateUtils;
+import com.caltezo.core.ktx.DateFormatKt;
 import com.caltezo.okex.R;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class FutureBillAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(BillViewHolder holder, int position) {
         FutureBillListBean.FutureBillItem item = items.get(position);
-        holder.timeText.setText(DateUtils.INSTANCE.formatDateTime(item.createDate));
+        holder.timeText.setText(DateFormatKt.formatDate(item.createDate, "yyyy-MM-dd HH:mm:ss"));
         // A nonzero amount is appended with the contract unit. For example, typeName "X" with
         // amount 5 gives "X 5" followed by the unit string.
         if (item.contractAmount != 0) {

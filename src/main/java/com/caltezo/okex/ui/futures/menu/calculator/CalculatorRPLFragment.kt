@@ -266,12 +266,12 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
             }
 
             val percent = DecimalFormats.formatPercent(lossOrProfit)
-            this.margin.text = DecimalFormatter.formatDigits(FuturesViewConfig.getInstance().maxSizeDigit, margin)
+            this.margin.text = DecimalFormatter.format(FuturesViewConfig.getInstance().maxSizeDigit, margin)
             profitOrLoss.text = DecimalFormats.formatFourDecimal(profit)
             // Fee fields show "--" and a reload is triggered until the fee data has arrived.
             if (isLoadFees) {
-                makerCountable.text = DecimalFormatter.formatFixed(5, coinMakerFees)
-                takerCountable.text = DecimalFormatter.formatFixed(5, coinTakerFees)
+                makerCountable.text = DecimalFormatter.format(5, coinMakerFees)
+                takerCountable.text = DecimalFormatter.format(5, coinTakerFees)
             } else {
                 loadCalculatorInfo()
                 makerCountable.text = "--"

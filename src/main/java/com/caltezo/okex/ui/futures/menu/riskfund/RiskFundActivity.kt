@@ -17,7 +17,6 @@ import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatDate
 import com.caltezo.core.ktx.formatDecimal
-import com.caltezo.core.ktx.formatValue
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.ui.decoration.DecorationFactory
@@ -55,7 +54,7 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
     override fun topLineDataCallback(resp: BaseResp<FutureRiskPreparationLineBean>) {
         // The symbol comes from mTvSymbol, so this text is only right after makeHeaderArea has set
         // the header for the current contract.
-        mtvAllRiskFund.text = Html.fromHtml(getString(R.string.string_risk_fund_all_need_fund, resp.data.allAmount.formatValue(mDigital).toString(), mTvSymbol.text.toString(),
+        mtvAllRiskFund.text = Html.fromHtml(getString(R.string.string_risk_fund_all_need_fund, resp.data.allAmount.formatDecimal(mDigital).toString(), mTvSymbol.text.toString(),
                 resources.getString(R.string.title_color)))
 
         // With no records, passing null clears the chart instead of leaving the previous symbol's

@@ -2,7 +2,6 @@ package com.caltezo.okex.ui.futures.position.v2
 
 import com.caltezo.biz.bean.futures.BaseFuturesTradeRes
 import com.caltezo.core.ktx.toast
-import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
@@ -23,7 +22,7 @@ class DoLimitCloseCallback(private val model: PositionsListShowLogicNewModel,
         if (resp.code == 0) {
 
             model.refresh()
-            R.string.futures_trade_success.toastResource()
+            R.string.futures_trade_success.toast()
         } else {
             // The retry reuses the same amount and row, with the `priceFlag` the server returned.
             // A null `priceFlag` makes the `!!` throw.

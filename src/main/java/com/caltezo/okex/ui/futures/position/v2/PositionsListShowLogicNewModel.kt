@@ -26,7 +26,7 @@ import com.caltezo.biz.util.ExchangeRateStore
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.divD
-import com.caltezo.core.ktx.limitFmtDown
+import com.caltezo.core.ktx.limitFmt
 import com.caltezo.core.ktx.limitFmtFloor
 import com.caltezo.core.ktx.limitFmtHalfUp
 import com.caltezo.core.ktx.limitFmtNoZero
@@ -110,8 +110,8 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
                         data.holding!!.last))
                 val amountDigit = FuturesViewConfig.getInstance()
                         .getCoinDigitBySymbol(FuturesViewConfig.getInstance().symbol)
-                holdText = "${limitFmtDown(amountDigit, mulD(holdCount, coinPerCont))} $coin"
-                availText = "${limitFmtDown(amountDigit, mulD(availCount, coinPerCont))} $coin"
+                holdText = "${limitFmt(amountDigit, mulD(holdCount, coinPerCont))} $coin"
+                availText = "${limitFmt(amountDigit, mulD(availCount, coinPerCont))} $coin"
             }
             val digit = FuturesViewConfig.getInstance()
                     .getCoinDigitBySymbol(FuturesViewConfig.getInstance().symbol)
@@ -119,7 +119,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
             // Positive PnL is rounded half-up, while zero and negative values go through
             // limitFmtDown.
             val unrealizedPnlText = if (unrealizedPnl > 0) limitFmtHalfUp(digit, unrealizedPnl) + " " + coin
-            else limitFmtDown(digit, unrealizedPnl) + " " + coin
+            else limitFmt(digit, unrealizedPnl) + " " + coin
             holder.unrealizedPnlView.text = unrealizedPnlText
             holder.holdAmountView.text = holdText
             holder.availAmountView.text = availText
@@ -186,7 +186,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
                 val marginDigit = FuturesViewConfig.getInstance()
                         .getCoinDigitBySymbol(FuturesViewConfig.getInstance().symbol)
                 val margin = data.holding!!.margin
-                val marginText = "${limitFmtDown(marginDigit, margin?.let { toSafeDouble(it) }!!)} $coin"
+                val marginText = "${limitFmt(marginDigit, margin?.let { toSafeDouble(it) }!!)} $coin"
                 holder.marginView.text = marginText
                 val pnlText = "${limitFmtNoZero(marginDigit, toSafeDouble(data.holding!!.pnl))} $coin"
                 holder.pnlView.text = pnlText
@@ -214,7 +214,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
                 val marginDigit = FuturesViewConfig.getInstance()
                         .getCoinDigitBySymbol(FuturesViewConfig.getInstance().symbol)
                 val margin = data.holding!!.margin
-                val marginText = "${limitFmtDown(marginDigit, margin?.let { toSafeDouble(it) }!!)} $coin"
+                val marginText = "${limitFmt(marginDigit, margin?.let { toSafeDouble(it) }!!)} $coin"
                 holder.marginView.text = marginText
                 val pnlText = "${limitFmtNoZero(marginDigit, toSafeDouble(data.holding!!.pnl))} $coin"
                 holder.pnlView.text = pnlText
@@ -459,7 +459,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
         val windowManager = (mContext as MainActivity).windowManager
         windowManager.defaultDisplay.getMetrics(dm)
 
-        ImageUtil.setSize(futuresShareView, dm.widthPixels, dm.heightPixels)
+        ImageUtil.layoutView(futuresShareView, dm.widthPixels, dm.heightPixels)
 
         val background: ImageView = futuresShareView.findViewById(R.id.futures_share_img)
         val title: TextView = futuresShareView.findViewById(R.id.futures_share_title)

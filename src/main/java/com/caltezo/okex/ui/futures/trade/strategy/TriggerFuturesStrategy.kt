@@ -6,9 +6,9 @@ import com.caltezo.biz.bean.futures.TradePlanRequest
 import com.caltezo.biz.futures.config.FuturesViewConfig
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
-import com.caltezo.core.ktx.BigSafeInt
+import com.caltezo.core.ktx.toSafeInt
 import com.caltezo.core.ktx.find
-import com.caltezo.core.ktx.safeVal
+import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
@@ -95,9 +95,9 @@ class TriggerFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         // Unit 1 sends the typed value as a whole contract count. Otherwise the typed amount is
         // converted with the entrusted price, and an unparsable price counts as 0.0.
         req.amount = if (mUnit == 1) {
-            BigDecimal(num_str).BigSafeInt()
+            BigDecimal(num_str).toSafeInt()
         } else {
-            calculateAmount(num_str.safeVal(), entrust_str.toDoubleOrNull() ?: 0.0)
+            calculateAmount(num_str.toSafeDouble(), entrust_str.toDoubleOrNull() ?: 0.0)
         }
         req.triggerPrice = price_str.toDoubleOrNull() ?: 0.0
         // -1.0 means no explicit price, so the entrusted price is used
@@ -146,7 +146,7 @@ class TriggerFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
      * The button is enabled only when all three fields are non-empty and parse to values above
      * zero.
      */
-    private fun judgeNoZero() = !isEmpty() && num_str.safeVal() > 0 && price_str.safeVal() > 0 && entrust_str.safeVal() > 0
+    private fun judgeNoZero() = !isEmpty() && num_str.toSafeDouble() > 0 && price_str.toSafeDouble() > 0 && entrust_str.toSafeDouble() > 0
 
     override fun reset() {
         input_number.setText("")

@@ -7,8 +7,8 @@ import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.ktx.find
-import com.caltezo.core.ktx.safeDouble
-import com.caltezo.core.ktx.safeInt
+import com.caltezo.core.ktx.toSafeDouble
+import com.caltezo.core.ktx.toSafeInt
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -112,8 +112,8 @@ class TwapFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
     }
 
     private fun judgeNoZero(): Boolean {
-        return varianceStr.safeDouble() > 0 && ratioStr.safeDouble() > 0 && totalStr.safeDouble() > 0 && perLimitStr.safeDouble() > 0
-                && priceLimitStr.safeDouble() > 0 && timeStr.safeDouble() > 0
+        return varianceStr.toSafeDouble() > 0 && ratioStr.toSafeDouble() > 0 && totalStr.toSafeDouble() > 0 && perLimitStr.toSafeDouble() > 0
+                && priceLimitStr.toSafeDouble() > 0 && timeStr.toSafeDouble() > 0
     }
 
     override fun setAmountUnit(unit: Int) {
@@ -174,18 +174,18 @@ class TwapFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
 
         // The percentage fields are sent as fractions: a variance of "0.5" becomes 0.005 and a
         // ratio of "20" becomes 0.2.
-        tradeInitiativeReq.pricevarianceRadio = varianceStr.safeDouble() / 100
-        tradeInitiativeReq.sweepratioRadio = ratioStr.safeDouble() / 100
-        tradeInitiativeReq.initiativePrice = priceLimitStr.safeDouble()
-        tradeInitiativeReq.initiativeTime = timeStr.safeInt()
+        tradeInitiativeReq.pricevarianceRadio = varianceStr.toSafeDouble() / 100
+        tradeInitiativeReq.sweepratioRadio = ratioStr.toSafeDouble() / 100
+        tradeInitiativeReq.initiativePrice = priceLimitStr.toSafeDouble()
+        tradeInitiativeReq.initiativeTime = timeStr.toSafeInt()
         // The unit comes from FuturesSettings here, not from mUnit. In unit 0 both amounts go
         // through calcTradeValue, and in unit 1 they are sent as whole contract counts.
         if (FuturesSettings.getUnitType(context) == 0) {
-            tradeInitiativeReq.tradeValueIni = calcTradeValue(totalStr.safeDouble(), 0.0)
-            tradeInitiativeReq.singleMax = calcTradeValue(perLimitStr.safeDouble(), 0.0)
+            tradeInitiativeReq.tradeValueIni = calcTradeValue(totalStr.toSafeDouble(), 0.0)
+            tradeInitiativeReq.singleMax = calcTradeValue(perLimitStr.toSafeDouble(), 0.0)
         } else {
-            tradeInitiativeReq.tradeValueIni = totalStr.safeInt()
-            tradeInitiativeReq.singleMax = perLimitStr.safeInt()
+            tradeInitiativeReq.tradeValueIni = totalStr.toSafeInt()
+            tradeInitiativeReq.singleMax = perLimitStr.toSafeInt()
         }
 
         setCommonParams(tradeInitiativeReq, orderType)
@@ -255,13 +255,13 @@ class TwapFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         // replaced and the callback returns without storing it. Empty or zero text is stored, and
         // cal then disables submit.
         inputVariance.addOnChangeListener {
-            if (it.isNotEmpty() && it.safeDouble() > 0) {
-                if (it.safeDouble() > 1) {
+            if (it.isNotEmpty() && it.toSafeDouble() > 0) {
+                if (it.toSafeDouble() > 1) {
                     inputVariance.setText("1")
                     toast(context.getString(R.string.futures_trade_edit_error_twap_price_variance_max, 1))
                     return@addOnChangeListener
                 } else {
-                    if (it.safeDouble() < 0.5) {
+                    if (it.toSafeDouble() < 0.5) {
                         inputVariance.setText("0.5")
                         toast(context.getString(R.string.futures_trade_edit_error_twap_price_variance_min, "0.5"))
                         return@addOnChangeListener
@@ -277,12 +277,12 @@ class TwapFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         // text is stored without a check.
         inputRatio.addOnChangeListener {
             if (it.isNotEmpty()) {
-                if (it.safeDouble() < 1) {
+                if (it.toSafeDouble() < 1) {
                     inputRatio.setText(1.toString())
                     toast(context.getString(R.string.futures_trade_edit_error_twap_sweep_ratio_min, 1))
                     return@addOnChangeListener
                 } else {
-                    if (it.safeDouble() > 100) {
+                    if (it.toSafeDouble() > 100) {
                         inputRatio.setText(100.toString())
                         toast(context.getString(R.string.futures_trade_edit_error_twap_sweep_ratio_max, 100))
                         return@addOnChangeListener
@@ -305,8 +305,8 @@ class TwapFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
             // Bounds apply only in contract mode. Values below 10 just show a toast and are still
             // stored, while values above 2000 are capped at 2000 and not stored by this call.
             if (mUnit == 1 && it.isNotEmpty()) {
-                if (it.toBigDecimal().safeInt() < 10) toast(context.getString(R.string.futures_trade_edit_error_twap_per_order_limit, 10, 2000))
-                if (it.toBigDecimal().safeInt() > 2000) {
+                if (it.toBigDecimal().toSafeInt() < 10) toast(context.getString(R.string.futures_trade_edit_error_twap_per_order_limit, 10, 2000))
+                if (it.toBigDecimal().toSafeInt() > 2000) {
                     toast(context.getString(R.string.futures_trade_edit_error_twap_per_order_limit, 10, 2000))
                     inputPerLimit.setText(2000.toString())
                     return@addOnChangeListener
@@ -326,8 +326,8 @@ class TwapFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
             // Values below 5 just show a toast and are still stored, while values above 120 are
             // capped at 120 and not stored by this call.
             if (it.isNotEmpty()) {
-                if (it.toBigDecimal().safeInt() < 5) toast(context.getString(R.string.futures_trade_edit_error_twap_time_interval, 5, 120))
-                if (it.toBigDecimal().safeInt() > 120) {
+                if (it.toBigDecimal().toSafeInt() < 5) toast(context.getString(R.string.futures_trade_edit_error_twap_time_interval, 5, 120))
+                if (it.toBigDecimal().toSafeInt() > 120) {
                     toast(context.getString(R.string.futures_trade_edit_error_twap_time_interval, 5, 120))
                     inputTime.setText(120.toString())
                     return@addOnChangeListener

@@ -102,7 +102,7 @@ class CoinPairPriceRemindPresenter : CoinPairPriceRemindContact.Prsenter {
         mView?.setData(data)
     }
 
-    val mCallback: OnNewLoadDataCallback<PriceRemindBean.DownloadCoinPairPriceResp> = object : OnNewLoadDataCallback<PriceRemindBean.DownloadCoinPairPriceResp>() {
+    val mCallback: OnNewLoadDataCallback<PriceRemindBean.DownloadCoinPairPriceResp> = object : OnNewLoadDataCallback<PriceRemindBean.DownloadCoinPairPriceResp> {
         override fun onLoadDataError(e: HttpException?) {
             try {
                 mView?.showToast(e?.message)

@@ -15,7 +15,7 @@ import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
-import com.caltezo.core.util.KeyboardUtil
+import com.caltezo.core.ktx.closeKeyBoard
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.kyc.business.country.CountryManager
 import com.caltezo.okex.R
@@ -56,7 +56,7 @@ class AssetEditBankActivity : BaseActivity() {
     }
 
     override fun init() {
-        KeyboardUtil.hideKeyboard(this)
+        closeKeyBoard()
         // -1 matches no branch in refreshForm, refreshButton or the confirm handler until a type
         // is picked.
         accountType = mBankInfo?.accountType ?: -1

@@ -130,7 +130,7 @@ class RechargeActivity : BaseActivity(), SecurityScreen {
             tb_recharge.setVisibility(View.GONE)
         }
         tb_recharge.setupWithViewPager(vp_main)
-        resizeTabIndicator(tb_recharge)
+        tb_recharge.resizeTabIndicator()
         // Keeps every page alive. For example, 3 pages give a limit of 2.
         vp_main.setOffscreenPageLimit(adapter.count - 1)
         // When legal is disabled, no page is picked here and the pager stays on its first page.

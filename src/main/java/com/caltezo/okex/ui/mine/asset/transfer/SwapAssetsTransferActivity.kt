@@ -155,7 +155,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
                 if (response.data != null) {
                   // Kept at 8 decimal places; this exact string is what the "all" button copies
                   // into the input. It stays empty until the first successful balance response.
-                  maxAmount = DecimalFormatter.formatDecimal(response.data!!.max, 8)
+                  maxAmount = DecimalFormatter.format(response.data!!.max, 8)
                   tvAmount.text = (getString(R.string.assets_max_transfer) + maxAmount
                       + currencySymbol)
                 }

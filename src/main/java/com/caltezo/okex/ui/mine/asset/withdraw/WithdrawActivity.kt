@@ -20,7 +20,7 @@ import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
-import com.caltezo.core.util.KeyboardUtil
+import com.caltezo.core.ktx.closeKeyBoard
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.okex.R
 import com.caltezo.okex.config.AppConfig2
@@ -62,7 +62,7 @@ class WithdrawActivity : BaseActivity(), SecurityScreen {
     private var binding: WithdrawTabBinding? = null
 
     override fun init() {
-        KeyboardUtil.closeKeyBoard(this)
+        closeKeyBoard()
         binding = g.a(findViewById<ViewGroup>(android.R.id.content).getChildAt(0)) as WithdrawTabBinding
         if (AppConfig2.isLegalEnabled()) vAppBar.setSubTitle(getString(R.string.withdraw_legal_history))
         vAppBar.setSubDoListener(View.OnClickListener { showHis() })

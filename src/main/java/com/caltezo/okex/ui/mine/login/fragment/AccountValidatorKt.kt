@@ -1,9 +1,9 @@
 package com.caltezo.okex.ui.mine.login.fragment
 
-import com.caltezo.core.util.Util
+import com.caltezo.core.util.NetworkUtils
 
 fun String.isEmail() : Boolean{
-    return Util.isEmail(this)
+    return NetworkUtils.isEmail(this)
 }
 
 fun String.isPhone() : Boolean{

@@ -213,8 +213,8 @@ object FuturesOrderManager {
             val item = FuturesCoinsManager.queryFuturesCoinItemByContractId(orderResult.contractId)
             // Without a coin item for the contract, amount and filled stay unset.
             if (item != null) {
-                order.amount = FuturesViewConfig.getInstance().getSymbolMark() + DecimalFormatter.formatWith(FuturesViewConfig.getInstance().getMaxSizeDigit(), orderResult.amount * contractUnitAmount)
-                order.filled = FuturesViewConfig.getInstance().getSymbolMark() + DecimalFormatter.formatWith(FuturesViewConfig.getInstance().getMaxSizeDigit(), orderResult.dealAmount * contractUnitAmount)
+                order.amount = FuturesViewConfig.getInstance().getSymbolMark() + DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxSizeDigit(), orderResult.amount * contractUnitAmount)
+                order.filled = FuturesViewConfig.getInstance().getSymbolMark() + DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxSizeDigit(), orderResult.dealAmount * contractUnitAmount)
             }
         }
 
@@ -224,9 +224,9 @@ object FuturesOrderManager {
         order.bond = if (isFromWs) {
             // Socket pushes carry no margin, so it is rebuilt from the unfilled part: (10 - 4) *
             // 100 / 5000 / 10 = 0.012.
-            symbolDisplay + DecimalFormatter.formatWith(FuturesViewConfig.getInstance().getMaxSizeDigit(), (orderResult.amount - orderResult.dealAmount) * orderResult.unitAmount / orderResult.price / orderResult.leverRate)
+            symbolDisplay + DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxSizeDigit(), (orderResult.amount - orderResult.dealAmount) * orderResult.unitAmount / orderResult.price / orderResult.leverRate)
         } else {
-            symbolDisplay + DecimalFormatter.formatWith(FuturesViewConfig.getInstance().getMaxSizeDigit(), orderResult.bond)
+            symbolDisplay + DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxSizeDigit(), orderResult.bond)
         }
 
         // Today's orders show the time and older ones the month and day, in the device time zone.

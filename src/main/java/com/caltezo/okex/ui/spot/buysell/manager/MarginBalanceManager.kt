@@ -78,7 +78,7 @@ object MarginBalanceManager {
 
 
     fun release() {
-        if (isNotNullOrEmptyOrBlank(symbol)) {
+        if (symbol.isNotNullOrEmptyOrBlank()) {
             SubHelper.unsubscribe(this, getSubTag(symbol))
             symbol = null
         }
@@ -99,7 +99,7 @@ object MarginBalanceManager {
 
         override fun onResponse(resp: BaseResp<ArrayList<MarginBalanceResp>>?): Boolean {
             // Only the first entry is passed on; another code or an empty list invokes nothing.
-            if (resp?.code == 0 && isNotNullOrEmpty(resp?.data)) {
+            if (resp?.code == 0 && resp?.data.isNotNullOrEmpty()) {
                 callback.invoke(resp.data[0])
             }
             return true

@@ -54,7 +54,7 @@ class AutoLoanDialog : BaseDialogFragment() {
         marginInterestRate = arguments!!.getDouble(MARGIN_INTEREST_RATE)
         // For example, borrow "10" and mark "btc" show "10 BTC".
         binding?.loanValueLabel?.text = "$borrow ${mark.toUpperCase()}"
-        binding?.rateDayValue?.text = formatPercent(marginInterestRate)
+        binding?.rateDayValue?.text = marginInterestRate.formatPercent()
 
         resetDiscountStatus()
 

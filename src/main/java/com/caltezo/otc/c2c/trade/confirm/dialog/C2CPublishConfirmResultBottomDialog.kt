@@ -263,8 +263,8 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
         // request all use this rounded price.
         req.price = price.toDoubleOrNull() ?: -1.0
         tvLimitOrder.setValueText("$price${req.quoteCurrency.toUpperCase()}")
-        tvAmount.setValueText("${DecimalFormatter.formatAmount(req.baseAmount, data.amountDigit)}${req.baseCurrency.toUpperCase()}" +
-                "(≈${DecimalFormatter.formatAmount(req.baseAmount * req.price, data.totalMoneyDigit)}${req.quoteCurrency.toUpperCase()})")
+        tvAmount.setValueText("${DecimalFormatter.format(req.baseAmount, data.amountDigit)}${req.baseCurrency.toUpperCase()}" +
+                "(≈${DecimalFormatter.format(req.baseAmount * req.price, data.totalMoneyDigit)}${req.quoteCurrency.toUpperCase()})")
         val currency = req.quoteCurrency.toUpperCase()
         // Outside CNY the opponent filters are forced back to defaults (any user, KYC level 1, no
         // register date, no order-count bounds, zero rate), so the request never carries filters
@@ -409,9 +409,9 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
         }
         // A per-order minimum below the configured lower bound is shown as that bound.
         val min = if (req.quoteMinAmountPerOrder < leftLimit) {
-            DecimalFormatter.formatDecimal(leftLimit)
+            DecimalFormatter.format(leftLimit)
         } else {
-            DecimalFormatter.formatAmount(req.quoteMinAmountPerOrder, data.priceDigit)
+            DecimalFormatter.format(req.quoteMinAmountPerOrder, data.priceDigit)
         }
         // Scale for quote amounts, 2 when no config is loaded.
         val max = C2CConfig.getInstance().digital?.quoteScale ?: 2
@@ -425,9 +425,9 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
         // A quoteMaxAmountPerOrder of 0.0 means unset, so only the range and the order total bound
         // the maximum.
         val maxNum = if (req.quoteMaxAmountPerOrder != 0.0) {
-            DecimalFormatter.formatScaled(Math.min(req.quoteMaxAmountPerOrder, realRightLimit), max)
+            DecimalFormatter.format(Math.min(req.quoteMaxAmountPerOrder, realRightLimit), max)
         } else {
-            DecimalFormatter.formatScaled(realRightLimit, max)
+            DecimalFormatter.format(realRightLimit, max)
         }
         tvSingleLimit.setValueText("$min-$maxNum")
         tvSingleLimit.setVisibility(View.VISIBLE)

@@ -12,7 +12,6 @@ import android.widget.TextView
 import com.caltezo.core.view.decoration.DecorationFactory
 import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.loadHead
-import com.caltezo.core.ktx.loadHeadWithCallback
 import com.caltezo.core.ktx.toSafeInt
 import com.caltezo.core.util.DensityUtil
 import com.caltezo.multitype.databinding.MultiTypeAdapterEx
@@ -53,7 +52,7 @@ class C2CBusinessShareView(
     }
 
     fun loadHead(url: String, callback: (Boolean) -> Unit) {
-        binding.header.loadHeadWithCallback(url) { isSuccess -> callback(isSuccess) }
+        binding.header.loadHead(url) { isSuccess -> callback(isSuccess) }
     }
 
     inner class C2CBusinessShareUtil(
@@ -87,7 +86,7 @@ class C2CBusinessShareView(
         spanSizeLookup.isSpanIndexCacheEnabled = true
         val manager = GridLayoutManager(context, 3, GridLayoutManager.VERTICAL, false)
         manager.spanSizeLookup = spanSizeLookup
-        val decoration = DecorationFactory.createGridDecoration(3, DensityUtil.dip2px(context, 4f))
+        val decoration = DecorationFactory.createGridDecoration(3, DensityUtil.dp2px(context, 4f))
         binding?.rvRecycle?.addItemDecoration(decoration)
         binding?.rvRecycle?.layoutManager = manager
         registeAdapter()

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.caltezo.biz.bean.spot.BuySellDepthBean
-import com.caltezo.core.ktx.safeFloat
+import com.caltezo.core.ktx.toSafeFloat
 import com.caltezo.core.util.DensityUtil
 import com.caltezo.core.util.SPUtils
 import com.caltezo.okex.R
@@ -69,7 +69,7 @@ class ChartDepthAdapter(val activity: ChartActivity) :
         )
         chartHolder.itemView.minimumHeight = DensityUtil.dp2px(
             activity.applicationContext,
-            18.safeFloat
+            18.toSafeFloat()
         )
         return chartHolder
     }
@@ -95,7 +95,7 @@ class ChartDepthAdapter(val activity: ChartActivity) :
         holder.linChartView.bindData(
             depthItem, 30,
             depthItem.buyAmountInt, depthItem.sellAmountInt,
-            maxValue.safeFloat
+            maxValue.toSafeFloat()
         )
     }
 
@@ -125,7 +125,7 @@ class ChartDepthAdapter(val activity: ChartActivity) :
 
                 depthItem!!.sellAmount = item.mStrAmount
 
-                depthItem!!.sellAmountInt = item.mAmount.safeFloat
+                depthItem!!.sellAmountInt = item.mAmount.toSafeFloat()
 
                 // maxValue is the largest amount over both sides of the 25 rows, and every row is
                 // scaled against it. With no levels at all it stays 0.
@@ -139,7 +139,7 @@ class ChartDepthAdapter(val activity: ChartActivity) :
                 depthItem!!.buyId = (i + 1).toString() + ""
                 depthItem!!.buyPrice = item.mStrPrice
                 depthItem!!.buyAmount = item.mStrAmount
-                depthItem!!.buyAmountInt = item.mAmount.safeFloat
+                depthItem!!.buyAmountInt = item.mAmount.toSafeFloat()
                 if (maxValue < item.mAmount) {
                     maxValue = item.mAmount
                 }
@@ -171,7 +171,7 @@ class ChartDepthAdapter(val activity: ChartActivity) :
                 val item = depth.mAsks[sellLen - 1 - i] //最后一个为0,依次递减 maxIndex = 0
                 temp.sellPrice = item.mStrPrice
                 temp.sellId = (i + 1).toString() + ""
-                temp.sellAmountInt = item.mAmount.safeFloat
+                temp.sellAmountInt = item.mAmount.toSafeFloat()
                 if (showCoin) {
                     temp.sellAmount = item.mStrAmount
                 } else {
@@ -186,7 +186,7 @@ class ChartDepthAdapter(val activity: ChartActivity) :
                 val item = depth.mBids[i]//第一个为0,依次递减
                 temp.buyPrice = item.mStrPrice
                 temp.buyId = (i + 1).toString() + ""
-                temp.buyAmountInt = item.mAmount.safeFloat
+                temp.buyAmountInt = item.mAmount.toSafeFloat()
                 if (showCoin) {
                     temp.buyAmount = item.mStrAmount
                 } else {

@@ -142,7 +142,7 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        list_header.minimumHeight = DensityUtil.dip2px(activity, 20.toSafeFloat())
+        list_header.minimumHeight = DensityUtil.dp2px(activity, 20.toSafeFloat())
         with(mRecyclerView) {
             layoutManager = FullyLinearLayoutManager(activity)
             mAdapter = ChartDealAdapter(activity!!.applicationContext)
@@ -272,7 +272,7 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
                 }
 
                 override fun onFail(ex: WsException) {
-                    toast(this@DealFragment, ex.getReason())
+                    toast(ex.getReason())
                 }
             })
         }
@@ -312,7 +312,7 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
                         }
 
                         override fun onFail(ex: WsException) {
-                            toast(this@DealFragment, ex.getReason())
+                            toast(ex.getReason())
                         }
                     })
             }
@@ -378,7 +378,7 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
                     }
 
                     override fun onFail(ex: WsException) {
-                        toast(this@DealFragment, ex.getReason())
+                        toast(ex.getReason())
                     }
                 })
         }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.caltezo.core.util.DensityUtil;
-import com.caltezo.core.util.date.DateFormatUtil;
+import com.caltezo.core.ktx.DateFormatKt;
 import com.caltezo.okex.R;
 
 public class DealItemView extends View {
@@ -82,7 +82,7 @@ public class DealItemView extends View {
         valuePaint.setTextAlign(Paint.Align.RIGHT);
 
         timePaint.setColor(timeColor);
-        canvas.drawText("" + DateFormatUtil.formatTime(data.getTime()), timeX, baseline, timePaint);
+        canvas.drawText("" + DateFormatKt.formatDate(data.getTime(), "HH:mm:ss"), timeX, baseline, timePaint);
 
         // Types 1 and 4 draw as buy and types 2 and 3 as sell. Any other type keeps the text and
         // color from the previous draw.

@@ -15,7 +15,7 @@ import com.caltezo.biz.bean.common.CoinIndexComponent
 import com.caltezo.biz.bean.futures.Contract
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.util.DecimalFormats
-import com.caltezo.core.ktx.formatScale
+import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.core.ktx.mulD
 import com.caltezo.core.util.DensityUtil
 import com.caltezo.core.util.SPUtils
@@ -107,7 +107,7 @@ class IndexComponentAdapter(private val context: Context) : RecyclerView.Adapter
                 if (componentFund.pricingCurrency.isNotEmpty()) {
                     componentItem.name = componentFund.pricingCurrency.toUpperCase()
                     // Fund weights get two decimals and no percent sign, unlike updateComponent.
-                    componentItem.weight = (componentFund.weight).toString().formatScale(2)
+                    componentItem.weight = (componentFund.weight).toString().formatDecimal(2)
                     dataList.add(componentItem)
                 }
             }

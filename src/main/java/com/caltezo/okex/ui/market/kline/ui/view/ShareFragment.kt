@@ -171,9 +171,9 @@ class ShareFragment : BaseDialogFragment() {
         // is 9 margins. Example: width 1080, 48dp = 144px gives (1080 - 648) / 9 = 48px. With
         // fewer items, the row fills the width: 3 items give (1080 - 432) / 6 = 108px.
         if (size >= 5) {
-            space = (width - 4.5 * 48f.dp2px(activity)).div(9).toInt()
+            space = (width - 4.5 * dp2px(48f, activity)).div(9).toInt()
         } else {
-            space = (width - size * 48f.dp2px(activity)).div(2 * size).toInt()
+            space = (width - size * dp2px(48f, activity)).div(2 * size).toInt()
         }
         shareLy.removeAllViews()
         list.forEach {

@@ -81,7 +81,7 @@ class OtcAssetsFragment : BaseFragment() {
 
     private fun setTotalAssets(data: TotalAssetResp?) {
         // The coin-denominated total is shown with up to 8 decimals.
-        var assets = DecimalFormatter.formatDouble(data?.totalValuation!!,8)
+        var assets = DecimalFormatter.format(data?.totalValuation!!,8)
         var totalAssets: String
         // With a non-zero legal currency type, the legal tender total is converted by the exchange
         // rate, e.g. 100 at a rate of 6.5 with precision 2 shows "≈ " plus the currency symbol and
@@ -165,9 +165,9 @@ class OtcAssetsFragment : BaseFragment() {
             item.showDetail = true
             item.currencyId = BigSafeDecimal.toSafeLong(it.currencyId)
             // Amounts are formatted to 8 fixed decimals for display.
-            item.balance = DecimalFormatter.formatFixed(it.balance, 8)
-            item.hold = DecimalFormatter.formatFixed(it.hold, 8)
-            item.withdrawBalance = DecimalFormatter.formatFixed(it.withdrawBalance, 8)
+            item.balance = DecimalFormatter.format(it.balance, 8)
+            item.hold = DecimalFormatter.format(it.hold, 8)
+            item.withdrawBalance = DecimalFormatter.format(it.withdrawBalance, 8)
             this.mAssetsList.add(item)
         }
         fillData()

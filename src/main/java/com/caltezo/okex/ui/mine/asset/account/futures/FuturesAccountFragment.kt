@@ -18,8 +18,6 @@ import com.caltezo.biz.util.DecimalFormats
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.formatDecimal
-import com.caltezo.core.ktx.formatFixed
-import com.caltezo.core.ktx.formatWithDigits
 import com.caltezo.core.ktx.mulD
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.ktx.toSafeLong
@@ -133,7 +131,7 @@ class FuturesAccountFragment : LazyFragment() {
                 } else {
                     item.riskRateText = it.riskRate
                 }
-                item.keepDeposit = it.keepDeposit.formatFixed(4)
+                item.keepDeposit = it.keepDeposit.formatDecimal(4)
             } else {
                 val currentSymbol = it.symbol
                 val liquidationModel = res.userFuturesBalance
@@ -147,7 +145,7 @@ class FuturesAccountFragment : LazyFragment() {
                 } else {
                     item.itemType = 2
                 }
-                item.keepDeposit = deposit.formatFixed(4)
+                item.keepDeposit = deposit.formatDecimal(4)
             }
             item.isFutures = true
             // The currency is the third underscore-separated part of the symbol, so "f_usd_btc"
@@ -191,7 +189,7 @@ class FuturesAccountFragment : LazyFragment() {
     private fun setTotalAssets(resp: TotalAssetResp?) {
 
         val totalValuation = resp?.totalValuation!!
-        val valuationAmount = totalValuation.formatWithDigits(8)
+        val valuationAmount = totalValuation.formatDecimal(8)
         // A non-zero settings flag converts the legal-tender total with the configured rate and
         // currency symbol. Otherwise the unconverted amount is shown with the USD symbol.
         val legalTotalValuationAmount = if (FuturesSettings.getSettingsFlag() != 0) {

@@ -132,7 +132,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
 
     private fun setTotalAssets(resp: TotalAssetResp?) {
         // The total valuation is always formatted to 8 decimal places.
-        var totalAsset = DecimalFormatter.formatValue(resp?.totalValuation!!, 8)
+        var totalAsset = DecimalFormatter.format(resp?.totalValuation!!, 8)
         var legalTenderTotalAsset = ""
         // Mode 0 shows the legal-tender value as is, with the USD symbol. Any other mode
         // multiplies it by the configured rate and uses that currency's symbol. For example, 100 ×

@@ -12,7 +12,6 @@ import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.core.ktx.mulD
-import com.caltezo.core.ktx.toFixedScale
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
@@ -101,8 +100,8 @@ class LeverageFragment : LazyFragment() {
 
     private fun setTotalAssets(data: TotalAssetResp?) {
         // Both coin figures are shown with exactly 8 decimal places.
-        var totalStr = data?.totalValuation!!.toFixedScale(8)
-        var debtStr = data?.debtValuation!!.toFixedScale(8)
+        var totalStr = data?.totalValuation!!.formatDecimal(8)
+        var debtStr = data?.debtValuation!!.formatDecimal(8)
         var legalStr: String = ""
         var legalTenderDebtStr: String = ""
         // A non-zero legal currency type converts the legal-tender valuation with the legal rate,

@@ -10,9 +10,7 @@ import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.spot.buysell.manager.CoinPairManager
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.formatLegal
-import com.caltezo.core.ktx.formatScale
-import com.caltezo.core.ktx.formatStringScale
+import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.core.ktx.mulD
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.ktx.toast
@@ -82,17 +80,17 @@ class SpotAssetsFragment : LazyFragment() {
     }
 
     private fun setTotalAssets(totalAsset:TotalAssetResp?){
-        var btcValuation = totalAsset?.totalValuation!!.formatScale(8)
+        var btcValuation = totalAsset?.totalValuation!!.formatDecimal(8)
         var usdValuation =""
         // A non-zero currency type converts the legal value by the stored rate. For example, 100
         // at rate 6.8 shows as 680 with that currency's symbol. Type 0 shows the raw value with
         // the USD symbol.
         if (FuturesSettings.getCurrencyType() != 0) {
             val legalValuation = totalAsset?.legalTenderTotalValuation!!.mulD(FuturesSettings.getCurrencyRate())
-            usdValuation = "≈ " + FuturesSettings.getCurrencySymbol() + legalValuation.formatLegal(FuturesSettings.getCurrencyScale())
+            usdValuation = "≈ " + FuturesSettings.getCurrencySymbol() + legalValuation.formatDecimal(FuturesSettings.getCurrencyScale())
 
         } else {
-            usdValuation = "≈ " + resources.getString(R.string.symbol_usd) + totalAsset?.legalTenderTotalValuation!!.formatLegal(FuturesSettings.getCurrencyScale())
+            usdValuation = "≈ " + resources.getString(R.string.symbol_usd) + totalAsset?.legalTenderTotalValuation!!.formatDecimal(FuturesSettings.getCurrencyScale())
 
         }
 
@@ -148,10 +146,10 @@ class SpotAssetsFragment : LazyFragment() {
             }
 
 
-            item.balanceText = it.balance!!.formatStringScale(8)
+            item.balanceText = it.balance!!.formatDecimal(8)
             item.balanceValue = it.balance!!.toSafeDouble()
 
-            item.holdText = it.hold!!.formatStringScale(8)
+            item.holdText = it.hold!!.formatDecimal(8)
             item.holdValue = it.hold!!.toSafeDouble()
 
 

@@ -14,8 +14,6 @@ import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatDecimal
-import com.caltezo.core.ktx.formatMoney
-import com.caltezo.core.ktx.formatNumber
 import com.caltezo.core.ktx.mulD
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.ktx.toast
@@ -93,10 +91,10 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
                 FuturesSettings.getExchangeRate()
             )
             leaglVal =
-                "≈ " + FuturesSettings.getCurrencySymbol() + formatMoney(change, FuturesSettings.getDecimalScale())
+                "≈ " + FuturesSettings.getCurrencySymbol() + formatDecimal(change, FuturesSettings.getDecimalScale())
         } else {
             leaglVal =
-                "≈ " + resources.getString(R.string.symbol_usd) + formatMoney(
+                "≈ " + resources.getString(R.string.symbol_usd) + formatDecimal(
                     totalAssetResp.legalTenderTotalValuation!!, FuturesSettings.getDecimalScale()
                 )
         }
@@ -161,10 +159,10 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
             } else {
                 item.type = 1
             }
-            item.balanceText = formatNumber("${asset.balance}", 8)
+            item.balanceText = formatDecimal("${asset.balance}", 8)
             // Stays null when balance is missing, unlike holdValue, which always gets a value.
             item.balanceValue = asset.balance?.let { toSafeDouble(it) }
-            item.holdText = formatNumber("${asset.hold}", 8)
+            item.holdText = formatDecimal("${asset.hold}", 8)
             item.holdValue = toSafeDouble("${asset.hold}")
             item.online = if (asset.online!!) {
                 1

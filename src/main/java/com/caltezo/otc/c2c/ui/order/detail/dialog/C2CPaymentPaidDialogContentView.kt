@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.ktx.formatAmount
+import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.otc.R
 import com.caltezo.otc.b2c.customer.order.util.ExpiryFormatter
 import com.caltezo.otc.c2c.bean.C2COrderDetail
@@ -66,7 +66,7 @@ class C2CPaymentPaidDialogContentView(context: Context) : FrameLayout(context) {
                 confirm.text = context.getString(R.string.otc_order_paid)
             }
         }
-        tvTotal.text = "${formatAmount(data.quoteAmount)} ${data.quoteCurrency.toUpperCase()}"
+        tvTotal.text = "${formatDecimal(data.quoteAmount)} ${data.quoteCurrency.toUpperCase()}"
         // Reads paymentType, so it must run after paymentType is set above.
         setDefaultText(tvRemain)
         showPayInfo(account)

@@ -19,16 +19,13 @@ import com.caltezo.core.ktx.dp2px
 import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.formatDate
 import com.caltezo.core.ktx.formatDecimal
-import com.caltezo.core.ktx.formatFloor
-import com.caltezo.core.ktx.formatHalfUp
-import com.caltezo.core.ktx.formatRounded
-import com.caltezo.core.ktx.formatScale
-import com.caltezo.core.ktx.formatTruncated
+import com.caltezo.core.ktx.limitFmtFloor
+import com.caltezo.core.ktx.limitFmtHalfUp
 import com.caltezo.core.ktx.limitThousands
-import com.caltezo.core.ktx.roundToScale
+import com.caltezo.core.ktx.toRoundedDouble
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.ktx.toSafeLong
-import com.caltezo.core.ktx.trimToScale
+import com.caltezo.core.ktx.formatRoundedPlain
 import com.caltezo.otc.R
 import com.caltezo.otc.c2c.bean.C2CTradeOrderDetail
 import com.caltezo.otc.c2c.ui.trade.view.C2CTradeFilterManager
@@ -164,7 +161,7 @@ class C2CPlaceOrderView : FrameLayout {
             // Skipping the division when both counts are zero leaves the rate at "0". For example,
             // 30 completed and 10 cancelled give 30 / 40 * 100 = 75%.
             if (data.creator.completedOrderQuantity != 0 || data.creator.cancelledOrderQuantity != 0) {
-                completeRate = (data.creator.completedOrderQuantity.toSafeDouble() / (data.creator.completedOrderQuantity + data.creator.cancelledOrderQuantity) * 100).formatScale(0)
+                completeRate = (data.creator.completedOrderQuantity.toSafeDouble() / (data.creator.completedOrderQuantity + data.creator.cancelledOrderQuantity) * 100).formatDecimal(0)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -200,7 +197,7 @@ class C2CPlaceOrderView : FrameLayout {
 
         //set price
         c2c_trade_order_price?.maxDigit = quotePriceScale
-        c2c_trade_order_price?.text = formatRounded(data.price, quotePriceScale, RoundingMode.HALF_UP)
+        c2c_trade_order_price?.text = formatDecimal(data.price, quotePriceScale, RoundingMode.HALF_UP)
 
         updateAmountHint(data)
 
@@ -301,13 +298,13 @@ class C2CPlaceOrderView : FrameLayout {
      * after setOrderDetailData has stored mData.
      */
     private fun computeTotalValue(data: C2CTradeOrderDetail, amount: Double, callBack: (value: String, type: Int) -> Unit) {
-        val total = formatFloor(2, mData!!.price * amount).toSafeDouble()
+        val total = limitFmtFloor(2, mData!!.price * amount).toSafeDouble()
 
         val sellAmount: Double
 
         if (total > data.quoteMaxAmountPerOrder) {
             //超出法币限额,使用最大限额的个数
-            sellAmount = roundToScale(data.quoteMaxAmountPerOrder / mData!!.price, numberDigit)
+            sellAmount = (data.quoteMaxAmountPerOrder / mData!!.price).toRoundedDouble(numberDigit)
         } else {
             sellAmount = amount
         }
@@ -399,7 +396,7 @@ class C2CPlaceOrderView : FrameLayout {
             try {
                 // The typed total is rounded to totalMoneyDecimal places before the amount is
                 // derived from it.
-                price = if (text.isNotEmpty()) formatHalfUp(totalMoneyDecimal, text.toSafeDouble()).toSafeDouble() else 0.0
+                price = if (text.isNotEmpty()) limitFmtHalfUp(totalMoneyDecimal, text.toSafeDouble()).toSafeDouble() else 0.0
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -437,17 +434,17 @@ class C2CPlaceOrderView : FrameLayout {
     private fun cal(type: Int) {
         if (mData != null) {
             if (type == FORMAT_AMOUNT) {
-                price = formatHalfUp(totalMoneyDecimal, amount * mData!!.price).toSafeDouble()
+                price = limitFmtHalfUp(totalMoneyDecimal, amount * mData!!.price).toSafeDouble()
                 c2c_trade_order_total_price!!.text = price.toBigDecimal().toPlainString()
             } else if (type == FORMAT_PRICE) {
-                amount = roundToScale(price / mData!!.price, numberDigit)
+                amount = (price / mData!!.price).toRoundedDouble(numberDigit)
                 c2c_trade_order_num!!.text = BigSafeDecimal(amount.toString()).toPlainString()
             }
             // The alert and a disabled button appear together when the amount exceeds the ad's
             // available amount, truncates to zero at numberDigit places, or the total is not
             // positive.
             if (amount > mData!!.availableAmount
-                    || formatTruncated(amount, numberDigit).toSafeDouble() <= 0
+                    || formatDecimal(amount, numberDigit).toSafeDouble() <= 0
                     || price <= 0) {
                 c2c_tv_alert?.visibility = View.VISIBLE
                 c2c_trade_order_confirm?.isEnabled = false
@@ -498,7 +495,7 @@ class C2CPlaceOrderView : FrameLayout {
     fun setAvailableNum(availableNum: Double, digitalCurrencySymbol: String) {
         this.availableNum = availableNum
         tv_can_use_coin?.text = context.getString(R.string.legal_can_use_coin,
-                availableNum.formatScale(numberDigit),
+                availableNum.formatDecimal(numberDigit),
                 digitalCurrencySymbol.toUpperCase())
         // The sell hint depends on availableNum, so it is rebuilt here once order data exists.
         // Without data the balance is formatted with the default 4 digits.
@@ -533,7 +530,7 @@ class C2CPlaceOrderView : FrameLayout {
                 s.split(".")[0]
             } else {
                 if (s.split(".")[1].length > numberDigit) {
-                    trimToScale(s, numberDigit)
+                    formatRoundedPlain(numberDigit, s)
                 } else {
                     s
                 }

@@ -11,12 +11,11 @@ import android.widget.FrameLayout
 import com.caltezo.core.app.AppContextHolder
 import com.caltezo.core.ktx.BigSafeDecimal
 import com.caltezo.core.ktx.find
-import com.caltezo.core.ktx.formatPrice
-import com.caltezo.core.ktx.formatTotal
-import com.caltezo.core.ktx.formatValue
+import com.caltezo.core.ktx.limitFmt
+import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.ktx.toSafeLong
-import com.caltezo.core.ktx.truncate
+import com.caltezo.core.ktx.formatRoundedPlain
 import com.caltezo.otc.R
 import com.caltezo.otc.c2c.bean.C2CPublishConfirmData
 import com.caltezo.otc.common.bean.C2CDoubleRange
@@ -165,10 +164,10 @@ class C2CTradeInputView @JvmOverloads constructor(context: Context, attributeSet
                     100.0
                 }
                 floatingPrice = indexPrice * (floatRate / 100)
-                c2c_input_price?.setText(formatPrice(priceDigit, floatingPrice))
+                c2c_input_price?.setText(limitFmt(priceDigit, floatingPrice))
             }
             if (checkEffective()) {
-                c2c_total_money?.setText(formatTotal(totalMoneyDigit, floatingPrice * amount))
+                c2c_total_money?.setText(limitFmt(totalMoneyDigit, floatingPrice * amount))
                 setSendOrderEnable((amount > 0 && floatingPrice > 0))
             }
         } catch (e: Exception) {
@@ -288,7 +287,7 @@ class C2CTradeInputView @JvmOverloads constructor(context: Context, attributeSet
                 if (digit == 0) { // 代币精度为零隐藏小数点
                     availableNum = availableNum.split(".").get(0)
                 } else if (availableNum.split(".").get(1).length > digit) {
-                    availableNum = availableNum.truncate(digit)
+                    availableNum = formatRoundedPlain(digit, availableNum)
                 }
             } else {
                 if (availableNum.startsWith("0") && availableNum.length > 1)
@@ -317,11 +316,11 @@ class C2CTradeInputView @JvmOverloads constructor(context: Context, attributeSet
         range?.let { it ->
             if (it.min == 0.0) {
                 c2c_total_money?.setHint(context.getString(R.string.c2c_publish_total_money_hint,
-                        if (it.isRightClose) "" + formatValue(it.max) else "<" + formatValue(it.max)))
+                        if (it.isRightClose) "" + formatDecimal(it.max) else "<" + formatDecimal(it.max)))
             } else {
                 c2c_total_money?.setHint(context.getString(R.string.c2c_publish_total_money_hint_full,
-                        if (it.isLeftClose) "" + formatValue(it.min) else ">" + formatValue(it.min),
-                        if (it.isRightClose) "" + formatValue(it.max) else "<" + formatValue(it.max)))
+                        if (it.isLeftClose) "" + formatDecimal(it.min) else ">" + formatDecimal(it.min),
+                        if (it.isRightClose) "" + formatDecimal(it.max) else "<" + formatDecimal(it.max)))
             }
         }
     }
