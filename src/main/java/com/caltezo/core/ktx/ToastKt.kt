@@ -36,6 +36,10 @@ fun toast(msg: String?) {
     msg?.toast()
 }
 
+fun toastLong(msg: String?) {
+    msg?.toastLong()
+}
+
 fun toastResource(@StringRes resId: Int) = resId.toast()
 
 fun toastLongResource(@StringRes resId: Int) = resId.toastLong()
