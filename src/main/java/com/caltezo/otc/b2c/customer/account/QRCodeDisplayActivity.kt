@@ -36,7 +36,7 @@ class QRCodeDisplayActivity : BaseActivity() {
         supportPostponeEnterTransition()
         mIvImage.setImageDrawable(sSharedImage)
         // Resume the shared element transition once the image is laid out
-        ViewUtils.onPreDraw(mIvImage, Runnable {
+        ViewUtils.runOnPreDraw(mIvImage, Runnable {
             supportStartPostponedEnterTransition()
         })
         mIvImage.setOnClickListener {
