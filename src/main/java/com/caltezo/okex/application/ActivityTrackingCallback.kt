@@ -14,13 +14,8 @@ class ActivityTrackingCallback(fragmentLifeCycleCallback: AppFragmentLifeCycleCa
      */
     override fun onBaseActivityResumed(activity: BaseActivity) {
         try {
-<<<<<<< HEAD
-            PageTracker.onPageStartedEvent(activity.pageName)
-            PageTracker.onActivityResumedEvent(activity)
-=======
-            TrackManager.onPageStarted(activity.getPageName())
+            TrackManager.onPageStarted(activity.pageName)
             TrackManager.onActivityResumed(activity)
->>>>>>> glue
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -28,13 +23,8 @@ class ActivityTrackingCallback(fragmentLifeCycleCallback: AppFragmentLifeCycleCa
 
     override fun onBaseActivityPaused(activity: BaseActivity) {
         try {
-<<<<<<< HEAD
-            PageTracker.onPageEndEvent(activity.pageName)
-            PageTracker.onActivityPausedEvent(activity)
-=======
-            TrackManager.onPageEnd(activity.getPageName())
+            TrackManager.onPageEnd(activity.pageName)
             TrackManager.onActivityPaused(activity)
->>>>>>> glue
         } catch (e: Exception) {
             e.printStackTrace()
         }

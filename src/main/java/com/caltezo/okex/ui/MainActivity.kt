@@ -35,7 +35,7 @@ import com.caltezo.core.ktx.bindView
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
-import com.caltezo.core.util.NightModeUtil
+import com.caltezo.core.util.getNightModeIsOpen
 import com.caltezo.core.widget.NoScrollViewPager
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
@@ -66,7 +66,7 @@ import com.caltezo.otc.c2c.ui.share.ShareCodeHelper
 import com.caltezo.requests.Requests
 import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
-import com.caltezo.utils.PermissionHelper
+import com.caltezo.core.widget.dialog.PermissionHelper
 
 import java.util.ArrayList
 import java.util.HashMap
@@ -450,7 +450,7 @@ class MainActivity : DrawerActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        SubHelper.unsubscribeAll(this)
+        SubHelper.unsubscribe(this)
         WeexManager.stopLoop()
         WsManager.logout()
         DiscountManager.clear()
@@ -549,12 +549,12 @@ class MainActivity : DrawerActivity() {
      * with a different night-mode setting, the activity is recreated and the new instance captures
      * the current value.
      */
-    private var nightModeInitValue = NightModeUtil.getNightModeIsOpen()
+    private var nightModeInitValue = getNightModeIsOpen()
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             101 -> {
-                if (nightModeInitValue != NightModeUtil.getNightModeIsOpen()) {
+                if (nightModeInitValue != getNightModeIsOpen()) {
                     recreate()
                 }
             }

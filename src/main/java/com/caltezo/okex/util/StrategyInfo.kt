@@ -2,7 +2,7 @@ package com.caltezo.okex.util
 
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.caltezo.biz.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.biz.bean.OKExAlertConfigBean
 import com.caltezo.biz.bean.StrategyData
 import com.caltezo.biz.bean.SwapSwitchRequest
@@ -14,7 +14,7 @@ import com.caltezo.components.track.onEvent
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
-import com.caltezo.core.util.GlobalHelper
+import com.caltezo.core.util.SpUtils
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.requests.RequestManager
 
@@ -38,8 +38,8 @@ object StrategyInfo {
     fun loadStrategy() {
         onEvent("cc_request_data ")
         // info holds the last saved value until a matching response replaces it.
-        info = GlobalHelper.getPrefString(
-            AppContextHolder.provider.getAppContext().applicationContext,
+        info = SpUtils.getString2(
+            AppContextHolder.getContext().applicationContext,
             "StrategyInfo",
             "key_strategyInfo",
             ""
@@ -61,8 +61,8 @@ object StrategyInfo {
                         )
                         // Saved under the same file and key that loadStrategy reads at start, so
                         // the next launch starts from this value.
-                        GlobalHelper.putString(
-                            AppContextHolder.provider.getAppContext().applicationContext,
+                        SpUtils.putString(
+                            AppContextHolder.getContext().applicationContext,
                             "StrategyInfo",
                             "key_strategyInfo",
                             info

@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever
 import android.os.Handler
 import android.os.Message
 import android.util.Log
-import com.caltezo.core.ktx.formatDecimal
+import com.caltezo.core.ktx.limitFmt
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.ktx.toSafeFloat
 import com.caltezo.core.ktx.toSafeInt
@@ -14,7 +14,7 @@ import com.caltezo.core.ktx.toast
 import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.kyc.R
-import com.caltezo.kyc.app.AppContextHolder
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.kyc.bean.BigTradingVerifyAuthBean
 import com.caltezo.kyc.bean.BigTradingVerifyAuthBody
 import com.caltezo.kyc.bean.BigTradingVerifyUploadAllCallBackBody
@@ -132,7 +132,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
 
         //获取总文件大小
         this.totalFileSizeMStr = when (totalFileSizeM > 0.0f) {
-            true -> formatDecimal(2, toSafeDouble(totalFileSizeM))
+            true -> limitFmt(2, toSafeDouble(totalFileSizeM))
             else -> totalFileSizeMStr
         }
 
@@ -308,7 +308,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
             val securityToken = info.securityToken ?: ""
             // Missing credentials are passed as empty strings, and the config is reset before each
             // file.
-            OssManager.getInstance().setConfig(AppContextHolder.context, endpoint, bucketName, accessKeyId, accessKeySecret, securityToken)
+            OssManager.getInstance().setConfig(AppContextHolder.getContext(), endpoint, bucketName, accessKeyId, accessKeySecret, securityToken)
             OssManager.getInstance().upload(info.videoId ?: "", bean.filePath, object : OssManager.UploadListener {
                 override fun onProgress(currentSize: Long, totalSize: Long) {
                     mProcessHandler?.let {

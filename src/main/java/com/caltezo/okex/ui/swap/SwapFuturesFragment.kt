@@ -60,7 +60,7 @@ class SwapFuturesFragment : LazyFragment(), FuturesContract.View {
                 onEvent("swap_slide_click_item", Pair("code", position.toString()))
                 // Switching pages hides the keyboard and posts a clear-focus event, so an input on
                 // the page being left does not keep focus.
-                OKexApp.getInstance().hideSoft(getView())
+                hideSoft(OKexApp.getInstance(), getView())
                 RxBus.post("event_futures_clear_focus")
                 mPresenter.handlePageSelected(position)
             }
@@ -69,7 +69,7 @@ class SwapFuturesFragment : LazyFragment(), FuturesContract.View {
 
         // Route events: "swap_trade" jumps the pager to page 0 without animation, the other two go
         // through the presenter, and unknown types are ignored.
-        routeDisposable = RxBus.toObservable(FuturesTradeTypeEvent::class.java).subscribe(Consumer { t ->
+        routeDisposable = RxBus.observe(FuturesTradeTypeEvent::class.java).subscribe(Consumer { t ->
             when (t.tradeType) {
                 "swap_order" -> {
                     mPresenter.handlePageSelected(1)

@@ -15,12 +15,10 @@ import android.widget.TextView
 
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.app.AppContextHolder
-import com.caltezo.core.ktx.decimal
 import com.caltezo.core.ktx.dp2px
-import com.caltezo.core.ktx.findView
-import com.caltezo.core.ktx.formatAmount
+import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.formatDate
-import com.caltezo.core.ktx.formatNumber
+import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.core.ktx.percentText
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.ktx.toastLong
@@ -133,7 +131,7 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
             // The floor or ceiling price is rounded half-up to the price scale of the default
             // digital currency, not an order's own currency.
             val c1 = C2CConfig.getPriceScale(C2CConfig.getDefaultDigital())
-            binding.setName(decimal(data.bottomPrice, c1, RoundingMode.HALF_UP))
+            binding.setName(formatDecimal(data.bottomPrice, c1, RoundingMode.HALF_UP))
             binding.setQuantity(data.amount)
             // A buy list shows the lowest-price title and a sell list the highest, each labelled
             // with the upper-cased default legal currency.
@@ -150,18 +148,18 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
 
     class CommonHolder(val itemview: View, val type: Int) : RecyclerView.ViewHolder(itemview) {
 
-        var tvBillNum: TextView? = findView(itemview, R.id.tv_bill_num)
-        var tvPercent: TextView? = findView(itemview, R.id.tv_percent)
-        var tvPriceTitle: TextView? = findView(itemview, R.id.tv_price_title)
-        var tvNum: TextView? = findView(itemview, R.id.tv_num)
-        var tvPrice: TextView? = findView(itemview, R.id.tv_price)
-        var tvLimit: TextView? = findView(itemview, R.id.tv_limit)
-        var tvMyselfOrder: TextView? = findView(itemview, R.id.tv_myself_order)
-        var tvName: TextView? = findView(itemview, R.id.tv_name)
-        var tvLimitTitle: TextView? = findView(itemview, R.id.tv_limit_title)
-        var tvNumTitle: TextView? = findView(itemview, R.id.tv_num_title)
+        var tvBillNum: TextView? = itemview.find(R.id.tv_bill_num)
+        var tvPercent: TextView? = itemview.find(R.id.tv_percent)
+        var tvPriceTitle: TextView? = itemview.find(R.id.tv_price_title)
+        var tvNum: TextView? = itemview.find(R.id.tv_num)
+        var tvPrice: TextView? = itemview.find(R.id.tv_price)
+        var tvLimit: TextView? = itemview.find(R.id.tv_limit)
+        var tvMyselfOrder: TextView? = itemview.find(R.id.tv_myself_order)
+        var tvName: TextView? = itemview.find(R.id.tv_name)
+        var tvLimitTitle: TextView? = itemview.find(R.id.tv_limit_title)
+        var tvNumTitle: TextView? = itemview.find(R.id.tv_num_title)
         var llPayment: LinearLayout? = itemview.findViewById<LinearLayout>(R.id.ll_payment)
-        var tvToTrade: TextView? = findView(itemview, R.id.tv_to_trade)
+        var tvToTrade: TextView? = itemview.find(R.id.tv_to_trade)
 
         @SuppressLint("SetTextI18n")
         fun bind(context: Context, detail: C2CTradeOrderDetail, callback: (C2CTradeOrderDetail) -> Unit,
@@ -183,7 +181,7 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
             val c1 = C2CConfig.getPriceScale(detail.baseCurrency)
             C2CConfig.getDigitalScale(detail.baseCurrency)
             // Order limits are shown with no decimal places, in the quote currency.
-            tvLimit?.text = context.getString(R.string.c2c_home_order_limit, formatAmount(detail.quoteMinAmountPerOrder, 0), formatAmount(detail.quoteMaxAmountPerOrder, 0), detail.quoteCurrency.toUpperCase())
+            tvLimit?.text = context.getString(R.string.c2c_home_order_limit, formatDecimal(detail.quoteMinAmountPerOrder, 0), formatDecimal(detail.quoteMaxAmountPerOrder, 0), detail.quoteCurrency.toUpperCase())
             var s = "0"
             // The guard avoids dividing by zero when the creator has no finished orders, and the
             // rate then stays "0". toSafeDouble makes the division floating-point. For example, 45
@@ -191,7 +189,7 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
             try {
                 if (detail.creator.cancelledOrderQuantity != 0 
                         || detail.creator.completedOrderQuantity != 0) {
-                    s = formatNumber((toSafeDouble(detail.creator.completedOrderQuantity) /
+                    s = formatDecimal((toSafeDouble(detail.creator.completedOrderQuantity) /
                             (detail.creator.cancelledOrderQuantity + detail.creator.completedOrderQuantity)) * 100, 0)
                 }
             } catch (e: Exception) {
@@ -200,11 +198,11 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
             }
             tvBillNum?.text = context.getString(R.string.c2c_home_order_completed, detail.creator.completedOrderQuantity)
             tvPercent?.text = context.getString(R.string.c2c_home_order_completed_rate, s)
-            tvNum?.text = context.getString(R.string.c2c_home_order_num, formatNumber(detail.availableAmount, C2CConfig.getAmountScale(detail.baseCurrency)), detail.baseCurrency.toUpperCase())
-            tvPrice?.text = decimal(detail.price, c1, RoundingMode.HALF_UP)
+            tvNum?.text = context.getString(R.string.c2c_home_order_num, formatDecimal(detail.availableAmount, C2CConfig.getAmountScale(detail.baseCurrency)), detail.baseCurrency.toUpperCase())
+            tvPrice?.text = formatDecimal(detail.price, c1, RoundingMode.HALF_UP)
             // Falls back to an empty symbol when the quote currency has no premium entry.
             val quoteSymbol = C2CCoinsManager.queryDigitalPremium(detail.quoteCurrency)?.quoteSymbol ?: ""
-            tvPrice?.text = context.getString(R.string.c2c_home_order_price, quoteSymbol, decimal(detail.price, c1, RoundingMode.HALF_UP))
+            tvPrice?.text = context.getString(R.string.c2c_home_order_price, quoteSymbol, formatDecimal(detail.price, c1, RoundingMode.HALF_UP))
             tvName?.text = detail.creator.nickName
             // Opens the creator's trader page, keyed by user id and nickname.
             tvName?.setOnClickListener {
@@ -272,39 +270,39 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
             } else {
                 if (detail.maxCompletedOrderQuantity == 0) {
                     if (userInfo.completedOrderQuantity < detail.minCompletedOrderQuantity) {
-                        limitList.add(AppContextHolder.context.getString(R.string.c2c_order_limit_complete_num_left,
+                        limitList.add(AppContextHolder.getContext().getString(R.string.c2c_order_limit_complete_num_left,
                                 detail.minCompletedOrderQuantity.toString()))
                     }
                 } else if (userInfo.completedOrderQuantity < detail.minCompletedOrderQuantity
                         || userInfo.completedOrderQuantity > detail.maxCompletedOrderQuantity) {
-                    limitList.add(AppContextHolder.context.getString(R.string.c2c_order_limit_complete_num_double,
+                    limitList.add(AppContextHolder.getContext().getString(R.string.c2c_order_limit_complete_num_double,
                             detail.minCompletedOrderQuantity.toString(), detail.maxCompletedOrderQuantity.toString()))
                 }
 
                 // Compares the user's overall completion rate with the order's minimum, which is
                 // shown as a percentage in the toast.
                 if (OnOrderFragment.userManager.completionRate < detail.minCompletionRate) {
-                    limitList.add(AppContextHolder.context.getString(R.string.c2c_order_limit_complete_rate, 
+                    limitList.add(AppContextHolder.getContext().getString(R.string.c2c_order_limit_complete_rate, 
                             percentText(detail.minCompletionRate)))
                 }
                 // A "certified" order needs a certified or diamond user, and a "common" order
                 // rejects them. Any other userType adds no restriction.
                 if (detail.userType == "certified" && !isCertifiedUser(userInfo.type)) {
-                    limitList.add(AppContextHolder.context.getString(R.string.c2c_order_limit_is_certified))
+                    limitList.add(AppContextHolder.getContext().getString(R.string.c2c_order_limit_is_certified))
                 }
                 if (detail.userType == "common" && isCertifiedUser(userInfo.type)) {
-                    limitList.add(AppContextHolder.context.getString(R.string.c2c_order_limit_is_not_certified))
+                    limitList.add(AppContextHolder.getContext().getString(R.string.c2c_order_limit_is_not_certified))
                 }
                 if (detail.maxUserCreatedDate != 0L && userInfo.createdDate > detail.maxUserCreatedDate) {
-                    limitList.add(AppContextHolder.context.getString(R.string.c2c_order_limit_create_time, formatDate(detail.maxUserCreatedDate, "yyyy-MM-dd")))
+                    limitList.add(AppContextHolder.getContext().getString(R.string.c2c_order_limit_create_time, formatDate(detail.maxUserCreatedDate, "yyyy-MM-dd")))
                 }
-                val s = StringBuffer(AppContextHolder.context.getString(R.string.c2c_order_limit_title))
+                val s = StringBuffer(AppContextHolder.getContext().getString(R.string.c2c_order_limit_title))
                 // Each reason is followed by ", ", and the closing hint is appended on the last
                 // item. When no rule fails, the list is empty and no toast is shown.
                 limitList.forEachIndexed({ index, o  ->
                     s.append(o).append(", ")
                     if (index == limitList.size - 1) {
-                        s.append(AppContextHolder.context.getString(R.string.select_another_order))
+                        s.append(AppContextHolder.getContext().getString(R.string.select_another_order))
                         toastLong(s.toString())
                     }
                 })

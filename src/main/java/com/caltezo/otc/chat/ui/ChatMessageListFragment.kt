@@ -17,7 +17,7 @@ import com.caltezo.core.arch.reactivex.RxError
 import com.caltezo.core.arch.reactivex.RxNext
 import com.caltezo.core.base.OKBaseFragment
 import com.caltezo.core.ktx.dp2px
-import com.caltezo.core.ktx.toastResourceWithPosition
+import com.caltezo.core.ktx.toastWithPosition
 import com.caltezo.core.util.ViewUtils
 import com.caltezo.core.widget.SmoothLinearLayoutManager
 import com.caltezo.im.bean.UserInfo
@@ -173,11 +173,11 @@ class ChatMessageListFragment : OKBaseFragment(), SwipeRefreshLayout.OnRefreshLi
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : RxNext<List<OKMessage>>() {
-                        override fun onNext(t: List<OKMessage>) {
+                        override fun accept(t: List<OKMessage>) {
                             setupContent(t)
                         }
-                    }, object : RxError<List<OKMessage>>() {
-                        override fun onError(throwable: Throwable) {
+                    }, object : RxError() {
+                        override fun accept(throwable: Throwable) {
                             Log.e(TAG, "RxError:${throwable.message}")
                         }
                     }).apply { addDisposable(this) }
@@ -240,19 +240,19 @@ class ChatMessageListFragment : OKBaseFragment(), SwipeRefreshLayout.OnRefreshLi
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : RxNext<List<OKMessage>>() {
-                    override fun onNext(t: List<OKMessage>) {
+                    override fun accept(t: List<OKMessage>) {
                         mMessageList.clear()
                         mMessageList.addAll(t)
                         mMessagesAdapter.notifyDataSetChanged()
                         Log.i(TAG, "reload-->size:${t.size} allMsgCount:${mConversation.allMsgCount}")
                         callback(t)
                     }
-                }, object : RxError<List<OKMessage>>() {
-                    override fun onError(throwable: Throwable) {
+                }, object : RxError() {
+                    override fun accept(throwable: Throwable) {
                         mReloadDispose?.dispose()
                     }
                 }, object : RxCompleted() {
-                    override fun onComplete() {
+                    override fun run() {
                         mReloadDispose?.dispose()
                     }
                 })
@@ -276,7 +276,7 @@ class ChatMessageListFragment : OKBaseFragment(), SwipeRefreshLayout.OnRefreshLi
             // The toast's top offset is status bar height + toolbar height + 16dp, which places it
             // just below the toolbar.
             val top = (ViewUtils.getStatusBarHeightFromResources(activity) + ViewUtils.getToolbarHeight(activity)) + dp2px(16f, activity)
-            toastResourceWithPosition(R.string.otc_im_no_more_messages, Gravity.TOP, 0, top)
+            R.string.otc_im_no_more_messages.toastWithPosition(Gravity.TOP, 0, top)
         } else if (mMessagesAdapter.itemCount > 0 && !mIsLoading) {
             // The oldest shown message is the anchor, so up to MORE_PAGE_SIZE (20) earlier
             // messages are loaded.

@@ -29,7 +29,7 @@ import com.caltezo.core.base.DrawerController
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.hideSoft
-import com.caltezo.core.ktx.launchActivity
+import com.caltezo.core.ktx.KtxIntentUtils
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.components.track.onEvent
 import com.caltezo.okex.R
@@ -137,9 +137,9 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
     override fun initView(view: View, bundle: Bundle?) {
         tabs.add(resources.getString(R.string.futures_delivery))
         tabs.add(resources.getString(R.string.swap_futures))
-        RxBus.observeTags("futures_change").subscribe {
+        RxBus.observe("futures_change").subscribe {
         }
-        RxBus.observeTags("swap_change").subscribe {
+        RxBus.observe("swap_change").subscribe {
         }
         // This registers under both tags because the drawer content depends on which tab is
         // selected when the drawer opens.
@@ -181,8 +181,8 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
 
             // This hides the keyboard and clears input focus whenever the page changes.
             override fun onPageSelected(p0: Int) {
-                OKexApp.getInstance().hideSoft(view)
-                RxBus.postTag("event_futures_clear_focus")
+                hideSoft(OKexApp.getInstance(), view)
+                RxBus.post("event_futures_clear_focus")
             }
         })
         // The tab index is stored on the view so a click selects its own tab. The first tab gets
@@ -229,7 +229,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
         })
         // This subscription is disposed in onDestroy.
         routeDisposable =
-                RxBus.observeEvent(ChangePageEvent::class.java).subscribe {
+                RxBus.observe(ChangePageEvent::class.java).subscribe {
                     onChangePage(it)
                 }
     }
@@ -240,33 +240,33 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
         // unknown urls. With two tabs, an unmatched url changes nothing.
         if (tabs.size == 1) {
             mViewPager.setCurrentItem(0, false)
-            RxBus.postEvent(FuturesTradeTypeEvent("futures_trade"))
+            RxBus.post(FuturesTradeTypeEvent("futures_trade"))
         } else
             when (it.url) {
                 "main/futures/position" -> {
                     mViewPager.setCurrentItem(0, false)
-                    RxBus.postEvent(FuturesTradeTypeEvent("futures_position"))
+                    RxBus.post(FuturesTradeTypeEvent("futures_position"))
                 }
                 "main/futures/trade" -> {
                     mViewPager.setCurrentItem(0, false)
-                    RxBus.postEvent(FuturesTradeTypeEvent("futures_trade"))
+                    RxBus.post(FuturesTradeTypeEvent("futures_trade"))
                 }
                 "main/futures/order" -> {
                     mViewPager.setCurrentItem(0, false)
-                    RxBus.postEvent(FuturesTradeTypeEvent("futures_order"))
+                    RxBus.post(FuturesTradeTypeEvent("futures_order"))
                 }
                 "main/futures/swap/order" -> {
                     mViewPager.setCurrentItem(1, false)
-                    RxBus.postEvent(FuturesTradeTypeEvent("swap_order"))
+                    RxBus.post(FuturesTradeTypeEvent("swap_order"))
                 }
                 "main/futures/swap/trade" -> {
                     mViewPager.setCurrentItem(1, false)
-                    RxBus.postEvent(FuturesTradeTypeEvent("swap_trade"))
+                    RxBus.post(FuturesTradeTypeEvent("swap_trade"))
 
                 }
                 "main/futures/swap/position" -> {
                     mViewPager.setCurrentItem(1, false)
-                    RxBus.postEvent(FuturesTradeTypeEvent("swap_position"))
+                    RxBus.post(FuturesTradeTypeEvent("swap_position"))
                 }
             }
 
@@ -326,7 +326,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
             }
             DrawerType.SWAP_HISTORY_ORDER -> {//历史委托
                 onEvent("swap_sidebar_click_item", "path" to DrawerType.SWAP_HISTORY_ORDER.name)
-                launchActivity(this@FuturesPageFragment.activity, SwapFuturesOrderHistoryActivity::class.java)
+                KtxIntentUtils.startActivity(this@FuturesPageFragment.activity, SwapFuturesOrderHistoryActivity::class.java)
             }
             DrawerType.SWAP_FUTURES_BILL -> {//账户明细
                 onEvent("swap_sidebar_click_item", "path" to DrawerType.SWAP_FUTURES_BILL.name)
@@ -334,11 +334,11 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
             }
             DrawerType.SWAP_LIQUIDATION -> {//爆仓记录
                 onEvent("swap_sidebar_click_item", "path" to DrawerType.SWAP_LIQUIDATION.name)
-                launchActivity(this@FuturesPageFragment.activity, SwapLiquidationActivity::class.java)
+                KtxIntentUtils.startActivity(this@FuturesPageFragment.activity, SwapLiquidationActivity::class.java)
             }
             DrawerType.SWAP_FUTURES_SETTING -> {//合约设置
                 onEvent("swap_sidebar_click_item", "path" to DrawerType.SWAP_FUTURES_SETTING.name)
-                launchActivity(this@FuturesPageFragment.activity, SwapFuturesSettingsActivity::class.java)
+                KtxIntentUtils.startActivity(this@FuturesPageFragment.activity, SwapFuturesSettingsActivity::class.java)
             }
             DrawerType.SWAP_KLINE -> {//K线图
                 onEvent("swap_sidebar_click_item", "path" to DrawerType.SWAP_KLINE.name)
@@ -375,7 +375,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
             }
             DrawerType.HISTORY_ORDER -> { //历史委托
                 onEvent("futures_sidebar_click_item", "path" to DrawerType.HISTORY_ORDER.name)
-                launchActivity(this@FuturesPageFragment.activity, FuturesOrderHistoryActivity::class.java)
+                KtxIntentUtils.startActivity(this@FuturesPageFragment.activity, FuturesOrderHistoryActivity::class.java)
             }
             DrawerType.FUTURES_BILL -> { //合约账单
                 onEvent("futures_sidebar_click_item", "path" to DrawerType.FUTURES_BILL.name)
@@ -384,11 +384,11 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
             }
             DrawerType.LIQUIDATION -> { //爆仓记录
                 onEvent("futures_sidebar_click_item", "path" to DrawerType.LIQUIDATION.name)
-                launchActivity(this@FuturesPageFragment.activity, LiquidationActivity::class.java)
+                KtxIntentUtils.startActivity(this@FuturesPageFragment.activity, LiquidationActivity::class.java)
             }
             DrawerType.FUTURES_SETTING -> { //合约设置
                 onEvent("futures_sidebar_click_item", "path" to DrawerType.FUTURES_SETTING.name)
-                launchActivity(this@FuturesPageFragment.activity, FuturesSettingsActivity::class.java)
+                KtxIntentUtils.startActivity(this@FuturesPageFragment.activity, FuturesSettingsActivity::class.java)
             }
             DrawerType.KLINE -> { //K线图
                 onEvent("futures_sidebar_click_item", "path" to DrawerType.KLINE.name)

@@ -20,7 +20,7 @@ import com.caltezo.biz.bean.common.WeChatResp
 import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.base.BaseActivity
-import com.caltezo.core.resource.drawable.DrawableUtils
+import com.caltezo.core.utils.drawable.DrawableUtils
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.loadImageAsBitmap
@@ -30,13 +30,8 @@ import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.util.ActivityUtils
 import com.caltezo.core.widget.album.ImageUtils
-<<<<<<< HEAD
 import com.caltezo.core.widget.dialog.common.CommonDialog
-import com.caltezo.multitype.databinding.BindingHolder
-=======
-import com.caltezo.core.widget.dialog.alert.OKAlertDialog
 import com.caltezo.multitype.databinding.BindingViewHolder
->>>>>>> glue
 import com.caltezo.multitype.databinding.templates.BindedItemViewBindingTemplate
 import com.caltezo.okex.R
 import com.caltezo.okex.databinding.ItemJoinGroupBinding
@@ -154,7 +149,7 @@ class JoinGroupActivity : BaseActivity(){
         dialog = CommonDialog.CommonDialogBuilder(this)
             .setView(view)
             .setCloseIcon(
-                DrawableUtils.getDrawable(R.drawable.ic_close_black_24dp, R.color.text_color)
+                DrawableUtils.getTintedDrawable(R.drawable.ic_close_black_24dp, R.color.text_color)
             )
             .setCancelable(true)
             .build()

@@ -16,7 +16,7 @@ import com.caltezo.okex.ui.mine.asset.withdraw.BaseWithDrawDialog
 
 class CommonTextDialog : BaseWithDrawDialog() {
 
-    private val mRecyclerView by ViewFinder.bindFragmentView<RecyclerView>(this, R.id.recycler_content)
+    private val mRecyclerView by ViewFinder.bindView<RecyclerView>(this, R.id.recycler_content)
     private val mAdapter = MultiTypeAdapterEx()
     private val mData = ArrayList<Any>()
     override val mLayoutId: Int
@@ -27,7 +27,7 @@ class CommonTextDialog : BaseWithDrawDialog() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         mRecyclerView.layoutManager = DecorationFactory.linearLayoutManager(activity, 1)
-        val decoration = DecorationFactory.dividerDecoration(1, 0, 15f.dp2px(activity), false)
+        val decoration = DecorationFactory.dividerDecoration(1, 0, dp2px(15f, activity), false)
         mRecyclerView.addItemDecoration(decoration)
 
         // Item 0 is the title, filled with the app name. Items 1 to 4 are the body lines. The

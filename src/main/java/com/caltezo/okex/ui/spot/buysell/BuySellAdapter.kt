@@ -10,9 +10,8 @@ import android.widget.TextView
 import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.spot.order.OrderHistoryBean
 import com.caltezo.core.ktx.find
-import com.caltezo.core.ktx.findView
+import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.formatDate
-import com.caltezo.core.ktx.formatTime
 import com.caltezo.core.ktx.toSafeInt
 import com.caltezo.okex.R
 
@@ -85,7 +84,7 @@ class BuySellAdapter(
     }
 
     class EmptyViewHolder(val itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tv_watch_all by findView<TextView>(R.id.tv_watch_all)
+        val tv_watch_all by bindView<TextView>(R.id.tv_watch_all)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -136,7 +135,7 @@ class BuySellAdapter(
 
             // Orders from today show only the time; older ones show the date.
             if (DateUtils.isToday(data.createTime)) {
-                tv_time?.text = data.createTime.formatTime()
+                tv_time?.text = data.createTime.formatDate("HH:mm:ss")
             } else {
                 tv_time?.text = data.createTime.formatDate()
             }

@@ -78,8 +78,8 @@ object MarginBalanceManager {
 
 
     fun release() {
-        if (isNotNullOrEmptyOrBlank(symbol)) {
-            SubHelper.a(this, getSubTag(symbol))
+        if (symbol.isNotNullOrEmptyOrBlank()) {
+            SubHelper.unsubscribe(this, getSubTag(symbol))
             symbol = null
         }
     }
@@ -90,7 +90,7 @@ object MarginBalanceManager {
     fun getSubTag(symbol: String?): String = "margin_balance_v3_${symbol?.toLowerCase()}"
 
     fun unSub() {
-        SubHelper.a(this)
+        SubHelper.unsubscribe(this)
     }
 
     class LoadCallback(private val manager: MarginBalanceManager, private val callback: (MarginBalanceResp) -> Unit,
@@ -99,7 +99,7 @@ object MarginBalanceManager {
 
         override fun onResponse(resp: BaseResp<ArrayList<MarginBalanceResp>>?): Boolean {
             // Only the first entry is passed on; another code or an empty list invokes nothing.
-            if (resp?.code == 0 && isNotNullOrEmpty(resp?.data)) {
+            if (resp?.code == 0 && resp?.data.isNotNullOrEmpty()) {
                 callback.invoke(resp.data[0])
             }
             return true
