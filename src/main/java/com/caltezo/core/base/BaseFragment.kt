@@ -53,8 +53,12 @@ abstract class BaseFragment : Fragment() {
         loadingDialog?.dismissLoading()
     }
 
-    override fun onDestroy() {
+    open fun releaseLoading() {
         loadingDialog?.releaseLoading()
+    }
+
+    override fun onDestroy() {
+        releaseLoading()
         SubHelper.unsubscribe(this)
         super.onDestroy()
     }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestListener;
 import com.caltezo.core.binding.adapter.GlideImageLoader;
 import com.caltezo.core.glide.ImageSize;
 import com.caltezo.core.widget.SelectableRoundedImageView;
@@ -55,7 +55,7 @@ public class ChatImageMessageBinding extends ViewDataBinding {
     @Nullable
     private OKMessage message;
     @Nullable
-    private c imageRequest;
+    private RequestListener imageRequest;
 
     @NonNull
     private final LinearLayout rootLayout;
@@ -104,7 +104,7 @@ public class ChatImageMessageBinding extends ViewDataBinding {
         if (58 == variableId) {
             setMessage((OKMessage) variable);
         } else if (64 == variableId) {
-            setImageRequest((c) variable);
+            setImageRequest((RequestListener) variable);
         } else
         {
             variableSet = false;
@@ -121,7 +121,7 @@ public class ChatImageMessageBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    public void setImageRequest(@Nullable c imageRequest) {
+    public void setImageRequest(@Nullable RequestListener imageRequest) {
         this.imageRequest = imageRequest;
         synchronized (this) {
             dirtyFlags |= 0x2L;
@@ -143,7 +143,7 @@ public class ChatImageMessageBinding extends ViewDataBinding {
             this.dirtyFlags = 0;
         }
         OKMessage message = this.message;
-        c imageRequest = this.imageRequest;
+        RequestListener imageRequest = this.imageRequest;
         String userAvatarName = null;
         UserInfo messageUserInfo = null;
         String messageRemoteUrl = null;
@@ -168,7 +168,7 @@ public class ChatImageMessageBinding extends ViewDataBinding {
             // The same placeholder drawable is passed for both drawable arguments. The current
             // imageRequest is passed through last.
             GlideImageLoader.loadImage(this.avatarImage, messageRemoteUrl, getDrawableFromResource(this.avatarImage, R.drawable.ic_im_image_placeholder),
-                    getDrawableFromResource(this.avatarImage, R.drawable.ic_im_image_placeholder), (f[]) null, (ImageSize) null,
+                    getDrawableFromResource(this.avatarImage, R.drawable.ic_im_image_placeholder), (Transformation[]) null, (ImageSize) null,
                     (Priority) null, (DecodeFormat) null, (DiskCacheStrategy) null, false,
                     imageRequest);
         }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.request.RequestListener;
 import com.caltezo.core.binding.adapter.GlideImageLoader;
 import com.caltezo.core.glide.ImageSize;
 import com.caltezo.core.widget.SelectableRoundedImageView;
@@ -53,7 +53,7 @@ public class ChatImageRetryBinding extends ViewDataBinding {
     @Nullable
     private OKMessage message;
     @Nullable
-    private c imageRequest;
+    private RequestListener imageRequest;
 
     @NonNull
     private final LinearLayout rootLayout;
@@ -99,7 +99,7 @@ public class ChatImageRetryBinding extends ViewDataBinding {
         if (58 == variableId) {
             setMessage((OKMessage) variable);
         } else if (64 == variableId) {
-            setImageRequest((c) variable);
+            setImageRequest((RequestListener) variable);
         } else
         {
             variableSet = false;
@@ -116,7 +116,7 @@ public class ChatImageRetryBinding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    public void setImageRequest(@Nullable c imageRequest) {
+    public void setImageRequest(@Nullable RequestListener imageRequest) {
         this.imageRequest = imageRequest;
         // Bit 0x2 alone still reloads the image, since the mask is 0x7.
         synchronized (this) {
@@ -139,7 +139,7 @@ public class ChatImageRetryBinding extends ViewDataBinding {
             this.dirtyFlags = 0;
         }
         OKMessage message = this.message;
-        c imageRequest = this.imageRequest;
+        RequestListener imageRequest = this.imageRequest;
         String messageSuitableImageUrl = null;
         if ((dirtyFlags & 0x7L) != 0) {
             if (message != null) {
@@ -151,7 +151,7 @@ public class ChatImageRetryBinding extends ViewDataBinding {
             // Only a placeholder is supplied. The second drawable argument is null here, while
             // ChatImageMessageBinding passes the placeholder twice.
             GlideImageLoader.loadImage(this.avatarImage, messageSuitableImageUrl, getDrawableFromResource(this.avatarImage, R.drawable.ic_im_image_placeholder),
-                    (Drawable) null, (f[]) null, (ImageSize) null,
+                    (Drawable) null, (Transformation[]) null, (ImageSize) null,
                     (Priority) null, (DecodeFormat) null, (DiskCacheStrategy) null, false,
                     imageRequest);
         }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * Header that MaoRecyclerView pulls down: its height follows the pull, and it shows whether a
+ * Header that MaoRecyclerView and PullRefreshView pull down: its height follows the pull, and it shows whether a
  * release will refresh.
  */
 public abstract class MaoRefreshView extends LinearLayout {
@@ -32,18 +32,18 @@ public abstract class MaoRefreshView extends LinearLayout {
         return state;
     }
 
-    void setState(int state) {
+    public void setState(int state) {
         if (this.state != state) {
             this.state = state;
             onStateChanged(state);
         }
     }
 
-    int getVisibleHeight() {
+    public int getVisibleHeight() {
         return getLayoutParams().height;
     }
 
-    void setVisibleHeight(int height) {
+    public void setVisibleHeight(int height) {
         ViewGroup.LayoutParams params = getLayoutParams();
         params.height = Math.max(0, height);
         setLayoutParams(params);

@@ -63,7 +63,7 @@ public class ExchangeRateHisActivity extends BaseActivity {
             @Override
             public boolean onResponse(BaseResp<ArrayList<SecurityBean.RateBean>> resp) {
                 // The pull-to-refresh indicator is stopped on both success and failure.
-                listView.refreshComplete();
+                listView.finishRefresh();
                 // A nonzero code leaves the previously shown list in place.
                 if (resp.code == 0) {
                     // rateList must hold the same list the adapter shows, because bindView uses
@@ -76,7 +76,7 @@ public class ExchangeRateHisActivity extends BaseActivity {
 
             @Override
             public boolean onFail(HttpException e) {
-                listView.refreshComplete();
+                listView.finishRefresh();
                 // A failed request clears the shown list.
                 rateAdapter.setData(null);
                 return false;

@@ -133,9 +133,9 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
         tvLeverage.viewTreeObserver.addOnGlobalLayoutListener(onGlobalLayoutListener)
 
         //输入框注册监听，用于各项输入框值变化时候改变结果
-        openPriceInput.addTextWatcher(openPriceWatcher)
-        closePriceInput.addTextWatcher(closePriceWatcher)
-        amountInput.addTextWatcher(amountWatcher)
+        openPriceInput.addTextChangedListener(openPriceWatcher)
+        closePriceInput.addTextChangedListener(closePriceWatcher)
+        amountInput.addTextChangedListener(amountWatcher)
 
 
         //开仓方向改变时，更新结果，静态更新即可

@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.caltezo.core.ktx.bindHolderView
 import com.caltezo.core.ktx.loadFile
-import com.caltezo.core.widget.album.AlbumPicker
-import com.caltezo.core.widget.album.OnImagePickedListener
+import com.caltezo.core.widget.album.AlbumHelper
+import com.caltezo.core.widget.album.AlbumCallback
 import com.caltezo.otc.R
 import java.io.File
 import java.io.FileOutputStream
@@ -43,7 +43,7 @@ class OtcOrderProofUploadAdapter(
             // Remembers which slot was tapped so the picked image lands there when the result
             // arrives. Only one pending pick is tracked.
             pickPosition = position
-            AlbumPicker.pick(context)
+            AlbumHelper.choicePicForResult(context)
         }
     }
 
@@ -89,8 +89,8 @@ class OtcOrderProofUploadAdapter(
      * The host activity must forward its results here for picks to be applied.
      */
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        AlbumPicker.onActivityResult(requestCode, resultCode, data, object : OnImagePickedListener {
-            override fun onImagePicked(uri: Uri, bitmap: Bitmap) {
+        AlbumHelper.onActivityResult(requestCode, resultCode, data, object : AlbumCallback {
+            override fun onResult(uri: Uri, bitmap: Bitmap) {
                 // Each pick is written as a JPEG at quality 80 into the cache dir, named by the
                 // current time in milliseconds.
                 val file = File(context.cacheDir, System.currentTimeMillis().toString() + ".jpg")

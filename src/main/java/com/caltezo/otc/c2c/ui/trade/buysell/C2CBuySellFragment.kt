@@ -10,7 +10,7 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.DecimalFormatter
 import com.caltezo.core.ktx.bindView
-import com.caltezo.core.widget.dialog.ConfirmDialog
+import com.caltezo.core.widget.dialog.OKexDialog
 import com.caltezo.orouter.ORouter
 import com.caltezo.otc.R
 import com.caltezo.otc.c2c.bean.C2CTradeOrderDetail
@@ -91,10 +91,10 @@ class C2CBuySellFragment : LazyFragment(),
     }
 
     private fun showToKYC3Dialog(minKycLevel: Int) {
-        val dialog = ConfirmDialog(activity)
+        val dialog = OKexDialog(activity)
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
-        dialog.setButtons("",
+        dialog.showConfirmDialog("",
                 getString(R.string.kyc_auth_dialog, minKycLevel),
                 getString(R.string.cancel), View.OnClickListener {
             dialog.dismiss()
@@ -105,10 +105,10 @@ class C2CBuySellFragment : LazyFragment(),
     }
 
     private fun showToBindPhoneDialog() {
-        val dialog = ConfirmDialog(activity)
+        val dialog = OKexDialog(activity)
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
-        dialog.setButtons("",
+        dialog.showConfirmDialog("",
                 getString(R.string.bind_phone_auth_dialog),
                 getString(R.string.cancel), View.OnClickListener {
             dialog.dismiss()
@@ -120,10 +120,10 @@ class C2CBuySellFragment : LazyFragment(),
     }
 
     private fun showToBindBankDialog() {
-        val dialog = ConfirmDialog(activity)
+        val dialog = OKexDialog(activity)
         dialog.setCancelable(true)
         dialog.setCanceledOnTouchOutside(true)
-        dialog.setButtons("",
+        dialog.showConfirmDialog("",
                 getString(R.string.bind_bank_auth_dialog),
                 getString(R.string.cancel), View.OnClickListener {
             dialog.dismiss()
