@@ -34,13 +34,16 @@ public class BaseDialog {
         this.dialogContext = context;
     }
 
-    public BaseDialog setTitle(int resId) {
-        return setTitleText(dialogContext.getString(resId));
+    public void setTitle(int resId) {
+        title = dialogContext.getString(resId);
     }
 
-    public BaseDialog setTitleText(CharSequence title) {
+    public void setTitleText(String title) {
         this.title = title;
-        return this;
+    }
+
+    public Context getHostContext() {
+        return dialogContext;
     }
 
     public BaseDialog setMessage(int resId) {
@@ -89,9 +92,16 @@ public class BaseDialog {
     protected void initContent() {
     }
 
+    /**
+     * Runs once, after initContent, to fill the content views.
+     */
+    protected void onBindView() {
+    }
+
     public void show() {
         if (dialog == null) {
             initContent();
+            onBindView();
             AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext)
                     .setTitle(title)
                     .setMessage(message)
@@ -127,17 +137,13 @@ public class BaseDialog {
                             : buttonClickListener.onNegativeClick(BaseDialog.this);
                 }
                 if (!keep) {
-                    dismiss();
+                    closeDialog();
                 }
             }
         });
     }
 
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
-    public void dismiss() {
+    public void closeDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }

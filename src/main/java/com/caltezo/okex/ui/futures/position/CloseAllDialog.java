@@ -37,7 +37,7 @@ public class CloseAllDialog extends BaseDialog {
     protected void onBindView() {
         super.onBindView();
 
-        Resources res = getContext().getResources();
+        Resources res = getHostContext().getResources();
         // Leverage shows as 0 when the detail or its value is missing.
         int lever = 0;
         if(position.getDetail() != null && !TextUtils.isEmpty(position.getDetail().getLeverage())) {
@@ -56,6 +56,6 @@ public class CloseAllDialog extends BaseDialog {
         long contractId = FuturesContractHelper.getInstance().getContractIdByProductId(position.getDetail().getInstrumentId());
         String contractName = FuturesContractHelper.getInstance().makeContractName(symbol, contractId);
 
-        ((TextView)findView(R.id.message)).setText(res.getString(R.string.futures_close_all_message, contractName, side));
+        ((TextView)findContentView(R.id.message)).setText(res.getString(R.string.futures_close_all_message, contractName, side));
     }
 }

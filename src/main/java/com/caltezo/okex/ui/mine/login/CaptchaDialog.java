@@ -54,13 +54,13 @@ public class CaptchaDialog extends ConfirmDialog {
         setContentLayout(R.layout.dialog_capture);
         setTitleText("");
         setMessage((CharSequence) "");
-        captchaView = (CaptchaView) findView(R.id.dialog_captcha_view);
-        okButton = (Button) findView(R.id.dialog_btn_ok);
+        captchaView = (CaptchaView) findContentView(R.id.dialog_captcha_view);
+        okButton = (Button) findContentView(R.id.dialog_btn_ok);
 
-        ImageView clearView = (ImageView) findView(R.id.clear);
-        TextView refreshView = (TextView) findView(R.id.captcha_view_refresh);
-        errorView = (TextView) findView(R.id.error_explain);
-        captchaInput = (EditText) findView(R.id.edit_captcha);
+        ImageView clearView = (ImageView) findContentView(R.id.clear);
+        TextView refreshView = (TextView) findContentView(R.id.captcha_view_refresh);
+        errorView = (TextView) findContentView(R.id.error_explain);
+        captchaInput = (EditText) findContentView(R.id.edit_captcha);
 
         clearView.setOnClickListener(new View.OnClickListener() {
             @Override

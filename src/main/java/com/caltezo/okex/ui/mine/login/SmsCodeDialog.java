@@ -113,7 +113,7 @@ public class SmsCodeDialog extends ConfirmDialog {
     }
 
     public void setMaskedPhone(String phone) {
-        nicknameView.setText(getOwnerContext().getString(R.string.dialog_msg_code_user, phone));
+        nicknameView.setText(getHostContext().getString(R.string.dialog_msg_code_user, phone));
     }
 
     // stores the session token sent with the SMS request
