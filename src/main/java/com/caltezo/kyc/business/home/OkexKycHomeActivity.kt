@@ -106,7 +106,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
         kycDesc.text = Html.fromHtml(getString(R.string.kyc_desc, getString(R.string.primary_orange_color),domailUrl))
 
         presenter = OkexKycHomePresenter()
-        presenter?.attachView(this)
+        presenter?.init(this)
     }
 
     override fun onStart() {

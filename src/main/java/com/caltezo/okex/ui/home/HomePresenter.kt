@@ -201,7 +201,7 @@ class HomePresenter : HomeContract.Presenter {
         }
 
         override fun hideLoading() {
-            mView.hideLoading()
+            mView.dismissLoading()
         }
 
         override fun onLogout() {
@@ -241,7 +241,7 @@ class HomePresenter : HomeContract.Presenter {
     override fun release() {
         mModel.reset()
         KycUtil.instance.release()
-        mView.hideLoading()
+        mView.dismissLoading()
 
     }
 

@@ -216,7 +216,7 @@ class OpenEXHomePresenter(val mContext: Context) : IOpenEXHomePresenter {
     }
 
     override fun detachView() {
-        mView.hideLoading()
+        mView.dismissLoading()
     }
 
     override fun loadMainActivity() {
@@ -225,6 +225,6 @@ class OpenEXHomePresenter(val mContext: Context) : IOpenEXHomePresenter {
 
     override fun release() {
         mModel.release()
-        mView.hideLoading()
+        mView.dismissLoading()
     }
 }

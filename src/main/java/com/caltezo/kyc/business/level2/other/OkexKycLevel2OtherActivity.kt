@@ -35,7 +35,7 @@ class OkexKycLevel2OtherActivity : KycSubLevelBaseActivity(), OkexKycLevel2Other
 
     override fun init() {
         mPresenter = OkexKycLevel2OtherPresenter()
-        mPresenter?.attachView(this)
+        mPresenter?.init(this)
         // This runs before super.init() so the presenter holds the nationality before
         // providerVPAdapter can be reached, because it dereferences getNationalityId() with !!.
         mPresenter?.loadExistingData(intent.getStringExtra("nationalityId"),

@@ -168,7 +168,7 @@ class OkexKycLevel2OtherPresenter : OkexKycLevel2OtherContract.Presenter {
                     .submitIntlKycLevel2(postBodyOkex).subscribe(object : BaseHttpCallback<BaseResp<String>>(this) {
                         override fun onResponse(resp: BaseResp<String>?): Boolean {
                             isSubmitFinish = !isSubmitFinish
-                            mView?.hideLoading()
+                            mView?.dismissLoading()
                             if (resp != null && resp.code == 0) {
                                 isSubmitLevel2Success = true
                                 //清除本地缓存数据
@@ -187,7 +187,7 @@ class OkexKycLevel2OtherPresenter : OkexKycLevel2OtherContract.Presenter {
 
                         override fun onException(e: Throwable?): Boolean {
                             isSubmitFinish = !isSubmitFinish
-                            mView?.hideLoading()
+                            mView?.dismissLoading()
                             if (e?.message != null) {
                                 toast(e?.message!!)
                             } else {

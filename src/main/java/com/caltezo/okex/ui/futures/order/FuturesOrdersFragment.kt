@@ -105,7 +105,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
             })
         }
 
-        mPresenter.attachView(this)
+        mPresenter.init(this)
 
         mSelector.run {
             setTrading(false)

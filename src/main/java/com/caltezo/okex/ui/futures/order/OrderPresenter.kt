@@ -37,7 +37,7 @@ class OrderPresenter : OrderContract.Presenter{
 
     /** 释放 */
     override fun release() {
-        mView.hideLoading()
+        mView.dismissLoading()
     }
 
 

@@ -272,7 +272,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
         // there are orders.
         mrvOrder.addFooterView(footView)
         footView.visibility = View.GONE
-        presenter.attachView(this)
+        presenter.init(this)
 
         // Runs after attachView so the presenter already has its view when it handles the trade
         // type.

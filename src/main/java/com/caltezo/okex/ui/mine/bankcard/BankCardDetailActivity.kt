@@ -113,7 +113,7 @@ class BankCardDetailActivity : BaseActivity(), View.OnClickListener, BankCardDet
         // The presenter is created after the first setData, so the first fill uses only the intent
         // data. The card id is handed over after attachView.
         mPresenter = BankCardDetailPresenter()
-        mPresenter?.attachView(this)
+        mPresenter?.init(this)
         mPresenter?.bankCardId = bankCardId
     }
 

@@ -173,7 +173,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
     override fun initView(view: View, savedInstanceState: Bundle?) {
         initViewBinding()
         mPresenter = WithdrawLegalPresenter()
-        mPresenter?.attachView(this)
+        mPresenter?.init(this)
         RxBus.observe("event_legal_withdraw_success").subscribe(object :
                 RxBus.EventCallback<String>(rxBusTag) {
             override fun onEvent(content: String?) {

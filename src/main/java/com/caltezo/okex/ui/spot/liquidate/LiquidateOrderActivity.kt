@@ -57,7 +57,7 @@ class LiquidateOrderActivity : BaseActivity(), View.OnClickListener,
         mAdapter = SpotLiquidateOrderAdapter(WeakReference(this))
         recyclerView.adapter = mAdapter
         mPresenter = LiquidateOrderPresenter()
-        mPresenter?.attachView(this)
+        mPresenter?.init(this)
     }
 
     override fun onRefresh() {

@@ -180,7 +180,7 @@ open class HistoryPresenter : OrderHistoryPresenter() {
 
     private fun onLoadDataErrorCallback() {
         mView?.stopRefresh()
-        mView?.hideLoading()
+        mView?.dismissLoading()
         // Re-enables load-more after a failure so the same page can be requested again.
         mView?.setNoMore(false)
         isLoad = false
@@ -189,7 +189,7 @@ open class HistoryPresenter : OrderHistoryPresenter() {
     private fun onSuccessCallback() {
         // 关闭相关刷新动画
         mView?.stopRefresh()
-        mView?.hideLoading()
+        mView?.dismissLoading()
         // Must run before the empty-page check in each callback, which may set no-more back to
         // true.
         mView?.setNoMore(false)

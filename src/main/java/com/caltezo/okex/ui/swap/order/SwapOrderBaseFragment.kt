@@ -96,7 +96,7 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
         // Account-change events reload with type 2 only while this tab is visible; hidden tabs
         // skip the event.
         RxBus.listen("ev_futures_account_change").c(Consumer<String> {
-            if (isFragmentVisible()) {
+            if (isFragmentVisible) {
                 loadOrderList(2)
             }
         })

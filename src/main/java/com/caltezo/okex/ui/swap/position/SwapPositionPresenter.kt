@@ -40,7 +40,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                         // showLoading call above. Other load types fetch without touching the
                         // loading state.
                         if (loadType == 1) {
-                            mView?.hideLoading()
+                            mView?.dismissLoading()
                         }
                         // A success code with null data still counts as a failure, so the view
                         // shows the failed state rather than an empty list.
@@ -55,7 +55,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
 
                     override fun onFail(e: HttpException?): Boolean {
                         if (loadType == 1) {
-                            mView?.hideLoading()
+                            mView?.dismissLoading()
                         }
                         // Toasts do not go through mView, so failure messages still appear after
                         // detachView has cleared the view.
@@ -75,7 +75,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
     }
 
     override fun release() {
-        mView?.hideLoading()
+        mView?.dismissLoading()
         // This is called with the same presenter instance that every HttpCallback here is built
         // with.
         SubHelper.a(this)
@@ -103,7 +103,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                 .subscribe(
                         object : HttpCallback<BaseResp<*>>(this) {
                             override fun onResponse(response: BaseResp<*>?): Boolean {
-                                mView?.hideLoading()
+                                mView?.dismissLoading()
                                 if (response != null && response.code == 0) {
                                     toastResource(R.string.futures_positons_msg_adjust_margin_success)
                                     // The reload uses loadType 1, so the loading indicator shows
@@ -116,7 +116,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                             }
 
                             override fun onFail(t: HttpException?): Boolean {
-                                mView?.hideLoading()
+                                mView?.dismissLoading()
                                 showFailResultToast(t?.let { ExceptionMessages.getMessage(it) })
                                 return false
                             }
@@ -143,7 +143,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                 .subscribe(object : HttpCallback<BaseResp<SwapBaseFuturesTradeRes>>(this) {
 
                     override fun onResponse(resp: BaseResp<SwapBaseFuturesTradeRes>?): Boolean {
-                        mView?.hideLoading()
+                        mView?.dismissLoading()
                         when (resp?.code) {
                             0 -> {
                                 toastResource(R.string.futures_trade_success)
@@ -206,7 +206,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                     }
 
                     override fun onFail(e: HttpException?): Boolean {
-                        mView?.hideLoading()
+                        mView?.dismissLoading()
                         showFailResultToast(e?.let { ExceptionMessages.getMessage(it) })
                         return false
                     }

@@ -58,7 +58,7 @@ class C2COrderPresenter(val orderStatus: String) : C2COrderContract.Presenter {
         req.pageIndex = pageIndex
         model.loadOrders(req,
                 {
-                    view?.hideLoading()
+                    view?.dismissLoading()
                     view?.setRefreshing(false)
                     // Page 1 replaces the list; any later page is appended.
                     view?.showOrders(it.data.items, pageIndex != 1)
@@ -73,7 +73,7 @@ class C2COrderPresenter(val orderStatus: String) : C2COrderContract.Presenter {
                     currentPage = pageIndex
                 },
                 {
-                    view?.hideLoading()
+                    view?.dismissLoading()
                     view?.setRefreshing(false)
                 })
     }

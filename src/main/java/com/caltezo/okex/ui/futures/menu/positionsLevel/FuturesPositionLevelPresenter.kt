@@ -123,7 +123,7 @@ class FuturesPositionLevelPresenter : FuturesPositionLevelContract.Presenter {
             // 检查任务完成
             if (count == 2) {
                 // data handle
-                mView?.hideLoading()
+                mView?.dismissLoading()
                 // If either request fails, the list is cleared with null data and the generic
                 // error is shown.
                 if (positionLevelSuccess && userPositionLevelSuccess) {

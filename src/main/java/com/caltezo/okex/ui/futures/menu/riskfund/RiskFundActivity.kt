@@ -113,7 +113,7 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
     }
 
     override fun init() {
-        mPresenter.attachView(this)
+        mPresenter.init(this)
         initView()
         initRecyclerView()
 

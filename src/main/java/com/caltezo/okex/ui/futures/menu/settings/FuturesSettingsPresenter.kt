@@ -28,7 +28,7 @@ class FuturesSettingsPresenter : FuturesSettingsContract.Presenter {
             }
 
             override fun onComplete() {
-                view?.hideLoading()
+                view?.dismissLoading()
             }
         })
     }

@@ -68,7 +68,7 @@ class OrderDetailsActivity : BaseActivity(), OrderDetailsContract.View {
      */
     override fun init() {
         mPresenter = OrderDetailsPresenter(source)
-        mPresenter?.attachView(this)
+        mPresenter?.init(this)
         initView()
         mPresenter?.loadDetailData(orderId)
         setListener()

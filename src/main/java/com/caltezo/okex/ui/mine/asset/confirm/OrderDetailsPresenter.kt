@@ -20,7 +20,7 @@ class OrderDetailsPresenter(val status: Int) : OrderDetailsContract.Presenter {
             }
 
             override fun hideLoading() {
-                mView?.hideLoading()
+                mView?.dismissLoading()
             }
 
             override fun onLoadError() {
@@ -39,7 +39,7 @@ class OrderDetailsPresenter(val status: Int) : OrderDetailsContract.Presenter {
 
     override fun attachView() {
         mModel?.release()
-        this.mView?.hideLoading()
+        this.mView?.dismissLoading()
     }
 
     override fun loadDetailData(orderId: String) {

@@ -154,7 +154,7 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
         mCoinName = arguments.getString(COIN_NAME)
         mContract = SwapViewConfig.getInstance().selectedContract
         mCoinName = SwapViewConfig.getInstance().symbol
-        mFuturesBillsPresenter.attachView(this)
+        mFuturesBillsPresenter.init(this)
         if (TextUtils.isEmpty(mCoinName)) {
             mCoinName = "BTC"
         }

@@ -153,7 +153,7 @@ class SwapRiskLevelPresenter : SwapRiskLevelContract.Presenter {
         synchronized(this) {
             count++
             if (count == 3) {
-                mView?.hideLoading()
+                mView?.dismissLoading()
                 // Data is shown only if all three results arrived. If any one is missing, the view
                 // gets all nulls and a generic error toast.
                 if (riskLevelConfigList != null && userRiskLevelBean != null && swapSetting != null) {

@@ -45,7 +45,7 @@ class SwapRiskFundPresenter : SwapRiskFundContract.Presenter {
     override fun release() {
         // If no load ran yet, this first access creates the model just to release it.
         mModel.release()
-        mView.hideLoading()
+        mView.dismissLoading()
     }
 
     override fun loadHaveNotData(page: Int, contract: String) {

@@ -63,7 +63,7 @@ class C2CBuySellFragment : LazyFragment(),
     private lateinit var adapter: C2CTradeBuySellAdapter
     private fun initRecycle() {
         mPresenter = C2CBuySellPresenter(type)
-        mPresenter?.attachView(this)
+        mPresenter?.init(this)
         adapter = C2CTradeBuySellAdapter(
                 activity, type, 0, false, OtcUserManager.getUserVo(), arrayListOf(), C2CTradeBuySellAdapter.Loader(),
                 { onWatchAllClick() },

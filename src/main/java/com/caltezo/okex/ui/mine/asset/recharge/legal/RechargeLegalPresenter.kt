@@ -30,7 +30,7 @@ class RechargeLegalPresenter : RechargeLegalContract.Presenter {
             }
 
             override fun hideLoading() {
-                mView?.hideLoading()
+                mView?.dismissLoading()
             }
 
             override fun onLoadError() {

@@ -40,7 +40,7 @@ class WithdrawLegalPresenter : WithdrawLegalContract.Presenter {
             }
 
             override fun hideLoading() {
-                getMView()?.hideLoading()
+                getMView()?.dismissLoading()
             }
 
             override fun showLoadFailed() {

@@ -39,7 +39,7 @@ class PiggyBankPresenter : PiggyBankContract.Presenter {
         val servicePiggyBack = RequestManager.create(ApiService::class.java)
         servicePiggyBack.loadPiggyBankConfigs().subscribe(object : HttpCallback<BaseResp<PiggyBankConfig>>(this@PiggyBankPresenter) {
             override fun onFail(e: HttpException?): Boolean {
-                mView?.hideLoading()
+                mView?.dismissLoading()
                 showResult(e?.message)
                 return false
             }
@@ -56,7 +56,7 @@ class PiggyBankPresenter : PiggyBankContract.Presenter {
                         // loading indicator.
                         when (piggyBankConfig.isOpen) {
                             0 -> {
-                                mView?.hideLoading()
+                                mView?.dismissLoading()
                                 mView?.showClosed()
                             }
                             1 -> {
@@ -66,12 +66,12 @@ class PiggyBankPresenter : PiggyBankContract.Presenter {
                                 loadPiggyBankData(false)
                             }
                             else -> {
-                                mView?.hideLoading()
+                                mView?.dismissLoading()
                             }
                         }
                     }
                 } else {
-                    mView?.hideLoading()
+                    mView?.dismissLoading()
                     showResult(t?.msg)
                 }
                 return false
@@ -173,7 +173,7 @@ class PiggyBankPresenter : PiggyBankContract.Presenter {
         requestCount++
 
         if (requestCount == 2) {
-            mView?.hideLoading()
+            mView?.dismissLoading()
             // If either request failed, the whole screen shows empty rather than a partial result.
             if (totalValuation == null || piggyBankBalance == null) {
                 mView?.showEmpty()
@@ -233,7 +233,7 @@ class PiggyBankPresenter : PiggyBankContract.Presenter {
         val serviceReq = RequestManager.create(ApiService::class.java)
         serviceReq.setPiggyBankAutoTransfer(piggyBankAutoTransferBody).subscribe(object : HttpCallback<BaseResp<*>>(this@PiggyBankPresenter) {
             override fun onFail(e: HttpException?): Boolean {
-                mView?.hideLoading()
+                mView?.dismissLoading()
                 showResult(e?.message)
                 // Pushing the unchanged flag back resets the view's switch to the last confirmed
                 // state.
@@ -242,7 +242,7 @@ class PiggyBankPresenter : PiggyBankContract.Presenter {
             }
 
             override fun onResponse(t: BaseResp<*>?): Boolean {
-                mView?.hideLoading()
+                mView?.dismissLoading()
                 if (t?.code == 0) {
                     isAutoTransfer = piggyBankAutoTransferBody.isAutoTransfer
                     mView?.setAutoTransfer(isAutoTransfer)
