@@ -30,7 +30,7 @@ class RechargeLegalPresenter : RechargeLegalContract.Presenter {
             }
 
             override fun dismissLoading() {
-                mView?.hideLoading()
+                mView?.dismissLoading()
             }
 
             override fun onLoadError() {

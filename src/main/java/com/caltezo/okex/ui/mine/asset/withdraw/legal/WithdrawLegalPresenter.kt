@@ -40,7 +40,7 @@ class WithdrawLegalPresenter : WithdrawLegalContract.Presenter {
             }
 
             override fun dismissLoading() {
-                getMView()?.hideLoading()
+                getMView()?.dismissLoading()
             }
 
             override fun onLoadError() {
