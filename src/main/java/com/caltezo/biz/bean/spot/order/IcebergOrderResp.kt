@@ -34,3 +34,16 @@ class IcebergOrderResp: ConvertResp {
         return convertResp
     }
 }
+
+class IcebergOrderItem {
+    var id: Long = 0
+    var createdDate: Long = 0
+    var type: Int = 0
+    var status: Int = 0
+    var symbol: String = ""
+    var tradeAmount: String = ""
+    var filledSize: String = ""
+    var priceWrap: String = ""
+    var singleAvg: String = ""
+    var continuousPrice: String = ""
+}

@@ -31,3 +31,15 @@ class PlanOrderResp : ConvertResp {
         return convertResp
     }
 }
+
+class PlanOrderItem {
+    var id: Long = 0
+    var createdDate: Long = 0
+    var type: Int = 0
+    var status: Int = 0
+    var symbol: String = ""
+    var tradeAmount: String = ""
+    var triggerCnyPrice: String = ""
+    var tradeCnyPrice: String = ""
+    var direction: String = ""
+}

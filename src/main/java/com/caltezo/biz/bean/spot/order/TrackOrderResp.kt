@@ -30,3 +30,14 @@ class TrackOrderResp: ConvertResp {
         return convertResp
     }
 }
+
+class TrackOrderItem {
+    var id: Long = 0
+    var createdDate: Long = 0
+    var type: Int = 0
+    var status: Int = 0
+    var symbol: String = ""
+    var tradeAmount: String = ""
+    var priceRange: String = ""
+    var activatePrice: String = ""
+}

@@ -36,3 +36,19 @@ class TwapOrderResp: ConvertResp {
         return convertResp
     }
 }
+
+class TwapOrderItem {
+    var id: Long = 0
+    var createdDate: Long = 0
+    var type: Int = 0
+    var status: Int = 0
+    var symbol: String = ""
+    var tradeAmount: String = ""
+    var filledSize: String = ""
+    var sweepRange: String = ""
+    var sweepProportion: String = ""
+    var singleAvg: String = ""
+    var continuousPrice: String = ""
+    var singleAmount: String = ""
+    var entrustInterval: String = ""
+}

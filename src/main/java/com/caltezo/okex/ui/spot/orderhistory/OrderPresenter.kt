@@ -37,7 +37,7 @@ open class OrderPresenter : OrderHistoryPresenter() {
             mView?.showCoinPairs(coinList, {
                 // Only the tapped entry stays selected. A pair entry shows the current coin's
                 // label, and the !! throws if there is no current coin.
-                coinList.forEachIndexed { index, bean -> bean.selected = index == it }
+                coinList.forEachIndexed { index, bean -> bean.isSelected = index == it }
                 mCurrentSymbol = coinList[it].tag
                 mView?.setSymbol(
                     if (coinList[it].tag == "all") {
@@ -322,10 +322,10 @@ open class OrderPresenter : OrderHistoryPresenter() {
         // and its label is shown.
         if (mCurrentSymbol == "all") {
             coinList.forEach {
-                it.selected = false
+                it.isSelected = false
                 if (it.tag == "all") {
                     mView?.setSymbol(it.str)
-                    it.selected = true
+                    it.isSelected = true
                 }
             }
         }

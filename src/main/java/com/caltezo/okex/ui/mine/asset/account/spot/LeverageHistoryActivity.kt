@@ -126,7 +126,7 @@ class LeverageHistoryActivity : BaseActivity(), SecurityScreen {
     tv_coin.setOnClickListener {
       showType(coinList) {
         // The value string is parsed as the product id to filter by.
-        productId = coinList[it].value.toInt()
+        productId = coinList[it].tag.toInt()
         tv_coin.text = coinList[it].str
         refreshData()
       }

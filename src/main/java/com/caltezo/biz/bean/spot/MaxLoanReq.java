@@ -1,0 +1,6 @@
+package com.caltezo.biz.bean.spot;
+
+public class MaxLoanReq {
+    public int productId;
+    public int currencyId;
+}

@@ -1,0 +1,7 @@
+package com.caltezo.biz.bean.spot.order
+
+/**
+ * An entry of the order-history pickers: the label shown (str), the value it stands for (tag) and
+ * whether it is the chosen one.
+ */
+class OrderHistoryComponentBean(var str: String, var tag: String = "", var isSelected: Boolean = false)
