@@ -1,0 +1,32 @@
+package com.caltezo.biz.bean.futures;
+
+import java.util.ArrayList;
+
+/**
+ * The positions of one account (main or sub account) in a coin's contracts.
+ */
+public class NewFuturesHoldingResp {
+    public String accountName = "";
+    /**
+     * 1 for the main account.
+     */
+    public int isMasterAccount;
+    public String liquidationModel;
+    public ArrayList<Holding> holding;
+
+    /**
+     * One position: a contract (instrumentId) and a side ("long" or "short").
+     */
+    public static class Holding {
+        public String instrumentId;
+        public String direction;
+        public String marginMode;
+        public String leverage;
+        public String qty;
+        public String availQty;
+        public String avgCost;
+        public String margin;
+        public String unrealizedPnl;
+        public String pnlRatio;
+    }
+}
