@@ -19,8 +19,8 @@ class FavoriteBean {
      * Pinned entries of type 0 come first, then the regular list. Duplicates between the two are
      * kept.
      */
-    fun getFavoriteSpotList(): ArrayList<CoinPairsBean.CoinPairsItem> {
-        return ArrayList<CoinPairsBean.CoinPairsItem>().apply {
+    val favoriteSpotList: ArrayList<CoinPairsBean.CoinPairsItem>
+        get() = ArrayList<CoinPairsBean.CoinPairsItem>().apply {
             mFavoriteTopList.forEach { top ->
                 if (top.type == 0 && top.spot != null) {
                     top.spot!!.run { add(this) }
@@ -28,13 +28,12 @@ class FavoriteBean {
             }
             addAll(mFavoriteSpotList)
         }
-    }
 
     /**
      * Pinned entries of type 1 come first, then the regular futures.
      */
-    fun getFavoriteFuture(): ArrayList<Contract> {
-        return ArrayList<Contract>().apply {
+    val favoriteFuture: ArrayList<Contract>
+        get() = ArrayList<Contract>().apply {
             mFavoriteTopList.forEach { top ->
                 if (top.type == 1 && top.future != null) {
                     top.future!!.run { add(this) }
@@ -42,14 +41,13 @@ class FavoriteBean {
             }
             addAll(mFavoriteFutureList)
         }
-    }
 
     /**
      * Type 2 entries need top.future for the symbol. The swap lookup is cached in top.swap, and an
      * entry is skipped when the lookup finds nothing.
      */
-    fun getFavoriteSwapFuture(): ArrayList<SwapFuturesCoinListResp.SwapContractItem> {
-        return ArrayList<SwapFuturesCoinListResp.SwapContractItem>().apply {
+    val favoriteSwapFuture: ArrayList<SwapFuturesCoinListResp.SwapContractItem>
+        get() = ArrayList<SwapFuturesCoinListResp.SwapContractItem>().apply {
             mFavoriteTopList.forEach { top ->
                 if (top.type == 2 && top.future != null) {
                     if(top.swap == null){
@@ -60,7 +58,6 @@ class FavoriteBean {
             }
             addAll(mFavoriteSwapList)
         }
-    }
 
 
     /**

@@ -1,6 +1,7 @@
 package com.caltezo.biz.bean
 
 import android.support.annotation.Keep
+import com.caltezo.biz.spot.buysell.manager.CoinPairManager
 
 /**
  * @Keep标签，防止混淆
@@ -43,3 +44,13 @@ class FavoriteReq {
         productIds = getFuture(symbol, type)
     }
 }
+
+/**
+ * A spot favourite is named by its pair's product id; an unknown symbol gives "".
+ */
+fun getSpot(symbol: String): String = CoinPairManager.queryCoinPair(symbol)?.productId?.toString() ?: ""
+
+/**
+ * A futures or swap favourite is named "symbol-type", e.g. "btc_usd-1".
+ */
+fun getFuture(symbol: String, type: Int): String = "$symbol-$type"

@@ -37,5 +37,13 @@ public class LoginBean {
         public boolean isVerifyEmail;// 已验证邮箱
 
         public boolean isSetTradePwd;//是否设置过交易密码
+
+        public String email;
+        public String phone;
+        public boolean isBindGoogle;
+        public boolean authLogin;
+        public String antiPhishingCode;
+        public int tradeFrequency;
+        public int userLevel;
     }
 }

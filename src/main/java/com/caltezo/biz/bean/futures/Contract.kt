@@ -12,4 +12,5 @@ class Contract {
     var symbol: String = ""
     var type: Int = 0
     var contract: String = ""
+    var coinName: String = ""
 }

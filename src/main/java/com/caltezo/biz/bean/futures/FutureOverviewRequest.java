@@ -17,12 +17,13 @@ public class FutureOverviewRequest {
     }
 
     /**
-     * hold and amount24h count contracts, the *Bit values coins.
+     * hold and amount24h count contracts, the *Bit values coins; price is the last price.
      */
     public static class Overview {
         public double hold;
         public double holdAmountBit;
         public double amount24h;
         public double amount24hbit;
+        public double price;
     }
 }

@@ -68,7 +68,7 @@ object FavoriteManager {
             // six leaves req.type unset.
             if (type == FAVORITE_TYPE_SPOT || type == FAVORITE_TYPE_SPOT_TOP) {
                 req.type = 0
-                req.spot = symbol
+                req.setSpot(symbol)
             } else if (type == FAVORITE_TYPE_FUTURE || type == FAVORITE_TYPE_FUTURE_TOP) {
                 req.type = 1
                 // Future and swap requests send only the first symbol, so the rest of the list is
@@ -126,7 +126,7 @@ object FavoriteManager {
             val req = TopReq()
             if (type == FAVORITE_TYPE_SPOT_TOP) {
                 req.type = 0
-                req.spot = symbol
+                req.setSpot(symbol)
             } else if (type == FAVORITE_TYPE_FUTURE_TOP) {
                 req.type = 1
                 req.setFuture(symbol, futureType)

@@ -189,7 +189,7 @@ class AssetEditBankActivity : BaseActivity() {
                         it?.run {
                             for (i in indices) {
                                 val country = RechargeTypeBean()
-                                country.label = this[i].displayName
+                                country.typeName = this[i].displayName
                                 activity.countries.add(country)
                                 // Only the entry whose id equals the user's country changes the
                                 // displayed value. Every entry is still added to the picker list.

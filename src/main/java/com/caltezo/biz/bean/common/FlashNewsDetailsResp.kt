@@ -1,0 +1,9 @@
+package com.caltezo.biz.bean.common
+
+import android.support.annotation.Keep
+
+/**
+ * A flash news article. No caller uses its fields yet.
+ */
+@Keep
+class FlashNewsDetailsResp
