@@ -3,7 +3,7 @@ package com.caltezo.okex.ui.swap.menu
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
-import com.caltezo.biz.bean.swap.FuturesLeverRateSelectBean
+import com.caltezo.biz.bean.futures.FuturesLeverRateSelectBean
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.view
 import com.caltezo.core.widget.recycler.MaoRecyclerView
@@ -56,7 +56,7 @@ class FuturesLeverRateSelectActivity : BaseActivity() {
                 val data = FuturesLeverRateSelectBean()
                 data.leverRate = leverRate
                 if (leverRate == selectedLeverRate) {
-                    data.selected = true
+                    data.isSelected = true
                 }
                 datas.add(data)
             }

@@ -13,7 +13,7 @@ import com.caltezo.biz.bean.SwapLeverageBigBean
 import com.caltezo.biz.bean.SwapLeverageSettingsBody
 import com.caltezo.biz.bean.SwapMarkPriceBean
 import com.caltezo.biz.bean.SwapUserRiskLevelBean
-import com.caltezo.biz.bean.swap.FuturesMarkPrice
+import com.caltezo.biz.bean.futures.FuturesMarkPrice
 import com.caltezo.biz.bean.swap.SwapPositionBean
 import com.caltezo.biz.config.swap.SwapViewConfig
 import com.caltezo.biz.net.SwapApiService

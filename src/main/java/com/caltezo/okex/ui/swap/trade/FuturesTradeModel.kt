@@ -1,9 +1,9 @@
 package com.caltezo.okex.ui.swap.trade
 
 import com.caltezo.biz.bean.SwapContractSettings
-import com.caltezo.biz.bean.swap.CancelAllFuturesOrderRequest
-import com.caltezo.biz.bean.swap.FuturesMarkPrice
-import com.caltezo.biz.bean.swap.FutureCancelOrderRequest
+import com.caltezo.biz.bean.futures.CancelAllFuturesOrderRequest
+import com.caltezo.biz.bean.futures.FuturesMarkPrice
+import com.caltezo.biz.bean.futures.FutureCancelOrderRequest
 import com.caltezo.biz.bean.swap.SwapContractInfo
 import com.caltezo.biz.bean.swap.SwapFundingRateReq
 import com.caltezo.biz.bean.swap.SwapFundsFee
