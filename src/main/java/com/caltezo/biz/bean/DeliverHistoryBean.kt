@@ -12,6 +12,10 @@ class DeliverHistoryBean {
     class DeliverHistoryReq {
         var symbol: String = ""
         var currentPage: Int = 1
+        /**
+         * Rows per page the swap funding history asks for.
+         */
+        var pageLength: Int = 20
     }
 
     /**
@@ -26,16 +30,21 @@ class DeliverHistoryBean {
     }
 
     /**
-     * A delivery of a contract: its date and price, and the shares of loss and risk reserve.
+     * A delivery of a contract: its date and price, and the shares of loss and risk reserve. Swap
+     * funding settlements fill the same row, with their count and the funding rates.
      */
     @Keep
     class Record {
         var symbol: String = ""
+        var contract: String = ""
         var contractId: Long? = null
+        var deliveryCount: Int = 0
         var deliveryDate: Long? = null
         var deliveryPrice: Double? = null
-        var deliveryLoss: String? = null
-        var lossSharing: String? = null
-        var riskSharing: String? = null
+        var deliveryLoss: Double? = null
+        var lossSharing: Double? = null
+        var riskSharing: Double? = null
+        var fundingRate: String? = null
+        var realFundingRate: String? = null
     }
 }
