@@ -63,7 +63,7 @@ class PriceRemindBean {
      * A row of the spot alert list: a pair's ticker, whether it starts its quote-currency section,
      * and the alert values being edited.
      */
-    class CoinPairItem(var data: TickerBean.Resp.DataBean?, var isFirst: Boolean, var section: String) {
+    class CoinPairItem(var data: TickerBean.Resp.DataBean, var isFirst: Boolean, var section: String) {
         var hight: Double = 0.0
         var low: Double = 0.0
         var effect: Boolean = false

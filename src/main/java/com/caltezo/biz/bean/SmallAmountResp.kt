@@ -1,8 +1,0 @@
-package com.caltezo.biz.bean
-
-import android.support.annotation.Keep
-
-@Keep
-class SmallAmountResp {
-    var list: ArrayList<SmallAmount>? = null
-}
