@@ -31,13 +31,15 @@ class DeliverHistoryBean {
 
     /**
      * A delivery of a contract: its date and price, and the shares of loss and risk reserve. Swap
-     * funding settlements fill the same row, with their count and the funding rates.
+     * funding settlements fill the same row, with their count and the funding rates. type 1 is a
+     * delivery; any other type closed the account.
      */
     @Keep
     class Record {
         var symbol: String = ""
         var contract: String = ""
         var contractId: Long? = null
+        var type: Int? = null
         var deliveryCount: Int = 0
         var deliveryDate: Long? = null
         var deliveryPrice: Double? = null

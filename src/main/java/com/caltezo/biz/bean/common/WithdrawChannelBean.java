@@ -6,6 +6,10 @@ package com.caltezo.biz.bean.common;
  */
 public class WithdrawChannelBean {
     private int channelId;
+    /**
+     * The fiat currency the channel pays out in; the withdrawal code is sent for it.
+     */
+    private int currencyId;
     private int type;
     private String typeName;
     private String channelUnit;
@@ -25,6 +29,8 @@ public class WithdrawChannelBean {
 
     public int getChannelId() { return channelId; }
     public void setChannelId(int channelId) { this.channelId = channelId; }
+    public int getCurrencyId() { return currencyId; }
+    public void setCurrencyId(int currencyId) { this.currencyId = currencyId; }
     public int getType() { return type; }
     public void setType(int type) { this.type = type; }
     public String getTypeName() { return typeName; }

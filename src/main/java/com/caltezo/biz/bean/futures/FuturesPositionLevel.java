@@ -3,14 +3,24 @@ package com.caltezo.biz.bean.futures;
 /**
  * One step of the position ladder: from minSize to maxSize contracts the leverage is at most
  * maxLeverage and the maintenance margin ratio is maintenanceRatio (a fraction, 0.005 = 0.5%).
+ * In the user's own steps, type names the contract ("1" this week, "2" next week, "4" quarter).
  */
 public class FuturesPositionLevel {
+    private String type;
     private String ladder;
     private String direction;
     private String minSize;
     private String maxSize;
     private String maxLeverage;
     private String maintenanceRatio;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
 
     public String getLadder() {
         return ladder;

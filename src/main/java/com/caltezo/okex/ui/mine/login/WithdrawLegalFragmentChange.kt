@@ -518,8 +518,8 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
         mTv_bank_address.setText(
             activity.getString(
                 R.string.user_bank_info,
-                bankCardInfo.getCardName(),
-                bankCardInfo.getCardNumber()
+                bankCardInfo.cardName,
+                bankCardInfo.cardNumber
             )
 
         )

@@ -157,7 +157,7 @@ class AssetEditBankActivity : BaseActivity() {
                 it?.run {
                     for (i in indices) {
                         val country = RechargeTypeBean()
-                        country.label = this[i].displayName
+                        country.typeName = this[i].displayName
                         countries.add(country)
                         // The field first shows the raw userCountry set in init. It is replaced by
                         // the display name only when an id matches; otherwise the raw value stays.

@@ -46,7 +46,7 @@ class GoogleBindFragment : ModifyBaseFragment() {
         binding = FgGoogleAuthBinding.bind(content).apply {
             // isReset is read here and in init(), so it must be set before initView runs; changing
             // it later does not update the bound data.
-            data.reset = isReset
+            data.isReset = isReset
             setBindData(data)
 
             tvCopy.setOnClickListener {
