@@ -22,6 +22,10 @@ class PriceRemindBean {
         var type: String? = null
         var hight: Double = 0.0
         var low: Double = 0.0
+        /**
+         * Whether the alert is on; a field, since the chart screen (Java) reads it directly.
+         */
+        @JvmField
         var effect: Boolean = false
     }
 

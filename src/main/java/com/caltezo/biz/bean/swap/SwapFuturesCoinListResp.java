@@ -10,9 +10,33 @@ import java.util.ArrayList;
  */
 @Keep
 public class SwapFuturesCoinListResp {
-    public ArrayList<SwapContractItem> contracts;
-    public ArrayList<SwapCoinItem> coins;
-    public ArrayList<SwapCoinCurrencyItem> coinCurrencyList;
+    private ArrayList<SwapContractItem> contracts;
+    private ArrayList<SwapCoinItem> coins;
+    private ArrayList<SwapCoinCurrencyItem> coinCurrencyList;
+
+    public ArrayList<SwapContractItem> getContracts() {
+        return contracts;
+    }
+
+    public void setContracts(ArrayList<SwapContractItem> contracts) {
+        this.contracts = contracts;
+    }
+
+    public ArrayList<SwapCoinItem> getCoins() {
+        return coins;
+    }
+
+    public void setCoins(ArrayList<SwapCoinItem> coins) {
+        this.coins = coins;
+    }
+
+    public ArrayList<SwapCoinCurrencyItem> getCoinCurrencyList() {
+        return coinCurrencyList;
+    }
+
+    public void setCoinCurrencyList(ArrayList<SwapCoinCurrencyItem> coinCurrencyList) {
+        this.coinCurrencyList = coinCurrencyList;
+    }
 
     /**
      * A swap contract (contract, e.g. "BTC-USD-SWAP"); contractCoinId names its coin, coinId the
@@ -20,12 +44,60 @@ public class SwapFuturesCoinListResp {
      */
     @Keep
     public static class SwapContractItem {
-        public long id;
-        public String contract = "";
-        public long contractCoinId;
-        public long coinId;
-        public int sizePrecision;
-        public double unitAmount;
+        private long id;
+        private String contract = "";
+        private long contractCoinId;
+        private long coinId;
+        private int sizePrecision;
+        private double unitAmount;
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
+
+        public String getContract() {
+            return contract;
+        }
+
+        public void setContract(String contract) {
+            this.contract = contract;
+        }
+
+        public long getContractCoinId() {
+            return contractCoinId;
+        }
+
+        public void setContractCoinId(long contractCoinId) {
+            this.contractCoinId = contractCoinId;
+        }
+
+        public long getCoinId() {
+            return coinId;
+        }
+
+        public void setCoinId(long coinId) {
+            this.coinId = coinId;
+        }
+
+        public int getSizePrecision() {
+            return sizePrecision;
+        }
+
+        public void setSizePrecision(int sizePrecision) {
+            this.sizePrecision = sizePrecision;
+        }
+
+        public double getUnitAmount() {
+            return unitAmount;
+        }
+
+        public void setUnitAmount(double unitAmount) {
+            this.unitAmount = unitAmount;
+        }
     }
 
     /**
@@ -33,9 +105,33 @@ public class SwapFuturesCoinListResp {
      */
     @Keep
     public static class SwapCoinItem {
-        public long id;
-        public String symbol = "";
-        public String sign = "";
+        private long id;
+        private String symbol = "";
+        private String sign = "";
+
+        public long getId() {
+            return id;
+        }
+
+        public void setId(long id) {
+            this.id = id;
+        }
+
+        public String getSymbol() {
+            return symbol;
+        }
+
+        public void setSymbol(String symbol) {
+            this.symbol = symbol;
+        }
+
+        public String getSign() {
+            return sign;
+        }
+
+        public void setSign(String sign) {
+            this.sign = sign;
+        }
     }
 
     /**
@@ -43,9 +139,41 @@ public class SwapFuturesCoinListResp {
      */
     @Keep
     public static class SwapCoinCurrencyItem {
-        public long coinId;
-        public int currencyId;
-        public int priceDigit;
-        public String[] depthLevel;
+        private long coinId;
+        private int currencyId;
+        private int priceDigit;
+        private String[] depthLevel;
+
+        public long getCoinId() {
+            return coinId;
+        }
+
+        public void setCoinId(long coinId) {
+            this.coinId = coinId;
+        }
+
+        public int getCurrencyId() {
+            return currencyId;
+        }
+
+        public void setCurrencyId(int currencyId) {
+            this.currencyId = currencyId;
+        }
+
+        public int getPriceDigit() {
+            return priceDigit;
+        }
+
+        public void setPriceDigit(int priceDigit) {
+            this.priceDigit = priceDigit;
+        }
+
+        public String[] getDepthLevel() {
+            return depthLevel;
+        }
+
+        public void setDepthLevel(String[] depthLevel) {
+            this.depthLevel = depthLevel;
+        }
     }
 }
