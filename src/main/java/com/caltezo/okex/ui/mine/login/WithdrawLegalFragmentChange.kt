@@ -626,25 +626,25 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
                         OrderConfirmParam().apply {
                             //                            发起提币
                             val precision = mPresenter?.getCurrentChannel()?.getPrecision() ?: 0
-                            this.setCashAmount(withdrawAmount)
-                            this.setOkFee(okFee)
-                            this.setChannelFee(channelFee)
-                            this.setChannelId(mPresenter?.getCurrentChannel()?.getChannelId() ?: (-1))
-                            this.setWithdrawType(resources.getString(R.string.intl_asset_order_confirm_type))
-                            this.setWithdrawRealRecieve(
+                            this.cashAmount = withdrawAmount
+                            this.okFee = okFee
+                            this.channelFee = channelFee
+                            this.channelId = mPresenter?.getCurrentChannel()?.getChannelId() ?: (-1)
+                            this.withdrawType = resources.getString(R.string.intl_asset_order_confirm_type)
+                            this.withdrawRealRecieve = (
                                 withdrawAmount.safeSub(fee)
                                         .safeSub(channelFee, precision, roundingMode = RoundingMode.DOWN)
                             )
-                            this.setTelegramFee(
+                            this.telegramFee = (
                                 fee.toString().safeFormat(
                                     mPresenter?.getCurrentChannel()?.getPrecision() ?: 18,
                                     roundingMode = RoundingMode.UP
                                 )
                             )
-                            this.setBankCardInfo(mPresenter?.getCurrentBankCard())
-                            this.setChannelUnit(mPresenter?.getCurrentChannel()?.getChannelUnit() ?: "")
-                            this.setWithdrawRemark(mPresenter?.getCurrentChannel()?.getWithdrawRemark() ?: "")
-                            this.setChannelWithdrawRemark(mPresenter?.getCurrentChannel()?.getChannelWithdrawRemark() ?: "")
+                            this.bankCardInfo = mPresenter?.getCurrentBankCard()
+                            this.channelUnit = mPresenter?.getCurrentChannel()?.getChannelUnit() ?: ""
+                            this.withdrawRemark = mPresenter?.getCurrentChannel()?.getWithdrawRemark() ?: ""
+                            this.channelWithdrawRemark = mPresenter?.getCurrentChannel()?.getChannelWithdrawRemark() ?: ""
                             this.tradePassword =
                                     dataAssetPwd.getText()?.toString() ?: ""
                             this.type = mPresenter?.getCurrentChannel()?.getType() ?: -1
@@ -678,22 +678,22 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
                             OrderConfirmParam().apply {
                                 //                          发起提币
                                 val precision = mPresenter?.getCurrentChannel()?.getPrecision() ?: 0
-                                this.setCashAmount(withdrawAmount)
-                                this.setOkFee(okFee)
-                                this.setChannelUnit(mPresenter?.getCurrentChannel()?.getChannelUnit() ?: "")
-                                this.setChannelFee(channelFee)
-                                this.setChannelId(mPresenter?.getCurrentChannel()?.getChannelId() ?: (-1))
-                                this.setWithdrawType(resources.getString(R.string.intl_asset_order_confirm_type))
-                                this.setWithdrawRealRecieve(
+                                this.cashAmount = withdrawAmount
+                                this.okFee = okFee
+                                this.channelUnit = mPresenter?.getCurrentChannel()?.getChannelUnit() ?: ""
+                                this.channelFee = channelFee
+                                this.channelId = mPresenter?.getCurrentChannel()?.getChannelId() ?: (-1)
+                                this.withdrawType = resources.getString(R.string.intl_asset_order_confirm_type)
+                                this.withdrawRealRecieve = (
                                     withdrawAmount.safeSub(
                                         channelFee,
                                         precision,
                                         roundingMode = RoundingMode.DOWN
                                     )
                                 )
-                                this.setBankCardInfo(mPresenter?.getCurrentBankCard())
-                                this.setWithdrawRemark(mPresenter?.getCurrentChannel()?.getWithdrawRemark() ?: "")
-                                this.setChannelWithdrawRemark(mPresenter?.getCurrentChannel()?.getChannelWithdrawRemark() ?: "")
+                                this.bankCardInfo = mPresenter?.getCurrentBankCard()
+                                this.withdrawRemark = mPresenter?.getCurrentChannel()?.getWithdrawRemark() ?: ""
+                                this.channelWithdrawRemark = mPresenter?.getCurrentChannel()?.getChannelWithdrawRemark() ?: ""
                                 this.tradePassword =
                                         dataAssetPwd.getText()?.toString() ?: ""
                                 this.type = mPresenter?.getCurrentChannel()?.getType() ?: -1
