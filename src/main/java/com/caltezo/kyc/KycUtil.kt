@@ -29,7 +29,7 @@ object KycUtil {
             callback(kycListResp!!)
             return
         }
-        RequestManager.create(KycApiService::class.java).loadKycInfo().subscribe(object : BaseHttpCallback<BaseResp<KycListResp>>(this) {
+        RequestManager.createService(KycApiService::class.java).loadKycInfo().subscribe(object : BaseHttpCallback<BaseResp<KycListResp>>(this) {
             override fun onException(e: Throwable?): Boolean {
                 onError()
                 return false

@@ -16,7 +16,7 @@ object BrokerDetailConfig {
     fun requestBrokerDetail(success: ((isOpen: Boolean) -> Unit)? = {}) {
         Log.d("BrokerDetailConfig", "requestBrokerDetail")
         val api = RequestManager
-            .getApi(BrokersApiService::class.java)!!
+            .createService(BrokersApiService::class.java)!!
         api.brokerDetail().subscribe(object : HttpCallback<BaseResp<BrokerDetailResp>>(this) {
 
             override fun onResponse(resp: BaseResp<BrokerDetailResp>): Boolean {

@@ -78,7 +78,7 @@ object CoinIndexListManager {
     }
 
     private fun loadData(callback: (data: LinkedHashMap<String, CoinIndexBean.Index>) -> Unit) {
-        RequestManager.create(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .loadNormalCoinIndexList()
                 .subscribe(object : HttpCallback<BaseResp<CoinIndexBean>>() {
                     override fun onResponse(resp: BaseResp<CoinIndexBean>?): Boolean {

@@ -56,7 +56,7 @@ object CoinListManager {
 
     private fun loadData(callback: (LinkedHashMap<Int, CoinSelectBean.Other>) -> Unit) {
         RequestManager
-                .create(ApiService::class.java)
+                .createService(ApiService::class.java)
                 .loadNormalCoinList()
                 .subscribe(object : HttpCallback<BaseResp<CoinSelectBean.OtherResp>>(this) {
                     override fun onResponse(resp: BaseResp<CoinSelectBean.OtherResp>?): Boolean {

@@ -7,7 +7,7 @@ import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
@@ -43,7 +43,7 @@ object OperationActivityManager {
      */
     fun getOperationActivity(scope: CoroutineScope, needRequest: Boolean) {
         if (needRequest) {
-            Requests.getService(ApiService::class.java)
+            RequestManager.createService(ApiService::class.java)
                     .operationActivity
                     .subscribe(object : HttpCallback<BaseResp<OperationActivityResp>>(this) {
                         override fun onResponse(resp: BaseResp<OperationActivityResp>?): Boolean {

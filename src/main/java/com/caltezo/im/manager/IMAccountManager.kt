@@ -17,7 +17,7 @@ import com.caltezo.core.util.SPUtils
 import com.caltezo.im.bean.HuanXinUser
 import com.caltezo.im.bean.UserInfo
 import com.caltezo.im.net.IMApiService
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.RxBus
 
 import io.reactivex.disposables.Disposable
@@ -167,7 +167,7 @@ object IMAccountManager {
     fun getLoginUser(): String = EMClient.getInstance().getCurrentUser();
 
     private fun loadIMUserInfo(callback: (user: HuanXinUser?) -> Unit) {
-            Requests.getService(IMApiService::class.java)
+            RequestManager.createService(IMApiService::class.java)
                     .getIMUserInfo()
                     .subscribe(object : HttpCallback<BaseResp<HuanXinUser>>(this) {
                         override fun onResponse(resp: BaseResp<HuanXinUser>?): Boolean {
@@ -230,7 +230,7 @@ object IMAccountManager {
     }
 
     fun asyncloadSelfUserInfo(callback: (userInfo: UserInfo?) -> Unit): Disposable {
-        return Requests.getService(IMApiService::class.java)
+        return RequestManager.createService(IMApiService::class.java)
                 .getUserInfoByIMId(getLoginUser())
                 .map { if (it.isSucceedAndDataValid) it.data else null }
                 .subscribe(object : RxNext<UserInfo>() {

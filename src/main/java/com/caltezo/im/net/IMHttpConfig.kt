@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.alibaba.fastjson.TypeReference
 import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.net.token.TokenRenewHelper
-import com.caltezo.core.net.common.CommonResultHelper
+import com.caltezo.core.net.common.ResponseChecker
 import com.caltezo.requests.BaseHttpConfig
 import com.caltezo.utils.DeviceUtils
 import okhttp3.Headers
@@ -51,11 +51,11 @@ class IMHttpConfig : BaseHttpConfig() {
     override fun <T : Any?> decode(clazz: Class<T>?, resp: String?): T {
         // Both decode overloads pass the parsed result through CommonResultHelper.unwrap before
         // returning it.
-        return CommonResultHelper.unwrap(super.decode(clazz, resp))
+        return ResponseChecker.check(super.decode(clazz, resp))
     }
 
     override fun <T : Any?> decode(typeReference: TypeReference<T>?, resp: String?): T {
-        return CommonResultHelper.unwrap(super.decode(typeReference, resp))
+        return ResponseChecker.check(super.decode(typeReference, resp))
     }
 
 }

@@ -25,7 +25,7 @@ import com.caltezo.kyc.bean.ImageInfo
 import com.caltezo.kyc.bean.OSSSucceedReq
 import com.caltezo.kyc.bean.OSSVerifyResp
 import com.caltezo.kyc.net.KycApiService
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -88,7 +88,7 @@ interface KycChoiceAndUploadPicBase {
     fun onUploadSuccess(imageInfo: ImageInfo, index: Int)
 
     private fun getVerify(file: File, imageType: Int, index: Int, context: Context, isOCR: Boolean) {
-        Requests.getService(KycApiService::class.java)
+        RequestManager.createService(KycApiService::class.java)
                 .getOSSVerify()
                 .subscribe(object : HttpCallback<BaseResp<OSSVerifyResp>>(this@KycChoiceAndUploadPicBase) {
                     override fun onFail(e: HttpException?): Boolean {
@@ -177,7 +177,7 @@ interface KycChoiceAndUploadPicBase {
 
     private fun sendOSSSucceed(id: Long, imageType: Int, index: Int, fileName: String) {
         val req = OSSSucceedReq(id, imageType, fileName)
-        Requests.getService(KycApiService::class.java)
+        RequestManager.createService(KycApiService::class.java)
                 .sendOSSSucceed(req)
                 .subscribe(object : HttpCallback<BaseResp<ImageInfo>>(this@KycChoiceAndUploadPicBase) {
                     override fun onFail(e: HttpException?): Boolean {
@@ -204,7 +204,7 @@ interface KycChoiceAndUploadPicBase {
 
     private fun sendOSSOCRSucceed(id: Long, imageType: Int, index: Int, fileName: String) {
         val req = OSSSucceedReq(id, imageType, fileName)
-        Requests.getService(KycApiService::class.java)
+        RequestManager.createService(KycApiService::class.java)
                 .sendOSSOCRSucceed(req)
                 .subscribe(object : HttpCallback<BaseResp<ImageInfo>>(this@KycChoiceAndUploadPicBase) {
                     override fun onFail(e: HttpException?): Boolean {

@@ -63,7 +63,7 @@ import com.caltezo.okex.wiget.patternlockview.GestureLockHelper
 import com.caltezo.otc.c2c.common.C2CManager
 import com.caltezo.otc.c2c.trade.C2CTradeFragment
 import com.caltezo.otc.c2c.ui.share.ShareCodeHelper
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
 import com.caltezo.core.widget.dialog.PermissionHelper
@@ -287,7 +287,7 @@ class MainActivity : DrawerActivity() {
         if (!ai.isLoggedIn) {
             return
         }
-        Requests.getService(ApiService::class.java).getValuationCurrency().subscribe(object : HttpCallback<BaseResp<ValuationCurrencyBeanResponse>>(this) {
+        RequestManager.createService(ApiService::class.java).getValuationCurrency().subscribe(object : HttpCallback<BaseResp<ValuationCurrencyBeanResponse>>(this) {
             override fun onResponse(resp: BaseResp<ValuationCurrencyBeanResponse>?): Boolean {
                 if (resp != null && resp.isSucceed && resp.data != null) {
                     FuturesPrefs.saveValuationCurrencyId(OKexApp.instance, resp.data.currencyId)
@@ -327,7 +327,7 @@ class MainActivity : DrawerActivity() {
      */
     private fun getExchangeRate() {
         TrackManager.onEvent("currencydc_request_exchange_rate")
-        Requests.getService(ApiService::class.java).multipleRates().subscribe(object : HttpCallback<BaseResp<ArrayList<ExchangeRateBean>>>(this) {
+        RequestManager.createService(ApiService::class.java).multipleRates().subscribe(object : HttpCallback<BaseResp<ArrayList<ExchangeRateBean>>>(this) {
             override fun onFail(e: HttpException?): Boolean {
                 return false
             }
@@ -352,7 +352,7 @@ class MainActivity : DrawerActivity() {
      */
     private fun getValuationCurrencies() {
         TrackManager.onEvent("currencydc_request_currency_list")
-        Requests.getService(ApiService::class.java).currencies().subscribe(object : HttpCallback<BaseResp<ArrayList<ValuationCurrencyBean>>>(this) {
+        RequestManager.createService(ApiService::class.java).currencies().subscribe(object : HttpCallback<BaseResp<ArrayList<ValuationCurrencyBean>>>(this) {
             override fun onFail(e: HttpException?): Boolean {
                 return false
             }

@@ -136,7 +136,7 @@ class WelcomeActivity : BaseActivity(), PermissionFragment.NoPermissionCallBack 
         }
         val req = CheckVersionReq()
         req.channel = AppChannel.getCurrentChannel()
-        RequestManager.create(ApiService::class.java)!!
+        RequestManager.createService(ApiService::class.java)!!
                 .checkVersion(req)
                 .subscribe(object : HttpCallback<BaseResp<CheckVersionResp>>(this) {
                     override fun onFail(ex: HttpException): Boolean {

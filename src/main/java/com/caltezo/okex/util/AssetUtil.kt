@@ -36,7 +36,7 @@ object AssetUtil {
         // Callback gets resp.data only when code is 4071 and some entry in errors has code 4070.
         // Other codes and request failures get an empty AssetVerifyData. If the code is 4071 but
         // no entry has 4070, callback is not called at all.
-        RequestManager.get(ApiService::class.java).getRechargeChannel(null).subscribe(object : HttpCallback<BaseResp<IntlRechargeLegalCurrencyResp>>(this) {
+        RequestManager.createService(ApiService::class.java).getRechargeChannel(null).subscribe(object : HttpCallback<BaseResp<IntlRechargeLegalCurrencyResp>>(this) {
             override fun onResponse(resp: BaseResp<IntlRechargeLegalCurrencyResp>): Boolean {
                 when (resp.code) {
                     4071 -> {
@@ -68,7 +68,7 @@ object AssetUtil {
      */
     inline fun isLegalWithdrawNeedToKyc(crossinline callback: (AssetVerifyData) -> Unit) {
         // Same callback rule as isLegalRechargeNeedToKyc, for the withdraw channel.
-        RequestManager.get(ApiService::class.java).getWithdrawChannel(IntlChannelReq()).subscribe(object : HttpCallback<BaseResp<InilWithdrawLegalChannelResp>>(this) {
+        RequestManager.createService(ApiService::class.java).getWithdrawChannel(IntlChannelReq()).subscribe(object : HttpCallback<BaseResp<InilWithdrawLegalChannelResp>>(this) {
             override fun onResponse(resp: BaseResp<InilWithdrawLegalChannelResp>): Boolean {
                 when (resp.code) {
                     4071 -> {
@@ -100,7 +100,7 @@ object AssetUtil {
      */
     inline fun isDigitalRechargeNeedToKyc(crossinline callback: (AssetVerifyData) -> Unit) {
         // Same callback rule as isLegalRechargeNeedToKyc, for the recharge address.
-        RequestManager.get(ApiService::class.java).getRechargeAddress(0, -1000).subscribe(object : HttpCallback<BaseResp<AssetBean.RechargeAddressResp>>(this) {
+        RequestManager.createService(ApiService::class.java).getRechargeAddress(0, -1000).subscribe(object : HttpCallback<BaseResp<AssetBean.RechargeAddressResp>>(this) {
             override fun onResponse(resp: BaseResp<AssetBean.RechargeAddressResp>): Boolean {
                 when (resp.code) {
                     4071 -> {
@@ -135,7 +135,7 @@ object AssetUtil {
      */
     inline fun isDigitalWithdrawNeedToKyc(crossinline callback: (AssetVerifyData) -> Unit) {
         // Same callback rule as isLegalRechargeNeedToKyc, for the withdraw info.
-        RequestManager.get(ApiService::class.java).getWithdrawInfo(
+        RequestManager.createService(ApiService::class.java).getWithdrawInfo(
                 0,0,true,-1,Int.MIN_VALUE).subscribe(object : HttpCallback<BaseResp<AssetBean.WithdrawInfoResp>>(this) {
             override fun onResponse(resp: BaseResp<AssetBean.WithdrawInfoResp>): Boolean {
                 when (resp.code) {
@@ -182,7 +182,7 @@ object AssetUtil {
         // the cache empty, so the next call requests again.
         if (smallAmountList.isEmpty()) {
 
-            RequestManager.get(ApiService::class.java).loadSmallAmount().subscribe(object : HttpCallback<BaseResp<SmallAmountResp>>(this) {
+            RequestManager.createService(ApiService::class.java).loadSmallAmount().subscribe(object : HttpCallback<BaseResp<SmallAmountResp>>(this) {
                 override fun onResponse(resp: BaseResp<SmallAmountResp>?): Boolean {
                     if (resp == null || resp.code != 0 || resp.data == null || !resp.data.list.isNotNullOrEmpty()) {
                         error()

@@ -44,7 +44,7 @@ object StrategyInfo {
             "key_strategyInfo",
             ""
         )
-        RequestManager.create(SwapApiService::class.java)
+        RequestManager.createService(SwapApiService::class.java)
             .getSwapSwitch(SwapSwitchRequest("com.ex99"))
             .subscribe(object : HttpCallback<BaseResp<SwapSwitchResponse>>(this@StrategyInfo) {
                 override fun onFail(e: HttpException?): Boolean {

@@ -54,7 +54,7 @@ object WeexConfigManager {
         // never invoked.
         if (broker.isNotEmpty() && brokerId.isNotEmpty()) {
             RequestManager
-                    .create(ApiService::class.java)
+                    .createService(ApiService::class.java)
                     .loadWeexConfig(broker, brokerId, "1.1.0")
                     .subscribe(object : HttpCallback<BaseResp<WeexConfigResp>>(this@WeexConfigManager) {
                         override fun onFail(e: HttpException?): Boolean {

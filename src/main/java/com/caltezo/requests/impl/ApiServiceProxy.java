@@ -163,7 +163,7 @@ import com.caltezo.core.net.http.BaseResp;
 import com.caltezo.requests.RequestConfig;
 import com.caltezo.requests.RequestFactory;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -197,7 +197,7 @@ public class ApiServiceProxy implements ApiService {
      * @return 币种列表
      */
     @Override
-    public g<BaseResp<ArrayList<Currency>>> getCurrencies() {
+    public Flowable<BaseResp<ArrayList<Currency>>> getCurrencies() {
         final String url = "/v2/currencies/all";
         // request always takes both maps. Methods without parameters still create and pass two
         // empty ones.
@@ -215,7 +215,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<CoinPairsBean.CoinPairsItem>>> loadCoinPairs() {
+    public Flowable<BaseResp<ArrayList<CoinPairsBean.CoinPairsItem>>> loadCoinPairs() {
         final String url = "/v2/spot/markets/products";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -227,7 +227,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<KLineBean.Resp>> kline(final KLineBean.Req obj) {
+    public Flowable<BaseResp<KLineBean.Resp>> kline(final KLineBean.Req obj) {
         final String url = "/v2/spot/markets/kline";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -242,7 +242,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<TickerBean.Resp>> loadTicker(final String symbol) {
+    public Flowable<BaseResp<TickerBean.Resp>> loadTicker(final String symbol) {
         final String url = "/v2/spot/markets/tickers";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -257,7 +257,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<BalanceBean.Resp>> loadBalance(final String symbol) {
+    public Flowable<BaseResp<BalanceBean.Resp>> loadBalance(final String symbol) {
         final String url = "/v2/spot/accounts/user-currency-asset";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -270,7 +270,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.RechargeAddressResp>> getRechargeAddress(final int currencyId, final int subCurrencyId) {
+    public Flowable<BaseResp<AssetBean.RechargeAddressResp>> getRechargeAddress(final int currencyId, final int subCurrencyId) {
         final String url = "/v2/asset/deposit";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -289,7 +289,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.RechargeHisResp>> getRechargeHis(final int currencyId) {
+    public Flowable<BaseResp<AssetBean.RechargeHisResp>> getRechargeHis(final int currencyId) {
         final String url = "/v2/asset/deposit/list";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -307,7 +307,7 @@ public class ApiServiceProxy implements ApiService {
      * rule below, so the same call can carry anywhere from two to five keys.
      */
     @Override
-    public g<BaseResp<AssetBean.WithdrawInfoResp>> getWithdrawInfo(final int currencyId, final long addressId, final boolean isAddress, final int selectType, final int subCurrencyId) {
+    public Flowable<BaseResp<AssetBean.WithdrawInfoResp>> getWithdrawInfo(final int currencyId, final long addressId, final boolean isAddress, final int selectType, final int subCurrencyId) {
         final String url = "/v2/asset/withdraw";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -339,7 +339,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(final int currencyId) {
+    public Flowable<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(final int currencyId) {
         final String url = "/v2/asset/withdraw/address";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -352,7 +352,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(final int currencyId, final int type, final int subCurrencyId) {
+    public Flowable<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(final int currencyId, final int type, final int subCurrencyId) {
         final String url = "/v2/asset/withdraw/address-by-type";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -369,7 +369,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.WithdrawTargetResp>> getWithdrawTarget(final int currencyId, final boolean isAddress) {
+    public Flowable<BaseResp<AssetBean.WithdrawTargetResp>> getWithdrawTarget(final int currencyId, final boolean isAddress) {
         final String url = "/v2/asset/withdraw/target";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -385,7 +385,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.WithdrawConResp>> checkUserPermission() {
+    public Flowable<BaseResp<AssetBean.WithdrawConResp>> checkUserPermission() {
         final String url = "/v2/asset/withdraw/user-check";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -397,7 +397,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.WithdrawHisResp>> getWithdrawHis(final int currencyId) {
+    public Flowable<BaseResp<AssetBean.WithdrawHisResp>> getWithdrawHis(final int currencyId) {
         final String url = "/v2/asset/withdraw/list";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -410,7 +410,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<ResendEmailResp> resendEmail(final int currencyId, final long id, final int isWithdraw) {
+    public Flowable<ResendEmailResp> resendEmail(final int currencyId, final long id, final int isWithdraw) {
         final String url = "/v2/asset/withdraw/withdraw-address/resend-email";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -421,7 +421,7 @@ public class ApiServiceProxy implements ApiService {
                 .path(url)
                 .method(2)
                 .bodyType(2)
-                .requestClass(ResendEmailResp.class,htmp,dtmp);
+                .request(ResendEmailResp.class,htmp,dtmp);
     }
 
     /**
@@ -429,7 +429,7 @@ public class ApiServiceProxy implements ApiService {
      * value and a request object.
      */
     @Override
-    public g<BaseResp<Void>> addWithdrawAddress(final AssetBean.WithdrawAddressReq obj) {
+    public Flowable<BaseResp<Void>> addWithdrawAddress(final AssetBean.WithdrawAddressReq obj) {
         final String url = "/v2/asset/withdraw/address";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -442,7 +442,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.WithdrawAddressSubmitRes>> doSubmitWithDraw(final AssetBean.WithdrawAddressSubmitReq obj) {
+    public Flowable<BaseResp<AssetBean.WithdrawAddressSubmitRes>> doSubmitWithDraw(final AssetBean.WithdrawAddressSubmitReq obj) {
         final String url = "/v2/asset/withdraw/submit";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -459,7 +459,7 @@ public class ApiServiceProxy implements ApiService {
      * sends the whole request object instead of named keys.
      */
     @Override
-    public g<BaseResp<Void>> doWithdraw(final AssetBean.WithdrawReq obj) {
+    public Flowable<BaseResp<Void>> doWithdraw(final AssetBean.WithdrawReq obj) {
         final String url = "/v2/asset/withdraw";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -472,7 +472,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetBean.WithdrawVerifyRes>> withdrawVerify(final AssetBean.WithdrawVerifyReq obj) {
+    public Flowable<BaseResp<AssetBean.WithdrawVerifyRes>> withdrawVerify(final AssetBean.WithdrawVerifyReq obj) {
         final String url = "/v2/asset/withdraw/address-verify";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -485,7 +485,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> deleteWithdrawAddress(final long addressId) {
+    public Flowable<BaseResp<Void>> deleteWithdrawAddress(final long addressId) {
         final String url = "/v2/asset/withdraw/delete-address";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -499,7 +499,7 @@ public class ApiServiceProxy implements ApiService {
 
 
     @Override
-    public g<BaseResp<Void>> cancelWithdraw(final WithdrawCancelReq obj) {
+    public Flowable<BaseResp<Void>> cancelWithdraw(final WithdrawCancelReq obj) {
         final String url = "/v2/asset/withdraw/cancel";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -512,7 +512,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendMsg4Withdraw(final int currencyId, final int id, final int isTwoSMS) {
+    public Flowable<BaseResp<Void>> sendMsg4Withdraw(final int currencyId, final int id, final int isTwoSMS) {
         final String url = "/v2/asset/withdraw/sendMsg";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -529,7 +529,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendEailCode4Withdraw(final int currencyId, final int id) {
+    public Flowable<BaseResp<Void>> sendEailCode4Withdraw(final int currencyId, final int id) {
         final String url = "/v2/asset/withdraw/sendEmailCode";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -543,7 +543,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> doTransfer(final AssetBean.FutureDevolveMoneyReq obj) {
+    public Flowable<BaseResp<Void>> doTransfer(final AssetBean.FutureDevolveMoneyReq obj) {
         final String url = "/v2/futures/trade/devolveFutureMoney";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -556,7 +556,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<HomeBean.ActionResp>> loadHomeSwitch() {
+    public Flowable<BaseResp<HomeBean.ActionResp>> loadHomeSwitch() {
         final String url = "/v2/require/function/switch";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -568,7 +568,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<HomeBean.BannerResp>> loadHomeBanner(final int appType) {
+    public Flowable<BaseResp<HomeBean.BannerResp>> loadHomeBanner(final int appType) {
         final String url = "/v2/require/advertisements/{type}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -582,7 +582,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<HomeBean.TipResp>> loadHomeTip() {
+    public Flowable<BaseResp<HomeBean.TipResp>> loadHomeTip() {
         final String url = "/v2/require/announcements";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -594,7 +594,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CoinSelectBean.OtherResp>> loadNormalCoinList() {
+    public Flowable<BaseResp<CoinSelectBean.OtherResp>> loadNormalCoinList() {
         final String url = "/v2/spot/markets/currencies";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -606,7 +606,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CoinIndexBean>> loadNormalCoinIndexList() {
+    public Flowable<BaseResp<CoinIndexBean>> loadNormalCoinIndexList() {
         final String url = "/v2/market/OK/index/list";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -618,7 +618,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CoinIndexComponent>> loadNormalCoinIndexComponent(final String symbol) {
+    public Flowable<BaseResp<CoinIndexComponent>> loadNormalCoinIndexComponent(final String symbol) {
         final String url = "/v2/market/index/getTickets";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -631,7 +631,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CoinFundIndexComponent>> loadNormalCoinFundIndexComponent(final int symbol) {
+    public Flowable<BaseResp<CoinFundIndexComponent>> loadNormalCoinFundIndexComponent(final int symbol) {
         final String url = "/v2/market/OK/index/getTickets";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -646,7 +646,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CoinIndexInfoBean>> loadNormalCoinIndexInfo(final String symbol) {
+    public Flowable<BaseResp<CoinIndexInfoBean>> loadNormalCoinIndexInfo(final String symbol) {
         final String url = "/v2/market/OK/index/info";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -663,7 +663,7 @@ public class ApiServiceProxy implements ApiService {
      * indexType instead of a string under symbol.
      */
     @Override
-    public g<BaseResp<CoinIndexInfoBean>> loadNormalCoinFundIndexInfo(final int symbol) {
+    public Flowable<BaseResp<CoinIndexInfoBean>> loadNormalCoinFundIndexInfo(final int symbol) {
         final String url = "/v2/market/OK/index/info";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -676,7 +676,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getSpotBillTypeList() {
+    public Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getSpotBillTypeList() {
         final String url = "/v2/spot/bills/types";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -688,7 +688,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<GetBillTypeBean.DataBean>>> getBillTypeList(final String product) {
+    public Flowable<BaseResp<ArrayList<GetBillTypeBean.DataBean>>> getBillTypeList(final String product) {
         final String url = "/v2/support/home/bills/type/{product}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -702,7 +702,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getWalletTypeList() {
+    public Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getWalletTypeList() {
         final String url = "/v2/asset/accounts/bill-types";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -714,7 +714,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<AllFutureSymbolBean>>> getAllFuturesSymbol() {
+    public Flowable<BaseResp<ArrayList<AllFutureSymbolBean>>> getAllFuturesSymbol() {
         final String url = "/v2/futures/market/allSymbol";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -726,7 +726,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<GetBillListBean.BillListResp>> getSpotBills(final GetBillListBean.BillListReq obj) {
+    public Flowable<BaseResp<GetBillListBean.BillListResp>> getSpotBills(final GetBillListBean.BillListReq obj) {
         final String url = "/v2/spot/bills/bills";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -739,7 +739,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<WalletBillResp>> getWalletBills(final WalletBillReq obj) {
+    public Flowable<BaseResp<WalletBillResp>> getWalletBills(final WalletBillReq obj) {
         final String url = "/v2/asset/accounts/bills";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -752,7 +752,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureBillListBean.Resp>> getFutureBills(final FutureBillListBean.Req obj) {
+    public Flowable<BaseResp<FutureBillListBean.Resp>> getFutureBills(final FutureBillListBean.Req obj) {
         final String url = "/v2/futures/queryInfo/futurebills";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -765,7 +765,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>> getFutureBillTypes() {
+    public Flowable<BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>> getFutureBillTypes() {
         final String url = "/v2/futures/queryInfo/futurebillTypes";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -777,7 +777,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesSymbol() {
+    public Flowable<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesSymbol() {
         final String url = "/v2/spot/markets/contract-quote";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -789,7 +789,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<MarketBean.MSymbol>>> loadSpotSymbolGroup() {
+    public Flowable<BaseResp<ArrayList<MarketBean.MSymbol>>> loadSpotSymbolGroup() {
         final String url = "/v2/spot/markets/group";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -805,7 +805,7 @@ public class ApiServiceProxy implements ApiService {
      * sends a whole TickerBean.Req.
      */
     @Override
-    public g<BaseResp<TickerBean.Resp>> loadTickers(final TickerBean.Req obj) {
+    public Flowable<BaseResp<TickerBean.Resp>> loadTickers(final TickerBean.Req obj) {
         final String url = "/v2/spot/markets/tickers";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -818,7 +818,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> modifyPwd(final AssetBean.AdminPwdReq obj) {
+    public Flowable<BaseResp<Void>> modifyPwd(final AssetBean.AdminPwdReq obj) {
         final String url = "/v2/config/modifyPwd";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -831,7 +831,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<IPCheckResp>> checkIP() {
+    public Flowable<BaseResp<IPCheckResp>> checkIP() {
         final String url = "/v2/support/compliance/ip-audit/forbidden";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -843,7 +843,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<PriceRemindBean.DownloadCoinPairPriceResp>> loadPriceRemindPriceList(final PriceRemindBean.DownloadCoinPairPriceReq obj) {
+    public Flowable<BaseResp<PriceRemindBean.DownloadCoinPairPriceResp>> loadPriceRemindPriceList(final PriceRemindBean.DownloadCoinPairPriceReq obj) {
         final String url = "/v2/markets/alert-tickers";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -856,7 +856,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<PriceRemindBean.UploadPriceRemindResp>> uploadCoinPairPriceRemind(final PriceRemindBean.UploadPriceRemindReq obj) {
+    public Flowable<BaseResp<PriceRemindBean.UploadPriceRemindResp>> uploadCoinPairPriceRemind(final PriceRemindBean.UploadPriceRemindReq obj) {
         final String url = "/v2/spot/alert/setting-price";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -869,7 +869,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<PriceRemindBean.UploadPriceRemindResp>> uploadFuturePriceRemind(final PriceRemindBean.UploadPriceRemindReq obj) {
+    public Flowable<BaseResp<PriceRemindBean.UploadPriceRemindResp>> uploadFuturePriceRemind(final PriceRemindBean.UploadPriceRemindReq obj) {
         final String url = "/v2/futures/market/setPriceAlert";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -882,7 +882,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<FuturesCoinItem>>> loadFuturesCoins(final FuturesCoinListReq obj) {
+    public Flowable<BaseResp<ArrayList<FuturesCoinItem>>> loadFuturesCoins(final FuturesCoinListReq obj) {
         final String url = "/v2/futures/market/futuresCoin";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -895,7 +895,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureGetOrderRequest.FutureGetOrderRes>> loadFuturesOrders(final FutureGetOrderRequest.FutureGetOrderReq obj) {
+    public Flowable<BaseResp<FutureGetOrderRequest.FutureGetOrderRes>> loadFuturesOrders(final FutureGetOrderRequest.FutureGetOrderReq obj) {
         final String url = "/v2/futures/queryInfo/listOrder";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -908,7 +908,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTrade(final FuturesTradeRequest.FutureTradeLimitReq obj) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTrade(final FuturesTradeRequest.FutureTradeLimitReq obj) {
         final String url = "/v2/futures/trade/trade";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -924,7 +924,7 @@ public class ApiServiceProxy implements ApiService {
      * This is the same path as sendFuturesLimitTrade. Only the request bean type differs.
      */
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTradeV2(final FuturesTradeRequest.FutureTradeReq obj) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTradeV2(final FuturesTradeRequest.FutureTradeReq obj) {
         final String url = "/v2/futures/trade/trade";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -937,7 +937,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTrack(final TradeTrackRequest.TradeTrackReq obj) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTrack(final TradeTrackRequest.TradeTrackReq obj) {
         final String url = "/v2/futures/strategy/tradeTrack";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -950,7 +950,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradePlan(final TradePlanRequest.TradePlanReq obj) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradePlan(final TradePlanRequest.TradePlanReq obj) {
         final String url = "/v2/futures/strategy/tradePlan";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -963,7 +963,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTwap(final TradeInitiativeRequest.TradeInitiativeReq obj) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTwap(final TradeInitiativeRequest.TradeInitiativeReq obj) {
         final String url = "/v2/futures/strategy/tradeInitiative";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -976,7 +976,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeIce(final TradeIceRequest.TradeIceReq obj) {
+    public Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeIce(final TradeIceRequest.TradeIceReq obj) {
         final String url = "/v2/futures/strategy/tradeIce";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -989,7 +989,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CancelAllFuturesOrderRequest.CancelAllFuturesOrderRes>> cancelAllOrders(final CancelAllFuturesOrderRequest.CancelAllFuturesOrderReq obj) {
+    public Flowable<BaseResp<CancelAllFuturesOrderRequest.CancelAllFuturesOrderRes>> cancelAllOrders(final CancelAllFuturesOrderRequest.CancelAllFuturesOrderReq obj) {
         final String url = "/v2/futures/trade/cancelBatch";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1002,7 +1002,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureTickerBean.FutureTickerResp>> getFuturesTicker(final FutureTickerBean.FutureTickerReq obj) {
+    public Flowable<BaseResp<FutureTickerBean.FutureTickerResp>> getFuturesTicker(final FutureTickerBean.FutureTickerReq obj) {
         final String url = "/v2/futures/market/tickers";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1015,7 +1015,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<FutureTickerBean.FutureTicker4Quote>>> getFuturesTicker4Quote() {
+    public Flowable<BaseResp<ArrayList<FutureTickerBean.FutureTicker4Quote>>> getFuturesTicker4Quote() {
         final String url = "/v2/futures/ticker/all";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1027,7 +1027,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureTickerBean.TickerIndex>> loadIndexTicker(final String symbol) {
+    public Flowable<BaseResp<FutureTickerBean.TickerIndex>> loadIndexTicker(final String symbol) {
         final String url = "/v2/market/index/ticker";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1041,7 +1041,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<DeliverHistoryBean.DeliverHistoryResp>> loadDeliverHistory(final DeliverHistoryBean.DeliverHistoryReq obj) {
+    public Flowable<BaseResp<DeliverHistoryBean.DeliverHistoryResp>> loadDeliverHistory(final DeliverHistoryBean.DeliverHistoryReq obj) {
         final String url = "/v2/futures/queryInfo/futuresDelivery";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1054,7 +1054,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>> loadFutureUserInfo(final String toString) {
+    public Flowable<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>> loadFutureUserInfo(final String toString) {
         final String url = "/v2/futures/queryInfo/userInfo";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1071,7 +1071,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> saveAutoMarginSetting(final FutureAutoConvertRequest.FutureAutoConvertReq obj) {
+    public Flowable<BaseResp<Void>> saveAutoMarginSetting(final FutureAutoConvertRequest.FutureAutoConvertReq obj) {
         final String url = "/v2/futures/trade/autoConvert";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1084,7 +1084,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureOverviewRequest.FutureOverviewRes>> getFutureOverview(final FutureOverviewRequest.FutureOverviewReq obj) {
+    public Flowable<BaseResp<FutureOverviewRequest.FutureOverviewRes>> getFutureOverview(final FutureOverviewRequest.FutureOverviewReq obj) {
         final String url = "/v2/futures/queryInfo/futuresOverview";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1097,7 +1097,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<BlastOrdersRequest.BlastOrderRes>> getBlastingOrder(final BlastOrdersRequest.BlastOrderReq obj) {
+    public Flowable<BaseResp<BlastOrdersRequest.BlastOrderRes>> getBlastingOrder(final BlastOrdersRequest.BlastOrderReq obj) {
         final String url = "/v2/futures/queryInfo/blastingOrders";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1110,7 +1110,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> setCurrencyAndUnit(final SetCurrencyAndUnitRequest.SetCurrencyAndUnitReq obj) {
+    public Flowable<BaseResp<Void>> setCurrencyAndUnit(final SetCurrencyAndUnitRequest.SetCurrencyAndUnitReq obj) {
         final String url = "/v2/futures/trade/currencyAndUnitSetting";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1123,7 +1123,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureAddFixedBondRequest.FutureAddFixedBondRes>> addFixedBond(final FutureAddFixedBondRequest.FutureAddFixedBondReq obj) {
+    public Flowable<BaseResp<FutureAddFixedBondRequest.FutureAddFixedBondRes>> addFixedBond(final FutureAddFixedBondRequest.FutureAddFixedBondReq obj) {
         final String url = "/v2/futures/trade/addFixedBond";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1136,7 +1136,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureManualCoverCostBondRequest.FutureManualCoverCostBondRes>> manualCoverCostBond(final FutureManualCoverCostBondRequest.FutureManualCoverCostBondReq obj) {
+    public Flowable<BaseResp<FutureManualCoverCostBondRequest.FutureManualCoverCostBondRes>> manualCoverCostBond(final FutureManualCoverCostBondRequest.FutureManualCoverCostBondReq obj) {
         final String url = "/v2/futures/trade/manualCoverCostBond";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1149,7 +1149,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureDealAllRequest.FutureDealAllRes>> doMarketCloseAll(final FutureDealAllRequest.FutureDealAllReq obj) {
+    public Flowable<BaseResp<FutureDealAllRequest.FutureDealAllRes>> doMarketCloseAll(final FutureDealAllRequest.FutureDealAllReq obj) {
         final String url = "/v2/futures/trade/futuresDealAll";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1162,7 +1162,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes>> doFutureSwitch(FutureSwitchPositionRequest.FutureSwitchPositionReq obj) {
+    public Flowable<BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes>> doFutureSwitch(FutureSwitchPositionRequest.FutureSwitchPositionReq obj) {
         String url = "/v2/futures/trade/switchPosition";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1175,7 +1175,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureDeliveryTimerRequest.FutureDeliveryTimerRes>> getDeliveryTimer(final FutureDeliveryTimerRequest.FutureDeliveryTimerReq obj) {
+    public Flowable<BaseResp<FutureDeliveryTimerRequest.FutureDeliveryTimerRes>> getDeliveryTimer(final FutureDeliveryTimerRequest.FutureDeliveryTimerReq obj) {
         final String url = "/v2/futures/market/deliveryTimer";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1188,7 +1188,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ConfirmFutureRequest.ConfirmFutureRes>> confirmFutures() {
+    public Flowable<BaseResp<ConfirmFutureRequest.ConfirmFutureRes>> confirmFutures() {
         String url = "/v2/futures/trade/confirmFutures";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1200,7 +1200,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendAgreeStrategy() {
+    public Flowable<BaseResp<Void>> sendAgreeStrategy() {
         String url = "/v2/futures/strategy/agreeStrategy";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1217,7 +1217,7 @@ public class ApiServiceProxy implements ApiService {
      * different path.
      */
     @Override
-    public g<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>> cancelFutureOrder(final String type, final FutureCancelOrderRequest.FutureCancelOrderReq obj) {
+    public Flowable<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>> cancelFutureOrder(final String type, final FutureCancelOrderRequest.FutureCancelOrderReq obj) {
         final String url = "/v2/futures/{type}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1233,7 +1233,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureGetPlanOrderRequest.FutureGetPlanOrderRes>> getFuturePlanOrder(final FutureGetPlanOrderRequest.FutureGetPlanOrderReq obj) {
+    public Flowable<BaseResp<FutureGetPlanOrderRequest.FutureGetPlanOrderRes>> getFuturePlanOrder(final FutureGetPlanOrderRequest.FutureGetPlanOrderReq obj) {
         final String url = "/v2/futures/strategy/listPlan";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1246,7 +1246,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureGetIceOrderRequest.FutureGetIceOrderRes>> getFutureIceOrder(final FutureGetIceOrderRequest.FutureGetIceOrderReq obj) {
+    public Flowable<BaseResp<FutureGetIceOrderRequest.FutureGetIceOrderRes>> getFutureIceOrder(final FutureGetIceOrderRequest.FutureGetIceOrderReq obj) {
         final String url = "/v2/futures/strategy/listIce";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1259,7 +1259,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureGetTrackOrderRequest.FutureGetTrackOrderRes>> getFutureTrackOrder(final FutureGetTrackOrderRequest.FutureGetTrackOrderReq obj) {
+    public Flowable<BaseResp<FutureGetTrackOrderRequest.FutureGetTrackOrderRes>> getFutureTrackOrder(final FutureGetTrackOrderRequest.FutureGetTrackOrderReq obj) {
         final String url = "/v2/futures/strategy/listTrack";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1272,7 +1272,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureGetTWAPOrderRequest.FutureGetTWAPOrderRes>> getFutureTwapOrder(final FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq obj) {
+    public Flowable<BaseResp<FutureGetTWAPOrderRequest.FutureGetTWAPOrderRes>> getFutureTwapOrder(final FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq obj) {
         final String url = "/v2/futures/strategy/listInitiative";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1285,7 +1285,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FuturesDepthNewBean.FuturesDepthNewResp>> getFutureDepth(final FuturesDepthNewBean.FuturesDepthNewReq obj) {
+    public Flowable<BaseResp<FuturesDepthNewBean.FuturesDepthNewResp>> getFutureDepth(final FuturesDepthNewBean.FuturesDepthNewReq obj) {
         final String url = "/v2/futures/market/futuresDepth";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1298,7 +1298,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FuturesKLineBean.Res>> futureKline(final FuturesKLineBean.Req obj) {
+    public Flowable<BaseResp<FuturesKLineBean.Res>> futureKline(final FuturesKLineBean.Req obj) {
         final String url = "/v2/futures/market/klineData";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1311,7 +1311,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FuturesSwapKLineBean.Res>> futureSwapKline(final FuturesSwapKLineBean.Req obj) {
+    public Flowable<BaseResp<FuturesSwapKLineBean.Res>> futureSwapKline(final FuturesSwapKLineBean.Req obj) {
         final String url = "/v2/perpetual/app/public/contracts/kline";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1324,7 +1324,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<IndexKLineBean.Res>> indexKline(final IndexKLineBean.Req obj) {
+    public Flowable<BaseResp<IndexKLineBean.Res>> indexKline(final IndexKLineBean.Req obj) {
         final String url = "/v2/market/index/kLine";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1337,7 +1337,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FuturesCalculatorResp>> loadFuturesFees(final String id) {
+    public Flowable<BaseResp<FuturesCalculatorResp>> loadFuturesFees(final String id) {
         final String url = "/v2/futures/market/calculatorInfo";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1351,7 +1351,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Boolean>> loadJudgeTradePasswd() {
+    public Flowable<BaseResp<Boolean>> loadJudgeTradePasswd() {
         final String url = "/v3/c2c/accounts/tradePasswordRequired";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1363,7 +1363,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesInternationalSymbol() {
+    public Flowable<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesInternationalSymbol() {
         final String url = "/v2/market/tickers/currencies";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1375,7 +1375,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int appType, final String tickerId) {
+    public Flowable<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int appType, final String tickerId) {
         final String url = "/v2/market/tickers";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1392,7 +1392,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sentMsgCodeNew(final RegisterBean.SendMsgCodeReqNew obj) {
+    public Flowable<BaseResp<Void>> sentMsgCodeNew(final RegisterBean.SendMsgCodeReqNew obj) {
         // This is the only path here outside /v2 and /v3. It is an /api .do path, so version-wide
         // changes to the other paths do not cover it.
         final String url = "/api/sendMsgCodeNew.do";
@@ -1407,7 +1407,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<GetFavoriteResp>> loadCollect(final GetFavoriteReq obj) {
+    public Flowable<BaseResp<GetFavoriteResp>> loadCollect(final GetFavoriteReq obj) {
         final String url = "/v2/spot/new-collect/products";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1420,7 +1420,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<TickerBean.Resp.DataBean>>> loadRecommended() {
+    public Flowable<BaseResp<ArrayList<TickerBean.Resp.DataBean>>> loadRecommended() {
         final String url = "/v2/spot/coin/config/recommended";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1432,7 +1432,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<FavoriteResp>>> sendFavorite(final FavoriteReq obj) {
+    public Flowable<BaseResp<ArrayList<FavoriteResp>>> sendFavorite(final FavoriteReq obj) {
         final String url = "/v2/spot/new-collect/edit";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1445,7 +1445,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<TopResp>> setFavoriteTop(final TopReq obj) {
+    public Flowable<BaseResp<TopResp>> setFavoriteTop(final TopReq obj) {
         final String url = "/v2/spot/new-collect/set-top";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1458,7 +1458,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CanUseBalanceBean.CanUseBalanceResp>> getCanUseBalance(final CanUseBalanceBean.CanUseBalanceReq obj) {
+    public Flowable<BaseResp<CanUseBalanceBean.CanUseBalanceResp>> getCanUseBalance(final CanUseBalanceBean.CanUseBalanceReq obj) {
         final String url = "/v2/futures/queryInfo/getCanUseBalance";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1471,7 +1471,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureCancelOrderAllRequest.FutureCancelOrderAllRes>> cancelOrderAll(final FutureCancelOrderAllRequest.FutureCancelOrderAllReq obj) {
+    public Flowable<BaseResp<FutureCancelOrderAllRequest.FutureCancelOrderAllRes>> cancelOrderAll(final FutureCancelOrderAllRequest.FutureCancelOrderAllReq obj) {
         final String url = "/v2/futures/trade/cancelOrderAll";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1484,7 +1484,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<HomeCommonResp>> requestHomeCommon() {
+    public Flowable<BaseResp<HomeCommonResp>> requestHomeCommon() {
         String url = "/v2/support/home/mobile";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1496,7 +1496,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<PigBean>> requestHomePig() {
+    public Flowable<BaseResp<PigBean>> requestHomePig() {
         String url = "/v2/support/active/annualPig/strongNoticeInfo";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1508,7 +1508,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker() {
+    public Flowable<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker() {
         String url = "/v2/market/index/tickerAll";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1523,7 +1523,7 @@ public class ApiServiceProxy implements ApiService {
      * The reply type is the same as requestHomeIndexTicker; only the path differs.
      */
     @Override
-    public g<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker2() {
+    public Flowable<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker2() {
         String url = "/v2/market/index/tickerAllAndOK";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1535,7 +1535,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<TotalAssetResp>> requestTotalAsset(TotalAssetReq obj) {
+    public Flowable<BaseResp<TotalAssetResp>> requestTotalAsset(TotalAssetReq obj) {
         String url = "/v2/asset/accounts/valuation";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1548,7 +1548,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<ExchangeRateResp> requestExchangeRate() {
+    public Flowable<ExchangeRateResp> requestExchangeRate() {
         String url = "/v2/futures/market/exchangeRate";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1558,11 +1558,11 @@ public class ApiServiceProxy implements ApiService {
                 .path(url)
                 .method(2)
                 .bodyType(2)
-                .requestClass(ExchangeRateResp.class,htmp,dtmp);
+                .request(ExchangeRateResp.class,htmp,dtmp);
     }
 
     @Override
-    public g<BaseResp<FuturesGetLeverRateRes>> getLeverRate(FuturesGetLeverRateReq obj) {
+    public Flowable<BaseResp<FuturesGetLeverRateRes>> getLeverRate(FuturesGetLeverRateReq obj) {
         // This path is under /v3, while its neighbours are under /v2.
         String url = "/v3/futures/app/query/leverage";
         final HashMap<String, Object> htmp = new HashMap<>();
@@ -1576,7 +1576,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> changeLeverRateNew(FuturesChangeLeverRateReq obj) {
+    public Flowable<BaseResp<Void>> changeLeverRateNew(FuturesChangeLeverRateReq obj) {
         String url = "/v3/futures/app/setting/leverage";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1589,7 +1589,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate(final int type) {
+    public Flowable<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate(final int type) {
         String url = "/v2/market/rate/multipleRecentRate";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1604,7 +1604,7 @@ public class ApiServiceProxy implements ApiService {
 
     /*v3版本接口*/
     @Override
-    public g<BaseResp<LoginBean.LoginResp>> login(String identifier, final LoginBean.LoginReq obj) {
+    public Flowable<BaseResp<LoginBean.LoginResp>> login(String identifier, final LoginBean.LoginReq obj) {
         // The login name reaches the query string through the {loginName} placeholder, while the
         // credentials object goes in dtmp.
         String url = "/v3/users/mobile/login/?loginName={loginName}";
@@ -1622,7 +1622,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LoginBean.LoginResp>> subLogin(SubLoginReq obj) {
+    public Flowable<BaseResp<LoginBean.LoginResp>> subLogin(SubLoginReq obj) {
         String url = "/v3/users/mobile/login/login-sub";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1636,7 +1636,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> logout() {
+    public Flowable<BaseResp<Void>> logout() {
         String url = "/v3/users/mobile/login/logout";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1648,7 +1648,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> checkLoginPass(final String pass, final String uuid, final int type) {
+    public Flowable<BaseResp<Void>> checkLoginPass(final String pass, final String uuid, final int type) {
         final String url = "/v3/users/mobile/security/verify-pwd";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1661,7 +1661,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LoginResp.UserInfo>> loadUserInfo() {
+    public Flowable<BaseResp<LoginResp.UserInfo>> loadUserInfo() {
         String url = "/v3/users/mobile/security/user-info";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1673,7 +1673,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LoginBean.LoginResp>> loginStep2(String code, final int type, final int phoneSecret) {
+    public Flowable<BaseResp<LoginBean.LoginResp>> loginStep2(String code, final int type, final int phoneSecret) {
         String url = "/v3/users/mobile/login/step2";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1690,7 +1690,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CaptchaResp>> getCaptcha() {
+    public Flowable<BaseResp<CaptchaResp>> getCaptcha() {
         String url = "/v3/users/mobile/code/get-captcha";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1707,7 +1707,7 @@ public class ApiServiceProxy implements ApiService {
      * shape is read as a list of LeverageResp here.
      */
     @Override
-    public g<BaseResp<ArrayList<LeverageResp>>> loadLeverageBalance(final int to) {
+    public Flowable<BaseResp<ArrayList<LeverageResp>>> loadLeverageBalance(final int to) {
         String url = "/v2/asset/accounts/user-currency-balance";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1721,7 +1721,7 @@ public class ApiServiceProxy implements ApiService {
      * as a single WalletResp.
      */
     @Override
-    public g<BaseResp<WalletResp>> loadWalletBalance(int id) {
+    public Flowable<BaseResp<WalletResp>> loadWalletBalance(int id) {
         String url = "/v2/asset/accounts/user-currency-balance";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1731,7 +1731,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<SmallAmountResp>> loadSmallAmount() {
+    public Flowable<BaseResp<SmallAmountResp>> loadSmallAmount() {
         String url = "/v2/asset/accounts/valuation-unit";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1743,7 +1743,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String tag) {
+    public Flowable<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String tag) {
         String url = "/v2/spot/margin/accounts/{currency}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1757,7 +1757,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<BorrowHistoryResp>> loadBorrowHistory(final BorrowHistoryReq obj) {
+    public Flowable<BaseResp<BorrowHistoryResp>> loadBorrowHistory(final BorrowHistoryReq obj) {
         final String url = "/v2/spot/margin/borrow-order/borrows";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1768,7 +1768,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<TransferTypeBean>>> loadTransferTarget() {
+    public Flowable<BaseResp<ArrayList<TransferTypeBean>>> loadTransferTarget() {
         String url = "/v2/asset/accounts/transfer-target";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1780,7 +1780,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LoginBean.LoginResp>> emailRegist(String uuid, final EmailRegistReq obj) {
+    public Flowable<BaseResp<LoginBean.LoginResp>> emailRegist(String uuid, final EmailRegistReq obj) {
         // The caller's uuid argument fills the {loginName} placeholder in the query string. The
         // registration object travels separately in dtmp.
         final String url = "/v3/users/mobile/register/email?loginName={loginName}";
@@ -1792,7 +1792,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LoginBean.LoginResp>> phoneRegist(String phone, final PhoneRegistReq obj) {
+    public Flowable<BaseResp<LoginBean.LoginResp>> phoneRegist(String phone, final PhoneRegistReq obj) {
         // The phone fills {loginName} in the query string, and the registration object goes in
         // dtmp.
         final String url = "/v3/users/mobile/register/phone?loginName={loginName}";
@@ -1804,7 +1804,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendEmailAuthcodeBeforeLogin(final int behavior, final String email) {
+    public Flowable<BaseResp<Void>> sendEmailAuthcodeBeforeLogin(final int behavior, final String email) {
         final String url = "/v3/users/mobile/code/send-email";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1814,7 +1814,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendEmailAuthcodeAfterLogin(final int type, final String email) {
+    public Flowable<BaseResp<Void>> sendEmailAuthcodeAfterLogin(final int type, final String email) {
         final String url = "/v3/users/mobile/code-auth/send-email";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1828,7 +1828,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendSmsAuthcodeBeforeLogin(final int type, int codeType, final String countryCode, final String phone) {
+    public Flowable<BaseResp<Void>> sendSmsAuthcodeBeforeLogin(final int type, int codeType, final String countryCode, final String phone) {
         final String url = "/v3/users/mobile/code/send-msg";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1840,7 +1840,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> sendSmsAuthcodeAfterLogin(final int type, int msgType, final String countryCode, final String phone) {
+    public Flowable<BaseResp<Void>> sendSmsAuthcodeAfterLogin(final int type, int msgType, final String countryCode, final String phone) {
         final String url = "/v3/users/mobile/code-auth/send-msg";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1860,7 +1860,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CountriesResp>> getCountries() {
+    public Flowable<BaseResp<CountriesResp>> getCountries() {
         final String url = "/v3/users/mobile/support/countries";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1872,7 +1872,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ResetLoginPwdBean.ResetLoginPwd1Resp>> resetLoginPwd1Step(final String un, final ResetLoginPwdBean.ResetLoginPwd1Req obj) {
+    public Flowable<BaseResp<ResetLoginPwdBean.ResetLoginPwd1Resp>> resetLoginPwd1Step(final String un, final ResetLoginPwdBean.ResetLoginPwd1Req obj) {
         // The user name fills {loginName} in the query, and the first-step request object goes in
         // dtmp.
         String url = "/v3/users/mobile/login/reset-login-pwd-first?loginName={loginName}";
@@ -1884,7 +1884,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ResetLoginPwdBean.ResetLoginPwd2Resp>> resetLoginPwd2Step(String un, final ResetLoginPwdBean.ResetLoginPwd2Req obj) {
+    public Flowable<BaseResp<ResetLoginPwdBean.ResetLoginPwd2Resp>> resetLoginPwd2Step(String un, final ResetLoginPwdBean.ResetLoginPwd2Req obj) {
         // As in the first step, the user name fills {loginName} and the second-step object goes in
         // dtmp.
         String url = "/v3/users/mobile/login/reset-login-pwd-second?loginName={loginName}";
@@ -1896,7 +1896,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<SecurityBean.Behavior>> preBindPhone() {
+    public Flowable<BaseResp<SecurityBean.Behavior>> preBindPhone() {
         String url = "/v3/users/mobile/phone/add-go";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1908,7 +1908,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> bindPhone(final int code, String phone, final String pc, final String ec, String gc) {
+    public Flowable<BaseResp<Void>> bindPhone(final int code, String phone, final String pc, final String ec, String gc) {
         String url = "/v3/users/mobile/phone/add";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1930,7 +1930,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<SecurityBean.Behavior>> preBindEmail() {
+    public Flowable<BaseResp<SecurityBean.Behavior>> preBindEmail() {
         String url = "/v3/users/mobile/email/bind-go";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1942,7 +1942,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> bindEmail(final String email, final String pc, final String ec, final String gc) {
+    public Flowable<BaseResp<Void>> bindEmail(final String email, final String pc, final String ec, final String gc) {
         final String url = "/v3/users/mobile/email/bind";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1962,7 +1962,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> activeEmail(final String ec) {
+    public Flowable<BaseResp<Void>> activeEmail(final String ec) {
         String url = "/v3/users/mobile/email/activate";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1971,7 +1971,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<SecurityBean.Behavior>> preAddTradePwd() {
+    public Flowable<BaseResp<SecurityBean.Behavior>> preAddTradePwd() {
         String url = "/v3/users/mobile/pwd/add-trade-pwd-go";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -1983,7 +1983,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> addTradePwd(final String np, final String rp, final String uuid, final String pc, final String gc) {
+    public Flowable<BaseResp<Void>> addTradePwd(final String np, final String rp, final String uuid, final String pc, final String gc) {
         String url = "/v3/users/mobile/pwd/add-trade-pwd";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2004,7 +2004,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<SecurityBean.Behavior>> preModifyTradePwd() {
+    public Flowable<BaseResp<SecurityBean.Behavior>> preModifyTradePwd() {
         String url = "/v3/users/mobile/pwd/modify-trade-pwd-go";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2016,7 +2016,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> modifyTradePwd(String op, final String np, final String rp, String ou, final String nu, final String pc, final String gc) {
+    public Flowable<BaseResp<Void>> modifyTradePwd(String op, final String np, final String rp, String ou, final String nu, final String pc, final String gc) {
         String url = "/v3/users/mobile/pwd/modify-trade-pwd";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2043,7 +2043,7 @@ public class ApiServiceProxy implements ApiService {
      * the reply as a single SupportCurrencyOtherNew instead of a list.
      */
     @Override
-    public g<BaseResp<SupportCurrencyOtherNew>> loadSupportCurrency(int target, int to, boolean withAll, boolean isCfopType) {
+    public Flowable<BaseResp<SupportCurrencyOtherNew>> loadSupportCurrency(int target, int to, boolean withAll, boolean isCfopType) {
         String url = "/v2/asset/accounts/support-currency";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2057,7 +2057,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<SupportCurrency>>> loadSupportCurrency(int from, int to, boolean isCall) {
+    public Flowable<BaseResp<ArrayList<SupportCurrency>>> loadSupportCurrency(int from, int to, boolean isCall) {
         String url = "/v2/asset/accounts/support-currency";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2073,7 +2073,7 @@ public class ApiServiceProxy implements ApiService {
      * This is the same path as loadAssetCurrency, sent here with no parameters at all.
      */
     @Override
-    public g<BaseResp<ArrayList<SupportCurrency>>> loadWalletCurrency() {
+    public Flowable<BaseResp<ArrayList<SupportCurrency>>> loadWalletCurrency() {
         String url = "/v2/asset/accounts/currencies";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2081,7 +2081,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<SupportCurrencyNew>> loadAssetWalletCurrency(boolean isWithdraw, boolean isDxb) {
+    public Flowable<BaseResp<SupportCurrencyNew>> loadAssetWalletCurrency(boolean isWithdraw, boolean isDxb) {
         String url = "/v2/asset/accounts/group-currencies";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2092,7 +2092,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<SupportCurrency>>> loadAssetCurrency(boolean isWithdraw,boolean isAdd, boolean isDxb) {
+    public Flowable<BaseResp<ArrayList<SupportCurrency>>> loadAssetCurrency(boolean isWithdraw,boolean isAdd, boolean isDxb) {
         String url = "/v2/asset/accounts/currencies";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2105,7 +2105,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CoinDesc>> getCoinDesc(String tag) {
+    public Flowable<BaseResp<CoinDesc>> getCoinDesc(String tag) {
         final String url = "/v2/spot/markets/currency/describe";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2114,7 +2114,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getLeverageBillType() {
+    public Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getLeverageBillType() {
         final String url = "/v2/spot/margin/bills/types";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2122,7 +2122,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<MarginBillsResp>> getLeverageBills(final MarginBillsReq obj) {
+    public Flowable<BaseResp<MarginBillsResp>> getLeverageBills(final MarginBillsReq obj) {
         final String url = "/v2/spot/margin/bills";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2131,7 +2131,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetAddBankResp>> inilAddBank(final AssetAddBankReq obj) {
+    public Flowable<BaseResp<AssetAddBankResp>> inilAddBank(final AssetAddBankReq obj) {
         final String url = "/v2/asset/cash/bank-card/add";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2144,7 +2144,7 @@ public class ApiServiceProxy implements ApiService {
      * and its reply is parsed as AccountBankInfo.
      */
     @Override
-    public g<BaseResp<AccountBankInfo>> getAccountBankInfo() {
+    public Flowable<BaseResp<AccountBankInfo>> getAccountBankInfo() {
         final String url = "/v2/asset/cash/bank-card/add";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2152,7 +2152,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetLegalRechargeResp>> inilLegalRecharge(final AssetLegalRechargeReq obj) {
+    public Flowable<BaseResp<AssetLegalRechargeResp>> inilLegalRecharge(final AssetLegalRechargeReq obj) {
         final String url = "/v2/asset/cash/deposit";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2161,7 +2161,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AssetLegalWithdrawResp>> inilLegalWithdraw(final AssetLegalWithdrawReq obj) {
+    public Flowable<BaseResp<AssetLegalWithdrawResp>> inilLegalWithdraw(final AssetLegalWithdrawReq obj) {
         final String url = "/v2/asset/cash/withdraw";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2170,7 +2170,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<WithdrawFeeResp>> withdrawComputeFee(final WithdrawFeeReq obj) {
+    public Flowable<BaseResp<WithdrawFeeResp>> withdrawComputeFee(final WithdrawFeeReq obj) {
         final String url = "/v2/asset/cash/fee";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2179,7 +2179,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>> getRechargeHistoryList(final LegalHistoryReq obj) {
+    public Flowable<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>> getRechargeHistoryList(final LegalHistoryReq obj) {
         final String url = "/v2/asset/cash/deposit/history";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2188,7 +2188,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>> getWithDrawHistoryList(final LegalHistoryReq obj) {
+    public Flowable<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>> getWithDrawHistoryList(final LegalHistoryReq obj) {
         final String url = "/v2/asset/cash/withdraw/history";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2197,7 +2197,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> cancelWithdrawOrder(final String orderId) {
+    public Flowable<BaseResp<Void>> cancelWithdrawOrder(final String orderId) {
         final String url = "/v2/asset/cash/withdraw/cancel";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2207,7 +2207,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FuturesIndexResp>> loadFuturesIndex(String currency) {
+    public Flowable<BaseResp<FuturesIndexResp>> loadFuturesIndex(String currency) {
         String url = "/v2/futures/market/futureIndex";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2220,7 +2220,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CheckVersionResp>> checkVersion(final CheckVersionReq obj) {
+    public Flowable<BaseResp<CheckVersionResp>> checkVersion(final CheckVersionReq obj) {
         final String url = "/v2/support/android/check-version";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2233,7 +2233,7 @@ public class ApiServiceProxy implements ApiService {
      * path is held in url2 because the name url is already taken by the parameter.
      */
     @Override
-    public g<BaseResp<WeexConfigResp>> loadWeexConfig(String url, final String brokerId, final String jsBridgeVersion) {
+    public Flowable<BaseResp<WeexConfigResp>> loadWeexConfig(String url, final String brokerId, final String jsBridgeVersion) {
         String url2 = "/mobile-weex-config";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2245,7 +2245,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<List<NewFuturesHoldingResp>>> loadNewFuturesHolding(String currency) {
+    public Flowable<BaseResp<List<NewFuturesHoldingResp>>> loadNewFuturesHolding(String currency) {
         final String url = "/v3/futures/app/query/position/{currency}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2255,7 +2255,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<List<FlashNewsResp>>> loadFlashNews() {
+    public Flowable<BaseResp<List<FlashNewsResp>>> loadFlashNews() {
         String url = "/v2/support/home/flashNews/list";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2263,7 +2263,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<List<NewCurrencyResp>>> loadNewCurrency(final NewCurrencyReq obj) {
+    public Flowable<BaseResp<List<NewCurrencyResp>>> loadNewCurrency(final NewCurrencyReq obj) {
         final String url = "/v2/spot/markets/index-tickers";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2272,7 +2272,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<MarketSentimentResp>> getMarketSentiment(final MarketSentimentReq obj) {
+    public Flowable<BaseResp<MarketSentimentResp>> getMarketSentiment(final MarketSentimentReq obj) {
         final String url = "/v2/support/home/predict";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2281,7 +2281,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> modifyLoginPass(final ModifyPassReq obj) {
+    public Flowable<BaseResp<Void>> modifyLoginPass(final ModifyPassReq obj) {
         final String url = "/v3/users/security/pwd/modify-login-pwd";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2294,7 +2294,7 @@ public class ApiServiceProxy implements ApiService {
      * fields.
      */
     @Override
-    public g<BaseResp<Void>> modifyAssetsPass(final ModifyPassReq obj) {
+    public Flowable<BaseResp<Void>> modifyAssetsPass(final ModifyPassReq obj) {
         final String url = "/v3/users/mobile/pwd/modify-trade-pwd";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2306,7 +2306,7 @@ public class ApiServiceProxy implements ApiService {
      * This hits the same path as addTradePwd, with a request object in place of separate fields.
      */
     @Override
-    public g<BaseResp<Void>> addAssetsPass(final AddTradePassReq obj) {
+    public Flowable<BaseResp<Void>> addAssetsPass(final AddTradePassReq obj) {
         final String url = "/v3/users/mobile/pwd/add-trade-pwd";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2315,7 +2315,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CodeVerifyResp>> modifyLoginPassGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> modifyLoginPassGo() {
         final String url = "/v3/users/mobile/pwd/modify-login-pwd-go";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2327,7 +2327,7 @@ public class ApiServiceProxy implements ApiService {
      * of SecurityBean.Behavior.
      */
     @Override
-    public g<BaseResp<CodeVerifyResp>> modifyAssetsPassGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> modifyAssetsPassGo() {
         final String url = "/v3/users/mobile/pwd/modify-trade-pwd-go";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2338,7 +2338,7 @@ public class ApiServiceProxy implements ApiService {
      * This is the same path as preAddTradePwd, with the reply read as CodeVerifyResp.
      */
     @Override
-    public g<BaseResp<CodeVerifyResp>> addAssetsPassGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> addAssetsPassGo() {
         final String url = "/v3/users/mobile/pwd/add-trade-pwd-go";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2346,7 +2346,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CodeVerifyResp>> tradeFrequencyGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> tradeFrequencyGo() {
         final String url = "/v3/users/mobile/pwd/tradepwd-frequency-close-go";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2354,7 +2354,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CodeVerifyResp>> loginGoogleSwitchGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> loginGoogleSwitchGo() {
         final String url = "/v3/users/mobile/google/login-validate-switch-go";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2362,7 +2362,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CodeVerifyResp>> googleSwitchGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> googleSwitchGo() {
         final String url = "/v3/users/mobile/google/trade-validate-switch-go";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2370,7 +2370,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CodeVerifyResp>> phoneSwitchGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> phoneSwitchGo() {
         final String url = "/v3/users/mobile/phone/validate-switch-go";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2378,7 +2378,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> phoneSwitch(String googleCode, final String phoneCode) {
+    public Flowable<BaseResp<Void>> phoneSwitch(String googleCode, final String phoneCode) {
         final String url = "/v3/users/mobile/phone/validate-switch";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2390,7 +2390,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> googleSwitch(String googleCode, final String phoneCode) {
+    public Flowable<BaseResp<Void>> googleSwitch(String googleCode, final String phoneCode) {
         final String url = "/v3/users/mobile/google/trade-validate-switch";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2403,7 +2403,7 @@ public class ApiServiceProxy implements ApiService {
      * This is the same path as preBindPhone; only the reply type differs.
      */
     @Override
-    public g<BaseResp<CodeVerifyResp>> addPhoneGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> addPhoneGo() {
         final String url = "/v3/users/mobile/phone/add-go";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2411,7 +2411,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<CodeVerifyResp>> updatePhoneGo() {
+    public Flowable<BaseResp<CodeVerifyResp>> updatePhoneGo() {
         final String url = "/v3/users/mobile/phone/update-go";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2419,7 +2419,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> updatePhone(final UpdatePhoneReq obj) {
+    public Flowable<BaseResp<Void>> updatePhone(final UpdatePhoneReq obj) {
         final String url = "/v3/users/mobile/phone/update";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2428,7 +2428,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> tradePassFrequency(final TradePassFrequencyReq obj) {
+    public Flowable<BaseResp<Void>> tradePassFrequency(final TradePassFrequencyReq obj) {
         final String url = "/v3/users/mobile/pwd/tradepwd-frequency-switch";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2437,7 +2437,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> modifyEmailVerify(final String emailVerify) {
+    public Flowable<BaseResp<Void>> modifyEmailVerify(final String emailVerify) {
         final String url = "/v3/users/mobile/email/set-email-verify";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2447,7 +2447,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> loginGoogleSwitch(String googleCode, final String phoneCode) {
+    public Flowable<BaseResp<Void>> loginGoogleSwitch(String googleCode, final String phoneCode) {
         final String url = "/v3/users/mobile/google/login-validate-switch";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2457,7 +2457,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<GoogleKeyResp>> loadGoogleKey() {
+    public Flowable<BaseResp<GoogleKeyResp>> loadGoogleKey() {
         final String url = "/v3/users/mobile/google/googlekey-apply";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2465,7 +2465,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> resetGoogleAuth(final GoogleAuthReq obj) {
+    public Flowable<BaseResp<Void>> resetGoogleAuth(final GoogleAuthReq obj) {
         final String url = "/v3/users/mobile/google/gcode-auth-reset";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2474,7 +2474,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> bindGoogleAuth(final GoogleAuthReq obj) {
+    public Flowable<BaseResp<Void>> bindGoogleAuth(final GoogleAuthReq obj) {
         final String url = "/v3/users/mobile/google/gcode-auth-bind";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2483,7 +2483,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<ExchangeRateBean>>> multipleRates() {
+    public Flowable<BaseResp<ArrayList<ExchangeRateBean>>> multipleRates() {
         final String url = "/v2/market/rate/multipleRates";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2491,7 +2491,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<ValuationCurrencyBean>>> currencies() {
+    public Flowable<BaseResp<ArrayList<ValuationCurrencyBean>>> currencies() {
         final String url = "/v3/users/common/list/currencies";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2499,7 +2499,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> changeValuationCurrency(int code) {
+    public Flowable<BaseResp<Void>> changeValuationCurrency(int code) {
         final String url = "/v3/users/local-config/renewal-charge-unit";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2509,7 +2509,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ValuationCurrencyBeanResponse>> getValuationCurrency() {
+    public Flowable<BaseResp<ValuationCurrencyBeanResponse>> getValuationCurrency() {
         final String url = "/v3/users/local-config/get-charge-unit";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2517,7 +2517,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Integer>> getAgreement() {
+    public Flowable<BaseResp<Integer>> getAgreement() {
         final String url = "/v3/users/local-config/get-agreement";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2525,7 +2525,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<AgreementResp>> updateAgreement() {
+    public Flowable<BaseResp<AgreementResp>> updateAgreement() {
         final String url = "/v3/users/local-config/update-agreement";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2533,7 +2533,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FlashNewsDetailsResp>> getFlashNewsDetails(int id) {
+    public Flowable<BaseResp<FlashNewsDetailsResp>> getFlashNewsDetails(int id) {
         final String url = "/v2/support/home/flashNews/detail";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2543,7 +2543,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<?>> sureOpenPiggyBank() {
+    public Flowable<BaseResp<?>> sureOpenPiggyBank() {
         final String url = "/v2/asset/financial/accept-agreement";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2553,7 +2553,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<?>> setPiggyBankAutoTransfer(final PiggyBankAutoTransferBody body) {
+    public Flowable<BaseResp<?>> setPiggyBankAutoTransfer(final PiggyBankAutoTransferBody body) {
         final String url = "/v2/asset/financial/open-auto-transfer";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2564,7 +2564,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<PiggyBankConfig>> loadPiggyBankConfigs() {
+    public Flowable<BaseResp<PiggyBankConfig>> loadPiggyBankConfigs() {
         final String url = "/v2/asset/financial/user-configs";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2576,7 +2576,7 @@ public class ApiServiceProxy implements ApiService {
      * entry. The reply is parsed as PiggyBankBalance.
      */
     @Override
-    public g<BaseResp<PiggyBankBalance>> loadPiggyBankBalance(final int target, final String PiggyBankId) {
+    public Flowable<BaseResp<PiggyBankBalance>> loadPiggyBankBalance(final int target, final String PiggyBankId) {
         final String url = "/v2/asset/accounts/user-currency-balance";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2587,7 +2587,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<SupportCurrency>>> loadPiggyBankCoins(int from) {
+    public Flowable<BaseResp<ArrayList<SupportCurrency>>> loadPiggyBankCoins(int from) {
         final String url = "/v2/asset/financial/currency";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2597,7 +2597,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> loadPiggyBankBillType() {
+    public Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> loadPiggyBankBillType() {
         final String url = "/v2/asset/financial/bill-types";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2605,7 +2605,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<PiggyBankBillData>> loadPiggyBankBillData(final int id, final int code, final int page, final int pageSize) {
+    public Flowable<BaseResp<PiggyBankBillData>> loadPiggyBankBillData(final int id, final int code, final int page, final int pageSize) {
         final String url = "/v2/asset/financial/bills";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2619,7 +2619,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<SpotLiquidateOrderResp>> loadLiquidateOrder(final int currencyId, final int page, final int pageSize) {
+    public Flowable<BaseResp<SpotLiquidateOrderResp>> loadLiquidateOrder(final int currencyId, final int page, final int pageSize) {
         final String url = "/v2/spot/margin/borrow-order/force";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2631,7 +2631,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<SpotLeverageRatesResp>> loadLeverageRates() {
+    public Flowable<BaseResp<SpotLeverageRatesResp>> loadLeverageRates() {
         final String url = "/v2/asset/outer/financial/rates";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2639,7 +2639,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<RechargeTypeBean>>> getRechargeType() {
+    public Flowable<BaseResp<ArrayList<RechargeTypeBean>>> getRechargeType() {
         final String url = "/v2/asset/cash/bank-card/type";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2647,7 +2647,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<IntlRechargeLegalCurrencyResp>> getRechargeChannel(final IntlChannelReq obj) {
+    public Flowable<BaseResp<IntlRechargeLegalCurrencyResp>> getRechargeChannel(final IntlChannelReq obj) {
         final String url = "/v2/asset/cash/deposit/channel";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2656,7 +2656,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LegalTypeInfo>> getLegalTypeInfo(String currencyId) {
+    public Flowable<BaseResp<LegalTypeInfo>> getLegalTypeInfo(String currencyId) {
         final String url = "/v2/asset/cash/deposit/channel-recommend/limit/{currencyId}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2666,7 +2666,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<ChannelBean>> getRechargeChannel(String currencyId, String amount) {
+    public Flowable<BaseResp<ChannelBean>> getRechargeChannel(String currencyId, String amount) {
         final String url = "/v2/asset/cash/deposit/channel-recommend/{currencyId}/{amount}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2678,7 +2678,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<InilWithdrawLegalChannelResp>> getWithdrawChannel(final IntlChannelReq obj) {
+    public Flowable<BaseResp<InilWithdrawLegalChannelResp>> getWithdrawChannel(final IntlChannelReq obj) {
         final String url = "/v2/asset/cash/withdraw/channel";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2687,7 +2687,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<OrderDetailBean>> getRechargeOrderDetails(String order) {
+    public Flowable<BaseResp<OrderDetailBean>> getRechargeOrderDetails(String order) {
         final String url = "/v2/asset/cash/deposit/history/{publicOrderId}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2697,7 +2697,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<OrderDetailBean>> getWithDrawOrderDetails(String order) {
+    public Flowable<BaseResp<OrderDetailBean>> getWithDrawOrderDetails(String order) {
         final String url = "/v2/asset/cash/withdraw/history/{publicOrderId} ";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2712,7 +2712,7 @@ public class ApiServiceProxy implements ApiService {
      * @return 充值结果.
      */
     @Override
-    public g<BaseResp<Void>> recharge(final RechargeRequest obj) {
+    public Flowable<BaseResp<Void>> recharge(final RechargeRequest obj) {
         final String url = "/v2/asset/cash/deposit";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2727,7 +2727,7 @@ public class ApiServiceProxy implements ApiService {
      * @return 提现结果.
      */
     @Override
-    public g<BaseResp<Void>> withdraw(final WithDrawRequest obj) {
+    public Flowable<BaseResp<Void>> withdraw(final WithDrawRequest obj) {
         final String url = "/v2/asset/cash/withdraw";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2736,7 +2736,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<List<IntlBankCardBean>>> loadBankCardList() {
+    public Flowable<BaseResp<List<IntlBankCardBean>>> loadBankCardList() {
         String url = "/v2/asset/cash/bank-card/list";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2744,7 +2744,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<IntlBankCardBean>> loadBankCardDetail(long id) {
+    public Flowable<BaseResp<IntlBankCardBean>> loadBankCardDetail(long id) {
         String url = "/v2/asset/cash/bank-card/{id}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2754,7 +2754,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<?>> deleteBankCard(final DeleteBankCardBody body) {
+    public Flowable<BaseResp<?>> deleteBankCard(final DeleteBankCardBody body) {
         String url = "/v2/asset/cash/bank-card/del";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2765,7 +2765,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> updateBankCard(final AssetAddBankReq obj) {
+    public Flowable<BaseResp<Void>> updateBankCard(final AssetAddBankReq obj) {
         final String url = "/v2/asset/cash/bank-card/update";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2774,7 +2774,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<TickerBean.Resp>> loadHomeMarket() {
+    public Flowable<BaseResp<TickerBean.Resp>> loadHomeMarket() {
         final String url = "/v2/spot/markets/important-index";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2782,7 +2782,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureRiskPreparationBean>> getFutureRiskRecord(final FutureRiskPreparationResParamBean bean) {
+    public Flowable<BaseResp<FutureRiskPreparationBean>> getFutureRiskRecord(final FutureRiskPreparationResParamBean bean) {
         final String url = "/v2/futures/queryInfo/futureRiskPreparationRecord";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2791,7 +2791,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FutureRiskPreparationLineBean>> getFutureRiskLineData(String symbol) {
+    public Flowable<BaseResp<FutureRiskPreparationLineBean>> getFutureRiskLineData(String symbol) {
         final String url = "/v2/futures/queryInfo/futureRiskPreparation";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2800,7 +2800,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> changeLiquidationMode(final LiquidationModeReq obj) {
+    public Flowable<BaseResp<Void>> changeLiquidationMode(final LiquidationModeReq obj) {
         String url = "/v3/futures/app/setting/liquidationModel";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2809,7 +2809,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<LeverageCheckRes>> leverageVerify(final LeverageCheckReq obj) {
+    public Flowable<BaseResp<LeverageCheckRes>> leverageVerify(final LeverageCheckReq obj) {
         String url = "/v3/futures/app/query/leverage/check";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2818,7 +2818,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FuturesPositionLevelBean>> getPositionLevelConfig(String symbol) {
+    public Flowable<BaseResp<FuturesPositionLevelBean>> getPositionLevelConfig(String symbol) {
         String url = "/v3/futures/app/query/ladders/{currency}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2828,7 +2828,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<FuturesPositionLevelBean>> getUserPositionLevelInfo(String symbol) {
+    public Flowable<BaseResp<FuturesPositionLevelBean>> getUserPositionLevelInfo(String symbol) {
         String url = "/v3/futures/app/query/userLadder/{currency}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2838,7 +2838,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<OperationActivityResp>> getOperationActivity() {
+    public Flowable<BaseResp<OperationActivityResp>> getOperationActivity() {
         String url = "/v2/perpetual/app/public/activity/open/contracts";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2850,7 +2850,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<Void>> liquidationTips() {
+    public Flowable<BaseResp<Void>> liquidationTips() {
         String url = "/v3/futures/app/setting/liquidationTips";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2858,7 +2858,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<WeChatResp>> loadWeChatGroupCode() {
+    public Flowable<BaseResp<WeChatResp>> loadWeChatGroupCode() {
         String url = "/v2/support/home/customer/weChat";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -2866,7 +2866,7 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public g<BaseResp<MainActivityBean>> getMainActivity() {
+    public Flowable<BaseResp<MainActivityBean>> getMainActivity() {
         String url = "/v2/support/home/popups/getAppByType";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();

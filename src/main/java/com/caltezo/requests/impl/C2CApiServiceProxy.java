@@ -68,7 +68,7 @@ import com.caltezo.otc.merchant.bean.MerchantUnfinishOrderResp;
 import com.caltezo.requests.RequestConfig;
 import com.caltezo.requests.RequestFactory;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<OtcCoinList>> loadC2CCoins() {
+    public Flowable<BaseResp<OtcCoinList>> loadC2CCoins() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // The anonymous TypeReference subclass keeps the full generic type BaseResp<OtcCoinList>
@@ -103,77 +103,77 @@ public class C2CApiServiceProxy implements C2CApiService {
         // declares its own subclass: the reply is parsed into the matching element type. Both maps
         // are passed even when empty, as here, where the request has no path, query or payload
         // values.
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/currencyPairs").method(2).requestType(1).execute(new TypeReference<BaseResp<OtcCoinList>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/currencyPairs").method(2).bodyType(1).request(new TypeReference<BaseResp<OtcCoinList>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> sendPlaceOrder(C2CPublishOrderReq c2CPublishOrderReq) {
+    public Flowable<BaseResp<Void>> sendPlaceOrder(C2CPublishOrderReq c2CPublishOrderReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // The whole request object goes into body under the empty key instead of being split into
         // named fields. Every payload-carrying method below uses this same key, so changing it
         // means changing all of them together.
         body.put("", c2CPublishOrderReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/").method(1).requestType(1).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<C2CLastResp>> getC2CLast(C2CLastReq c2CLastReq) {
+    public Flowable<BaseResp<C2CLastResp>> getC2CLast(C2CLastReq c2CLastReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", c2CLastReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/getLast").method(2).requestType(1).execute(new TypeReference<BaseResp<C2CLastResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/getLast").method(2).bodyType(1).request(new TypeReference<BaseResp<C2CLastResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<C2CTradeOrderDetail>> loadTradeOrderDetail(Long l) {
+    public Flowable<BaseResp<C2CTradeOrderDetail>> loadTradeOrderDetail(Long l) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // The key name is what ties the value to the {publicId} placeholder, so the key and the
         // placeholder must be renamed together. HashMap accepts a null value, so a null id reaches
         // the factory unchecked.
         args.put("publicId", l);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/{publicId}").method(2).requestType(1).execute(new TypeReference<BaseResp<C2CTradeOrderDetail>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/{publicId}").method(2).bodyType(1).request(new TypeReference<BaseResp<C2CTradeOrderDetail>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<C2CPlaceOrderResp>> sendTradingOrder(C2CPlaceOrderReq c2CPlaceOrderReq) {
+    public Flowable<BaseResp<C2CPlaceOrderResp>> sendTradingOrder(C2CPlaceOrderReq c2CPlaceOrderReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", c2CPlaceOrderReq);
         // orders() below uses this same path. The two differ only in method code (1 here, 2 there)
         // and request type code (2 here, 1 there), so those codes alone tell the two requests
         // apart.
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/").method(1).requestType(2).execute(new TypeReference<BaseResp<C2CPlaceOrderResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/").method(1).bodyType(2).request(new TypeReference<BaseResp<C2CPlaceOrderResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<C2COrdersResp>> orders(C2COrdersReq c2COrdersReq) {
+    public Flowable<BaseResp<C2COrdersResp>> orders(C2COrdersReq c2COrdersReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", c2COrdersReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/").method(2).requestType(1).execute(new TypeReference<BaseResp<C2COrdersResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/").method(2).bodyType(1).request(new TypeReference<BaseResp<C2COrdersResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<C2COrderDetail>> queryOrder(String str) {
+    public Flowable<BaseResp<C2COrderDetail>> queryOrder(String str) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // Orders are addressed by a String publicOrderId, while trading orders are addressed by a
         // Long publicId. Keep the key spelled exactly as the placeholder in the path.
         args.put("publicOrderId", str);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}").method(2).requestType(1).execute(new TypeReference<BaseResp<C2COrderDetail>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}").method(2).bodyType(1).request(new TypeReference<BaseResp<C2COrderDetail>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> cancelOrder(String str) {
+    public Flowable<BaseResp<Void>> cancelOrder(String str) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // This overload pairs with cancelOrder(Long). A String id goes to
@@ -181,388 +181,388 @@ public class C2CApiServiceProxy implements C2CApiService {
         // bare null argument matches both and will not compile without a cast, so the argument
         // type alone picks the endpoint.
         args.put("publicOrderId", str);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}/cancel").method(1).requestType(1).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}/cancel").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> paymentRejected(String str, C2COrderArgueOrArbitrateReq c2COrderArgueOrArbitrateReq) {
+    public Flowable<BaseResp<Void>> paymentRejected(String str, C2COrderArgueOrArbitrateReq c2COrderArgueOrArbitrateReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("publicOrderId", str);
         // The id fills the path placeholder from args, and the request object travels separately
         // in body. Both are needed for this call.
         body.put("", c2COrderArgueOrArbitrateReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}/payment/rejected").method(1).requestType(1).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}/payment/rejected").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> paymentPaid(String str, C2COrderPaymentPaidReq c2COrderPaymentPaidReq) {
+    public Flowable<BaseResp<Void>> paymentPaid(String str, C2COrderPaymentPaidReq c2COrderPaymentPaidReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("publicOrderId", str);
         body.put("", c2COrderPaymentPaidReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}/payment/paid").method(1).requestType(1).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}/payment/paid").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<C2CTradingOrderResp>> queryTradingOrder(C2CTradingOrderReq c2CTradingOrderReq) {
+    public Flowable<BaseResp<C2CTradingOrderResp>> queryTradingOrder(C2CTradingOrderReq c2CTradingOrderReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", c2CTradingOrderReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/book").method(2).requestType(2).execute(new TypeReference<BaseResp<C2CTradingOrderResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/book").method(2).bodyType(2).request(new TypeReference<BaseResp<C2CTradingOrderResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder(C2CMyTradeOrderReq c2CMyTradeOrderReq) {
+    public Flowable<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder(C2CMyTradeOrderReq c2CMyTradeOrderReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", c2CMyTradeOrderReq);
         // This overload uses request type code 2, while the no-argument form on the same path and
         // method code uses 1. Adding the body is therefore not the only difference between the
         // two.
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/my").method(2).requestType(2).execute(new TypeReference<BaseResp<C2CMyTradeOrderResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/my").method(2).bodyType(2).request(new TypeReference<BaseResp<C2CMyTradeOrderResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder() {
+    public Flowable<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // This form sends no body at all. Its request type code differs from the overload above.
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/my").method(2).requestType(1).execute(new TypeReference<BaseResp<C2CMyTradeOrderResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/my").method(2).bodyType(1).request(new TypeReference<BaseResp<C2CMyTradeOrderResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Integer>> getTradingOrderCount() {
+    public Flowable<BaseResp<Integer>> getTradingOrderCount() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/my/count").method(2).requestType(1).execute(new TypeReference<BaseResp<Integer>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/my/count").method(2).bodyType(1).request(new TypeReference<BaseResp<Integer>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<C2COrderCount>> getOrderCount() {
+    public Flowable<BaseResp<C2COrderCount>> getOrderCount() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/counter").method(2).requestType(1).execute(new TypeReference<BaseResp<C2COrderCount>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/counter").method(2).bodyType(1).request(new TypeReference<BaseResp<C2COrderCount>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> paymentConfirmed(String str, C2COrderPaymentConfirmReq c2COrderPaymentConfirmReq) {
+    public Flowable<BaseResp<Void>> paymentConfirmed(String str, C2COrderPaymentConfirmReq c2COrderPaymentConfirmReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("publicOrderId", str);
         body.put("", c2COrderPaymentConfirmReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}/payment/confirmed").method(1).requestType(1).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}/payment/confirmed").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<C2CUserBalanceResp>> queryUserBalance(String str) {
+    public Flowable<BaseResp<C2CUserBalanceResp>> queryUserBalance(String str) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("currencyCode", str);
         // The currency code is a path segment here, not a query value, and this call uses request
         // type code 2.
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/balance/{currencyCode}").method(2).requestType(2).execute(new TypeReference<BaseResp<C2CUserBalanceResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/balance/{currencyCode}").method(2).bodyType(2).request(new TypeReference<BaseResp<C2CUserBalanceResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> cancelOrder(Long l) {
+    public Flowable<BaseResp<Void>> cancelOrder(Long l) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // This is the trading-order counterpart of cancelOrder(String). It uses request type code
         // 2, where the String overload uses 1.
         args.put("publicId", l);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/{publicId}/cancel").method(1).requestType(2).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/{publicId}/cancel").method(1).bodyType(2).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<PrivateNumberResp>> getPrivateNumber(String str) {
+    public Flowable<BaseResp<PrivateNumberResp>> getPrivateNumber(String str) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("publicOrderId", str);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}/privacyPhoneNumber").method(2).requestType(1).execute(new TypeReference<BaseResp<PrivateNumberResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}/privacyPhoneNumber").method(2).bodyType(1).request(new TypeReference<BaseResp<PrivateNumberResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<String>> sendAcceptOrderStatus(String str) {
+    public Flowable<BaseResp<String>> sendAcceptOrderStatus(String str) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("state", str);
         // The state string becomes a path segment. sendTradeOrderStatus below extends the same
         // prefix with {publicId}.
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/acceptOrder/{state}").method(1).requestType(2).execute(new TypeReference<BaseResp<String>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/acceptOrder/{state}").method(1).bodyType(2).request(new TypeReference<BaseResp<String>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> sendTradeOrderStatus(String str, Long l) {
+    public Flowable<BaseResp<Void>> sendTradeOrderStatus(String str, Long l) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("state", str);
         // Both keys are required, since the path holds two placeholders. If either is missing, the
         // path is incomplete.
         args.put("publicId", l);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/acceptOrder/{state}/{publicId}").method(1).requestType(2).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/acceptOrder/{state}/{publicId}").method(1).bodyType(2).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> sendSMSCode(SendSMSCodeReq sendSMSCodeReq) {
+    public Flowable<BaseResp<Void>> sendSMSCode(SendSMSCodeReq sendSMSCodeReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", sendSMSCodeReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/send-code").method(1).requestType(2).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/send-code").method(1).bodyType(2).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> sendSMSCodeV2() {
+    public Flowable<BaseResp<Void>> sendSMSCodeV2() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // Unlike sendSMSCode, this version carries no payload. It also uses a different path and
         // request type code 1 instead of 2.
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/verificationCodes").method(1).requestType(1).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/verificationCodes").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Boolean>> loadJudgeTradePasswd() {
+    public Flowable<BaseResp<Boolean>> loadJudgeTradePasswd() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/tradePasswordRequired").method(2).requestType(1).execute(new TypeReference<BaseResp<Boolean>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/tradePasswordRequired").method(2).bodyType(1).request(new TypeReference<BaseResp<Boolean>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<CheckBlockTradeResp>> isBlockAccess() {
+    public Flowable<BaseResp<CheckBlockTradeResp>> isBlockAccess() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/user/checkBlockTrade").method(2).requestType(1).execute(new TypeReference<BaseResp<CheckBlockTradeResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/user/checkBlockTrade").method(2).bodyType(1).request(new TypeReference<BaseResp<CheckBlockTradeResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<HeadPriceResp>> loadHeadPrice(HeadPriceReq headPriceReq) {
+    public Flowable<BaseResp<HeadPriceResp>> loadHeadPrice(HeadPriceReq headPriceReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", headPriceReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/headPrice").method(2).requestType(1).execute(new TypeReference<BaseResp<HeadPriceResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/headPrice").method(2).bodyType(1).request(new TypeReference<BaseResp<HeadPriceResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<NotesResp>> loadNotes() {
+    public Flowable<BaseResp<NotesResp>> loadNotes() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/tradingOrderRemark").method(2).requestType(1).execute(new TypeReference<BaseResp<NotesResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/tradingOrderRemark").method(2).bodyType(1).request(new TypeReference<BaseResp<NotesResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<KycLimitsResp>> loadKycLimits() {
+    public Flowable<BaseResp<KycLimitsResp>> loadKycLimits() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/configs/kycLimits").method(2).requestType(1).execute(new TypeReference<BaseResp<KycLimitsResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/configs/kycLimits").method(2).bodyType(1).request(new TypeReference<BaseResp<KycLimitsResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<ConfigResp>> loadConfig() {
+    public Flowable<BaseResp<ConfigResp>> loadConfig() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // The trailing slash is part of the path and is shared with the overload below.
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/configs/").method(2).requestType(1).execute(new TypeReference<BaseResp<ConfigResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/configs/").method(2).bodyType(1).request(new TypeReference<BaseResp<ConfigResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<ConfigResp>> loadConfig(C2CConfigReq req) {
+    public Flowable<BaseResp<ConfigResp>> loadConfig(C2CConfigReq req) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", req);
         // Same path, method code and request type code as loadConfig(). The only difference is the
         // request object in body, so the no-argument form sends an empty body.
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/configs/").method(2).requestType(1).execute(new TypeReference<BaseResp<ConfigResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/configs/").method(2).bodyType(1).request(new TypeReference<BaseResp<ConfigResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<UserVo>> loadUserInfo(C2CUserReq c2CUserReq) {
+    public Flowable<BaseResp<UserVo>> loadUserInfo(C2CUserReq c2CUserReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", c2CUserReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/current").method(2).requestType(1).execute(new TypeReference<BaseResp<UserVo>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/current").method(2).bodyType(1).request(new TypeReference<BaseResp<UserVo>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<ReceiptAccountsResp>> loadReceiptAccounts() {
+    public Flowable<BaseResp<ReceiptAccountsResp>> loadReceiptAccounts() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/receipt-accounts").method(2).requestType(1).execute(new TypeReference<BaseResp<ReceiptAccountsResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/receipt-accounts").method(2).bodyType(1).request(new TypeReference<BaseResp<ReceiptAccountsResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<ReceiptAccountsRespV2>> loadReceiptAccountsV2() {
+    public Flowable<BaseResp<ReceiptAccountsRespV2>> loadReceiptAccountsV2() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/receiptAccounts").method(2).requestType(1).execute(new TypeReference<BaseResp<ReceiptAccountsRespV2>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/receiptAccounts").method(2).bodyType(1).request(new TypeReference<BaseResp<ReceiptAccountsRespV2>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> addReceiptAccountV2(ReceiptAccountV2Req req) {
+    public Flowable<BaseResp<Void>> addReceiptAccountV2(ReceiptAccountV2Req req) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", req);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/receiptAccounts").method(1).requestType(1).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/receiptAccounts").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> reviseReceiptAccount(int i, ReviseReceiptAccountReq reviseReceiptAccountReq) {
+    public Flowable<BaseResp<Void>> reviseReceiptAccount(int i, ReviseReceiptAccountReq reviseReceiptAccountReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // The int id is boxed to Integer here, while the receipt status and untie methods box a
         // long. This {id} is therefore limited to int range.
         args.put("id", Integer.valueOf(i));
         body.put("", reviseReceiptAccountReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/receipt-account/{id}").method(1).requestType(1).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/receipt-account/{id}").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> addReceiptAccount(AddReceiptAccountReq addReceiptAccountReq) {
+    public Flowable<BaseResp<Void>> addReceiptAccount(AddReceiptAccountReq addReceiptAccountReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", addReceiptAccountReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/add-receipt-account").method(1).requestType(1).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/add-receipt-account").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> modifyReceiptStatus(long j, ModifyReceiptStatusReq modifyReceiptStatusReq) {
+    public Flowable<BaseResp<Void>> modifyReceiptStatus(long j, ModifyReceiptStatusReq modifyReceiptStatusReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("id", Long.valueOf(j));
         body.put("", modifyReceiptStatusReq);
         // This path and the V2 path below take the same kind of long id but are separate
         // endpoints. The caller's choice of method decides which one is reached.
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/receipt/{id}/disabled").method(1).requestType(1).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/receipt/{id}/disabled").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> modifyReceiptStatusV2(long j, ModifyReceiptStatusV2Req req) {
+    public Flowable<BaseResp<Void>> modifyReceiptStatusV2(long j, ModifyReceiptStatusV2Req req) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("id", Long.valueOf(j));
         body.put("", req);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/receiptAccounts/{id}/status").method(1).requestType(1).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/receiptAccounts/{id}/status").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> untiedReceipt(long j) {
+    public Flowable<BaseResp<Void>> untiedReceipt(long j) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("id", Long.valueOf(j));
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/receipt/{id}/untied").method(1).requestType(1).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/receipt/{id}/untied").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> untiedReceiptV2(long j) {
+    public Flowable<BaseResp<Void>> untiedReceiptV2(long j) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("id", Long.valueOf(j));
         // Method code 4 appears only here and in cancelBlackOperation. The V2 untie names the
         // account by its path alone and sends no body. untiedReceipt instead uses code 1 on a
         // "/untied" sub-path.
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/receiptAccounts/{id}").method(4).requestType(1).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/receiptAccounts/{id}").method(4).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<BankCardInfo>> queryBankInfo(String str) {
+    public Flowable<BaseResp<BankCardInfo>> queryBankInfo(String str) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("cardNo", str);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/bankCard/{cardNo}").method(2).requestType(1).execute(new TypeReference<BaseResp<BankCardInfo>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/bankCard/{cardNo}").method(2).bodyType(1).request(new TypeReference<BaseResp<BankCardInfo>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<BanksResp>> getBanks() {
+    public Flowable<BaseResp<BanksResp>> getBanks() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/banks").method(2).requestType(1).execute(new TypeReference<BaseResp<BanksResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/banks").method(2).bodyType(1).request(new TypeReference<BaseResp<BanksResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Integer>> getCount(String str) {
+    public Flowable<BaseResp<Integer>> getCount(String str) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // Unlike every other method, this value goes into body under a named key rather than the
         // empty key. Nothing is put in args, so there is neither a placeholder value nor a query
         // value.
         body.put("status", str);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/count").method(2).requestType(1).execute(new TypeReference<BaseResp<Integer>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/count").method(2).bodyType(1).request(new TypeReference<BaseResp<Integer>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<Void>> transfer(OtcTransferReq otcTransferReq) {
+    public Flowable<BaseResp<Void>> transfer(OtcTransferReq otcTransferReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", otcTransferReq);
         // loadAvailableBalance reads the same path with method code 2 and request type code 1.
         // This call sends code 1 with request type 2 and the transfer request as payload.
-        return RequestFactory.create(this.mConfig).path("/v2/asset/accounts/transfer").method(1).requestType(2).execute(new TypeReference<BaseResp<Void>>() {
+        return RequestFactory.create(this.mConfig).path("/v2/asset/accounts/transfer").method(1).bodyType(2).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<IndexTickerResp>> loadIndexTicker(IndexTickerReq indexTickerReq) {
+    public Flowable<BaseResp<IndexTickerResp>> loadIndexTicker(IndexTickerReq indexTickerReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", indexTickerReq);
-        return RequestFactory.create(this.mConfig).path("/v2/market/index/ticker").method(2).requestType(1).execute(new TypeReference<BaseResp<IndexTickerResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v2/market/index/ticker").method(2).bodyType(1).request(new TypeReference<BaseResp<IndexTickerResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<NewIndexTickerResp>> loadNewIndexTicker(NewIndexTickerReq newIndexTickerReq) {
+    public Flowable<BaseResp<NewIndexTickerResp>> loadNewIndexTicker(NewIndexTickerReq newIndexTickerReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", newIndexTickerReq);
-        return RequestFactory.create(this.mConfig).path("/v2/market/index/newTicker").method(2).requestType(1).execute(new TypeReference<BaseResp<NewIndexTickerResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v2/market/index/newTicker").method(2).bodyType(1).request(new TypeReference<BaseResp<NewIndexTickerResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<ArrayList<IndexTickerResp>>> loadAllIndexTicker() {
+    public Flowable<BaseResp<ArrayList<IndexTickerResp>>> loadAllIndexTicker() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        return RequestFactory.create(this.mConfig).path("/v2/market/index/tickerAll").method(2).requestType(1).execute(new TypeReference<BaseResp<ArrayList<IndexTickerResp>>>() {
+        return RequestFactory.create(this.mConfig).path("/v2/market/index/tickerAll").method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<IndexTickerResp>>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<ArrayList<UserBalance>>> loadUserBalance(int i) {
+    public Flowable<BaseResp<ArrayList<UserBalance>>> loadUserBalance(int i) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // The path has no {transferFrom} placeholder, so this value is not part of the path.
@@ -570,12 +570,12 @@ public class C2CApiServiceProxy implements C2CApiService {
         // SpotCurrencyBalanceResp instead of a list. The two response types must both fit what the
         // endpoint returns.
         args.put("transferFrom", Integer.valueOf(i));
-        return RequestFactory.create(this.mConfig).path("/v2/asset/accounts/user-currency-balance").method(2).requestType(1).execute(new TypeReference<BaseResp<ArrayList<UserBalance>>>() {
+        return RequestFactory.create(this.mConfig).path("/v2/asset/accounts/user-currency-balance").method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<UserBalance>>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<AvailableUserBalance>> loadAvailableBalance(int i, int i2, int i3, int i4) {
+    public Flowable<BaseResp<AvailableUserBalance>> loadAvailableBalance(int i, int i2, int i3, int i4) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("currencyId", Integer.valueOf(i));
@@ -588,124 +588,124 @@ public class C2CApiServiceProxy implements C2CApiService {
         }
         args.put("transferFrom", Integer.valueOf(i3));
         args.put("transferTo", Integer.valueOf(i4));
-        return RequestFactory.create(this.mConfig).path("/v2/asset/accounts/transfer").method(2).requestType(1).execute(new TypeReference<BaseResp<AvailableUserBalance>>() {
+        return RequestFactory.create(this.mConfig).path("/v2/asset/accounts/transfer").method(2).bodyType(1).request(new TypeReference<BaseResp<AvailableUserBalance>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<SpotCurrencyBalanceResp>> loadSpotCurrencyBalance(int i) {
+    public Flowable<BaseResp<SpotCurrencyBalanceResp>> loadSpotCurrencyBalance(int i) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("transferFrom", Integer.valueOf(i));
-        return RequestFactory.create(this.mConfig).path("/v2/asset/accounts/user-currency-balance").method(2).requestType(1).execute(new TypeReference<BaseResp<SpotCurrencyBalanceResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v2/asset/accounts/user-currency-balance").method(2).bodyType(1).request(new TypeReference<BaseResp<SpotCurrencyBalanceResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<KycListResp>> loadKycInfo() {
+    public Flowable<BaseResp<KycListResp>> loadKycInfo() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        return RequestFactory.create(this.mConfig).path("/v3/users/mobile/kyc/infos").method(2).requestType(1).execute(new TypeReference<BaseResp<KycListResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/users/mobile/kyc/infos").method(2).bodyType(1).request(new TypeReference<BaseResp<KycListResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<MerchantPageBaseInfoResp>> loadMerchantBaseInfo(String str) {
+    public Flowable<BaseResp<MerchantPageBaseInfoResp>> loadMerchantBaseInfo(String str) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // The merchant id is a String and fills the placeholder directly. loadMerchantOrder below
         // uses the same key with a different path.
         args.put("publicMerchantId", str);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/merchant/{publicMerchantId}").method(2).requestType(1).execute(new TypeReference<BaseResp<MerchantPageBaseInfoResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/merchant/{publicMerchantId}").method(2).bodyType(1).request(new TypeReference<BaseResp<MerchantPageBaseInfoResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<MerchantUnfinishOrderResp>> loadMerchantOrder(String str) {
+    public Flowable<BaseResp<MerchantUnfinishOrderResp>> loadMerchantOrder(String str) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("publicMerchantId", str);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/tradingOrders/{publicMerchantId}").method(2).requestType(1).execute(new TypeReference<BaseResp<MerchantUnfinishOrderResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/tradingOrders/{publicMerchantId}").method(2).bodyType(1).request(new TypeReference<BaseResp<MerchantUnfinishOrderResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<FollowListResp>> loadFollowList(FollowListReq followListReq) {
+    public Flowable<BaseResp<FollowListResp>> loadFollowList(FollowListReq followListReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // The follow list and the follow operation share this path. They differ by method code, 2
         // for reading and 1 here, and by whether a FollowReq or a FollowListReq fills the body.
         body.put("", followListReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/merchant/follow").method(2).requestType(1).execute(new TypeReference<BaseResp<FollowListResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/merchant/follow").method(2).bodyType(1).request(new TypeReference<BaseResp<FollowListResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<FollowResp>> followOperation(FollowReq followReq) {
+    public Flowable<BaseResp<FollowResp>> followOperation(FollowReq followReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", followReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/merchant/follow").method(1).requestType(1).execute(new TypeReference<BaseResp<FollowResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/merchant/follow").method(1).bodyType(1).request(new TypeReference<BaseResp<FollowResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<BlackListResp>> loadBlackList(BlackListReq blackListReq) {
+    public Flowable<BaseResp<BlackListResp>> loadBlackList(BlackListReq blackListReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", blackListReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/blacks").method(2).requestType(1).execute(new TypeReference<BaseResp<BlackListResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/blacks").method(2).bodyType(1).request(new TypeReference<BaseResp<BlackListResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<CancelBlackResp>> cancelBlackOperation(String str) {
+    public Flowable<BaseResp<CancelBlackResp>> cancelBlackOperation(String str) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         args.put("id", str);
         // The blacklist id is a String here, unlike the long ids of the receipt methods. Removal
         // uses method code 4, and adding to the list uses code 1 on a separate "add" path.
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/remove/blacks/{id}").method(4).requestType(1).execute(new TypeReference<BaseResp<CancelBlackResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/remove/blacks/{id}").method(4).bodyType(1).request(new TypeReference<BaseResp<CancelBlackResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<BlackResp>> blackOperation(BlackReq blackReq) {
+    public Flowable<BaseResp<BlackResp>> blackOperation(BlackReq blackReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         body.put("", blackReq);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/add/blacks").method(1).requestType(1).execute(new TypeReference<BaseResp<BlackResp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/add/blacks").method(1).bodyType(1).request(new TypeReference<BaseResp<BlackResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<C2COrderShareBean.Resp>> loadOrderShareData(String str) {
+    public Flowable<BaseResp<C2COrderShareBean.Resp>> loadOrderShareData(String str) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // The path has no {publicTradingOrderId} placeholder, so this value is not part of the
         // path. The Java parameter is a String even though the path-based trading-order methods
         // take a Long publicId.
         args.put("publicTradingOrderId", str);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/share").method(2).requestType(1).execute(new TypeReference<BaseResp<C2COrderShareBean.Resp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/share").method(2).bodyType(1).request(new TypeReference<BaseResp<C2COrderShareBean.Resp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<C2CBusinessShareBean.Resp>> loadBusinessShareData() {
+    public Flowable<BaseResp<C2CBusinessShareBean.Resp>> loadBusinessShareData() {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/merchant/share").method(2).requestType(1).execute(new TypeReference<BaseResp<C2CBusinessShareBean.Resp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/merchant/share").method(2).bodyType(1).request(new TypeReference<BaseResp<C2CBusinessShareBean.Resp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public g<BaseResp<C2CShareCodeBean.Resp>> loadShareDataWithCode(C2CShareCodeBean.Req req) {
+    public Flowable<BaseResp<C2CShareCodeBean.Resp>> loadShareDataWithCode(C2CShareCodeBean.Req req) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // The share code request rides in body under the empty key, even though the method code is
         // 2, the same code used by the read-only lookups above.
         body.put("", req);
-        return RequestFactory.create(this.mConfig).path("/v3/c2c/merchant/sharedInfo").method(2).requestType(1).execute(new TypeReference<BaseResp<C2CShareCodeBean.Resp>>() {
+        return RequestFactory.create(this.mConfig).path("/v3/c2c/merchant/sharedInfo").method(2).bodyType(1).request(new TypeReference<BaseResp<C2CShareCodeBean.Resp>>() {
         }, args, body);
     }
 }

@@ -31,7 +31,7 @@ import com.caltezo.kyc.net.KycApiService;
 import com.caltezo.requests.RequestConfig;
 import com.caltezo.requests.RequestFactory;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ public class KycApiServiceProxy implements KycApiService {
 	 * or method in one without the other makes them diverge.
 	 */
 	@Override
-	public g<BaseResp<KycListResp>> loadKycInfo() {
+	public Flowable<BaseResp<KycListResp>> loadKycInfo() {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 
@@ -65,13 +65,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/infos")
 				.method(2)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<KycListResp>>() {
+				.request(new TypeReference<BaseResp<KycListResp>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<KycInfoListBean>> getKycInfo() {
+	public Flowable<BaseResp<KycInfoListBean>> getKycInfo() {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 
@@ -79,7 +79,7 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/infos")
 				.method(2)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<KycInfoListBean>>() {
+				.request(new TypeReference<BaseResp<KycInfoListBean>>() {
 				}, pathParams, bodyParams);
 
 	}
@@ -89,7 +89,7 @@ public class KycApiServiceProxy implements KycApiService {
 	 * on what it carries.
 	 */
 	@Override
-	public g<BaseResp<?>> setReAuthStatus() {
+	public Flowable<BaseResp<?>> setReAuthStatus() {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 
@@ -97,7 +97,7 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/auth-again")
 				.method(2)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<?>>() {
+				.request(new TypeReference<BaseResp<?>>() {
 				}, pathParams, bodyParams);
 
 	}
@@ -107,7 +107,7 @@ public class KycApiServiceProxy implements KycApiService {
 	 * body class passed in is the only difference.
 	 */
 	@Override
-	public g<BaseResp<String>> submitOkexKycLevel1China(final OkexKycLevel1ChinaBody body) {
+	public Flowable<BaseResp<String>> submitOkexKycLevel1China(final OkexKycLevel1ChinaBody body) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		bodyParams.put("", body);
@@ -116,13 +116,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/level-first")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<String>>() {
+				.request(new TypeReference<BaseResp<String>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<String>> submitOkexKycLevel1Intl(final OkexKycLevel1IntlBody body) {
+	public Flowable<BaseResp<String>> submitOkexKycLevel1Intl(final OkexKycLevel1IntlBody body) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		bodyParams.put("", body);
@@ -131,13 +131,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/level-first")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<String>>() {
+				.request(new TypeReference<BaseResp<String>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<ArrayList<CountryBean>>> loadCountryList() {
+	public Flowable<BaseResp<ArrayList<CountryBean>>> loadCountryList() {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 
@@ -145,13 +145,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/support/kycCountries")
 				.method(2)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<ArrayList<CountryBean>>>() {
+				.request(new TypeReference<BaseResp<ArrayList<CountryBean>>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<ArrayList<ProvinceBean>>> loadProvinceList(final String countryCode) {
+	public Flowable<BaseResp<ArrayList<ProvinceBean>>> loadProvinceList(final String countryCode) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		// countryCode fills the {countryCode} placeholder, so the key must match the placeholder
@@ -162,13 +162,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/support/province/{countryCode}")
 				.method(2)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<ArrayList<ProvinceBean>>>() {
+				.request(new TypeReference<BaseResp<ArrayList<ProvinceBean>>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<String>> loadFaceUrl(final long kycId) {
+	public Flowable<BaseResp<String>> loadFaceUrl(final long kycId) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		// Unlike loadFaceUrlIntl, kycId is sent among the body parameters here, not in the path.
@@ -178,13 +178,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/getQRCodeForFace")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<String>>() {
+				.request(new TypeReference<BaseResp<String>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<IntlFaceUrlBean>> loadFaceUrlIntl(final long kycId) {
+	public Flowable<BaseResp<IntlFaceUrlBean>> loadFaceUrlIntl(final long kycId) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		// kycId fills the {kycId} placeholder in the path below.
@@ -194,7 +194,7 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/com/person/face-url/{kycId}")
 				.method(2)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<IntlFaceUrlBean>>() {
+				.request(new TypeReference<BaseResp<IntlFaceUrlBean>>() {
 				}, pathParams, bodyParams);
 
 	}
@@ -204,7 +204,7 @@ public class KycApiServiceProxy implements KycApiService {
 	 * String.
 	 */
 	@Override
-	public g<BaseResp<String>> submitIntlKycLevel2(final IntlKycLevel2Body body) {
+	public Flowable<BaseResp<String>> submitIntlKycLevel2(final IntlKycLevel2Body body) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		bodyParams.put("", body);
@@ -213,13 +213,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/level-second")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<String>>() {
+				.request(new TypeReference<BaseResp<String>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<String>> submitOkexKycLevel2(final OkexKycLevel2Body body) {
+	public Flowable<BaseResp<String>> submitOkexKycLevel2(final OkexKycLevel2Body body) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		bodyParams.put("", body);
@@ -228,7 +228,7 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/level-second")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<String>>() {
+				.request(new TypeReference<BaseResp<String>>() {
 				}, pathParams, bodyParams);
 
 	}
@@ -238,7 +238,7 @@ public class KycApiServiceProxy implements KycApiService {
 	 * one of the three that returns OkexKycLevel2Bean rather than a String.
 	 */
 	@Override
-	public g<BaseResp<OkexKycLevel2Bean>> submitOkexKycLevel2IdCard(final OkexKycLevel2Body body) {
+	public Flowable<BaseResp<OkexKycLevel2Bean>> submitOkexKycLevel2IdCard(final OkexKycLevel2Body body) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		bodyParams.put("", body);
@@ -247,13 +247,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/level-second-one")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<OkexKycLevel2Bean>>() {
+				.request(new TypeReference<BaseResp<OkexKycLevel2Bean>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<String>> submitOkexKycLevel2HandIdCard(final IdCardHoldBody body) {
+	public Flowable<BaseResp<String>> submitOkexKycLevel2HandIdCard(final IdCardHoldBody body) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		bodyParams.put("", body);
@@ -262,7 +262,7 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/level-second-two")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<String>>() {
+				.request(new TypeReference<BaseResp<String>>() {
 				}, pathParams, bodyParams);
 
 	}
@@ -272,7 +272,7 @@ public class KycApiServiceProxy implements KycApiService {
 	 * than the method(2) of the other argument-free loads.
 	 */
 	@Override
-	public g<BaseResp<RecordDisclaimerBean>> loadRecordCerInfo() {
+	public Flowable<BaseResp<RecordDisclaimerBean>> loadRecordCerInfo() {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 
@@ -280,13 +280,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/video-authInfo")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<RecordDisclaimerBean>>() {
+				.request(new TypeReference<BaseResp<RecordDisclaimerBean>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<RecordUploadAuthBean>> loadUploadAuth(RecordUploadAuthBody body) {
+	public Flowable<BaseResp<RecordUploadAuthBean>> loadUploadAuth(RecordUploadAuthBody body) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		bodyParams.put("", body);
@@ -295,13 +295,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/video-auth")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<RecordUploadAuthBean>>() {
+				.request(new TypeReference<BaseResp<RecordUploadAuthBean>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<String>> sendUploadCallBack(RecordUploadCallBackBody body) {
+	public Flowable<BaseResp<String>> sendUploadCallBack(RecordUploadCallBackBody body) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		bodyParams.put("", body);
@@ -310,13 +310,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/video-callback")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<String>>() {
+				.request(new TypeReference<BaseResp<String>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<KycLevel3Bean>> sendThirdCallBack(KycLevel3Body body) {
+	public Flowable<BaseResp<KycLevel3Bean>> sendThirdCallBack(KycLevel3Body body) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		bodyParams.put("", body);
@@ -325,13 +325,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/level-third")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<KycLevel3Bean>>() {
+				.request(new TypeReference<BaseResp<KycLevel3Bean>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<OSSVerifyResp>> getOSSVerify() {
+	public Flowable<BaseResp<OSSVerifyResp>> getOSSVerify() {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 
@@ -339,7 +339,7 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/kyc/clientUploadImageAuth")
 				.method(2)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<OSSVerifyResp>>() {
+				.request(new TypeReference<BaseResp<OSSVerifyResp>>() {
 				}, pathParams, bodyParams);
 
 	}
@@ -349,7 +349,7 @@ public class KycApiServiceProxy implements KycApiService {
 	 * only the callback path differs.
 	 */
 	@Override
-	public g<BaseResp<ImageInfo>> sendOSSSucceed(OSSSucceedReq req) {
+	public Flowable<BaseResp<ImageInfo>> sendOSSSucceed(OSSSucceedReq req) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		bodyParams.put("", req);
@@ -358,13 +358,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/kyc/callbackForClientUploadImage")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<ImageInfo>>() {
+				.request(new TypeReference<BaseResp<ImageInfo>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<ImageInfo>> sendOSSOCRSucceed(OSSSucceedReq req) {
+	public Flowable<BaseResp<ImageInfo>> sendOSSOCRSucceed(OSSSucceedReq req) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		bodyParams.put("", req);
@@ -373,7 +373,7 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/kyc/callbackForClientUploadImageOCR")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<ImageInfo>>() {
+				.request(new TypeReference<BaseResp<ImageInfo>>() {
 				}, pathParams, bodyParams);
 
 	}
@@ -383,7 +383,7 @@ public class KycApiServiceProxy implements KycApiService {
 	 * the body class is all that tells them apart.
 	 */
 	@Override
-	public g<BaseResp<String>> submitIntlKycLevel2Info(IntlKycLevel2InfoBody body) {
+	public Flowable<BaseResp<String>> submitIntlKycLevel2Info(IntlKycLevel2InfoBody body) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		bodyParams.put("", body);
@@ -392,13 +392,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/com/person/level-second")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<String>>() {
+				.request(new TypeReference<BaseResp<String>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<String>> submitIntlKycLevel2Identity(IntlKycLevel2IdentityBody body) {
+	public Flowable<BaseResp<String>> submitIntlKycLevel2Identity(IntlKycLevel2IdentityBody body) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		bodyParams.put("", body);
@@ -407,13 +407,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/com/person/level-second")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<String>>() {
+				.request(new TypeReference<BaseResp<String>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<String>> submitIntlKycLevel2Address(IntlKycLevel2AddressBody body) {
+	public Flowable<BaseResp<String>> submitIntlKycLevel2Address(IntlKycLevel2AddressBody body) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		bodyParams.put("", body);
@@ -422,13 +422,13 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/com/person/level-second")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<String>>() {
+				.request(new TypeReference<BaseResp<String>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<IdentityTypeConfigBean>> loadIdentityTypeConfig(IdentityTypeConfigBody body) {
+	public Flowable<BaseResp<IdentityTypeConfigBean>> loadIdentityTypeConfig(IdentityTypeConfigBody body) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		bodyParams.put("", body);
@@ -437,7 +437,7 @@ public class KycApiServiceProxy implements KycApiService {
 				.path("/v3/users/mobile/kyc/configure/country/get")
 				.method(1)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<IdentityTypeConfigBean>>() {
+				.request(new TypeReference<BaseResp<IdentityTypeConfigBean>>() {
 				}, pathParams, bodyParams);
 
 	}

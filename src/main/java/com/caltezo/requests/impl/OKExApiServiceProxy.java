@@ -8,7 +8,7 @@ import com.caltezo.core.net.http.BaseResp;
 import com.caltezo.requests.RequestConfig;
 import com.caltezo.requests.RequestFactory;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ public class OKExApiServiceProxy implements OKExApiService {
 	}
 
 	@Override
-	public g<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesInternationalSymbol() {
+	public Flowable<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesInternationalSymbol() {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 
@@ -33,13 +33,13 @@ public class OKExApiServiceProxy implements OKExApiService {
 				.path("/v2/market/tickers/currencies")
 				.method(2)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<ArrayList<MarketBean.MSymbol>>>() {
+				.request(new TypeReference<BaseResp<ArrayList<MarketBean.MSymbol>>>() {
 				}, pathParams, bodyParams);
 
 	}
 
 	@Override
-	public g<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(final int symbol, final String nativeCurrency) {
+	public Flowable<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(final int symbol, final String nativeCurrency) {
 		HashMap<String, Object> pathParams = new HashMap<>();
 		HashMap<String, Object> bodyParams = new HashMap<>();
 		// The path below has no placeholder named symbol or nativeCurrency. symbol is an int and
@@ -51,7 +51,7 @@ public class OKExApiServiceProxy implements OKExApiService {
 				.path("/v2/market/tickers")
 				.method(2)
 				.bodyType(1)
-				.execute(new TypeReference<BaseResp<HashMap<String, TickerBean.Resp>>>() {
+				.request(new TypeReference<BaseResp<HashMap<String, TickerBean.Resp>>>() {
 				}, pathParams, bodyParams);
 
 	}

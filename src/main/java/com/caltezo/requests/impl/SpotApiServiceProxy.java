@@ -55,7 +55,7 @@ import com.caltezo.core.net.http.BaseResp;
 import com.caltezo.requests.RequestConfig;
 import com.caltezo.requests.RequestFactory;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class SpotApiServiceProxy implements SpotApiService {
     }
 
     @Override
-    public g<BaseResp<ArrayList<CoinPairsBean.CoinPairsItem>>> loadCoinPairs() {
+    public Flowable<BaseResp<ArrayList<CoinPairsBean.CoinPairsItem>>> loadCoinPairs() {
         // Fresh maps are built on every call and never shared, so one call's entries cannot carry
         // over into another. Both maps are always passed, even when empty, never null.
         HashMap<String, Object> pathMap = new HashMap<>();
@@ -90,10 +90,10 @@ public class SpotApiServiceProxy implements SpotApiService {
         // erasure. A raw class would lose the element type. Every typed call below relies on this
         // same pattern.
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/markets/products")
+                .path("/v2/spot/markets/products")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<ArrayList<CoinPairsBean.CoinPairsItem>>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<CoinPairsBean.CoinPairsItem>>>(){}, pathMap, paramMap);
     }
 
     /**
@@ -101,7 +101,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * mode codes. Only the bean type differs, and each returns BaseResp of String.
      */
     @Override
-    public g<BaseResp<String>> sendLimitOrder(LimitOrderBean.Req req) {
+    public Flowable<BaseResp<String>> sendLimitOrder(LimitOrderBean.Req req) {
 
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
@@ -111,36 +111,36 @@ public class SpotApiServiceProxy implements SpotApiService {
         paramMap.put("", req);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/order/add")
+                .path("/v2/spot/order/add")
                 .method(1)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<String>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<String>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<String>> sendAdvancedLimitOrder(AdvancedLimitOrderBean.Req req) {
+    public Flowable<BaseResp<String>> sendAdvancedLimitOrder(AdvancedLimitOrderBean.Req req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/order/add")
+                .path("/v2/spot/order/add")
                 .method(1)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<String>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<String>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<String>> sendMarketOrder(MarketOrderBean.Req req) {
+    public Flowable<BaseResp<String>> sendMarketOrder(MarketOrderBean.Req req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/order/add")
+                .path("/v2/spot/order/add")
                 .method(1)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<String>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<String>>(){}, pathMap, paramMap);
     }
 
     /**
@@ -148,55 +148,55 @@ public class SpotApiServiceProxy implements SpotApiService {
      * orders use the track path, matching the names the cancel and list calls for those kinds use.
      */
     @Override
-    public g<BaseResp<String>> sendTriggerOrder(TriggerOrderBean.Req req) {
+    public Flowable<BaseResp<String>> sendTriggerOrder(TriggerOrderBean.Req req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/plan/add-entrust")
+                .path("/v2/spot/plan/add-entrust")
                 .method(1)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<String>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<String>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<String>> sendTrailOrder(TrailOrderBean.Req req) {
+    public Flowable<BaseResp<String>> sendTrailOrder(TrailOrderBean.Req req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/track/add-entrust")
+                .path("/v2/spot/track/add-entrust")
                 .method(1)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<String>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<String>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<String>> sendIcebergOrder(IcebergOrderBean.Req req) {
+    public Flowable<BaseResp<String>> sendIcebergOrder(IcebergOrderBean.Req req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/iceberg/add-entrust")
+                .path("/v2/spot/iceberg/add-entrust")
                 .method(1)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<String>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<String>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<String>> sendTwapOrder(TwapOrderBean.Req req) {
+    public Flowable<BaseResp<String>> sendTwapOrder(TwapOrderBean.Req req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/time_weighted/add-entrust")
+                .path("/v2/spot/time_weighted/add-entrust")
                 .method(1)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<String>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<String>>(){}, pathMap, paramMap);
     }
 
     /**
@@ -204,17 +204,17 @@ public class SpotApiServiceProxy implements SpotApiService {
      * orderId go into pathMap, and paramMap stays empty.
      */
     @Override
-    public g<BaseResp<Long>> cancelOrder(String symbol, String orderId) {
+    public Flowable<BaseResp<Long>> cancelOrder(String symbol, String orderId) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         pathMap.put("symbol", symbol);
         pathMap.put("orderId", orderId);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/order/cancel")
+                .path("/v2/spot/order/cancel")
                 .method(4)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<Long>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<Long>>(){}, pathMap, paramMap);
     }
 
     /**
@@ -222,7 +222,7 @@ public class SpotApiServiceProxy implements SpotApiService {
      * cancels share this exact shape, and only the path differs.
      */
     @Override
-    public g<BaseResp<CancelOrderBean.Resp>> cancelPlanOrder(String symbol, long id,
+    public Flowable<BaseResp<CancelOrderBean.Resp>> cancelPlanOrder(String symbol, long id,
                                                              byte systemType) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
@@ -231,14 +231,14 @@ public class SpotApiServiceProxy implements SpotApiService {
         pathMap.put("systemType", systemType);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/plan/cancel")
+                .path("/v2/spot/plan/cancel")
                 .method(4)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<CancelOrderBean.Resp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<CancelOrderBean.Resp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<CancelOrderBean.Resp>> cancelTrackOrder(String symbol, long id,
+    public Flowable<BaseResp<CancelOrderBean.Resp>> cancelTrackOrder(String symbol, long id,
                                                               byte systemType) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
@@ -247,14 +247,14 @@ public class SpotApiServiceProxy implements SpotApiService {
         pathMap.put("systemType", systemType);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/track/cancel")
+                .path("/v2/spot/track/cancel")
                 .method(4)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<CancelOrderBean.Resp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<CancelOrderBean.Resp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<CancelOrderBean.Resp>> cancelIcebergOrder(String symbol, long id,
+    public Flowable<BaseResp<CancelOrderBean.Resp>> cancelIcebergOrder(String symbol, long id,
                                                                              byte systemType) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
@@ -263,27 +263,27 @@ public class SpotApiServiceProxy implements SpotApiService {
         pathMap.put("systemType", systemType);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/iceberg/cancel")
+                .path("/v2/spot/iceberg/cancel")
                 .method(4)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<CancelOrderBean.Resp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<CancelOrderBean.Resp>>(){}, pathMap, paramMap);
     }
 
     /**
      * Unlike the plan, track and iceberg cancels, the TWAP cancel takes and sends no systemType.
      */
     @Override
-    public g<BaseResp<CancelOrderBean.Resp>> cancelTwapOrder(String symbol, long id) {
+    public Flowable<BaseResp<CancelOrderBean.Resp>> cancelTwapOrder(String symbol, long id) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         pathMap.put("symbol", symbol);
         pathMap.put("id", id);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/time_weighted/cancel")
+                .path("/v2/spot/time_weighted/cancel")
                 .method(4)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<CancelOrderBean.Resp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<CancelOrderBean.Resp>>(){}, pathMap, paramMap);
     }
 
     /**
@@ -291,67 +291,67 @@ public class SpotApiServiceProxy implements SpotApiService {
      * the same path. Both decode TickerBean.Resp.
      */
     @Override
-    public g<BaseResp<TickerBean.Resp>> loadTicker(String symbol) {
+    public Flowable<BaseResp<TickerBean.Resp>> loadTicker(String symbol) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("symbol", symbol);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/markets/tickers")
+                .path("/v2/spot/markets/tickers")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<TickerBean.Resp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<TickerBean.Resp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<BalanceBean.Resp>> loadBalance(String symbol) {
+    public Flowable<BaseResp<BalanceBean.Resp>> loadBalance(String symbol) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("symbol", symbol);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/accounts/user-currency-asset")
+                .path("/v2/spot/accounts/user-currency-asset")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<BalanceBean.Resp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<BalanceBean.Resp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<OrderHistoryBean.Resp>> loadUnSettlement(OrderHistoryBean.Req req) {
+    public Flowable<BaseResp<OrderHistoryBean.Resp>> loadUnSettlement(OrderHistoryBean.Req req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/order/unsettlement")
+                .path("/v2/spot/order/unsettlement")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<OrderHistoryBean.Resp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<OrderHistoryBean.Resp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<TickerBean.Resp>> loadTickers(TickerBean.Req req) {
+    public Flowable<BaseResp<TickerBean.Resp>> loadTickers(TickerBean.Req req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/markets/tickers")
+                .path("/v2/spot/markets/tickers")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<TickerBean.Resp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<TickerBean.Resp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<OrderHistoryBean.HistoryResp>> loadOrderHistoryNew(OrderHistoryBean.HistoryReq req) {
+    public Flowable<BaseResp<OrderHistoryBean.HistoryResp>> loadOrderHistoryNew(OrderHistoryBean.HistoryReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/order/history/all")
+                .path("/v2/spot/order/history/all")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<OrderHistoryBean.HistoryResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<OrderHistoryBean.HistoryResp>>(){}, pathMap, paramMap);
     }
 
     /**
@@ -360,99 +360,99 @@ public class SpotApiServiceProxy implements SpotApiService {
      * TWAP has only the recent call, with its own StrategyTwapReq.
      */
     @Override
-    public g<BaseResp<PlanOrderResp>> loadPlanUnSettlement(StrategyReq req) {
+    public Flowable<BaseResp<PlanOrderResp>> loadPlanUnSettlement(StrategyReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/plan/recent")
+                .path("/v2/spot/plan/recent")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<PlanOrderResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<PlanOrderResp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<PlanOrderResp>> loadPlanHistory(StrategyHistoryReq req) {
+    public Flowable<BaseResp<PlanOrderResp>> loadPlanHistory(StrategyHistoryReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/plan/history")
+                .path("/v2/spot/plan/history")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<PlanOrderResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<PlanOrderResp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<TrackOrderResp>> loadTrackUnSettlement(StrategyReq req) {
+    public Flowable<BaseResp<TrackOrderResp>> loadTrackUnSettlement(StrategyReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/track/recent")
+                .path("/v2/spot/track/recent")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<TrackOrderResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<TrackOrderResp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<TrackOrderResp>> loadTrackHistory(StrategyHistoryReq req) {
+    public Flowable<BaseResp<TrackOrderResp>> loadTrackHistory(StrategyHistoryReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/track/history")
+                .path("/v2/spot/track/history")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<TrackOrderResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<TrackOrderResp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<IcebergOrderResp>> loadIcebergUnSettlement(StrategyReq req) {
+    public Flowable<BaseResp<IcebergOrderResp>> loadIcebergUnSettlement(StrategyReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/iceberg/recent")
+                .path("/v2/spot/iceberg/recent")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<IcebergOrderResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<IcebergOrderResp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<IcebergOrderResp>> loadIcebergHistory(StrategyHistoryReq req) {
+    public Flowable<BaseResp<IcebergOrderResp>> loadIcebergHistory(StrategyHistoryReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/iceberg/history")
+                .path("/v2/spot/iceberg/history")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<IcebergOrderResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<IcebergOrderResp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<TwapOrderResp>> loadTwapUnSettlementHistory(StrategyTwapReq req) {
+    public Flowable<BaseResp<TwapOrderResp>> loadTwapUnSettlementHistory(StrategyTwapReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/time_weighted/recent")
+                .path("/v2/spot/time_weighted/recent")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<TwapOrderResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<TwapOrderResp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<CoinSelectBean.OtherResp>> loadNormalCoinList() {
+    public Flowable<BaseResp<CoinSelectBean.OtherResp>> loadNormalCoinList() {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/markets/currencies")
+                .path("/v2/spot/markets/currencies")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<CoinSelectBean.OtherResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<CoinSelectBean.OtherResp>>(){}, pathMap, paramMap);
     }
 
     /**
@@ -460,14 +460,14 @@ public class SpotApiServiceProxy implements SpotApiService {
      * BillTypeListBean, so one list model serves both.
      */
     @Override
-    public g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getSpotBillTypeList() {
+    public Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getSpotBillTypeList() {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/bills/types")
+                .path("/v2/spot/bills/types")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>>(){}, pathMap, paramMap);
     }
 
     /**
@@ -475,22 +475,22 @@ public class SpotApiServiceProxy implements SpotApiService {
      * 1, with the bean as the single entry.
      */
     @Override
-    public g<BaseResp<GetBillListBean.BillListResp>> getSpotBills(GetBillListBean.BillListReq req) {
+    public Flowable<BaseResp<GetBillListBean.BillListResp>> getSpotBills(GetBillListBean.BillListReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/bills/bills")
+                .path("/v2/spot/bills/bills")
                 .method(1)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<GetBillListBean.BillListResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<GetBillListBean.BillListResp>>(){}, pathMap, paramMap);
     }
 
     /**
      * Here systemType is a String, whereas the single strategy cancels take it as a byte.
      */
     @Override
-    public g<BaseResp<CancelOrderBean.Resp>> cancelAllOrder(String symbol,
+    public Flowable<BaseResp<CancelOrderBean.Resp>> cancelAllOrder(String symbol,
                                                             String systemType) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
@@ -498,10 +498,10 @@ public class SpotApiServiceProxy implements SpotApiService {
         pathMap.put("systemType", systemType);
 
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/order/cancel-all")
+                .path("/v2/spot/order/cancel-all")
                 .method(4)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<CancelOrderBean.Resp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<CancelOrderBean.Resp>>(){}, pathMap, paramMap);
     }
 
     /**
@@ -509,87 +509,87 @@ public class SpotApiServiceProxy implements SpotApiService {
      * missing value.
      */
     @Override
-    public g<BaseResp<Boolean>> loadJudgeTradePasswd() {
+    public Flowable<BaseResp<Boolean>> loadJudgeTradePasswd() {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/config/is-need-trade-pwd")
+                .path("/v2/spot/config/is-need-trade-pwd")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<Boolean>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<Boolean>>(){}, pathMap, paramMap);
     }
 
 
     @Override
-    public g<BaseResp<AuctionBean>> loadCallAuction(int productId) {
+    public Flowable<BaseResp<AuctionBean>> loadCallAuction(int productId) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         pathMap.put("productId", productId);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/markets/call-auction")
+                .path("/v2/spot/markets/call-auction")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<AuctionBean>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<AuctionBean>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<DealKLineBean>> loadDealInfo(String symbol) {
+    public Flowable<BaseResp<DealKLineBean>> loadDealInfo(String symbol) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("symbol", symbol);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/markets/deals")
+                .path("/v2/spot/markets/deals")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<DealKLineBean>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<DealKLineBean>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<FuturesDepthResp>> loadSwapDepthInfo(String contract) {
+    public Flowable<BaseResp<FuturesDepthResp>> loadSwapDepthInfo(String contract) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
-        paramMap.put("contract", contract);
+        pathMap.put("contract", contract);
         return RequestFactory.create(mConfig)
-                .url("/v2/perpetual/app/public/contracts/{contract}/depth")
+                .path("/v2/perpetual/app/public/contracts/{contract}/depth")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<FuturesDepthResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<FuturesDepthResp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<DealSwapBean>> loadSwapDealInfo(String contract) {
+    public Flowable<BaseResp<DealSwapBean>> loadSwapDealInfo(String contract) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
-        paramMap.put("contract", contract);
+        pathMap.put("contract", contract);
         return RequestFactory.create(mConfig)
-                .url("/v2/perpetual/app/public/contracts/{contract}/lastDeal")
+                .path("/v2/perpetual/app/public/contracts/{contract}/lastDeal")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<DealSwapBean>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<DealSwapBean>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<BuySellDepthBean.Resp>> loadDepthInfo(String symbol) {
-        HashMap<String, Object> pathMap = new HashMap<>();
-        HashMap<String, Object> paramMap = new HashMap<>();
-        paramMap.put("symbol", symbol);
-        return RequestFactory.create(mConfig)
-                .url("/v2/spot/markets/deep-deal")
-                .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<BuySellDepthBean.Resp>>(){}, pathMap, paramMap);
-    }
-
-    @Override
-    public g<BaseResp<DepthGearBean>> loadDepthGear(String symbol) {
+    public Flowable<BaseResp<BuySellDepthBean.Resp>> loadDepthInfo(String symbol) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("symbol", symbol);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/merge/coin-deep-level-data")
+                .path("/v2/spot/markets/deep-deal")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<DepthGearBean>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<BuySellDepthBean.Resp>>(){}, pathMap, paramMap);
+    }
+
+    @Override
+    public Flowable<BaseResp<DepthGearBean>> loadDepthGear(String symbol) {
+        HashMap<String, Object> pathMap = new HashMap<>();
+        HashMap<String, Object> paramMap = new HashMap<>();
+        paramMap.put("symbol", symbol);
+        return RequestFactory.create(mConfig)
+                .path("/v2/spot/merge/coin-deep-level-data")
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<DepthGearBean>>(){}, pathMap, paramMap);
     }
 
     /**
@@ -598,26 +598,26 @@ public class SpotApiServiceProxy implements SpotApiService {
      * no type arguments. This call and getMarginAccount are the only ones that use mode 2.
      */
     @Override
-    public g<ExchangeRateResp> requestExchangeRate() {
+    public Flowable<ExchangeRateResp> requestExchangeRate() {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         return RequestFactory.create(mConfig)
-                .url("/v2/futures/market/exchangeRate")
+                .path("/v2/futures/market/exchangeRate")
                 .method(2)
-                .mode(2)
-                .execute(ExchangeRateResp.class, pathMap, paramMap);
+                .bodyType(2)
+                .request(ExchangeRateResp.class, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<MaxLoanResp>>  loadMaxLoan(MaxLoanReq req) {
+    public Flowable<BaseResp<MaxLoanResp>>  loadMaxLoan(MaxLoanReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/margin/accounts/max-loan-limit")
+                .path("/v2/spot/margin/accounts/max-loan-limit")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<MaxLoanResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<MaxLoanResp>>(){}, pathMap, paramMap);
     }
 
     /**
@@ -626,39 +626,39 @@ public class SpotApiServiceProxy implements SpotApiService {
      * uses mode 2.
      */
     @Override
-    public g<BaseResp<ArrayList<MarginBalanceResp>>> loadMarginBalance(String currency) {
+    public Flowable<BaseResp<ArrayList<MarginBalanceResp>>> loadMarginBalance(String currency) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         pathMap.put("currency", currency);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/margin/accounts/{currency}")
+                .path("/v2/spot/margin/accounts/{currency}")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<ArrayList<MarginBalanceResp>>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<MarginBalanceResp>>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String currency) {
+    public Flowable<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String currency) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         pathMap.put("currency", currency);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/margin/accounts/{currency}")
+                .path("/v2/spot/margin/accounts/{currency}")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<ArrayList<LeverageResp>>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<LeverageResp>>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<BorrowHistoryResp>> loadBorrowHistory(BorrowHistoryReq req) {
+    public Flowable<BaseResp<BorrowHistoryResp>> loadBorrowHistory(BorrowHistoryReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         pathMap.put("req", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/margin/borrow-order/borrows")
+                .path("/v2/spot/margin/borrow-order/borrows")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<BorrowHistoryResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<BorrowHistoryResp>>(){}, pathMap, paramMap);
     }
 
     /**
@@ -666,39 +666,39 @@ public class SpotApiServiceProxy implements SpotApiService {
      * no payload.
      */
     @Override
-    public g<BaseResp<Void>> marginAccountsLoan(MarginLoanReq req) {
+    public Flowable<BaseResp<Void>> marginAccountsLoan(MarginLoanReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/margin/accounts/loan")
+                .path("/v2/spot/margin/accounts/loan")
                 .method(1)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<Void>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<Void>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<Void>> marginAccountsRepay(AccountsRepayReq req) {
+    public Flowable<BaseResp<Void>> marginAccountsRepay(AccountsRepayReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/margin/accounts/repayment")
+                .path("/v2/spot/margin/accounts/repayment")
                 .method(1)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<Void>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<Void>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<ArrayList<MarginAccountResp>>> getMarginAccount(String currency) {
+    public Flowable<BaseResp<ArrayList<MarginAccountResp>>> getMarginAccount(String currency) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         pathMap.put("currency", currency);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/margin/accounts/{currency}")
+                .path("/v2/spot/margin/accounts/{currency}")
                 .method(2)
-                .mode(2)
-                .execute(new TypeReference<BaseResp<ArrayList<MarginAccountResp>>>(){}, pathMap, paramMap);
+                .bodyType(2)
+                .request(new TypeReference<BaseResp<ArrayList<MarginAccountResp>>>(){}, pathMap, paramMap);
     }
 
     /**
@@ -707,122 +707,122 @@ public class SpotApiServiceProxy implements SpotApiService {
      * sent, and both decode BaseResp of Integer.
      */
     @Override
-    public g<BaseResp<OpenMarginResp>> getUserMarginStatus() {
+    public Flowable<BaseResp<OpenMarginResp>> getUserMarginStatus() {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/margin/settings/status")
+                .path("/v2/spot/margin/settings/status")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<OpenMarginResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<OpenMarginResp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<Integer>> openUserMarginStatus(OpenMarginReq req) {
+    public Flowable<BaseResp<Integer>> openUserMarginStatus(OpenMarginReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/margin/settings/status")
+                .path("/v2/spot/margin/settings/status")
                 .method(1)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<Integer>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<Integer>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<Integer>> setAutoMarginConfirmStatus(AutoMarginConfirmReq req) {
+    public Flowable<BaseResp<Integer>> setAutoMarginConfirmStatus(AutoMarginConfirmReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/margin/settings/status")
+                .path("/v2/spot/margin/settings/status")
                 .method(1)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<Integer>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<Integer>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getLeverageBillType() {
+    public Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getLeverageBillType() {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/margin/bills/types")
+                .path("/v2/spot/margin/bills/types")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<MarginBillsResp>> getLeverageBills(MarginBillsReq req) {
-        HashMap<String, Object> pathMap = new HashMap<>();
-        HashMap<String, Object> paramMap = new HashMap<>();
-        paramMap.put("", req);
-        return RequestFactory.create(mConfig)
-                .url("/v2/spot/margin/bills")
-                .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<MarginBillsResp>>(){}, pathMap, paramMap);
-    }
-
-    @Override
-    public g<BaseResp<RepayCandyBean.Resp>> getNeedRepayCandyInfo(RepayCandyBean.Req req) {
+    public Flowable<BaseResp<MarginBillsResp>> getLeverageBills(MarginBillsReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/margin/repay_candy/info")
+                .path("/v2/spot/margin/bills")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<RepayCandyBean.Resp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<MarginBillsResp>>(){}, pathMap, paramMap);
+    }
+
+    @Override
+    public Flowable<BaseResp<RepayCandyBean.Resp>> getNeedRepayCandyInfo(RepayCandyBean.Req req) {
+        HashMap<String, Object> pathMap = new HashMap<>();
+        HashMap<String, Object> paramMap = new HashMap<>();
+        paramMap.put("", req);
+        return RequestFactory.create(mConfig)
+                .path("/v2/spot/margin/repay_candy/info")
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<RepayCandyBean.Resp>>(){}, pathMap, paramMap);
     }
     /**
      * loadUserDiscount and loadCanUseDiscount query the same path and decode the same
      * MarginDiscountResp. Only the request bean type differs.
      */
     @Override
-    public g<BaseResp<MarginDiscountResp>> loadUserDiscount(MarginUserDiscountReq req) {
+    public Flowable<BaseResp<MarginDiscountResp>> loadUserDiscount(MarginUserDiscountReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/margin/discount-coupon/list")
+                .path("/v2/spot/margin/discount-coupon/list")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<MarginDiscountResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<MarginDiscountResp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<MarginDiscountResp>> loadCanUseDiscount(MarginCanUseDiscountReq req) {
+    public Flowable<BaseResp<MarginDiscountResp>> loadCanUseDiscount(MarginCanUseDiscountReq req) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("", req);
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/margin/discount-coupon/list")
+                .path("/v2/spot/margin/discount-coupon/list")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<MarginDiscountResp>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<MarginDiscountResp>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<FutureTickerBean.TickerIndex>> loadIndexTicker(String symbol) {
+    public Flowable<BaseResp<FutureTickerBean.TickerIndex>> loadIndexTicker(String symbol) {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         pathMap.put("symbol", symbol);
         return RequestFactory.create(mConfig)
-                .url("/v2/market/index/ticker")
+                .path("/v2/market/index/ticker")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<FutureTickerBean.TickerIndex>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<FutureTickerBean.TickerIndex>>(){}, pathMap, paramMap);
     }
 
     @Override
-    public g<BaseResp<ArrayList<MarketBean.GroupSymbol>>> loadSpotSymbolGroup() {
+    public Flowable<BaseResp<ArrayList<MarketBean.GroupSymbol>>> loadSpotSymbolGroup() {
         HashMap<String, Object> pathMap = new HashMap<>();
         HashMap<String, Object> paramMap = new HashMap<>();
         return RequestFactory.create(mConfig)
-                .url("/v2/spot/markets/group")
+                .path("/v2/spot/markets/group")
                 .method(2)
-                .mode(1)
-                .execute(new TypeReference<BaseResp<ArrayList<MarketBean.GroupSymbol>>>(){}, pathMap, paramMap);
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<ArrayList<MarketBean.GroupSymbol>>>(){}, pathMap, paramMap);
     }
 }

@@ -61,7 +61,7 @@ object FuturesCoinsManager {
             // Callers receive the internal list itself, so a later refresh clears what they hold.
             callBack(mCoins)
         } else {
-            RequestManager.create(ApiService::class.java).loadFuturesCoins(FuturesCoinListReq(nativeCurrency))
+            RequestManager.createService(ApiService::class.java).loadFuturesCoins(FuturesCoinListReq(nativeCurrency))
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<FuturesCoinItem>>>(this) {
                     override fun onFail(e: HttpException?): Boolean {
                         // Failure yields a fresh empty list and leaves cached data as it was.

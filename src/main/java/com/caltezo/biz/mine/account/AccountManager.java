@@ -215,7 +215,7 @@ public class AccountManager implements BrokersManager.OnBrokerChangeListener {
                     RxBus.post("ev_account_change");
 
                     // 重新获取用户信息
-                    RequestManager.create(ApiService.class).loadUserInfo()
+                    RequestManager.createService(ApiService.class).loadUserInfo()
                             .subscribe(
                                     new HttpCallback.SimpleHttpCallback<BaseResp<LoginResp.UserInfo>>(context, "ac_change", true) {
                                         @Override

@@ -91,9 +91,9 @@ public class ServiceFactory {
 
     public static <T> T createService(Class<T> clz) {
         if (clz == ApiService.class) {
-            return RequestManager.create(clz);
+            return RequestManager.createService(clz);
         } else if (clz == SwapApiService.class) {
-            return RequestManager.create(clz);
+            return RequestManager.createService(clz);
         } else if (clz == WsService3.class) {
             return RequestManager.createWs(clz, (String) Configs.get("KEY_OKEX_WS_V3_URL"));
         }

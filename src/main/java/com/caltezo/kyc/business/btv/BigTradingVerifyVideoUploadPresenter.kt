@@ -209,7 +209,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
         }else{
            // The first call only runs the init request. On success it sets the flag and calls
            // itself to start the real upload.
-           RequestManager.create(BigTradingVerifyApiService::class.java).initBigTaradingVerify().subscribe(
+           RequestManager.createService(BigTradingVerifyApiService::class.java).initBigTaradingVerify().subscribe(
                    object:BaseHttpCallback<BaseResp<Any>>(this@BigTradingVerifyVideoUploadPresenter){
                        override fun onResponse(t: BaseResp<Any>?): Boolean {
                            if (t != null && t.code==0){
@@ -249,7 +249,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
             this.type = uploadBean.index
             this.title = uploadBean.title
         }
-        RequestManager.create(BigTradingVerifyApiService::class.java)
+        RequestManager.createService(BigTradingVerifyApiService::class.java)
                 .loadBigTaradingVerifyAuth(reqBody).subscribe(object : BaseHttpCallback<BaseResp<BigTradingVerifyAuthBean>>(this@BigTradingVerifyVideoUploadPresenter) {
                     override fun onResponse(t: BaseResp<BigTradingVerifyAuthBean>?): Boolean {
                         // The item is only uploaded when auth data is present. A code 0 response
@@ -349,7 +349,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
             this.status = status
             this.verifyTradeVideoId = verifyTradeVideoId
         }
-        RequestManager.create(BigTradingVerifyApiService::class.java)
+        RequestManager.createService(BigTradingVerifyApiService::class.java)
                 .postUploadCallBack(reqBody).subscribe(object : BaseHttpCallback<BaseResp<Int>>(this@BigTradingVerifyVideoUploadPresenter) {
                     override fun onResponse(t: BaseResp<Int>?): Boolean {
                         // Only a positive data value counts as acceptance. The item is then marked
@@ -397,7 +397,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
         // The ids are sent as the list's toString form, for example "[12, 34]".
         reqBody.videoIds = ids.toString()
 
-        RequestManager.create(BigTradingVerifyApiService::class.java)
+        RequestManager.createService(BigTradingVerifyApiService::class.java)
                 .postUploadAllCallBack(reqBody).subscribe(object : BaseHttpCallback<BaseResp<Int>>(this@BigTradingVerifyVideoUploadPresenter) {
                     override fun onResponse(t: BaseResp<Int>?): Boolean {
                         if (t != null && t.code == 0 && t.data > 0) {

@@ -23,7 +23,7 @@ class CountryManager {
             // Calls made while a request is still pending each start their own request.
             if (countryList.isEmpty()) {
                 view?.showLoading()
-                RequestManager.create(KycApiService::class.java).loadCountryList().subscribe(object : BaseHttpCallback<BaseResp<ArrayList<CountryBean>>>(this) {
+                RequestManager.createService(KycApiService::class.java).loadCountryList().subscribe(object : BaseHttpCallback<BaseResp<ArrayList<CountryBean>>>(this) {
                     override fun onResponse(resp: BaseResp<ArrayList<CountryBean>>?): Boolean {
                         view?.dismissLoading()
                         if (resp?.code == 0) {

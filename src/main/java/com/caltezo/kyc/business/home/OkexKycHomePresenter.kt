@@ -29,7 +29,7 @@ import com.caltezo.kyc.net.BigTradingVerifyApiService
 import com.caltezo.kyc.net.KycApiService
 import com.caltezo.orouter.ORouter
 import com.caltezo.requests.BaseHttpCallback
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
 import pub.devrel.easypermissions.EasyPermissions
@@ -150,7 +150,7 @@ class OkexKycHomePresenter : OkexKycHomeContract.Presenter {
 
     override fun starBigTadingVerifyWithStatus(activity: Activity) {
         mView?.showLoading()
-        Requests.getService(BigTradingVerifyApiService::class.java)
+        RequestManager.createService(BigTradingVerifyApiService::class.java)
             .bigTaradingVerifyCheck()
             .subscribe(object : BaseHttpCallback<BaseResp<BigTradingVerifyCheakBean>>(this@OkexKycHomePresenter) {
                 override fun onResponse(resp: BaseResp<BigTradingVerifyCheakBean>?): Boolean {
@@ -218,7 +218,7 @@ class OkexKycHomePresenter : OkexKycHomeContract.Presenter {
         if (isShowLoading) {
             mView?.showLoading()
         }
-        Requests.getService(KycApiService::class.java).kycInfo
+        RequestManager.createService(KycApiService::class.java).kycInfo
                 .subscribe(object : BaseHttpCallback<BaseResp<KycInfoListBean>>(this@OkexKycHomePresenter) {
                     override fun onResponse(resp: BaseResp<KycInfoListBean>?): Boolean {
                         if (isShowLoading) {
@@ -618,7 +618,7 @@ class OkexKycHomePresenter : OkexKycHomeContract.Presenter {
         // The check is only requested after level 3 has passed. Any failure, missing data or a
         // pass value other than true shows it as not passed.
         if (level3Bean != null && level3Bean.levelFlag == 2) {
-            Requests.getService(BigTradingVerifyApiService::class.java)
+            RequestManager.createService(BigTradingVerifyApiService::class.java)
                 .loadBigTaradingVerify()
                 .subscribe(object : BaseHttpCallback<BaseResp<BigTradingVerifyBean>>(this@OkexKycHomePresenter) {
                     override fun onResponse(resp: BaseResp<BigTradingVerifyBean>?): Boolean {
@@ -660,7 +660,7 @@ class OkexKycHomePresenter : OkexKycHomeContract.Presenter {
             isLevel2Progress = true
             mView?.setFaceVideoLoading(true)
         }
-        Requests.getService(KycApiService::class.java)
+        RequestManager.createService(KycApiService::class.java)
                 .loadFaceUrl(kycId)
                 .subscribe(object : BaseHttpCallback<BaseResp<String>>(this@OkexKycHomePresenter) {
                     override fun onException(e: Throwable?): Boolean {
@@ -707,7 +707,7 @@ class OkexKycHomePresenter : OkexKycHomeContract.Presenter {
 
     override fun setReAuthStatus() {
         mView?.showLoading()
-        Requests.getService(KycApiService::class.java)
+        RequestManager.createService(KycApiService::class.java)
                 .setReAuthStatus()
                 .subscribe(object : BaseHttpCallback<BaseResp<*>>(this) {
 

@@ -70,7 +70,7 @@ class OkexKycLevel1ChinaFragment : OkexKycLevel1BaseFragment() {
 
     private fun submit() {
         showLoading()
-        val apiService = RequestManager.create(KycApiService::class.java)
+        val apiService = RequestManager.createService(KycApiService::class.java)
         apiService.submitOkexKycLevel1China(dataBinding.viewModel!!.request)
                 .subscribe(object : BaseHttpCallback<BaseResp<String>>(this) {
                     override fun onResponse(resp: BaseResp<String>?): Boolean {

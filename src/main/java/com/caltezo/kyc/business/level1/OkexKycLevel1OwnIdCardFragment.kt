@@ -110,7 +110,7 @@ class OkexKycLevel1OwnIdCardFragment : OkexKycLevel1BaseFragment() {
 
     private fun commit() {
         showLoading()
-        RequestManager.create(KycApiService::class.java)
+        RequestManager.createService(KycApiService::class.java)
                 .submitOkexKycLevel1Intl(dataBinding.viewModel!!.body)
                 .subscribe(object : BaseHttpCallback<BaseResp<String>>(this) {
                     override fun onResponse(resp: BaseResp<String>?): Boolean {

@@ -76,7 +76,7 @@ class OkexKycLevel1PassportFragment : OkexKycLevel1BaseFragment() {
 
     private fun commit() {
         showLoading()
-        RequestManager.create(KycApiService::class.java)
+        RequestManager.createService(KycApiService::class.java)
                 .submitOkexKycLevel1Intl(dataBinding.viewModel!!.body)
                 .subscribe(object : BaseHttpCallback<BaseResp<String>>(this) {
                     override fun onResponse(resp: BaseResp<String>?): Boolean {

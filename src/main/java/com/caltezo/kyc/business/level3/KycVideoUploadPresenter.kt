@@ -242,7 +242,7 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
             }
         } else {
             // No authId yet: fetch one, then re-enter startUpload to begin the actual uploads.
-            RequestManager.getService(KycApiService::class.java)
+            RequestManager.createService(KycApiService::class.java)
                     .loadRecordCerInfo()
                     .subscribe(object : BaseHttpCallback<BaseResp<RecordDisclaimerBean>>(this) {
                         override fun onResponse(resp: BaseResp<RecordDisclaimerBean>?): Boolean {
@@ -280,7 +280,7 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
 
     private fun loadVideoAuth(uploadBean: KycVideoUploadUiBean) {
         val body = RecordUploadAuthBody(fileName = uploadBean.fileName, title = uploadBean.fileName)
-        RequestManager.getService(KycApiService::class.java)
+        RequestManager.createService(KycApiService::class.java)
                 .loadUploadAuth(body)
                 .subscribe(object : BaseHttpCallback<BaseResp<RecordUploadAuthBean>>(this) {
                     override fun onResponse(resp: BaseResp<RecordUploadAuthBean>?): Boolean {
@@ -370,7 +370,7 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
         body.authId = authId
         body.status = status
         body.videoId = uploadBean.authBean!!.videoId
-        RequestManager.getService(KycApiService::class.java)
+        RequestManager.createService(KycApiService::class.java)
                 .sendUploadCallBack(body)
                 .subscribe(object : BaseHttpCallback<BaseResp<String>>(this) {
                     override fun onResponse(resp: BaseResp<String>?): Boolean {
@@ -415,7 +415,7 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
         body.authId = authId
         body.status = status
 
-        RequestManager.getService(KycApiService::class.java)
+        RequestManager.createService(KycApiService::class.java)
                 .sendThirdCallBack(body)
                 .subscribe(object : BaseHttpCallback<BaseResp<KycLevel3Bean>>(this) {
                     override fun onResponse(resp: BaseResp<KycLevel3Bean>?): Boolean {

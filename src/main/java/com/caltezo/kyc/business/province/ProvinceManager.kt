@@ -19,7 +19,7 @@ object ProvinceManager {
     fun loadProvinceList(view: BaseView? = null, countryCode: String, callBack: (data: ArrayList<ProvinceBean>?) -> Unit) {
         if (countryList.isEmpty()) {
             view?.showLoading()
-            RequestManager.create(KycApiService::class.java).loadProvinceList(countryCode).subscribe(object : BaseHttpCallback<BaseResp<ArrayList<ProvinceBean>>>() {
+            RequestManager.createService(KycApiService::class.java).loadProvinceList(countryCode).subscribe(object : BaseHttpCallback<BaseResp<ArrayList<ProvinceBean>>>() {
                 override fun onResponse(resp: BaseResp<ArrayList<ProvinceBean>>?): Boolean {
                     view?.dismissLoading()
                     // A null response also counts as failure, because its code is then null rather

@@ -23,7 +23,7 @@ import com.caltezo.biz.net.common.RequestHeaderInterceptor;
 import com.caltezo.biz.net.common.ServiceFactory;
 import com.caltezo.biz.net.common.UserAgentInterceptor;
 import com.caltezo.biz.spot.buysell.manager.CoinPairManager;
-import com.caltezo.core.net.common.TokenHolder;
+import com.caltezo.core.net.common.LoginTokenStore;
 import com.caltezo.core.net.ws.v2.WsV2Client;
 import com.caltezo.core.net.ws.v3.WsSwapSocket;
 import com.caltezo.core.util.SPUtils;
@@ -101,10 +101,10 @@ public class OKExRequestsConfig extends RequestsConfig
 
     @Override
     public Map<String, String> getHeaders() {
-        // The TokenHolder token comes first, and the account's login token is the fallback.
+        // The LoginTokenStore token comes first, and the account's login token is the fallback.
         // Authorization is removed when both are empty, so the shared headers map never keeps a
         // previous session's token.
-        String token = TokenHolder.getToken("");
+        String token = LoginTokenStore.getToken("");
         if (TextUtils.isEmpty(token)) {
             AccountManager.Account account = AccountManager.getInstance().getCurrentAccount();
             token = account.getLoginToken();
@@ -142,11 +142,11 @@ public class OKExRequestsConfig extends RequestsConfig
         RequestManager.addService(OKExApiService.class, "okexImmutable_api"); // okex immutable
         RequestManager.addService(SpotApiService.class, "spot_api"); // okex spot
         RequestManager.addService(SwapApiService.class, "swap_api"); // okex swap
-        RequestManager.addService(OtcApiService.class, OtcHttpConfig.Companion.baseUrl()); // otc b2c
-        RequestManager.addService(C2CApiService.class, OtcHttpConfig.Companion.baseUrl()); // otc c2c
-        RequestManager.addService(KycApiService.class, KycHttpConfig.Companion.baseUrl()); // kyc
-        RequestManager.addService(IMApiService.class, IMHttpConfig.Companion.baseUrl());  // im
-        RequestManager.addService(BigTradingVerifyApiService.class, KycHttpConfig.Companion.baseUrl()); // 大宗交易登记认证
+        RequestManager.addService(OtcApiService.class, OtcHttpConfig.Companion.getKEY_OTC()); // otc b2c
+        RequestManager.addService(C2CApiService.class, OtcHttpConfig.Companion.getKEY_OTC()); // otc c2c
+        RequestManager.addService(KycApiService.class, KycHttpConfig.Companion.getKEY_KYC()); // kyc
+        RequestManager.addService(IMApiService.class, IMHttpConfig.Companion.getKEY_IM());  // im
+        RequestManager.addService(BigTradingVerifyApiService.class, KycHttpConfig.Companion.getKEY_KYC()); // 大宗交易登记认证
         if (isSupportDynamicExchange) {
             // 动态交易所
             RequestManager.addService(BrokersApiService.class, "brokers_api"); // 交易所列表
@@ -191,7 +191,7 @@ public class OKExRequestsConfig extends RequestsConfig
     // region 交易所切换
 
     @Override
-    public void onBrokerChanged2(BrokerInfo selectedBrokerInfo) {
+    public void onBrokerChanged(BrokerInfo selectedBrokerInfo) {
         Log.i("OKExRequestsConfig", "OKExRequestsConfig-->onBrokerChanged(): " + JSON.toJSONString(selectedBrokerInfo));
         // Order matters here: configBroker writes KEY_OKEX_WS_URL before initWsClient reads it to
         // rebuild the sockets.
@@ -209,7 +209,7 @@ public class OKExRequestsConfig extends RequestsConfig
     }
 
     @Override
-    public void onBrokersUpdated2(List<BrokerInfo> newBrokers) {
+    public void onBrokersUpdated(List<BrokerInfo> newBrokers) {
         Log.i("OKExRequestsConfig", "OKExRequestsConfig-->onBrokersUpdated()");
         // 若存在锁定的交易所，按新列表中的信息重新配置
         int lockingExchange = ConfigExtensionsKt.getConfigValue("KEY_LOCKING_EXCHANGE", -1);

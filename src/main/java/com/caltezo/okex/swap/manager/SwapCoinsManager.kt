@@ -248,7 +248,7 @@ object SwapCoinsManager {
         // When a response is already cached, no request is made and the callback runs
         // synchronously with it.
         if (coinListResp == null) {
-            RequestManager.create(SwapApiService::class.java).swapLoadFuturesCoins().subscribe(object : HttpCallback<BaseResp<SwapFuturesCoinListResp>>(this@SwapCoinsManager) {
+            RequestManager.createService(SwapApiService::class.java).swapLoadFuturesCoins().subscribe(object : HttpCallback<BaseResp<SwapFuturesCoinListResp>>(this@SwapCoinsManager) {
                 override fun onFail(e: HttpException?): Boolean {
                     // A failure leaves the cache empty, so the next load retries. The callback
                     // gets an empty response rather than never being called.
@@ -275,7 +275,7 @@ object SwapCoinsManager {
     }
 
     fun loadCurrencySymbol() {
-        RequestManager.create(SwapApiService::class.java).swapLoadFutureUserInfo().subscribe(object : HttpCallback<BaseResp<SwapFutureUserInfoRes>>(this@SwapCoinsManager) {
+        RequestManager.createService(SwapApiService::class.java).swapLoadFutureUserInfo().subscribe(object : HttpCallback<BaseResp<SwapFutureUserInfoRes>>(this@SwapCoinsManager) {
 
 
             // On failure the previously stored trade unit is left as it was.

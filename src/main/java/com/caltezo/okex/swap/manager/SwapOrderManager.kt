@@ -72,7 +72,7 @@ object SwapOrderManager {
             history = 0
             systemType = -1
         }
-        RequestManager.getService(SwapApiService::class.java)!!
+        RequestManager.createService(SwapApiService::class.java)!!
                 .swapLoadFuturesOrders(req)
                 .subscribe(object : HttpCallback<BaseResp<SwapFutureGetOrderRes>>(this) {
                     override fun onResponse(resp: BaseResp<SwapFutureGetOrderRes>?): Boolean {

@@ -122,7 +122,7 @@ class FuturesFragment : LazyFragment(), FuturesContract.View {
      * Presenter attach and detach follow visibility, so the pair must stay balanced.
      */
     override fun onVisible() {
-        RequestManager.getInstance().reset()
+        RequestManager.getInstance().connect()
         mAdapter.updateData()
         // Keeps every page alive off screen, e.g. 4 pages give a limit of 3.
         mViewPager.offscreenPageLimit = mAdapter.count - 1

@@ -132,7 +132,7 @@ class SwapFuturesFragment : LazyFragment(), FuturesContract.View {
     }
 
     override fun onVisible() {
-        RequestManager.getInstance().resume()
+        RequestManager.getInstance().connect()
         mAdapter.updateData()
         // Keeps every page alive off screen; for example, four pages give a limit of 3. ViewPager
         // raises a value below 1 to 1.

@@ -42,7 +42,7 @@ object C2CCoinsManager {
             callBack.invoke(mOtcCoinsList!!)
             return
         }
-        RequestManager.create(C2CApiService::class.java).loadC2CCoins()
+        RequestManager.createService(C2CApiService::class.java).loadC2CCoins()
                 .subscribe(object : BaseHttpCallback<BaseResp<OtcCoinList>>(this@C2CCoinsManager) {
                     override fun onResponse(resp: BaseResp<OtcCoinList>): Boolean {
                         if (resp.isSucceedAndDataValid() && resp.data

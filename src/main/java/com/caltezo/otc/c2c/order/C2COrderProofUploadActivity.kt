@@ -90,7 +90,7 @@ class C2COrderProofUploadActivity : BaseActivity() {
         val req = C2COrderPaymentPaidReq()
         req.receiptAccountId = receiptAccountId
         req.paymentProofFileUrls = paymentProofFileUrls
-        RequestManager.create(C2CApiService::class.java).paymentPaid(orderId, req).subscribe(object : BaseHttpCallback<BaseResp<Void>>(this@C2COrderProofUploadActivity) {
+        RequestManager.createService(C2CApiService::class.java).paymentPaid(orderId, req).subscribe(object : BaseHttpCallback<BaseResp<Void>>(this@C2COrderProofUploadActivity) {
             override fun onResponse(resp: BaseResp<Void>): Boolean {
                 dismissLoading()
                 // Lets the caller that used start() see that the payment was submitted.

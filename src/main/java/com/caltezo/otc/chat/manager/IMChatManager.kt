@@ -14,7 +14,7 @@ import com.caltezo.im.bean.UserInfo
 import com.caltezo.im.manager.IMAccountManager
 import com.caltezo.im.net.IMApiService
 import com.caltezo.otc.chat.bean.OKMessage
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import org.json.JSONException
@@ -237,7 +237,7 @@ object IMChatManager {
      */
     fun loadUserInfoByPublicUserId(publicUserId: String, callback: (UserInfo?) -> Unit): Disposable {
 
-        val disposable = Requests.getService(IMApiService::class.java)
+        val disposable = RequestManager.createService(IMApiService::class.java)
             .getUserInfoByIMId(publicUserId)
             .map(UserInfoMapper(publicUserId))
             .subscribe(UserInfoNextCallback(callback), UserInfoErrorCallback(callback))

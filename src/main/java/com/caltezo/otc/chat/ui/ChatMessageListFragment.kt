@@ -33,7 +33,7 @@ import com.caltezo.otc.chat.ui.messages.OrderMessageViewBinder
 import com.caltezo.otc.chat.ui.messages.SendTextItemTemplate
 import com.caltezo.otc.chat.ui.messages.SystemMessageViewBinder
 import com.caltezo.otc.chat.ui.messages.TextMessageViewBinder
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -194,8 +194,8 @@ class ChatMessageListFragment : OKBaseFragment(), SwipeRefreshLayout.OnRefreshLi
             return
         }
 
-        Requests
-                .getService(IMApiService::class.java)
+        RequestManager
+                .createService(IMApiService::class.java)
                 .getUserInfoByIMId(publicUserId)
                 .map(ResponseToUserInfo)
                 .subscribe(

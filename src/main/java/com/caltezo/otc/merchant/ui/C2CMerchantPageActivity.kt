@@ -120,7 +120,7 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
     }
 
     private fun refresh() {
-        val merchantBaseInfo = RequestManager.create(C2CApiService::class.java).loadMerchantBaseInfo(publicMerchantId)
+        val merchantBaseInfo = RequestManager.createService(C2CApiService::class.java).loadMerchantBaseInfo(publicMerchantId)
 
         // 没有商家id时只请求基本信息
         if (publicMerchantId.isEmpty()) {
@@ -149,7 +149,7 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
                 }
             })
         } else {
-            val tradeOrderLastTime = RequestManager.create(C2CApiService::class.java).loadMerchantOrder(publicMerchantId)
+            val tradeOrderLastTime = RequestManager.createService(C2CApiService::class.java).loadMerchantOrder(publicMerchantId)
             Flowable.b(merchantBaseInfo, tradeOrderLastTime,
                     BiFunction { baseInfo: BaseResp<MerchantPageBaseInfoResp>, tradeOrder: BaseResp<MerchantUnfinishOrderResp> ->
                         val mergeMerchantData = MergeMerchantData()

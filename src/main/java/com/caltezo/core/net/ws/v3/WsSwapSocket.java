@@ -171,9 +171,9 @@ public class WsSwapSocket extends WebSocketClient {
         return super.equals(obj);
     }
 
-    private <T> io.reactivex.g<T> subscribe(WsSwapArgs bean, Function<WsSwapEvent, T> f) {
+    private <T> io.reactivex.Flowable<T> subscribe(WsSwapArgs bean, Function<WsSwapEvent, T> f) {
         return RxBus.observe(WsSwapEvent.class)
-                .a(new Predicate() {
+                .filter(new Predicate() {
                     @Override
                     public boolean test(Object o) throws Exception {
                         WsSwapEvent wsEvent = (WsSwapEvent) o;
@@ -188,15 +188,15 @@ public class WsSwapSocket extends WebSocketClient {
                         return result;
                     }
                 })
-                .b(f)
-                .a(new io.reactivex.b.a_2() {
+                .map(f)
+                .doOnCancel(new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         removeSubscription(bean);
                     }
                 })
-                .b(io.reactivex.e.a_2.b())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private WsSwapArgs buildArgs(Map<String, Object> request) {
@@ -220,7 +220,7 @@ public class WsSwapSocket extends WebSocketClient {
     }
 
     @Override
-    public <T extends Object> io.reactivex.g<T> observe(final Class<T> valueType, Map<String, Object> request) {
+    public <T extends Object> io.reactivex.Flowable<T> observe(final Class<T> valueType, Map<String, Object> request) {
         final WsSwapArgs bean = buildArgs(request);
         return this.subscribe(bean, new Function() {
             @Override
@@ -232,7 +232,7 @@ public class WsSwapSocket extends WebSocketClient {
     }
 
     @Override
-    public <T extends Object> io.reactivex.g<T> observe(final TypeReference<T> valueTypeRef, Map<String, Object> request) {
+    public <T extends Object> io.reactivex.Flowable<T> observe(final TypeReference<T> valueTypeRef, Map<String, Object> request) {
         final WsSwapArgs bean = buildArgs(request);
         return this.subscribe(bean, new Function() {
             @Override

@@ -46,7 +46,7 @@ class OkexKycLevel1Presenter : OkexKycLevel1Contract.Presenter {
     }
 
     override fun checkIp() {
-        val apiService = RequestManager.create(ApiService::class.java)
+        val apiService = RequestManager.createService(ApiService::class.java)
         apiService.checkIP().subscribe(
                 object :
                         HttpCallback.SimpleHttpCallback<BaseResp<IPCheckResp>>(this) {

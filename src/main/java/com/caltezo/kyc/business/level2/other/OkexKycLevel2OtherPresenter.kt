@@ -164,7 +164,7 @@ class OkexKycLevel2OtherPresenter : OkexKycLevel2OtherContract.Presenter {
             // toggle relies on exactly one callback firing per request.
             isSubmitFinish = !isSubmitFinish
             mView?.showLoading()
-            RequestManager.create(KycApiService::class.java)
+            RequestManager.createService(KycApiService::class.java)
                     .submitIntlKycLevel2(postBodyOkex).subscribe(object : BaseHttpCallback<BaseResp<String>>(this) {
                         override fun onResponse(resp: BaseResp<String>?): Boolean {
                             isSubmitFinish = !isSubmitFinish

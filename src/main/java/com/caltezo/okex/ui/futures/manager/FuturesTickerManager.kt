@@ -38,7 +38,7 @@ object FuturesTickerManager {
             this.contractType = mContractType
         }
 
-        RequestManager.create(ApiService::class.java).getFuturesTicker(req).subscribe(object : BaseHttpCallback<BaseResp<FutureTickerBean.FutureTickerResp>>(this) {
+        RequestManager.createService(ApiService::class.java).getFuturesTicker(req).subscribe(object : BaseHttpCallback<BaseResp<FutureTickerBean.FutureTickerResp>>(this) {
             override fun onResponse(resp: BaseResp<FutureTickerBean.FutureTickerResp>?): Boolean {
                 // The socket subscription starts only after a successful snapshot. A failed
                 // request or an exception leaves no live updates.

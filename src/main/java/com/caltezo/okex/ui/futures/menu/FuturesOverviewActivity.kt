@@ -53,7 +53,7 @@ class FuturesOverviewActivity : BaseActivity() {
   private fun loadData() {
     val req = FutureOverviewReq()
     req.symbol = FuturesViewConfig.getInstance().currentSymbol
-    RequestManager.create(ApiService::class.java).getFutureOverview(req).subscribe(object:
+    RequestManager.createService(ApiService::class.java).getFutureOverview(req).subscribe(object:
         HttpCallback<BaseResp<FutureOverviewRes>>(this) {
       override fun onFail(ex: HttpException): Boolean {
         // Stops the pull indicator even when the request fails, so the user is not left with a

@@ -102,7 +102,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
         req.symbol = FuturesViewConfig.getInstance().getCurrentSymbol()
         req.model = LiquidationModelStore.getModel()
 
-        RequestManager.create(ApiService::class.java).doFutureSwitch(req)
+        RequestManager.createService(ApiService::class.java).doFutureSwitch(req)
                 .subscribe(object : HttpCallback<BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes?>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
                         toast(ExceptionMessages.getMessage(ex))

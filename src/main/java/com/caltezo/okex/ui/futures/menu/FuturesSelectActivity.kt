@@ -82,7 +82,7 @@ class FuturesSelectActivity : BaseActivity() {
             1 -> req.value = "0"
         }
 
-        RequestManager.create(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .setCurrencyAndUnit(req)
                 .subscribe(object : HttpCallback<BaseResp<Void?>>(this) {
                     override fun onFail(ex: HttpException): Boolean {

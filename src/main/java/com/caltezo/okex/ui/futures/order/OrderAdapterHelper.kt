@@ -628,7 +628,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         req.symbol = symbol
         req.contractId = contractId
 
-        RequestManager.create(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .cancelFutureOrder(url, req)
                 .subscribe(object : HttpCallback<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>>(context) {
                     // Code 0 reloads the list for the current order type; other codes toast the

@@ -480,7 +480,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
         // This runs after initTabs so the tab position, and with it the active drawer page, is
         // set.
         drawerCallback?.selectPage2(currentSelectedSystemType)
-        RequestManager.getInstance().refresh()
+        RequestManager.getInstance().connect()
         mAdapter.refreshPages()
         // This keeps every page alive: 1 when there are 2 pages. With a single page the value is
         // 0, which ViewPager raises to 1.

@@ -174,7 +174,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
     }
 
     override fun loadHolding(callBack: (NewFuturesHoldingResp?) -> Unit) {
-        RequestManager.getService(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .loadNewFuturesHolding(FuturesViewConfig.getInstance().getSymbolDesc())
                 .subscribe(object : HttpCallback<BaseResp<List<NewFuturesHoldingResp>>>(this) {
                     override fun onFail(e: HttpException?): Boolean {

@@ -20,7 +20,7 @@ import com.caltezo.core.net.ws.WsCallBack
 import com.caltezo.core.net.ws.WsException
 import com.caltezo.core.net.ws.v2.WsBean
 import com.caltezo.core.net.ws.v2.WsResp
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -40,8 +40,8 @@ class QuoteFuturesModel : QuoteContract.FuturesModel {
         // sockets registered with this as their holder.
         SubHelper.unsubscribe(this)
         Flowable.a(
-                Requests.getService(ApiService::class.java).getFuturesTicker4Quote(),
-                Requests.getService(SwapApiService::class.java).getSwapFuturesTickers(),
+                RequestManager.createService(ApiService::class.java).getFuturesTicker4Quote(),
+                RequestManager.createService(SwapApiService::class.java).getSwapFuturesTickers(),
                 BiFunction<BaseResp<ArrayList<FutureTicker4Quote>>, BaseResp<ArrayList<SwapFutureTickerBean.SwapTicker>>, QuoteTickerList> { data, data2 ->
                     var tickerList = QuoteTickerList()
                     // Both valid merges swap rows into the futures rows. An invalid or empty swap

@@ -133,7 +133,7 @@ object PriceRemindDataHelper {
             val alerts = req.alerts ?: throw NullPointerException()
             // An empty list sends no request, so the pending changes of this type stay queued.
             if (alerts.isNotEmpty()) {
-                RequestManager.create(ApiService::class.java).uploadFuturePriceRemind(req)
+                RequestManager.createService(ApiService::class.java).uploadFuturePriceRemind(req)
                         .subscribe(object : HttpCallback<BaseResp<UploadPriceRemindResp>>(this, FUTURE) {
                             override fun onResponse(resp: BaseResp<UploadPriceRemindResp>): Boolean {
                                 // Removes the subscription under the same tag passed to the
@@ -170,7 +170,7 @@ object PriceRemindDataHelper {
             val req = getUploadReq(COIN_PAIR)
             val alerts = req.alerts ?: throw NullPointerException()
             if (alerts.isNotEmpty()) {
-                RequestManager.create(ApiService::class.java).uploadCoinPairPriceRemind(req)
+                RequestManager.createService(ApiService::class.java).uploadCoinPairPriceRemind(req)
                         .subscribe(object : HttpCallback<BaseResp<UploadPriceRemindResp>>(this, COIN_PAIR) {
                             override fun onResponse(resp: BaseResp<UploadPriceRemindResp>): Boolean {
                                 SubHelper.unsubscribe(this, COIN_PAIR)

@@ -128,7 +128,7 @@ class PriceRemindSetActivity : BaseActivity() {
         item?.let {
             req.symbol = it.symbol
         }
-        RequestManager.create(ApiService::class.java).getFuturesTicker(req)
+        RequestManager.createService(ApiService::class.java).getFuturesTicker(req)
                 .subscribe(object : HttpCallback<BaseResp<FutureTickerBean.FutureTickerResp>>(this, req.symbol, true) {
                     override fun onFail(e: HttpException?): Boolean {
                         return true
@@ -157,7 +157,7 @@ class PriceRemindSetActivity : BaseActivity() {
      * 币币
      */
     private fun loadCoinPairData() {
-        val api = RequestManager.create(ApiService::class.java)
+        val api = RequestManager.createService(ApiService::class.java)
         api.loadTicker(mItemLocation?.symbol)
                 .subscribe(object : HttpCallback<BaseResp<TickerBean.Resp>>(this, "coin_pair_price_remind", true) {
                     override fun onFail(e: HttpException?): Boolean {

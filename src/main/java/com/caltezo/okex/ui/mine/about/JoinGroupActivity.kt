@@ -205,7 +205,7 @@ class JoinGroupActivity : BaseActivity(){
                     }
                     7 ->{
                         // The group QR code is fetched from the server before showing the dialog
-                        RequestManager.create(ApiService::class.java).loadWeChatGroupCode()
+                        RequestManager.createService(ApiService::class.java).loadWeChatGroupCode()
                             .subscribe(object :
                                 HttpCallback.SimpleHttpCallback<BaseResp<WeChatResp>>(this@JoinGroupActivity) {
 

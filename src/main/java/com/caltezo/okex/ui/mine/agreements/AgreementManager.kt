@@ -50,7 +50,7 @@ object AgreementManager {
         if (needUpdate) {
             // Cancels any request still running so only one update is in flight.
             mUpdateDisposable?.dispose()
-            mUpdateDisposable = RequestManager.getService(ApiService::class.java).updateAgreement()
+            mUpdateDisposable = RequestManager.createService(ApiService::class.java).updateAgreement()
                     .subscribe(object : RxNext<BaseResp<AgreementResp>>() {
                         override fun accept(resp: BaseResp<AgreementResp>) {
                             // The key is rebuilt when the response arrives, from the account

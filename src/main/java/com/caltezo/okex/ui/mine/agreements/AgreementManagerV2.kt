@@ -17,7 +17,7 @@ object AgreementManagerV2 {
      * 同意协议
      */
     fun agree(callback: (isSuccess: Boolean) -> Unit) {
-        RequestManager.getService(ApiService::class.java).updateAgreement()
+        RequestManager.createService(ApiService::class.java).updateAgreement()
                 .subscribe(object : BaseHttpCallback<BaseResp<AgreementResp>>(this) {
                     override fun onResponse(resp: BaseResp<AgreementResp>?): Boolean {
                         if (resp != null) {
@@ -50,7 +50,7 @@ object AgreementManagerV2 {
             return
         }
 
-        RequestManager.getService(ApiService::class.java).getAgreement()
+        RequestManager.createService(ApiService::class.java).getAgreement()
                 .subscribe(object : BaseHttpCallback<BaseResp<Int>>(this) {
                     override fun onResponse(resp: BaseResp<Int>?): Boolean {
                         if (resp != null) {

@@ -45,7 +45,7 @@ class BankCardDetailPresenter : BankCardDetailContract.Presenter {
     }
 
     private fun loadBankCardDetail() {
-        val requestManager = RequestManager.create(ApiService::class.java)
+        val requestManager = RequestManager.createService(ApiService::class.java)
         requestManager.loadBankCardDetail(bankCardId)
                 .subscribe(object : HttpCallback<BaseResp<IntlBankCardBean?>>(this) {
                     override fun onResponse(resp: BaseResp<IntlBankCardBean?>?): Boolean {
@@ -77,7 +77,7 @@ class BankCardDetailPresenter : BankCardDetailContract.Presenter {
         // Both onResponse and onFail dismiss this loading state, so it never stays up after a
         // reply.
         mView?.showLoading()
-        val requestManager = RequestManager.create(ApiService::class.java)
+        val requestManager = RequestManager.createService(ApiService::class.java)
         val body = DeleteBankCardBody()
         body.setBankCardId(bankCardId)
         requestManager.deleteBankCard(body)

@@ -49,7 +49,7 @@ class BankCardListPresenter : BankCardListContract.Presenter {
         if(loadType==1){
             mView?.showLoading()
         }
-        RequestManager.create(ApiService::class.java).loadBankCardList().subscribe(object : HttpCallback<BaseResp<List<IntlBankCardBean>>>(this) {
+        RequestManager.createService(ApiService::class.java).loadBankCardList().subscribe(object : HttpCallback<BaseResp<List<IntlBankCardBean>>>(this) {
             override fun onResponse(resp: BaseResp<List<IntlBankCardBean>>?): Boolean {
                 if(loadType==1){
                     mView?.dismissLoading()

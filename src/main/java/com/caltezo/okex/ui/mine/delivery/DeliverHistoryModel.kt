@@ -13,7 +13,7 @@ import com.caltezo.rxutils.SubHelper
 class DeliverHistoryModel : DeliveryHistoryContact.Model {
 
     override fun loadData(req: DeliverHistoryReq, callback: Callback) {
-        RequestManager.get(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
             .loadDeliverHistory(req)
             .subscribe(object : HttpCallback<BaseResp<DeliverHistoryResp>>(this) {
                 override fun onResponse(resp: BaseResp<DeliverHistoryResp>?): Boolean {

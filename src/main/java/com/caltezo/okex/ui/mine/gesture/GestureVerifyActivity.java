@@ -91,7 +91,7 @@ public class GestureVerifyActivity extends BaseActivity {
      * Otherwise the message is toasted and this screen stays, with back still blocked.
      */
     private void logout3() {
-        RequestManager.create(ApiService.class).logout()
+        RequestManager.createService(ApiService.class).logout()
                 .subscribe(new HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this, true) {
                     @Override
                     public boolean onResponse(BaseResp<Void> response) {

@@ -64,7 +64,7 @@ class GestureVerifyFragment : BaseFragment() {
      * 强制退出
      */
     private fun httpLogout() {
-        RequestManager.create(ApiService::class.java)!!.logout()
+        RequestManager.createService(ApiService::class.java)!!.logout()
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this, true) {
                     override fun onResponse(resp: BaseResp<Void>): Boolean {
                         // Only code 0 clears the stored gesture and the local session. Any other

@@ -111,7 +111,7 @@ public class CaptchaDialog extends ConfirmDialog {
     }
 
     public void refreshCaptcha() {
-        RequestManager.create(ApiService.class)
+        RequestManager.createService(ApiService.class)
                 .getCaptcha()
                 .subscribe(new HttpCallback<BaseResp<CaptchaResp>>(getHostContext(), true) {
 

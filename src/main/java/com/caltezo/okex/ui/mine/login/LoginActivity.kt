@@ -14,7 +14,7 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.ViewFinder
-import com.caltezo.core.net.common.NetHelper
+import com.caltezo.core.net.common.LoginTokenStore
 import com.caltezo.core.widget.KeyboardChangeMonition
 import com.caltezo.core.widget.NoScrollViewPager
 import com.caltezo.okex.R
@@ -162,7 +162,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        NetHelper.release()
+        LoginTokenStore.release()
         mMonition.destroy()
         // 动态切换交易所登陆，关闭登陆后，切换回切换前交易所数据
         if (!mIsLoginSucceed && getConfigValue<Boolean>("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {

@@ -133,7 +133,7 @@ public class SmsCodeDialog extends ConfirmDialog {
     public void sendCode(boolean isAutoCountDown) {
         int memberId = accountId;
 
-        RequestManager.create(ApiService.class)
+        RequestManager.createService(ApiService.class)
                 .sendSmsAuthcodeAfterLogin(memberId, verifyMode, sessionToken, captchaCode)
                 .subscribe(new HttpCallback<BaseResp<Void>>(getHostContext(), true) {
                     @Override

@@ -59,7 +59,7 @@ public class ExchangeRateHisActivity extends BaseActivity {
         } else {
             questCurrency = FuturesSettings.getMode();
         }
-        RequestManager.create(ApiService.class).getExRate(questCurrency).subscribe(new HttpCallback<BaseResp<ArrayList<SecurityBean.RateBean>>>(this, true) {
+        RequestManager.createService(ApiService.class).getExRate(questCurrency).subscribe(new HttpCallback<BaseResp<ArrayList<SecurityBean.RateBean>>>(this, true) {
             @Override
             public boolean onResponse(BaseResp<ArrayList<SecurityBean.RateBean>> resp) {
                 // The pull-to-refresh indicator is stopped on both success and failure.

@@ -58,7 +58,7 @@ class BindEmailActivity : BaseActivity() {
 
         appBar.setTitle(resources.getString(R.string.SetBindEmail))
 
-        val preBindCall = RequestManager.create(ApiService::class.java)!!.preBindEmail()
+        val preBindCall = RequestManager.createService(ApiService::class.java)!!.preBindEmail()
         // The send and confirm listeners are attached only in checkType, which runs after this
         // succeeds. Until then, the bind flow's buttons do nothing.
         preBindCall.subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<SecurityBean.Behavior>>(this@BindEmailActivity) {
@@ -119,7 +119,7 @@ class BindEmailActivity : BaseActivity() {
         // error code; on success the countdown takes over.
         viewSendEmailCode.isEnabled = false
 
-        val sendEmailCodeCall = RequestManager.create(ApiService::class.java)!!
+        val sendEmailCodeCall = RequestManager.createService(ApiService::class.java)!!
                 .sendEmailAuthcodeAfterLogin(behavior, etEmail.text.toString())
         sendEmailCodeCall.subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@BindEmailActivity) {
             override fun onResponse(resp: BaseResp<Void>): Boolean {
@@ -146,7 +146,7 @@ class BindEmailActivity : BaseActivity() {
         // server returns an error.
         viewSendAuthcode.isEnabled = false
 
-        val sendAuthcodeCall = RequestManager.create(ApiService::class.java)!!
+        val sendAuthcodeCall = RequestManager.createService(ApiService::class.java)!!
                 .sendSmsAuthcodeAfterLogin(behavior, authcodeMode, "", "")
         sendAuthcodeCall.subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@BindEmailActivity) {
             override fun onResponse(resp: BaseResp<Void>): Boolean {
@@ -176,7 +176,7 @@ class BindEmailActivity : BaseActivity() {
         val email_authcode = etEmailCode.text.toString()
         val totp_authcode = etTotp.text.toString()
 
-        val setEmailCall = RequestManager.create(ApiService::class.java)!!.bindEmail(admin_email, sms_authcode, email_authcode, totp_authcode)
+        val setEmailCall = RequestManager.createService(ApiService::class.java)!!.bindEmail(admin_email, sms_authcode, email_authcode, totp_authcode)
         setEmailCall.subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@BindEmailActivity) {
             override fun onResponse(resp: BaseResp<Void>): Boolean {
                 if (resp.code == 0) {
@@ -191,7 +191,7 @@ class BindEmailActivity : BaseActivity() {
 
     /** 刷新用户信息 */
     private fun loadUserInfo() {
-        val userInfoCall = RequestManager.create(ApiService::class.java)!!.loadUserInfo()
+        val userInfoCall = RequestManager.createService(ApiService::class.java)!!.loadUserInfo()
         userInfoCall.subscribe(object : TokenAwareHttpCallback<BaseResp<LoginResp.UserInfo>>(this, TokenExpiredProcessor(true, false, false, this)) {
             override fun onResponse(resp: BaseResp<LoginResp.UserInfo>): Boolean {
                 // The token-aware base handles the response first, before the account state is
@@ -292,7 +292,7 @@ class BindEmailActivity : BaseActivity() {
     private fun sendActiveEmailCode() {
         viewEmailCodeRemind.isEnabled = false
 
-        val sendEmailCodeCall = RequestManager.create(ApiService::class.java)!!
+        val sendEmailCodeCall = RequestManager.createService(ApiService::class.java)!!
                 .sendEmailAuthcodeAfterLogin(3042, "")
         sendEmailCodeCall.subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@BindEmailActivity) {
             override fun onResponse(resp: BaseResp<Void>): Boolean {
@@ -313,7 +313,7 @@ class BindEmailActivity : BaseActivity() {
         // An empty code sends nothing and shows no message. The watcher normally keeps the button
         // disabled until 6 characters are entered.
         if (!TextUtils.isEmpty(email_authcode)) {
-            val setEmailCall = RequestManager.create(ApiService::class.java)!!.activeEmail(email_authcode)
+            val setEmailCall = RequestManager.createService(ApiService::class.java)!!.activeEmail(email_authcode)
             setEmailCall.subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@BindEmailActivity) {
                 override fun onResponse(resp: BaseResp<Void>): Boolean {
                     if (resp.code == 0) {

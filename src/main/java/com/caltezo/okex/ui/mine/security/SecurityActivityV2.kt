@@ -159,7 +159,7 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
                 // The first request tells which verification the server wants (behavior, type).
                 // The switch is changed only after that verification succeeds in
                 // loginGoogleSwitch.
-                RequestManager.create(ApiService::class.java).loginGoogleSwitchGo()
+                RequestManager.createService(ApiService::class.java).loginGoogleSwitchGo()
                     .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<CodeVerifyResp>>(this) {
                         override fun onResponse(resp: BaseResp<CodeVerifyResp>?): Boolean {
                             when (resp?.code) {
@@ -193,7 +193,7 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
 
     private fun loginGoogleSwitch(behavior: Int, type: Int, data: SecuritySettingSwitchItem) {
         showAuthAlert(behavior, type) { _, smsCode, googleCode ->
-            RequestManager.create(ApiService::class.java).loginGoogleSwitch(googleCode, smsCode)
+            RequestManager.createService(ApiService::class.java).loginGoogleSwitch(googleCode, smsCode)
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
                         when (resp?.code) {
@@ -283,7 +283,7 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
             getString(R.string.confirm),
             View.OnClickListener { _ ->
                 if (et_code.text.toString().length > 0) {
-                    RequestManager.create(ApiService::class.java).modifyEmailVerify(et_code.text.toString())
+                    RequestManager.createService(ApiService::class.java).modifyEmailVerify(et_code.text.toString())
                         .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this) {
                             override fun onResponse(resp: BaseResp<Void>?): Boolean {
                                 when (resp?.code) {
@@ -387,7 +387,7 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
             // and EACH_INPUT sends 2. Only 0 needs the extra verification step.
             when (it) {
                 SecurityType.NO_INPUT -> {//静默支付
-                    RequestManager.create(ApiService::class.java).tradeFrequencyGo()
+                    RequestManager.createService(ApiService::class.java).tradeFrequencyGo()
                         .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<CodeVerifyResp>>(this) {
                             override fun onResponse(resp: BaseResp<CodeVerifyResp>?): Boolean {
                                 when (resp?.code) {
@@ -436,7 +436,7 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
      * Empty codes are sent for statuses that need no extra verification.
      */
     private fun sendTradePassFrequency(newStatus: Int, googleCode: String = "", smsCode: String = "") {
-        RequestManager.create(ApiService::class.java).tradePassFrequency(TradePassFrequencyReq(newStatus, smsCode, googleCode))
+        RequestManager.createService(ApiService::class.java).tradePassFrequency(TradePassFrequencyReq(newStatus, smsCode, googleCode))
             .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this) {
                 override fun onResponse(resp: BaseResp<Void>?): Boolean {
                     when (resp?.code) {
@@ -556,7 +556,7 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
 
     private fun updateUserInfo() {
         // On success the cached account is replaced before the list is rebuilt from it.
-        RequestManager.create(ApiService::class.java)!!.loadUserInfo()
+        RequestManager.createService(ApiService::class.java)!!.loadUserInfo()
             .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<LoginResp.UserInfo>>(this) {
                 override fun onResponse(resp: BaseResp<LoginResp.UserInfo>): Boolean {
                     if (resp.code == 0) {

@@ -69,7 +69,7 @@ public class SelectorCountryView extends RelativeLayout {
         if (countries != null && countries.size() > 0) {
             showCountryDialog(countries);
         } else {
-            RequestManager.create(ApiService.class).getCountries()
+            RequestManager.createService(ApiService.class).getCountries()
                     .subscribe(new HttpCallback<BaseResp<CountriesResp>>(ActivityUtils.getActivity(getContext())) {
                         @Override
                         public boolean onResponse(BaseResp<CountriesResp> resp) {

@@ -54,7 +54,7 @@ import com.caltezo.okex.ui.futures.select.CoinSelectActivity
 import com.caltezo.okex.ui.spot.margin.discount.MarginDiscountActivity
 import com.caltezo.okex.ui.spot.margin.discount.MarginDiscountManager
 import com.caltezo.orouter.ORouter
-import com.caltezo.requests.ApiFactory
+import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.SubHelper
 import java.util.concurrent.TimeUnit
 
@@ -416,7 +416,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                     this.amount = amount
                 }
                 .let { param ->
-                    ApiFactory.create(SpotApiService::class.java)
+                    RequestManager.createService(SpotApiService::class.java)
                             .marginAccountsRepay(param)
                             .subscribe(object : HttpCallback<BaseResp<Void>>(this@MarginLoanActivity, true) {
                                 override fun onResponse(resp: BaseResp<Void>?): Boolean {
@@ -457,7 +457,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                     couponId = mCurrentSelectCoupon?.couponId ?: 0L
                 }
                 .let { param ->
-                    ApiFactory.create(SpotApiService::class.java)!!
+                    RequestManager.createService(SpotApiService::class.java)!!
                             .marginAccountsLoan(param)
                             .subscribe(object : HttpCallback<BaseResp<Void>>(this@MarginLoanActivity, true) {
                                 override fun onResponse(resp: BaseResp<Void>?): Boolean {
@@ -591,7 +591,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
 
     //查询杠杆账户
     private fun getMarginAccount(callback: () -> Unit = {}) {
-        ApiFactory.create(SpotApiService::class.java).getMarginAccount(mCoinPairItem?.symbol)
+        RequestManager.createService(SpotApiService::class.java).getMarginAccount(mCoinPairItem?.symbol)
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<MarginAccountResp>>>(this@MarginLoanActivity, true) {
                     override fun onResponse(resp: BaseResp<ArrayList<MarginAccountResp>>?): Boolean {
                         // Reset first, so a failed or empty response never leaves the previous
@@ -650,7 +650,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                     productId = this@MarginLoanActivity.productId
                 }
                 .let { param ->
-                    ApiFactory.create(SpotApiService::class.java)!!.loadMaxLoan(param)
+                    RequestManager.createService(SpotApiService::class.java)!!.loadMaxLoan(param)
                             .subscribe(object : HttpCallback<BaseResp<MaxLoanResp>>(this@MarginLoanActivity, true) {
                                 override fun onResponse(resp: BaseResp<MaxLoanResp>?): Boolean {
                                     if (resp != null && resp.code == 0) {

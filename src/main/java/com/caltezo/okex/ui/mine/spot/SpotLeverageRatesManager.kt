@@ -62,7 +62,7 @@ class SpotLeverageRatesManager {
     }
 
     private fun loadRates(isIntegralPointRequest: Boolean, callback: ((rates: List<SpotLeverageRatesResp.SpotLeverageRatesBean>?) -> Unit)?) {
-        RequestManager.create(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .loadLeverageRates()
                 .subscribe(object : HttpCallback<BaseResp<SpotLeverageRatesResp>>(this) {
                     override fun onFail(error: HttpException?): Boolean {

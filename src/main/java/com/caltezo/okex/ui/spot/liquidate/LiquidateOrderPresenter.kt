@@ -75,7 +75,7 @@ class LiquidateOrderPresenter : LiquidateOrderContract.Presenter {
         if (!isLoadMore) {
             mView?.showLoading()
         }
-        RequestManager.create(ApiService::class.java).loadLiquidateOrder(productId, page, perPage)
+        RequestManager.createService(ApiService::class.java).loadLiquidateOrder(productId, page, perPage)
                 .subscribe(object : HttpCallback<BaseResp<SpotLiquidateOrderResp>>(this) {
 
                     override fun onFail(e: HttpException?): Boolean {

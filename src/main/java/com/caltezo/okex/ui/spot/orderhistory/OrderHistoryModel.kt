@@ -41,7 +41,7 @@ class OrderHistoryModel : OrderHistoryContract.Model {
         listener: OnLoadOrderHistoryListener?) {
         val req = OrderHistoryBean.Req(page, symbol, systemType)
 
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .loadUnSettlement(req)
             .subscribe(object : BaseHttpCallback<BaseResp<OrderHistoryBean.Resp>>(this) {
                 override fun onResponse(resp: BaseResp<OrderHistoryBean.Resp>?): Boolean {
@@ -72,7 +72,7 @@ class OrderHistoryModel : OrderHistoryContract.Model {
         success: (resp: PlanOrderResp) -> Unit, error: (t: Throwable?) -> Unit
     ) {
         val req = StrategyReq(page, symbol, systemType)
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .loadPlanUnSettlement(req)
             .subscribe(object : BaseHttpCallback<BaseResp<PlanOrderResp>>(this) {
                 override fun onResponse(resp: BaseResp<PlanOrderResp>?): Boolean {
@@ -98,7 +98,7 @@ class OrderHistoryModel : OrderHistoryContract.Model {
         success: (resp: TrackOrderResp) -> Unit, error: (t: Throwable?) -> Unit
     ) {
         val req = StrategyReq(page, symbol, systemType)
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .loadTrackUnSettlement(req)
             .subscribe(object : BaseHttpCallback<BaseResp<TrackOrderResp>>(this) {
                 override fun onResponse(resp: BaseResp<TrackOrderResp>?): Boolean {
@@ -123,7 +123,7 @@ class OrderHistoryModel : OrderHistoryContract.Model {
 
         val req = StrategyReq(page, symbol, systemType)
 
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .loadIcebergUnSettlement(req)
             .subscribe(object : BaseHttpCallback<BaseResp<IcebergOrderResp>>(this) {
                 override fun onResponse(resp: BaseResp<IcebergOrderResp>?): Boolean {
@@ -152,7 +152,7 @@ class OrderHistoryModel : OrderHistoryContract.Model {
 
         val req = StrategyTwapReq(page, symbol, systemType)
 
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .loadTwapUnSettlementHistory(req)
             .subscribe(object : BaseHttpCallback<BaseResp<TwapOrderResp>>(this) {
                 override fun onResponse(resp: BaseResp<TwapOrderResp>?): Boolean {
@@ -191,7 +191,7 @@ class OrderHistoryModel : OrderHistoryContract.Model {
         req.endDateMillis = endDateMillis
         req.hiddenCancel = hiddenCancel
         req.id = id
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .loadOrderHistoryNew(req)
             .subscribe(object : BaseHttpCallback<BaseResp<OrderHistoryBean.HistoryResp>>(this) {
                 override fun onResponse(resp: BaseResp<OrderHistoryBean.HistoryResp>?): Boolean {
@@ -222,7 +222,7 @@ class OrderHistoryModel : OrderHistoryContract.Model {
     ) {
         val req =
             StrategyHistoryReq(page, symbol, systemType, startDateMillis, endDateMillis, hiddenCancel, id)
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .loadPlanHistory(req)
             .subscribe(object : BaseHttpCallback<BaseResp<PlanOrderResp>>(this) {
                 override fun onResponse(resp: BaseResp<PlanOrderResp>?): Boolean {
@@ -248,7 +248,7 @@ class OrderHistoryModel : OrderHistoryContract.Model {
         val req =
             StrategyHistoryReq(page, symbol, systemType, startDateMillis, endDateMillis, hiddenCancel, id)
 
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .loadTrackHistory(req)
             .subscribe(object : BaseHttpCallback<BaseResp<TrackOrderResp>>(this) {
                 override fun onResponse(resp: BaseResp<TrackOrderResp>?): Boolean {
@@ -273,7 +273,7 @@ class OrderHistoryModel : OrderHistoryContract.Model {
         val req =
             StrategyHistoryReq(page, symbol, systemType, startDateMillis, endDateMillis, hiddenCancel, id)
 
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .loadIcebergHistory(req)
             .subscribe(object : BaseHttpCallback<BaseResp<IcebergOrderResp>>(this) {
                 override fun onResponse(resp: BaseResp<IcebergOrderResp>?): Boolean {
@@ -303,7 +303,7 @@ class OrderHistoryModel : OrderHistoryContract.Model {
         val req =
             StrategyTwapReq(page, symbol, systemType, startDateMillis, endDateMillis, hiddenCancel,"1", id)
 
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .loadTwapUnSettlementHistory(req)
             .subscribe(object : BaseHttpCallback<BaseResp<TwapOrderResp>>(this) {
                 override fun onResponse(resp: BaseResp<TwapOrderResp>?): Boolean {
@@ -328,7 +328,7 @@ class OrderHistoryModel : OrderHistoryContract.Model {
      */
     override fun cancelOrder(
         symbol: String,  orderId: String,success: (BaseResp<Long>) -> Unit, error: (t: Throwable?) -> Unit) {
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .cancelOrder(symbol, orderId)
             .subscribe(object : BaseHttpCallback<BaseResp<Long>>(this) {
                 override fun onException(e: Throwable): Boolean {
@@ -353,7 +353,7 @@ class OrderHistoryModel : OrderHistoryContract.Model {
     override fun cancelPlanOrder(
     symbol: String,  id: Long, systemType: Byte,success: (resp: BaseResp<CancelOrderBean.Resp>?) -> Unit,  error: (t: Throwable?) -> Unit) {
 
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .cancelPlanOrder(symbol, id,systemType)
             .subscribe(object : BaseHttpCallback<BaseResp<CancelOrderBean.Resp>>(this) {
                 override fun onException(throwable: Throwable): Boolean {
@@ -377,7 +377,7 @@ class OrderHistoryModel : OrderHistoryContract.Model {
         symbol: String,  id: Long, systemType: Byte, success: (resp: BaseResp<CancelOrderBean.Resp>?) -> Unit,  error: (t: Throwable?) -> Unit
     ) {
 
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .cancelTrackOrder(symbol, id,systemType)
             .subscribe(object : BaseHttpCallback<BaseResp<CancelOrderBean.Resp>>(this) {
                 override fun onException(throwable: Throwable): Boolean {
@@ -399,7 +399,7 @@ class OrderHistoryModel : OrderHistoryContract.Model {
         symbol: String,  id: Long, systemType: Byte, success: (resp: BaseResp<CancelOrderBean.Resp>?) -> Unit,  error: (t: Throwable?) -> Unit
     ) {
 
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .cancelIcebergOrder(symbol, id,systemType)
             .subscribe(object : BaseHttpCallback<BaseResp<CancelOrderBean.Resp>>(this) {
                 override fun onException(throwable: Throwable): Boolean {
@@ -423,7 +423,7 @@ class OrderHistoryModel : OrderHistoryContract.Model {
         symbol: String,  id: Long, success: (resp: BaseResp<CancelOrderBean.Resp>?) -> Unit,  error: (t: Throwable?) -> Unit
     ) {
 
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .cancelTwapOrder(symbol, id)
             .subscribe(object : BaseHttpCallback<BaseResp<CancelOrderBean.Resp>>(this) {
                 override fun onException(throwable: Throwable): Boolean {

@@ -14,7 +14,7 @@ class SwapDeliverHistoryModel : SwapDeliveryHistoryContact.Model {
 
     override fun loadData(req: DeliverHistoryBean.DeliverHistoryReq, callback: Callback) {
         // A null page is sent as 0; the presenter's pages start at 1.
-        RequestManager.create(SwapApiService::class.java).getFundingSettle(req.symbol, req.currentPage ?: 0, req.pageLength)
+        RequestManager.createService(SwapApiService::class.java).getFundingSettle(req.symbol, req.currentPage ?: 0, req.pageLength)
             .subscribe(object : HttpCallback<BaseResp<SwapFundingSettleResponse>>(this, true) {
                 override fun onFail(e: HttpException?): Boolean {
                     callback.onLoadDataError(e!!)

@@ -85,7 +85,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
     }
 
     private fun doSwitch(bondType: Int) {
-        RequestManager.create(SwapApiService::class.java)
+        RequestManager.createService(SwapApiService::class.java)
             .setPosMode(
                 SwapMarginModeSettingsBody(
                     SwapViewConfig.getInstance().selectedContract,

@@ -73,7 +73,7 @@ class SwapTradeUnitSettingActivity : BaseActivity() {
         // A missing contract is sent as an empty string rather than null.
         val body = SwapUserSettingsBody(mIntentExtra?.contract
                 ?: "", 2, value)
-        RequestManager.create(SwapApiService::class.java).setUserSettings(body).subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
+        RequestManager.createService(SwapApiService::class.java).setUserSettings(body).subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
             override fun onResponse(response: BaseResp<Void>): Boolean {
                 try {
                     // Only code 0 counts as success. Any other code shows the server message and

@@ -181,7 +181,7 @@ public class SwapAdjustMarginDialog extends BaseDialogFragment implements TextWa
     
     private void loadMarginInfo() {
         // On failure both margins stay at 0, so the commit limit and messages remain at zero.
-        RequestManager.create(SwapApiService.class).loadSwapMarginInfo(position.getContract(), position.getSide())
+        RequestManager.createService(SwapApiService.class).loadSwapMarginInfo(position.getContract(), position.getSide())
                 .subscribe(new HttpCallback<BaseResp<SwapMarginInfoResp>>(this) {
                     @Override
                     public boolean onFail(HttpException exception) {

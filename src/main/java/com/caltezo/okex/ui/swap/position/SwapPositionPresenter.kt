@@ -32,7 +32,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
             mView?.showLoading()
         }
 
-        RequestManager.create(SwapApiService::class.java)
+        RequestManager.createService(SwapApiService::class.java)
                 .loadSwapPosition(contract)
                 .subscribe(object : HttpCallback<BaseResp<List<SwapPositionBean>>>(this) {
                     override fun onResponse(resp: BaseResp<List<SwapPositionBean>>?): Boolean {
@@ -98,7 +98,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
             setType(type)
         }
 
-        RequestManager.create(SwapApiService::class.java)
+        RequestManager.createService(SwapApiService::class.java)
                 .AdjustSwapMargin(req)
                 .subscribe(
                         object : HttpCallback<BaseResp<*>>(this) {
@@ -138,7 +138,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
             this.source = 1
             this.type = 0
         }
-        RequestManager.create(SwapApiService::class.java)
+        RequestManager.createService(SwapApiService::class.java)
                 .swapSendFuturesLimitTrade(req)
                 .subscribe(object : HttpCallback<BaseResp<SwapBaseFuturesTradeRes>>(this) {
 

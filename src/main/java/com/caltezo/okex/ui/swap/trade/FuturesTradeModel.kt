@@ -29,7 +29,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
     val FUNDS_RATE = "futures_funds_rate"
 
     override fun loadContractInfo(contract: String, callback: (contract: SwapContractInfo) -> Unit) {
-        RequestManager.getService(SwapApiService::class.java)
+        RequestManager.createService(SwapApiService::class.java)
                 .loadContractInfo(contract).subscribe(object : HttpCallback<BaseResp<SwapContractInfo>>(this) {
                     override fun onResponse(resp: BaseResp<SwapContractInfo>?): Boolean {
                         // The callback fires only for code 0 with valid data. On any other code or
@@ -50,7 +50,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
 
     //合约同意弹窗
     override fun sendAgreeStrategy(callback: (BaseResp<Void>) -> Unit) {
-        RequestManager.getService(SwapApiService::class.java)
+        RequestManager.createService(SwapApiService::class.java)
                 .sendAgreeStrategy()
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
@@ -70,7 +70,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
 
     //根据合约单号取消订单
     override fun cancelOrder(orderId: String, callBack: (response: BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>) -> Unit) {
-        RequestManager.getService(SwapApiService::class.java)
+        RequestManager.createService(SwapApiService::class.java)
                 .swapCancelFutureOrder(orderId)
                 .subscribe(object : HttpCallback<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>>(this) {
                     override fun onResponse(resp: BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>?): Boolean {
@@ -86,7 +86,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
 
     //根据合约合约取消所有订单
     override fun cancelAllOrder(contract: String, callBack: (response: BaseResp<CancelAllFuturesOrderRequest.CancelAllFuturesOrderRes>) -> Unit) {
-        RequestManager.getService(SwapApiService::class.java)!!
+        RequestManager.createService(SwapApiService::class.java)!!
                 .swapCancelAllOrders(contract)
                 .subscribe(object : HttpCallback<BaseResp<CancelAllFuturesOrderRequest.CancelAllFuturesOrderRes>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
@@ -106,7 +106,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
 
     //加载杠杆
     override fun loadLeverRate(contract: String, success: (response: BaseResp<SwapContractSettings>) -> Unit) {
-        RequestManager.getService(SwapApiService::class.java)
+        RequestManager.createService(SwapApiService::class.java)
                 .getSwapSettings(contract)
                 .subscribe(object : HttpCallback<BaseResp<SwapContractSettings>>(this) {
 
@@ -128,7 +128,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
 
     //仓位加载
     override fun loadHolding(contract: String, callBack: (resp: SwapNewFuturesHoldingResp?) -> Unit) {
-        RequestManager.getService(SwapApiService::class.java)
+        RequestManager.createService(SwapApiService::class.java)
                 .swapLoadNewFuturesHolding(contract)
                 .subscribe(object : HttpCallback<BaseResp<SwapNewFuturesHoldingResp>>(this) {
 
@@ -156,7 +156,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
     override fun loadUserInfo(success: (response: BaseResp<SwapFutureUserInfoRes>) -> Unit, error: () -> Unit) {
         // error runs only from onException. A response that arrives with a non-zero code still
         // goes to success, so callers must check resp.code themselves.
-        RequestManager.getService(SwapApiService::class.java)
+        RequestManager.createService(SwapApiService::class.java)
                 .swapLoadFutureUserInfo()
                 .subscribe(object : BaseHttpCallback<BaseResp<SwapFutureUserInfoRes>>(this) {
                     override fun onResponse(resp: BaseResp<SwapFutureUserInfoRes>?): Boolean {
@@ -180,7 +180,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
         val req = SwapFundingRateReq()
         req.contract = contract
 
-        RequestManager.getService(SwapApiService::class.java)
+        RequestManager.createService(SwapApiService::class.java)
                 .swapLoadFundingRate(req)
                 .subscribe(object : BaseHttpCallback<BaseResp<SwapFundsFee>>(this) {
                     // A null response, a non-zero code or data for another contract all end

@@ -27,7 +27,7 @@ class OtcReceiptModel {
      * failed request never reaches the listener.
      */
     fun loadReceiptAccounts2(listener: OnLoadReceiptAccountsListener?) {
-        RequestManager.create(C2CApiService::class.java)
+        RequestManager.createService(C2CApiService::class.java)
             .loadReceiptAccounts()
             .subscribe(object : HttpCallback<BaseResp<ReceiptAccountsResp>?>(this@OtcReceiptModel) {
                 override fun onResponse(resp: BaseResp<ReceiptAccountsResp>?): Boolean {
@@ -46,7 +46,7 @@ class OtcReceiptModel {
      * it is never called.
      */
     fun loadUserBaseInfo(callback: (UserVo) -> Unit) {
-        RequestManager.create(C2CApiService::class.java)
+        RequestManager.createService(C2CApiService::class.java)
             .loadUserInfo(C2CUserReq(C2CConfig.getUserId()))
             .subscribe(object : HttpCallback<BaseResp<UserVo>>(this@OtcReceiptModel) {
                 override fun onResponse(resp: BaseResp<UserVo>?): Boolean {
@@ -68,7 +68,7 @@ class OtcReceiptModel {
     fun modifyReceiptStatus2(req: ModifyReceiptStatusReq, success: (BaseResp<Void>) -> Unit, failure: () -> Unit) {
         // Failure runs both for a null response and for a failed request. A non-null response with
         // any code goes to success.
-        RequestManager.create(C2CApiService::class.java)
+        RequestManager.createService(C2CApiService::class.java)
             .modifyReceiptStatus(req.id, req)
             .subscribe(object : HttpCallback<BaseResp<Void>>(this@OtcReceiptModel) {
                 override fun onResponse(resp: BaseResp<Void>?): Boolean {

@@ -20,7 +20,7 @@ class PaySettingsModel() {
      * 发送手机验证码
      */
     fun sendSmsCode(callback: (BaseResp<Void>) -> Unit, errCallback: () -> Unit) {
-        RequestManager.create(C2CApiService::class.java).sendSMSCodeV2().subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
+        RequestManager.createService(C2CApiService::class.java).sendSMSCodeV2().subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
             override fun onResponse(response: BaseResp<Void>?): Boolean {
                 // A null response goes to errCallback, so each reply or failure reaches exactly
                 // one of the two lambdas.
@@ -38,7 +38,7 @@ class PaySettingsModel() {
     }
 
     fun addReceiptAccountV2(req: ReceiptAccountV2Req, callback: (BaseResp<Void>) -> Unit) {
-        RequestManager.create(C2CApiService::class.java).addReceiptAccountV2(req).subscribe(object : BaseHttpCallback<BaseResp<Void>>(this) {
+        RequestManager.createService(C2CApiService::class.java).addReceiptAccountV2(req).subscribe(object : BaseHttpCallback<BaseResp<Void>>(this) {
             override fun onResponse(response: BaseResp<Void>?): Boolean {
                 // A null response is dropped, and with no error lambda the caller never learns of
                 // a failure.
@@ -51,7 +51,7 @@ class PaySettingsModel() {
     }
 
     fun queryBankName(cardNo: String, callback: (BaseResp<BankCardInfo>) -> Unit) {
-        RequestManager.create(C2CApiService::class.java).queryBankInfo(cardNo).subscribe(object : HttpCallback<BaseResp<BankCardInfo>>(this) {
+        RequestManager.createService(C2CApiService::class.java).queryBankInfo(cardNo).subscribe(object : HttpCallback<BaseResp<BankCardInfo>>(this) {
             override fun onResponse(response: BaseResp<BankCardInfo>?): Boolean {
                 response?.run {
                     callback(this)
@@ -71,7 +71,7 @@ class PaySettingsModel() {
      * 解绑银行账号
      */
     fun untiedBank(id: Long, callback: (BaseResp<Void>) -> Unit) {
-        RequestManager.create(C2CApiService::class.java).untiedReceiptV2(id).subscribe(object : HttpCallback<BaseResp<Void>>(this) {
+        RequestManager.createService(C2CApiService::class.java).untiedReceiptV2(id).subscribe(object : HttpCallback<BaseResp<Void>>(this) {
             override fun onResponse(response: BaseResp<Void>?): Boolean {
                 // A null response is dropped without calling back.
                 response?.run { callback(this) }

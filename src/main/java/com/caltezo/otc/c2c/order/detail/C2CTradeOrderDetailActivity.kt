@@ -36,7 +36,7 @@ class C2CTradeOrderDetailActivity : OKBaseActivity(), SecurityScreen {
     }
 
     private fun loadOrderDetail() {
-        RequestManager.create(C2CApiService::class.java)
+        RequestManager.createService(C2CApiService::class.java)
                 .loadTradeOrderDetail(publicOrderId)
                 .subscribe(object : BaseHttpCallback<BaseResp<C2CTradeOrderDetail>>(this) {
                     override fun onException(e: Throwable?): Boolean {

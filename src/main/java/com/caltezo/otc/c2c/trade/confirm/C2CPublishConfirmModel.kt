@@ -20,7 +20,7 @@ class C2CPublishConfirmModel : C2CPublishConfirmContract.Model {
     }
 
     override fun loadNeedTradePwd( listener: OnLoadJudgeTradePwdListener?) {
-        RequestManager.getService(ApiService::class.java).loadJudgeTradePasswd()
+        RequestManager.createService(ApiService::class.java).loadJudgeTradePasswd()
                 .subscribe(object : BaseHttpCallback<BaseResp<Boolean>>(this) {
                     override fun onResponse(resp: BaseResp<Boolean>?): Boolean {
 
@@ -39,7 +39,7 @@ class C2CPublishConfirmModel : C2CPublishConfirmContract.Model {
 
     override fun placeOrder(req: C2CPublishOrderReq, success: (BaseResp<Void?>) -> Unit, error: () -> Unit) {
 
-        RequestManager.getService(C2CApiService::class.java)
+        RequestManager.createService(C2CApiService::class.java)
                  .sendPlaceOrder(req)
                 .subscribe(object : BaseHttpCallback<BaseResp<Void?>>(this) {
                     override fun onResponse(resp: BaseResp<Void?>?): Boolean {

@@ -85,7 +85,7 @@ class C2CPlaceOrderActivity : BaseActivity(), SecurityScreen {
      * 查询是否需要交易密码
      */
     fun loadNeedTradePwd() {
-        RequestManager.create(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .loadJudgeTradePasswd()
                 .subscribe(object : BaseHttpCallback<BaseResp<Boolean>>(this@C2CPlaceOrderActivity) {
                     override fun onResponse(resp: BaseResp<Boolean>?): Boolean {
@@ -111,7 +111,7 @@ class C2CPlaceOrderActivity : BaseActivity(), SecurityScreen {
      * @param tradePwd 交易密码
      */
     private fun sendTradeOrder(amount: Double, price: Double, tradePwd: String) {
-        RequestManager.create(C2CApiService::class.java)
+        RequestManager.createService(C2CApiService::class.java)
                 .sendTradingOrder(C2CPlaceOrderReq(publicOrderId, amount, tradePwd, this.orderFrom))
                 .subscribe(object : BaseHttpCallback<BaseResp<C2CPlaceOrderResp>>(this@C2CPlaceOrderActivity) {
                     override fun onResponse(resp: BaseResp<C2CPlaceOrderResp>?): Boolean {
@@ -221,7 +221,7 @@ class C2CPlaceOrderActivity : BaseActivity(), SecurityScreen {
      * 加载订单详情
      */
     private fun loadOrderDetail() {
-        RequestManager.create(C2CApiService::class.java)
+        RequestManager.createService(C2CApiService::class.java)
                 .loadTradeOrderDetail(publicOrderId)
                 .subscribe(object : BaseHttpCallback<BaseResp<C2CTradeOrderDetail>>(this@C2CPlaceOrderActivity) {
                     override fun onResponse(resp: BaseResp<C2CTradeOrderDetail>?): Boolean {
@@ -321,7 +321,7 @@ class C2CPlaceOrderActivity : BaseActivity(), SecurityScreen {
 
         // Logged-out users get no balance request, so the available amount is never set for them.
         if (accountManager.isLoggedIn()) {
-            RequestManager.create(C2CApiService::class.java)
+            RequestManager.createService(C2CApiService::class.java)
                     .queryUserBalance(symbol)
                     .subscribe(object : BaseHttpCallback<BaseResp<C2CUserBalanceResp>>(this@C2CPlaceOrderActivity) {
                         override fun onResponse(resp: BaseResp<C2CUserBalanceResp>?): Boolean {

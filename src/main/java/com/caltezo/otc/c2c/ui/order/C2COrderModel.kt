@@ -15,7 +15,7 @@ import com.caltezo.rxutils.SubHelper
 open class C2COrderModel : C2COrderContract.Model {
 
     override fun loadOrders(req: C2COrdersReq, callback: (BaseResp<C2COrdersResp>) -> Unit, error: () -> Unit) {
-        RequestManager.getService(C2CApiService::class.java)
+        RequestManager.createService(C2CApiService::class.java)
                 .orders(req)
                 .subscribe(object : BaseHttpCallback<BaseResp<C2COrdersResp>>(this, "open-orders") {
                     override fun onResponse(resp: BaseResp<C2COrdersResp>): Boolean {

@@ -58,7 +58,7 @@ object C2CShareManager {
         val req = C2CShareCodeBean.Req()
         req.shareCode = shareCode
         req.from = from
-        RequestManager.create(C2CApiService::class.java)
+        RequestManager.createService(C2CApiService::class.java)
                 .loadShareDataWithCode(req)
                 .subscribe(object : HttpCallback<BaseResp<C2CShareCodeBean.Resp>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
@@ -78,7 +78,7 @@ object C2CShareManager {
     }
 
     private fun loadBusinessShareData(context: Context) {
-        RequestManager.create(C2CApiService::class.java)
+        RequestManager.createService(C2CApiService::class.java)
                 .loadBusinessShareData()
                 .subscribe(object : HttpCallback<BaseResp<C2CBusinessShareBean.Resp>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
@@ -100,7 +100,7 @@ object C2CShareManager {
     }
 
     private fun loadOrderShareData(context: Context, publicId: String) {
-        RequestManager.create(C2CApiService::class.java)
+        RequestManager.createService(C2CApiService::class.java)
                 .loadOrderShareData(publicId)
                 .subscribe(object : HttpCallback<BaseResp<C2COrderShareBean.Resp>>(this) {
                     override fun onFail(ex: HttpException): Boolean {

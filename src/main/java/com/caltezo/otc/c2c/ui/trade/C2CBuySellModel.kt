@@ -15,7 +15,7 @@ import com.caltezo.rxutils.SubHelper
 class C2CBuySellModel : C2CBuySellContract.Model {
 
     override fun queryTradingOrder(req: C2CTradingOrderReq, callback: (data: C2CTradingOrderResp?) -> Unit) {
-        RequestManager.create(C2CApiService::class.java).queryTradingOrder(req)
+        RequestManager.createService(C2CApiService::class.java).queryTradingOrder(req)
                 .subscribe(object : BaseHttpCallback<BaseResp<C2CTradingOrderResp>>(this) {
                     override fun onResponse(resp: BaseResp<C2CTradingOrderResp>?): Boolean {
                         // A null response is consumed without calling back, so the caller then

@@ -7,7 +7,7 @@ import com.caltezo.otc.c2c.bean.C2COrderCount
 import com.caltezo.otc.c2c.bean.C2CUserBalanceResp
 import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.requests.BaseHttpCallback
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.SubHelper
 
 class C2CTradeModel : C2CTradeContract.Model {
@@ -24,7 +24,7 @@ class C2CTradeModel : C2CTradeContract.Model {
     override fun queryUserBalance(currencySymbol: String, callback: (C2CUserBalanceResp) -> Unit) {
         // When logged out, no request is made and the callback never runs.
         if (AccountManager.getInstance().isLoggedIn()) {
-            Requests.getService(C2CApiService::class.java).queryUserBalance(currencySymbol)
+            RequestManager.createService(C2CApiService::class.java).queryUserBalance(currencySymbol)
                     .subscribe(object : BaseHttpCallback<BaseResp<C2CUserBalanceResp>>(this) {
 
                         override fun onResponse(resp: BaseResp<C2CUserBalanceResp>?): Boolean {
@@ -44,7 +44,7 @@ class C2CTradeModel : C2CTradeContract.Model {
     }
 
     override fun loadOrderCount(callback: (C2COrderCount) -> Unit) {
-        val service = Requests.getService(C2CApiService::class.java)
+        val service = RequestManager.createService(C2CApiService::class.java)
         service.getOrderCount().subscribe(object : BaseHttpCallback<BaseResp<C2COrderCount>>(this) {
             override fun onResponse(resp: BaseResp<C2COrderCount>?): Boolean {
                 // On failure the server message is toasted if present; a null response shows

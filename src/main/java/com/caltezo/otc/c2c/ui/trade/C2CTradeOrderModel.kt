@@ -10,7 +10,7 @@ import com.caltezo.otc.c2c.bean.UserVo
 import com.caltezo.otc.c2c.common.C2CConfig
 import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.requests.BaseHttpCallback
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.SubHelper
 
 /**
@@ -19,7 +19,7 @@ import com.caltezo.rxutils.SubHelper
 class C2CTradeOrderModel(val loadingCallback: LoadingCallback) : C2CTradeOrderContract.Model {
 
     override fun queryMyTradeOrder(callback: (C2CMyTradeOrderResp?) -> Unit) {
-        Requests.getService(C2CApiService::class.java).queryMyTradingOrder()
+        RequestManager.createService(C2CApiService::class.java).queryMyTradingOrder()
                 .subscribe(object : BaseHttpCallback<BaseResp<C2CMyTradeOrderResp>>(this) {
                     override fun onResponse(resp: BaseResp<C2CMyTradeOrderResp>?): Boolean {
                         // A null response calls nothing. A nonzero code calls the callback with
@@ -43,7 +43,7 @@ class C2CTradeOrderModel(val loadingCallback: LoadingCallback) : C2CTradeOrderCo
         if (AccountManager.getInstance().isLoggedIn()) {
             // The request is built from C2CConfig.userId at call time. When logged out, the
             // callback never runs.
-            Requests.getService(C2CApiService::class.java).loadUserInfo(C2CUserReq(C2CConfig.userId))
+            RequestManager.createService(C2CApiService::class.java).loadUserInfo(C2CUserReq(C2CConfig.userId))
                     .subscribe(object : BaseHttpCallback<BaseResp<UserVo>>(this) {
                         override fun onResponse(resp: BaseResp<UserVo>?): Boolean {
                             if (resp?.code == 0 && resp.data != null) {
@@ -69,7 +69,7 @@ class C2CTradeOrderModel(val loadingCallback: LoadingCallback) : C2CTradeOrderCo
         // This loading is hidden on both the response and the exception path, so every outcome
         // closes it.
         loadingCallback.showLoading()
-        Requests.getService(C2CApiService::class.java).cancelOrder(publicTradingOrderId)
+        RequestManager.createService(C2CApiService::class.java).cancelOrder(publicTradingOrderId)
                 .subscribe(object : BaseHttpCallback<BaseResp<Void>>(this) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
                         loadingCallback.dismissLoading()
@@ -95,7 +95,7 @@ class C2CTradeOrderModel(val loadingCallback: LoadingCallback) : C2CTradeOrderCo
     override fun sendAcceptOrder(acceptOrder: Boolean, callback:(BaseResp<String>) -> Unit){
         // true maps to "start" and false to "stop".
         val s = if (acceptOrder) "start" else "stop"
-        Requests.getService(C2CApiService::class.java).sendAcceptOrderStatus(s)
+        RequestManager.createService(C2CApiService::class.java).sendAcceptOrderStatus(s)
                 .subscribe(object : BaseHttpCallback<BaseResp<String>>(this) {
                     override fun onResponse(resp: BaseResp<String>?): Boolean {
                         resp?.let {

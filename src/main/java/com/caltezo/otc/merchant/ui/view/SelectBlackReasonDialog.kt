@@ -192,7 +192,7 @@ class SelectBlackReasonDialog : OKBottomSheetDialogFragment() {
             blackReq.reason = blackReq.reason + s + if (index != reasons.lastIndex) "," else ""
         }
 
-        RequestManager.create(C2CApiService::class.java).blackOperation(blackReq)
+        RequestManager.createService(C2CApiService::class.java).blackOperation(blackReq)
                 .subscribe(object : BaseHttpCallback<BaseResp<BlackResp>>(this) {
                     override fun onResponse(resp: BaseResp<BlackResp>?): Boolean {
                         resp.let {

@@ -60,7 +60,7 @@ class FuturesPositionLevelPresenter : FuturesPositionLevelContract.Presenter {
      * 合约杠杆配置接口
      */
     private fun loadPositionLevelConfin(currency: String) {
-        RequestManager.create(ApiService::class.java).getPositionLevelConfig(currency).subscribe(object : HttpCallback<BaseResp<FuturesPositionLevelBean>>(this) {
+        RequestManager.createService(ApiService::class.java).getPositionLevelConfig(currency).subscribe(object : HttpCallback<BaseResp<FuturesPositionLevelBean>>(this) {
             override fun onResponse(resp: BaseResp<FuturesPositionLevelBean>?): Boolean {
                 // success
                 if (resp != null && resp.code == 0 && resp.data != null && resp.data.ladderDetail != null) {
@@ -88,7 +88,7 @@ class FuturesPositionLevelPresenter : FuturesPositionLevelContract.Presenter {
      * 用户杠杆信息接口
      */
     private fun loadUserPositionLevelInfo(currency: String) {
-        RequestManager.create(ApiService::class.java).getUserPositionLevelInfo(currency).subscribe(object : HttpCallback<BaseResp<FuturesPositionLevelBean>>(this) {
+        RequestManager.createService(ApiService::class.java).getUserPositionLevelInfo(currency).subscribe(object : HttpCallback<BaseResp<FuturesPositionLevelBean>>(this) {
             override fun onResponse(resp: BaseResp<FuturesPositionLevelBean>?): Boolean {
                 if (resp != null && resp.code == 0 && resp.data != null) {
                     // success

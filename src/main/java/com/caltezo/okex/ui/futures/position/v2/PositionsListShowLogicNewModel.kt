@@ -275,7 +275,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
         req.symbol = FuturesViewConfig.getInstance().symbol
 
         RequestManager
-                .create(ApiService::class.java)
+                .createService(ApiService::class.java)
                 .manualCoverCostBond(req)
                 .subscribe(object : HttpCallback<BaseResp<FutureManualCoverCostBondRequest.FutureManualCoverCostBondRes>>(mContext) {
                     override fun onFail(ex: HttpException): Boolean {
@@ -314,7 +314,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
         req.amount = amount
 
         RequestManager
-                .create(ApiService::class.java)
+                .createService(ApiService::class.java)
                 .sendFuturesLimitTradeV2(req)
                 .subscribe(LimitTradeCallback(this, amount, data, mContext))
     }

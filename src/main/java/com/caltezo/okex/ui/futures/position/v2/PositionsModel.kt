@@ -27,7 +27,7 @@ class PositionsModel : PositionContract.Model {
     override fun loadHolding(currency: String,
                     callback: (BaseResp<List<NewFuturesHoldingResp>>) -> Unit,
                     failedCallback: (HttpException?) -> Unit) {
-        RequestManager.create(ApiService::class.java).loadNewFuturesHolding(currency).subscribe(object : HttpCallback<BaseResp<List<NewFuturesHoldingResp>>>(this) {
+        RequestManager.createService(ApiService::class.java).loadNewFuturesHolding(currency).subscribe(object : HttpCallback<BaseResp<List<NewFuturesHoldingResp>>>(this) {
             override fun onResponse(response: BaseResp<List<NewFuturesHoldingResp>>): Boolean {
                 callback.invoke(response)
                 return false
@@ -47,7 +47,7 @@ class PositionsModel : PositionContract.Model {
     override fun requestToCloseAll(req: FutureDealAllRequest.FutureDealAllReq,
                           callback: (BaseResp<FutureDealAllRequest.FutureDealAllRes>, req: FutureDealAllRequest.FutureDealAllReq) -> Unit,
                           failedCallback: (HttpException?) -> Unit) {
-        RequestManager.create(ApiService::class.java).doMarketCloseAll(req)
+        RequestManager.createService(ApiService::class.java).doMarketCloseAll(req)
                 .subscribe(object : HttpCallback<BaseResp<FutureDealAllRequest.FutureDealAllRes>>(this) {
                     override fun onFail(e: HttpException?): Boolean {
                         failedCallback.invoke(e)
@@ -74,7 +74,7 @@ class PositionsModel : PositionContract.Model {
         cancelReq.contractId = req.contractId.toString()
         cancelReq.leverRate = req.leverRate.toString()
         cancelReq.type = req.type.toString()
-        RequestManager.create(ApiService::class.java).cancelOrderAll(cancelReq)
+        RequestManager.createService(ApiService::class.java).cancelOrderAll(cancelReq)
                 .subscribe(object : HttpCallback<BaseResp<FutureCancelOrderAllRequest.FutureCancelOrderAllRes>>(this) {
                     override fun onFail(e: HttpException?): Boolean {
                         failedCallback.invoke(e)
@@ -97,7 +97,7 @@ class PositionsModel : PositionContract.Model {
         // The ticker request sets only the symbol.
         val req = FutureTickerBean.FutureTickerReq()
         req.symbol = symbol
-        RequestManager.create(ApiService::class.java).getFuturesTicker(req).subscribe(object : HttpCallback<BaseResp<FutureTickerBean.FutureTickerResp>>(this) {
+        RequestManager.createService(ApiService::class.java).getFuturesTicker(req).subscribe(object : HttpCallback<BaseResp<FutureTickerBean.FutureTickerResp>>(this) {
             override fun onFail(e: HttpException?): Boolean {
                 failedCallback.invoke(e)
                 return false

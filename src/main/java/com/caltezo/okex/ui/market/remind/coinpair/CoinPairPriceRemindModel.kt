@@ -12,7 +12,7 @@ import com.caltezo.rxutils.SubHelper
 class CoinPairPriceRemindModel : CoinPairPriceRemindContact.Model {
 
     override fun loadData(req: PriceRemindBean.DownloadCoinPairPriceReq, callback: OnNewLoadDataCallback<PriceRemindBean.DownloadCoinPairPriceResp>) {
-        RequestManager.create(ApiService::class.java).loadPriceRemindPriceList(req)
+        RequestManager.createService(ApiService::class.java).loadPriceRemindPriceList(req)
           .subscribe(object : HttpCallback<BaseResp<PriceRemindBean.DownloadCoinPairPriceResp>>(this, "coin_pair_price_remind") {
               override fun onFail(e: HttpException?): Boolean {
                   callback.onLoadDataError(e)

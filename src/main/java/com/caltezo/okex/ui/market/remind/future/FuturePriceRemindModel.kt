@@ -18,7 +18,7 @@ class FuturePriceRemindModel : FuturePriceRemindContact.Model {
 
     override fun downloadFutureData(req: FutureTickerBean.FutureTickerReq, callback: FuturePriceRemindModel.Callback) {
 
-        RequestManager.create(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .getFuturesTicker(req)
                 .subscribe(object : HttpCallback<BaseResp<FutureTickerBean.FutureTickerResp>>(this, req.symbol) {
 

@@ -8,17 +8,17 @@ import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.SubHelper
 
 /**
- * Each call gets the service from Requests again and reports back only through the lambdas it is
+ * Each call gets the service from RequestManager again and reports back only through the lambdas it is
  * given; nothing is kept between calls.
  */
 class AssetAddBankModel : AssetAddBankContract.Model {
 
     override fun getRechargeType(success: (BaseResp<ArrayList<RechargeTypeBean>>) -> Unit, failure: () -> Unit) {
-        Requests.getService(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .getRechargeType()
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<RechargeTypeBean>>>(this) {
                     // The whole envelope goes to success without being checked, so any status or
@@ -38,7 +38,7 @@ class AssetAddBankModel : AssetAddBankContract.Model {
     }
 
     override fun addBank(req: AssetAddBankReq, success: (BaseResp<AssetAddBankResp>) -> Unit, failure: () -> Unit) {
-        Requests.getService(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .inilAddBank(req)
                 .subscribe(object : HttpCallback<BaseResp<AssetAddBankResp>>(this) {
                     override fun onResponse(resp: BaseResp<AssetAddBankResp>): Boolean {
@@ -54,7 +54,7 @@ class AssetAddBankModel : AssetAddBankContract.Model {
     }
 
     override fun getAccountBankInfo(success: (BaseResp<AccountBankInfo>) -> Unit, failure: () -> Unit) {
-        Requests.getService(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .getAccountBankInfo()
                 .subscribe(object : HttpCallback<BaseResp<AccountBankInfo>>(this) {
                     override fun onResponse(resp: BaseResp<AccountBankInfo>): Boolean {

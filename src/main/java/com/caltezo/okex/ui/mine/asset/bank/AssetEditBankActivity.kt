@@ -20,7 +20,7 @@ import com.caltezo.core.widget.AppBarView
 import com.caltezo.kyc.business.country.CountryManager
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.asset.view.BankItemView
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.RxBus
 
 class AssetEditBankActivity : BaseActivity() {
@@ -215,7 +215,7 @@ class AssetEditBankActivity : BaseActivity() {
     }
 
     private fun requestRechargeType() {
-        Requests.getService(ApiService::class.java).rechargeType
+        RequestManager.createService(ApiService::class.java).rechargeType
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<RechargeTypeBean>>>(this) {
                     override fun onResponse(resp: BaseResp<ArrayList<RechargeTypeBean>>): Boolean {
                         if (resp.isSucceedAndDataValid) {
@@ -235,7 +235,7 @@ class AssetEditBankActivity : BaseActivity() {
     }
 
     private fun updateBankCardInfo(currentBankCardInfo: AssetAddBankReq) {
-        Requests.getService(ApiService::class.java).updateBankCard(currentBankCardInfo)
+        RequestManager.createService(ApiService::class.java).updateBankCard(currentBankCardInfo)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this) {
                     override fun onResponse(resp: BaseResp<Void>): Boolean {
                         // Only code 0 counts as success. Then the list and detail screens are told

@@ -14,7 +14,7 @@ class OrderDetailsModel(val showLoadingCallback: LoadingCallback) : OrderDetails
      * No loading indicator is shown here, unlike the two detail loads.
      */
     override fun cancelWithdrawOrder(id: String, callback: (resp: BaseResp<Void>?) -> Unit, failure: () -> Unit) {
-        RequestManager.create(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .cancelWithdrawOrder(id)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this@OrderDetailsModel) {
 
@@ -34,7 +34,7 @@ class OrderDetailsModel(val showLoadingCallback: LoadingCallback) : OrderDetails
         // Shown before the request. Both onResponse and onFail hide it, so it never stays up after
         // a reply.
         showLoadingCallback.showLoading()
-        RequestManager.create(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .getRechargeOrderDetails(depositOrderId)
                 .subscribe(object : HttpCallback<BaseResp<OrderDetailBean>>(this@OrderDetailsModel) {
 
@@ -55,7 +55,7 @@ class OrderDetailsModel(val showLoadingCallback: LoadingCallback) : OrderDetails
 
     override fun loadWithdrawOrderData(depositOrderId: String, callback: (resp: BaseResp<OrderDetailBean>?) -> Unit) {
         showLoadingCallback.showLoading()
-        RequestManager.create(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .getWithDrawOrderDetails(depositOrderId)
                 .subscribe(object : HttpCallback<BaseResp<OrderDetailBean>>(this@OrderDetailsModel) {
 

@@ -164,7 +164,7 @@ class OrderSecondConfirmActivity : BaseActivity() {
             tradePassword = confirmParam?.tradePassword ?: ""
         }
 
-        RequestManager.create(ApiService::class.java).withdraw(request)
+        RequestManager.createService(ApiService::class.java).withdraw(request)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
                     override fun onResponse(resp: BaseResp<Void>): Boolean {
 
@@ -222,7 +222,7 @@ class OrderSecondConfirmActivity : BaseActivity() {
         }
 
 
-        RequestManager.create(ApiService::class.java).recharge(request)
+        RequestManager.createService(ApiService::class.java).recharge(request)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
                     override fun onResponse(resp: BaseResp<Void>): Boolean {
 

@@ -78,7 +78,7 @@ class AssetsTransferActivity : BaseActivity(), SecurityScreen {
     }
 
     private fun loadTransferTarget() {
-        RequestManager.getService<ApiService>()
+        RequestManager.createService(ApiService::class.java)
                 .loadTransferTarget()
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<TransferTypeBean>>>(this) {
                     override fun onResponse(resp: BaseResp<ArrayList<TransferTypeBean>>?): Boolean {
@@ -99,7 +99,7 @@ class AssetsTransferActivity : BaseActivity(), SecurityScreen {
     }
 
     private fun loadAvailableBalance() {
-        RequestManager.getService<C2CApiService>()
+        RequestManager.createService(C2CApiService::class.java)
                 .loadAvailableBalance(mCurrencyId, productId, at_header.mFrom, at_header.mTo)
                 .subscribe(object : HttpCallback<BaseResp<AvailableUserBalance>>(this, true) {
                     override fun onResponse(resp: BaseResp<AvailableUserBalance>?): Boolean {
@@ -123,7 +123,7 @@ class AssetsTransferActivity : BaseActivity(), SecurityScreen {
     }
 
     private fun submitTransfer(req: OtcTransferReq, callback: (resp: BaseResp<Void>) -> Unit) {
-        RequestManager.getService<C2CApiService>()
+        RequestManager.createService(C2CApiService::class.java)
                 .transfer(req)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
@@ -245,7 +245,7 @@ class AssetsTransferActivity : BaseActivity(), SecurityScreen {
     }
 
     private fun loadCurrency(from: Int, to: Int) {
-        RequestManager.getService<ApiService>()
+        RequestManager.createService(ApiService::class.java)
                 .loadSupportCurrency(from, to, false)
                 .subscribe(object : BaseHttpCallback<BaseResp<ArrayList<SupportCurrency>>>(this) {
                     override fun onResponse(resp: BaseResp<ArrayList<SupportCurrency>>?): Boolean {

@@ -117,7 +117,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
    * 加载 可转账目标类型
    */
   private fun loadTransferTarget2() {
-    RequestManager.create(ApiService::class.java)
+    RequestManager.createService(ApiService::class.java)
         .loadTransferTarget()
         .subscribe(object : HttpCallback<BaseResp<ArrayList<TransferTypeBean>>>(this) {
           override fun onFail(e: HttpException?): Boolean {
@@ -142,7 +142,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
    * 加载 可用余额
    */
   private fun loadAvailableBalance2() {
-    RequestManager.create(C2CApiService::class.java)
+    RequestManager.createService(C2CApiService::class.java)
         .loadAvailableBalance(currencyId, productId, atHeaderView.mFrom, atHeaderView.mTo)
         .subscribe(object : HttpCallback<BaseResp<AvailableUserBalance>>(this, true) {
           override fun onFail(e: HttpException?): Boolean {
@@ -176,7 +176,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
    * 提交转账请求
    */
   private fun submitTransfer(req: OtcTransferReq, callback: (BaseResp<Void>) -> Unit) {
-    RequestManager.create(C2CApiService::class.java)
+    RequestManager.createService(C2CApiService::class.java)
         .transfer(req)
         .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
           override fun onFail(e: HttpException?): Boolean {
@@ -323,7 +323,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
    * 加载 from to 支持的币种
    */
   private fun loadCurrency(from: Int, to: Int) {
-    RequestManager.create(ApiService::class.java)
+    RequestManager.createService(ApiService::class.java)
         .loadSupportCurrency(from, to, false)
         .subscribe(object : BaseHttpCallback<BaseResp<ArrayList<SupportCurrency>>>(this) {
           override fun onResponse(response: BaseResp<ArrayList<SupportCurrency>>?): Boolean {

@@ -28,7 +28,7 @@ import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.ktx.toastResource
-import com.caltezo.core.net.common.SessionManager
+import com.caltezo.core.net.common.LoginTokenStore
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.widget.SecretCodeView
@@ -327,7 +327,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokersManager.OnBrokerCha
         // The token is saved under the trimmed username before loadUserInfo runs. The same name is
         // passed on to AccountManager.
         val accountName = etUsername.text.toString().trim()
-        SessionManager.saveToken(accountName, data.token)
+        LoginTokenStore.saveToken(accountName, data.token)
         if (getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
             switchBrokerIfNeed(data.currentBid)
         }

@@ -35,7 +35,7 @@ class EmailRegisterFragment : BaseRegisterFragment() {
         // Disabled until the request settles. Failure and non-zero result codes call reset().
         getTvSendSec2().setEnabled(false)
         val emailAddress = getEtUsername2().text.toString().trim()
-        RequestManager.create(ApiService::class.java).sendEmailAuthcodeBeforeLogin(3011, emailAddress)
+        RequestManager.createService(ApiService::class.java).sendEmailAuthcodeBeforeLogin(3011, emailAddress)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
                         resp?.apply {
@@ -75,7 +75,7 @@ class EmailRegisterFragment : BaseRegisterFragment() {
             passwordConfirm = getVEyePass2().getText()
             validateCode = getEtSecret2().text.toString().trim()
         }
-        RequestManager.create(ApiService::class.java).emailRegist(req.loginName, req)
+        RequestManager.createService(ApiService::class.java).emailRegist(req.loginName, req)
                 .subscribe(object : HttpCallback<BaseResp<LoginBean.LoginResp>>(this, true) {
                     override fun onResponse(resp: BaseResp<LoginBean.LoginResp>): Boolean {
                         // Success needs both code 0 and non-null data. Otherwise the server

@@ -5,13 +5,13 @@ import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.ktx.toastResource
-import com.caltezo.core.net.common.TokenStore
+import com.caltezo.core.net.common.LoginTokenStore
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.okex.R
 import com.caltezo.okex.extension.ExceptionMessages
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.SubHelper
 
 /**
@@ -62,7 +62,7 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
         //对当前界面中EditText控件的内容进行押签 并且赋值进入 passwordhash中
         req.passwordHash = AccountManager.getInstance().decrypt(password.toString())
 
-        Requests.getService(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .login(loginName, req)
 
                 .subscribe(object : HttpCallback<BaseResp<LoginBean.LoginResp>>(this, true) {
@@ -72,7 +72,7 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
                             0 -> {
                                 // The token is stored under loginName on every code 0, before any
                                 // second step runs.
-                                TokenStore.saveToken(loginName, resp.data.token)
+                                LoginTokenStore.saveToken(loginName, resp.data.token)
 
                                 // Only step2Type 1 and 2 lead to a second verification; any other
                                 // value finishes login at once.

@@ -23,7 +23,7 @@ import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.widget.SecretCodeView
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.login.SupportStatesFragment
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.SubHelper
 
 /**
@@ -82,7 +82,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
         tvSendSec2.isEnabled = false
         val phoneNum = etUsername.text.toString().trim()
         val telephoneCode = mCountry.telephoneCode
-        Requests.getService(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .sendSmsAuthcodeBeforeLogin(3012, mCodeType, telephoneCode, phoneNum)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
@@ -104,7 +104,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
         if (mCountries.isNotEmpty()) {
             showAreaDialog(mCountries)
         } else {
-            Requests.getService(ApiService::class.java).countries
+            RequestManager.createService(ApiService::class.java).countries
                     .subscribe(object : HttpCallback<BaseResp<CountriesResp>>(this, true) {
                         override fun onResponse(resp: BaseResp<CountriesResp>?): Boolean {
                             if (resp == null) return true
@@ -164,7 +164,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
         req.validateCode = etSecret2.text.toString().trim()
 
 
-        Requests.getService(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .phoneRegist(req.loginName, req)
                 .subscribe(object : HttpCallback<BaseResp<LoginBean.LoginResp>>(this, true) {
                     override fun onFail(e: HttpException?): Boolean {

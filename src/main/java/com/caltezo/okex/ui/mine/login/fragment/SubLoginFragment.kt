@@ -11,7 +11,7 @@ import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.BrokersApiService
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.ktx.toastResource
-import com.caltezo.core.net.common.TokenHelper
+import com.caltezo.core.net.common.LoginTokenStore
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
@@ -57,8 +57,8 @@ class SubLoginFragment : BaseLoginFragment() {
         // This flag decides which service sends the request and whether the response's currentBid
         // is stored.
         val isSupportDynamicBid = getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
-        val request = if (isSupportDynamicBid) RequestManager.create(BrokersApiService::class.java).subLogin(req)
-        else RequestManager.create(ApiService::class.java).subLogin(req)
+        val request = if (isSupportDynamicBid) RequestManager.createService(BrokersApiService::class.java).subLogin(req)
+        else RequestManager.createService(ApiService::class.java).subLogin(req)
         request.subscribe(object : HttpCallback<BaseResp<LoginBean.LoginResp>>(this, true) {
             override fun onFail(e: HttpException?): Boolean {
                 e?.toast(getMessage(e))
@@ -71,7 +71,7 @@ class SubLoginFragment : BaseLoginFragment() {
                         0 -> {
                             // The token is saved under the trimmed account name before any
                             // second-step check, including steps that still need verification.
-                            TokenHelper.saveToken(getAccountName(), resp.data.token)
+                            LoginTokenStore.saveToken(getAccountName(), resp.data.token)
                             if (isSupportDynamicBid) {
                                 setCurrentBid(resp.data?.currentBid)
                             }

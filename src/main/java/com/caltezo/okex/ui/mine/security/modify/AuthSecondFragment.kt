@@ -102,7 +102,7 @@ class AuthSecondFragment : BaseFragment() {
 
     private fun handleSwitchClick(itemType: SecurityType, checked: Boolean) {
         when (itemType) {
-            SecurityType.GOOGLE_VERIFY_SWITCH -> RequestManager.getService(ApiService::class.java).googleSwitchGo()
+            SecurityType.GOOGLE_VERIFY_SWITCH -> RequestManager.createService(ApiService::class.java).googleSwitchGo()
                     .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<CodeVerifyResp>>(this) {
                         override fun onResponse(resp: BaseResp<CodeVerifyResp>?): Boolean {
                             when (resp?.code) {
@@ -118,7 +118,7 @@ class AuthSecondFragment : BaseFragment() {
                         }
                     })
 
-            SecurityType.BIND_PHONE_SWITCH -> RequestManager.getService(ApiService::class.java).phoneSwitchGo()
+            SecurityType.BIND_PHONE_SWITCH -> RequestManager.createService(ApiService::class.java).phoneSwitchGo()
                     .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<CodeVerifyResp>>(this) {
                         override fun onResponse(resp: BaseResp<CodeVerifyResp>?): Boolean {
                             when (resp?.code) {
@@ -136,7 +136,7 @@ class AuthSecondFragment : BaseFragment() {
     }
 
     private fun phoneSwitch(googleCode: String, smsCode: String) {
-        RequestManager.getService(ApiService::class.java).phoneSwitch(googleCode, smsCode)
+        RequestManager.createService(ApiService::class.java).phoneSwitch(googleCode, smsCode)
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@AuthSecondFragment) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
                         when (resp?.code) {
@@ -159,7 +159,7 @@ class AuthSecondFragment : BaseFragment() {
     }
 
     private fun googleSwitch(googleCode: String, smsCode: String) {
-        RequestManager.getService(ApiService::class.java).googleSwitch(googleCode, smsCode)
+        RequestManager.createService(ApiService::class.java).googleSwitch(googleCode, smsCode)
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@AuthSecondFragment) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
                         when (resp?.code) {
@@ -208,7 +208,7 @@ class AuthSecondFragment : BaseFragment() {
     }
 
     private fun loadSettings() {
-        RequestManager.getService(ApiService::class.java).loadUserInfo()
+        RequestManager.createService(ApiService::class.java).loadUserInfo()
             .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<LoginResp.UserInfo>>(this@AuthSecondFragment) {
                 override fun onResponse(resp: BaseResp<LoginResp.UserInfo>?): Boolean {
                     when (resp?.code) {

@@ -15,10 +15,10 @@ class GoogleAuthSubmitListener(val fragment: GoogleBindFragment) : View.OnClickL
         val req = GoogleAuthReq(fragment.verifyData.emailCode, fragment.data.googleCode, fragment.verifyData.googleCode, fragment.verifyData.smsCode)
         // The same request goes to the reset endpoint or the bind endpoint.
         if (fragment.isReset) {
-            RequestManager.create(ApiService::class.java).resetGoogleAuth(req)
+            RequestManager.createService(ApiService::class.java).resetGoogleAuth(req)
                 .subscribe(GoogleAuthResetCallback(this, fragment))
         } else {
-            RequestManager.create(ApiService::class.java).bindGoogleAuth(req)
+            RequestManager.createService(ApiService::class.java).bindGoogleAuth(req)
                 .subscribe(GoogleAuthBindCallback(this, fragment))
         }
     }

@@ -75,7 +75,7 @@ class GoogleBindFragment : ModifyBaseFragment() {
 
     //加载谷歌验证码
     private fun loadGoogleKey() {
-        RequestManager.create(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
             .loadGoogleKey()
             .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<GoogleKeyResp>>(this@GoogleBindFragment) {
                 override fun onResponse(resp: BaseResp<GoogleKeyResp>?): Boolean {

@@ -66,7 +66,7 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
                 // plus their hashes and the email code, while the add request sends only the
                 // Google and SMS codes with the new password twice.
                 if (isReset) {
-                    RequestManager.create(ApiService::class.java).modifyAssetsPass(ModifyPassReq(
+                    RequestManager.createService(ApiService::class.java).modifyAssetsPass(ModifyPassReq(
                             getVerifyItem().emailCode, getVerifyItem().googleCode, modifyItem.newPass, modifyItem.originPass, getVerifyItem().smsCode, modifyItem.rePass,
                             AccountManager.getInstance().getPasswordHash(modifyItem.originPass),
                             AccountManager.getInstance().getPasswordHash(modifyItem.newPass)
@@ -77,7 +77,7 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
                         }
                     })
                 } else {
-                    RequestManager.create(ApiService::class.java).addAssetsPass(AddTradePassReq(
+                    RequestManager.createService(ApiService::class.java).addAssetsPass(AddTradePassReq(
                             getVerifyItem().googleCode, modifyItem.newPass, getVerifyItem().smsCode, modifyItem.rePass
                     )).subscribe(object : SimpleHttpCallback<BaseResp<Void>>(this@ModifyAssetsPassFragment) {
                         override fun onResponse(resp: BaseResp<Void>?): Boolean {
@@ -118,9 +118,9 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
 
     private fun loadAuthStatus() {
         if (isReset) {
-            RequestManager.create(ApiService::class.java).modifyAssetsPassGo().subscribe(authStatus)
+            RequestManager.createService(ApiService::class.java).modifyAssetsPassGo().subscribe(authStatus)
         } else {
-            RequestManager.create(ApiService::class.java).addAssetsPassGo().subscribe(authStatus)
+            RequestManager.createService(ApiService::class.java).addAssetsPassGo().subscribe(authStatus)
         }
     }
 

@@ -67,7 +67,7 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
             setOnClickListener {
                 // The ModifyPassReq arguments are positional, so this order must match its
                 // constructor. Both the plain and the hashed old and new passwords are sent.
-                RequestManager.create(ApiService::class.java).modifyLoginPass(
+                RequestManager.createService(ApiService::class.java).modifyLoginPass(
                         ModifyPassReq(
                                 baseItem.emailCode,
                                 baseItem.googleCode,
@@ -114,7 +114,7 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
      * 进入当前页面获取一次用户的安全验证状态
      */
     private fun loadAuthStatus() {
-        RequestManager.create(ApiService::class.java).modifyLoginPassGo()
+        RequestManager.createService(ApiService::class.java).modifyLoginPassGo()
                 .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<CodeVerifyResp>>(this) {
                     override fun onResponse(resp: BaseResp<CodeVerifyResp>?): Boolean {
                         // Type and behavior are replaced only on code 0. Otherwise the previous

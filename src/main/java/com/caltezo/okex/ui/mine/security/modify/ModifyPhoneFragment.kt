@@ -51,7 +51,7 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
             } else {
                 // starts the resend countdown; stopped again when sending fails
                 binding.btnSendCode.start()
-                RequestManager.get<ApiService>(ApiService::class.java).sendSmsAuthcodeAfterLogin(
+                RequestManager.createService<ApiService>(ApiService::class.java).sendSmsAuthcodeAfterLogin(
                     verifyItem().behavior, 0, binding.areaCode.countryCode, modifyItem.phone
                 ).subscribe(
                     object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this) {
@@ -84,7 +84,7 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
             // Binding sends no old SMS code; updating also sends verifyItem().smsCode, the code
             // for the currently bound phone.
             if (isBind) {
-                RequestManager.get<ApiService>(ApiService::class.java).bindPhone(
+                RequestManager.createService<ApiService>(ApiService::class.java).bindPhone(
                     binding.areaCode.countryCode.toSafeInt(),
                     modifyItem.phone,
                     modifyItem.newSmsCode,
@@ -105,7 +105,7 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
                 )
             } else {
 
-                RequestManager.get<ApiService>(ApiService::class.java).updatePhone(
+                RequestManager.createService<ApiService>(ApiService::class.java).updatePhone(
                     UpdatePhoneReq(
                         verifyItem().emailCode,
                         verifyItem().googleCode,
@@ -140,7 +140,7 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
      */
     private fun loadAuthStatus() {
         if (isBind) {
-            RequestManager.get<ApiService>(ApiService::class.java).addPhoneGo().subscribe(
+            RequestManager.createService<ApiService>(ApiService::class.java).addPhoneGo().subscribe(
                 object : HttpCallback.SimpleHttpCallback<BaseResp<CodeVerifyResp>>(this) {
                     override fun onResponse(resp: BaseResp<CodeVerifyResp>?): Boolean {
                         handleResp(resp)
@@ -148,7 +148,7 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
                     }
                 })
         } else {
-            RequestManager.get<ApiService>(ApiService::class.java).updatePhoneGo().subscribe(
+            RequestManager.createService<ApiService>(ApiService::class.java).updatePhoneGo().subscribe(
                 object : HttpCallback.SimpleHttpCallback<BaseResp<CodeVerifyResp>>(this) {
                     override fun onResponse(resp: BaseResp<CodeVerifyResp>?): Boolean {
                         handleResp(resp)

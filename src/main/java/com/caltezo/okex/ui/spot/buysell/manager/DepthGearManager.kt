@@ -21,7 +21,7 @@ object DepthGearManager {
         val cache = gearCache[symbol]
         if (cache == null) {
             // callBack runs only when a response arrives. onException returns without calling it.
-            RequestManager.create(SpotApiService::class.java).loadDepthGear(symbol).subscribe(object : BaseHttpCallback<BaseResp<DepthGearBean>>(this@DepthGearManager) {
+            RequestManager.createService(SpotApiService::class.java).loadDepthGear(symbol).subscribe(object : BaseHttpCallback<BaseResp<DepthGearBean>>(this@DepthGearManager) {
                 override fun onResponse(data: BaseResp<DepthGearBean>?): Boolean {
                     val resp = data?.code
                     // A missing or non-zero code yields null, and nothing is cached.

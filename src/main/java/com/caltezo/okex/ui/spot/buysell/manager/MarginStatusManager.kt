@@ -4,7 +4,7 @@ import com.caltezo.biz.bean.spot.OpenMarginResp
 import com.caltezo.biz.net.SpotApiService
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.requests.BaseHttpCallback
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 
 object MarginStatusManager {
 
@@ -22,7 +22,7 @@ object MarginStatusManager {
     fun getStatus(loginName: String, callBack: (Boolean) -> Unit, error: () -> Unit) {
         // Only a cached true skips the request; false or unknown asks the server every time.
         if (!getStatus(loginName)) {
-            Requests.getService(SpotApiService::class.java).userMarginStatus.subscribe(object : BaseHttpCallback<BaseResp<OpenMarginResp>>(this) {
+            RequestManager.createService(SpotApiService::class.java).userMarginStatus.subscribe(object : BaseHttpCallback<BaseResp<OpenMarginResp>>(this) {
                 override fun onResponse(resp: BaseResp<OpenMarginResp>?): Boolean {
                     // Any other code invokes neither callBack nor error.
                     if (resp?.code == 0) {
@@ -46,7 +46,7 @@ object MarginStatusManager {
      * Always requests, and leaves the cached status untouched.
      */
     fun loadUserStatus(callBack: (OpenMarginResp) -> Unit, error: () -> Unit) {
-        Requests.getService(SpotApiService::class.java).userMarginStatus.subscribe(object : BaseHttpCallback<BaseResp<OpenMarginResp>>(this) {
+        RequestManager.createService(SpotApiService::class.java).userMarginStatus.subscribe(object : BaseHttpCallback<BaseResp<OpenMarginResp>>(this) {
             override fun onResponse(resp: BaseResp<OpenMarginResp>?): Boolean {
                 if (resp?.code == 0) {
                     callBack.invoke(resp.data)

@@ -65,7 +65,7 @@ object OrderManager {
         // The cache is emptied before the snapshot arrives, so replays during the request deliver
         // an empty list.
         mOrder.clear()
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
             .loadUnSettlement(OrderHistoryBean.Req(1, mSymbol, mSystemType))
             .subscribe(object : BaseHttpCallback<BaseResp<OrderHistoryBean.Resp>>(this) {
                 override fun onResponse(t: BaseResp<OrderHistoryBean.Resp>?): Boolean {
@@ -209,7 +209,7 @@ object OrderManager {
         }
 
         private fun onTick(tick: Long) {
-            RequestManager.create(SpotApiService::class.java)
+            RequestManager.createService(SpotApiService::class.java)
                 .loadUnSettlement(OrderHistoryBean.Req(1, mSymbol, mSystemType))
                 .subscribe(object : HttpCallback<BaseResp<OrderHistoryBean.Resp>>(OrderManager, "spot_order") {
                     override fun onResponse(resp: BaseResp<OrderHistoryBean.Resp>?): Boolean {

@@ -336,7 +336,7 @@ class CoinListPopup(val context: Context) {
     }
 
     private fun loadTickers2() {
-        RequestManager.create(SpotApiService::class.java)
+        RequestManager.createService(SpotApiService::class.java)
                 .loadTickers(Req())
                 .subscribe(object : HttpCallback<BaseResp<Resp>>(this@CoinListPopup, "quota") {
                     override fun onResponse(resp: BaseResp<Resp>): Boolean {

@@ -81,7 +81,7 @@ object MarginDiscountManager {
         //可用状态
         canUseDiscountReq.status = 0
 
-        RequestManager.create(SpotApiService::class.java).loadCanUseDiscount(canUseDiscountReq)
+        RequestManager.createService(SpotApiService::class.java).loadCanUseDiscount(canUseDiscountReq)
             .subscribe(object :
                 HttpCallback<BaseResp<MarginDiscountResp>>(this@MarginDiscountManager) {
                 override fun onFail(e: HttpException?): Boolean {

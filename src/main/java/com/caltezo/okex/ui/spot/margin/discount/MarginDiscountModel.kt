@@ -17,7 +17,7 @@ class MarginDiscountModel : MarginDiscountContract.Model {
         successCallback: (MarginDiscountResp) -> Unit,
         failure: () -> Unit
     ) {
-        RequestManager.create(SpotApiService::class.java).loadUserDiscount(req)
+        RequestManager.createService(SpotApiService::class.java).loadUserDiscount(req)
             .subscribe(object : HttpCallback<BaseResp<MarginDiscountResp>>(this) {
                 override fun onFail(e: HttpException?): Boolean {
                     failure()

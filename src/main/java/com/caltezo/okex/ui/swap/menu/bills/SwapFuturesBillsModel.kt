@@ -14,7 +14,7 @@ import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
-import com.caltezo.requests.Requests
+import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.SubHelper
 
 /**
@@ -56,7 +56,7 @@ class SwapFuturesBillsModel(private val callback: Callback) : SwapFuturesBillsCo
     }
 
     override fun loadBillsData(requestParam: SwapBillsRequest, isLoadMore: Boolean) {
-        Requests.getService(SwapApiService::class.java)
+        RequestManager.createService(SwapApiService::class.java)
                 .getBillDatas(requestParam)
                 .subscribe(object : HttpCallback<BaseResp<SwapBillsResponse>>(this, true) {
 
@@ -86,7 +86,7 @@ class SwapFuturesBillsModel(private val callback: Callback) : SwapFuturesBillsCo
      * Failures here show only a generic toast. Unlike loadBillsData, onFailed is not called.
      */
     override fun loadTypeData(isShowDropDown: Boolean) {
-        Requests.getService(SwapApiService::class.java)
+        RequestManager.createService(SwapApiService::class.java)
                 .getBillType()
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<SwapBillTypeBean>>>(this) {
 

@@ -52,7 +52,7 @@ class SwapFuturesOverviewActivity : BaseActivity() {
     }
 
     private fun loadData() {
-        RequestManager.create(SwapApiService::class.java).getSwapTicker(SwapViewConfig.getInstance().currentContractId)
+        RequestManager.createService(SwapApiService::class.java).getSwapTicker(SwapViewConfig.getInstance().currentContractId)
                 .subscribe(object : HttpCallback<BaseResp<SwapTickerBean>>(this) {
                     override fun onResponse(response: BaseResp<SwapTickerBean>): Boolean {
                         // Refreshing is finished in both onResponse and onFail, so the pull

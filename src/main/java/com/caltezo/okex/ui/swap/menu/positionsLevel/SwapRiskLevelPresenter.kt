@@ -71,7 +71,7 @@ class SwapRiskLevelPresenter : SwapRiskLevelContract.Presenter {
      * 获取等级配置
      */
     private fun loadRiskLevelConfin(contract: String) {
-        RequestManager.create(SwapApiService::class.java).getRiskLevelConfig(contract).subscribe(
+        RequestManager.createService(SwapApiService::class.java).getRiskLevelConfig(contract).subscribe(
                 object : HttpCallback<BaseResp<MutableList<SwapRiskLevelBean>>>(this) {
                     override fun onResponse(resp: BaseResp<MutableList<SwapRiskLevelBean>>?): Boolean {
                         // A non-zero code or a null body counts as a failure. The field is set to
@@ -100,7 +100,7 @@ class SwapRiskLevelPresenter : SwapRiskLevelContract.Presenter {
      * 获取用户当前档位
      */
     private fun loadUserRiskLevelInfo(contract: String) {
-        RequestManager.create(SwapApiService::class.java).getUserRiskLevelInfo(contract).subscribe(
+        RequestManager.createService(SwapApiService::class.java).getUserRiskLevelInfo(contract).subscribe(
                 object : HttpCallback<BaseResp<SwapUserRiskLevelBean>>(this) {
                     override fun onResponse(resp: BaseResp<SwapUserRiskLevelBean>?): Boolean {
                         userRiskLevelBean = if (resp != null && resp.code == 0 && resp.data != null) {
@@ -125,7 +125,7 @@ class SwapRiskLevelPresenter : SwapRiskLevelContract.Presenter {
      * 获取合约信息设置
      */
     private fun getSwapSetting(contract: String) {
-        RequestManager.create(SwapApiService::class.java).getSwapSettings(contract).subscribe(
+        RequestManager.createService(SwapApiService::class.java).getSwapSettings(contract).subscribe(
                 object : HttpCallback<BaseResp<SwapContractSettings>>(this) {
                     override fun onResponse(resp: BaseResp<SwapContractSettings>?): Boolean {
                         swapSetting = if (resp != null && resp.code == 0 && resp.data != null) {

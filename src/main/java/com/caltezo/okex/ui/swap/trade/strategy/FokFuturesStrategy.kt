@@ -77,7 +77,7 @@ class FokFuturesStrategy(context: Context) : AbstractFuturesStrategy(context) {
         // Disabled while the request is in flight to block repeat submits; both callbacks enable
         // it again.
         mListener?.setConfirmEnabled(false)
-        RequestManager.create(SwapApiService::class.java)
+        RequestManager.createService(SwapApiService::class.java)
             .swapSendFuturesLimitTrade(req).subscribe(object :
                 HttpCallback<BaseResp<SwapBaseFuturesTradeRes>>(this@FokFuturesStrategy) {
                 override fun onResponse(resp: BaseResp<SwapBaseFuturesTradeRes>?): Boolean {

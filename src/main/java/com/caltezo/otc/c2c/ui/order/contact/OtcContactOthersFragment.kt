@@ -92,7 +92,7 @@ class OtcContactOthersFragment : BaseDialogFragment() {
     }
 
     private fun loadC2CData() {
-        RequestManager.get(C2CApiService::class.java).getPrivateNumber(orderId)
+        RequestManager.createService(C2CApiService::class.java).getPrivateNumber(orderId)
                 .subscribe(object : BaseHttpCallback<BaseResp<PrivateNumberResp>>(this) {
                     // Any failure closes the dialog, since there is no number to call.
                     override fun onException(e: Throwable): Boolean {

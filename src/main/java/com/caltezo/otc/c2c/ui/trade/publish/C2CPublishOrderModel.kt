@@ -24,7 +24,7 @@ class C2CPublishOrderModel : C2CPublishOrderContract.Model {
      * exceptions never call it.
      */
     override fun loadCurrentPrice(req: HeadPriceReq, callback: (HeadPriceResp?) -> Unit) {
-        RequestManager.create(C2CApiService::class.java).loadHeadPrice(req)
+        RequestManager.createService(C2CApiService::class.java).loadHeadPrice(req)
             .subscribe(object : BaseHttpCallback<BaseResp<HeadPriceResp>>(this) {
 
                 override fun onResponse(resp: BaseResp<HeadPriceResp>?): Boolean {
@@ -49,7 +49,7 @@ class C2CPublishOrderModel : C2CPublishOrderContract.Model {
     override fun loadUserInfo(callback: (UserVo) -> Unit) {
         val accountManager = AccountManager.getInstance()
         if (accountManager.isLoggedIn()) {
-            RequestManager.create(C2CApiService::class.java).loadUserInfo(C2CUserReq(C2CConfig.getUserId()))
+            RequestManager.createService(C2CApiService::class.java).loadUserInfo(C2CUserReq(C2CConfig.getUserId()))
                 .subscribe(object : BaseHttpCallback<BaseResp<UserVo>>(this) {
 
                     override fun onResponse(resp: BaseResp<UserVo>): Boolean {
@@ -80,7 +80,7 @@ class C2CPublishOrderModel : C2CPublishOrderContract.Model {
     override fun queryUserBalance(currencySymbol: String, callback: (C2CUserBalanceResp) -> Unit) {
         val accountManager = AccountManager.getInstance()
         if (accountManager.isLoggedIn()) {
-            RequestManager.create(C2CApiService::class.java).queryUserBalance(currencySymbol).subscribe(object : BaseHttpCallback<BaseResp<C2CUserBalanceResp>>(this) {
+            RequestManager.createService(C2CApiService::class.java).queryUserBalance(currencySymbol).subscribe(object : BaseHttpCallback<BaseResp<C2CUserBalanceResp>>(this) {
 
                 override fun onResponse(resp: BaseResp<C2CUserBalanceResp>?): Boolean {
                     when (resp?.code) {

@@ -21,7 +21,7 @@ class LiquidationModel : LiquidationContract.Model {
         failedCallback: (HttpException) -> Unit
     ) {
         val request = BlastOrderReq(contractId, 0, page)
-        RequestManager.getService(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
             .getBlastingOrder(request)
             .subscribe(object : HttpCallback<BaseResp<BlastOrderRes>>(this) {
                 override fun onFail(ex: HttpException): Boolean {
@@ -45,7 +45,7 @@ class LiquidationModel : LiquidationContract.Model {
         failedCallback: (HttpException) -> Unit
     ) {
         val request = BlastOrderReq(contractId, 1, page)
-        RequestManager.getService(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
             .getBlastingOrder(request)
             .subscribe(object : HttpCallback<BaseResp<BlastOrderRes>>(this) {
                 override fun onFail(ex: HttpException): Boolean {

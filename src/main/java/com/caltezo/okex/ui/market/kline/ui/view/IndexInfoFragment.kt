@@ -111,7 +111,7 @@ class IndexInfoFragment : BaseFragment(), FragmentThemeCallBack {
 	 * Requires a non-null contract, or the `!!` throws.
 	 */
 	private fun loadIndex() {
-		RequestManager.create(ApiService::class.java)
+		RequestManager.createService(ApiService::class.java)
 				.loadNormalCoinIndexInfo(contract!!.symbol)
 				.subscribe(object : HttpCallback<BaseResp<CoinIndexInfoBean>>(this) {
 
@@ -137,7 +137,7 @@ class IndexInfoFragment : BaseFragment(), FragmentThemeCallBack {
 	 * The fund endpoints take the type from CoinIndexManager.queryType, not the raw symbol.
 	 */
 	private fun loadFundIndex() {
-		RequestManager.create(ApiService::class.java)
+		RequestManager.createService(ApiService::class.java)
 				.loadNormalCoinFundIndexInfo(CoinIndexManager.queryType(contract!!.symbol))
 				.subscribe(object : HttpCallback<BaseResp<CoinIndexInfoBean>>(this) {
 					override fun onResponse(resp: BaseResp<CoinIndexInfoBean>?): Boolean {
@@ -156,7 +156,7 @@ class IndexInfoFragment : BaseFragment(), FragmentThemeCallBack {
 	}
 
 	private fun loadIndexComponent() {
-		RequestManager.create(ApiService::class.java)
+		RequestManager.createService(ApiService::class.java)
 				.loadNormalCoinIndexComponent(contract!!.symbol)
 				.subscribe(object : HttpCallback<BaseResp<CoinIndexComponent>>(this) {
 
@@ -177,7 +177,7 @@ class IndexInfoFragment : BaseFragment(), FragmentThemeCallBack {
 	}
 
 	private fun loadFundIndexComponent() {
-		RequestManager.create(ApiService::class.java)
+		RequestManager.createService(ApiService::class.java)
 				.loadNormalCoinFundIndexComponent(CoinIndexManager.queryType(contract!!.symbol))
 				.subscribe(object : HttpCallback<BaseResp<CoinFundIndexComponent>>(this) {
 

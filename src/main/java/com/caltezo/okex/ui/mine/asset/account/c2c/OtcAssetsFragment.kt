@@ -60,7 +60,7 @@ class OtcAssetsFragment : BaseFragment() {
             totalAssetReq.target = 2
         }
 
-        RequestManager.create(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .requestTotalAsset(totalAssetReq)
                 .subscribe(object : HttpCallback<BaseResp<TotalAssetResp>>(this, totalAssetReq.target.toString()) {
                     override fun onResponse(resp: BaseResp<TotalAssetResp>?): Boolean {
@@ -99,7 +99,7 @@ class OtcAssetsFragment : BaseFragment() {
 
 
     private fun loadOtcAssets() {
-        RequestManager.create(C2CApiService::class.java)
+        RequestManager.createService(C2CApiService::class.java)
                 .loadUserBalance(2)
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<UserBalance>>>(this) {
                     override fun onFail(ex: HttpException?): Boolean {
@@ -121,7 +121,7 @@ class OtcAssetsFragment : BaseFragment() {
     }
 
     private fun loadC2CAssets() {
-        RequestManager.create(C2CApiService::class.java)
+        RequestManager.createService(C2CApiService::class.java)
                 .loadUserBalance(4)
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<UserBalance>>>(this) {
                     override fun onFail(ex: HttpException?): Boolean {

@@ -33,7 +33,7 @@ import com.caltezo.okex.ui.mine.asset.account.wallet.WalletOperationDFragment
 import com.caltezo.okex.ui.mine.asset.adapter.AssetsAdapter
 import com.caltezo.okex.ui.mine.asset.entry.AssetsItem
 import com.caltezo.okex.ui.mine.asset.view.AssetsHeaderView
-import com.caltezo.requests.RequestClient
+import com.caltezo.requests.RequestManager
 
 class FuturesAccountFragment : LazyFragment() {
     private var recyclerView: MaoRecyclerView? = null
@@ -168,7 +168,7 @@ class FuturesAccountFragment : LazyFragment() {
     private fun loadTotalAssets() {
         val req = TotalAssetReq()
         req.target = 3 //3 合约账户
-        RequestClient.create(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
                 .requestTotalAsset(req)
                 .subscribe(object : HttpCallback<BaseResp<TotalAssetResp>>(this, req.target.toString()) {
                     override fun onResponse(resp: BaseResp<TotalAssetResp>?): Boolean {

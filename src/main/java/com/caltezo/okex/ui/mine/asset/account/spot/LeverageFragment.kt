@@ -80,7 +80,7 @@ class LeverageFragment : LazyFragment() {
     private fun loadTotalAssets() {
         TotalAssetReq().apply {
             target = 5
-            RequestManager.getService(ApiService::class.java).requestTotalAsset(this)
+            RequestManager.createService(ApiService::class.java).requestTotalAsset(this)
                 .subscribe(object : HttpCallback<BaseResp<TotalAssetResp>>(this@LeverageFragment) {
                     override fun onResponse(resp: BaseResp<TotalAssetResp>?): Boolean {
                         if (resp != null && resp.code == 0) {
@@ -138,7 +138,7 @@ class LeverageFragment : LazyFragment() {
     }
 
     private fun loadAsset() {
-        RequestManager.getService(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
             .loadLeverageBalance(5)
             .subscribe(object :
                 HttpCallback<BaseResp<ArrayList<LeverageResp>>>(this@LeverageFragment) {

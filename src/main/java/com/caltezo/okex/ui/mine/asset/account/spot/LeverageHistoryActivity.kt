@@ -148,7 +148,7 @@ class LeverageHistoryActivity : BaseActivity(), SecurityScreen {
     req.page = mCurrentPage
     req.perPage = 20
     req.status = status
-    RequestManager.create(ApiService::class.java).loadBorrowHistory(req)
+    RequestManager.createService(ApiService::class.java).loadBorrowHistory(req)
       .subscribe(object : HttpCallback<BaseResp<BorrowHistoryResp>>(this) {
         override fun onResponse(resp: BaseResp<BorrowHistoryResp>?): Boolean {
           if (resp != null && resp.code == 0 && resp.data != null && resp.data.orderList != null) {

@@ -57,7 +57,7 @@ class SpotAssetsFragment : LazyFragment() {
     private fun loadTotalAssets(){
         var totalReq = TotalAssetReq()
         totalReq.target = 1
-        RequestManager.create(ApiService::class.java).requestTotalAsset(totalReq).subscribe(object : HttpCallback<BaseResp<TotalAssetResp>>(this) {
+        RequestManager.createService(ApiService::class.java).requestTotalAsset(totalReq).subscribe(object : HttpCallback<BaseResp<TotalAssetResp>>(this) {
             override fun onResponse(resp: BaseResp<TotalAssetResp>?): Boolean {
                 if (resp != null && resp.code == 0) {
                     setTotalAssets(resp.data)
@@ -105,7 +105,7 @@ class SpotAssetsFragment : LazyFragment() {
 
 
     private fun loadAsset() {
-        RequestManager.create(C2CApiService::class.java).loadSpotCurrencyBalance(1)
+        RequestManager.createService(C2CApiService::class.java).loadSpotCurrencyBalance(1)
             .subscribe(object : HttpCallback<BaseResp<SpotCurrencyBalanceResp>>(this) {
                 override fun onFail(ex: HttpException): Boolean {
                     toastResource(R.string.request_fail)

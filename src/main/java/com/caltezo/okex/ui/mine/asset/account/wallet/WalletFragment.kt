@@ -61,7 +61,7 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
     private fun loadTotalAssets() {
         val totalAssetReq =
             TotalAssetReq().apply { this.target = 6 }
-        RequestManager.create(ApiService::class.java)
+        RequestManager.createService(ApiService::class.java)
             .requestTotalAsset(totalAssetReq)
             .subscribe(object :
                 HttpCallback<BaseResp<TotalAssetResp>>(this, "${totalAssetReq.target}") {

@@ -25,7 +25,7 @@ class RechargeHistoryModel : RechargeHistoryContract.Model {
         // Status 0 loads recharge history; every other value loads withdrawal history.
         when (status) {
             // The model is passed here and again to SubHelper.unsubscribe in release().
-            0 -> RequestManager.create(ApiService::class.java).getRechargeHistoryList(req).subscribe(object : HttpCallback<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>>(this) {
+            0 -> RequestManager.createService(ApiService::class.java).getRechargeHistoryList(req).subscribe(object : HttpCallback<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>>(this) {
                 override fun onResponse(resp: BaseResp<LegalHistoryResp<BaseLegalHistoryData>>?): Boolean {
                     // A null response calls neither callback. A non-zero code goes to
                     // errorCallback with the server message.
@@ -41,7 +41,7 @@ class RechargeHistoryModel : RechargeHistoryContract.Model {
                     return false
                 }
             })
-            else -> RequestManager.create(ApiService::class.java).getWithDrawHistoryList(req).subscribe(object : HttpCallback<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>>(this) {
+            else -> RequestManager.createService(ApiService::class.java).getWithDrawHistoryList(req).subscribe(object : HttpCallback<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>>(this) {
                 override fun onResponse(resp: BaseResp<LegalHistoryResp<BaseLegalHistoryData>>?): Boolean {
                     if (resp != null) {
                         if (resp.code == 0) callback(resp.data) else errorCallback(resp.code, resp.msg);

@@ -19,7 +19,7 @@ class RechargeLegalModel(loadingCallback: LoadingCallback) : RechargeLegalContra
 
     override fun loadLegalTypeInfo(req: String, callback: (LegalTypeInfo) -> Unit) {
         loadingCallback.showLoading()
-        RequestManager.create(ApiService::class.java).getLegalTypeInfo(req)
+        RequestManager.createService(ApiService::class.java).getLegalTypeInfo(req)
             .subscribe(object : HttpCallback<BaseResp<LegalTypeInfo>>(this) {
                 // The loader is hidden before the check, so a rejected or invalid response still
                 // clears it. The callback runs only when the data is valid.
@@ -41,7 +41,7 @@ class RechargeLegalModel(loadingCallback: LoadingCallback) : RechargeLegalContra
 
     override fun loadBankList(req: IntlChannelReq, callback: (BaseResp<IntlRechargeLegalCurrencyResp>) -> Unit) {
         loadingCallback.showLoading()
-        RequestManager.create(ApiService::class.java).getRechargeChannel(req)
+        RequestManager.createService(ApiService::class.java).getRechargeChannel(req)
             .subscribe(object : HttpCallback<BaseResp<IntlRechargeLegalCurrencyResp>>(this) {
                 override fun onResponse(resp: BaseResp<IntlRechargeLegalCurrencyResp>): Boolean {
                     loadingCallback.dismissLoading()
@@ -63,7 +63,7 @@ class RechargeLegalModel(loadingCallback: LoadingCallback) : RechargeLegalContra
     override fun rechargeLegal(req: AssetLegalRechargeReq, callback: (AssetLegalRechargeResp) -> Unit) {
         // No loader is shown for this call. Passing the model as the tag lets release() cancel
         // this request too.
-        RequestManager.create(ApiService::class.java).rechargeLegal(req)
+        RequestManager.createService(ApiService::class.java).rechargeLegal(req)
             .subscribe(RechargeLegalCallback(this, callback, this))
     }
 

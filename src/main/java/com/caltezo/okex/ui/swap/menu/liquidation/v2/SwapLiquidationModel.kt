@@ -12,7 +12,7 @@ class SwapLiquidationModel : LiquidationContract.Model {
     override fun loadHaveNotData(page: Int, contract: String, callback: (BaseResp<SwapLiquidationResponse>, Int) -> Unit, failedCallback: (HttpException) -> Unit) {
         // This differs from loadYetData only in the last argument passed to getLiquidation: 1
         // here, 2 there.
-        RequestManager.create(SwapApiService::class.java).getLiquidation(contract, page, 1)
+        RequestManager.createService(SwapApiService::class.java).getLiquidation(contract, page, 1)
                 .subscribe(object : HttpCallback<BaseResp<SwapLiquidationResponse>>(this) {
                     override fun onResponse(resp: BaseResp<SwapLiquidationResponse>): Boolean {
                         // The requested page is passed back with the response, so the caller can
@@ -29,7 +29,7 @@ class SwapLiquidationModel : LiquidationContract.Model {
     }
 
     override fun loadYetData(page: Int, contract: String, callback:(BaseResp<SwapLiquidationResponse>,Int)->Unit, failedCallback: (HttpException) -> Unit) {
-        RequestManager.create(SwapApiService::class.java).getLiquidation(contract, page, 2)
+        RequestManager.createService(SwapApiService::class.java).getLiquidation(contract, page, 2)
                 .subscribe(object : HttpCallback<BaseResp<SwapLiquidationResponse>>(this) {
                     override fun onResponse(resp: BaseResp<SwapLiquidationResponse>): Boolean {
                         callback.invoke(resp,page)

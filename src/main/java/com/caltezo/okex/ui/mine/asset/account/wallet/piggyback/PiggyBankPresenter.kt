@@ -36,7 +36,7 @@ class PiggyBankPresenter : PiggyBankContract.Presenter {
 
     private fun loadPiggyBankConfigs() {
         mView?.showLoading()
-        val servicePiggyBack = RequestManager.create(ApiService::class.java)
+        val servicePiggyBack = RequestManager.createService(ApiService::class.java)
         servicePiggyBack.loadPiggyBankConfigs().subscribe(object : HttpCallback<BaseResp<PiggyBankConfig>>(this@PiggyBankPresenter) {
             override fun onFail(e: HttpException?): Boolean {
                 mView?.hideLoading()
@@ -121,7 +121,7 @@ class PiggyBankPresenter : PiggyBankContract.Presenter {
     private fun loadPiggyBankTotalValuation(showLoading: Boolean) {
         val totalAssetReq = TotalAssetReq()
         totalAssetReq.target = 8
-        val serviceAssets = RequestManager.create(ApiService::class.java)
+        val serviceAssets = RequestManager.createService(ApiService::class.java)
         serviceAssets.requestTotalAsset(totalAssetReq).subscribe(object : HttpCallback<BaseResp<TotalAssetResp>>(this@PiggyBankPresenter, totalAssetReq.target.toString()) {
             override fun onResponse(t: BaseResp<TotalAssetResp>?): Boolean {
                 if (t?.code == 0 && t.data != null) {
@@ -144,7 +144,7 @@ class PiggyBankPresenter : PiggyBankContract.Presenter {
     private var piggyBankBalance: PiggyBankBalance? = null
 
     private fun loadPiggyBankBalance(showLoading: Boolean) {
-        val service = RequestManager.create(ApiService::class.java)
+        val service = RequestManager.createService(ApiService::class.java)
         service.loadPiggyBankBalance(8, "btc")
                 .subscribe(object : HttpCallback<BaseResp<PiggyBankBalance>>(this@PiggyBankPresenter) {
                     override fun onFail(e: HttpException?): Boolean {
@@ -230,7 +230,7 @@ class PiggyBankPresenter : PiggyBankContract.Presenter {
             0
         }
 
-        val serviceReq = RequestManager.create(ApiService::class.java)
+        val serviceReq = RequestManager.createService(ApiService::class.java)
         serviceReq.setPiggyBankAutoTransfer(piggyBankAutoTransferBody).subscribe(object : HttpCallback<BaseResp<*>>(this@PiggyBankPresenter) {
             override fun onFail(e: HttpException?): Boolean {
                 mView?.hideLoading()

@@ -1,0 +1,14 @@
+package com.caltezo.core.net.ws.v2;
+
+import android.support.annotation.Keep;
+
+/** A v2 push: the fields of its channel and the data. */
+@Keep
+public class WsResp<T> extends WsBean {
+
+    public T data;
+
+    public boolean isDataValid() {
+        return data != null;
+    }
+}
