@@ -8,6 +8,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -133,7 +135,7 @@ public final class RequestFactory {
                 for (Map.Entry<String, Object> entry : pathParams.entrySet()) {
                     String placeholder = "{" + entry.getKey() + "}";
                     if (fullPath.contains(placeholder)) {
-                        fullPath = fullPath.replace(placeholder, String.valueOf(entry.getValue()));
+                        fullPath = fullPath.replace(placeholder, encode(String.valueOf(entry.getValue())));
                     } else {
                         flatten(entry.getKey(), entry.getValue(), query);
                     }
@@ -231,6 +233,15 @@ public final class RequestFactory {
                     builder.header(entry.getKey(), entry.getValue());
                 }
             }
+        }
+    }
+
+    /** A value percent-encoded for its place in the path (or in a query written into the path). */
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 
