@@ -105,11 +105,11 @@ class WebSocketClientsTest {
         val socket = WsV2Client(RuntimeEnvironment.getApplication(), url())
 
         val other = socket.observe(object : TypeReference<WsResp<JSONObject>>() {},
-                hashMapOf("op" to "subscribe", "args" to WsBean("spot", "ticker", "btc", "usdt", "1")))
+                hashMapOf("" to "subscribe", "args" to WsBean("spot", "ticker", "btc", "usdt", "1")))
                 .subscribe { throw AssertionError("a push of another channel: $it") }
         val push = firstPush<WsResp<JSONObject>> {
             socket.observe(object : TypeReference<WsResp<JSONObject>>() {},
-                    hashMapOf("op" to "subscribe", "args" to WsBean("spot", "ticker", "ltc", "usdt", "1")))
+                    hashMapOf("" to "subscribe", "args" to WsBean("spot", "ticker", "ltc", "usdt", "1")))
                     .subscribe(it)
         }
 

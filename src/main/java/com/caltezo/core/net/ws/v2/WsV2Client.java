@@ -22,10 +22,10 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 
 /**
- * The v2 socket. A request {@code {"op": "subscribe", "args": channel}} is sent as JSON (the
- * channel a {@link WsBean}); a push answers a subscription when each field of the channel that the
- * push carries has the same value (case aside). Subscribers of one channel are counted, and
- * {@code {"op": "unsubscribe", "args": channel}} goes out when the last one leaves. When the socket
+ * The v2 socket. A request map (the operation under the key "", as on the v3 socket, and the
+ * channel, a {@link WsBean}, under "args") is sent as JSON; a push answers a subscription when
+ * each field of the channel that the push carries has the same value (case aside). Subscribers of
+ * one channel are counted, and "unsubscribe" goes out for the channel when the last one leaves. When the socket
  * fails or closes, subscribers get a {@link WsException}; once it is open, "ev_ws_open_v2" is posted
  * so that screens subscribe again.
  */
@@ -131,7 +131,7 @@ public class WsV2Client extends WebSocketClient {
         }
         if (isOpen()) {
             Map<String, Object> request = new HashMap<>();
-            request.put("op", "unsubscribe");
+            request.put("", "unsubscribe");
             request.put("args", channel);
             send(JSON.toJSONString(request));
         }
