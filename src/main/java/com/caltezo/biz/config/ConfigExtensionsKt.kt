@@ -1,3 +1,5 @@
+@file:JvmName("ConfigExtensionsKt")
+
 package com.caltezo.biz.config
 
 import android.content.res.Resources
@@ -8,34 +10,34 @@ import com.caltezo.biz.common.BrokersManager
 /**
  * Throws Resources.NotFoundException when the key is absent instead of returning null.
  */
-fun <T> String.getConfigValue(): T {
-    if (!hasConfig()) {
-        throw Resources.NotFoundException("$this is not in Config")
+fun <T> getConfigValue(key: String): T {
+    if (!key.hasConfig()) {
+        throw Resources.NotFoundException("$key is not in Config")
     }
-    return AppContextHolder.getBizConfig().getValue(this)
+    return AppContextHolder.getBizConfig().getValue(key)
 }
 
 /**
  * A key that is stored with a null value returns null, not defaultValue.
  */
-fun <T> String.getConfigValue(defaultValue: T): T {
-    return if (hasConfig()) {
-        AppContextHolder.getBizConfig().getValue(this)
+fun <T> getConfigValue(key: String, defaultValue: T): T {
+    return if (key.hasConfig()) {
+        AppContextHolder.getBizConfig().getValue(key)
     } else {
         defaultValue
     }
 }
 
-fun <T> String.setConfigValue(value: T) {
-    AppContextHolder.getBizConfig().setValue(this, value)
+fun <T> setConfigValue(key: String, value: T) {
+    AppContextHolder.getBizConfig().setValue(key, value)
 }
 
 fun String.hasConfig(): Boolean {
     return AppContextHolder.getBizConfig().hasConfig(this)
 }
 
-fun String.toFullAPIUrl(): String {
-    var url = this
+fun toFullAPIUrl(path: String): String {
+    var url = path
 
     // Empty and absolute URLs pass through unchanged. For example, "v1/x" becomes the API base
     // plus "/v1/x".
@@ -44,12 +46,12 @@ fun String.toFullAPIUrl(): String {
     if (!url.startsWith("/")) {
         url = "/$url"
     }
-    return "KEY_OKEX_API_URL".getConfigValue<String>() + url
+    return getConfigValue<String>("KEY_OKEX_API_URL") + url
 }
 
 
-fun String.toFullOpexAPIUrl(): String {
-    var url = this
+fun toFullOpexAPIUrl(path: String): String {
+    var url = path
 
     if (TextUtils.isEmpty(url) || url.startsWith("http"))
         return url

@@ -161,7 +161,7 @@ import com.caltezo.biz.net.ws.LegalHistoryReq;
 import com.caltezo.biz.net.ws.LegalHistoryResp;
 import com.caltezo.core.net.http.BaseResp;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,50 +175,50 @@ public interface ApiService {
      * overload below, whose payload is a single SupportCurrencyOtherNew. Switching between them
      * changes how the result is read, not only the argument list.
      */
-    g<BaseResp<ArrayList<SupportCurrency>>> loadSupportCurrency(int page, int pageNum, boolean canTradeLegal);
+    Flowable<BaseResp<ArrayList<SupportCurrency>>> loadSupportCurrency(int page, int pageNum, boolean canTradeLegal);
 
-    g<BaseResp<SupportCurrencyNew>> loadAssetWalletCurrency(boolean canDeposit, boolean canWithdraw);
+    Flowable<BaseResp<SupportCurrencyNew>> loadAssetWalletCurrency(boolean canDeposit, boolean canWithdraw);
 
     /**
      * page and pageNum are both int and positional, so swapping them compiles without warning.
      */
-    g<BaseResp<SupportCurrencyOtherNew>> loadSupportCurrency(int page, int pageNum, boolean canTradeLegal, boolean isHot);
+    Flowable<BaseResp<SupportCurrencyOtherNew>> loadSupportCurrency(int page, int pageNum, boolean canTradeLegal, boolean isHot);
 
     /**
      * Three booleans in a row. A swapped flag compiles silently and only changes which currencies
      * come back.
      */
-    g<BaseResp<ArrayList<SupportCurrency>>> loadAssetCurrency(boolean canDeposit,
+    Flowable<BaseResp<ArrayList<SupportCurrency>>> loadAssetCurrency(boolean canDeposit,
                                                               boolean canWithdraw,
                                                               boolean canTradeLegal);
 
-    g<BaseResp<ArrayList<SupportCurrency>>> loadWalletCurrency();
+    Flowable<BaseResp<ArrayList<SupportCurrency>>> loadWalletCurrency();
 
-    g<BaseResp<List<NewCurrencyResp>>> loadNewCurrency(NewCurrencyReq param);
+    Flowable<BaseResp<List<NewCurrencyResp>>> loadNewCurrency(NewCurrencyReq param);
 
-    g<BaseResp<ArrayList<MarketBean.MSymbol>>> loadSpotSymbolGroup();
+    Flowable<BaseResp<ArrayList<MarketBean.MSymbol>>> loadSpotSymbolGroup();
 
-    g<BaseResp<ArrayList<CoinPairsBean.CoinPairsItem>>> loadCoinPairs();
+    Flowable<BaseResp<ArrayList<CoinPairsBean.CoinPairsItem>>> loadCoinPairs();
 
-    g<BaseResp<ArrayList<TickerBean.Resp.DataBean>>> loadRecommended();
+    Flowable<BaseResp<ArrayList<TickerBean.Resp.DataBean>>> loadRecommended();
 
-    g<BaseResp<WalletResp>> loadWalletBalance(int coinId);
+    Flowable<BaseResp<WalletResp>> loadWalletBalance(int coinId);
 
-    g<BaseResp<BalanceBean.Resp>> loadBalance(String symbol);
+    Flowable<BaseResp<BalanceBean.Resp>> loadBalance(String symbol);
 
-    g<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesSymbol();
+    Flowable<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesSymbol();
 
-    g<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesInternationalSymbol();
+    Flowable<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesInternationalSymbol();
 
-    g<BaseResp<TickerBean.Resp>> loadTickers(TickerBean.Req req);
+    Flowable<BaseResp<TickerBean.Resp>> loadTickers(TickerBean.Req req);
 
     /**
      * buildNumber, operationSystem and appVersion are all String and positional, so their order
      * must match the declaration.
      */
-    g<BaseResp<WeexConfigResp>> loadWeexConfig(String buildNumber, String operationSystem, String appVersion);
+    Flowable<BaseResp<WeexConfigResp>> loadWeexConfig(String buildNumber, String operationSystem, String appVersion);
 
-    g<BaseResp<TickerBean.Resp>> loadTicker(String symbol);
+    Flowable<BaseResp<TickerBean.Resp>> loadTicker(String symbol);
 
     /**
      * Deprecated, so new uses raise compiler warnings. Its payload is a list of Currency, while
@@ -226,341 +226,341 @@ public interface ApiService {
      * interchangeable.
      */
     @Deprecated
-    g<BaseResp<ArrayList<Currency>>> getCurrencies();
+    Flowable<BaseResp<ArrayList<Currency>>> getCurrencies();
 
-    g<BaseResp<ArrayList<ValuationCurrencyBean>>> currencies();
+    Flowable<BaseResp<ArrayList<ValuationCurrencyBean>>> currencies();
 
-    g<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate(int coin);
+    Flowable<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate(int coin);
 
-    g<BaseResp<ArrayList<ExchangeRateBean>>> multipleRates();
+    Flowable<BaseResp<ArrayList<ExchangeRateBean>>> multipleRates();
 
     /**
      * 获取校验码
      */
-    g<BaseResp<CaptchaResp>> getCaptcha();
+    Flowable<BaseResp<CaptchaResp>> getCaptcha();
 
     /**
      * 是否同意用户协议
      */
-    g<BaseResp<Integer>> getAgreement();
+    Flowable<BaseResp<Integer>> getAgreement();
 
     /**
      * 同意用户协议
      */
-    g<BaseResp<Void>> sendAgreeStrategy();
+    Flowable<BaseResp<Void>> sendAgreeStrategy();
 
     /**
      * 用户协议更新
      */
-    g<BaseResp<AgreementResp>> updateAgreement();
+    Flowable<BaseResp<AgreementResp>> updateAgreement();
 
     /*********************************************注册*************************************************/
 
     /**
      * 获取国家列表
      */
-    g<BaseResp<CountriesResp>> getCountries();
+    Flowable<BaseResp<CountriesResp>> getCountries();
 
     /**
      * 邮箱注册
      */
-    g<BaseResp<LoginBean.LoginResp>> emailRegist(String token, EmailRegistReq req);
+    Flowable<BaseResp<LoginBean.LoginResp>> emailRegist(String token, EmailRegistReq req);
 
     /**
      * 手机注册
      */
-    g<BaseResp<LoginBean.LoginResp>> phoneRegist(String token, PhoneRegistReq req);
+    Flowable<BaseResp<LoginBean.LoginResp>> phoneRegist(String token, PhoneRegistReq req);
 
     /**
      * 激活邮箱
      */
-    g<BaseResp<Void>> activeEmail(String token);
+    Flowable<BaseResp<Void>> activeEmail(String token);
 
     /**
      * 发送短信验证码
      */
-    g<BaseResp<Void>> sentMsgCodeNew(RegisterBean.SendMsgCodeReqNew reqNew);
+    Flowable<BaseResp<Void>> sentMsgCodeNew(RegisterBean.SendMsgCodeReqNew reqNew);
 
     /*********************************************登录*************************************************/
 
     /**
      * 登陆第一步
      */
-    g<BaseResp<LoginBean.LoginResp>> login(String token, LoginBean.LoginReq req);
+    Flowable<BaseResp<LoginBean.LoginResp>> login(String token, LoginBean.LoginReq req);
 
     /**
      * 登陆第二步
      */
-    g<BaseResp<LoginBean.LoginResp>> loginStep2(String token, int userId, int step);
+    Flowable<BaseResp<LoginBean.LoginResp>> loginStep2(String token, int userId, int step);
 
     /**
      * Unlike login and the registration calls, this takes no token argument, only the request
      * object.
      */
-    g<BaseResp<LoginBean.LoginResp>> subLogin(SubLoginReq req);
+    Flowable<BaseResp<LoginBean.LoginResp>> subLogin(SubLoginReq req);
 
     /**
      * 重置登录密码1
      */
-    g<BaseResp<ResetLoginPwdBean.ResetLoginPwd1Resp>> resetLoginPwd1Step(String token, ResetLoginPwdBean.ResetLoginPwd1Req req);
+    Flowable<BaseResp<ResetLoginPwdBean.ResetLoginPwd1Resp>> resetLoginPwd1Step(String token, ResetLoginPwdBean.ResetLoginPwd1Req req);
 
     /**
      * 重置登录密码2
      */
-    g<BaseResp<ResetLoginPwdBean.ResetLoginPwd2Resp>> resetLoginPwd2Step(String token, ResetLoginPwdBean.ResetLoginPwd2Req step2Req);
+    Flowable<BaseResp<ResetLoginPwdBean.ResetLoginPwd2Resp>> resetLoginPwd2Step(String token, ResetLoginPwdBean.ResetLoginPwd2Req step2Req);
 
     /****************************************退出****************************************/
 
-    g<BaseResp<Void>> logout();
+    Flowable<BaseResp<Void>> logout();
 
     /**************************************市场行情****************************************/
 
-    g<BaseResp<CoinIndexBean>> loadNormalCoinIndexList();
+    Flowable<BaseResp<CoinIndexBean>> loadNormalCoinIndexList();
 
     /**
      * coin is a String here and in loadNormalCoinIndexInfo, but an int in the two fund index calls
      * below. The same value cannot be passed to both families without conversion.
      */
-    g<BaseResp<CoinIndexComponent>> loadNormalCoinIndexComponent(String coin);
+    Flowable<BaseResp<CoinIndexComponent>> loadNormalCoinIndexComponent(String coin);
 
-    g<BaseResp<CoinIndexInfoBean>> loadNormalCoinIndexInfo(String coin);
+    Flowable<BaseResp<CoinIndexInfoBean>> loadNormalCoinIndexInfo(String coin);
 
     /**
      * coin is an int here, unlike the String taken by the non-fund index calls above.
      */
-    g<BaseResp<CoinFundIndexComponent>> loadNormalCoinFundIndexComponent(int coin);
+    Flowable<BaseResp<CoinFundIndexComponent>> loadNormalCoinFundIndexComponent(int coin);
 
-    g<BaseResp<CoinIndexInfoBean>> loadNormalCoinFundIndexInfo(int coin);
+    Flowable<BaseResp<CoinIndexInfoBean>> loadNormalCoinFundIndexInfo(int coin);
 
-    g<BaseResp<MarketSentimentResp>> getMarketSentiment(MarketSentimentReq req);
+    Flowable<BaseResp<MarketSentimentResp>> getMarketSentiment(MarketSentimentReq req);
 
-    g<BaseResp<IndexKLineBean.Res>> indexKline(IndexKLineBean.Req req);
+    Flowable<BaseResp<IndexKLineBean.Res>> indexKline(IndexKLineBean.Req req);
 
-    g<BaseResp<CoinSelectBean.OtherResp>> loadNormalCoinList();
+    Flowable<BaseResp<CoinSelectBean.OtherResp>> loadNormalCoinList();
 
     /********************************************k线**************************************************/
 
-    g<BaseResp<KLineBean.Resp>> kline(KLineBean.Req req);
+    Flowable<BaseResp<KLineBean.Resp>> kline(KLineBean.Req req);
 
     /**************************************首页******************************************************/
 
-    g<BaseResp<HomeCommonResp>> requestHomeCommon();
+    Flowable<BaseResp<HomeCommonResp>> requestHomeCommon();
 
-    g<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker();
+    Flowable<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker();
 
-    g<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker2();
+    Flowable<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker2();
 
-    g<BaseResp<PigBean>> requestHomePig();
+    Flowable<BaseResp<PigBean>> requestHomePig();
 
-    g<BaseResp<TotalAssetResp>> requestTotalAsset(TotalAssetReq req);
+    Flowable<BaseResp<TotalAssetResp>> requestTotalAsset(TotalAssetReq req);
 
-    g<BaseResp<FutureTickerBean.TickerIndex>> loadIndexTicker(String symbol);
+    Flowable<BaseResp<FutureTickerBean.TickerIndex>> loadIndexTicker(String symbol);
 
     /**
      * The response is ResendEmailResp itself, not wrapped in BaseResp, so handling written for
      * BaseResp results does not apply. uid is a long, while zone and emailType are int.
      */
-    g<ResendEmailResp> resendEmail(int zone, long uid, int emailType);
+    Flowable<ResendEmailResp> resendEmail(int zone, long uid, int emailType);
 
-    g<BaseResp<TickerBean.Resp>> loadHomeMarket();
+    Flowable<BaseResp<TickerBean.Resp>> loadHomeMarket();
 
     /**
      * The payload is a map from a String key to TickerBean.Resp, not the single Resp that
      * loadHomeMarket returns.
      */
-    g<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int groupId, String quote);
+    Flowable<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int groupId, String quote);
 
-    g<BaseResp<HomeBean.BannerResp>> loadHomeBanner(int position);
+    Flowable<BaseResp<HomeBean.BannerResp>> loadHomeBanner(int position);
 
-    g<BaseResp<HomeBean.ActionResp>> loadHomeSwitch();
+    Flowable<BaseResp<HomeBean.ActionResp>> loadHomeSwitch();
 
-    g<BaseResp<HomeBean.TipResp>> loadHomeTip();
+    Flowable<BaseResp<HomeBean.TipResp>> loadHomeTip();
 
-    g<BaseResp<OperationActivityResp>> getOperationActivity();
+    Flowable<BaseResp<OperationActivityResp>> getOperationActivity();
 
 
-    g<BaseResp<MainActivityBean>> getMainActivity();
+    Flowable<BaseResp<MainActivityBean>> getMainActivity();
 
     /**************************************快讯*********************************************/
 
-    g<BaseResp<List<FlashNewsResp>>> loadFlashNews();
+    Flowable<BaseResp<List<FlashNewsResp>>> loadFlashNews();
 
-    g<BaseResp<FlashNewsDetailsResp>> getFlashNewsDetails(int newsId);
+    Flowable<BaseResp<FlashNewsDetailsResp>> getFlashNewsDetails(int newsId);
 
     /*********************************K线*************************************************/
 
-    g<BaseResp<FuturesKLineBean.Res>> futureKline(FuturesKLineBean.Req req);
+    Flowable<BaseResp<FuturesKLineBean.Res>> futureKline(FuturesKLineBean.Req req);
 
-    g<BaseResp<FuturesSwapKLineBean.Res>> futureSwapKline(FuturesSwapKLineBean.Req req);
+    Flowable<BaseResp<FuturesSwapKLineBean.Res>> futureSwapKline(FuturesSwapKLineBean.Req req);
 
     /**********************************账单********************************************/
 
-    g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getSpotBillTypeList();
+    Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getSpotBillTypeList();
 
-    g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getWalletTypeList();
+    Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getWalletTypeList();
 
-    g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getLeverageBillType();
+    Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getLeverageBillType();
 
-    g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> loadPiggyBankBillType();
+    Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> loadPiggyBankBillType();
 
     /**
      * Unlike the other bill type calls, this takes a symbol, and its list elements are
      * GetBillTypeBean.DataBean rather than BillTypeListBean.
      */
-    g<BaseResp<ArrayList<GetBillTypeBean.DataBean>>> getBillTypeList(String symbol);
+    Flowable<BaseResp<ArrayList<GetBillTypeBean.DataBean>>> getBillTypeList(String symbol);
 
-    g<BaseResp<GetBillListBean.BillListResp>> getSpotBills(GetBillListBean.BillListReq req);
+    Flowable<BaseResp<GetBillListBean.BillListResp>> getSpotBills(GetBillListBean.BillListReq req);
 
-    g<BaseResp<WalletBillResp>> getWalletBills(WalletBillReq req);
+    Flowable<BaseResp<WalletBillResp>> getWalletBills(WalletBillReq req);
 
-    g<BaseResp<MarginBillsResp>> getLeverageBills(MarginBillsReq billListReq);
+    Flowable<BaseResp<MarginBillsResp>> getLeverageBills(MarginBillsReq billListReq);
 
-    g<BaseResp<FutureBillListBean.Resp>> getFutureBills(FutureBillListBean.Req req);
+    Flowable<BaseResp<FutureBillListBean.Resp>> getFutureBills(FutureBillListBean.Req req);
 
-    g<BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>> getFutureBillTypes();
+    Flowable<BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>> getFutureBillTypes();
 
-    g<BaseResp<DeliverHistoryBean.DeliverHistoryResp>> loadDeliverHistory(DeliverHistoryBean.DeliverHistoryReq req);
+    Flowable<BaseResp<DeliverHistoryBean.DeliverHistoryResp>> loadDeliverHistory(DeliverHistoryBean.DeliverHistoryReq req);
 
     /*********************************** 手机号&邮箱验证 ******************************************/
 
     /*前置 绑定手机*/
-    g<BaseResp<SecurityBean.Behavior>> preBindPhone();
+    Flowable<BaseResp<SecurityBean.Behavior>> preBindPhone();
 
     /*后置 绑定新手机*/
-    g<BaseResp<Void>> bindPhone(int areaCode, String msgCode,
+    Flowable<BaseResp<Void>> bindPhone(int areaCode, String msgCode,
                                 String loginPwd,
                                 String googleCode, String opId);
 
     /*前置 绑定邮箱*/
-    g<BaseResp<SecurityBean.Behavior>> preBindEmail();
+    Flowable<BaseResp<SecurityBean.Behavior>> preBindEmail();
 
     /*后置 绑定新邮箱*/
-    g<BaseResp<Void>> bindEmail(String email, String loginPwd,
+    Flowable<BaseResp<Void>> bindEmail(String email, String loginPwd,
                                 String googleCode, String opId);
 
-    g<BaseResp<Void>> modifyEmailVerify(String token);
+    Flowable<BaseResp<Void>> modifyEmailVerify(String token);
 
     /* 发送验证码 */
-    g<BaseResp<Void>> sendSmsAuthcodeBeforeLogin(int areaCode, int type, String phone, String opId);
+    Flowable<BaseResp<Void>> sendSmsAuthcodeBeforeLogin(int areaCode, int type, String phone, String opId);
 
     /**
      * The argument order is type then areaCode, the reverse of sendSmsAuthcodeBeforeLogin. Both
      * are int, so copying a call between the two compiles and sends the values swapped.
      */
-    g<BaseResp<Void>> sendSmsAuthcodeAfterLogin(int type, int areaCode, String phone, String opId);
+    Flowable<BaseResp<Void>> sendSmsAuthcodeAfterLogin(int type, int areaCode, String phone, String opId);
 
-    g<BaseResp<Void>> sendEmailAuthcodeBeforeLogin(int type, String email);
+    Flowable<BaseResp<Void>> sendEmailAuthcodeBeforeLogin(int type, String email);
 
-    g<BaseResp<Void>> sendEmailAuthcodeAfterLogin(int type, String email);
+    Flowable<BaseResp<Void>> sendEmailAuthcodeAfterLogin(int type, String email);
 
     /*前置 修改登录密码*/
-    g<BaseResp<CodeVerifyResp>> modifyLoginPassGo();
+    Flowable<BaseResp<CodeVerifyResp>> modifyLoginPassGo();
 
     /*校验登录密码*/
-    g<BaseResp<Void>> checkLoginPass(String loginPwd, String googleCode, int codeType);
+    Flowable<BaseResp<Void>> checkLoginPass(String loginPwd, String googleCode, int codeType);
 
     /* 修改登录密码 */
-    g<BaseResp<Void>> modifyLoginPass(ModifyPassReq req);
+    Flowable<BaseResp<Void>> modifyLoginPass(ModifyPassReq req);
 
     /*前置 修改资金密码*/
-    g<BaseResp<CodeVerifyResp>> modifyAssetsPassGo();
+    Flowable<BaseResp<CodeVerifyResp>> modifyAssetsPassGo();
 
     /*后置 修改资金密码*/
-    g<BaseResp<Void>> modifyAssetsPass(ModifyPassReq req);
+    Flowable<BaseResp<Void>> modifyAssetsPass(ModifyPassReq req);
 
     /*前置 添加资金密码*/
-    g<BaseResp<SecurityBean.Behavior>> preAddTradePwd();
+    Flowable<BaseResp<SecurityBean.Behavior>> preAddTradePwd();
 
     /*后置 添加资金密码*/
-    g<BaseResp<Void>> addTradePwd(String moneyPassword,
+    Flowable<BaseResp<Void>> addTradePwd(String moneyPassword,
                                   String moneyPasswordNew,
                                   String loginPassword,
                                   String googlePassword,
                                   String opId);
 
     /*前置 修改资金密码*/
-    g<BaseResp<SecurityBean.Behavior>> preModifyTradePwd();
+    Flowable<BaseResp<SecurityBean.Behavior>> preModifyTradePwd();
 
     /*后置 修改资金密码*/
-    g<BaseResp<Void>> modifyTradePwd(String oldMoneyPwd,
+    Flowable<BaseResp<Void>> modifyTradePwd(String oldMoneyPwd,
                                      String newMoneyPwd,
                                      String newMoneyPwd2,
                                      String loginPwd,
                                      String googleCode,
                                      String msgCode, String opId);
 
-    g<BaseResp<Void>> modifyPwd(AssetBean.AdminPwdReq req);
+    Flowable<BaseResp<Void>> modifyPwd(AssetBean.AdminPwdReq req);
 
-    g<BaseResp<Void>> updatePhone(UpdatePhoneReq req);
+    Flowable<BaseResp<Void>> updatePhone(UpdatePhoneReq req);
 
     /*前置 修改手机号*/
-    g<BaseResp<CodeVerifyResp>> updatePhoneGo();
+    Flowable<BaseResp<CodeVerifyResp>> updatePhoneGo();
 
     /*前置 添加/关闭 手机验证码*/
-    g<BaseResp<CodeVerifyResp>> phoneSwitchGo();
+    Flowable<BaseResp<CodeVerifyResp>> phoneSwitchGo();
 
     /*后置 添加/关闭 手机验证码*/
-    g<BaseResp<Void>> phoneSwitch(String googleCode, String opId);
+    Flowable<BaseResp<Void>> phoneSwitch(String googleCode, String opId);
 
     /*前置 添加 资金密码*/
-    g<BaseResp<CodeVerifyResp>> addAssetsPassGo();
+    Flowable<BaseResp<CodeVerifyResp>> addAssetsPassGo();
 
     /*后置 添加 资金密码*/
-    g<BaseResp<Void>> addAssetsPass(AddTradePassReq req);
+    Flowable<BaseResp<Void>> addAssetsPass(AddTradePassReq req);
 
     /*前置 资金密码输入频率*/
-    g<BaseResp<CodeVerifyResp>> tradeFrequencyGo();
+    Flowable<BaseResp<CodeVerifyResp>> tradeFrequencyGo();
 
     /*后置 资金密码输入频率*/
-    g<BaseResp<Void>> tradePassFrequency(TradePassFrequencyReq req);
+    Flowable<BaseResp<Void>> tradePassFrequency(TradePassFrequencyReq req);
 
     /*前置 添加/关闭 google验证码*/
-    g<BaseResp<CodeVerifyResp>> googleSwitchGo();
+    Flowable<BaseResp<CodeVerifyResp>> googleSwitchGo();
 
     /*后置 设置google验证码*/
-    g<BaseResp<Void>> bindGoogleAuth(GoogleAuthReq req);
+    Flowable<BaseResp<Void>> bindGoogleAuth(GoogleAuthReq req);
 
     /*后置 重置google验证码*/
-    g<BaseResp<Void>> resetGoogleAuth(GoogleAuthReq req);
+    Flowable<BaseResp<Void>> resetGoogleAuth(GoogleAuthReq req);
 
-    g<BaseResp<GoogleKeyResp>> loadGoogleKey();
+    Flowable<BaseResp<GoogleKeyResp>> loadGoogleKey();
 
     /*后置 添加/关闭 google验证码*/
-    g<BaseResp<Void>> googleSwitch(String googleAuthCode, String id);
+    Flowable<BaseResp<Void>> googleSwitch(String googleAuthCode, String id);
 
     /*前置 登录google验证开关*/
-    g<BaseResp<CodeVerifyResp>> loginGoogleSwitchGo();
+    Flowable<BaseResp<CodeVerifyResp>> loginGoogleSwitchGo();
 
     /*后置 登录google验证开关*/
-    g<BaseResp<Void>> loginGoogleSwitch(String googleAuthCode, String id);
+    Flowable<BaseResp<Void>> loginGoogleSwitch(String googleAuthCode, String id);
 
     /**
      * The payload is a boxed Boolean. Unboxing it directly throws if the response carries no
      * value.
      */
-    g<BaseResp<Boolean>> loadJudgeTradePasswd();
+    Flowable<BaseResp<Boolean>> loadJudgeTradePasswd();
 
     /************************************************************************************************/
 
-    g<BaseResp<ArrayList<TransferTypeBean>>> loadTransferTarget();
+    Flowable<BaseResp<ArrayList<TransferTypeBean>>> loadTransferTarget();
 
-    g<BaseResp<LoginResp.UserInfo>> loadUserInfo();
+    Flowable<BaseResp<LoginResp.UserInfo>> loadUserInfo();
 
-    g<BaseResp<IPCheckResp>> checkIP();
+    Flowable<BaseResp<IPCheckResp>> checkIP();
 
-    g<BaseResp<CheckVersionResp>> checkVersion(CheckVersionReq req);
+    Flowable<BaseResp<CheckVersionResp>> checkVersion(CheckVersionReq req);
 
-    g<BaseResp<WeChatResp>> loadWeChatGroupCode();
+    Flowable<BaseResp<WeChatResp>> loadWeChatGroupCode();
 
     /**********************************充币抵押率********************************************/
 
-    g<BaseResp<FuturesCalculatorResp>> loadFuturesFees(String coin);
+    Flowable<BaseResp<FuturesCalculatorResp>> loadFuturesFees(String coin);
 
-    g<BaseResp<FuturesIndexResp>> loadFuturesIndex(String coin);
+    Flowable<BaseResp<FuturesIndexResp>> loadFuturesIndex(String coin);
 
     /**********************************个人中心********************************************/
 
-    g<BaseResp<CodeVerifyResp>> addPhoneGo();
+    Flowable<BaseResp<CodeVerifyResp>> addPhoneGo();
 
 
     /****************************************合约订单**********************************************/
@@ -568,16 +568,16 @@ public interface ApiService {
     /**
      * 取消订单
      */
-    g<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>> cancelFutureOrder(String orderId,
+    Flowable<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>> cancelFutureOrder(String orderId,
                                                                                  FutureCancelOrderRequest.FutureCancelOrderReq param);
 
     /****************************************合约币种列表*************************************************/
 
-    g<BaseResp<ArrayList<FuturesCoinItem>>> loadFuturesCoins(FuturesCoinListReq req);
+    Flowable<BaseResp<ArrayList<FuturesCoinItem>>> loadFuturesCoins(FuturesCoinListReq req);
 
-    g<BaseResp<Void>> changeLiquidationMode(LiquidationModeReq param);
+    Flowable<BaseResp<Void>> changeLiquidationMode(LiquidationModeReq param);
 
-    g<BaseResp<Void>> liquidationTips();
+    Flowable<BaseResp<Void>> liquidationTips();
 
 
     /*****************************取消订单**************************/
@@ -585,22 +585,22 @@ public interface ApiService {
     /**
      * 取消全部订单
      */
-    g<BaseResp<CancelAllFuturesOrderRequest.CancelAllFuturesOrderRes>> cancelAllOrders(CancelAllFuturesOrderRequest.CancelAllFuturesOrderReq param);
+    Flowable<BaseResp<CancelAllFuturesOrderRequest.CancelAllFuturesOrderRes>> cancelAllOrders(CancelAllFuturesOrderRequest.CancelAllFuturesOrderReq param);
 
     /**
      * Not the same call as cancelAllOrders above. Request and response types differ, so the two
      * cannot be swapped despite the similar names.
      */
-    g<BaseResp<FutureCancelOrderAllRequest.FutureCancelOrderAllRes>> cancelOrderAll(FutureCancelOrderAllRequest.FutureCancelOrderAllReq param);
+    Flowable<BaseResp<FutureCancelOrderAllRequest.FutureCancelOrderAllRes>> cancelOrderAll(FutureCancelOrderAllRequest.FutureCancelOrderAllReq param);
 
     /*****************************************合约下单*****************************************************/
-    g<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTrade(FuturesTradeRequest.FutureTradeLimitReq param);
+    Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTrade(FuturesTradeRequest.FutureTradeLimitReq param);
 
     /**
      * Takes FutureTradeReq instead of the FutureTradeLimitReq used by sendFuturesLimitTrade. Both
      * return BaseFuturesTradeRes, so a caller can move between them by changing only the request.
      */
-    g<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTradeV2(FuturesTradeRequest.FutureTradeReq param);
+    Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesLimitTradeV2(FuturesTradeRequest.FutureTradeReq param);
 
 
     /**********************其他******************/
@@ -608,117 +608,117 @@ public interface ApiService {
     /**
      * 查询币种信息
      */
-    g<BaseResp<CoinDesc>> getCoinDesc(String symbol);
+    Flowable<BaseResp<CoinDesc>> getCoinDesc(String symbol);
 
     /*******************合约*********************/
 
-    g<BaseResp<FutureTickerBean.FutureTickerResp>> getFuturesTicker(FutureTickerBean.FutureTickerReq req);
+    Flowable<BaseResp<FutureTickerBean.FutureTickerResp>> getFuturesTicker(FutureTickerBean.FutureTickerReq req);
 
-    g<BaseResp<ArrayList<FutureTickerBean.FutureTicker4Quote>>> getFuturesTicker4Quote();
+    Flowable<BaseResp<ArrayList<FutureTickerBean.FutureTicker4Quote>>> getFuturesTicker4Quote();
 
-    g<BaseResp<ArrayList<FavoriteResp>>> sendFavorite(FavoriteReq param);
+    Flowable<BaseResp<ArrayList<FavoriteResp>>> sendFavorite(FavoriteReq param);
 
-    g<BaseResp<ArrayList<AllFutureSymbolBean>>> getAllFuturesSymbol();
+    Flowable<BaseResp<ArrayList<AllFutureSymbolBean>>> getAllFuturesSymbol();
 
-    g<BaseResp<Void>> recharge(RechargeRequest param);
+    Flowable<BaseResp<Void>> recharge(RechargeRequest param);
 
     /**
      * coin and chain are both int and positional.
      */
-    g<BaseResp<AssetBean.RechargeAddressResp>> getRechargeAddress(int coin, int chain);
+    Flowable<BaseResp<AssetBean.RechargeAddressResp>> getRechargeAddress(int coin, int chain);
 
-    g<BaseResp<AssetBean.RechargeHisResp>> getRechargeHis(int coin);
+    Flowable<BaseResp<AssetBean.RechargeHisResp>> getRechargeHis(int coin);
 
-    g<BaseResp<ArrayList<RechargeTypeBean>>> getRechargeType();
+    Flowable<BaseResp<ArrayList<RechargeTypeBean>>> getRechargeType();
 
-    g<BaseResp<Void>> withdraw(WithDrawRequest param);
+    Flowable<BaseResp<Void>> withdraw(WithDrawRequest param);
 
-    g<BaseResp<Void>> doWithdraw(AssetBean.WithdrawReq req);
+    Flowable<BaseResp<Void>> doWithdraw(AssetBean.WithdrawReq req);
 
-    g<BaseResp<AssetBean.WithdrawVerifyRes>> withdrawVerify(AssetBean.WithdrawVerifyReq req);
+    Flowable<BaseResp<AssetBean.WithdrawVerifyRes>> withdrawVerify(AssetBean.WithdrawVerifyReq req);
 
     /**
      * The one-argument overload. The three-argument one below adds chainType and type, and all
      * three are int, so argument order is not checked by the compiler.
      */
-    g<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(int coin);
+    Flowable<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(int coin);
 
-    g<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(int coin, int chainType, int type);
+    Flowable<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(int coin, int chainType, int type);
 
     /* 是否禁止提币 */
-    g<BaseResp<AssetBean.WithdrawConResp>> checkUserPermission();
+    Flowable<BaseResp<AssetBean.WithdrawConResp>> checkUserPermission();
 
     /* 提币历史 */
-    g<BaseResp<AssetBean.WithdrawHisResp>> getWithdrawHis(int coin);
+    Flowable<BaseResp<AssetBean.WithdrawHisResp>> getWithdrawHis(int coin);
 
     /* 目标类型  */
-    g<BaseResp<AssetBean.WithdrawTargetResp>> getWithdrawTarget(int coin, boolean internal);
+    Flowable<BaseResp<AssetBean.WithdrawTargetResp>> getWithdrawTarget(int coin, boolean internal);
 
     /* 预提币 */
-    g<BaseResp<AssetBean.WithdrawInfoResp>> getWithdrawInfo(int coin, long amount, boolean internal, int chainType, int reasonType);
+    Flowable<BaseResp<AssetBean.WithdrawInfoResp>> getWithdrawInfo(int coin, long amount, boolean internal, int chainType, int reasonType);
 
     /**
      * chain comes before coin here, the reverse of getRechargeAddress. All three arguments are
      * int, so a swap compiles.
      */
-    g<BaseResp<Void>> sendMsg4Withdraw(int chain, int coin, int codeType);
+    Flowable<BaseResp<Void>> sendMsg4Withdraw(int chain, int coin, int codeType);
 
     /**
      * Takes coinId and codeType only, with no chain argument, unlike sendMsg4Withdraw.
      */
-    g<BaseResp<Void>> sendEailCode4Withdraw(int coinId, int codeType);
+    Flowable<BaseResp<Void>> sendEailCode4Withdraw(int coinId, int codeType);
 
     /**
      * Cancels by a String orderId. cancelWithdraw below is a separate call that takes a
      * WithdrawCancelReq.
      */
-    g<BaseResp<Void>> cancelWithdrawOrder(String orderId);
+    Flowable<BaseResp<Void>> cancelWithdrawOrder(String orderId);
 
 
-    g<BaseResp<Void>> cancelWithdraw(WithdrawCancelReq withdrawCancelReq);
+    Flowable<BaseResp<Void>> cancelWithdraw(WithdrawCancelReq withdrawCancelReq);
 
 
     /* 划转资金 */
-    g<BaseResp<Void>> doTransfer(AssetBean.FutureDevolveMoneyReq req);
+    Flowable<BaseResp<Void>> doTransfer(AssetBean.FutureDevolveMoneyReq req);
 
-    g<BaseResp<FutureDealAllRequest.FutureDealAllRes>> doMarketCloseAll(FutureDealAllRequest.FutureDealAllReq param);
+    Flowable<BaseResp<FutureDealAllRequest.FutureDealAllRes>> doMarketCloseAll(FutureDealAllRequest.FutureDealAllReq param);
 
 
     /* 增加提币地址 */
-    g<BaseResp<Void>> addWithdrawAddress(AssetBean.WithdrawAddressReq req);
+    Flowable<BaseResp<Void>> addWithdrawAddress(AssetBean.WithdrawAddressReq req);
 
     /* 删除地址 */
-    g<BaseResp<Void>> deleteWithdrawAddress(long addressId);
+    Flowable<BaseResp<Void>> deleteWithdrawAddress(long addressId);
 
     /* 提币(提交) */
-    g<BaseResp<AssetBean.WithdrawAddressSubmitRes>> doSubmitWithDraw(AssetBean.WithdrawAddressSubmitReq req);
+    Flowable<BaseResp<AssetBean.WithdrawAddressSubmitRes>> doSubmitWithDraw(AssetBean.WithdrawAddressSubmitReq req);
 
     /**
      * Shares LegalHistoryReq and LegalHistoryResp<BaseLegalHistoryData> with
      * getRechargeHistoryList. The same request building and result parsing serve both withdraw and
      * recharge history.
      */
-    g<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>> getWithDrawHistoryList(LegalHistoryReq req);
+    Flowable<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>> getWithDrawHistoryList(LegalHistoryReq req);
 
 
     /*************************************************/
 
-    g<BaseResp<TopResp>> setFavoriteTop(TopReq param);
+    Flowable<BaseResp<TopResp>> setFavoriteTop(TopReq param);
 
-    g<BaseResp<GetFavoriteResp>> loadCollect(GetFavoriteReq param);
+    Flowable<BaseResp<GetFavoriteResp>> loadCollect(GetFavoriteReq param);
 
 
     /**
      * Keyed by a String symbol. loadLeverageBalance below returns the same payload type but is
      * keyed by an int coinId.
      */
-    g<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String symbol);
+    Flowable<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String symbol);
 
-    g<BaseResp<ArrayList<LeverageResp>>> loadLeverageBalance(int coinId);
+    Flowable<BaseResp<ArrayList<LeverageResp>>> loadLeverageBalance(int coinId);
 
-    g<BaseResp<CanUseBalanceBean.CanUseBalanceResp>> getCanUseBalance(CanUseBalanceBean.CanUseBalanceReq req);
+    Flowable<BaseResp<CanUseBalanceBean.CanUseBalanceResp>> getCanUseBalance(CanUseBalanceBean.CanUseBalanceReq req);
 
-    g<BaseResp<WithdrawFeeResp>> withdrawComputeFee(WithdrawFeeReq withdrawFeeReq);
+    Flowable<BaseResp<WithdrawFeeResp>> withdrawComputeFee(WithdrawFeeReq withdrawFeeReq);
 
 
     /*
@@ -729,76 +729,76 @@ public interface ApiService {
     /**
      * 加载国际业务线-充币渠道列表
      */
-    g<BaseResp<IntlRechargeLegalCurrencyResp>> getRechargeChannel(IntlChannelReq req);
+    Flowable<BaseResp<IntlRechargeLegalCurrencyResp>> getRechargeChannel(IntlChannelReq req);
 
     /**
      * This overload takes a token and a type String and returns ChannelBean. That type is
      * unrelated to the IntlRechargeLegalCurrencyResp returned by the overload that takes
      * IntlChannelReq.
      */
-    g<BaseResp<ChannelBean>> getRechargeChannel(String token, String type);
+    Flowable<BaseResp<ChannelBean>> getRechargeChannel(String token, String type);
 
     /**
      * Takes the same IntlChannelReq as the request overload of getRechargeChannel, but its payload
      * type is InilWithdrawLegalChannelResp.
      */
-    g<BaseResp<InilWithdrawLegalChannelResp>> getWithdrawChannel(IntlChannelReq req);
+    Flowable<BaseResp<InilWithdrawLegalChannelResp>> getWithdrawChannel(IntlChannelReq req);
 
     /**
      * 添加银行卡
      */
-    g<BaseResp<AssetAddBankResp>> inilAddBank(AssetAddBankReq req);
+    Flowable<BaseResp<AssetAddBankResp>> inilAddBank(AssetAddBankReq req);
 
     /**
      * 更新银行卡
      */
-    g<BaseResp<Void>> updateBankCard(AssetAddBankReq req);
+    Flowable<BaseResp<Void>> updateBankCard(AssetAddBankReq req);
 
     /**
      * 删除银行卡
      */
-    g<BaseResp<?>> deleteBankCard(DeleteBankCardBody body);
+    Flowable<BaseResp<?>> deleteBankCard(DeleteBankCardBody body);
 
     /**
      * 收款信息
      */
-    g<BaseResp<AccountBankInfo>> getAccountBankInfo();
+    Flowable<BaseResp<AccountBankInfo>> getAccountBankInfo();
 
     /**
      * 查询银行卡
      */
-    g<BaseResp<IntlBankCardBean>> loadBankCardDetail(long cardId);
+    Flowable<BaseResp<IntlBankCardBean>> loadBankCardDetail(long cardId);
 
     /**
      * 查询银行卡列表
      */
-    g<BaseResp<List<IntlBankCardBean>>> loadBankCardList();
+    Flowable<BaseResp<List<IntlBankCardBean>>> loadBankCardList();
 
     /**
      * 国际业务-充币下单
      */
-    g<BaseResp<AssetLegalRechargeResp>> inilLegalRecharge(AssetLegalRechargeReq req);
+    Flowable<BaseResp<AssetLegalRechargeResp>> inilLegalRecharge(AssetLegalRechargeReq req);
 
     /**
      * 国际业务-提币下单
      */
-    g<BaseResp<AssetLegalWithdrawResp>> inilLegalWithdraw(AssetLegalWithdrawReq req);
+    Flowable<BaseResp<AssetLegalWithdrawResp>> inilLegalWithdraw(AssetLegalWithdrawReq req);
 
-    g<BaseResp<LegalTypeInfo>> getLegalTypeInfo(String currency);
+    Flowable<BaseResp<LegalTypeInfo>> getLegalTypeInfo(String currency);
 
     /**
      * Recharge and withdraw order details share OrderDetailBean and are both looked up by a String
      * billId.
      */
-    g<BaseResp<OrderDetailBean>> getRechargeOrderDetails(String billId);
+    Flowable<BaseResp<OrderDetailBean>> getRechargeOrderDetails(String billId);
 
-    g<BaseResp<OrderDetailBean>> getWithDrawOrderDetails(String billId);
+    Flowable<BaseResp<OrderDetailBean>> getWithDrawOrderDetails(String billId);
 
-    g<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>> getRechargeHistoryList(LegalHistoryReq req);
+    Flowable<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>> getRechargeHistoryList(LegalHistoryReq req);
 
     /*************Piggy bank ********************/
 
-    g<BaseResp<PiggyBankBalance>> loadPiggyBankBalance(int coinId,
+    Flowable<BaseResp<PiggyBankBalance>> loadPiggyBankBalance(int coinId,
                                                        String piggyBankName);
 
 
@@ -806,30 +806,30 @@ public interface ApiService {
     /**
      * Reuses SupportCurrency as its element type, the same as the currency list calls at the top.
      */
-    g<BaseResp<ArrayList<SupportCurrency>>> loadPiggyBankCoins(int coinId);
+    Flowable<BaseResp<ArrayList<SupportCurrency>>> loadPiggyBankCoins(int coinId);
 
-    g<BaseResp<PiggyBankConfig>> loadPiggyBankConfigs();
+    Flowable<BaseResp<PiggyBankConfig>> loadPiggyBankConfigs();
 
     /**
      * The payload type is a wildcard, so no typed payload can be read without a cast.
      */
-    g<BaseResp<?>> setPiggyBankAutoTransfer(PiggyBankAutoTransferBody body);
+    Flowable<BaseResp<?>> setPiggyBankAutoTransfer(PiggyBankAutoTransferBody body);
 
     /**
      * The payload type is a wildcard, as with setPiggyBankAutoTransfer.
      */
-    g<BaseResp<?>> sureOpenPiggyBank();
+    Flowable<BaseResp<?>> sureOpenPiggyBank();
 
     /**
      * pageNum, pageNo, type and coinId are four ints in a row. A swapped pair compiles and
      * silently requests a different page or filter.
      */
-    g<BaseResp<PiggyBankBillData>> loadPiggyBankBillData(int pageNum,
+    Flowable<BaseResp<PiggyBankBillData>> loadPiggyBankBillData(int pageNum,
                                                          int pageNo,
                                                          int type,
                                                          int coinId);
 
-    g<BaseResp<SmallAmountResp>> loadSmallAmount();
+    Flowable<BaseResp<SmallAmountResp>> loadSmallAmount();
 
     /*****************************************************************************
      *
@@ -839,133 +839,133 @@ public interface ApiService {
     /**
      * 获取合约持仓
      */
-    g<BaseResp<List<NewFuturesHoldingResp>>> loadNewFuturesHolding(String symbol);
+    Flowable<BaseResp<List<NewFuturesHoldingResp>>> loadNewFuturesHolding(String symbol);
 
     /**
      * 风险准备金
      */
-    g<BaseResp<FutureRiskPreparationBean>> getFutureRiskRecord(FutureRiskPreparationResParamBean futureRiskPreparationResParamBean);
+    Flowable<BaseResp<FutureRiskPreparationBean>> getFutureRiskRecord(FutureRiskPreparationResParamBean futureRiskPreparationResParamBean);
 
     /**
      * 风险准备金折线图数据
      */
-    g<BaseResp<FutureRiskPreparationLineBean>> getFutureRiskLineData(String symbol);
+    Flowable<BaseResp<FutureRiskPreparationLineBean>> getFutureRiskLineData(String symbol);
 
-    g<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>> loadFutureUserInfo(String symbol);
+    Flowable<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>> loadFutureUserInfo(String symbol);
 
-    g<BaseResp<FuturesPositionLevelBean>> getUserPositionLevelInfo(String symbol);
+    Flowable<BaseResp<FuturesPositionLevelBean>> getUserPositionLevelInfo(String symbol);
 
     /**
      * Takes the same symbol and returns the same FuturesPositionLevelBean as
      * getUserPositionLevelInfo, but is a separate call.
      */
-    g<BaseResp<FuturesPositionLevelBean>> getPositionLevelConfig(String symbol);
+    Flowable<BaseResp<FuturesPositionLevelBean>> getPositionLevelConfig(String symbol);
 
     /**
      * 合约杠杆
      */
-    g<BaseResp<FuturesGetLeverRateRes>> getLeverRate(FuturesGetLeverRateReq req);
+    Flowable<BaseResp<FuturesGetLeverRateRes>> getLeverRate(FuturesGetLeverRateReq req);
 
-    g<BaseResp<LeverageCheckRes>> leverageVerify(LeverageCheckReq req);
+    Flowable<BaseResp<LeverageCheckRes>> leverageVerify(LeverageCheckReq req);
 
     /**
      * 合约杠杆设置
      */
-    g<BaseResp<Void>> changeLeverRateNew(FuturesChangeLeverRateReq req);
+    Flowable<BaseResp<Void>> changeLeverRateNew(FuturesChangeLeverRateReq req);
 
-    g<BaseResp<FutureAddFixedBondRequest.FutureAddFixedBondRes>> addFixedBond(
+    Flowable<BaseResp<FutureAddFixedBondRequest.FutureAddFixedBondRes>> addFixedBond(
             FutureAddFixedBondRequest.FutureAddFixedBondReq req);
 
-    g<BaseResp<Void>> saveAutoMarginSetting(FutureAutoConvertRequest.FutureAutoConvertReq req);
+    Flowable<BaseResp<Void>> saveAutoMarginSetting(FutureAutoConvertRequest.FutureAutoConvertReq req);
 
-    g<BaseResp<Void>> setCurrencyAndUnit(SetCurrencyAndUnitRequest.SetCurrencyAndUnitReq req);
+    Flowable<BaseResp<Void>> setCurrencyAndUnit(SetCurrencyAndUnitRequest.SetCurrencyAndUnitReq req);
 
     /**
      * Sends the valuation currency as an int. getValuationCurrency below returns the richer
      * ValuationCurrencyBeanResponse.
      */
-    g<BaseResp<Void>> changeValuationCurrency(int valuationCurrency);
+    Flowable<BaseResp<Void>> changeValuationCurrency(int valuationCurrency);
 
-    g<BaseResp<ValuationCurrencyBeanResponse>> getValuationCurrency();
+    Flowable<BaseResp<ValuationCurrencyBeanResponse>> getValuationCurrency();
 
-    g<BaseResp<PriceRemindBean.DownloadCoinPairPriceResp>> loadPriceRemindPriceList(PriceRemindBean.DownloadCoinPairPriceReq req);
+    Flowable<BaseResp<PriceRemindBean.DownloadCoinPairPriceResp>> loadPriceRemindPriceList(PriceRemindBean.DownloadCoinPairPriceReq req);
 
     /**
      * 上传币对提醒
      */
-    g<BaseResp<PriceRemindBean.UploadPriceRemindResp>> uploadCoinPairPriceRemind(PriceRemindBean.UploadPriceRemindReq req);
+    Flowable<BaseResp<PriceRemindBean.UploadPriceRemindResp>> uploadCoinPairPriceRemind(PriceRemindBean.UploadPriceRemindReq req);
 
     /**
      * 上传合约提醒
      */
-    g<BaseResp<PriceRemindBean.UploadPriceRemindResp>> uploadFuturePriceRemind(PriceRemindBean.UploadPriceRemindReq req);
+    Flowable<BaseResp<PriceRemindBean.UploadPriceRemindResp>> uploadFuturePriceRemind(PriceRemindBean.UploadPriceRemindReq req);
 
-    g<BaseResp<FutureManualCoverCostBondRequest.FutureManualCoverCostBondRes>> manualCoverCostBond(
+    Flowable<BaseResp<FutureManualCoverCostBondRequest.FutureManualCoverCostBondRes>> manualCoverCostBond(
             FutureManualCoverCostBondRequest.FutureManualCoverCostBondReq req);
 
-    g<BaseResp<ConfirmFutureRequest.ConfirmFutureRes>> confirmFutures();
+    Flowable<BaseResp<ConfirmFutureRequest.ConfirmFutureRes>> confirmFutures();
 
-    g<BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes>> doFutureSwitch(FutureSwitchPositionRequest.FutureSwitchPositionReq req);
+    Flowable<BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes>> doFutureSwitch(FutureSwitchPositionRequest.FutureSwitchPositionReq req);
 
-    g<BaseResp<FutureDeliveryTimerRequest.FutureDeliveryTimerRes>> getDeliveryTimer(FutureDeliveryTimerRequest.FutureDeliveryTimerReq req);
+    Flowable<BaseResp<FutureDeliveryTimerRequest.FutureDeliveryTimerRes>> getDeliveryTimer(FutureDeliveryTimerRequest.FutureDeliveryTimerReq req);
 
 
     /**
      * The response is ExchangeRateResp itself, not wrapped in BaseResp, unlike multipleRates and
      * getExRate.
      */
-    g<ExchangeRateResp> requestExchangeRate();
+    Flowable<ExchangeRateResp> requestExchangeRate();
 
-    g<BaseResp<FutureOverviewRequest.FutureOverviewRes>> getFutureOverview(FutureOverviewRequest.FutureOverviewReq req);
+    Flowable<BaseResp<FutureOverviewRequest.FutureOverviewRes>> getFutureOverview(FutureOverviewRequest.FutureOverviewReq req);
 
     /**
      * 限价深度
      */
-    g<BaseResp<FuturesDepthNewBean.FuturesDepthNewResp>> getFutureDepth(FuturesDepthNewBean.FuturesDepthNewReq req);
+    Flowable<BaseResp<FuturesDepthNewBean.FuturesDepthNewResp>> getFutureDepth(FuturesDepthNewBean.FuturesDepthNewReq req);
 
-    g<BaseResp<BlastOrdersRequest.BlastOrderRes>> getBlastingOrder(BlastOrdersRequest.BlastOrderReq req);
+    Flowable<BaseResp<BlastOrdersRequest.BlastOrderRes>> getBlastingOrder(BlastOrdersRequest.BlastOrderReq req);
 
     /**
      * 计划委托
      */
-    g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradePlan(TradePlanRequest.TradePlanReq req);
+    Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradePlan(TradePlanRequest.TradePlanReq req);
 
     /**
      * 跟踪委托
      */
-    g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTrack(TradeTrackRequest.TradeTrackReq req);
+    Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTrack(TradeTrackRequest.TradeTrackReq req);
 
 
     /**
      * Its request type is TradeInitiativeRequest.TradeInitiativeReq, not a type named after TWAP
      * like getFutureTwapOrder's.
      */
-    g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTwap(TradeInitiativeRequest.TradeInitiativeReq req);
+    Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeTwap(TradeInitiativeRequest.TradeInitiativeReq req);
 
     /**
      * 冰山委托
      */
-    g<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeIce(TradeIceRequest.TradeIceReq req);
+    Flowable<BaseResp<BaseFuturesTradeRes>> sendFuturesTradeIce(TradeIceRequest.TradeIceReq req);
 
-    g<BaseResp<FutureGetOrderRequest.FutureGetOrderRes>> loadFuturesOrders(FutureGetOrderRequest.FutureGetOrderReq req);
+    Flowable<BaseResp<FutureGetOrderRequest.FutureGetOrderRes>> loadFuturesOrders(FutureGetOrderRequest.FutureGetOrderReq req);
 
-    g<BaseResp<FutureGetPlanOrderRequest.FutureGetPlanOrderRes>> getFuturePlanOrder(FutureGetPlanOrderRequest.FutureGetPlanOrderReq req);
+    Flowable<BaseResp<FutureGetPlanOrderRequest.FutureGetPlanOrderRes>> getFuturePlanOrder(FutureGetPlanOrderRequest.FutureGetPlanOrderReq req);
 
-    g<BaseResp<FutureGetTrackOrderRequest.FutureGetTrackOrderRes>> getFutureTrackOrder(FutureGetTrackOrderRequest.FutureGetTrackOrderReq req);
+    Flowable<BaseResp<FutureGetTrackOrderRequest.FutureGetTrackOrderRes>> getFutureTrackOrder(FutureGetTrackOrderRequest.FutureGetTrackOrderReq req);
 
-    g<BaseResp<FutureGetIceOrderRequest.FutureGetIceOrderRes>> getFutureIceOrder(FutureGetIceOrderRequest.FutureGetIceOrderReq req);
+    Flowable<BaseResp<FutureGetIceOrderRequest.FutureGetIceOrderRes>> getFutureIceOrder(FutureGetIceOrderRequest.FutureGetIceOrderReq req);
 
-    g<BaseResp<FutureGetTWAPOrderRequest.FutureGetTWAPOrderRes>> getFutureTwapOrder(FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq req);
+    Flowable<BaseResp<FutureGetTWAPOrderRequest.FutureGetTWAPOrderRes>> getFutureTwapOrder(FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq req);
 
 
-    g<BaseResp<BorrowHistoryResp>> loadBorrowHistory(BorrowHistoryReq borrowHistoryReq);
+    Flowable<BaseResp<BorrowHistoryResp>> loadBorrowHistory(BorrowHistoryReq borrowHistoryReq);
 
-    g<BaseResp<SpotLeverageRatesResp>> loadLeverageRates();
+    Flowable<BaseResp<SpotLeverageRatesResp>> loadLeverageRates();
 
     /**
      * pageNum, num and type are all int and positional, so a swap compiles without warning.
      */
-    g<BaseResp<SpotLiquidateOrderResp>> loadLiquidateOrder(int pageNum,
+    Flowable<BaseResp<SpotLiquidateOrderResp>> loadLiquidateOrder(int pageNum,
                                                            int num,
                                                            int type);
 }

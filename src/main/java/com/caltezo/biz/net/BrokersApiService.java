@@ -10,7 +10,7 @@ import com.caltezo.biz.bean.common.SecurityBean;
 import com.caltezo.biz.bean.common.SubLoginReq;
 import com.caltezo.core.net.http.BaseResp;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 
@@ -22,25 +22,25 @@ public interface BrokersApiService {
     /**
      * 请求交易所信息列表
      */
-    g<BaseResp<ArrayList<BrokerInfo>>> brokerList();
+    Flowable<BaseResp<ArrayList<BrokerInfo>>> brokerList();
 
     /**
      * 对应用户获取交易所基础信息
      */
-    g<BaseResp<BrokerDetailResp>> brokerDetail();
+    Flowable<BaseResp<BrokerDetailResp>> brokerDetail();
 
     /**
      * 对应用户获取登录Token
      */
-    g<BaseResp<LoginBean.LoginResp>> subLogin(SubLoginReq req);
+    Flowable<BaseResp<LoginBean.LoginResp>> subLogin(SubLoginReq req);
 
     /**
      * 获取国内其他交易所修正后HomeIndexTicker
      */
-    g<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker2();
+    Flowable<BaseResp<HomeIndexTickerResp>> requestHomeIndexTicker2();
 
     /**
      * 获取汇率列表
      */
-    g<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate();
+    Flowable<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate();
 }

@@ -6,7 +6,7 @@ import com.caltezo.biz.bean.common.TickerBean;
 import com.caltezo.biz.bean.market.MarketBean;
 import com.caltezo.core.net.http.BaseResp;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,9 +20,9 @@ public interface OKExApiService {
     /**
      * 国际站币对
      */
-    g<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesInternationalSymbol();
+    Flowable<BaseResp<ArrayList<MarketBean.MSymbol>>> loadQuotesInternationalSymbol();
     /**
      * 国际站行情
      */
-    g<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int type, String baseCurrency);
+    Flowable<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int type, String baseCurrency);
 }

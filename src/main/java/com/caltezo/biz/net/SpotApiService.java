@@ -53,7 +53,7 @@ import com.caltezo.biz.bean.spot.order.TwapOrderBean;
 import com.caltezo.biz.bean.spot.order.TwapOrderResp;
 import com.caltezo.core.net.http.BaseResp;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 
@@ -66,126 +66,126 @@ public interface SpotApiService {
     /**
      * 全部币对
      */
-    g<BaseResp<ArrayList<CoinPairsBean.CoinPairsItem>>> loadCoinPairs();
+    Flowable<BaseResp<ArrayList<CoinPairsBean.CoinPairsItem>>> loadCoinPairs();
 
     /**
      * 交易深度数据
      */
-    g<BaseResp<BuySellDepthBean.Resp>> loadDepthInfo(String symbolKey);
+    Flowable<BaseResp<BuySellDepthBean.Resp>> loadDepthInfo(String symbolKey);
 
     /**
      * 成交信息
      */
-    g<BaseResp<DealKLineBean>> loadDealInfo(String symbolKey);
+    Flowable<BaseResp<DealKLineBean>> loadDealInfo(String symbolKey);
 
     /**
      * ticker集合
      */
-    g<BaseResp<TickerBean.Resp>> loadTickers(TickerBean.Req mid);
+    Flowable<BaseResp<TickerBean.Resp>> loadTickers(TickerBean.Req mid);
 
     /**
      * 单一ticker数据
      */
-    g<BaseResp<TickerBean.Resp>> loadTicker(String mid);
+    Flowable<BaseResp<TickerBean.Resp>> loadTicker(String mid);
 
     /**
      * 合约深度数据
      */
-    g<BaseResp<FuturesDepthResp>> loadSwapDepthInfo(String symbolKey);
+    Flowable<BaseResp<FuturesDepthResp>> loadSwapDepthInfo(String symbolKey);
 
     /**
      * 合约成交信息数据
      */
-    g<BaseResp<DealSwapBean>> loadSwapDealInfo(String symbolKey);
+    Flowable<BaseResp<DealSwapBean>> loadSwapDealInfo(String symbolKey);
 
     /**
      * 限价单
      */
-    g<BaseResp<String>> sendLimitOrder(LimitOrderBean.Req orderReq);
+    Flowable<BaseResp<String>> sendLimitOrder(LimitOrderBean.Req orderReq);
 
     /**
      * 市价单
      */
-    g<BaseResp<String>> sendMarketOrder(MarketOrderBean.Req orderReq);
+    Flowable<BaseResp<String>> sendMarketOrder(MarketOrderBean.Req orderReq);
 
     /**
      * 冰山委托单
      */
-    g<BaseResp<String>> sendIcebergOrder(IcebergOrderBean.Req orderReq);
+    Flowable<BaseResp<String>> sendIcebergOrder(IcebergOrderBean.Req orderReq);
 
     /**
      * 进阶限价单
      */
-    g<BaseResp<String>> sendAdvancedLimitOrder(AdvancedLimitOrderBean.Req orederReq);
+    Flowable<BaseResp<String>> sendAdvancedLimitOrder(AdvancedLimitOrderBean.Req orederReq);
 
     /**
      * TWAP单
      */
-    g<BaseResp<String>> sendTwapOrder(TwapOrderBean.Req orderReq);
+    Flowable<BaseResp<String>> sendTwapOrder(TwapOrderBean.Req orderReq);
 
     /**
      * 止损委托单
      */
-    g<BaseResp<String>> sendTriggerOrder(TriggerOrderBean.Req orderReq);
+    Flowable<BaseResp<String>> sendTriggerOrder(TriggerOrderBean.Req orderReq);
 
     /**
      * 移动止盈止损单
      */
-    g<BaseResp<String>> sendTrailOrder(TrailOrderBean.Req orderReq);
+    Flowable<BaseResp<String>> sendTrailOrder(TrailOrderBean.Req orderReq);
 
     /**
      * 取消普通限价单
      */
-    g<BaseResp<Long>> cancelOrder(String symbol, String orderId);
+    Flowable<BaseResp<Long>> cancelOrder(String symbol, String orderId);
 
     /**
      * 取消当前币对所有订单
      */
-    g<BaseResp<CancelOrderBean.Resp>> cancelAllOrder(String symbol,
+    Flowable<BaseResp<CancelOrderBean.Resp>> cancelAllOrder(String symbol,
                                                      String orderIds);
 
     /**
      * 取消冰山单
      */
-    g<BaseResp<CancelOrderBean.Resp>> cancelIcebergOrder(String symbol,
+    Flowable<BaseResp<CancelOrderBean.Resp>> cancelIcebergOrder(String symbol,
                                                          long icebergOrderId,
                                                          byte orderType);
 
     /**
      * 取消TWAP单
      */
-    g<BaseResp<CancelOrderBean.Resp>> cancelTwapOrder(String symbol,
+    Flowable<BaseResp<CancelOrderBean.Resp>> cancelTwapOrder(String symbol,
                                                       long orderId);
 
     /**
      * 取消止损单
      */
-    g<BaseResp<CancelOrderBean.Resp>> cancelPlanOrder(String symbol,
+    Flowable<BaseResp<CancelOrderBean.Resp>> cancelPlanOrder(String symbol,
                                                       long orderId,
                                                       byte orderType);
 
     /**
      * 取消移动止盈止损单
      */
-    g<BaseResp<CancelOrderBean.Resp>> cancelTrackOrder(String symbol,
+    Flowable<BaseResp<CancelOrderBean.Resp>> cancelTrackOrder(String symbol,
                                                        long orderId,
                                                        byte orderType);
 
     /**
      * 币币币对分组
      */
-    g<BaseResp<ArrayList<MarketBean.GroupSymbol>>> loadSpotSymbolGroup();
+    Flowable<BaseResp<ArrayList<MarketBean.GroupSymbol>>> loadSpotSymbolGroup();
 
     /**
      * 获取指数ticker
      */
-    g<BaseResp<FutureTickerBean.TickerIndex>> loadIndexTicker(String symbolKey);
+    Flowable<BaseResp<FutureTickerBean.TickerIndex>> loadIndexTicker(String symbolKey);
 
 
     /**
      * 请求盘口档位
      */
-    g<BaseResp<DepthGearBean>> loadDepthGear(String sk);
+    Flowable<BaseResp<DepthGearBean>> loadDepthGear(String sk);
 
 
     /**
@@ -193,115 +193,115 @@ public interface SpotApiService {
      *
      * @param symbolKey 币对
      */
-    g<BaseResp<BalanceBean.Resp>> loadBalance(String symbolKey);
+    Flowable<BaseResp<BalanceBean.Resp>> loadBalance(String symbolKey);
 
     /**
      * 资金费用账单查询
      *
      * @param filter 筛选条件
      */
-    g<BaseResp<GetBillListBean.BillListResp>> getSpotBills(GetBillListBean.BillListReq filter);
+    Flowable<BaseResp<GetBillListBean.BillListResp>> getSpotBills(GetBillListBean.BillListReq filter);
 
     /**
      * 币币-资金费用账单支持的账单类型接口
      */
-    g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getSpotBillTypeList();
+    Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getSpotBillTypeList();
 
     /**
      * 获取杠杆账户余额信息
      *
      * @param symbolKey 币对
      */
-    g<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String symbolKey);
+    Flowable<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String symbolKey);
 
     /**
      * 杠杆-资金费用账单查询
      */
-    g<BaseResp<MarginBillsResp>> getLeverageBills(MarginBillsReq req);
+    Flowable<BaseResp<MarginBillsResp>> getLeverageBills(MarginBillsReq req);
 
     /**
      * 杠杆-资金费用账单支持的账单类型接口
      */
-    g<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getLeverageBillType();
+    Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> getLeverageBillType();
 
 
     /**
      * 判断账户是否已输入过交易密码
      */
-    g<BaseResp<Boolean>> loadJudgeTradePasswd();
+    Flowable<BaseResp<Boolean>> loadJudgeTradePasswd();
 
     /**
      * 获取杠杆账户信息
      */
-    g<BaseResp<ArrayList<MarginAccountResp>>> getMarginAccount(String symbol);
+    Flowable<BaseResp<ArrayList<MarginAccountResp>>> getMarginAccount(String symbol);
 
     /**
      * 获取币币杠杆借币记录
      */
-    g<BaseResp<BorrowHistoryResp>> loadBorrowHistory(BorrowHistoryReq orderReq);
+    Flowable<BaseResp<BorrowHistoryResp>> loadBorrowHistory(BorrowHistoryReq orderReq);
 
 
     /**
      * 历史委托
      */
-    g<BaseResp<OrderHistoryBean.HistoryResp>> loadOrderHistoryNew(OrderHistoryBean.HistoryReq orderReq);
+    Flowable<BaseResp<OrderHistoryBean.HistoryResp>> loadOrderHistoryNew(OrderHistoryBean.HistoryReq orderReq);
 
     /**
      * 未成交委托
      */
-    g<BaseResp<OrderHistoryBean.Resp>> loadUnSettlement(OrderHistoryBean.Req orderReq);
+    Flowable<BaseResp<OrderHistoryBean.Resp>> loadUnSettlement(OrderHistoryBean.Req orderReq);
 
 
     /**
      * 杠杆指定币对账户信息
      */
-    g<BaseResp<ArrayList<MarginBalanceResp>>> loadMarginBalance(String symbol);
+    Flowable<BaseResp<ArrayList<MarginBalanceResp>>> loadMarginBalance(String symbol);
 
 
     /**
      * 杠杆账户借币接口
      */
-    g<BaseResp<Void>> marginAccountsLoan(MarginLoanReq loanReq);
+    Flowable<BaseResp<Void>> marginAccountsLoan(MarginLoanReq loanReq);
 
     /**
      * 杠杆账户还款接口
      */
-    g<BaseResp<Void>> marginAccountsRepay(AccountsRepayReq loanReq);
+    Flowable<BaseResp<Void>> marginAccountsRepay(AccountsRepayReq loanReq);
 
     /**
      * 获取杠杆账户抵扣币种列表
      */
-    g<BaseResp<MarginDiscountResp>> loadUserDiscount(MarginUserDiscountReq loanReq);
+    Flowable<BaseResp<MarginDiscountResp>> loadUserDiscount(MarginUserDiscountReq loanReq);
 
     /**
      * 杠杆获取抵扣币种列表（抵扣/非抵扣）
      */
-    g<BaseResp<MarginDiscountResp>> loadCanUseDiscount(MarginCanUseDiscountReq loanReq);
+    Flowable<BaseResp<MarginDiscountResp>> loadCanUseDiscount(MarginCanUseDiscountReq loanReq);
 
     /**
      * 最大借币额度查询
      */
-    g<BaseResp<MaxLoanResp>> loadMaxLoan(MaxLoanReq req);
+    Flowable<BaseResp<MaxLoanResp>> loadMaxLoan(MaxLoanReq req);
 
     /**
      * 设置自动借币确认状态
      */
-    g<BaseResp<Integer>> setAutoMarginConfirmStatus(AutoMarginConfirmReq req);
+    Flowable<BaseResp<Integer>> setAutoMarginConfirmStatus(AutoMarginConfirmReq req);
 
     /**
      * 请求抵扣币种（默认）
      */
-    g<BaseResp<CoinSelectBean.OtherResp>> loadNormalCoinList();
+    Flowable<BaseResp<CoinSelectBean.OtherResp>> loadNormalCoinList();
 
     /**
      * 获取是否已经开通杠杆账户
      */
-    g<BaseResp<OpenMarginResp>> getUserMarginStatus();
+    Flowable<BaseResp<OpenMarginResp>> getUserMarginStatus();
 
     /**
      * 开通杠杆账户
      */
-    g<BaseResp<Integer>> openUserMarginStatus(OpenMarginReq reqBean);
+    Flowable<BaseResp<Integer>> openUserMarginStatus(OpenMarginReq reqBean);
 
 
     //策略单模块       ------开始------
@@ -310,42 +310,42 @@ public interface SpotApiService {
     /**
      * 获取集合竞价信息
      */
-    g<BaseResp<AuctionBean>> loadCallAuction(int symbolId);
+    Flowable<BaseResp<AuctionBean>> loadCallAuction(int symbolId);
 
     /**
      * 冰山委托未结算订单
      */
-    g<BaseResp<IcebergOrderResp>> loadIcebergUnSettlement(StrategyReq orderReq);
+    Flowable<BaseResp<IcebergOrderResp>> loadIcebergUnSettlement(StrategyReq orderReq);
 
     /**
      * 冰山委托历史订单
      */
-    g<BaseResp<IcebergOrderResp>> loadIcebergHistory(StrategyHistoryReq orderReq);
+    Flowable<BaseResp<IcebergOrderResp>> loadIcebergHistory(StrategyHistoryReq orderReq);
 
     /**
      * 止损委托未结算订单
      */
-    g<BaseResp<PlanOrderResp>> loadPlanUnSettlement(StrategyReq orderReq);
+    Flowable<BaseResp<PlanOrderResp>> loadPlanUnSettlement(StrategyReq orderReq);
 
     /**
      * 止损委托历史订单
      */
-    g<BaseResp<PlanOrderResp>> loadPlanHistory(StrategyHistoryReq orderReq);
+    Flowable<BaseResp<PlanOrderResp>> loadPlanHistory(StrategyHistoryReq orderReq);
 
     /**
      * 移动止盈止损未结算订单
      */
-    g<BaseResp<TrackOrderResp>> loadTrackUnSettlement(StrategyReq orderReq);
+    Flowable<BaseResp<TrackOrderResp>> loadTrackUnSettlement(StrategyReq orderReq);
 
     /**
      * 移动止盈止损历史订单
      */
-    g<BaseResp<TrackOrderResp>> loadTrackHistory(StrategyHistoryReq orderReq);
+    Flowable<BaseResp<TrackOrderResp>> loadTrackHistory(StrategyHistoryReq orderReq);
 
     /**
      * TWAP委托未结算订单
      */
-    g<BaseResp<TwapOrderResp>> loadTwapUnSettlementHistory(StrategyTwapReq orderReq);
+    Flowable<BaseResp<TwapOrderResp>> loadTwapUnSettlementHistory(StrategyTwapReq orderReq);
 
     //=================================
     //策略单模块       ------结束------
@@ -353,10 +353,10 @@ public interface SpotApiService {
     /**
      * 检查余币宝余币状态
      */
-    g<BaseResp<RepayCandyBean.Resp>> getNeedRepayCandyInfo(RepayCandyBean.Req req);
+    Flowable<BaseResp<RepayCandyBean.Resp>> getNeedRepayCandyInfo(RepayCandyBean.Req req);
 
     /**
      * 交易所汇率
      */
-    g<ExchangeRateResp> requestExchangeRate();
+    Flowable<ExchangeRateResp> requestExchangeRate();
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.caltezo.core.app.AppContextHolder;
 import com.caltezo.biz.bean.common.TickerBean;
-import com.caltezo.biz.config.Configs;
+import com.caltezo.biz.config.ConfigExtensionsKt;
 import com.caltezo.biz.net.ApiService;
 import com.caltezo.biz.net.WsService2;
 import com.caltezo.biz.net.common.ServiceFactory;
@@ -31,7 +31,7 @@ public class ExchangeRates {
             .getBizConfig().getValue("KEY_DEFAULT_USD_CNY_EXCHANGE_RATE");
 
     public static double getRate(String currency) {
-        if (Configs.get("KEY_EXCHANGE_CURRENCY_UNIT").toString().equalsIgnoreCase(currency)) {
+        if (ConfigExtensionsKt.getConfigValue("KEY_EXCHANGE_CURRENCY_UNIT").toString().equalsIgnoreCase(currency)) {
             return 1;
         }
         return rateCache.containsKey(currency.toUpperCase())
@@ -40,7 +40,7 @@ public class ExchangeRates {
 
     public static void getRateAsync(final String currency, Object tag,
                                     final RxBus.EventCallback<Double> callback) {
-        if (Configs.get("KEY_EXCHANGE_CURRENCY_UNIT").toString().equalsIgnoreCase(currency.toUpperCase())) {
+        if (ConfigExtensionsKt.getConfigValue("KEY_EXCHANGE_CURRENCY_UNIT").toString().equalsIgnoreCase(currency.toUpperCase())) {
             callback.onEvent(1D);
         } else if (rateCache.containsKey(currency.toUpperCase())) {
             callback.onEvent(rateCache.get(currency.toUpperCase()));
@@ -70,7 +70,7 @@ public class ExchangeRates {
     public static void cacheTickers(ArrayList<TickerBean.Resp.DataBean> tickers) {
         for (TickerBean.Resp.DataBean bean : tickers) {
             if (!TextUtils.isEmpty(bean.symbol) && bean.symbol.toUpperCase().endsWith(
-                    "_" + Configs.get("KEY_EXCHANGE_CURRENCY_UNIT").toString().toUpperCase()
+                    "_" + ConfigExtensionsKt.getConfigValue("KEY_EXCHANGE_CURRENCY_UNIT").toString().toUpperCase()
             )) {
                 putRate(NumberFormatKt.getSymbolUnit(bean.symbol), Double.valueOf(bean.last));
             }
@@ -95,7 +95,7 @@ public class ExchangeRates {
                     });
         else {
             ServiceFactory.createService(ApiService.class)
-                    .loadTicker(currency + "_" + Configs.get("KEY_EXCHANGE_CURRENCY_UNIT").toString())
+                    .loadTicker(currency + "_" + ConfigExtensionsKt.getConfigValue("KEY_EXCHANGE_CURRENCY_UNIT").toString())
                     .subscribe(
                             new HttpCallback<BaseResp<TickerBean.Resp>>(tag, currency + "_rate")
                                     {
@@ -123,7 +123,7 @@ public class ExchangeRates {
                 && ServiceFactory.createService(WsService2.class).isOpen()) {
             for (final String currency : currencies) {
                 ServiceFactory.createService(WsService2.class).subSingleTicker(new WsBean("spot",
-                        "ticker", currency, Configs.get("KEY_EXCHANGE_CURRENCY_UNIT").toString(), "1"))
+                        "ticker", currency, ConfigExtensionsKt.getConfigValue("KEY_EXCHANGE_CURRENCY_UNIT").toString(), "1"))
                         .subscribe(new WsCallBack<WsResp<TickerBean.Resp.DataBean>>(tag,
                                 currency + "_ws_rate") {
                             @Override

@@ -29,7 +29,7 @@ import com.caltezo.kyc.business.IntlKycLevel2AddressBody;
 import com.caltezo.kyc.business.IntlKycLevel2IdentityBody;
 import com.caltezo.kyc.business.IntlKycLevel2InfoBody;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 
@@ -40,14 +40,14 @@ public interface KycApiService {
      *
      * @return http result
      */
-    g<BaseResp<String>> submitOkexKycLevel1Intl(OkexKycLevel1IntlBody body);
+    Flowable<BaseResp<String>> submitOkexKycLevel1Intl(OkexKycLevel1IntlBody body);
 
     /**
      * 提交Level1认证（中国）
      *
      * @return http result
      */
-    g<BaseResp<String>> submitOkexKycLevel1China(OkexKycLevel1ChinaBody body);
+    Flowable<BaseResp<String>> submitOkexKycLevel1China(OkexKycLevel1ChinaBody body);
 
     /**
      * 加载视频认证人脸url
@@ -55,7 +55,7 @@ public interface KycApiService {
      * @param sessionId 会话id
      * @return http result
      */
-    g<BaseResp<String>> loadFaceUrl(long sessionId);
+    Flowable<BaseResp<String>> loadFaceUrl(long sessionId);
 
     /**
      * 加载视频认证人脸url（国际）
@@ -63,146 +63,146 @@ public interface KycApiService {
      * @param sessionId 会话id
      * @return http result
      */
-    g<BaseResp<IntlFaceUrlBean>> loadFaceUrlIntl(long sessionId);
+    Flowable<BaseResp<IntlFaceUrlBean>> loadFaceUrlIntl(long sessionId);
 
     /**
      * 获取oss认证
      *
      * @return http result
      */
-    g<BaseResp<OSSVerifyResp>> getOSSVerify();
+    Flowable<BaseResp<OSSVerifyResp>> getOSSVerify();
 
     /**
      * 发送文件上传成功的回调
      *
      * @return http result
      */
-    g<BaseResp<ImageInfo>> sendOSSSucceed(OSSSucceedReq body);
+    Flowable<BaseResp<ImageInfo>> sendOSSSucceed(OSSSucceedReq body);
 
     /**
      * 发送OCR文件上传成功的回调
      *
      * @return http result
      */
-    g<BaseResp<ImageInfo>> sendOSSOCRSucceed(OSSSucceedReq body);
+    Flowable<BaseResp<ImageInfo>> sendOSSOCRSucceed(OSSSucceedReq body);
 
     /**
      * 提交Level2认证
      *
      * @return http result
      */
-    g<BaseResp<String>> submitOkexKycLevel2(OkexKycLevel2Body body);
+    Flowable<BaseResp<String>> submitOkexKycLevel2(OkexKycLevel2Body body);
 
     /**
      * 提交Level2：身份证认证
      *
      * @return http result
      */
-    g<BaseResp<OkexKycLevel2Bean>> submitOkexKycLevel2IdCard(OkexKycLevel2Body body);
+    Flowable<BaseResp<OkexKycLevel2Bean>> submitOkexKycLevel2IdCard(OkexKycLevel2Body body);
 
     /**
      * LEVEL2 手持身份证
      *
      * @return http result
      */
-    g<BaseResp<String>> submitOkexKycLevel2HandIdCard(IdCardHoldBody body);
+    Flowable<BaseResp<String>> submitOkexKycLevel2HandIdCard(IdCardHoldBody body);
 
     /**
      * LEVEL3 人脸识别
      *
      * @return http result
      */
-    g<BaseResp<KycLevel3Bean>> sendThirdCallBack(KycLevel3Body body);
+    Flowable<BaseResp<KycLevel3Bean>> sendThirdCallBack(KycLevel3Body body);
 
     /**
      * 获取省份List
      *
      * @return http result
      */
-    g<BaseResp<ArrayList<ProvinceBean>>> loadProvinceList(String countryCode);
+    Flowable<BaseResp<ArrayList<ProvinceBean>>> loadProvinceList(String countryCode);
 
     /**
      * 获取国家List
      *
      * @return http result
      */
-    g<BaseResp<ArrayList<CountryBean>>> loadCountryList();
+    Flowable<BaseResp<ArrayList<CountryBean>>> loadCountryList();
 
     /**
      * 获取认证状态
      *
      * @return http result
      */
-    g<BaseResp<KycInfoListBean>> getKycInfo();
+    Flowable<BaseResp<KycInfoListBean>> getKycInfo();
 
     /**
      * 提交国际版信息页
      *
      * @return http result
      */
-    g<BaseResp<String>> submitIntlKycLevel2Info(IntlKycLevel2InfoBody body);
+    Flowable<BaseResp<String>> submitIntlKycLevel2Info(IntlKycLevel2InfoBody body);
 
     /**
      * 获取再认证的相关信息
      *
      * @return http result
      */
-    g<BaseResp<KycListResp>> loadKycInfo();
+    Flowable<BaseResp<KycListResp>> loadKycInfo();
 
     /**
      * 设置再认证标识
      *
      * @return http result
      */
-    g<BaseResp<?>> setReAuthStatus();
+    Flowable<BaseResp<?>> setReAuthStatus();
 
     /**
      * 提交国际版地址页
      *
      * @return http result
      */
-    g<BaseResp<String>> submitIntlKycLevel2Address(IntlKycLevel2AddressBody body);
+    Flowable<BaseResp<String>> submitIntlKycLevel2Address(IntlKycLevel2AddressBody body);
 
     /**
      * 提交国际版请求认证页
      *
      * @return http result
      */
-    g<BaseResp<String>> submitIntlKycLevel2(IntlKycLevel2Body body);
+    Flowable<BaseResp<String>> submitIntlKycLevel2(IntlKycLevel2Body body);
 
     /**
      * 提交国际版身份页
      *
      * @return http result
      */
-    g<BaseResp<String>> submitIntlKycLevel2Identity(IntlKycLevel2IdentityBody body);
+    Flowable<BaseResp<String>> submitIntlKycLevel2Identity(IntlKycLevel2IdentityBody body);
 
     /**
      * 文件上传录像授权
      *
      * @return http result
      */
-    g<BaseResp<RecordUploadAuthBean>> loadUploadAuth(RecordUploadAuthBody body);
+    Flowable<BaseResp<RecordUploadAuthBean>> loadUploadAuth(RecordUploadAuthBody body);
 
     /**
      * 文件上传录像上传情况回调
      *
      * @return http result
      */
-    g<BaseResp<String>> sendUploadCallBack(RecordUploadCallBackBody body);
+    Flowable<BaseResp<String>> sendUploadCallBack(RecordUploadCallBackBody body);
 
     /**
      * 录像声明
      *
      * @return http result
      */
-    g<BaseResp<RecordDisclaimerBean>> loadRecordCerInfo();
+    Flowable<BaseResp<RecordDisclaimerBean>> loadRecordCerInfo();
 
     /**
      * 身份认证类型配置
      *
      * @return http result
      */
-    g<BaseResp<IdentityTypeConfigBean>> loadIdentityTypeConfig(IdentityTypeConfigBody body);
+    Flowable<BaseResp<IdentityTypeConfigBean>> loadIdentityTypeConfig(IdentityTypeConfigBody body);
 
 }

@@ -24,7 +24,7 @@ import com.caltezo.core.util.PerformanceMeter
 import com.caltezo.core.util.SPUtils
 import com.caltezo.core.util.getNightModeIsOpen
 import com.caltezo.core.widget.AppBarView
-import com.caltezo.okex.config.AppConfig
+import com.caltezo.biz.config.AppConfig
 import com.caltezo.okex.config.AppConfig2
 import com.caltezo.okex.config.isShowWechatShare
 import com.caltezo.okex.config.isShowWechatMomentsShare

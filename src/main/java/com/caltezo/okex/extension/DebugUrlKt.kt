@@ -15,14 +15,14 @@ private var DEBUG_WS3_URL = "debug_ws3_url"
 /**
  * 获取SP保存的调试地址，未保存时取配置值
  */
-fun getDebugHttp(): String = SPUtils.getString(DEBUG_HTTP_URL, "KEY_OKEX_API_URL".getConfigValue<String>())
+fun getDebugHttp(): String = SPUtils.getString(DEBUG_HTTP_URL, getConfigValue<String>("KEY_OKEX_API_URL"))
 
 /**
  * The saved SP value wins, and the config value is used only when nothing is saved.
  */
-fun getDebugWs2(): String = SPUtils.getString(DEBUG_WS2_URL, "KEY_OKEX_WS_URL".getConfigValue<String>())
+fun getDebugWs2(): String = SPUtils.getString(DEBUG_WS2_URL, getConfigValue<String>("KEY_OKEX_WS_URL"))
 
-fun getDebugWs3(): String = SPUtils.getString(DEBUG_WS3_URL, "KEY_OKEX_WS_V3_URL".getConfigValue<String>())
+fun getDebugWs3(): String = SPUtils.getString(DEBUG_WS3_URL, getConfigValue<String>("KEY_OKEX_WS_V3_URL"))
 
 /**
  * 保存调试地址
@@ -61,7 +61,7 @@ fun configUrl(endPoint: UrlElement) {
  * 支持动态切换时保存broker地址
  */
 private fun configBrokerApiUrl(endPoint: UrlElement) {
-    if ("KEY_SUPPORT_DYNAMIC_EXCHANGE".getConfigValue(false)) {
+    if (getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
         setConfigValue("KEY_BROKER_API_URL", endPoint.httpUrl)
     }
 }

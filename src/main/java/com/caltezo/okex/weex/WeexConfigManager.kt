@@ -9,7 +9,7 @@ import com.caltezo.biz.bean.common.WeexConfigData
 import com.caltezo.biz.bean.common.WeexConfigResp
 import com.caltezo.biz.common.BrokersManager
 import com.caltezo.biz.common.UserAgentUtils
-import com.caltezo.biz.config.AppConfig
+import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.download.FileDownloadTask
 import com.caltezo.core.net.download.IOkHttpCallback
@@ -38,7 +38,7 @@ object WeexConfigManager {
     }
 
     private fun fetchConfig(callback: (WeexConfigResp?) -> Unit) {
-        supportDynamicExchange = AppConfig.getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+        supportDynamicExchange = getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
         var broker = ""
         var brokerId = ""
         if (supportDynamicExchange) {

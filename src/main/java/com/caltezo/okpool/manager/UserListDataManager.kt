@@ -72,7 +72,7 @@ object UserListDataManager {
         }
 
     fun refreshUserListData(): Disposable {
-        return RequestHub.getServiceByRoute(OKPoolApiService::class, OKPoolHttpRequestConfig)
+        return RequestHub.getServiceByRequest(OKPoolApiService::class, OKPoolHttpRequestConfig)
                 .getUsersListData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

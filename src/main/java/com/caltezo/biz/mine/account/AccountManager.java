@@ -78,7 +78,7 @@ public class AccountManager implements BrokersManager.OnBrokerChangeListener {
     }
 
     @Override
-    public void onBrokerChanged2(BrokerInfo info) {
+    public void onBrokerChanged(BrokerInfo info) {
         Log.i("AccountManager", "onBrokerChanged:" + info.toString());
         brokerInfo = info;
 

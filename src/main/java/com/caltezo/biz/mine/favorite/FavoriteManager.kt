@@ -68,7 +68,7 @@ object FavoriteManager {
             // six leaves req.type unset.
             if (type == FAVORITE_TYPE_SPOT || type == FAVORITE_TYPE_SPOT_TOP) {
                 req.type = 0
-                req.spot = symbol
+                req.setSpot(symbol)
             } else if (type == FAVORITE_TYPE_FUTURE || type == FAVORITE_TYPE_FUTURE_TOP) {
                 req.type = 1
                 // Future and swap requests send only the first symbol, so the rest of the list is
@@ -186,7 +186,7 @@ object FavoriteManager {
         when (type) {
 
             FAVORITE_TYPE_SPOT -> {
-                favorite.favoriteSpotList.forEach {
+                favorite.getFavoriteSpotList().forEach {
                     if (it.symbol == symbol) {
                         return true
                     }
@@ -194,7 +194,7 @@ object FavoriteManager {
             }
 
             FAVORITE_TYPE_FUTURE -> {
-                favorite.favoriteFuture.forEach {
+                favorite.getFavoriteFuture().forEach {
                     if (it.symbol == symbol && it.type == futureType) {
                         return true
                     }
@@ -202,7 +202,7 @@ object FavoriteManager {
             }
 
             FAVORITE_TYPE_SWAP_FUTURE -> {
-                favorite.favoriteSwapFuture.forEach {
+                favorite.getFavoriteSwapFuture().forEach {
                     if (it.contract == symbol) {
                         return true
                     }

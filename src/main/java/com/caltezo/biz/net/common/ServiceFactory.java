@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.caltezo.core.app.AppContextHolder;
-import com.caltezo.biz.config.Configs;
+import com.caltezo.biz.config.ConfigExtensionsKt;
 import com.caltezo.biz.mine.account.AccountManager;
 import com.caltezo.biz.net.ApiService;
 import com.caltezo.biz.net.SwapApiService;
@@ -95,9 +95,9 @@ public class ServiceFactory {
         } else if (clz == SwapApiService.class) {
             return RequestManager.create(clz);
         } else if (clz == WsService3.class) {
-            return RequestManager.createWs(clz, (String) Configs.get("KEY_OKEX_WS_V3_URL"));
+            return RequestManager.createWs(clz, (String) ConfigExtensionsKt.getConfigValue("KEY_OKEX_WS_V3_URL"));
         }
-        return RequestManager.createWs(clz, (String) Configs.get("KEY_OKEX_WS_URL"));
+        return RequestManager.createWs(clz, (String) ConfigExtensionsKt.getConfigValue("KEY_OKEX_WS_URL"));
     }
 
 

@@ -10,7 +10,7 @@ object TokenRenewHelper {
             val newToken = headers.get("x-ok-token")
             // A missing or empty header leaves the stored token untouched.
             if (!newToken.isNullOrEmpty()) {
-                val account: AccountManager.Account = AccountManager.getInstance().currentAccount()
+                val account: AccountManager.Account = AccountManager.getInstance().currentAccount
                 val loginToken = account.getLoginToken()
                 // Stores the token only when it differs from the current one, so repeated
                 // identical headers cause no update.

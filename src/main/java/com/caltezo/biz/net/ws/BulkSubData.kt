@@ -2,7 +2,6 @@ package com.caltezo.biz.net.ws
 
 import com.alibaba.fastjson.JSON
 import com.caltezo.core.net.ws.v3.WsSwapResp
-import com.caltezo.okex.swap.manager.getSwapWsArgs
 import com.caltezo.okex.swap.manager.getSwapWsBean
 
 data class BulkSubData<T>(
@@ -14,7 +13,7 @@ data class BulkSubData<T>(
 ) {
     // Subscription argument built from type and contract
     var args = ""
-        get() = if (table == null) getSwapWsArgs(type, contract) ?: "" else getSwapWsBean(type, contract, table) ?: ""
+        get() = if (table == null) getSwapWsBean(type, contract) ?: "" else getSwapWsBean(type, contract, table) ?: ""
 
     /**
      * args is recomputed from contract on every read, so set contract before args is used.

@@ -21,7 +21,7 @@ object BulkSubV3Manager {
         unSub(from)
         mSubMap[from] = bulkSubDatas
         ServiceFactory.createService(WsService3::class.java)
-            .subBulkV3(bulkSubDatas.getSwapWsArray())
+            .subBulkV3(getSwapWsArray(bulkSubDatas))
             .subscribe(object : WsCallBack<WsSwapResp<String>>(this, from) {
                 override fun onFail(e: WsException?) {
                     e?.printStackTrace()

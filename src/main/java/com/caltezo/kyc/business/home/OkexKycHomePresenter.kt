@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.support.v4.content.ContextCompat
 import com.alibaba.fastjson.JSON
 import com.caltezo.biz.config.getConfigValue
-import com.caltezo.biz.config.getConfigValueOrDefault
 import com.caltezo.biz.config.toFullAPIUrl
 import com.caltezo.biz.config.toFullOpexAPIUrl
 import com.caltezo.components.track.onEvent
@@ -102,7 +101,7 @@ class OkexKycHomePresenter : OkexKycHomeContract.Presenter {
                 if (level2Bean == null) {
                     // The config value must be a String. With dynamic exchange support it is
                     // resolved through toFullOpexAPIUrl, otherwise through toFullAPIUrl.
-                    val faceUrl = if (getConfigValueOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) toFullOpexAPIUrl(getConfigValue("KEY_KYC_FACE_URL") as String)
+                    val faceUrl = if (getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) toFullOpexAPIUrl(getConfigValue("KEY_KYC_FACE_URL") as String)
                     else
                         toFullAPIUrl(getConfigValue("KEY_KYC_FACE_URL") as String)
                     ORouter.create(activity).put("url", faceUrl).put("title", activity.getString(R.string.kyc_certification)).nav("web")
@@ -114,7 +113,7 @@ class OkexKycHomePresenter : OkexKycHomeContract.Presenter {
                             ?: "", passTip2 ?: "", this@OkexKycHomePresenter)
                 } else if (level2Bean.levelFlag == 3) {
                     // Same URL as the no-entry branch above.
-                    val faceUrl = if (getConfigValueOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) toFullOpexAPIUrl(getConfigValue("KEY_KYC_FACE_URL") as String)
+                    val faceUrl = if (getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) toFullOpexAPIUrl(getConfigValue("KEY_KYC_FACE_URL") as String)
                     else
                         toFullAPIUrl(getConfigValue("KEY_KYC_FACE_URL") as String)
                     ORouter.create(activity).put("url", faceUrl).put("title", activity.getString(R.string.kyc_certification)).nav("web")

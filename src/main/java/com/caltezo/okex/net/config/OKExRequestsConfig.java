@@ -137,16 +137,16 @@ public class OKExRequestsConfig extends RequestsConfig
             configBrokerDomain(BrokersManager.INSTANCE.getSelectedBrokerInfo());
         }
 
-        // Services bind either to the config names registered above or to a base URL.
+        // Services bind to the config names registered above.
         RequestManager.addService(ApiService.class, "okex"); // okex
         RequestManager.addService(OKExApiService.class, "okexImmutable_api"); // okex immutable
         RequestManager.addService(SpotApiService.class, "spot_api"); // okex spot
         RequestManager.addService(SwapApiService.class, "swap_api"); // okex swap
-        RequestManager.addService(OtcApiService.class, OtcHttpConfig.Companion.baseUrl()); // otc b2c
-        RequestManager.addService(C2CApiService.class, OtcHttpConfig.Companion.baseUrl()); // otc c2c
-        RequestManager.addService(KycApiService.class, KycHttpConfig.Companion.baseUrl()); // kyc
-        RequestManager.addService(IMApiService.class, IMHttpConfig.Companion.baseUrl());  // im
-        RequestManager.addService(BigTradingVerifyApiService.class, KycHttpConfig.Companion.baseUrl()); // 大宗交易登记认证
+        RequestManager.addService(OtcApiService.class, OtcHttpConfig.Companion.getKEY_OTC()); // otc b2c
+        RequestManager.addService(C2CApiService.class, OtcHttpConfig.Companion.getKEY_OTC()); // otc c2c
+        RequestManager.addService(KycApiService.class, KycHttpConfig.Companion.getKEY_KYC()); // kyc
+        RequestManager.addService(IMApiService.class, IMHttpConfig.Companion.getKEY_IM());  // im
+        RequestManager.addService(BigTradingVerifyApiService.class, KycHttpConfig.Companion.getKEY_KYC()); // 大宗交易登记认证
         if (isSupportDynamicExchange) {
             // 动态交易所
             RequestManager.addService(BrokersApiService.class, "brokers_api"); // 交易所列表

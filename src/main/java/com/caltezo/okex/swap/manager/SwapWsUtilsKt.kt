@@ -38,11 +38,11 @@ fun getSwapWsBean(type: String, contract: String, table: String): String {
 fun getSwapWsArray(bulkSubData: ArrayList<BulkSubData<*>>): Array<String> {
     val list = arrayListOf<String>()
     bulkSubData.forEach {
-        if (!TextUtils.isEmpty(it.format())) {
-            if (!it.isNeedLogin()) {
-                list.add(it.format())
-            } else if (it.isNeedLogin() && AccountManager.getInstance().isLoggedIn) {
-                list.add(it.format())
+        if (!TextUtils.isEmpty(it.args)) {
+            if (!it.isNeedLogin) {
+                list.add(it.args)
+            } else if (it.isNeedLogin && AccountManager.getInstance().isLoggedIn) {
+                list.add(it.args)
             }
         }
     }

@@ -113,7 +113,7 @@ class HomePresenter : HomeContract.Presenter {
         }
         if (isShowC2CAsset(this)) {
             // Sub users get no c2c request, matching refresh, which drops the c2c card for them.
-            if (!AccountManager.getInstance().currentAccount().isSubUser) {
+            if (!AccountManager.getInstance().currentAccount.isSubUser) {
                 list.add(4)
             }
         }
@@ -131,7 +131,7 @@ class HomePresenter : HomeContract.Presenter {
         if (AccountManager.getInstance().isLoggedIn) {
             // Switching between sub and main accounts removes or restores the c2c card before
             // assets reload.
-            if (AccountManager.getInstance().currentAccount().isSubUser) {
+            if (AccountManager.getInstance().currentAccount.isSubUser) {
                 mTotalAsset.remove("c2c")
             } else if (mTotalAsset["c2c"] == null) {
                 if (isShowC2CAsset(this)) {
@@ -153,7 +153,7 @@ class HomePresenter : HomeContract.Presenter {
     }
 
     private fun onLogin() {
-        val account = AccountManager.getInstance().currentAccount()
+        val account = AccountManager.getInstance().currentAccount
         mView.showAccount(account)
     }
 
@@ -165,9 +165,9 @@ class HomePresenter : HomeContract.Presenter {
                 // Only the first notice is used. The flag decides which base URL the link is
                 // resolved against.
                 if (getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
-                    mView.showActionPage(action.link!!.toFullOpexAPIUrl(), action.title)
+                    mView.showActionPage(toFullOpexAPIUrl(action.link!!), action.title)
                 } else {
-                    mView.showActionPage(action.link!!.toFullAPIUrl(), action.title)
+                    mView.showActionPage(toFullAPIUrl(action.link!!), action.title)
                 }
 
             }

@@ -69,7 +69,7 @@ class OpenEXHomePresenter(val mContext: Context) : IOpenEXHomePresenter {
             if (it.notices.isNullOrEmpty()) return
             val link = it.notices?.get(0)?.link
             if (link.isNullOrBlank()) return
-            link.toFullAPIUrl().let { url ->
+            toFullAPIUrl(link).let { url ->
                 mView.showNoticeLink(url, it.notices?.get(0)?.title ?: "")
             }
         }

@@ -34,7 +34,7 @@ class AccountSelectActivity : BaseActivity() {
 
     override fun init() {
         recycler.layoutManager = LinearLayoutManager(this)
-        val list = AccountManager.getInstance().accounts
+        val list = AccountManager.getInstance().accountList
         mAdapter = AccountAdapter(this, list)
         recycler.adapter = mAdapter
     }
@@ -46,7 +46,7 @@ class AccountSelectActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         if (mAdapter != null) {
-            val list = AccountManager.getInstance().accounts
+            val list = AccountManager.getInstance().accountList
             mAdapter!!.update(list)
         }
         // The broker name is shown only when this config flag is on; a null selected broker sets

@@ -157,7 +157,7 @@ class IncomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         // The request body is built from the selection as it stands at this moment. This call does
         // not wait for the condition request started alongside it in onRefresh.
         buildProfitDetails()
-        RequestHub.create(OKPoolApiService::class, OKPoolHttpRequestConfig).getProfit(profitDetails).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeBy(onError = { error: Throwable ->
+        RequestHub.getServiceByRequest(OKPoolApiService::class, OKPoolHttpRequestConfig).getProfit(profitDetails).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeBy(onError = { error: Throwable ->
             swipeRefreshLayout.isRefreshing = false
             if (isInit) {
                 swipeRefreshLayout.isRefreshing = false
@@ -240,7 +240,7 @@ class IncomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun getProfitCondition(filter: Boolean = false) {
         (activity as? BaseActivity)?.showLoading()
-        RequestHub.create(OKPoolApiService::class, OKPoolHttpRequestConfig).getProfitCondition().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeBy(onError = { error: Throwable ->
+        RequestHub.getServiceByRequest(OKPoolApiService::class, OKPoolHttpRequestConfig).getProfitCondition().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeBy(onError = { error: Throwable ->
             (activity as? BaseActivity)?.dismissLoading()
             if (filter) {
                 // A failed condition request still opens the popup, using the lists from the last

@@ -39,7 +39,7 @@ class OtcHttpConfig : BaseHttpConfig() {
     override fun onHeaders(headers: Headers?) {
         super.onHeaders(headers)
         // Runs after the base handling so TokenRenewHelper sees this response's headers.
-        TokenRenewHelper.instance.renewTokenIfNeed(headers)
+        TokenRenewHelper.renewTokenIfNeed(headers)
     }
 
     companion object {

@@ -66,7 +66,7 @@ import com.caltezo.otc.merchant.bean.FollowResp;
 import com.caltezo.otc.merchant.bean.MerchantPageBaseInfoResp;
 import com.caltezo.otc.merchant.bean.MerchantUnfinishOrderResp;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public interface C2CApiService {
      * Takes no request and returns a list of tickers, unlike loadIndexTicker, which returns a
      * single ticker for an IndexTickerReq.
      */
-    g<BaseResp<ArrayList<IndexTickerResp>>> loadAllIndexTicker();
+    Flowable<BaseResp<ArrayList<IndexTickerResp>>> loadAllIndexTicker();
 
     /**
      * 根据币种获取个人可用币数量
@@ -88,7 +88,7 @@ public interface C2CApiService {
      * @param account
      * @return
      */
-    g<BaseResp<ArrayList<UserBalance>>> loadUserBalance(int account);
+    Flowable<BaseResp<ArrayList<UserBalance>>> loadUserBalance(int account);
 
     /**
      * 根据币种获取C2C币币账户个人可用币数量
@@ -96,7 +96,7 @@ public interface C2CApiService {
      * @param account
      * @return
      */
-    g<BaseResp<SpotCurrencyBalanceResp>> loadSpotCurrencyBalance(int account);
+    Flowable<BaseResp<SpotCurrencyBalanceResp>> loadSpotCurrencyBalance(int account);
 
     /**
      * 用户账户互转
@@ -104,7 +104,7 @@ public interface C2CApiService {
      * @param req
      * @return
      */
-    g<BaseResp<Void>> transfer(OtcTransferReq req);
+    Flowable<BaseResp<Void>> transfer(OtcTransferReq req);
 
     /**
      * 获取用户币币账户余额
@@ -115,7 +115,7 @@ public interface C2CApiService {
      * @param tradeCoinId
      * @return
      */
-    g<BaseResp<AvailableUserBalance>> loadAvailableBalance(int account,
+    Flowable<BaseResp<AvailableUserBalance>> loadAvailableBalance(int account,
                                                            int account1, int baseCoinId,
                                                            int tradeCoinId);
 
@@ -124,14 +124,14 @@ public interface C2CApiService {
      *
      * @return
      */
-    g<BaseResp<KycListResp>> loadKycInfo();
+    Flowable<BaseResp<KycListResp>> loadKycInfo();
 
     /**
      * c2c币种列表
      *
      * @return
      */
-    g<BaseResp<OtcCoinList>> loadC2CCoins();
+    Flowable<BaseResp<OtcCoinList>> loadC2CCoins();
 
     /**
      * 币币行情
@@ -139,13 +139,13 @@ public interface C2CApiService {
      * @param req
      * @return
      */
-    g<BaseResp<IndexTickerResp>> loadIndexTicker(IndexTickerReq req);
+    Flowable<BaseResp<IndexTickerResp>> loadIndexTicker(IndexTickerReq req);
 
     /**
      * Uses the NewIndexTicker request and response classes, which are separate from IndexTickerReq
      * and IndexTickerResp. The two ticker results can't be swapped without conversion.
      */
-    g<BaseResp<NewIndexTickerResp>> loadNewIndexTicker(NewIndexTickerReq req);
+    Flowable<BaseResp<NewIndexTickerResp>> loadNewIndexTicker(NewIndexTickerReq req);
 
     /**
      * 查询币币交易单
@@ -153,21 +153,21 @@ public interface C2CApiService {
      * @param req 查询条件
      * @return 交易单
      */
-    g<BaseResp<C2CTradingOrderResp>> queryTradingOrder(C2CTradingOrderReq req);
+    Flowable<BaseResp<C2CTradingOrderResp>> queryTradingOrder(C2CTradingOrderReq req);
 
     /**
      * 待交易的币币商家
      *
      * @return
      */
-    g<BaseResp<Integer>> getTradingOrderCount();
+    Flowable<BaseResp<Integer>> getTradingOrderCount();
 
     /**
      * 我的交易单
      *
      * @return
      */
-    g<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder();
+    Flowable<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder();
 
     /**
      * 交易中的订单
@@ -175,12 +175,12 @@ public interface C2CApiService {
      * @param req body params
      * @return
      */
-    g<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder(C2CMyTradeOrderReq req);
+    Flowable<BaseResp<C2CMyTradeOrderResp>> queryMyTradingOrder(C2CMyTradeOrderReq req);
 
     /**
      * No other method in this interface uses C2CLastReq or C2CLastResp.
      */
-    g<BaseResp<C2CLastResp>> getC2CLast(C2CLastReq req);
+    Flowable<BaseResp<C2CLastResp>> getC2CLast(C2CLastReq req);
 
     /**
      * 带头信息
@@ -188,7 +188,7 @@ public interface C2CApiService {
      * @param req 币种id
      * @return 带头信息
      */
-    g<BaseResp<HeadPriceResp>> loadHeadPrice(HeadPriceReq req);
+    Flowable<BaseResp<HeadPriceResp>> loadHeadPrice(HeadPriceReq req);
 
     /**
      * 查询币币交易单详情
@@ -196,37 +196,37 @@ public interface C2CApiService {
      * @param id 交易单id
      * @return 交易单详情
      */
-    g<BaseResp<C2CTradeOrderDetail>> loadTradeOrderDetail(
+    Flowable<BaseResp<C2CTradeOrderDetail>> loadTradeOrderDetail(
             Long id);
 
     /**
      * Takes no arguments and returns a CheckBlockTradeResp, not a plain Boolean like
      * loadJudgeTradePasswd.
      */
-    g<BaseResp<CheckBlockTradeResp>> isBlockAccess();
+    Flowable<BaseResp<CheckBlockTradeResp>> isBlockAccess();
 
     /**
      * 验证交易密码
      *
      * @return true 有
      */
-    g<BaseResp<Boolean>> loadJudgeTradePasswd();
+    Flowable<BaseResp<Boolean>> loadJudgeTradePasswd();
 
     /**
      * Overloaded with loadConfig(C2CConfigReq). Both return ConfigResp, so the only difference is
      * whether a request is passed.
      */
-    g<BaseResp<ConfigResp>> loadConfig();
+    Flowable<BaseResp<ConfigResp>> loadConfig();
 
     /**
      * A bare null argument resolves to this overload, because the other one takes no arguments.
      */
-    g<BaseResp<ConfigResp>> loadConfig(C2CConfigReq c2CConfig);
+    Flowable<BaseResp<ConfigResp>> loadConfig(C2CConfigReq c2CConfig);
 
     /**
      * 通知
      */
-    g<BaseResp<NotesResp>> loadNotes();
+    Flowable<BaseResp<NotesResp>> loadNotes();
 
 
     /**
@@ -234,14 +234,14 @@ public interface C2CApiService {
      *
      * @param req
      */
-    g<BaseResp<Void>> sendSMSCode(SendSMSCodeReq req);
+    Flowable<BaseResp<Void>> sendSMSCode(SendSMSCodeReq req);
 
 
     /**
      * 向指定手机号发送验证码
      *
      */
-    g<BaseResp<Void>> sendSMSCodeV2();
+    Flowable<BaseResp<Void>> sendSMSCodeV2();
 
 
     /**
@@ -249,7 +249,7 @@ public interface C2CApiService {
      *
      * @param orderId
      */
-    g<BaseResp<String>> sendAcceptOrderStatus(
+    Flowable<BaseResp<String>> sendAcceptOrderStatus(
             String orderId);
 
     /**
@@ -257,7 +257,7 @@ public interface C2CApiService {
      *
      * @param req 创建订单请求实体
      */
-    g<BaseResp<C2CPlaceOrderResp>> sendTradingOrder(
+    Flowable<BaseResp<C2CPlaceOrderResp>> sendTradingOrder(
             C2CPlaceOrderReq req);
 
     /**
@@ -266,7 +266,7 @@ public interface C2CApiService {
      * @param id
      * @param status
      */
-    g<BaseResp<Void>> sendTradeOrderStatus(String id,
+    Flowable<BaseResp<Void>> sendTradeOrderStatus(String id,
                                            Long status);
 
     /**
@@ -274,32 +274,32 @@ public interface C2CApiService {
      *
      * @param id
      */
-    g<BaseResp<Void>> cancelOrder(Long id);
+    Flowable<BaseResp<Void>> cancelOrder(Long id);
 
     /**
      * 用户信息接口
      *
      * @return
      */
-    g<BaseResp<UserVo>> loadUserInfo(C2CUserReq req);
+    Flowable<BaseResp<UserVo>> loadUserInfo(C2CUserReq req);
 
     /**
      * Order ids in this group are Strings, while loadTradeOrderDetail and cancelOrder(Long) take
      * Long ids.
      */
-    g<BaseResp<C2COrdersResp>> orders(C2COrdersReq req);
+    Flowable<BaseResp<C2COrdersResp>> orders(C2COrdersReq req);
 
     /**
      * Takes the order id as a String, matching cancelOrder(String) and the payment confirmation
      * methods.
      */
-    g<BaseResp<C2COrderDetail>> queryOrder(String orderId);
+    Flowable<BaseResp<C2COrderDetail>> queryOrder(String orderId);
 
     /**
      * Overloads cancelOrder(Long). A bare null argument matches both and does not compile; cast it
      * to String or Long to choose one.
      */
-    g<BaseResp<Void>> cancelOrder(String orderId);
+    Flowable<BaseResp<Void>> cancelOrder(String orderId);
 
     /**
      * 用户买入的币确认付款
@@ -307,7 +307,7 @@ public interface C2CApiService {
      * @param orderId
      * @param param
      */
-    g<BaseResp<Void>> paymentPaid(String orderId, C2COrderPaymentPaidReq param);
+    Flowable<BaseResp<Void>> paymentPaid(String orderId, C2COrderPaymentPaidReq param);
 
     /**
      * 用户卖出的币确认收款
@@ -315,7 +315,7 @@ public interface C2CApiService {
      * @param orderId
      * @param param
      */
-    g<BaseResp<Void>> paymentConfirmed(String orderId, C2COrderPaymentConfirmReq param);
+    Flowable<BaseResp<Void>> paymentConfirmed(String orderId, C2COrderPaymentConfirmReq param);
 
     /**
      * 用户卖出去的币拒绝收款
@@ -323,7 +323,7 @@ public interface C2CApiService {
      * @param orderId
      * @param param
      */
-    g<BaseResp<Void>> paymentRejected(String orderId, C2COrderArgueOrArbitrateReq param);
+    Flowable<BaseResp<Void>> paymentRejected(String orderId, C2COrderArgueOrArbitrateReq param);
 
 
     /**
@@ -332,21 +332,21 @@ public interface C2CApiService {
      * @param req
      * @return
      */
-    g<BaseResp<Void>> sendPlaceOrder(C2CPublishOrderReq req);
+    Flowable<BaseResp<Void>> sendPlaceOrder(C2CPublishOrderReq req);
 
     /**
      * 查询所有绑定卖家的收款方式列表
      *
      * @return
      */
-    g<BaseResp<ReceiptAccountsResp>> loadReceiptAccounts();
+    Flowable<BaseResp<ReceiptAccountsResp>> loadReceiptAccounts();
 
     /**
      * 查询所有绑定卖家的收款方式列表
      *
      * @return
      */
-    g<BaseResp<ReceiptAccountsRespV2>> loadReceiptAccountsV2();
+    Flowable<BaseResp<ReceiptAccountsRespV2>> loadReceiptAccountsV2();
 
     /**
      * 添加一个收款方式
@@ -354,7 +354,7 @@ public interface C2CApiService {
      * @param req
      * @return
      */
-    g<BaseResp<Void>> addReceiptAccount(AddReceiptAccountReq req);
+    Flowable<BaseResp<Void>> addReceiptAccount(AddReceiptAccountReq req);
 
     /**
      * 添加一个收款方式
@@ -362,7 +362,7 @@ public interface C2CApiService {
      * @param req
      * @return
      */
-    g<BaseResp<Void>> addReceiptAccountV2(ReceiptAccountV2Req req);
+    Flowable<BaseResp<Void>> addReceiptAccountV2(ReceiptAccountV2Req req);
 
     /**
      * 修改卖家收款方式
@@ -370,7 +370,7 @@ public interface C2CApiService {
      * @param req
      * @return
      */
-    g<BaseResp<Void>> reviseReceiptAccount(int id, ReviseReceiptAccountReq req);
+    Flowable<BaseResp<Void>> reviseReceiptAccount(int id, ReviseReceiptAccountReq req);
 
     /**
      * 修改卖家收款方式启用/禁用状态
@@ -379,7 +379,7 @@ public interface C2CApiService {
      * @param req
      * @return
      */
-    g<BaseResp<Void>> modifyReceiptStatus(long id, ModifyReceiptStatusReq req);
+    Flowable<BaseResp<Void>> modifyReceiptStatus(long id, ModifyReceiptStatusReq req);
 
     /**
      * 修改卖家收款方式启用/禁用状态
@@ -388,7 +388,7 @@ public interface C2CApiService {
      * @param req
      * @return
      */
-    g<BaseResp<Void>> modifyReceiptStatusV2(long id, ModifyReceiptStatusV2Req req);
+    Flowable<BaseResp<Void>> modifyReceiptStatusV2(long id, ModifyReceiptStatusV2Req req);
 
     /**
      * 修改卖家收款方式解绑状态
@@ -396,7 +396,7 @@ public interface C2CApiService {
      * @param id
      * @return
      */
-    g<BaseResp<Void>> untiedReceipt(long id);
+    Flowable<BaseResp<Void>> untiedReceipt(long id);
 
     /**
      * 修改卖家收款方式解绑状态
@@ -404,38 +404,38 @@ public interface C2CApiService {
      * @param id
      * @return
      */
-    g<BaseResp<Void>> untiedReceiptV2(long id);
+    Flowable<BaseResp<Void>> untiedReceiptV2(long id);
 
     /**
      * Request and response are the nested Req and Resp types of C2CShareCodeBean.
      */
-    g<BaseResp<C2CShareCodeBean.Resp>> loadShareDataWithCode(C2CShareCodeBean.Req req);
+    Flowable<BaseResp<C2CShareCodeBean.Resp>> loadShareDataWithCode(C2CShareCodeBean.Req req);
 
     /**
      * 加载KYC限制数据
      *
      * @return
      */
-    g<BaseResp<KycLimitsResp>> loadKycLimits();
+    Flowable<BaseResp<KycLimitsResp>> loadKycLimits();
 
     /**
      * The result is a boxed Integer, so unboxing a null value into an int throws.
      */
-    g<BaseResp<Integer>> getCount(String type);
+    Flowable<BaseResp<Integer>> getCount(String type);
 
     /**
      * 分享
      *
      * @return
      */
-    g<BaseResp<C2CBusinessShareBean.Resp>> loadBusinessShareData();
+    Flowable<BaseResp<C2CBusinessShareBean.Resp>> loadBusinessShareData();
 
     /**
      * 绑定的银行信息
      *
      * @return
      */
-    g<BaseResp<BanksResp>> getBanks();
+    Flowable<BaseResp<BanksResp>> getBanks();
 
     /**
      * 订单分享
@@ -443,51 +443,51 @@ public interface C2CApiService {
      * @param id
      * @return
      */
-    g<BaseResp<C2COrderShareBean.Resp>> loadOrderShareData(String id);
+    Flowable<BaseResp<C2COrderShareBean.Resp>> loadOrderShareData(String id);
 
     /**
      * Follow and black-list changes take request objects, but cancelBlackOperation below takes
      * only a String id.
      */
-    g<BaseResp<FollowResp>> followOperation(FollowReq req);
+    Flowable<BaseResp<FollowResp>> followOperation(FollowReq req);
 
-    g<BaseResp<BlackResp>> blackOperation(BlackReq req);
+    Flowable<BaseResp<BlackResp>> blackOperation(BlackReq req);
 
     /**
      * Each list query has its own request type, BlackListReq or FollowListReq; the two are not
      * interchangeable.
      */
-    g<BaseResp<BlackListResp>> loadBlackList(BlackListReq req);
+    Flowable<BaseResp<BlackListResp>> loadBlackList(BlackListReq req);
 
-    g<BaseResp<FollowListResp>> loadFollowList(FollowListReq req);
+    Flowable<BaseResp<FollowListResp>> loadFollowList(FollowListReq req);
 
     /**
      * Takes no arguments; all counts come back together in one C2COrderCount.
      */
-    g<BaseResp<C2COrderCount>> getOrderCount();
+    Flowable<BaseResp<C2COrderCount>> getOrderCount();
 
     /**
      * Both merchant page calls are keyed by the merchant's userId as a String.
      */
-    g<BaseResp<MerchantUnfinishOrderResp>> loadMerchantOrder(String userId);
+    Flowable<BaseResp<MerchantUnfinishOrderResp>> loadMerchantOrder(String userId);
 
-    g<BaseResp<MerchantPageBaseInfoResp>> loadMerchantBaseInfo(String userId);
+    Flowable<BaseResp<MerchantPageBaseInfoResp>> loadMerchantBaseInfo(String userId);
 
-    g<BaseResp<PrivateNumberResp>> getPrivateNumber(String id);
+    Flowable<BaseResp<PrivateNumberResp>> getPrivateNumber(String id);
 
     /**
      * Takes only an id, unlike blackOperation, which takes a BlackReq.
      */
-    g<BaseResp<CancelBlackResp>> cancelBlackOperation(String id);
+    Flowable<BaseResp<CancelBlackResp>> cancelBlackOperation(String id);
 
     /**
      * Takes the card number as a String.
      */
-    g<BaseResp<BankCardInfo>> queryBankInfo(String cardNo);
+    Flowable<BaseResp<BankCardInfo>> queryBankInfo(String cardNo);
 
     /**
      * Looks up balance by a currency String, unlike loadUserBalance, which takes an int account.
      */
-    g<BaseResp<C2CUserBalanceResp>> queryUserBalance(String currency);
+    Flowable<BaseResp<C2CUserBalanceResp>> queryUserBalance(String currency);
 
 }

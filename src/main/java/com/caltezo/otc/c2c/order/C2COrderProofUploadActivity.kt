@@ -116,7 +116,7 @@ class C2COrderProofUploadActivity : BaseActivity() {
 
         val headers = HashMap<String, String>()
         headers["Referer"] = getConfigValue<String>("KEY_OKEX_API_URL")
-        headers["Authorization"] = AccountManager.getInstance().currentAccount().loginToken
+        headers["Authorization"] = AccountManager.getInstance().currentAccount.loginToken
         // The devId header is sent only when a device id is available.
         if (!TextUtils.isEmpty(DeviceUtils.getDeviceId())) {
             headers["devId"] = DeviceUtils.getDeviceId()

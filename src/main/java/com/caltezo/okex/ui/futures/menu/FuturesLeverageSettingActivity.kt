@@ -277,7 +277,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
         val req = FuturesGetLeverRateReq()
         req.setInstrumentId(mInstrumentId)
         req.setCurrency(FuturesViewConfig.getInstance().currentSymbolDesc)
-        ServiceFactory.create(ApiService::class.java).getLeverRate(req).subscribe(object : HttpCallback<BaseResp<FuturesGetLeverRateRes>>(this) {
+        ServiceFactory.createService(ApiService::class.java).getLeverRate(req).subscribe(object : HttpCallback<BaseResp<FuturesGetLeverRateRes>>(this) {
             override fun onResponse(resp: BaseResp<FuturesGetLeverRateRes>?): Boolean {
                 if (null != resp && resp.isSucceedAndDataValid()) {
                     // The seek bar range is rebuilt here, before userMaxLeverage is read for this
@@ -553,7 +553,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
      * A sub-user is matched on login name. Any other account is matched by the master flag being
      * 1. The default account is read on each call.
      */
-    private fun isCurrentAccount(accountName: String?, isMainAccount: Int, account: AccountManager.Account = AccountManager.getInstance().currentAccount()): Boolean {
+    private fun isCurrentAccount(accountName: String?, isMainAccount: Int, account: AccountManager.Account = AccountManager.getInstance().currentAccount): Boolean {
         return if (account.isSubUser) {
             accountName == account.loginName
         } else {

@@ -41,7 +41,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
      * The callback runs only on a non-null response; failures return without calling it.
      */
     override fun sendAgreeStrategy(callback: (BaseResp<Void>) -> Unit) {
-        ServiceFactory.getService(ApiService::class.java)
+        ServiceFactory.createService(ApiService::class.java)
                 .sendAgreeStrategy()
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
@@ -64,7 +64,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
         req.symbol = symbol
         req.orderId = orderId
         req.contractId = contractId
-        ServiceFactory.getService(ApiService::class.java)
+        ServiceFactory.createService(ApiService::class.java)
                 .cancelFutureOrder("trade/cancelOrder.do", req)
                 .subscribe(object : HttpCallback<BaseResp<FutureCancelOrderRes>>(this) {
                     // A failed cancel never reaches callBack, so the caller gets no result for it.
@@ -108,7 +108,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
         val req = FuturesGetLeverRateReq()
         req.instrumentId = instrumentId
         req.currency = currency
-        ServiceFactory.getService(ApiService::class.java)
+        ServiceFactory.createService(ApiService::class.java)
                 .getLeverRate(req)
                 .subscribe(object : HttpCallback<BaseResp<FuturesGetLeverRateRes>>(this) {
                     override fun onResponse(t: BaseResp<FuturesGetLeverRateRes>?): Boolean {
@@ -131,7 +131,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
 
     //标记价格WS
     override fun subMarkPrice(productId: String, callBack: (markPrice: Double) -> Unit) {
-        ServiceFactory.getService(WsService2::class.java)
+        ServiceFactory.createService(WsService2::class.java)
                 .subFutureMarkPrice(getFuturesV2WsBean<FuturesMarkPrice>("mark_ticker", productId))
                 .subscribe(object : WsCallBack<WsResp<FuturesMarkPrice>>(this, "futures_markprice") {
                     override fun onResp(t: WsResp<FuturesMarkPrice>?) {
@@ -156,7 +156,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
         // this subscription.
         val symbol = FuturesViewConfig.getInstance().symbol
 
-        ServiceFactory.getService(WsService2::class.java)
+        ServiceFactory.createService(WsService2::class.java)
                 .subFutureDelivery(getFutureWsBean<DelideliveryWsResp>("delivery", symbol))
                 .subscribe(object : WsCallBack<WsResp<DelideliveryWsResp>>(this, "futures_delivery") {
                     override fun onFail(e: WsException?) {}
@@ -190,7 +190,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
                             // signed-in user; if none match, the callback receives null.
                             val any = response.data.find {
                                 it.accountName.isEmpty()
-                                        || checkAccount(it.accountName, AccountManager.getInstance().currentAccount())
+                                        || checkAccount(it.accountName, AccountManager.getInstance().currentAccount)
                             }
                             callBack(any)
                         }
@@ -209,7 +209,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
     override fun subDeliveryPrice(symbol: String, success: (ForecastWsResp) -> Unit) {
         // The forecast channel is always subscribed for the "this_week" contract, whatever
         // contract the caller shows.
-        ServiceFactory.getService(WsService2::class.java)
+        ServiceFactory.createService(WsService2::class.java)
                 .subFutureForecast(getFutureWsBean<ForecastWsResp>("forecast", symbol, "this_week"))
                 .subscribe(object : WsCallBack<WsResp<ForecastWsResp>>(this, "futures_forecast") {
                     override fun onResp(resp: WsResp<ForecastWsResp>?) {
@@ -228,7 +228,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
     override fun loadDeliveryTime(contractId: String, success: (BaseResp<FutureDeliveryTimerRes>) -> Unit) {
         val req = FutureDeliveryTimerReq()
         req.contractId = contractId
-        ServiceFactory.getService(ApiService::class.java)
+        ServiceFactory.createService(ApiService::class.java)
             .getDeliveryTimer(req)
             .subscribe(object : HttpCallback<BaseResp<FutureDeliveryTimerRes>>(this) {
                 override fun onResponse(t: BaseResp<FutureDeliveryTimerRes>?): Boolean {
@@ -247,7 +247,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
     }
 
     override fun loadUserInfo(symbol: String, success: (BaseResp<FutureUserInfoRes>) -> Unit, error: () -> Unit) {
-        ServiceFactory.getService(ApiService::class.java)
+        ServiceFactory.createService(ApiService::class.java)
             .loadFutureUserInfo(symbol)
             .subscribe(object : BaseHttpCallback<BaseResp<FutureUserInfoRes>>(this) {
 

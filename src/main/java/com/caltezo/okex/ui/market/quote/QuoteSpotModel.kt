@@ -7,7 +7,7 @@ import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.OKExApiService
 import com.caltezo.biz.net.WsService2
-import com.caltezo.biz.net.common.RequestHelper
+import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.common.OnLoadDataError
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -66,7 +66,7 @@ class QuoteSpotModel : QuoteContract.SpotModel {
         // 先释放
         release()
 
-        (if (getConfigValue("KEY_IS_OKCOIN_INTL", false)) RequestManager.createService(OKExApiService::class.java).loadIntnetTickers(symbol,nativeCurrency) else RequestHelper.get(ApiService::class.java).loadIntnetTickers(symbol,nativeCurrency))
+        (if (getConfigValue("KEY_IS_OKCOIN_INTL", false)) RequestManager.createService(OKExApiService::class.java).loadIntnetTickers(symbol,nativeCurrency) else ServiceFactory.createService(ApiService::class.java).loadIntnetTickers(symbol,nativeCurrency))
             .subscribe(object : HttpCallback<BaseResp<HashMap<String,TickerBean.Resp>>>(this, "http") {
                 override fun onResponse(resp: BaseResp<HashMap<String,TickerBean.Resp>>): Boolean {
                     if (resp.code === 0) {
@@ -92,12 +92,12 @@ class QuoteSpotModel : QuoteContract.SpotModel {
         // 先释放
         release()
 
-        RequestHelper
-            .get(ApiService::class.java)
+        ServiceFactory
+            .createService(ApiService::class.java)
             .loadTickers(TickerBean.Req())
             .subscribe(object : HttpCallback<BaseResp<TickerBean.Resp>>(this, "http") {
                 override fun onResponse(resp: BaseResp<TickerBean.Resp>): Boolean {
-                    val wsService2 = RequestHelper.get(WsService2::class.java)
+                    val wsService2 = ServiceFactory.createService(WsService2::class.java)
                     wsService2.isOpen()
                     if (resp.code === 0) {
                         listener?.onSuccess(resp.data, false)

@@ -517,7 +517,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener {
     private fun onMsgResp(code: Int, msg: String) {
         if (code == 0) {
             val text = getString(R.string.send_to_tail)
-            val account = AccountManager.getInstance().currentAccount()
+            val account = AccountManager.getInstance().currentAccount
             toast(text + " " + account.toastPhone)
             // The SMS/voice switch row appears only after the first countdown ends.
             mViewSendAuthcode!!.startCountdownWithListener {
@@ -544,7 +544,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener {
             override fun onResponse(resp: BaseResp<Void>): Boolean {
                 if (resp.code == 0) {
                     var text = getString(R.string.send_to)
-                    val account = AccountManager.getInstance().currentAccount()
+                    val account = AccountManager.getInstance().currentAccount
                     toast(text + " " + account.toastEmail)
                     mViewSendEmail!!.startCountdown()
                 } else {

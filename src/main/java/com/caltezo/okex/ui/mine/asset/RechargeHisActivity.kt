@@ -51,7 +51,7 @@ class RechargeHisActivity : BaseActivity(), SecurityScreen {
     }
 
     fun loadData() {
-        ServiceFactory.create(ApiService::class.java).getRechargeHis(currency)
+        ServiceFactory.createService(ApiService::class.java).getRechargeHis(currency)
                 .subscribe(object : HttpCallback<BaseResp<AssetBean.RechargeHisResp>>(this) {
                     override fun onResponse(resp: BaseResp<AssetBean.RechargeHisResp>): Boolean {
                         // A non-zero code is reported through a toast, and true marks the response

@@ -151,7 +151,7 @@ class BindEmailActivity : BaseActivity() {
         sendAuthcodeCall.subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@BindEmailActivity) {
             override fun onResponse(resp: BaseResp<Void>): Boolean {
                 if (resp.code == 0) {
-                    toast(getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount().toastPhone)
+                    toast(getString(R.string.send_to_tail) + " " + AccountManager.getInstance().currentAccount.toastPhone)
                     // The SMS/voice switch appears only after the first countdown finishes. It is
                     // not shown before any code has been sent.
                     viewSendAuthcode.startCountdownWithListener(object : SecretCodeView.CountdownListener {
@@ -200,7 +200,7 @@ class BindEmailActivity : BaseActivity() {
                 if (resp.code == 0) {
                     // The activity closes on code 0 in both branches. Any other code leaves it
                     // open, with no message shown.
-                    if (AccountManager.getInstance().currentAccount() == null) {
+                    if (AccountManager.getInstance().currentAccount == null) {
                         doLogout()
                     } else {
                         AccountManager.getInstance().updateUserInfo(resp.data)
@@ -298,7 +298,7 @@ class BindEmailActivity : BaseActivity() {
             override fun onResponse(resp: BaseResp<Void>): Boolean {
                 if (resp.code == 0) {
                     viewEmailCodeRemind.startCountdown()
-                    toast(getString(R.string.send_to) + " " + AccountManager.getInstance().currentAccount().toastEmail)
+                    toast(getString(R.string.send_to) + " " + AccountManager.getInstance().currentAccount.toastEmail)
                 } else {
                     toast(resp.msg)
                     viewEmailCodeRemind.isEnabled = true

@@ -234,14 +234,14 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
                 ORouter.create(this).put("type", 1).nav("security_container")
             }
             SecurityType.GOOGLE_VERIFY -> {
-                if (!AccountManager.getInstance().currentAccount().isBindGoogle) {
+                if (!AccountManager.getInstance().currentAccount.isBindGoogle) {
                     ORouter.create(this).put("type", 3).nav("security_container")
                 } else {
                     ORouter.create(this).put("type", 8).nav("security_container")
                 }
             }
             SecurityType.SMS_VERIFY -> {
-                if (!AccountManager.getInstance().currentAccount().isBindPhone) {
+                if (!AccountManager.getInstance().currentAccount.isBindPhone) {
                     ORouter.create(this).put("type", 5).nav("security_container")
                 } else {
                     ORouter.create(this).put("type", 9).nav("security_container")
@@ -249,17 +249,17 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
 
             }
             SecurityType.EMAIL_VERIFY -> {
-                if (AccountManager.getInstance().currentAccount().email.isEmpty()) {
+                if (AccountManager.getInstance().currentAccount.email.isEmpty()) {
                     ORouter.create(this).nav("security_bind_email")
                 } else {
-                    ORouter.create(this).put("email", AccountManager.getInstance().currentAccount().email).nav("security_bind_email")
+                    ORouter.create(this).put("email", AccountManager.getInstance().currentAccount.email).nav("security_bind_email")
                 }
             }
             SecurityType.PHISHING_CODE -> {
                 checkLoginPass(2, null)
             }
             SecurityType.ASSETS_PASSWORD -> {
-                if (AccountManager.getInstance().currentAccount().isSetTradePwd) {
+                if (AccountManager.getInstance().currentAccount.isSetTradePwd) {
                     ORouter.create(this).put("type", 2).nav("security_container")
                 } else {
                     ORouter.create(this).put("type", 7).nav("security_container")
@@ -469,7 +469,7 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
      */
     private fun updateUI() {
         securityItems.clear()
-        val account = AccountManager.getInstance().currentAccount()
+        val account = AccountManager.getInstance().currentAccount
         securityItems.add(SecuritySettingSwitchItem(SecurityType.GESTURES_PASSWORD, getString(R.string.gesture_password), GesturePasswordStore.isGestureSet()))
         gestureUI()
         securityItems.add("")

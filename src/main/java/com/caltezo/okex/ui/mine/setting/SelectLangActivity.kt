@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.caltezo.biz.common.LocaleHelper
-import com.caltezo.biz.config.getConfigValueOrDefault
+import com.caltezo.biz.config.getConfigValue
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.dp2px
@@ -34,7 +34,7 @@ class SelectLangActivity : BaseActivity() {
         data.add(LangBean("English", Locale.US))
         // Vietnamese and Indonesian are listed only when this flag is false, which is also the
         // default when it is not configured.
-        val isSupportDymaicExchange = getConfigValueOrDefault("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+        val isSupportDymaicExchange = getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
         if (!isSupportDymaicExchange) {
 
             data.add(LangBean("Tiếng Việt", Locale("vi", "VN")))

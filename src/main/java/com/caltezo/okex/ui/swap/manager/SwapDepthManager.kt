@@ -76,7 +76,7 @@ object SwapDepthManager {
     }
 
     private fun subDepth(item: SwapFuturesCoinListResp.SwapContractItem) {
-        ServiceFactory.get<WsService3>(WsService3::class.java)
+        ServiceFactory.createService(WsService3::class.java)
             .subSwapNewFutureDepth(
                 getSwapWsArgs("depth", item.contract)
             )

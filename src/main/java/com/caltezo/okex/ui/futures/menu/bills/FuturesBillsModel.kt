@@ -5,7 +5,7 @@ import com.caltezo.biz.bean.FutureBillListBean
 import com.caltezo.biz.bean.FutureBillTypeBean
 import com.caltezo.biz.bean.GetBillTypeBean
 import com.caltezo.biz.net.ApiService
-import com.caltezo.biz.net.common.RequestHelper
+import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.common.LoadingCallback
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
@@ -24,7 +24,7 @@ class FuturesBillsModel(callBack: Callback) : FuturesBillsContract.Model, Loadin
     private val mCallback: Callback = callBack
 
     override fun loadAllType() {
-        RequestHelper.get(ApiService::class.java)
+        ServiceFactory.createService(ApiService::class.java)
                 .getBillTypeList("future")
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<GetBillTypeBean.DataBean>>>(this) {
                     // A failure here is silent: no toast is shown and the callback is not called.
@@ -49,7 +49,7 @@ class FuturesBillsModel(callBack: Callback) : FuturesBillsContract.Model, Loadin
      * tell appending apart from replacing.
      */
     override fun loadBillsData(requestParam: FutureBillListBean.Req, isLoadMore: Boolean) {
-        RequestHelper.get(ApiService::class.java)
+        ServiceFactory.createService(ApiService::class.java)
                 .getFutureBills(requestParam)
                 .subscribe(object : HttpCallback<BaseResp<FutureBillListBean.Resp>>(this,
                         true) {
@@ -77,7 +77,7 @@ class FuturesBillsModel(callBack: Callback) : FuturesBillsContract.Model, Loadin
     }
 
     override fun loadCoinData(isShowDropDown: Boolean) {
-        RequestHelper.get(ApiService::class.java)
+        ServiceFactory.createService(ApiService::class.java)
                 .allFuturesSymbol
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<AllFutureSymbolBean>>>(this) {
                     // The coin and type loaders show a generic failure toast but never call
@@ -101,7 +101,7 @@ class FuturesBillsModel(callBack: Callback) : FuturesBillsContract.Model, Loadin
     }
 
     override fun loadTypeData(isShowDropDown: Boolean) {
-        RequestHelper.get(ApiService::class.java)
+        ServiceFactory.createService(ApiService::class.java)
                 .futureBillTypes
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<FutureBillTypeBean.TypeGroupBean>>>(this) {
                     override fun onFail(ex: HttpException): Boolean {

@@ -364,7 +364,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
      * current account matches every row with isMainAccount == 1, and names are not compared. The
      * default account is read fresh at each call.
      */
-    private fun checkAccount(accountName: String, isMainAccount: Int, account: AccountManager.Account = AccountManager.getInstance().currentAccount()): Boolean {
+    private fun checkAccount(accountName: String, isMainAccount: Int, account: AccountManager.Account = AccountManager.getInstance().currentAccount): Boolean {
         if (account.isSubUser) {
             return accountName == account.loginName
         } else if (isMainAccount != 1) {

@@ -358,7 +358,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                         override fun onResponse(t: BaseResp<Void>): Boolean {
                             if (t.code == 0) {
                                 toast(getString(R.string.send_to) + " " +
-                                        AccountManager.getInstance().currentAccount().toastEmail)
+                                        AccountManager.getInstance().currentAccount.toastEmail)
                                 mBinding?.emailItem?.secretCodeView?.startCountdown()
                             } else {
                                 toast(t.msg)
@@ -386,7 +386,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                         override fun onResponse(t: BaseResp<Void>): Boolean {
                             if (t.code == 0) {
                                 toast(getString(R.string.send_to_tail) + " " +
-                                        AccountManager.getInstance().currentAccount().toastPhone)
+                                        AccountManager.getInstance().currentAccount.toastPhone)
                                 // The text/voice switch is shown only from the countdown listener,
                                 // so the user cannot switch before a code has been sent.
                                 mBinding?.smsItem?.secretCodeView?.startCountdownWithListener(object : SecretCodeView.CountdownListener {

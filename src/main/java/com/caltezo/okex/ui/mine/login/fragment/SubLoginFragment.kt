@@ -51,7 +51,7 @@ class SubLoginFragment : BaseLoginFragment() {
             toast(getString(R.string.please_enter_username_and_password))
             return
         }
-        val pwdHash = AccountManager.getInstance().hashPassword(password)
+        val pwdHash = AccountManager.getInstance().decrypt(password)
         val req = SubLoginReq(getAccountName(), password, pwdHash, challenge)
 
         // This flag decides which service sends the request and whether the response's currentBid

@@ -68,8 +68,8 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
                 if (isReset) {
                     RequestManager.create(ApiService::class.java).modifyAssetsPass(ModifyPassReq(
                             getVerifyItem().emailCode, getVerifyItem().googleCode, modifyItem.newPass, modifyItem.originPass, getVerifyItem().smsCode, modifyItem.rePass,
-                            AccountManager.getInstance().getPasswordHash(modifyItem.originPass),
-                            AccountManager.getInstance().getPasswordHash(modifyItem.newPass)
+                            AccountManager.getInstance().decrypt(modifyItem.originPass),
+                            AccountManager.getInstance().decrypt(modifyItem.newPass)
                     )).subscribe(object : SimpleHttpCallback<BaseResp<Void>>(this@ModifyAssetsPassFragment) {
                         override fun onResponse(resp: BaseResp<Void>?): Boolean {
                             handleResp(resp)

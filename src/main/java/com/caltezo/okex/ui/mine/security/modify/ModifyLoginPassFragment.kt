@@ -75,8 +75,8 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
                                 modifyItem.originPass,
                                 baseItem.smsCode,
                                 modifyItem.newPassRe,
-                                AccountManager.getInstance().passwordHash(modifyItem.originPass),
-                                AccountManager.getInstance().passwordHash(modifyItem.newPass)
+                                AccountManager.getInstance().decrypt(modifyItem.originPass),
+                                AccountManager.getInstance().decrypt(modifyItem.newPass)
                         )
                 )
                         .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@ModifyLoginPassFragment) {

@@ -6,7 +6,7 @@ import com.caltezo.biz.bean.common.CoinSelectBean
 import com.caltezo.biz.bean.spot.MarginBillsReq
 import com.caltezo.biz.bean.spot.MarginBillsResp
 import com.caltezo.biz.net.ApiService
-import com.caltezo.biz.net.common.RequestHelper
+import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
@@ -24,7 +24,7 @@ import com.caltezo.rxutils.SubHelper
     override fun loadSpotData(req: GetBillListBean.BillListReq, successCallback: (resp: BaseResp<GetBillListBean.BillListResp>?) -> Unit, failure: () -> Unit) {
         // The callback is built with this model as its owner, which is the same key release passes
         // to SubHelper.unsubscribe.
-        RequestHelper.get(ApiService::class.java)
+        ServiceFactory.createService(ApiService::class.java)
                 .getSpotBills(req)
                 .subscribe(object : HttpCallback<BaseResp<GetBillListBean.BillListResp>>(this) {
                     override fun onResponse(resp: BaseResp<GetBillListBean.BillListResp>?): Boolean {
@@ -44,7 +44,7 @@ import com.caltezo.rxutils.SubHelper
      * detail is dropped on failure.
      */
     override fun loadLeverageData(req: MarginBillsReq, successCallback: (BaseResp<MarginBillsResp>?) -> Unit, failure: () -> Unit) {
-        RequestHelper.get(ApiService::class.java)
+        ServiceFactory.createService(ApiService::class.java)
                 .getLeverageBills(req)
                 .subscribe(object : HttpCallback<BaseResp<MarginBillsResp>>(this) {
                     override fun onResponse(resp: BaseResp<MarginBillsResp>?): Boolean {
@@ -64,7 +64,7 @@ import com.caltezo.rxutils.SubHelper
      * way.
      */
     override fun getSpotCoins(callback: (BaseResp<CoinSelectBean.OtherResp>) -> Unit) {
-        RequestHelper.get(ApiService::class.java).loadNormalCoinList()
+        ServiceFactory.createService(ApiService::class.java).loadNormalCoinList()
                 .subscribe(object : HttpCallback<BaseResp<CoinSelectBean.OtherResp>>(this) {
                     override fun onFail(ex: HttpException): Boolean { return false }
                     override fun onResponse(resp: BaseResp<CoinSelectBean.OtherResp>): Boolean {
@@ -79,7 +79,7 @@ import com.caltezo.rxutils.SubHelper
      * the caller passes.
      */
     override fun getLeverageBillType(type: String, callback: (BaseResp<ArrayList<GetBillTypeBean.DataBean>>) -> Unit) {
-        RequestHelper.get(ApiService::class.java).getBillTypeList(type)
+        ServiceFactory.createService(ApiService::class.java).getBillTypeList(type)
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<GetBillTypeBean.DataBean>>>(this) {
                     override fun onFail(ex: HttpException): Boolean { return false }
 
@@ -91,7 +91,7 @@ import com.caltezo.rxutils.SubHelper
     }
 
     override fun getSpotBillType(type: String ,callback: (BaseResp<ArrayList<GetBillTypeBean.DataBean>>) -> Unit) {
-        RequestHelper.get(ApiService::class.java).getBillTypeList(type)
+        ServiceFactory.createService(ApiService::class.java).getBillTypeList(type)
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<GetBillTypeBean.DataBean>>>(this) {
                     override fun onFail(ex: HttpException): Boolean { return false }
 

@@ -6,7 +6,7 @@ import com.caltezo.biz.bean.WalletBillReq
 import com.caltezo.biz.bean.WalletBillResp
 import com.caltezo.biz.bean.common.SupportCurrency
 import com.caltezo.biz.net.ApiService
-import com.caltezo.biz.net.common.RequestHelper
+import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
@@ -25,7 +25,7 @@ class WalletStatementModel : WalletStatementContract.Model {
             req: WalletBillReq,
             successCallback: (resp: BaseResp<WalletBillResp>?) -> Unit,
             failure: () -> Unit) {
-        RequestHelper.get(ApiService::class.java)
+        ServiceFactory.createService(ApiService::class.java)
                 .getWalletBills(req)
                 .subscribe(object : HttpCallback<BaseResp<WalletBillResp>>(this) {
                     override fun onResponse(resp: BaseResp<WalletBillResp>?): Boolean {
@@ -47,7 +47,7 @@ class WalletStatementModel : WalletStatementContract.Model {
     override fun loadPiggyBankData(req: WalletBillReq,
                                    successCallback: (resp: BaseResp<PiggyBankBillData>?) -> Unit,
                                    failure: () -> Unit) {
-        RequestHelper.get(ApiService::class.java)
+        ServiceFactory.createService(ApiService::class.java)
                 .loadPiggyBankBillData(req.currencyId, req.type, req.pageIndex, req.pageSize)
                 .subscribe(object : HttpCallback<BaseResp<PiggyBankBillData>>(this) {
                     override fun onResponse(resp: BaseResp<PiggyBankBillData>?): Boolean {
@@ -67,7 +67,7 @@ class WalletStatementModel : WalletStatementContract.Model {
      * never invoked, so callers get nothing back.
      */
     override fun getPiggyBankCoins(callback: (BaseResp<ArrayList<SupportCurrency>>) -> Unit) {
-        RequestHelper.get(ApiService::class.java).loadPiggyBankCoins(0)
+        ServiceFactory.createService(ApiService::class.java).loadPiggyBankCoins(0)
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<SupportCurrency>>>(this) {
                     override fun onResponse(resp: BaseResp<ArrayList<SupportCurrency>>): Boolean {
                         callback(resp)
@@ -85,7 +85,7 @@ class WalletStatementModel : WalletStatementContract.Model {
      * unlike the paged loads above.
      */
     override fun getWalletCoins(callback: (BaseResp<ArrayList<SupportCurrency>>) -> Unit) {
-        RequestHelper.get(ApiService::class.java).loadWalletCurrency()
+        ServiceFactory.createService(ApiService::class.java).loadWalletCurrency()
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<SupportCurrency>>>(this) {
                     override fun onResponse(resp: BaseResp<ArrayList<SupportCurrency>>): Boolean {
                         callback(resp)
@@ -103,7 +103,7 @@ class WalletStatementModel : WalletStatementContract.Model {
      * element type. The spot model's type lists use DataBean instead.
      */
     override fun getWalletBillType(callback: (BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>) -> Unit) {
-        RequestHelper.get(ApiService::class.java).getWalletTypeList()
+        ServiceFactory.createService(ApiService::class.java).getWalletTypeList()
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
                         return false
@@ -117,7 +117,7 @@ class WalletStatementModel : WalletStatementContract.Model {
     }
 
     override fun getPiggyBankBillType(callback: (BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>) -> Unit) {
-        RequestHelper.get(ApiService::class.java).loadPiggyBankBillType()
+        ServiceFactory.createService(ApiService::class.java).loadPiggyBankBillType()
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
                         return false

@@ -157,7 +157,7 @@ object OrderManager {
         if (split.size < 2) {
             return
         }
-        ServiceFactory.create(WsService2::class.java)
+        ServiceFactory.createService(WsService2::class.java)
             .subOrder(
                 WsBean(
                     "spot",

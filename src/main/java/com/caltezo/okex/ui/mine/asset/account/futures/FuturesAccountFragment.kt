@@ -13,7 +13,7 @@ import com.caltezo.biz.futures.config.FuturesViewConfig
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.biz.futures.manager.defaultContractType
 import com.caltezo.biz.net.ApiService
-import com.caltezo.biz.net.common.RequestHelper
+import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.biz.util.DecimalFormats
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.find
@@ -68,7 +68,7 @@ class FuturesAccountFragment : LazyFragment() {
     }
 
     private fun loadFutureAssets() {
-        RequestHelper.get(ApiService::class.java)
+        ServiceFactory.createService(ApiService::class.java)
                 .loadFutureUserInfo("")
                 .subscribe(object : HttpCallback<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>>(activity) {
                     override fun onResponse(resp: BaseResp<FutureUserInfoRequest.FutureUserInfoRes>?): Boolean {
@@ -207,7 +207,7 @@ class FuturesAccountFragment : LazyFragment() {
      * 获取全部合约币
      */
     private fun loadAllFutureCoins() {
-        RequestHelper.get(ApiService::class.java)
+        ServiceFactory.createService(ApiService::class.java)
                 .getAllFuturesSymbol()
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<AllFutureSymbolBean>>>(activity) {
                     override fun onResponse(arrayListBaseResp: BaseResp<ArrayList<AllFutureSymbolBean>>): Boolean {

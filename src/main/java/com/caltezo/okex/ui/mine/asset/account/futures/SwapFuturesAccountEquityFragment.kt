@@ -10,7 +10,7 @@ import com.caltezo.biz.common.CoinDataManager
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.SwapApiService
-import com.caltezo.biz.net.common.RequestHelper
+import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.BigSafeDecimal
@@ -52,7 +52,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
      * 获取合约账户权益列表
      */
     private fun loadFutureAssets() {
-        RequestHelper.get(SwapApiService::class.java).getAccountEquity()
+        ServiceFactory.createService(SwapApiService::class.java).getAccountEquity()
                 .subscribe(object : HttpCallback<BaseResp<ArrayList<SwapAccountEquityBean>>>(activity) {
 
                     override fun onResponse(resp: BaseResp<ArrayList<SwapAccountEquityBean>>?): Boolean {
