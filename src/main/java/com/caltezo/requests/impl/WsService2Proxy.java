@@ -15,6 +15,7 @@ import com.caltezo.biz.bean.spot.BuySellDepthBean;
 import com.caltezo.biz.bean.spot.order.OrderHistoryBean;
 import com.caltezo.biz.bean.ws.DelideliveryWsResp;
 import com.caltezo.biz.bean.ws.ForecastWsResp;
+import com.caltezo.biz.net.FutureWsNewBean;
 import com.caltezo.biz.net.WsService2;
 import com.caltezo.biz.net.ws.FutureDealWsBean;
 import com.caltezo.biz.net.ws.KlineWsBean;
