@@ -17,9 +17,9 @@ import io.reactivex.Flowable;
 import java.util.HashMap;
 
 /**
- * Implements BigTradingVerifyApiService in the dialect of ApiServiceProxy: the first map fills {name} placeholders of the
- * path and sends the rest as query parameters; the second map is the query (GET) or the JSON body
- * (POST), a whole bean under the key "".
+ * Implements BigTradingVerifyApiService in the dialect of ApiServiceProxy: the first map fills
+ * {name} placeholders of the path and sends the rest as query parameters; the second map is the
+ * query (GET) or the JSON body (POST), a whole bean under the key "".
  */
 public class BigTradingVerifyApiServiceProxy implements BigTradingVerifyApiService {
     private final RequestConfig mConfig;

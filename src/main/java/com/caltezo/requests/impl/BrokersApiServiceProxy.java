@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Implements BrokersApiService in the dialect of ApiServiceProxy: the first map fills {name} placeholders of the
- * path and sends the rest as query parameters; the second map is the query (GET) or the JSON body
- * (POST), a whole bean under the key "".
+ * Implements BrokersApiService in the dialect of ApiServiceProxy: the first map fills {name}
+ * placeholders of the path and sends the rest as query parameters; the second map is the query
+ * (GET) or the JSON body (POST), a whole bean under the key "".
  */
 public class BrokersApiServiceProxy implements BrokersApiService {
     private final RequestConfig mConfig;

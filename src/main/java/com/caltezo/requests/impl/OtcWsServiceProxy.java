@@ -13,9 +13,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Implements OtcWsService on its socket: a channel is subscribed by the request map the sockets send,
- * the operation under the key "" and the channel under "args"; the socket counts the subscribers
- * of each channel, routes its messages to them and leaves the channel when the last one cancels.
+ * Implements OtcWsService on its socket: a channel is subscribed by the request map the sockets
+ * send, the operation under the key "" and the channel under "args"; the socket counts the
+ * subscribers of each channel, routes its messages to them and leaves the channel when the last
+ * one cancels.
  */
 public class OtcWsServiceProxy implements OtcWsService {
     private final WebSocketClient mClient;

@@ -45,9 +45,10 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Implements SwapApiService in the dialect of ApiServiceProxy: each call builds a fresh request from the
- * shared mConfig. The first map fills {name} placeholders of the path and sends the rest as query
- * parameters; the second map is the query (GET) or the JSON body (POST), a whole bean under the key "".
+ * Implements SwapApiService in the dialect of ApiServiceProxy: each call builds a fresh request
+ * from the shared mConfig. The first map fills {name} placeholders of the path and sends the rest
+ * as query parameters; the second map is the query (GET) or the JSON body (POST), a whole bean
+ * under the key "".
  */
 public class SwapApiServiceProxy implements SwapApiService {
     private final RequestConfig mConfig;

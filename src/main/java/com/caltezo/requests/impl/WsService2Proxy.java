@@ -31,9 +31,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Implements WsService2 on its socket: a channel is subscribed by the request map the sockets send,
- * the operation under the key "" and the channel under "args"; the socket counts the subscribers
- * of each channel, routes its messages to them and leaves the channel when the last one cancels.
+ * Implements WsService2 on its socket: a channel is subscribed by the request map the sockets
+ * send, the operation under the key "" and the channel under "args"; the socket counts the
+ * subscribers of each channel, routes its messages to them and leaves the channel when the last
+ * one cancels.
  */
 public class WsService2Proxy implements WsService2 {
     private final WebSocketClient mClient;

@@ -18,9 +18,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Implements WsService3 on its socket: a channel is subscribed by the request map the sockets send,
- * the operation under the key "" and the channel under "args"; the socket counts the subscribers
- * of each channel, routes its messages to them and leaves the channel when the last one cancels.
+ * Implements WsService3 on its socket: a channel is subscribed by the request map the sockets
+ * send, the operation under the key "" and the channel under "args"; the socket counts the
+ * subscribers of each channel, routes its messages to them and leaves the channel when the last
+ * one cancels.
  */
 public class WsService3Proxy implements WsService3 {
     private final WebSocketClient mClient;
