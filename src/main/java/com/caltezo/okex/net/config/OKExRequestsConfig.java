@@ -137,7 +137,7 @@ public class OKExRequestsConfig extends RequestsConfig
             configBrokerDomain(BrokersManager.INSTANCE.getSelectedBrokerInfo());
         }
 
-        // Services bind either to the config names registered above or to a base URL.
+        // Services bind to the config names registered above.
         RequestManager.addService(ApiService.class, "okex"); // okex
         RequestManager.addService(OKExApiService.class, "okexImmutable_api"); // okex immutable
         RequestManager.addService(SpotApiService.class, "spot_api"); // okex spot
