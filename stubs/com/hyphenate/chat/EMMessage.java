@@ -123,6 +123,11 @@ public class EMMessage {
         attributes.put(key, value);
     }
 
+    public String getStringAttribute(String key, String defaultValue) {
+        Object value = attributes.get(key);
+        return value instanceof String ? (String) value : defaultValue;
+    }
+
     public Map<String, Object> ext() {
         return attributes;
     }

@@ -38,7 +38,7 @@ class GetFavoriteResp {
 
     fun getFutureData(callBack: (ArrayList<Contract>) -> Unit) {
         val result = ArrayList<Contract>()
-        FuturesCoinsManager.loadFuturesCoins2 {
+        FuturesCoinsManager.loadFuturesCoins {
             for (item in future) {
                 // An entry like "X-2" gives symbol "X" and type 2. An entry with no dash is
                 // skipped, and parts after the second are ignored.
@@ -81,7 +81,7 @@ class GetFavoriteResp {
      */
     fun getTopData(callback: (ArrayList<FavoriteTop>) -> Unit) {
         CoinPairManager.loadMarginCoinPair { spotList ->
-            FuturesCoinsManager.loadFuturesCoins2 {
+            FuturesCoinsManager.loadFuturesCoins {
                 SwapCoinsManager.loadFuturesCoins {
                     val result = ArrayList<FavoriteTop>()
                     top.forEach { topData ->

@@ -233,7 +233,7 @@ object IMAccountManager {
         return RequestManager.createService(IMApiService::class.java)
                 .getUserInfoByIMId(getLoginUser())
                 .map { if (it.isSucceedAndDataValid) it.data else null }
-                .subscribe(object : RxNext<UserInfo>() {
+                .subscribe(object : RxNext<UserInfo?>() {
                     override fun accept(userInfo: UserInfo?) {
                         // The memory and disk copies are replaced only on a valid result, so a
                         // failed fetch keeps the previous cache.

@@ -144,7 +144,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
         if (isLoaded){
             callback()
         }else {
-            FuturesCoinsManager.loadFuturesCoins2 {
+            FuturesCoinsManager.loadFuturesCoins {
                 isLoaded = true
                 callback()
             }

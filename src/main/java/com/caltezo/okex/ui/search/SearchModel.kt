@@ -117,7 +117,7 @@ class SearchModel : SearchContract.Model {
                 CoinPairManager.loadMarginCoinPair(SpotSearchCallback(this, words, type, callBack))
             }
             1 -> {
-                FuturesCoinsManager.loadFuturesCoins2(FuturesSearchCallback(this, words, type, callBack))
+                FuturesCoinsManager.loadFuturesCoins(FuturesSearchCallback(this, words, type, callBack))
             }
         }
     }

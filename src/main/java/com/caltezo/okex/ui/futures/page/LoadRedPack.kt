@@ -13,7 +13,7 @@ suspend fun FuturesPageFragment.loadRedPack() {
     // No data or status 0 returns early, leaving the icon's visibility unchanged.
     if (openRed1 == null || openRed1.status == 0) return
     when {
-        (tabType.selectedTabPosition == 0) -> FuturesCoinsManager.loadFuturesCoins2 {
+        (tabType.selectedTabPosition == 0) -> FuturesCoinsManager.loadFuturesCoins {
             // Shown only if the current symbol is listed; INVISIBLE keeps its layout space.
             redPackIcon.visibility =
                 if (openRed1.futures?.firstOrNull { it.symbol == FuturesViewConfig.getInstance().currentSymbol } != null) {

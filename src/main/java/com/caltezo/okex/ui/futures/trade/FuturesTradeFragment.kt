@@ -408,7 +408,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
     }
 
     private fun showContractMenu() {
-        FuturesCoinsManager.loadFuturesCoins2 {
+        FuturesCoinsManager.loadFuturesCoins {
             // An empty coin list shows no menu. Otherwise each open builds a new ContractsMenu,
             // preselected with the current contract id.
             if (it.size > 0) {

@@ -14,7 +14,7 @@ class DeliverPageAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     init {
         // one history page per futures coin
-        FuturesCoinsManager.loadFuturesCoins2 {
+        FuturesCoinsManager.loadFuturesCoins {
             // map is used only for its side effect, and its result is discarded.
             it.map {
                 pages.add(DeliverHistoryFragment.newInstance(it.symbol))

@@ -116,7 +116,7 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
         initView()
         initRecyclerView()
 
-        FuturesCoinsManager.loadFuturesCoins2 {
+        FuturesCoinsManager.loadFuturesCoins {
             val helper = FuturesViewConfig.getInstance()
             val contract = helper.resolveCurrentContract()
             // If no contract resolves, nothing is loaded and the screen stays empty.

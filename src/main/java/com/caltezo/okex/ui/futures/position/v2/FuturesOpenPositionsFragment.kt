@@ -118,7 +118,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
     }
 
     override fun refreshView() {
-        FuturesCoinsManager.loadFuturesCoins2 {
+        FuturesCoinsManager.loadFuturesCoins {
             // Reset the symbol.
             mSymbolBean.symbol = FuturesViewConfig.getInstance().resolveCurrentContract()?.symbol
             initFormat()

@@ -56,7 +56,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View {
 
         // The contract is resolved only after the coins have loaded. If no current contract
         // resolves, nothing is requested.
-        FuturesCoinsManager.loadFuturesCoins2 {
+        FuturesCoinsManager.loadFuturesCoins {
             val contract = FuturesViewConfig.getInstance().resolveCurrentContract()
             contract?.let {
                 mSymbol = it.symbol
