@@ -61,9 +61,9 @@ object CoinIndexListManager {
         try {
             // Entries go into a separate map first, so a failure while reading or keying leaves
             // the current cache untouched. The stored list is then removed.
-            SPUtils.getArrayList(TYPE_COIN_INDEX_LIST, CoinIndexBean.Index::class.java)?.apply {
+            SPUtils.getArrayList(TYPE_COIN_INDEX_LIST, CoinIndexBean.Index::class.java)?.let { list ->
                 val map = LinkedHashMap<String, CoinIndexBean.Index>().apply {
-                    forEach {
+                    list.forEach {
                         put(it.symbol.toLowerCase(), it)
                     }
                 }

@@ -30,7 +30,7 @@ public class SwapContractHelper {
     }
 
     /**
-     * An unknown contract returns "" and calls SwapCoinsManager.reset(). A known one is formatted
+     * An unknown contract returns "" and calls SwapCoinsManager.forceRefresh(). A known one is formatted
      * with swap_end and the upper-cased coin symbol.
      */
     public static String getContractLabel(String contract) {
@@ -38,7 +38,7 @@ public class SwapContractHelper {
         String label;
         SwapFuturesCoinListResp.SwapCoinItem coinItem = SwapCoinsManager.INSTANCE.queryCoinItemWithContract(contract);
         if (coinItem == null) {
-            SwapCoinsManager.INSTANCE.reset();
+            SwapCoinsManager.INSTANCE.forceRefresh();
             label = "";
         } else {
             label = context.getString(R.string.swap_end, coinItem.getSymbol().toUpperCase());
@@ -89,7 +89,7 @@ public class SwapContractHelper {
     public int getCurrentSizePrecision() {
         int sizePrecision = 0;
         SwapFuturesCoinListResp.SwapContractItem contractItem
-                = SwapCoinsManager.INSTANCE.queryContract(contract);
+                = SwapCoinsManager.INSTANCE.queryContractWithContract(contract);
         if (contractItem != null) {
             sizePrecision = contractItem.getSizePrecision();
         }
@@ -132,7 +132,7 @@ public class SwapContractHelper {
      * @return contract id
      */
     public String getItemContractId(SwapFuturesCoinListResp.SwapContractItem model) {
-        return SwapCoinsManager.INSTANCE.querySymbolMarkByContractItem(model);
+        return SwapCoinsManager.INSTANCE.querySymbolMark(model);
     }
 
     /**
@@ -142,7 +142,7 @@ public class SwapContractHelper {
      * @return 对应合约的保留小数位数
      */
     public int getSizePrecision(String contract) {
-        return SwapCoinsManager.INSTANCE.queryMaxSizeDigit(contract);
+        return SwapCoinsManager.INSTANCE.queryMaxSizeDigitWithContract(contract);
     }
 
     /**
@@ -152,14 +152,14 @@ public class SwapContractHelper {
      * @return 对应合约的保留小数位数
      */
     public int getItemSizePrecision(SwapFuturesCoinListResp.SwapContractItem model) {
-        return SwapCoinsManager.INSTANCE.queryMaxSizeDigitWithContract(model);
+        return SwapCoinsManager.INSTANCE.queryMaxSizeDigit(model);
     }
 
     /**
      * @param model contract item object
      */
     public int getItemIndex(SwapFuturesCoinListResp.SwapContractItem model) {
-        return SwapCoinsManager.INSTANCE.queryMaxPriceDigitsWithContract(model);
+        return SwapCoinsManager.INSTANCE.queryMaxPriceDigits(model);
     }
 
     /**
@@ -179,7 +179,7 @@ public class SwapContractHelper {
     }
 
     public SwapFuturesCoinListResp.SwapContractItem getContractItem(String contract) {
-        return SwapCoinsManager.INSTANCE.queryContract(contract);
+        return SwapCoinsManager.INSTANCE.queryContractWithContract(contract);
     }
 
     /**
@@ -193,7 +193,7 @@ public class SwapContractHelper {
      * @param contract 合约缩写
      */
     public int getContractIndex(String contract) {
-        return SwapCoinsManager.INSTANCE.queryMaxPriceDigits(contract);
+        return SwapCoinsManager.INSTANCE.queryMaxPriceDigitsWithContract(contract);
     }
 
     /**
@@ -205,7 +205,7 @@ public class SwapContractHelper {
         // Returns 0 when the current contract is not found.
         double unitAmount = 0;
         SwapFuturesCoinListResp.SwapContractItem contractItem
-                = SwapCoinsManager.INSTANCE.queryContract(contract);
+                = SwapCoinsManager.INSTANCE.queryContractWithContract(contract);
         if (contractItem != null) {
             unitAmount = contractItem.getUnitAmount();
         }
@@ -221,7 +221,7 @@ public class SwapContractHelper {
     public double getUnitAmountOf(String contract) {
         double result = 0;
         SwapFuturesCoinListResp.SwapContractItem item;
-        item = SwapCoinsManager.INSTANCE.queryContract(contract);
+        item = SwapCoinsManager.INSTANCE.queryContractWithContract(contract);
         if (item != null) {
             result = item.getUnitAmount();
         }
@@ -253,7 +253,7 @@ public class SwapContractHelper {
         loadLoginConfig();
 
         SwapFuturesCoinListResp.SwapContractItem contractItem =
-                SwapCoinsManager.INSTANCE.queryContract(contract);
+                SwapCoinsManager.INSTANCE.queryContractWithContract(contract);
         // If the saved contract is unknown, the first listed contract is used. That choice is kept
         // in memory but not written to preferences. With no contracts at all, the result is null.
         if (contractItem == null) {
@@ -306,7 +306,7 @@ public class SwapContractHelper {
     }
 
     public String getCoinCode() {
-        return SwapCoinsManager.INSTANCE.queryCurrencySymbol();
+        return SwapCoinsManager.INSTANCE.queryLegalMark();
     }
 
 

@@ -95,32 +95,32 @@ public class SwapSettings {
      * 获取结算模式
      */
     public static int getSettlementMode() {
-        return FuturesSettings.getSettlementMode();
+        return FuturesSettings.getCurrentCurrencyId();
     }
 
     /**
      * 获取结算币种
      */
     public static String getSettlementCurrency() {
-        return FuturesSettings.getSettlementCurrency();
+        return FuturesSettings.getValuationCurrencySymbol();
     }
 
     public static String getSettlementSymbol() {
-        return FuturesSettings.getSettlementSymbol();
+        return FuturesSettings.getCurrencySymbol();
     }
 
     /**
      * 获取交易数量下限
      */
     public static double getMinTradeAmount() {
-        return FuturesSettings.getMinTradeAmount();
+        return FuturesSettings.getValuationRate();
     }
 
     /**
      * 获取交易数量上限
      */
     public static double getMaxTradeAmount() {
-        return FuturesSettings.getMaxTradeAmount();
+        return FuturesSettings.getValuationRate();
     }
 
     /**
@@ -225,7 +225,7 @@ public class SwapSettings {
         RoundingMode roundingMode = RoundingMode.DOWN;
         if (symbol != null) {
             SwapFuturesCoinListResp.SwapCoinCurrencyItem coinCurrencyItem
-                    = SwapCoinsManager.INSTANCE.queryCoinCurrencyItemWithSymbol(symbol);
+                    = SwapCoinsManager.INSTANCE.queryCoinCurrencyItem(symbol);
             if (coinCurrencyItem != null) {
                 numOfDecimals = coinCurrencyItem.getPriceDigit();
                 roundingMode = (getSettlementMode() == 0) ? RoundingMode.DOWN : RoundingMode.HALF_UP;

@@ -344,8 +344,8 @@ public class DecimalFormats {
                     break;
                 case 2:
                 default:
-                    appendAmount(value, builder, FuturesSettings.getDefaultUnitSymbol(),
-                            FuturesSettings.getDefaultUnitDigits());
+                    appendAmount(value, builder, FuturesSettings.getCurrencySymbol(),
+                            FuturesSettings.getDecimalDigits());
                     break;
             }
             return builder.toString();
@@ -372,7 +372,7 @@ public class DecimalFormats {
                     break;
                 case 2:
                 default:
-                    appendAmount(value, builder, FuturesSettings.getDefaultUnitSymbol(), digits);
+                    appendAmount(value, builder, FuturesSettings.getCurrencySymbol(), digits);
                     break;
             }
             return builder.toString();

@@ -5,6 +5,6 @@ import com.caltezo.biz.futures.config.FuturesSettings;
 public class UsdRateProvider {
 
     public static double getUsdRate() {
-        return FuturesSettings.getUsdRate();
+        return FuturesSettings.getValuationRate();
     }
 }

@@ -21,8 +21,8 @@ import com.caltezo.biz.common.AppTypeManager
 import com.caltezo.biz.common.CoinIndexManager
 import com.caltezo.biz.common.WsKline
 import com.caltezo.biz.config.getConfigValue
-import com.caltezo.biz.futures.manager.FuturesManager
-import com.caltezo.biz.futures.prefs.FuturesPrefs
+import com.caltezo.biz.futures.manager.FuturesCoinsManager
+import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.ws.WsManager
@@ -41,7 +41,7 @@ import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.config.OkConfig
 import com.caltezo.okex.config.ValuationConfig
-import com.caltezo.okex.swap.manager.SwapManager
+import com.caltezo.okex.swap.manager.SwapCoinsManager
 import com.caltezo.okex.ui.futures.page.FuturesPageFragment
 import com.caltezo.okex.ui.info.InfoFragment
 import com.caltezo.okex.ui.info.alerts.AlertsFragment
@@ -173,8 +173,8 @@ class MainActivity : DrawerActivity() {
         if (!OkConfig.isSwap()){
             DepositHelper.init()
             CoinIndexManager.init()
-            FuturesManager.init()
-            SwapManager.init()
+            FuturesCoinsManager.init()
+            SwapCoinsManager.init()
             WeexManager.init()
             C2CManager.init()
         }
@@ -290,8 +290,8 @@ class MainActivity : DrawerActivity() {
         RequestManager.createService(ApiService::class.java).getValuationCurrency().subscribe(object : HttpCallback<BaseResp<ValuationCurrencyBeanResponse>>(this) {
             override fun onResponse(resp: BaseResp<ValuationCurrencyBeanResponse>?): Boolean {
                 if (resp != null && resp.isSucceed && resp.data != null) {
-                    FuturesPrefs.saveValuationCurrencyId(OKexApp.instance, resp.data.currencyId)
-                    FuturesManager.onValuationCurrencyChanged()
+                    FuturesSettings.saveValuationCurrencyId(OKexApp.instance, resp.data.currencyId)
+                    FuturesCoinsManager.forceRefresh()
                 }
                 return false
             }
@@ -336,10 +336,10 @@ class MainActivity : DrawerActivity() {
                 if (resp != null && resp.isSucceedAndDataValid && resp.data.size > 0) {
 
                     exchangeRates = resp.data
-                    val valuationCurrencies = FuturesPrefs.getValuationCurrencies()
+                    val valuationCurrencies = FuturesSettings.getValuationCurrencies()
                     fillValuationCurrencies(valuationCurrencies, resp.data)
-                    FuturesPrefs.saveValuationCurrencies(valuationCurrencies)
-                    FuturesPrefs.notifyValuationCurrenciesChanged()
+                    FuturesSettings.saveValuationCurrencies(valuationCurrencies)
+                    FuturesSettings.notifyValuationCurrenciesChanged()
                 }
                 return true
             }
@@ -360,8 +360,8 @@ class MainActivity : DrawerActivity() {
             override fun onResponse(resp: BaseResp<ArrayList<ValuationCurrencyBean>>?): Boolean {
                 if (resp != null && resp.isSucceedAndDataValid && resp.data.size > 0) {
                     fillValuationCurrencies(resp.data, exchangeRates)
-                    FuturesPrefs.saveValuationCurrencies(resp.data)
-                    FuturesPrefs.notifyValuationCurrenciesChanged()
+                    FuturesSettings.saveValuationCurrencies(resp.data)
+                    FuturesSettings.notifyValuationCurrenciesChanged()
                 }
                 return true
             }
@@ -454,7 +454,7 @@ class MainActivity : DrawerActivity() {
         WeexManager.stopLoop()
         WsManager.logout()
         DiscountManager.clear()
-        SwapManager.logout()
+        SwapCoinsManager.release()
         PriceChangeHelper.stop()
     }
 

@@ -26,7 +26,7 @@ class FuturesDepthResp {
             val item = BuySellDepthBean.Depth.DepthItem()
             item.mPrice = toSafeDouble(it[0].toSafeBigDecimal())
             // 设置为 1 时直接使用原始数量，否则按合约换算
-            if (FuturesSettings.getSettingFlag(AppContextHolder.getContext()) ==1) {
+            if (FuturesSettings.getContractUnitType(AppContextHolder.getContext()) ==1) {
                 item.mAmount = toSafeDouble(it[1].toSafeBigDecimal())
             } else {
                 item.mAmount = getCoinByContract(toSafeDouble(it[1].toSafeBigDecimal()), mRamount, item.mPrice)
@@ -38,7 +38,7 @@ class FuturesDepthResp {
             item.mPrice = toSafeDouble(it[0].toSafeBigDecimal())
             item.mAmount = toSafeDouble(it[1].toSafeBigDecimal())
             // Same flag rule as for asks; the flag is read again for each row.
-            if (FuturesSettings.getSettingFlag(AppContextHolder.getContext()) == 1) {
+            if (FuturesSettings.getContractUnitType(AppContextHolder.getContext()) == 1) {
                 item.mAmount = toSafeDouble(it[1].toSafeBigDecimal())
             } else {
                 item.mAmount = getCoinByContract(toSafeDouble(it[1].toSafeBigDecimal()), mRamount, item.mPrice)

@@ -50,6 +50,16 @@ public class SwapFuturesCoinListResp {
         private long coinId;
         private int sizePrecision;
         private double unitAmount;
+        /** The index this contract follows, e.g. "BTC-USD". */
+        private String indexName = "";
+
+        public String getIndexName() {
+            return indexName;
+        }
+
+        public void setIndexName(String indexName) {
+            this.indexName = indexName;
+        }
 
         public long getId() {
             return id;

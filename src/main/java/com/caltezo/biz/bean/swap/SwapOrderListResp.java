@@ -240,7 +240,7 @@ public class SwapOrderListResp {
          * value passed in.
          */
         public void setCreateTime(String createTime) {
-            this.createTime = DecimalFormats.formatDateTime(TimeParser.parseTime(createTime));
+            this.createTime = DecimalFormats.formatDateTimeMillis(TimeParser.parseMillis(createTime));
         }
 
         public String getId() {
@@ -253,7 +253,7 @@ public class SwapOrderListResp {
 
         /**
          * Looked up on every call. An unknown contract yields an empty label and also makes
-         * SwapContractHelper call SwapCoinsManager.reset().
+         * SwapContractHelper call SwapCoinsManager.forceRefresh().
          */
         public String getContractName() {
             return SwapContractHelper.getContractLabel(contract);

@@ -1,7 +1,7 @@
 package com.caltezo.biz.futures.calculator
 
 import com.caltezo.biz.bean.futures.FuturesCalculatorResp
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.net.http.BaseResp
@@ -22,7 +22,7 @@ object CalculatorManager {
         if (mCalculatorResp != null) {
             callBack(mCalculatorResp!!)
         } else {
-            ServiceFactory.createService(ApiService::class.java).loadFuturesFees(FuturesViewConfig.getInstance().getCurrentSymbol())
+            ServiceFactory.createService(ApiService::class.java).loadFuturesFees(FuturesContractHelper.getInstance().getCurrentSymbol())
                     .subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<FuturesCalculatorResp>>(this) {
                         override fun onResponse(resp: BaseResp<FuturesCalculatorResp>?): Boolean {
                             // A null response leaves the cache empty and never invokes the

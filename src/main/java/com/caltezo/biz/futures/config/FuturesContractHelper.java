@@ -54,7 +54,7 @@ public class FuturesContractHelper {
 
     public String getCurrentSymbol() {
         loadConfigForUser();
-        FuturesCoinItem item = FuturesCoinsManager.INSTANCE.queryFuturesCoinItemByContractId(selectedContractId);
+        FuturesCoinItem item = FuturesCoinsManager.INSTANCE.queryFuturesCoinItem(selectedContractId);
         // When no item matches, this returns "" but leaves currentSymbol at its previous value.
         if (item != null) {
             currentSymbol = item.getSymbol();
@@ -466,7 +466,7 @@ public class FuturesContractHelper {
     }
 
     public String[] getContractDepthLevels(long contractId) {
-        FuturesCoinItem item = FuturesCoinsManager.INSTANCE.queryFuturesCoinItemByContractId(contractId);
+        FuturesCoinItem item = FuturesCoinsManager.INSTANCE.queryFuturesCoinItem(contractId);
         if (item != null) {
             return item.getContractDepthLevel();
         }

@@ -4,7 +4,7 @@ import com.caltezo.core.app.AppContextHolder
 import com.caltezo.biz.bean.futures.Contract
 import com.caltezo.biz.bean.futures.FuturesCoinItem
 import com.caltezo.biz.bean.futures.FuturesCoinListReq
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.util.ExchangeRateStore
@@ -143,6 +143,8 @@ object FuturesCoinsManager {
             // Both settings are written once per coin, in list order.
             ExchangeRateStore.setUsdCnyRate(item.nativeRate)
             FuturesSettings.setContractSymbol(AppContextHolder.getContext(), item.contractSymbol)
+            // The price decimals behind FuturesSettings.getPriceFormat for this symbol.
+            FuturesSettings.setPriceDigits(item.symbol, item.maxPriceDigit)
             item.contracts?.let {
                 for (contract in it) {
                     mContracts.add(contract)
@@ -154,6 +156,6 @@ object FuturesCoinsManager {
                 }
             }
         }
-        FuturesViewConfig.getInstance().setContracts(mContracts)
+        FuturesContractHelper.getInstance().setContracts(mContracts)
     }
 }

@@ -1,6 +1,6 @@
 package com.caltezo.biz.futures.manager
 
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.net.FutureWsNewBean
 import com.caltezo.core.net.ws.v2.WsBean
 
@@ -20,8 +20,8 @@ fun getAgreeStrategyBySettingFlag(settingFlag: Long): Boolean {
 
 fun getFutureWsBean(type: String, symbol: String, contract: String = ""): WsBean {
     return if (contract.isEmpty()) {
-        WsBean("futures", type, symbol, FuturesViewConfig.getInstance().quote(), "0")
-    } else WsBean("futures", type, symbol, FuturesViewConfig.getInstance().quote(), "0", contract)
+        WsBean("futures", type, symbol, FuturesContractHelper.getInstance().quote, "0")
+    } else WsBean("futures", type, symbol, FuturesContractHelper.getInstance().quote, "0", contract)
 }
 
 fun getFuturesV2WsBean(type: String, productId: String): FutureWsNewBean {

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.caltezo.biz.bean.BrokerInfo;
 import com.caltezo.biz.common.BrokerDetailConfig;
 import com.caltezo.biz.common.BrokersManager;
-import com.caltezo.biz.common.UserAgentUtil;
+import com.caltezo.biz.common.UserAgentUtils;
 import com.caltezo.biz.config.ConfigExtensionsKt;
 import com.caltezo.biz.mine.account.AccountManager;
 import com.caltezo.biz.net.ApiService;
@@ -80,7 +80,7 @@ public class OKExRequestsConfig extends RequestsConfig
     private static OKExRequestsConfig instance;
 
     public OKExRequestsConfig() {
-        headers.put("User-Agent", UserAgentUtil.getUserAgent());
+        headers.put("User-Agent", UserAgentUtils.getUserAgent());
 
         // 支持动态交易所的配置和监听
         if (ConfigExtensionsKt.getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
@@ -96,7 +96,7 @@ public class OKExRequestsConfig extends RequestsConfig
     }
 
     public static void refreshUserAgent() {
-        instance.headers.put("User-Agent", UserAgentUtil.getUserAgent());
+        instance.headers.put("User-Agent", UserAgentUtils.getUserAgent());
     }
 
     @Override

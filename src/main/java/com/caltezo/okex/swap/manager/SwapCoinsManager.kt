@@ -6,7 +6,7 @@ import com.caltezo.biz.bean.swap.SwapFuturesCoinListResp
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.swapconfig.SwapSettings
-import com.caltezo.biz.swap.config.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
@@ -91,7 +91,7 @@ object SwapCoinsManager {
         return getContracts().filter { coinItem.id == it.contractCoinId }.toList()
     }
 
-    fun queryContractWithContract(contract: String): SwapFuturesCoinListResp.SwapContractItem? {//查询合约
+    fun queryContractWithContract(contract: String?): SwapFuturesCoinListResp.SwapContractItem? {//查询合约
         // Linear scan where the first match wins, so a duplicate contract code resolves to its
         // earliest entry.
         getContracts().forEach {
@@ -301,11 +301,11 @@ object SwapCoinsManager {
         coinCurrencyList = coinListResp?.coinCurrencyList
 
         //未选中合约时默认选中第一个
-        val viewConfig = SwapViewConfig.getInstance()
+        val viewConfig = SwapContractHelper.getInstance()
         // A contract is auto-selected only when none is selected yet and the list is non-empty. An
         // existing selection survives every refresh.
         if (viewConfig.findCurrentContract() == null && data.contracts?.isNotEmpty() == true) {
-            SwapViewConfig.getInstance().selectContract(data.contracts!![0].contract)
+            SwapContractHelper.getInstance().selectContract(data.contracts!![0].contract)
         }
 
     }

@@ -11,7 +11,7 @@ import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.net.WsService3
 import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.biz.swapconfig.SwapSettings
-import com.caltezo.biz.swapconfig.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.biz.util.DecimalFormats
 import com.caltezo.biz.util.TimeParser
 import com.caltezo.biz.util.UsdRateProvider
@@ -263,8 +263,8 @@ object SwapOrderManager {
             }
 
         }
-        val code = SwapViewConfig.getInstance().coinCode
-        val proxyCode = SwapViewConfig.getInstance().getContractId(bean.contract)
+        val code = SwapContractHelper.getInstance().coinCode
+        val proxyCode = SwapContractHelper.getInstance().getContractId(bean.contract)
         if (SwapSettings.getSwapAmount(context) == 1) {
             order.amount = context.getString(R.string.futures_orders_format_amount, DecimalFormats.formatPlainNumber(bean.amount))
             order.filled = context.getString(R.string.futures_orders_format_amount, DecimalFormats.formatPlainNumber(bean.dealAmount))
@@ -272,17 +272,17 @@ object SwapOrderManager {
             // c is the coin amount per contract. For example, unitAmount 100 and price 50 give c =
             // 2, so an amount of 3 shows as 6.
             val c = bean.unitAmount / bean.price
-            val contract = SwapCoinsManager.queryContract(bean.contract)
+            val contract = SwapCoinsManager.queryContractWithContract(bean.contract)
             // If the contract cannot be found, amount and filled stay unset.
             contract?.let {
-                order.amount = SwapViewConfig.getInstance().currentContractCode + DecimalFormatter.format(SwapViewConfig.getInstance().currentSizePrecision, c * bean.amount)
-                order.filled = SwapViewConfig.getInstance().currentContractCode + DecimalFormatter.format(SwapViewConfig.getInstance().currentSizePrecision, c * bean.dealAmount)
+                order.amount = SwapContractHelper.getInstance().currentContractCode + DecimalFormatter.format(SwapContractHelper.getInstance().currentSizePrecision, c * bean.amount)
+                order.filled = SwapContractHelper.getInstance().currentContractCode + DecimalFormatter.format(SwapContractHelper.getInstance().currentSizePrecision, c * bean.dealAmount)
             }
         }
         // The price is multiplied by the USD rate before formatting. For example, 100 at a rate of
         // 7 shows 700. The precision comes from the currently selected contract.
-        order.rate = code + SwapSettings.getPriceFormat(context, SwapViewConfig.getInstance().findCurrentContract()?.contract).format(scaleByRate(bean.price))
-        order.bond = proxyCode + DecimalFormatter.format(SwapViewConfig.getInstance().currentSizePrecision, bean.openMarginHold)
+        order.rate = code + SwapSettings.getPriceFormat(context, SwapContractHelper.getInstance().findCurrentContract()?.contract).format(scaleByRate(bean.price))
+        order.bond = proxyCode + DecimalFormatter.format(SwapContractHelper.getInstance().currentSizePrecision, bean.openMarginHold)
 
         val createTimeMillis = TimeParser.parseMillis(bean.createTime)
         // Orders created today show the time. Older orders show month and day, with no year.
@@ -293,7 +293,7 @@ object SwapOrderManager {
         }
 
         order.status = bean.status
-        order.title = SwapViewConfig.getContractLabel(bean.contract)
+        order.title = SwapContractHelper.getContractLabel(bean.contract)
         return order
     }
 

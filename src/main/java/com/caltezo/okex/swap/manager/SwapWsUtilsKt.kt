@@ -26,7 +26,7 @@ fun getSwapWsBean(type: String, contract: String): String {
 }
 
 fun getSwapWsBean(type: String, contract: String, table: String): String {
-    val contractData = SwapCoinsManager.queryContract(contract)
+    val contractData = SwapCoinsManager.queryContractWithContract(contract)
     // A contract that queryContract cannot find yields an empty index name instead of null.
     return WsSwapArgs.getArgsWithTable(type, contractData?.indexName ?: "", table)
 }

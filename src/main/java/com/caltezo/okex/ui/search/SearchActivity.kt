@@ -117,7 +117,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
         } else if (result.type == 1) {
             mPresenter?.saveHistory(result)
             if (mOrigin == 0) {
-                FuturesContractHelper.getInstance().selectBySymbolAndType(result.symbol, result.futuresType)
+                FuturesContractHelper.getInstance().selectContract(result.symbol, result.futuresType)
                 WebNavigator.navigate(this, "main/futures/trade")
                 finish()
             } else {

@@ -96,21 +96,21 @@ object CoinPairManager {
         }
     }
 
-    private fun loadCoinPair(callback: (data: ArrayList<CoinPairsItem>?) -> Unit, isUpdate: Boolean = false) {
-        loadGroupAndCoinPair({ group: ArrayList<GroupSymbol>, coins: ArrayList<CoinPairsItem>? ->
+    private fun loadCoinPair(isUpdate: Boolean = false, callback: (data: ArrayList<CoinPairsItem>?) -> Unit) {
+        loadGroupAndCoinPair(isUpdate, { group: ArrayList<GroupSymbol>, coins: ArrayList<CoinPairsItem>? ->
             callback.invoke(coins)
-        }, isUpdate)
+        })
     }
 
     /**
      * The caches are rebuilt before the callback runs, so callbacks can read them. On failure the
      * callback gets two empty lists and the caches keep their old contents.
      */
-    private fun loadGroupAndCoinPair(callback: (group: ArrayList<GroupSymbol>, data: ArrayList<CoinPairsItem>?) -> Unit, isUpdate: Boolean = false) {
-        SpotGroupManager.loadGroupsAndPairs({ group: ArrayList<GroupSymbol>,coins: ArrayList<CoinPairsItem> ->
+    private fun loadGroupAndCoinPair(isUpdate: Boolean = false, callback: (group: ArrayList<GroupSymbol>, data: ArrayList<CoinPairsItem>?) -> Unit) {
+        SpotGroupManager.loadSpotGroupWithProducts({ group: ArrayList<GroupSymbol>,coins: ArrayList<CoinPairsItem> ->
             handleAndSortCoinPairs(group, coins)
             callback.invoke(group, coins)
-        }, isUpdate, false, false, fail = { callback.invoke(arrayListOf(),arrayListOf()) })
+        }, isUpdate, false, false, error = { callback.invoke(arrayListOf(),arrayListOf()) })
     }
 
     fun queryCoinPair(symbol: String?): CoinPairsItem? {

@@ -97,7 +97,7 @@ object SpotGroupManager {
 
     fun loadSpotGroup(callback: (ArrayList<MarketBean.GroupSymbol>) -> Unit, isUpdate: Boolean = false, error: () -> Unit = {}) {
         if (isUpdate || group.size <= 0) {
-            val service = RequestManager[SpotApiService::class.java]
+            val service = RequestManager.createService(SpotApiService::class.java)
             service.loadSpotSymbolGroup().subscribe(object : HttpCallback<BaseResp<ArrayList<MarketBean.GroupSymbol>>>() {
                 override fun onResponse(resp: BaseResp<ArrayList<MarketBean.GroupSymbol>>?): Boolean {
                     // A success code with missing or empty data counts as an error and leaves the
@@ -127,7 +127,7 @@ object SpotGroupManager {
 
     fun loadCoinPair(callback: (data: ArrayList<CoinPairsBean.CoinPairsItem>) -> Unit, isUpdate: Boolean = false, error: () -> Unit = {}) {
         if (isUpdate || products.size <= 0) {
-            val service = RequestManager[SpotApiService::class.java]
+            val service = RequestManager.createService(SpotApiService::class.java)
             service.loadCoinPairs().subscribe(object : HttpCallback<BaseResp<ArrayList<CoinPairsBean.CoinPairsItem>>>() {
                 override fun onResponse(resp: BaseResp<ArrayList<CoinPairsBean.CoinPairsItem>>?): Boolean {
                     if (resp?.code == 0 && resp.data?.size ?: 0 > 0) {

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.DrawerFragment
@@ -113,7 +113,7 @@ class FutureSettingMenuFragment : DrawerFragment() {
                                 onEvent("futures_sidebar_click_item", "path" to DrawerType.KLINE.name)
                                 // Navigates only when a current contract resolves; otherwise the
                                 // click only tracks the event and notifies the listener.
-                                FuturesViewConfig.getInstance().resolveCurrentContract()?.apply {
+                                FuturesContractHelper.getInstance().resolveCurrentContract()?.apply {
                                     ORouter.create(activity).putObject("contract", this).nav("kline")
                                 }
                             }
@@ -122,7 +122,7 @@ class FutureSettingMenuFragment : DrawerFragment() {
                                 onEvent("futures_sidebar_click_item", "path" to DrawerType.MARKET_OVERVIEW.name)
                                 // Upper-cases the current symbol, e.g. "btc" becomes "BTC". An
                                 // empty symbol falls back to "BTC".
-                                val symbol = FuturesViewConfig.getInstance().currentSymbolDesc.toUpperCase()
+                                val symbol = FuturesContractHelper.getInstance().symbolDesc.toUpperCase()
                                 val fsymbol = if (TextUtils.isEmpty(symbol)) "BTC" else symbol
                                 ORouter.create(activity).put("symbol", fsymbol).nav("futures_calculator")
                             }

@@ -1,7 +1,7 @@
 package com.caltezo.okex.ui.futures.manager
 
 import com.caltezo.biz.bean.futures.Contract
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.okex.ui.spot.buysell.manager.DepthGearItem
 
@@ -25,7 +25,7 @@ object FuturesDepthGearManager {
         } else {
             // Config levels are parsed with safeDouble, and the first level starts selected. If
             // the config has no levels, nothing is cached and the callback is not called.
-            var itemList = FuturesViewConfig.getInstance().getContractDepthLevels(contract.id)?.mapIndexed { index, level ->
+            var itemList = FuturesContractHelper.getInstance().getContractDepthLevels(contract.id)?.mapIndexed { index, level ->
                 DepthGearItem(level.toSafeDouble(), level, index == 0)
             }?.let {
                 ArrayList(it)
@@ -64,7 +64,7 @@ object FuturesDepthGearManager {
     private fun getDepthGearKey(contract: Contract): String {
         // The native currency mark is part of the key, so each currency setting has its own gear
         // list.
-        return contract.symbol + "_" + FuturesViewConfig.getInstance().getNativeCurrencyMark() + "_" + contract.type
+        return contract.symbol + "_" + FuturesContractHelper.getInstance().getNativeCurrencyMark() + "_" + contract.type
     }
 
 }

@@ -224,7 +224,7 @@ fun handleSwapDepthAmount(tmpDepth: BuySellDepthBean.Depth, symbol: String): Buy
 
 // 交割合约数量单位处理
 fun handleDepthAmount(tmpDepth: BuySellDepthBean.Depth, symbol: String): BuySellDepthBean.Depth {
-    if (FuturesSettings.getAmountUnit(OKexApp.getInstance()) == 1) {
+    if (FuturesSettings.getContractUnitType(OKexApp.getInstance()) == 1) {
         tmpDepth.mAsks.map {
             it.mStrAmount = it.mAmount.toSafeLong().toString()
         }

@@ -17,7 +17,7 @@ import com.caltezo.biz.bean.futures.FuturesPositionLevelBean
 import com.caltezo.biz.bean.futures.LeverageCheckReq
 import com.caltezo.biz.bean.futures.LeverageCheckRes
 import com.caltezo.biz.bean.futures.NewFuturesHoldingResp
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.config.SystemDefaultConfig
 import com.caltezo.biz.futures.manager.FuturesTradeManager
 import com.caltezo.biz.futures.manager.getCoinByContract
@@ -107,7 +107,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
     override fun init() {
         mOldLeverage = BigSafeDecimal.toSafeInt(leverage)
         if (mInstrumentId.isEmpty()) {
-            mInstrumentId = FuturesViewConfig.getInstance().querySelectProductId()
+            mInstrumentId = FuturesContractHelper.getInstance().currentProductId
         }
         if (mOldLeverage <= 0) finish()
         mCurrentLeverage = mOldLeverage
@@ -276,7 +276,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
     private fun requestData() {
         val req = FuturesGetLeverRateReq()
         req.setInstrumentId(mInstrumentId)
-        req.setCurrency(FuturesViewConfig.getInstance().currentSymbolDesc)
+        req.setCurrency(FuturesContractHelper.getInstance().symbolDesc)
         ServiceFactory.createService(ApiService::class.java).getLeverRate(req).subscribe(object : HttpCallback<BaseResp<FuturesGetLeverRateRes>>(this) {
             override fun onResponse(resp: BaseResp<FuturesGetLeverRateRes>?): Boolean {
                 if (null != resp && resp.isSucceedAndDataValid()) {
@@ -303,7 +303,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
             }
 
         })
-        RequestManager.createService(ApiService::class.java).getPositionLevelConfig(FuturesViewConfig.getInstance().currentSymbolDesc).subscribe(object : HttpCallback<BaseResp<FuturesPositionLevelBean>>(this) {
+        RequestManager.createService(ApiService::class.java).getPositionLevelConfig(FuturesContractHelper.getInstance().symbolDesc).subscribe(object : HttpCallback<BaseResp<FuturesPositionLevelBean>>(this) {
             override fun onFail(ex: HttpException?): Boolean {
                 return false
             }
@@ -325,15 +325,15 @@ class FuturesLeverageSettingActivity : BaseActivity() {
          * 查询用户账户信息和持仓信息
          */
         Flowable.zip<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>, BaseResp<List<NewFuturesHoldingResp>>, LeverageBigBean>(
-                RequestManager.createService(ApiService::class.java).loadFutureUserInfo(FuturesViewConfig.getInstance().currentSymbol),
-                RequestManager.createService(ApiService::class.java).loadNewFuturesHolding(FuturesViewConfig.getInstance().currentSymbolDesc),
+                RequestManager.createService(ApiService::class.java).loadFutureUserInfo(FuturesContractHelper.getInstance().currentSymbol),
+                RequestManager.createService(ApiService::class.java).loadNewFuturesHolding(FuturesContractHelper.getInstance().symbolDesc),
                 BiFunction<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>, BaseResp<List<NewFuturesHoldingResp>>, LeverageBigBean> { t1, t2 ->
                     //t1：用户信息（账户余额等） t2：用户持仓信息
                     if (t1.isSucceedAndDataValid() && t2.isSucceedAndDataValid()) {
                         // The balance entry is matched on currentSymbol. When none matches,
                         // fillDatas gets null and uses 0.0 for the figures.
                         val userFutureBalance = t1.data.userFuturesBalance.find {
-                            it.symbol == FuturesViewConfig.getInstance().currentSymbol
+                            it.symbol == FuturesContractHelper.getInstance().currentSymbol
                         }
                         var newFuturesHoldingResp: NewFuturesHoldingResp? = null
                         if (t2.data?.isNotEmpty() == true) {
@@ -370,7 +370,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
          * 校验当前是否可调整杠杆
          */
         val leverageCheckReq = LeverageCheckReq()
-        leverageCheckReq.currency = FuturesViewConfig.getInstance().currentSymbolDesc
+        leverageCheckReq.currency = FuturesContractHelper.getInstance().symbolDesc
         leverageCheckReq.instrumentId = mInstrumentId
         leverageCheckReq.model = "1"
         leverageCheckReq.direction = mDirection
@@ -444,9 +444,9 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                         } else {
                             val addAmount = BigSafeDecimal.subD(newTotalMargin, oldTotalMargin)
                             if (addAmount <= 0) {
-                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint1, getString(R.string.primary_orange_color), "0", FuturesViewConfig.getInstance().currentSymbolDesc))
+                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint1, getString(R.string.primary_orange_color), "0", FuturesContractHelper.getInstance().symbolDesc))
                             } else {
-                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint1, getString(R.string.primary_orange_color), limitFmtUp(FuturesViewConfig.getInstance().maxSizeDigit, addAmount), FuturesViewConfig.getInstance().currentSymbolDesc))
+                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint1, getString(R.string.primary_orange_color), limitFmtUp(FuturesContractHelper.getInstance().maxSizeDigit, addAmount), FuturesContractHelper.getInstance().symbolDesc))
                             }
                             can = true
                         }
@@ -454,16 +454,16 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                         // Raising leverage frees oldTotal − newTotal. The block still compares
                         // equity with the new total.
                         val newAmount = BigSafeDecimal.subD(oldTotalMargin, newTotalMargin)
-                        val newAmountStr = limitFmt(FuturesViewConfig.getInstance().maxSizeDigit, Math.abs(newAmount))
+                        val newAmountStr = limitFmt(FuturesContractHelper.getInstance().maxSizeDigit, Math.abs(newAmount))
                         if (usedMargin < newTotalMargin) {
                             can = false
                             tvHint.text = getString(R.string.futures_leverage_hint3)
                         } else {
                             can = true
                             if (newAmount <= 0) {
-                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint2, getString(R.string.primary_orange_color), "0", FuturesViewConfig.getInstance().currentSymbolDesc))
+                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint2, getString(R.string.primary_orange_color), "0", FuturesContractHelper.getInstance().symbolDesc))
                             } else {
-                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint2, getString(R.string.primary_orange_color), newAmountStr, FuturesViewConfig.getInstance().currentSymbolDesc))
+                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint2, getString(R.string.primary_orange_color), newAmountStr, FuturesContractHelper.getInstance().symbolDesc))
                             }
                         }
                     } else {
@@ -484,14 +484,14 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                         // 可用于追加的保证金，其他合约的亏损需扣除
                         val balance = leverageBigBean.userFutureBalance
                         val userContractInfo = balance?.contracts?.find {
-                            it.contractId == FuturesViewConfig.getInstance().getContractIdByProductId(mInstrumentId)
+                            it.contractId == FuturesContractHelper.getInstance().getContractIdByProductId(mInstrumentId)
                         }
                         // Free margin of this contract = (balance + profitReal − bond) − freeze.
                         // Other contracts add only their losses, never their gains.
                         val symbolMargin = BigSafeDecimal.subD(if (userContractInfo != null) BigSafeDecimal.subD(BigSafeDecimal.addD(userContractInfo.balance, userContractInfo.profitReal), userContractInfo.bond) else null, userContractInfo?.freeze)
                         var totalMargin = BigSafeDecimal.addD(bigBean.balance, symbolMargin)
                         leverageBigBean.userFutureBalance?.contracts?.filter {
-                            it.contractId != FuturesViewConfig.getInstance().getContractIdByProductId(mInstrumentId)
+                            it.contractId != FuturesContractHelper.getInstance().getContractIdByProductId(mInstrumentId)
                         }?.forEach {
                             totalMargin = BigSafeDecimal.addD(totalMargin, Math.min(0.0, BigSafeDecimal.subD(if (it != null) BigSafeDecimal.subD(BigSafeDecimal.addD(it.balance, it.profitReal), it.bond) else null, it?.freeze)))
                         }
@@ -499,16 +499,16 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                         // Existing margin is checked first. The shortfall against free margin is
                         // tested only when the margin does not already cover the new requirement.
                         if (usedMargin >= newTotalMargin) {
-                            tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint4, getString(R.string.primary_orange_color), limitFmtUp(FuturesViewConfig.getInstance().maxSizeDigit, newTotalMargin), FuturesViewConfig.getInstance().currentSymbolDesc))
+                            tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint4, getString(R.string.primary_orange_color), limitFmtUp(FuturesContractHelper.getInstance().maxSizeDigit, newTotalMargin), FuturesContractHelper.getInstance().symbolDesc))
                             can = true
                         } else if (addAmount > totalMargin) {
                             tvHint.text = getString(R.string.futures_leverage_hint5)
                             can = false
                         } else {
                             if (addAmount <= 0) {
-                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint6, getString(R.string.primary_orange_color), "0", FuturesViewConfig.getInstance().currentSymbolDesc))
+                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint6, getString(R.string.primary_orange_color), "0", FuturesContractHelper.getInstance().symbolDesc))
                             } else {
-                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint6, getString(R.string.primary_orange_color), limitFmtUp(FuturesViewConfig.getInstance().maxSizeDigit, Math.abs(addAmount)), FuturesViewConfig.getInstance().currentSymbolDesc))
+                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint6, getString(R.string.primary_orange_color), limitFmtUp(FuturesContractHelper.getInstance().maxSizeDigit, Math.abs(addAmount)), FuturesContractHelper.getInstance().symbolDesc))
                             }
                             can = true
                         }
@@ -524,13 +524,13 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                             // Releasable amount = margin − new requirement + any unrealized loss.
                             // Example: 0.01 − 0.004 + (−0.001) = 0.005.
                             val newAmount = BigSafeDecimal.addD(BigSafeDecimal.subD(bigBean.margin, BigSafeDecimal.divD(BigSafeDecimal.mulD(bigBean.unitAmount, bigBean.qty), BigSafeDecimal.mulD(bigBean.avgCost, newValue))), Math.min(0.0, bigBean.profitUnreal))
-                            val newAmountStr = limitFmt(FuturesViewConfig.getInstance().maxSizeDigit, Math.abs(newAmount))
+                            val newAmountStr = limitFmt(FuturesContractHelper.getInstance().maxSizeDigit, Math.abs(newAmount))
 
                             can = true
                             if (newAmount <= 0) {
-                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint7, getString(R.string.primary_orange_color), "0", FuturesViewConfig.getInstance().currentSymbolDesc))
+                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint7, getString(R.string.primary_orange_color), "0", FuturesContractHelper.getInstance().symbolDesc))
                             } else {
-                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint7, getString(R.string.primary_orange_color), newAmountStr, FuturesViewConfig.getInstance().currentSymbolDesc))
+                                tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint7, getString(R.string.primary_orange_color), newAmountStr, FuturesContractHelper.getInstance().symbolDesc))
                             }
                         }
                     } else {
@@ -570,7 +570,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
         bigBean.userFutureBalance = userFutureBalance
 
         bigBean.holdings = futuresHoldingResp?.holding
-        bigBean.unitAmount = FuturesViewConfig.getInstance().unitAmount
+        bigBean.unitAmount = FuturesContractHelper.getInstance().unitAmount
         if (mMarginMode == "crossed") {
             bigBean.profitReal = if (userFutureBalance != null) userFutureBalance.profitReal else 0.0
             bigBean.profitUnreal = if (userFutureBalance != null) userFutureBalance.profitUnreal else 0.0
@@ -580,7 +580,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                 it.instrumentId == mInstrumentId && it.direction == mDirection
             }?.forEach {
                 bigBean.profitUnreal = BigSafeDecimal.toSafeDouble(it.unrealizedPnl)
-                bigBean.profitReal = if (userFutureBalance != null) userFutureBalance.contracts?.find { it.contractId == FuturesViewConfig.getInstance().getContractIdByProductId(mInstrumentId) }?.profitReal
+                bigBean.profitReal = if (userFutureBalance != null) userFutureBalance.contracts?.find { it.contractId == FuturesContractHelper.getInstance().getContractIdByProductId(mInstrumentId) }?.profitReal
                         ?: 0.0 else 0.0
                 bigBean.qty = BigSafeDecimal.toSafeDouble(it.qty)
                 bigBean.avgCost = BigSafeDecimal.toSafeDouble(it.avgCost)
@@ -595,7 +595,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
     private fun calculateMaxOpen(value: Int) {
         // A missing price gives 0, which makes the computed max volume 0.
         val price = if (markPriceMap?.get(mInstrumentId) != null) BigSafeDecimal.toSafeDouble(markPriceMap?.get(mInstrumentId)) else 0.0
-        val currency = FuturesViewConfig.getInstance().currentSymbolDesc
+        val currency = FuturesContractHelper.getInstance().symbolDesc
         var cacheNum = 0
         // The ladder is walked from the last level down, and the first level whose max leverage is
         // at least value gives the size cap. A null ladder breaks at once and an empty one runs no
@@ -618,18 +618,18 @@ class FuturesLeverageSettingActivity : BaseActivity() {
             if (SystemDefaultConfig.getSettingFlag(AppContextHolder.getContext()) == 1) {
                 tvMaxOpen.text = String.format(getString(R.string.futures_connect), Math.min(maxVolume, cacheNum).toString(), getString(R.string.futures_available_cont))
             } else {
-                tvMaxOpen.text = String.format(getString(R.string.futures_connect), limitFmt(FuturesViewConfig.getInstance().maxSizeDigit, getCoinByContract(BigSafeDecimal.toSafeDouble(Math.min(maxVolume, cacheNum)), leverageBigBean.unitAmount, price)), currency)
+                tvMaxOpen.text = String.format(getString(R.string.futures_connect), limitFmt(FuturesContractHelper.getInstance().maxSizeDigit, getCoinByContract(BigSafeDecimal.toSafeDouble(Math.min(maxVolume, cacheNum)), leverageBigBean.unitAmount, price)), currency)
             }
             var needMargin = 0.0
             leverageBigBean.holdings?.forEach {
                 val symbolPrice = lastPriceMap?.get(it.instrumentId)
                 needMargin = BigSafeDecimal.addD(needMargin, BigSafeDecimal.divD(BigSafeDecimal.mulD(leverageBigBean.unitAmount, it.qty), BigSafeDecimal.mulD(value, symbolPrice)))
             }
-            tvNeedMargin.text = String.format(getString(R.string.futures_connect), limitFmtUp(FuturesViewConfig.getInstance().maxSizeDigit, needMargin), currency)
+            tvNeedMargin.text = String.format(getString(R.string.futures_connect), limitFmtUp(FuturesContractHelper.getInstance().maxSizeDigit, needMargin), currency)
         } else {
             val balance = leverageBigBean.userFutureBalance
             val item = balance?.contracts?.find {
-                it.contractId == FuturesViewConfig.getInstance().getContractIdByProductId(mInstrumentId)
+                it.contractId == FuturesContractHelper.getInstance().getContractIdByProductId(mInstrumentId)
             }
             // Fixed max = (balance + contract balance + profitReal) * price * leverage /
             // unitAmount, truncated.
@@ -638,11 +638,11 @@ class FuturesLeverageSettingActivity : BaseActivity() {
             if (SystemDefaultConfig.getSettingFlag(AppContextHolder.getContext()) == 1) {
                 tvMaxOpen.text = String.format(getString(R.string.futures_connect), Math.min(maxVolume, cacheNum).toString(), getString(R.string.futures_available_cont))
             } else {
-                tvMaxOpen.text = String.format(getString(R.string.futures_connect), limitFmt(FuturesViewConfig.getInstance().maxSizeDigit, getCoinByContract(BigSafeDecimal.toSafeDouble(Math.min(maxVolume, cacheNum)), leverageBigBean.unitAmount, price)), currency)
+                tvMaxOpen.text = String.format(getString(R.string.futures_connect), limitFmt(FuturesContractHelper.getInstance().maxSizeDigit, getCoinByContract(BigSafeDecimal.toSafeDouble(Math.min(maxVolume, cacheNum)), leverageBigBean.unitAmount, price)), currency)
             }
             // 所需保证金 = 合约面值 * 持仓张数 / 开仓均价 / 杠杆
             val needMargin = BigSafeDecimal.divD(BigSafeDecimal.divD(BigSafeDecimal.mulD(leverageBigBean.unitAmount, leverageBigBean.qty), leverageBigBean.avgCost), value)
-            tvNeedMargin.text = String.format(getString(R.string.futures_connect), limitFmtUp(FuturesViewConfig.getInstance().maxSizeDigit, needMargin), currency)
+            tvNeedMargin.text = String.format(getString(R.string.futures_connect), limitFmtUp(FuturesContractHelper.getInstance().maxSizeDigit, needMargin), currency)
         }
     }
 

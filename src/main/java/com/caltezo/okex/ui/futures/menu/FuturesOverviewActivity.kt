@@ -3,7 +3,7 @@ package com.caltezo.okex.ui.futures.menu
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.FutureOverviewRequest.FutureOverviewReq
 import com.caltezo.biz.bean.futures.FutureOverviewRequest.FutureOverviewRes
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.util.DecimalFormats
@@ -52,7 +52,7 @@ class FuturesOverviewActivity : BaseActivity() {
 
   private fun loadData() {
     val req = FutureOverviewReq()
-    req.symbol = FuturesViewConfig.getInstance().currentSymbol
+    req.symbol = FuturesContractHelper.getInstance().currentSymbol
     RequestManager.createService(ApiService::class.java).getFutureOverview(req).subscribe(object:
         HttpCallback<BaseResp<FutureOverviewRes>>(this) {
       override fun onFail(ex: HttpException): Boolean {
@@ -76,7 +76,7 @@ class FuturesOverviewActivity : BaseActivity() {
           val singleFormat = getString(R.string.futures_overview_format_volumn_simple)
           // The label is read from currentSymbol when the response arrives, not taken from the
           // request.
-          val symbolName = FuturesViewConfig.getInstance().getSymbolDisplay(FuturesViewConfig.getInstance().currentSymbol)
+          val symbolName = FuturesContractHelper.getInstance().getSymbolDisplay(FuturesContractHelper.getInstance().currentSymbol)
           val all = res.all
           val thisWeek = res.this_week
           val nextWeek = res.next_week
@@ -122,7 +122,7 @@ class FuturesOverviewActivity : BaseActivity() {
 
           // Mode 0 shows only the holdAmountBit and amount24hbit values, each after the symbol
           // name.
-          if (FuturesSettings.getVolumeUnitMode(this@FuturesOverviewActivity) == 0) {
+          if (FuturesSettings.getContractUnitType(this@FuturesOverviewActivity) == 0) {
 
             mHoldingTotal.text = String.format(singleFormat, symbolName, DecimalFormats.formatPlainNumber(all.holdAmountBit))
             mVolumeTotal.text = String.format(singleFormat, symbolName, DecimalFormats.formatPlainNumber(all.amount24hbit))
@@ -154,29 +154,29 @@ class FuturesOverviewActivity : BaseActivity() {
 
           // Mode 0 formats the price as received. Any other mode converts it with the USD/CNY rate
           // first.
-          if (FuturesSettings.getPriceUnitMode() == 0) {
-            mLastThisWeek.text = String.format(singleFormat, FuturesViewConfig.getInstance().nativeCurrencyMark,
-                limitFmtNoZero(FuturesViewConfig.getInstance().maxPriceDigit, thisWeek.price))
-            mLastNextWeek.text = String.format(singleFormat, FuturesViewConfig.getInstance().nativeCurrencyMark,
-                limitFmtNoZero(FuturesViewConfig.getInstance().maxPriceDigit, nextWeek.price))
-            mLastQuarter.text = String.format(singleFormat, FuturesViewConfig.getInstance().nativeCurrencyMark,
-                limitFmtNoZero(FuturesViewConfig.getInstance().maxPriceDigit, quarter.price))
+          if (FuturesSettings.getCurrentCurrencyId() == 0) {
+            mLastThisWeek.text = String.format(singleFormat, FuturesContractHelper.getInstance().nativeCurrencyMark,
+                limitFmtNoZero(FuturesContractHelper.getInstance().maxPriceDigit, thisWeek.price))
+            mLastNextWeek.text = String.format(singleFormat, FuturesContractHelper.getInstance().nativeCurrencyMark,
+                limitFmtNoZero(FuturesContractHelper.getInstance().maxPriceDigit, nextWeek.price))
+            mLastQuarter.text = String.format(singleFormat, FuturesContractHelper.getInstance().nativeCurrencyMark,
+                limitFmtNoZero(FuturesContractHelper.getInstance().maxPriceDigit, quarter.price))
           } else {
             // Prices are multiplied by this rate before formatting. For example, a price of 100 at
             // a rate of 6.9 is shown as 690, rounded to maxPriceDigit.
             var rate = ExchangeRateStore.getUsdCnyRate()
             mLastThisWeek.text = String
-                .format(singleFormat, FuturesViewConfig.getInstance().nativeCurrencyMark,
+                .format(singleFormat, FuturesContractHelper.getInstance().nativeCurrencyMark,
                     limitFmtNoZero(
-                        FuturesViewConfig.getInstance().maxPriceDigit, thisWeek.price * rate))
+                        FuturesContractHelper.getInstance().maxPriceDigit, thisWeek.price * rate))
             mLastNextWeek.text = String
-                .format(singleFormat, FuturesViewConfig.getInstance().nativeCurrencyMark,
+                .format(singleFormat, FuturesContractHelper.getInstance().nativeCurrencyMark,
                     limitFmtNoZero(
-                        FuturesViewConfig.getInstance().maxPriceDigit, nextWeek.price * rate))
+                        FuturesContractHelper.getInstance().maxPriceDigit, nextWeek.price * rate))
             mLastQuarter.text = String
-                .format(singleFormat, FuturesViewConfig.getInstance().nativeCurrencyMark,
+                .format(singleFormat, FuturesContractHelper.getInstance().nativeCurrencyMark,
                     limitFmtNoZero(
-                        FuturesViewConfig.getInstance().maxPriceDigit, rate * quarter.price))
+                        FuturesContractHelper.getInstance().maxPriceDigit, rate * quarter.price))
 
           }
 

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.view.LayoutInflater
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.FutureSwitchPositionRequest
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.common.IntentExtra
@@ -39,7 +39,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
         var mItem1View = findViewById(R.id.item_1) as TextView
 
         // The upper-cased symbol description is followed directly by the label, with no separator.
-        mTitleView2.setTitle(StringBuilder().append(FuturesViewConfig.getInstance().currentSymbolDesc.toUpperCase()).append(resources.getString(R.string.futures_switch_account_mode)).toString())
+        mTitleView2.setTitle(StringBuilder().append(FuturesContractHelper.getInstance().symbolDesc.toUpperCase()).append(resources.getString(R.string.futures_switch_account_mode)).toString())
         mItem0View.setText(R.string.futures_switch_account_mode_cross)
         mItem1View.setText(R.string.futures_switch_account_mode_fixed)
 
@@ -99,7 +99,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
         // start switch
         val req = FutureSwitchPositionRequest.FutureSwitchPositionReq()
         req.direction = bond_type
-        req.symbol = FuturesViewConfig.getInstance().getCurrentSymbol()
+        req.symbol = FuturesContractHelper.getInstance().getCurrentSymbol()
         req.model = LiquidationModelStore.getModel()
 
         RequestManager.createService(ApiService::class.java).doFutureSwitch(req)

@@ -3,7 +3,7 @@ package com.caltezo.okex.ui.futures.menu
 import android.content.Intent
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.SetCurrencyAndUnitRequest
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.common.IntentExtra
@@ -49,7 +49,7 @@ class FuturesSelectActivity : BaseActivity() {
         mTitleView.setTitle(resources.getString(R.string.futures_switch_amount))
         mItem0View.setText(R.string.futures_switch_amount_contract)
         // Item 1 shows the base currency of the passed symbol instead of a fixed label.
-        mItem1View.text = FuturesViewConfig.getInstance().getBaseCurrency(intentExtra?.symbol)
+        mItem1View.text = FuturesContractHelper.getInstance().getBaseCurrency(intentExtra?.symbol)
         // type 0 ticks item 1 and type 1 ticks item 0, mirroring the value doSwitch sends for each
         // item. Other types tick neither.
         if (intentExtra?.type == 0) {

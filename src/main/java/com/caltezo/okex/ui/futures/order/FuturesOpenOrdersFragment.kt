@@ -8,13 +8,12 @@ import com.caltezo.biz.bean.futures.FutureGetTWAPOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetTrackOrderRequest
 import com.caltezo.biz.futures.config.FuturesOrderConfig
 import com.caltezo.biz.futures.config.FuturesSettings
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 
 class FuturesOpenOrdersFragment : FuturesOrdersFragment (){
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
-        // Starts at 0; initFormat replaces it once a current contract resolves.
         mOrderType = 0
     }
 
@@ -22,17 +21,17 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment (){
         super.setSymbol(value)
         //setting symbol to global config
         FuturesOrderConfig.getInstance().symbol = value
-        // Recompute type and mark for the new symbol; without a resolved contract the previous
+        // Recompute price format and mark for the new symbol; without a resolved contract the previous
         // values stay.
         initFormat()
     }
 
-    // 仅在当前合约存在时按交易对更新类型和交易对标识
+    // 仅在当前合约存在时按交易对更新价格格式和交易对标识
     private fun initFormat() {
-        val contract = FuturesViewConfig.getInstance()
+        val contract = FuturesContractHelper.getInstance()
         if (contract.resolveCurrentContract() != null) {
-            mOrderType = FuturesSettings.getOrderTypeBySymbol(mSymbol)
-            val symbolStr = FuturesViewConfig.getInstance().querySymbolMark(mSymbol)
+            mPriceFormat = FuturesSettings.getPriceFormat(mSymbol)
+            val symbolStr = FuturesContractHelper.getInstance().getSymbolDisplay(mSymbol)
             mSymbolStr = symbolStr
         }
     }
@@ -42,7 +41,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment (){
         val symbol = FuturesOrderConfig.getInstance().symbol
         super.mOrderSymbol = symbol
         if (mOrderSymbol.isEmpty()) {
-            mOrderSymbol = FuturesViewConfig.getInstance().symbol
+            mOrderSymbol = FuturesContractHelper.getInstance().currentSymbol
         }
         // Runs before super.onVisible, so the parent works with the refreshed type and mark.
         initFormat()
@@ -55,7 +54,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment (){
      */
     override fun createPlanEntrustOrderReq(): FutureGetPlanOrderRequest.FutureGetPlanOrderReq {
         val getPlanOrderReq = FutureGetPlanOrderRequest.FutureGetPlanOrderReq()
-        getPlanOrderReq.contractId = FuturesViewConfig.getInstance().getCurrentContractId()
+        getPlanOrderReq.contractId = FuturesContractHelper.getInstance().getCurrentContractId()
         getPlanOrderReq.currentPage = 1
         getPlanOrderReq.pageSize = 50
         getPlanOrderReq.symbol = mSymbol
@@ -65,7 +64,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment (){
 
     override fun createTraceEntrustOrderReq(): FutureGetTrackOrderRequest.FutureGetTrackOrderReq {
         val req = FutureGetTrackOrderRequest.FutureGetTrackOrderReq()
-        req.contractId = FuturesViewConfig.getInstance().getCurrentContractId()
+        req.contractId = FuturesContractHelper.getInstance().getCurrentContractId()
         req.currentPage = 1
         req.pageSize = 50
         req.symbol = mSymbol
@@ -75,7 +74,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment (){
 
     override fun createIcebergOrderReq(): FutureGetIceOrderRequest.FutureGetIceOrderReq {
         val req = FutureGetIceOrderRequest.FutureGetIceOrderReq()
-        req.contractId = FuturesViewConfig.getInstance().getCurrentContractId()
+        req.contractId = FuturesContractHelper.getInstance().getCurrentContractId()
         req.currentPage = 1
         req.pageSize = 50
         req.symbol = mSymbol
@@ -85,7 +84,7 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment (){
 
     override fun createTWAPOrderReq(): FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq {
         val req = FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq()
-        req.contractId = FuturesViewConfig.getInstance().getCurrentContractId()
+        req.contractId = FuturesContractHelper.getInstance().getCurrentContractId()
         req.currentPage = 1
         req.pageSize = 50
         req.symbol = mSymbol

@@ -11,7 +11,7 @@ import com.caltezo.biz.bean.futures.FutureGetTWAPOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetTrackOrderRequest
 import com.caltezo.biz.bean.futures.FutureUserInfoRequest
 import com.caltezo.biz.futures.config.FuturesSettings
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesTradeManager
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.LazyFragment
@@ -85,7 +85,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
         mSymbol = value
         mSelector.setShowTactics(true)
         mPriceFormat = FuturesSettings.getPriceFormat(mSymbol)
-        mSymbolStr = FuturesViewConfig.getInstance().querySymbolMark(mSymbol)
+        mSymbolStr = FuturesContractHelper.getInstance().getSymbolDisplay(mSymbol)
     }
 
     override fun initView(view: View, bundle: Bundle?) {
@@ -125,8 +125,8 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
                 onEvent("futures_hanging_click_menu", mapOf("type" to mType.toString()))
                 // If no contract matches this symbol and type, the global selection stays as it
                 // was, but the list is still reloaded.
-                FuturesViewConfig.getInstance().getContractBySymbolAndType(mSymbol, mType)?.let { contract ->
-                    FuturesViewConfig.getInstance().selectContractById(contract.id)
+                FuturesContractHelper.getInstance().getContractBySymbolAndType(mSymbol, mType)?.let { contract ->
+                    FuturesContractHelper.getInstance().selectContractById(contract.id)
                 }
                 initData(mStrategyType)
             }
@@ -139,8 +139,8 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
                     // once, so orders of the old symbol are not shown while the new ones load.
                     if (mSymbol != symbol) {
                         mSymbol = symbol
-                        FuturesViewConfig.getInstance().getContractBySymbolAndType(mSymbol, mType)?.let { contract ->
-                            FuturesViewConfig.getInstance().selectContractById(contract.id)
+                        FuturesContractHelper.getInstance().getContractBySymbolAndType(mSymbol, mType)?.let { contract ->
+                            FuturesContractHelper.getInstance().selectContractById(contract.id)
                         }
                         mData.clear()
                         mAdapter.notifyDataSetChanged()
@@ -153,7 +153,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
                                 if (resp != null && resp.isSucceedAndDataValid()) {
                                     var userFuturesBalance = resp.data.userFuturesBalance
                                     val balance = userFuturesBalance.firstOrNull {
-                                        FuturesViewConfig.getInstance().symbol == it.symbol
+                                        FuturesContractHelper.getInstance().currentSymbol == it.symbol
                                     }
                                     // When no balance matches the config symbol, an empty string
                                     // is stored as the liquidation model.
@@ -192,8 +192,8 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
                 // contract type from the global config, syncs all three selector labels, then
                 // reloads.
                 if (isCurrent()) {
-                    setSymbol(FuturesViewConfig.getInstance().symbol)
-                    mType = FuturesViewConfig.getInstance().getCurrentContractType()
+                    setSymbol(FuturesContractHelper.getInstance().currentSymbol)
+                    mType = FuturesContractHelper.getInstance().getCurrentContractType()
 
                     mSelector.updateLabel(mStrategyType)
                     mSelectedCycleArea.updateLabel(mType)
@@ -262,7 +262,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
     override fun refreshData() {
         // If no contract exists for the current id, the symbol and type keep their previous
         // values.
-        FuturesViewConfig.getInstance().getContractById(FuturesViewConfig.getInstance().getCurrentContractId()).let {
+        FuturesContractHelper.getInstance().getContractById(FuturesContractHelper.getInstance().getCurrentContractId()).let {
             it?.let {
                 setSymbol(it.symbol)
                 mType = it.type

@@ -7,7 +7,7 @@ import android.view.View
 import com.caltezo.biz.bean.futures.FutureCancelOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetOrderRequest.Order
 import com.caltezo.biz.futures.config.FuturesSettings
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.util.DecimalFormats
@@ -103,7 +103,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
             holder.llFive.visibility = View.GONE
             holder.threeLabel.setText(R.string.order_price_limit)
             holder.threeValue.setText(
-                FuturesViewConfig.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice)
+                FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice)
             )
         } else {
             holder.llThree.visibility = View.GONE
@@ -178,7 +178,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         val realPrice = order.protePrice * rate
 
         holder.threeValue.text = String.format(amountFormat, DecimalFormats.formatPlainNumber(order.singleMax))
-        holder.fourValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice)
+        holder.fourValue.text = FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice)
 
         // Numbering differs from the iceberg view: here 2 is waiting and still cancelable, 3 is
         // done and 4 is paused.
@@ -238,7 +238,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         holder.oneLabel.setText(R.string.order_callback_rate)
         holder.twoLabel.setText(R.string.order_activate_price)
         holder.oneValue.text = order.range
-        holder.twoValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice2)
+        holder.twoValue.text = FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice2)
     }
 
     /**
@@ -280,7 +280,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
             holder.llFive.visibility = View.GONE
             holder.threeLabel.setText(R.string.order_real_price)
             holder.fourLabel.setText(R.string.order_real_amount)
-            holder.threeValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice)
+            holder.threeValue.text = FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice)
             holder.fourValue.text = String.format(amountFormat, DecimalFormats.formatPlainNumber(order.realAmount))
         }
     }
@@ -300,9 +300,9 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         holder.oneLabel.setText(R.string.order_trigger_price)
         holder.twoLabel.setText(R.string.order_price)
         // When the currency mark is null, values one and two keep whatever an earlier bind set.
-        if (FuturesViewConfig.getInstance().nativeCurrencyMark != null) {
-            holder.oneValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(triggerPrice)
-            holder.twoValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice)
+        if (FuturesContractHelper.getInstance().nativeCurrencyMark != null) {
+            holder.oneValue.text = FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(triggerPrice)
+            holder.twoValue.text = FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice)
         }
     }
 
@@ -312,7 +312,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
     fun initCommonView(holder: OrderListAdapter.OrderListViewHolder, order: Order) {
         // Volume unit 1 shows raw contract counts; any other unit converts contracts into coin
         // amounts.
-        if (FuturesSettings.getVolumeUnit(context) == 1) {
+        if (FuturesSettings.getContractUnitType(context) == 1) {
             holder.volume.text = DecimalFormats.formatPlainNumber(order.amount)
             holder.dealVolume.text = DecimalFormats.formatPlainNumber(order.dealAmount)
             holder.volumeLabel.setText(R.string.order_volume_cont)
@@ -326,16 +326,16 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
             coin?.let {
                 holder.volumeLabel.text = context.getString(R.string.order_volume_all) + "(" + it.symbolMark + ")"
                 holder.dealVolumeLabel.text = context.getString(R.string.order_filled_all) + "(" + it.symbolMark + ")"
-                holder.volume.text = DecimalFormatter.format(FuturesViewConfig.getInstance().maxSizeDigit, order.amount * nativeCurrencyPerContract)
-                holder.dealVolume.text = DecimalFormatter.format(FuturesViewConfig.getInstance().maxSizeDigit, order.dealAmount * nativeCurrencyPerContract)
+                holder.volume.text = DecimalFormatter.format(FuturesContractHelper.getInstance().maxSizeDigit, order.amount * nativeCurrencyPerContract)
+                holder.dealVolume.text = DecimalFormatter.format(FuturesContractHelper.getInstance().maxSizeDigit, order.dealAmount * nativeCurrencyPerContract)
             }
         }
 
         val rate = ExchangeRateStore.usdCnyRate
         val realPrice = order.price * rate
         val realPrice2 = order.priceAvg * rate
-        holder.oneValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice)
-        holder.twoValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice2)
+        holder.oneValue.text = FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice)
+        holder.twoValue.text = FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice2)
         holder.twoLabel.setText(R.string.deal_average_price)
 
         // First is the validity label, second the cancel button visibility applied to statuses 0,
@@ -460,10 +460,10 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
                     // Types 1 and 3 format with formatDecimal and the others with formatWithScale,
                     // both using the symbol's maximum price digits.
                     val priceDes = when (order.type) { //1.开多、 2.开空 3.平多、 4.平空
-                        1, 3 -> DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
-                        else -> DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
+                        1, 3 -> DecimalFormatter.format(FuturesContractHelper.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
+                        else -> DecimalFormatter.format(FuturesContractHelper.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
                     }
-                    holder.oneValue.text = FuturesViewConfig.getInstance().nativeCurrencyMark + priceDes
+                    holder.oneValue.text = FuturesContractHelper.getInstance().nativeCurrencyMark + priceDes
                     holder.llOne.visibility = View.VISIBLE
                     holder.ivPrompt.visibility = View.VISIBLE
                     holder.ivPrompt.setOnClickListener {
@@ -494,7 +494,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
                 holder.twoValue.setTextColor(context.resources.getColor(R.color.blue_text_color))
                 holder.twoValue.setText(R.string.futures_his_detail)
                 holder.twoValue.setOnClickListener {
-                    showAlert(order, FuturesViewConfig.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice2), context)
+                    showAlert(order, FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice2), context)
                 }
             }
             else -> {
@@ -523,13 +523,13 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
      * stays empty when there is no trigger price.
      */
     private fun showAlert(order: Order, liquidationPrice: String, context: Context) {
-        val contractName: String = FuturesViewConfig.getInstance().makeContractName(order.symbol, order.contractId)
+        val contractName: String = FuturesContractHelper.getInstance().makeContractName(order.symbol, order.contractId)
         val priceDes = if (order.triggerExplodePrice.toSafeDouble() > 0) {
             val price = when (order.type) { //1.开多、 2.开空 3.平多、 4.平空
-                1, 3 -> DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
-                else -> DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
+                1, 3 -> DecimalFormatter.format(FuturesContractHelper.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
+                else -> DecimalFormatter.format(FuturesContractHelper.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
             }
-            context.getString(R.string.futures_liquidation_mark, FuturesViewConfig.getInstance().nativeCurrencyMark + price)
+            context.getString(R.string.futures_liquidation_mark, FuturesContractHelper.getInstance().nativeCurrencyMark + price)
         } else {
             ""
         }
@@ -577,7 +577,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         } else {
             holder.llThree.visibility = View.VISIBLE
             holder.threeLabel.setText(R.string.futures_orders_security_deposit)
-            holder.threeValue.text = FuturesViewConfig.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.format(FuturesViewConfig.getInstance().maxSizeDigit, order.bond)
+            holder.threeValue.text = FuturesContractHelper.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.format(FuturesContractHelper.getInstance().maxSizeDigit, order.bond)
         }
 
         holder.llFour.visibility = View.VISIBLE
@@ -585,7 +585,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
 
         holder.fourLabel.setText(R.string.futures_orders_fee)
         // The fee is formatted with 8 decimal digits, independent of maxSizeDigit.
-        holder.fourValue.text = FuturesViewConfig.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.format(8, order.fee)
+        holder.fourValue.text = FuturesContractHelper.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.format(8, order.fee)
     }
 
     /**
@@ -596,11 +596,11 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         holder.llFive.visibility = View.GONE
 
         holder.threeLabel.setText(R.string.order_pl)
-        holder.threeValue.text = FuturesViewConfig.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.format(FuturesViewConfig.getInstance().maxSizeDigit, order.closeProfit)
+        holder.threeValue.text = FuturesContractHelper.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.format(FuturesContractHelper.getInstance().maxSizeDigit, order.closeProfit)
 
         holder.llFour.visibility = View.VISIBLE
         holder.fourLabel.setText(R.string.futures_orders_fee)
-        holder.fourValue.text = FuturesViewConfig.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.format(8, order.fee)
+        holder.fourValue.text = FuturesContractHelper.getInstance().getSymbolDisplay(order.symbol) + DecimalFormatter.format(8, order.fee)
     }
 
     private fun cancelCommonOrder(symbol: String, orderId: Long, contractId: Long) {

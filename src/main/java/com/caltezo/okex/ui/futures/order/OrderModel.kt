@@ -5,7 +5,7 @@ import com.caltezo.biz.bean.futures.FutureGetOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetPlanOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetTWAPOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetTrackOrderRequest
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.ktx.toastResource
@@ -106,13 +106,13 @@ class OrderModel : OrderContract.Model {
     }
 
     /**
-     * Symbol and contract come from the shared FuturesViewConfig at call time, not from the
+     * Symbol and contract come from the shared FuturesContractHelper at call time, not from the
      * fragment, so the request follows whichever contract is currently selected.
      */
     override fun loadData(fragment: OnOrderFragment, callback: ((resp: BaseResp<FutureGetOrderRequest.FutureGetOrderRes>) -> Unit)) {
         val req = FutureGetOrderRequest.FutureGetOrderReq()
-        req.symbol = FuturesViewConfig.getInstance().currentSymbol
-        req.contractId = FuturesViewConfig.getInstance().currentContractId
+        req.symbol = FuturesContractHelper.getInstance().currentSymbol
+        req.contractId = FuturesContractHelper.getInstance().currentContractId
 
         // 0: pending orders, 1: order history
         when (fragment.orderType) {

@@ -22,9 +22,9 @@ import com.caltezo.biz.bean.SwapSwitchSubBean
 import com.caltezo.biz.bean.futures.Contract
 import com.caltezo.biz.bean.swap.SwapFuturesCoinListResp
 import com.caltezo.biz.config.getConfigValue
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.mine.account.AccountManager
-import com.caltezo.biz.swap.config.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.core.base.DrawerController
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
@@ -330,7 +330,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
             }
             DrawerType.SWAP_FUTURES_BILL -> {//账户明细
                 onEvent("swap_sidebar_click_item", "path" to DrawerType.SWAP_FUTURES_BILL.name)
-                ORouter.create(this@FuturesPageFragment.activity).put("coin_name", SwapViewConfig.getInstance().getCurrentSymbol()).put("symbol", SwapViewConfig.getInstance().getCurrentContractId()).nav("route_swap_bill")
+                ORouter.create(this@FuturesPageFragment.activity).put("coin_name", SwapContractHelper.getInstance().getCurrentSymbol()).put("symbol", SwapContractHelper.getInstance().getCurrentContractId()).nav("route_swap_bill")
             }
             DrawerType.SWAP_LIQUIDATION -> {//爆仓记录
                 onEvent("swap_sidebar_click_item", "path" to DrawerType.SWAP_LIQUIDATION.name)
@@ -344,7 +344,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
                 onEvent("swap_sidebar_click_item", "path" to DrawerType.SWAP_KLINE.name)
                 // If no current contract is found, nothing opens, but the dialog is still
                 // dismissed.
-                val contract: SwapFuturesCoinListResp.SwapContractItem? = SwapViewConfig.getInstance().findCurrentContract()
+                val contract: SwapFuturesCoinListResp.SwapContractItem? = SwapContractHelper.getInstance().findCurrentContract()
                 if (contract != null) {
                     ORouter.create(this@FuturesPageFragment.activity)
                             .putObject("contract", contract).nav("kline")
@@ -392,7 +392,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
             }
             DrawerType.KLINE -> { //K线图
                 onEvent("futures_sidebar_click_item", "path" to DrawerType.KLINE.name)
-                val contract: Contract? = FuturesViewConfig.getInstance().resolveCurrentContract()
+                val contract: Contract? = FuturesContractHelper.getInstance().resolveCurrentContract()
                 if (contract != null) {
                     ORouter.create(this@FuturesPageFragment.activity)
                             .putObject("contract", contract).nav("kline")
@@ -402,7 +402,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
                 onEvent("futures_sidebar_click_item", "path" to DrawerType.CALCULATOR.name)
                 // The symbol is upper-cased. If it is empty, "BTC" is used so the calculator
                 // always gets a symbol.
-                var symbol = FuturesViewConfig.getInstance().currentSymbolDesc.toUpperCase()
+                var symbol = FuturesContractHelper.getInstance().symbolDesc.toUpperCase()
                 if (TextUtils.isEmpty(symbol)) {
                     symbol = "BTC"
                 }

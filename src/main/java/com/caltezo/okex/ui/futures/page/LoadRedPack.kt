@@ -3,9 +3,9 @@ package com.caltezo.okex.ui.futures.page
 import android.view.View
 import com.caltezo.biz.bean.OpenRed1
 import com.caltezo.biz.common.CommonDataLoader
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
-import com.caltezo.biz.swap.config.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.okex.swap.manager.SwapCoinsManager
 
 suspend fun FuturesPageFragment.loadRedPack() {
@@ -16,7 +16,7 @@ suspend fun FuturesPageFragment.loadRedPack() {
         (tabType.selectedTabPosition == 0) -> FuturesCoinsManager.loadFuturesCoins {
             // Shown only if the current symbol is listed; INVISIBLE keeps its layout space.
             redPackIcon.visibility =
-                if (openRed1.futures?.firstOrNull { it.symbol == FuturesViewConfig.getInstance().currentSymbol } != null) {
+                if (openRed1.futures?.firstOrNull { it.symbol == FuturesContractHelper.getInstance().currentSymbol } != null) {
                     View.VISIBLE
                 } else {
                     View.INVISIBLE
@@ -27,7 +27,7 @@ suspend fun FuturesPageFragment.loadRedPack() {
         tabType.selectedTabPosition == 1 -> SwapCoinsManager.loadFuturesCoins {
             // Matched by contract ID here, not by symbol.
             redPackIcon.visibility =
-                if (openRed1.perpetuals?.firstOrNull { it.contract == SwapViewConfig.getInstance().currentContractId } != null) {
+                if (openRed1.perpetuals?.firstOrNull { it.contract == SwapContractHelper.getInstance().currentContractId } != null) {
                     View.VISIBLE
                 } else {
                     View.INVISIBLE

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.FutureDealAllRequest
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.limitFmtUp
 import com.caltezo.core.ktx.toSafeInt
@@ -79,7 +79,7 @@ class FutureCancelAllOrderDialog(
             } else {
                 // Any amountUnit other than 0 is shown as a coin amount in the current symbol,
                 // formatted by limitFmtUp to maxSizeDigit digits.
-                numText?.text = Html.fromHtml(context.resources.getString(R.string.future_cancel_all_coin, FuturesViewConfig.getInstance().symbolDesc, FuturesViewConfig.getInstance().maxSizeDigit.limitFmtUp(resp.alert.freezeAmount)))
+                numText?.text = Html.fromHtml(context.resources.getString(R.string.future_cancel_all_coin, FuturesContractHelper.getInstance().symbolDesc, FuturesContractHelper.getInstance().maxSizeDigit.limitFmtUp(resp.alert.freezeAmount)))
             }
             numText?.visibility = View.VISIBLE
         } else {

@@ -178,11 +178,11 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
             closePrice = Double.parseDouble(position.getDetail().getAvgCost());
         }
 
-        NumberFormat numberFormat = FuturesSettings.getNumberFormat(symbolBean.getSymbol());
+        NumberFormat numberFormat = FuturesSettings.getPriceFormat(symbolBean.getSymbol());
         // In non-zero unit mode the price is shown in the native currency. closePrice is re-read
         // from the formatted text, so it matches what is shown: 100 USD at a rate of 7 shows 700,
         // and 700 is what onClose receives.
-        if (FuturesSettings.getUnitMode() != 0) {
+        if (FuturesSettings.getCurrentCurrencyId() != 0) {
             priceUnit.setText(FuturesContractHelper.getInstance().getNativeCurrency().toUpperCase());
             priceEdit.setText(numberFormat.format(closePrice * ExchangeRateStore.getUsdCnyRate()));
             closePrice = Double.parseDouble(priceEdit.getText().toString());
@@ -199,7 +199,7 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
         // Mode 1 edits a whole contract count. Otherwise the coin amount is shown: 5 contracts ×
         // contractValue 0.01 = 0.05, formatted to the symbol's size digits and limited to 4
         // decimals.
-        if (FuturesSettings.getDisplayMode(context) == 1) {
+        if (FuturesSettings.getContractUnitType(context) == 1) {
             amountEdit.setText("" + amount);
             amountUnit.setText(availableText);
             amountEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -267,7 +267,7 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
             priceText = priceEdit.getText().toString();
 
             // 规范输入中的前导 0 与小数点
-            if (FuturesSettings.getDisplayMode(context) == 1) {
+            if (FuturesSettings.getContractUnitType(context) == 1) {
                 // A leading zero is replaced by the next digit, e.g. "05" becomes "5". The setText
                 // call re-enters this watcher.
                 if (amountText.startsWith("0")
@@ -276,7 +276,7 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
                     amountEdit.setSelection(1);
                 }
             } else {
-                if (FuturesSettings.getDisplayMode(context) == 0) {
+                if (FuturesSettings.getContractUnitType(context) == 0) {
                     // "." becomes "0." and "05" becomes "0.5". The early return skips the price
                     // check for this pass; the setText call runs the watcher again.
                     if (".".equals(amountText)) {
@@ -310,7 +310,7 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
             // or a lone ".", zeroes both values and disables the limit button.
             try {
                 closePrice = Double.parseDouble(priceText.replace(",", ""));
-                if (FuturesSettings.getDisplayMode(context) == 1) {
+                if (FuturesSettings.getContractUnitType(context) == 1) {
                     amount = Integer.parseInt(amountText.replace(",", ""));
                 } else {
                     // Coin is converted to contracts by truncating: 0.057 / 0.01 ≈ 5.7 gives 5

@@ -9,7 +9,7 @@ import com.caltezo.biz.bean.ws.WsBean
 import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.config.toFullAPIUrl
 import com.caltezo.biz.config.toFullOpexAPIUrl
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.components.track.onEvent
 import com.caltezo.components.track.onEvent
@@ -383,7 +383,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
             override fun onKlineClick() {
                 onEvent("futures_trade_click_kline")
                 // Without a resolved current contract, the kline screen is not opened.
-                val contract = FuturesViewConfig.getInstance().resolveCurrentContract() ?: return
+                val contract = FuturesContractHelper.getInstance().resolveCurrentContract() ?: return
                 ORouter.create(activity).putObject("contract", contract).nav("kline")
             }
         })
@@ -413,7 +413,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
             // preselected with the current contract id.
             if (it.size > 0) {
                 mContractsMenu = ContractsMenu(activity)
-                mContractsMenu?.setSelectedContractId(FuturesViewConfig.getInstance().getCurrentContractId())
+                mContractsMenu?.setSelectedContractId(FuturesContractHelper.getInstance().getCurrentContractId())
                 mContractsMenu?.setOnContractsChangeListener(object : ContractsMenu.ContractsChangeListener {
                     override fun onContractSelected(item: ContractsMenu.ContractItem) {
                         // A menu item whose contract is null is ignored.
@@ -531,9 +531,9 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
 
     override fun showContract(contractId: Long) {
         // An unknown contract id leaves the header and price digits unchanged.
-        FuturesViewConfig.getInstance().getContractById(contractId)?.run {
+        FuturesContractHelper.getInstance().getContractById(contractId)?.run {
             mHeaderView.showContract(this)
-            val digit = FuturesViewConfig.getInstance().getMaxPriceDigitBySymbol(symbol)
+            val digit = FuturesContractHelper.getInstance().getMaxPriceDigitBySymbol(symbol)
             futuresPriceInfo.setDigit(digit)
         }
     }

@@ -13,7 +13,7 @@ import com.caltezo.biz.bean.futures.FuturesMarkPrice
 import com.caltezo.biz.bean.futures.NewFuturesHoldingResp
 import com.caltezo.biz.bean.ws.DelideliveryWsResp
 import com.caltezo.biz.bean.ws.ForecastWsResp
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.getFutureWsBean
 import com.caltezo.biz.futures.manager.getFuturesV2WsBean
 import com.caltezo.biz.mine.account.AccountManager
@@ -152,9 +152,9 @@ class FuturesTradeModel : FuturesTradeContract.Model {
     }
 
     override fun subDeliveryEvent(callBack: () -> Unit) {
-        // The symbol is read once here; a later symbol change in FuturesViewConfig does not move
+        // The symbol is read once here; a later symbol change in FuturesContractHelper does not move
         // this subscription.
-        val symbol = FuturesViewConfig.getInstance().symbol
+        val symbol = FuturesContractHelper.getInstance().currentSymbol
 
         ServiceFactory.createService(WsService2::class.java)
                 .subFutureDelivery(getFutureWsBean<DelideliveryWsResp>("delivery", symbol))
@@ -175,7 +175,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
 
     override fun loadHolding(callBack: (NewFuturesHoldingResp?) -> Unit) {
         RequestManager.createService(ApiService::class.java)
-                .loadNewFuturesHolding(FuturesViewConfig.getInstance().getSymbolDesc())
+                .loadNewFuturesHolding(FuturesContractHelper.getInstance().getSymbolDesc())
                 .subscribe(object : HttpCallback<BaseResp<List<NewFuturesHoldingResp>>>(this) {
                     override fun onFail(e: HttpException?): Boolean {
                         e?.printStackTrace()
@@ -259,11 +259,11 @@ class FuturesTradeModel : FuturesTradeContract.Model {
 
                 override fun onResponse(resp: BaseResp<FutureUserInfoRes>?): Boolean {
                     resp?.let {
-                            // Matches on the symbol from FuturesViewConfig at response time, not
+                            // Matches on the symbol from FuturesContractHelper at response time, not
                             // on the symbol passed in, so the two can differ if the view switches
                             // in between.
                             val balance = it.data?.userFuturesBalance?.firstOrNull {
-                                it.symbol == FuturesViewConfig.getInstance().symbol
+                                it.symbol == FuturesContractHelper.getInstance().currentSymbol
                             }
                             // When no balance matches the current symbol, the store is set to an
                             // empty string, so a model from an earlier symbol never carries over.

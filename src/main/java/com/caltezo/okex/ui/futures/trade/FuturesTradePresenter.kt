@@ -10,7 +10,7 @@ import com.caltezo.biz.bean.futures.NewFuturesHoldingResp
 import com.caltezo.biz.bean.futures.UserLeverage
 import com.caltezo.biz.bean.ws.WsBean
 import com.caltezo.biz.futures.config.FuturesSettings
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.biz.futures.manager.getAgreeStrategyBySettingFlag
 import com.caltezo.biz.mine.account.AccountManager
@@ -81,7 +81,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             if (mContract != null) {
                 // getMaxSizeDigit returns getMaxPriceDigitBySymbol, so this uses the symbol's
                 // price digits.
-                val countPrice = FuturesSettings.getPrefix() + limitFmtHalfUp(getMaxSizeDigit(), mDeliveryPrice)
+                val countPrice = FuturesSettings.getCurrencySymbol() + limitFmtHalfUp(getMaxSizeDigit(), mDeliveryPrice)
                 mView?.showDeliveryContract(countPrice)
             }
 
@@ -137,7 +137,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
         FuturesIndexTickerManager.loadTicker(contract.symbol, {
             // The index price is multiplied by the USD/CNY rate before the currency mark is added.
             val decimalPrice = it.last * ExchangeRateStore.getUsdCnyRate()
-            mView?.showIndexPrice(FuturesViewConfig.getInstance().getNativeCurrencyMark() + FuturesSettings.getDecimalFormat(contract.symbol).format(decimalPrice))
+            mView?.showIndexPrice(FuturesContractHelper.getInstance().getNativeCurrencyMark() + FuturesSettings.getPriceFormat(contract.symbol).format(decimalPrice))
         })
     }
 
@@ -147,7 +147,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
     private fun subMarkPrice(productId: String) {
         mModel?.subMarkPrice(productId) {
             if (it > 0) {
-                mView?.showMarkPrice(FuturesViewConfig.getInstance().getNativeCurrencyMark() + limitFmtHalfUp(FuturesViewConfig.getInstance().getMaxPriceDigit(), ExchangeRateStore.getUsdCnyRate() * it))
+                mView?.showMarkPrice(FuturesContractHelper.getInstance().getNativeCurrencyMark() + limitFmtHalfUp(FuturesContractHelper.getInstance().getMaxPriceDigit(), ExchangeRateStore.getUsdCnyRate() * it))
             }
         }
     }
@@ -207,7 +207,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             if (response.symbol == contract.symbol) {
                 this.mTicker = response
                 if (response.markPrice > 0)
-                    mView?.showMarkPrice(FuturesViewConfig.getInstance().getNativeCurrencyMark() + limitFmtHalfUp(FuturesViewConfig.getInstance().getMaxPriceDigit(), response.markPrice * ExchangeRateStore.getUsdCnyRate()))
+                    mView?.showMarkPrice(FuturesContractHelper.getInstance().getNativeCurrencyMark() + limitFmtHalfUp(FuturesContractHelper.getInstance().getMaxPriceDigit(), response.markPrice * ExchangeRateStore.getUsdCnyRate()))
                 mView?.showLastPrice(response.last)
                 if (mUserInfo != null) {
                     updateAvailable()
@@ -265,14 +265,14 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
         if (contract != null) {
             // Hides the countdown when the same contract is selected again and the timer is no
             // longer running.
-            if (mTime <= 0 && FuturesViewConfig.getInstance().currentContractId == contract.id) {
+            if (mTime <= 0 && FuturesContractHelper.getInstance().currentContractId == contract.id) {
                 mView?.hideDeliveryCountdown()
             }
-            FuturesViewConfig.getInstance().selectContractById(contract.id)
+            FuturesContractHelper.getInstance().selectContractById(contract.id)
             mView?.setContractId(contract.id)
-            mView?.setContractTitle(FuturesViewConfig.buildContractName(contract.id, contract.type))
+            mView?.setContractTitle(FuturesContractHelper.getContractDisplayName(contract.id, contract.type))
             //切换合约时,刷新合约信息
-            mView?.setContractInfo(FuturesViewConfig.getInstance().getNativeCurrencyMark(), FuturesViewConfig.getInstance().getSymbolMark(contract.symbol), FuturesSettings.getDisplayMode(OKexApp.getContext()))
+            mView?.setContractInfo(FuturesContractHelper.getInstance().getNativeCurrencyMark(), FuturesContractHelper.getInstance().getSymbolDisplay(contract.symbol), FuturesSettings.getContractUnitType(OKexApp.getContext()))
 
             //已登录的话，选择合约的时候拉取用户信息
             if (AccountManager.getInstance().isLoggedIn()) {
@@ -285,7 +285,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
     }
 
     override fun handleSendOrder(type: Int) {
-        if (FuturesSettings.getLayoutMode(OKexApp.getContext()) == 0) {
+        if (FuturesSettings.getContractUnitType(OKexApp.getContext()) == 0) {
             mView?.sendOrderNormalLayout(type)
         } else {
             mView?.sendOrderOtherLayout(type)
@@ -363,7 +363,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
                             //重点更新用户策略设置
                             mView?.setAgreeStrategy(isAgreeStrategy)
                             mUserInfo = resp.data
-                            mView?.setLiquidationModel(mUserInfo?.userFuturesBalance?.find { it.symbol == FuturesViewConfig.getInstance().getCurrentSymbol() }?.liquidationModel ?: "")
+                            mView?.setLiquidationModel(mUserInfo?.userFuturesBalance?.find { it.symbol == FuturesContractHelper.getInstance().getCurrentSymbol() }?.liquidationModel ?: "")
                             mView?.setLiquidationTips(mUserInfo?.liquidationTips)
 
                             // bondType 1 means crossed. Any other value, or no balance for the
@@ -376,7 +376,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
 
                             val instrumentId = this.mContract?.productId ?: ""
 
-                            val currency = FuturesViewConfig.getInstance().getSymbolDesc(this.mContract?.symbol)
+                            val currency = FuturesContractHelper.getInstance().getBaseCurrency(this.mContract?.symbol)
 
                             // Chain: user info, then lever rate, then holdings. Each later step
                             // calls updateAvailable.
@@ -552,7 +552,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             // A missing liquidation model defaults to "1" here, while setLiquidationModel receives
             // "".
             mView?.showLeverSelector(bondType, direction, currentLever, list,
-                    mUserInfo?.userFuturesBalance?.find { it.symbol == FuturesViewConfig.getInstance().getCurrentSymbol() }?.liquidationModel
+                    mUserInfo?.userFuturesBalance?.find { it.symbol == FuturesContractHelper.getInstance().getCurrentSymbol() }?.liquidationModel
                             ?: "1")
         }
     }
@@ -566,7 +566,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
 
         if (holding != null) {
             val contractHoldings = holding.filter { symbol ->
-                FuturesViewConfig.getInstance().getContractIdByProductId(symbol.instrumentId) == mContract!!.id
+                FuturesContractHelper.getInstance().getContractIdByProductId(symbol.instrumentId) == mContract!!.id
             }
             val longHolding = contractHoldings.find { it.leverage == leverLong && it.direction == "long" }
             val shortHolding = contractHoldings.find { it.leverage == leverShort && it.direction == "short" }
@@ -681,8 +681,8 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             val ticker = mTicker
             // Without a ticker, both counts stay empty strings.
             if (ticker != null) {
-                longCountAvail = limitFmt(getMaxPriceDigit(), FuturesDepthUtils.proportionalValue(FuturesViewConfig.getInstance().getUnitAmount(), getCanOpenBalance(1), ticker.last))
-                shortCountAvail = limitFmt(getMaxPriceDigit(), FuturesDepthUtils.proportionalValue(FuturesViewConfig.getInstance().getUnitAmount(), getCanOpenBalance(2), ticker.last))
+                longCountAvail = limitFmt(getMaxPriceDigit(), FuturesDepthUtils.proportionalValue(FuturesContractHelper.getInstance().getUnitAmount(), getCanOpenBalance(1), ticker.last))
+                shortCountAvail = limitFmt(getMaxPriceDigit(), FuturesDepthUtils.proportionalValue(FuturesContractHelper.getInstance().getUnitAmount(), getCanOpenBalance(2), ticker.last))
             }
         }
 
@@ -788,7 +788,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
 
     private fun getMaxSizeDigit(): Int {
         return if (mContract != null) {
-            FuturesViewConfig.getInstance().getMaxPriceDigitBySymbol(mContract!!.symbol)
+            FuturesContractHelper.getInstance().getMaxPriceDigitBySymbol(mContract!!.symbol)
         } else {
             0
         }
@@ -796,7 +796,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
 
     private fun getMaxPriceDigit(): Int {
         return if (mContract != null) {
-            FuturesViewConfig.getInstance().getSizeDigit(mContract!!.symbol)
+            FuturesContractHelper.getInstance().getSizeDigit(mContract!!.symbol)
         } else {
             0
         }
@@ -804,7 +804,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
 
     private fun getUnitAmount(): Double {
         return if (mContract != null) {
-            FuturesViewConfig.getInstance().getUnitAmountBySymbol(mContract!!.symbol)
+            FuturesContractHelper.getInstance().getUnitAmountBySymbol(mContract!!.symbol)
         } else {
             0.0
         }
@@ -828,11 +828,11 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
                 // With nothing selected anywhere, the first contract of the first coin is used.
                 // Otherwise the cached selection wins, and mContract stays as it was when the
                 // cache is null.
-                if (FuturesViewConfig.getInstance().currentContract == null && mContract == null) {
+                if (FuturesContractHelper.getInstance().resolveCurrentContract() == null && mContract == null) {
                     val coinItem = it.get(0)
                     mContract = coinItem.contracts?.get(0)
                 } else {
-                    val contractFromCache = FuturesViewConfig.getInstance().currentContract
+                    val contractFromCache = FuturesContractHelper.getInstance().resolveCurrentContract()
                     if (contractFromCache != null) mContract = contractFromCache
                 }
                 // setContract ignores null, so an empty contracts list leaves nothing subscribed.

@@ -92,8 +92,8 @@ class RisingList24HAdapter(private val mContext: Context, private val mData:  Mu
     private fun getPriceText(price:String): String{
         // A non-zero mode converts with the chosen currency's rate and symbol. Mode 0 shows the
         // USD symbol with the price at two decimals.
-        return if(FuturesSettings.getCurrencyMode() != 0){
-            FuturesSettings.getCurrencySymbol()+DecimalFormatter.format(BigSafeDecimal.mulD(BigSafeDecimal.toSafeDouble(price), FuturesSettings.getCurrencyRate()),2)
+        return if(FuturesSettings.getCurrentCurrencyId() != 0){
+            FuturesSettings.getCurrencySymbol()+DecimalFormatter.format(BigSafeDecimal.mulD(BigSafeDecimal.toSafeDouble(price), FuturesSettings.getValuationRate()),2)
         }else {
             "${mContext.getString(R.string.symbol_usd)}${DecimalFormatter.format(price,2)}"
         }

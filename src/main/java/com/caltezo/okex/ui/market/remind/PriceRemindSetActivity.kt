@@ -124,7 +124,7 @@ class PriceRemindSetActivity : BaseActivity() {
         val req = FutureTickerBean.FutureTickerReq()
         // If no coin item matches the contract id, req.symbol is left unset and the request is
         // still sent.
-        val item = FuturesCoinsManager.queryFuturesCoinItemByContractId(mItemLocation?.contractId!!)
+        val item = FuturesCoinsManager.queryFuturesCoinItem(mItemLocation?.contractId!!)
         item?.let {
             req.symbol = it.symbol
         }

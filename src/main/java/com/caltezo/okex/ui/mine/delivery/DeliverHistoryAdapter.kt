@@ -120,13 +120,13 @@ class DeliverHistoryAdapter(val context: Context) : RecyclerView.Adapter<Deliver
                 bodyValue4?.text = "${record?.deliveryLoss}%"
             }
 
-            price?.text = context.getString(R.string.delivery_price, limitFmt(FuturesSettings.getPriceDigits(), record?.deliveryPrice!!))
+            price?.text = context.getString(R.string.delivery_price, limitFmt(FuturesContractHelper.getInstance().maxPriceDigit, record?.deliveryPrice!!))
             // Currency type 0 uses the default rate. Otherwise the current rate applies, rounded
             // to the symbol's max price digits, e.g. price 100 × rate 6.5 ≈ 650.
-            if (FuturesSettings.getCurrencyType() != 0) {
+            if (FuturesSettings.getCurrentCurrencyId() != 0) {
                 cny?.apply {
-                    val exchangeRate = FuturesSettings.getCurrencyType()
-                    text = " ≈ ${DecimalFormats.formatSymbolAmountDigits(exchangeRate, mulD(record!!.deliveryPrice!!, FuturesSettings.getCurrencyRate()),
+                    val exchangeRate = FuturesSettings.getCurrentCurrencyId()
+                    text = " ≈ ${DecimalFormats.formatSymbolAmountDigits(exchangeRate, mulD(record!!.deliveryPrice!!, FuturesSettings.getValuationRate()),
                             FuturesContractHelper.getInstance().getMaxPriceDigitBySymbol(currentSymbol))}"
                 }
             } else {

@@ -1,7 +1,7 @@
 package com.caltezo.okex.ui.mine.futures
 
 import android.widget.TextView
-import com.caltezo.biz.swap.config.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.keyguard.SecurityScreen
 import com.caltezo.core.ktx.bindView
@@ -27,11 +27,11 @@ class SwapBillEntrustActivity : BaseActivity(), SecurityScreen {
             startActivity<SwapFuturesOrderHistoryActivity>()
         }
         tv_future_bill.setOnClickListener {
-            // Values are read from SwapViewConfig at tap time, so the bill follows the contract
+            // Values are read from SwapContractHelper at tap time, so the bill follows the contract
             // selected then, not when the screen opened.
             ORouter.create(this)
-                .put("coin_name", SwapViewConfig.getInstance().getCurrentSymbol())
-                .put("symbol", SwapViewConfig.getInstance().getCurrentContractId())
+                .put("coin_name", SwapContractHelper.getInstance().getCurrentSymbol())
+                .put("symbol", SwapContractHelper.getInstance().getCurrentContractId())
                 .nav("route_swap_bill")
         }
     }

@@ -46,14 +46,14 @@ public class ExchangeRateActivity extends BaseActivity {
         String unit;
         // Mode 0 selects the primary currency settings. Any other mode value selects the secondary
         // ones.
-        if (FuturesSettings.getMode() == 0) {
-            symbol = FuturesSettings.getPrimarySymbol();
-            rate = FuturesSettings.getPrimaryRate();
+        if (FuturesSettings.getCurrentCurrencyId() == 0) {
+            symbol = FuturesSettings.getAltUnitSymbol();
+            rate = FuturesSettings.getDefaultCurrencyRate();
             unit = FuturesSettings.getPrimaryUnit();
         } else {
-            symbol = FuturesSettings.getSecondarySymbol();
-            rate = FuturesSettings.getSecondaryRate();
-            unit = FuturesSettings.getSecondaryUnit();
+            symbol = FuturesSettings.getCurrencySymbol();
+            rate = FuturesSettings.getValuationRate();
+            unit = FuturesSettings.getValuationCurrencySymbol();
         }
         // The line reads "$1(<usd label>) ≈ <symbol><rate>(<unit>)". The rate goes through
         // limitFmt with a limit of 4.

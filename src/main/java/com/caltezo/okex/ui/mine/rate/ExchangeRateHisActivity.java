@@ -54,10 +54,10 @@ public class ExchangeRateHisActivity extends BaseActivity {
     protected void loadExchangeRates() {
         int questCurrency;
         // Mode 0 queries with the default mode. Any other mode value is sent unchanged.
-        if (FuturesSettings.getMode() == 0) {
+        if (FuturesSettings.getCurrentCurrencyId() == 0) {
             questCurrency = FuturesSettings.getDefaultMode();
         } else {
-            questCurrency = FuturesSettings.getMode();
+            questCurrency = FuturesSettings.getCurrentCurrencyId();
         }
         RequestManager.createService(ApiService.class).getExRate(questCurrency).subscribe(new HttpCallback<BaseResp<ArrayList<SecurityBean.RateBean>>>(this, true) {
             @Override

@@ -55,7 +55,7 @@ open class SystemSettingActivity : BaseActivity() {
      */
     override fun onStart() {
         super.onStart()
-        mPrices.text = FuturesSettings.getValuationCurrency()
+        mPrices.text = FuturesSettings.getValuationCurrencySymbol()
     }
 
 }

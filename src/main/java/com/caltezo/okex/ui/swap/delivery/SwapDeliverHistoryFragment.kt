@@ -105,7 +105,7 @@ class SwapDeliverHistoryFragment : BaseMvpFragment<SwapDeliveryHistoryContact.Vi
                 for (i in 0 until list.size) {
                     add(DeliverHistoryBean.Record().apply {
                         deliveryCount = list[i].getCount().toSafeInt()
-                        deliveryDate = TimeParser.formatDate(list[i].getSettleTime())
+                        deliveryDate = TimeParser.parseMillis(list[i].getSettleTime())
                         // The apportion rate is what the row shows as its delivery loss.
                         deliveryLoss = list[i].getApportionRate().toSafeDouble()
                         deliveryPrice = list[i].getPrice().toSafeDouble()

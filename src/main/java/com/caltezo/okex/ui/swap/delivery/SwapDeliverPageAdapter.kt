@@ -14,7 +14,7 @@ class SwapDeliverPageAdapter(fm: FragmentManager) :
     init {
         // Pages are filled only by this callback, one history fragment per contract in list order,
         // so getCount() is 0 until it has run.
-        SwapCoinsManager.getCoinList { resp: SwapFuturesCoinListResp ->
+        SwapCoinsManager.loadFuturesCoins { resp: SwapFuturesCoinListResp ->
             resp.contracts.map {
                 pages.add(SwapDeliverHistoryFragment.newInstance(it.contract))
             }

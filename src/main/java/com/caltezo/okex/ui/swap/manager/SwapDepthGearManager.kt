@@ -1,7 +1,7 @@
 package com.caltezo.okex.ui.swap.manager
 
 import com.caltezo.biz.bean.swap.SwapFuturesCoinListResp
-import com.caltezo.biz.config.swap.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.core.ktx.BigSafeDecimal
 import com.caltezo.okex.swap.manager.SwapCoinsManager
 import com.caltezo.okex.ui.spot.buysell.manager.DepthGearItem
@@ -22,7 +22,7 @@ object SwapDepthGearManager {
             callback(gearMap[key]!!)
             return
         }
-        SwapViewConfig.getInstance().getDepthLevels(contract.contract)?.let {
+        SwapContractHelper.getInstance().getDepthLevels(contract.contract)?.let {
             // The first level starts selected.
             gearMap[key] = it.withIndex()
                 .map { DepthGearItem(BigSafeDecimal.toSafeDouble(it.value), it.value, it.index == 0) }
@@ -43,7 +43,7 @@ object SwapDepthGearManager {
     }
 
     private fun getDepthGearKey(contract: SwapFuturesCoinListResp.SwapContractItem): String {
-        val symbol = SwapCoinsManager.querySymbolByContractItem(contract)
-        return "${symbol}_${SwapViewConfig.getInstance().coinCode}"
+        val symbol = SwapCoinsManager.querySymbol(contract)
+        return "${symbol}_${SwapContractHelper.getInstance().coinCode}"
     }
 }

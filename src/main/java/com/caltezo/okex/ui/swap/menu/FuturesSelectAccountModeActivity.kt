@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.caltezo.biz.bean.SwapMarginModeSettingsBody
 import com.caltezo.biz.net.SwapApiService
-import com.caltezo.biz.swap.config.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.common.IntentExtra
 import com.caltezo.core.ktx.find
@@ -39,7 +39,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
         val appBar = findViewById(R.id.appbar) as AppBarView
         val crossItem = findViewById(R.id.item_0) as TextView
         val fixedItem = findViewById(R.id.item_1) as TextView
-        appBar.setTitle(SwapViewConfig.getInstance().currentSymbolDesc.toUpperCase() + resources.getString(R.string.futures_switch_account_mode))
+        appBar.setTitle(SwapContractHelper.getInstance().currentSymbol.toUpperCase() + resources.getString(R.string.futures_switch_account_mode))
         crossItem.setText(R.string.futures_switch_account_mode_cross)
         fixedItem.setText(R.string.futures_switch_account_mode_fixed)
 
@@ -88,7 +88,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
         RequestManager.createService(SwapApiService::class.java)
             .setPosMode(
                 SwapMarginModeSettingsBody(
-                    SwapViewConfig.getInstance().selectedContract,
+                    SwapContractHelper.getInstance().currentContractId,
                     bondType
                 )
             )

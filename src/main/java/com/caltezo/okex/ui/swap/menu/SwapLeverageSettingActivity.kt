@@ -15,7 +15,7 @@ import com.caltezo.biz.bean.SwapMarkPriceBean
 import com.caltezo.biz.bean.SwapUserRiskLevelBean
 import com.caltezo.biz.bean.futures.FuturesMarkPrice
 import com.caltezo.biz.bean.swap.SwapPositionBean
-import com.caltezo.biz.config.swap.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.net.WsService3
 import com.caltezo.biz.net.common.ServiceFactory
@@ -104,7 +104,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
      */
     init {
         ///获取本地配置的最大杠杆倍数
-        val swapContractAttributeBean = SwapViewConfig.getInstance().findCurrentContract()
+        val swapContractAttributeBean = SwapContractHelper.getInstance().findCurrentContract()
         maxLeverRate = swapContractAttributeBean?.maxLeverRate ?: 100
     }
 
@@ -227,7 +227,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
         }
 
         RequestManager.createService<SwapApiService>(SwapApiService::class.java)
-                .setLeverage(SwapLeverageSettingsBody(SwapViewConfig.getInstance().selectedContract, mCurrentLeverage, side))
+                .setLeverage(SwapLeverageSettingsBody(SwapContractHelper.getInstance().currentContractId, mCurrentLeverage, side))
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
                         // Code 0 closes the screen. Otherwise the server message is shown and the
@@ -297,7 +297,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
     }
 
     private fun requestData() {
-        val contractId = SwapViewConfig.getInstance().selectedContract
+        val contractId = SwapContractHelper.getInstance().currentContractId
         //用户当前最大杠杆倍数
         RequestManager.createService<SwapApiService>(SwapApiService::class.java)
                 .getUserRiskLevelInfo(contractId)
@@ -456,9 +456,9 @@ class SwapLeverageSettingActivity : BaseActivity() {
                     val moveBond = needUsedBond - leftUsedBond
                     //需要转移的部分大账户转移到小账户
                     if (moveBond <= 0) {
-                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint1, getString(R.string.primary_orange_color), "0", SwapViewConfig.getInstance().currentCoinSymbol))
+                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint1, getString(R.string.primary_orange_color), "0", SwapContractHelper.getInstance().currentCoinSymbol))
                     } else {
-                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint1, getString(R.string.primary_orange_color), limitFmtUp(SwapViewConfig.getInstance().currentSizePrecision, moveBond), SwapViewConfig.getInstance().currentCoinSymbol))
+                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint1, getString(R.string.primary_orange_color), limitFmtUp(SwapContractHelper.getInstance().currentSizePrecision, moveBond), SwapContractHelper.getInstance().currentCoinSymbol))
                     }
                     result = true
                 }
@@ -470,16 +470,16 @@ class SwapLeverageSettingActivity : BaseActivity() {
                 // the numbers above gives 2 - 1 = 1.
                 val allBond: Double = leftUsedBond - needUsedBond //两者保证金差值
 
-                val changeBond = limitFmt(SwapViewConfig.getInstance().currentSizePrecision, abs(allBond)) //格式化后的差值
+                val changeBond = limitFmt(SwapContractHelper.getInstance().currentSizePrecision, abs(allBond)) //格式化后的差值
                 // Unlike the decrease branch, this includes unrealized profit.
                 val userBalance = bigBean.bigBalance + bigBean.profitReal + bigBean.profitUnreal //当前大账户可用保证金
 
                 if (userBalance >= (needUsedBond + bigBean.openMarginHold)) {
                     if (allBond <= 0) {
-                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint2, getString(R.string.primary_orange_color), "0", SwapViewConfig.getInstance().currentCoinSymbol))
+                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint2, getString(R.string.primary_orange_color), "0", SwapContractHelper.getInstance().currentCoinSymbol))
 
                     } else {
-                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint2, getString(R.string.primary_orange_color), changeBond, SwapViewConfig.getInstance().currentCoinSymbol))
+                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint2, getString(R.string.primary_orange_color), changeBond, SwapContractHelper.getInstance().currentCoinSymbol))
 
                     }
                     result = true
@@ -505,12 +505,12 @@ class SwapLeverageSettingActivity : BaseActivity() {
                     var needMoveBond: Double = (bigBean.unitAmount * bigBean.posQty / (bigBean.openPriceAvg * leverage) - bigBean.bond
                                     - min(0.0, bigBean.profitUnreal)) //需要的可用保证金，负数则是可以转移
                     if (needMoveBond <= 0) {
-                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint5, getString(R.string.primary_orange_color), "0", SwapViewConfig.getInstance().currentCoinSymbol))
+                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint5, getString(R.string.primary_orange_color), "0", SwapContractHelper.getInstance().currentCoinSymbol))
                     } else {
                         // This local shadows the Boolean result and holds the formatted amount.
                         // The Boolean is set below.
-                        val result = limitFmtUp(SwapViewConfig.getInstance().currentSizePrecision, abs(needMoveBond))
-                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint5, getString(R.string.primary_orange_color), result, SwapViewConfig.getInstance().currentCoinSymbol))
+                        val result = limitFmtUp(SwapContractHelper.getInstance().currentSizePrecision, abs(needMoveBond))
+                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint5, getString(R.string.primary_orange_color), result, SwapContractHelper.getInstance().currentCoinSymbol))
                     }
                     result = true
                 }
@@ -521,11 +521,11 @@ class SwapLeverageSettingActivity : BaseActivity() {
 
                     // Example: bond 4, 1000 / (50 * 10) = 2 and no loss give 2 released.
                     var increaseBond: Double = (bigBean.bond - bigBean.unitAmount * bigBean.posQty / (bigBean.openPriceAvg * leverage) + min(0.0, bigBean.profitUnreal))
-                    val increaseBondResult = limitFmt(SwapViewConfig.getInstance().currentSizePrecision, abs(increaseBond))
+                    val increaseBondResult = limitFmt(SwapContractHelper.getInstance().currentSizePrecision, abs(increaseBond))
                     if (increaseBond <= 0) {
-                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint6, getString(R.string.primary_orange_color), "0", SwapViewConfig.getInstance().currentCoinSymbol))
+                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint6, getString(R.string.primary_orange_color), "0", SwapContractHelper.getInstance().currentCoinSymbol))
                     } else {
-                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint6, getString(R.string.primary_orange_color), increaseBondResult, SwapViewConfig.getInstance().currentCoinSymbol))
+                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint6, getString(R.string.primary_orange_color), increaseBondResult, SwapContractHelper.getInstance().currentCoinSymbol))
                     }
                     result = true
                 } else {
@@ -641,7 +641,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
         // mNeedCal starts true, so the first resume subscribes even before the position data shows
         // whether it is needed.
         if (mNeedCal) {
-            subMarkPrice(SwapViewConfig.getInstance().selectedContract)
+            subMarkPrice(SwapContractHelper.getInstance().currentContractId)
         }
     }
 

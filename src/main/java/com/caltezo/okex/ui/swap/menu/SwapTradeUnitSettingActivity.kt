@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import com.caltezo.biz.bean.SwapUserSettingsBody
-import com.caltezo.biz.config.swap.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.common.IntentExtra
@@ -41,7 +41,7 @@ class SwapTradeUnitSettingActivity : BaseActivity() {
         mTips.text = mIntentExtra?.tips
         mTitleView.setTitle(resources.getString(R.string.futures_switch_amount))
         mItem0View.setText(R.string.futures_available_cont)
-        mItem1View.text = SwapViewConfig.getInstance().getCurrentSymbol()
+        mItem1View.text = SwapContractHelper.getInstance().getCurrentSymbol()
 
         // A selected value of 1 puts the check mark on item 0 and 0 puts it on item 1. Any other
         // value leaves both unmarked.

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.caltezo.biz.bean.swap.SwapOrderListResp.SwapOrderBean
 import com.caltezo.biz.swapconfig.SwapSettings
-import com.caltezo.biz.config.swap.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.biz.util.DecimalFormats
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.LazyFragment
@@ -54,19 +54,19 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
     private val mEntrustTypeSelector: SelectSwapEntrustTypeArea by ViewFinder.bindView(this, R.id.swap_order_entrustType_selector)
 
     //当前合约
-    private var currentContract: String? = SwapViewConfig.getInstance().findCurrentContract()?.contract ?: ""
+    private var currentContract: String? = SwapContractHelper.getInstance().findCurrentContract()?.contract ?: ""
 
     private fun getCurrentContract(): String {
         currentContract?.let {
             return it
         }
-        currentContract = SwapViewConfig.getInstance().findCurrentContract()?.contract ?: ""
+        currentContract = SwapContractHelper.getInstance().findCurrentContract()?.contract ?: ""
 
         currentContract?.let {
             return it
         }
 
-        SwapCoinsManager.queryCoinList {}
+        SwapCoinsManager.loadFuturesCoins {}
 
         return ""
     }
@@ -177,7 +177,7 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
     override fun refresh() {
         // Re-reads the contract from the global config instead of the cached value, then syncs the
         // selector to it before reloading.
-        setCurrentContract(SwapViewConfig.getInstance().findCurrentContract()?.contract ?: "")
+        setCurrentContract(SwapContractHelper.getInstance().findCurrentContract()?.contract ?: "")
         mContractSelector.setSelectedContract(getCurrentContract())
         loadOrderList(1)
     }
@@ -228,13 +228,13 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
                 // Side 1 goes through formatAmountUp. Every other side uses formatAmount.
                 1 -> {
                     symbol + limitFmtUp(
-                            SwapViewConfig.getInstance().getContractIndex(swapOrderBean.contract),
+                            SwapContractHelper.getInstance().getContractIndex(swapOrderBean.contract),
                             conValue * BigSafeDecimal.toSafeDouble(triggerPrice)
                     )
                 }
                 else -> {
                     symbol + DecimalFormatter.format(
-                            SwapViewConfig.getInstance().getContractIndex(swapOrderBean.contract),
+                            SwapContractHelper.getInstance().getContractIndex(swapOrderBean.contract),
                             conValue * BigSafeDecimal.toSafeDouble(triggerPrice)
                     )
                 }

@@ -203,8 +203,8 @@ public class SwapAdjustMarginDialog extends BaseDialogFragment implements TextWa
                                 transferableMargin = 0;
                             }
                             
-                            String coin = SwapCoinsManager.INSTANCE.queryCoinSymbolWithContract(position.getContract());
-                            int digits = SwapCoinsManager.INSTANCE.queryMaxSizeDigit(position.getContract());
+                            String coin = SwapCoinsManager.INSTANCE.querySymbolByContract(position.getContract());
+                            int digits = SwapCoinsManager.INSTANCE.queryMaxSizeDigitWithContract(position.getContract());
                             Resources res = getResources();
                             String message = null;
                             // Reads mode at response time, because the user may have switched tabs
@@ -232,8 +232,8 @@ public class SwapAdjustMarginDialog extends BaseDialogFragment implements TextWa
     private void updateMode(int mode) {
         
         Resources res = getActivity().getResources();
-        String coin = SwapCoinsManager.INSTANCE.queryCoinSymbolWithContract(position.getContract());
-        int digits = SwapCoinsManager.INSTANCE.queryMaxSizeDigit(position.getContract());
+        String coin = SwapCoinsManager.INSTANCE.querySymbolByContract(position.getContract());
+        int digits = SwapCoinsManager.INSTANCE.queryMaxSizeDigitWithContract(position.getContract());
         
         if (mode == 0) {//增加保证金
             addMarginLayout.setSelected(true);
@@ -265,7 +265,7 @@ public class SwapAdjustMarginDialog extends BaseDialogFragment implements TextWa
      * on the input.
      */
     private void updateTextWatcher() {
-        int digits = SwapCoinsManager.INSTANCE.queryMaxSizeDigit(position.getContract());
+        int digits = SwapCoinsManager.INSTANCE.queryMaxSizeDigitWithContract(position.getContract());
         
         if (reduceMarginTextWatcher != null) {
             marginInput.removeTextChangedListener(reduceMarginTextWatcher);
@@ -360,7 +360,7 @@ public class SwapAdjustMarginDialog extends BaseDialogFragment implements TextWa
         }
         
         String sym = SwapSettings.getSettlementSymbol();
-        int digits = SwapCoinsManager.INSTANCE.queryMaxPriceDigits(position.getContract());
+        int digits = SwapCoinsManager.INSTANCE.queryMaxPriceDigitsWithContract(position.getContract());
         // The value is floored, not rounded, to the contract's price digits, with the settlement
         // symbol as prefix.
         String flatPrice = sym + NumberFormatKt.limitFmtFloor(digits, value);

@@ -13,8 +13,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.caltezo.biz.bean.swap.SwapPositionBean
-import com.caltezo.biz.config.swap.SwapFuturesSettings
-import com.caltezo.biz.config.swap.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapSettings
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.biz.util.DecimalFormats
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
@@ -48,13 +48,13 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.OnAdjustMarg
     private var mAdapter: SwapPositionListAdapter? = null
     override val layoutId: Int = R.layout.swap_i_tab_view_open_position
     // falls back to the contract currently selected in the view config
-    private var currentContractName: String = SwapViewConfig.getInstance().findCurrentContract()?.contract ?: ""
+    private var currentContractName: String = SwapContractHelper.getInstance().findCurrentContract()?.contract ?: ""
         get() {
             if (field == null) {
-                field = SwapViewConfig.getInstance().findCurrentContract()?.contract ?: ""
+                field = SwapContractHelper.getInstance().findCurrentContract()?.contract ?: ""
             }
             return field ?: run {
-                SwapCoinsManager.refresh()
+                SwapCoinsManager.forceRefresh()
                 ""
             }
         }
@@ -97,8 +97,8 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.OnAdjustMarg
     private fun initPriceFormat() {
         // This needs an attached activity. Assigning currentContractName through the setter while
         // detached therefore throws.
-        mPriceFormat = SwapFuturesSettings.getPriceFormat(activity!!.applicationContext, currentContractName)
-        mAvgFormat = SwapFuturesSettings.getPriceFormat(activity!!.applicationContext, currentContractName)
+        mPriceFormat = SwapSettings.getPriceFormat(activity!!.applicationContext, currentContractName)
+        mAvgFormat = SwapSettings.getPriceFormat(activity!!.applicationContext, currentContractName)
         // Only mAvgFormat is set to round half up. For example, at one fraction digit 1.25 becomes
         // 1.3. It formats every price on the share image.
         mAvgFormat.roundingMode = RoundingMode.HALF_UP
@@ -126,7 +126,7 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.OnAdjustMarg
     }
 
     override fun refreshView() {
-        val currentContract = SwapViewConfig.getInstance().findCurrentContract()
+        val currentContract = SwapContractHelper.getInstance().findCurrentContract()
         // This goes through the setter, so the price formats follow the contract. If no contract
         // is current, the name becomes empty.
         currentContractName = currentContract?.contract ?: ""
@@ -245,15 +245,15 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.OnAdjustMarg
      */
     override fun showConfirmPriceDialog(swapPositionBean: SwapPositionBean, price: Double, amount: Int) {
         val applicationContext = activity!!.applicationContext
-        val unit = SwapFuturesSettings.getSettlementSymbol()
+        val unit = SwapSettings.getSettlementSymbol()
         val contract = swapPositionBean.contract
         // In a settlement mode other than 0, the price shown is the minimum trade amount times the
         // price, floored to the contract's maximum price digits. For example, a minimum amount of
         // 100 and a price of 1.5 show as 150.
-        val lastPriceFormat = if (SwapFuturesSettings.getSettlementMode() != 0) {
-            unit + limitFmtFloor(SwapCoinsManager.queryMaxPriceDigits(contract), SwapFuturesSettings.getMinTradeAmount() * price)
+        val lastPriceFormat = if (SwapSettings.getSettlementMode() != 0) {
+            unit + limitFmtFloor(SwapCoinsManager.queryMaxPriceDigitsWithContract(contract), SwapSettings.getMinTradeAmount() * price)
         } else {
-            unit + limitFmtFloor(SwapCoinsManager.queryMaxPriceDigits(contract), price)
+            unit + limitFmtFloor(SwapCoinsManager.queryMaxPriceDigitsWithContract(contract), price)
         }
 
         val mBaseDialog = BaseDialog(activity)
@@ -390,22 +390,22 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.OnAdjustMarg
         imgTopView.setCompoundDrawables(null, null, shareBg, null)
         imgTopView.text = incomeTv//做多 做空
         incomeView.text = shareStr
-        tvNameView.text = SwapViewConfig.getInstance().currentSymbol
+        tvNameView.text = SwapContractHelper.getInstance().currentSymbol
         // This strips the current symbol off the front of the contract name. For example, with
         // symbol "ABC" the name "ABC-X" becomes "-X". substring throws if the name is shorter than
         // the symbol.
-        val contractName = swapPositionBean.contractName.substring(SwapViewConfig.getInstance().currentSymbol.length)
+        val contractName = swapPositionBean.contractName.substring(SwapContractHelper.getInstance().currentSymbol.length)
         tvIDView.text = contractName
         // A profit rate of exactly zero counts as a gain and is shown in green.
         incomeView.setTextColor(ContextCompat.getColor(applicationContext, if (swapPositionBean.getProfitRate(true) >= 0) R.color.primary_green_color else R.color.primary_red_color))
 
-        val unit = SwapFuturesSettings.getSettlementSymbol()
+        val unit = SwapSettings.getSettlementSymbol()
         // This uses the same scaling as the confirm dialog. In a settlement mode other than 0,
         // both the average price and the last price are multiplied by the minimum trade amount
         // before formatting.
-        if (SwapFuturesSettings.getSettlementMode() != 0) {
-            val lastPriceFormat = SwapFuturesSettings.getMinTradeAmount() * newPrice
-            avgPrice = SwapFuturesSettings.getMinTradeAmount() * avgPrice
+        if (SwapSettings.getSettlementMode() != 0) {
+            val lastPriceFormat = SwapSettings.getMinTradeAmount() * newPrice
+            avgPrice = SwapSettings.getMinTradeAmount() * avgPrice
             tv_new_priceView.text = unit + mAvgFormat.format(lastPriceFormat)
             tv_average_priceView.text = unit + mAvgFormat.format(avgPrice)
         } else {

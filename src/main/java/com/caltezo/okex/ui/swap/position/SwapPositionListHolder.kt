@@ -107,7 +107,7 @@ class SwapPositionListHolder(itemView: View, private val fragmentWeakRef: WeakRe
 				val unitAmount = bean.unitAmount / bean.lastPrice
 				val contract = bean.contract
 				// 持仓
-				val maxAmountDigit = SwapCoinsManager.queryMaxSizeDigit(contract)
+				val maxAmountDigit = SwapCoinsManager.queryMaxSizeDigitWithContract(contract)
 				mHoldingView.text = "${limitFmtUp(maxAmountDigit, unitAmount * bean.posQty)} $base"
 				// 可平
 				mAvailableView.text = "${limitFmtUp(maxAmountDigit, unitAmount * bean.availableNum)} $base"
@@ -134,7 +134,7 @@ class SwapPositionListHolder(itemView: View, private val fragmentWeakRef: WeakRe
 			mFlatPriceView.text = flatPrice
 			mAvgView.text = mAvg
 			val contract = bean.contract
-			val maxAmountDigit = SwapCoinsManager.queryMaxSizeDigit(contract)
+			val maxAmountDigit = SwapCoinsManager.queryMaxSizeDigitWithContract(contract)
 			// 盈亏
 			mProfitView.text = "${limitFmtHalfUp(maxAmountDigit, bean.profit)} $base"
 			// 保证金

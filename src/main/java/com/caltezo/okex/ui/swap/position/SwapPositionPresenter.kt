@@ -4,7 +4,7 @@ import com.caltezo.biz.bean.swap.SwapBaseFuturesTradeRes
 import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
 import com.caltezo.biz.bean.swap.SwapMarginAdjustReq
 import com.caltezo.biz.bean.swap.SwapPositionBean
-import com.caltezo.biz.config.swap.SwapUnitConfig
+import com.caltezo.biz.swapconfig.SwapSettings
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.core.ktx.BigSafeDecimal
 import com.caltezo.core.ktx.DecimalFormatter
@@ -151,7 +151,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                                 mView?.refresh()
                             }
                             40202 -> resp?.data?.let { data ->
-                                val contMax = if (SwapUnitConfig.getSwapAmount(OKexApp.getApplication()) == 1) {
+                                val contMax = if (SwapSettings.getSwapAmount(OKexApp.getApplication()) == 1) {
                                     val contMaxSb = StringBuilder()
                                     contMaxSb.append(data.availableOpen)
                                             .append(" ")
@@ -168,7 +168,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                                 toast(OKexApp.getApplication().getString(R.string.swap_max_can_open, contMax))
                             }
                             40203 -> resp?.data?.let { data ->
-                                val contMax = if (SwapUnitConfig.getSwapAmount(OKexApp.getApplication()) == 1) {
+                                val contMax = if (SwapSettings.getSwapAmount(OKexApp.getApplication()) == 1) {
                                     val contMaxSb = StringBuilder()
                                     contMaxSb.append(data.availableOpen)
                                             .append(" ")
@@ -185,12 +185,12 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                                 toast(OKexApp.getApplication().getString(R.string.swap_max_can_close, contMax))
                             }
                             40224 -> resp?.data?.let { data ->
-                                val swapTop = SwapUnitConfig.getCurrencySymbol() + DecimalFormatter.format(SwapCoinsManager.queryMaxPriceDigits(swapPositionBean.contract),
+                                val swapTop = SwapSettings.getSettlementSymbol() + DecimalFormatter.format(SwapCoinsManager.queryMaxPriceDigitsWithContract(swapPositionBean.contract),
                                         data.priceLimit.times(UsdRateProvider.getUsdRate()))
                                 toast(OKexApp.getApplication().getString(R.string.swap_top_limit, swapTop))
                             }
                             40225 -> resp?.data?.let { data ->
-                                val swapBot = SwapUnitConfig.getCurrencySymbol() + DecimalFormatter.format(SwapCoinsManager.queryMaxPriceDigits(swapPositionBean.contract),
+                                val swapBot = SwapSettings.getSettlementSymbol() + DecimalFormatter.format(SwapCoinsManager.queryMaxPriceDigitsWithContract(swapPositionBean.contract),
                                         data.priceLimit.times(UsdRateProvider.getUsdRate()))
                                 toast(OKexApp.getApplication().getString(R.string.swap_bottom_limit, swapBot))
                             }

@@ -9,7 +9,7 @@ import com.caltezo.biz.bean.ws.WsBean
 import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.config.toFullAPIUrl
 import com.caltezo.biz.config.toFullOpexAPIUrl
-import com.caltezo.biz.viewconfig.swap.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
@@ -353,7 +353,7 @@ class SwapTradeFragment: LazyFragment(), FuturesTradeContract.View {
             }
             override fun onKlineClick() {
                 onEvent("swap_trade_click_kline")
-                val contractItem = SwapViewConfig.getInstance().findCurrentContract()
+                val contractItem = SwapContractHelper.getInstance().findCurrentContract()
                 // The kline page opens only when a current contract is found.
                 if(null != contractItem){
                     ORouter.create(activity).putObject("contract", contractItem).nav("kline")
@@ -363,7 +363,7 @@ class SwapTradeFragment: LazyFragment(), FuturesTradeContract.View {
                 // A null code, or a code queryContract does not resolve, leaves the selection
                 // unchanged.
                 selected?.let { code->
-                    SwapCoinsManager.queryContract(code)?.let {
+                    SwapCoinsManager.queryContractWithContract(code)?.let {
                         mPresenter.selectContract(it)
                     }
                 }
@@ -403,7 +403,7 @@ class SwapTradeFragment: LazyFragment(), FuturesTradeContract.View {
             // each call, preselecting the current contract.
             if(it.contracts.size > 0) {
                 mContractsMenu = ContractsMenu(activity)
-                mContractsMenu?.setSelectedContractId(SwapViewConfig.getInstance().selectedContract)
+                mContractsMenu?.setSelectedContractId(SwapContractHelper.getInstance().currentContractId)
                 mContractsMenu?.setOnContractsChangeListener(object :ContractsMenu.ContractsChangeListener{
                     override fun onContractsChange(item: ContractsMenu.ContractItem) {
                         // Items without a contract are ignored.
@@ -489,10 +489,10 @@ class SwapTradeFragment: LazyFragment(), FuturesTradeContract.View {
     }
 
     override fun showContract(contract: String) {
-        SwapViewConfig.getInstance().getContractItem(contract)?.let {
+        SwapContractHelper.getInstance().getContractItem(contract)?.let {
             headerView.showContract(it)
-            // The price digit setting follows the index of the contract item in SwapViewConfig.
-            futuresPriceInfo.setDigit(SwapViewConfig.getInstance().getItemIndex(it))
+            // The price digit setting follows the index of the contract item in SwapContractHelper.
+            futuresPriceInfo.setDigit(SwapContractHelper.getInstance().getItemIndex(it))
         }
     }
 

@@ -31,7 +31,7 @@ public class FuturesSwapKLineBean {
                     // Six fields carry no extra volume, so the last argument is 0.0.
                     case 6:
                         rawDataItem = new RawDataItem(
-                                TimeParser.parseTime(item.get(0)),
+                                TimeParser.parseMillis(item.get(0)),
                                 Double.valueOf(item.get(1)),
                                 Double.valueOf(item.get(2)),
                                 Double.valueOf(item.get(3)),
@@ -44,7 +44,7 @@ public class FuturesSwapKLineBean {
                     // its sixth argument and 50 as its seventh.
                     case 7:
                         rawDataItem = new RawDataItem(
-                                TimeParser.parseTime(item.get(0)),
+                                TimeParser.parseMillis(item.get(0)),
                                 Double.valueOf(item.get(1)),
                                 Double.valueOf(item.get(2)),
                                 Double.valueOf(item.get(3)),
@@ -84,7 +84,7 @@ public class FuturesSwapKLineBean {
                 switch (candle.size()) {
                     case 6:
                         rawDataItem = new RawDataItem(
-                                TimeParser.parseTime(candle.get(0)),
+                                TimeParser.parseMillis(candle.get(0)),
                                 Double.valueOf(candle.get(1)),
                                 Double.valueOf(candle.get(2)),
                                 Double.valueOf(candle.get(3)),
@@ -95,7 +95,7 @@ public class FuturesSwapKLineBean {
                         break;
                     case 7:
                         rawDataItem = new RawDataItem(
-                                TimeParser.parseTime(candle.get(0)),
+                                TimeParser.parseMillis(candle.get(0)),
                                 Double.valueOf(candle.get(1)),
                                 Double.valueOf(candle.get(2)),
                                 Double.valueOf(candle.get(3)),

@@ -9,7 +9,7 @@ import com.caltezo.biz.bean.AllFutureSymbolBean
 import com.caltezo.biz.bean.FutureBillListBean
 import com.caltezo.biz.bean.FutureBillTypeBean
 import com.caltezo.biz.bean.GetBillTypeBean
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.toastResource
@@ -261,9 +261,9 @@ class FuturesBillsFragment : LazyFragment(), View.OnClickListener, FuturesBillsC
     override fun initView(view: View, savedInstanceState: Bundle?) {
         mSymbol = arguments.getString("symbol")
         mCoinName = arguments.getString("coin_name")
-        // The values from FuturesViewConfig replace the ones from the arguments.
-        mSymbol = FuturesViewConfig.getInstance().symbol
-        mCoinName = FuturesViewConfig.getInstance().currentSymbolDesc
+        // The values from FuturesContractHelper replace the ones from the arguments.
+        mSymbol = FuturesContractHelper.getInstance().currentSymbol
+        mCoinName = FuturesContractHelper.getInstance().symbolDesc
 
         mFuturesBillsPresenter.init(this)
         // If the name or symbol is still empty, it falls back to BTC / f_usd_btc.

@@ -139,13 +139,13 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
             }
         })
         // Amount unit 0 means the amount is entered in coin, so the suffix shows the symbol.
-        if (FuturesSettings.getAmountUnit(activity) == 0) {
+        if (FuturesSettings.getContractUnitType(activity) == 0) {
             amount_suffix.text = mSymbol
         }
         val suffix = mSymbol
         var usd = resources.getString(R.string.usd)
-        if (FuturesSettings.getCurrencyType() != 0) {
-            usd = FuturesSettings.getCurrencyName()
+        if (FuturesSettings.getCurrentCurrencyId() != 0) {
+            usd = FuturesSettings.getValuationCurrencySymbol()
         }
         open_price_suffix.text = usd
         close_price_suffix.text = usd
@@ -192,7 +192,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
             } catch (e: NumberFormatException) {
                 0.0
             }
-            if (FuturesSettings.getCurrencyType() != 0) {
+            if (FuturesSettings.getCurrentCurrencyId() != 0) {
                 // A non-USD price is divided by the USD/CNY rate so that the formulas work in USD.
                 // The close price is multiplied back before it is displayed.
                 openPrice /= ExchangeRateStore.getUsdCnyRate()
@@ -204,7 +204,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
     private var amountWatcher = object : MyTextChange() {
         override fun afterTextChanged(s: Editable) {
             // Amount unit 1 means contracts, so the input is limited to whole numbers.
-            if (FuturesSettings.getAmountUnit(activity) == 1) {
+            if (FuturesSettings.getContractUnitType(activity) == 1) {
                 ed_amount.setInputType(InputType.TYPE_CLASS_NUMBER)
             }
             amount = try {
@@ -268,7 +268,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
                 val contractNumber = unitAmount / openPrice
                 var cost: Double
                 // With amount unit 1 the entered amount is already a contract count.
-                cost = if (FuturesSettings.getAmountUnit(activity) == 1) {
+                cost = if (FuturesSettings.getContractUnitType(activity) == 1) {
                     amount
                 } else {
                     if (contractNumber == 0.0) {
@@ -309,7 +309,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
                     val rate: Double = expectNetProfit / (openPrice * BigSafeDecimal.toSafeDouble(leverRate) * BigSafeDecimal.toSafeDouble(sign))
                     closePrice = 1 / (1 / openPrice - rate)
                 }
-                if (FuturesSettings.getCurrencyType() != 0) {
+                if (FuturesSettings.getCurrentCurrencyId() != 0) {
                     closePrice *= ExchangeRateStore.getUsdCnyRate()
                 }
                 // When rate is larger than 1/openPrice, the denominator turns negative and so does

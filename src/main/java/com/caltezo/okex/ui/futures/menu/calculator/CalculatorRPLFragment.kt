@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.caltezo.biz.futures.calculator.CalculatorManager
 import com.caltezo.biz.futures.config.FuturesSettings
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.util.DecimalFormats
 import com.caltezo.biz.util.ExchangeRateStore
 import com.caltezo.core.ktx.BigSafeDecimal
@@ -96,7 +96,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
     private val amountWatcher = object : MyTextChange() {
         override fun afterTextChanged(s: Editable) {
             // In currency mode 1 the amount field is limited to whole numbers.
-            if (FuturesSettings.currencyMode(activity) == 1) {
+            if (FuturesSettings.getContractUnitType(activity) == 1) {
                 amountInput.setInputType(InputType.TYPE_CLASS_NUMBER)
             }
             amount = try {
@@ -145,16 +145,16 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
         }
 
         // The default of 100 is kept when the config reports 0.
-        if (FuturesViewConfig.getInstance().unitAmount != 0.0)
-            unitAmount = FuturesViewConfig.getInstance().unitAmount
+        if (FuturesContractHelper.getInstance().unitAmount != 0.0)
+            unitAmount = FuturesContractHelper.getInstance().unitAmount
 
-        if (FuturesSettings.currencyMode(activity) == 0) {
+        if (FuturesSettings.getContractUnitType(activity) == 0) {
             amountSuffix.text = symbol
         }
         var openPriceName = resources.getString(R.string.usd)
-        if (FuturesSettings.unitType == 0) {
+        if (FuturesSettings.getCurrentCurrencyId() == 0) {
         } else {
-            openPriceName = FuturesSettings.unitName
+            openPriceName = FuturesSettings.getValuationCurrencySymbol()
         }
         openPriceSuffix.text = openPriceName
         closePriceSuffix.text = openPriceName
@@ -236,7 +236,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
             var amount = this.amount
             // In currency mode 0 the amount is entered in coin, so it is turned into contracts
             // here. For example, 0.02 coin / 0.002 = 10 contracts.
-            if (FuturesSettings.currencyMode(activity) == 0) {
+            if (FuturesSettings.getContractUnitType(activity) == 0) {
                 amount /= coinOpenPrice
             }
 
@@ -260,13 +260,13 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
             var coinTakerFees = amount * unitAmount * takerFees / openPrice
             // When this test holds in coin mode, the raw fee rates are shown in place of the
             // per-amount fees.
-            if (FuturesSettings.currencyMode(activity) == 0 && amount / coinOpenPrice < 1) {
+            if (FuturesSettings.getContractUnitType(activity) == 0 && amount / coinOpenPrice < 1) {
                 coinMakerFees = makerFees
                 coinTakerFees = takerFees
             }
 
             val percent = DecimalFormats.formatPercent(lossOrProfit)
-            this.margin.text = DecimalFormatter.format(FuturesViewConfig.getInstance().maxSizeDigit, margin)
+            this.margin.text = DecimalFormatter.format(FuturesContractHelper.getInstance().maxSizeDigit, margin)
             profitOrLoss.text = DecimalFormats.formatFourDecimal(profit)
             // Fee fields show "--" and a reload is triggered until the fee data has arrived.
             if (isLoadFees) {

@@ -6,7 +6,7 @@ import com.caltezo.biz.bean.futures.FutureGetIceOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetPlanOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetTWAPOrderRequest
 import com.caltezo.biz.bean.futures.FutureGetTrackOrderRequest
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.config.FuturesOrderConfig
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.okex.ui.futures.order.FuturesOrdersFragment
@@ -31,23 +31,23 @@ class FuturesOrderHistoryFragment: FuturesOrdersFragment() {
         initFormat()
     }
 
-    // Fills in symbol type and display text once contract data is available.
+    // Fills in the price format and display text once contract data is available.
     private fun initFormat(){
-        // Without contract data, mType and mSymbolStr keep their earlier values and mSymbol is not
+        // Without contract data, mPriceFormat and mSymbolStr keep their earlier values and mSymbol is not
         // filled.
-        if (FuturesViewConfig.getInstance().contracts != null) {
+        if (FuturesContractHelper.getInstance().contracts != null) {
             // An empty symbol falls back to the view config's current symbol.
             if (mSymbol.isEmpty()) {
-                mSymbol = FuturesViewConfig.getInstance().symbol
+                mSymbol = FuturesContractHelper.getInstance().currentSymbol
             }
-            mType = FuturesSettings.getSymbolType(mSymbol)
-            mSymbolStr = FuturesViewConfig.getInstance().querySymbolMark(mSymbol)
+            mPriceFormat = FuturesSettings.getPriceFormat(mSymbol)
+            mSymbolStr = FuturesContractHelper.getInstance().getSymbolDisplay(mSymbol)
         }
     }
 
     override fun createPlanEntrustOrderReq(): FutureGetPlanOrderRequest.FutureGetPlanOrderReq {
         return FutureGetPlanOrderRequest.FutureGetPlanOrderReq().apply {
-            contractId = FuturesViewConfig.getInstance().currentContractId
+            contractId = FuturesContractHelper.getInstance().currentContractId
             currentPage = 1
             pageSize = 50
             symbol = mSymbol
@@ -57,7 +57,7 @@ class FuturesOrderHistoryFragment: FuturesOrdersFragment() {
 
     override fun createTraceEntrustOrderReq(): FutureGetTrackOrderRequest.FutureGetTrackOrderReq {
         return FutureGetTrackOrderRequest.FutureGetTrackOrderReq().apply {
-            contractId = FuturesViewConfig.getInstance().currentContractId
+            contractId = FuturesContractHelper.getInstance().currentContractId
             currentPage = 1
             pageSize = 50
             symbol = mSymbol
@@ -67,7 +67,7 @@ class FuturesOrderHistoryFragment: FuturesOrdersFragment() {
 
     override fun createIcebergOrderReq(): FutureGetIceOrderRequest.FutureGetIceOrderReq {
         return FutureGetIceOrderRequest.FutureGetIceOrderReq().apply {
-            contractId = FuturesViewConfig.getInstance().currentContractId
+            contractId = FuturesContractHelper.getInstance().currentContractId
             currentPage = 1
             pageSize = 50
             symbol = mSymbol
@@ -77,7 +77,7 @@ class FuturesOrderHistoryFragment: FuturesOrdersFragment() {
 
     override fun createTWAPOrderReq(): FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq {
         return FutureGetTWAPOrderRequest.FutureGetTWAPOrderReq().apply {
-            contractId = FuturesViewConfig.getInstance().currentContractId
+            contractId = FuturesContractHelper.getInstance().currentContractId
             currentPage = 1
             pageSize = 50
             symbol = mSymbol

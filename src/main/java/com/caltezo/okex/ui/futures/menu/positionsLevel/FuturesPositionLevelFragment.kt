@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.caltezo.biz.bean.futures.FuturesPositionLevel
 import com.caltezo.biz.bean.futures.FuturesPositionLevelBean
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.core.base.BaseFragment
 import com.caltezo.core.ktx.dp2px
 import com.caltezo.kyc.customView.decoration.ColorDividerItemDecoration
@@ -29,7 +29,7 @@ class FuturesPositionLevelFragment : BaseFragment(),
 
     init {
         //init default contract symbol from the current futures contract
-        currentSymbol = FuturesViewConfig.getInstance().resolveCurrentContract()?.symbol ?: ""
+        currentSymbol = FuturesContractHelper.getInstance().resolveCurrentContract()?.symbol ?: ""
     }
 
     /**
@@ -73,9 +73,9 @@ class FuturesPositionLevelFragment : BaseFragment(),
         mPresenter?.loadData(currentSymbol)
         // The global contract selection moves only when a type 1 contract exists for this symbol;
         // otherwise it keeps its previous contract.
-        val selectContract = FuturesViewConfig.getInstance().getContractBySymbolAndType(symbol, 1)
+        val selectContract = FuturesContractHelper.getInstance().getContractBySymbolAndType(symbol, 1)
         if (selectContract != null) {
-            FuturesViewConfig.getInstance().selectContractById(selectContract!!.id)
+            FuturesContractHelper.getInstance().selectContractById(selectContract!!.id)
         }
     }
 

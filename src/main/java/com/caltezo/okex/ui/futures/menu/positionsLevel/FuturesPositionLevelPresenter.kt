@@ -2,7 +2,7 @@ package com.caltezo.okex.ui.futures.menu.positionsLevel
 
 import com.caltezo.biz.bean.futures.FuturesPositionLevel
 import com.caltezo.biz.bean.futures.FuturesPositionLevelBean
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.ktx.toastResource
@@ -38,7 +38,7 @@ class FuturesPositionLevelPresenter : FuturesPositionLevelContract.Presenter {
 
     override fun loadData(symbol: String?) {
         if (symbol != null) {
-            val currency: String = FuturesViewConfig.getInstance().querySymbolDesc(symbol)
+            val currency: String = FuturesContractHelper.getInstance().getBaseCurrency(symbol)
 
             mView?.showLoading()
             // Reset before starting both requests, because handelResult acts only on the second

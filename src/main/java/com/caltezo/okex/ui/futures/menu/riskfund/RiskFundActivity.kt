@@ -10,7 +10,7 @@ import com.caltezo.biz.bean.futures.Contract
 import com.caltezo.biz.bean.futures.FutureRiskBean
 import com.caltezo.biz.bean.futures.FutureRiskPreparationBean
 import com.caltezo.biz.bean.futures.FutureRiskPreparationLineBean
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.biz.widget.TopLineView
 import com.caltezo.core.base.BaseActivity
@@ -117,7 +117,7 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
         initRecyclerView()
 
         FuturesCoinsManager.loadFuturesCoins {
-            val helper = FuturesViewConfig.getInstance()
+            val helper = FuturesContractHelper.getInstance()
             val contract = helper.resolveCurrentContract()
             // If no contract resolves, nothing is loaded and the screen stays empty.
             if (contract != null) {
@@ -132,7 +132,7 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
         // Reset comes first, because it sets mDigital back to 2 and mPage to 1 before the real
         // precision and the first page are loaded.
         resetDataAndView()
-        mDigital = FuturesViewConfig.getInstance().getSizeDigit(mSymbol)
+        mDigital = FuturesContractHelper.getInstance().getSizeDigit(mSymbol)
         mAdapter.setDigital(mDigital)
         mPresenter.loadTopLineData(mSymbol)
         mPresenter.loadHaveNotData(mSymbol, mPage)
@@ -181,7 +181,7 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
     }
 
     override fun refreshView(changeSymbol: Boolean) {
-        val contract = FuturesViewConfig.getInstance().getContractBySymbolAndType(mSymbol, mType)
+        val contract = FuturesContractHelper.getInstance().getContractBySymbolAndType(mSymbol, mType)
         // If no contract matches, the header keeps its old text, but the data still reloads for
         // mSymbol.
         if (contract != null) {
@@ -192,9 +192,9 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
     }
 
     private fun makeHeaderArea() {
-        val contract: Contract? = FuturesViewConfig.getInstance().getContractById(mContractId)
+        val contract: Contract? = FuturesContractHelper.getInstance().getContractById(mContractId)
         if (contract != null) {
-            mTvSymbol.text = FuturesViewConfig.getInstance().querySymbolDesc(contract.symbol).toUpperCase()
+            mTvSymbol.text = FuturesContractHelper.getInstance().getBaseCurrency(contract.symbol).toUpperCase()
             mAdapter.setSymbol(mTvSymbol.text.toString())
         }
     }

@@ -2,7 +2,7 @@ package com.caltezo.okex.ui.futures.menu.settings
 
 import com.caltezo.biz.bean.futures.FutureTickerBean
 import com.caltezo.biz.bean.futures.FutureUserInfoRequest
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 
 class FuturesSettingsPresenter : FuturesSettingsContract.Presenter {
 
@@ -47,7 +47,7 @@ class FuturesSettingsPresenter : FuturesSettingsContract.Presenter {
 
     override fun loadFutureUserSettings() {
         // The symbol is read from the global view config at the moment of the call.
-        model?.loadFutureUserSettings(FuturesViewConfig.getInstance().symbol)
+        model?.loadFutureUserSettings(FuturesContractHelper.getInstance().currentSymbol)
     }
 
     override fun loadAmountTips(req: FutureTickerBean.FutureTickerReq) {

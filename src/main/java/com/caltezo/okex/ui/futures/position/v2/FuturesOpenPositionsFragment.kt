@@ -10,7 +10,7 @@ import com.caltezo.biz.bean.futures.FutureDealAllRequest
 import com.caltezo.biz.bean.futures.FutureTickerBean
 import com.caltezo.biz.bean.futures.NewFuturesHoldingResp
 import com.caltezo.biz.futures.config.FuturesSettings
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.LazyFragment
@@ -55,14 +55,14 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
             onEvent("futures_hold_click_menu", mapOf("symbol" to it))
             // The contract is switched only when the symbol differs, and then to the first
             // contract of that symbol. If it has none, the current contract stays selected.
-            if (FuturesViewConfig.getInstance().resolveCurrentContract()?.symbol != it) {
-                val contracts = FuturesViewConfig.getInstance().getContractsBySymbol(it)
+            if (FuturesContractHelper.getInstance().resolveCurrentContract()?.symbol != it) {
+                val contracts = FuturesContractHelper.getInstance().getContractsBySymbol(it)
                 if (contracts.isNotEmpty()) {
-                    FuturesViewConfig.getInstance().selectContractById(contracts[0].id)
+                    FuturesContractHelper.getInstance().selectContractById(contracts[0].id)
                 }
             }
             setSymbol(it)
-            mPresenter.loadHolding(FuturesViewConfig.getInstance().getSymbolDesc(mSymbolBean.symbol))
+            mPresenter.loadHolding(FuturesContractHelper.getInstance().getBaseCurrency(mSymbolBean.symbol))
         }
         // Update after account change
         RxBus.observe("ev_futures_account_change").subscribe(object : RxBus.EventCallback<String>(this) {
@@ -74,7 +74,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
 
     fun setSymbol(symbol: String) {
         mSymbolBean.symbol = symbol
-        FuturesViewConfig.getInstance().currentSymbol = symbol
+        FuturesContractHelper.getInstance().currentSymbol = symbol
         // The price formats depend on the symbol, so they are rebuilt on every symbol change.
         initFormat()
     }
@@ -99,7 +99,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
         mRecyclerView.setRefreshView(DefaultRefreshView(activity))
         mRecyclerView.setRecyclerListener(object : MaoRecyclerView.OnRecyclerListener {
             override fun onRefresh() {
-                mPresenter.loadHolding(FuturesViewConfig.getInstance().getSymbolDesc(mSymbolBean.symbol))
+                mPresenter.loadHolding(FuturesContractHelper.getInstance().getBaseCurrency(mSymbolBean.symbol))
             }
 
             override fun onLoadMore() {}
@@ -120,12 +120,12 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
     override fun refreshView() {
         FuturesCoinsManager.loadFuturesCoins {
             // Reset the symbol.
-            mSymbolBean.symbol = FuturesViewConfig.getInstance().resolveCurrentContract()?.symbol
+            mSymbolBean.symbol = FuturesContractHelper.getInstance().resolveCurrentContract()?.symbol
             initFormat()
             mSymbolSelector.selectSymbol(mSymbolBean.symbol)
             loadTickers(mSymbolBean.symbol)
             // Reload the holding.
-            mPresenter.loadHolding(FuturesViewConfig.getInstance().getSymbolDesc(mSymbolBean.symbol))
+            mPresenter.loadHolding(FuturesContractHelper.getInstance().getBaseCurrency(mSymbolBean.symbol))
         }
     }
 
@@ -265,7 +265,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
      */
     private val mHandler = Handler()
     private val mRunnable = Runnable {
-        mPresenter.loadHolding(FuturesViewConfig.getInstance().getSymbolDesc(mSymbolBean.symbol))
+        mPresenter.loadHolding(FuturesContractHelper.getInstance().getBaseCurrency(mSymbolBean.symbol))
     }
 
     override fun getPriceFormat(): NumberFormat {
@@ -281,7 +281,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
     }
 
     override fun getLoadHolding(): () -> Unit {
-        return { mPresenter.loadHolding(FuturesViewConfig.getInstance().getSymbolDesc(mSymbolBean.symbol)) }
+        return { mPresenter.loadHolding(FuturesContractHelper.getInstance().getBaseCurrency(mSymbolBean.symbol)) }
     }
 
     override fun getRequestToCloseAll(): (FutureDealAllRequest.FutureDealAllReq) -> Unit {

@@ -2,7 +2,7 @@ package com.caltezo.okex.ui.futures.position.v2
 
 import android.support.v4.app.FragmentActivity
 import android.view.View
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.core.ktx.divD
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.okex.ui.futures.position.FuturesClosePositionDialog
@@ -26,9 +26,9 @@ internal class InitFixedCloseButtonAction(private val model: PositionsListShowLo
         }
 
         val dialog = FuturesClosePositionDialog()
-        dialog.setSymbol(FuturesViewConfig.getInstance().getCurrentSymbol())
+        dialog.setSymbol(FuturesContractHelper.getInstance().getCurrentSymbol())
         dialog.setPresetPrice(data.holding!!.last.toSafeDouble())
-        val unitAmount = FuturesViewConfig.getInstance().getUnitAmount()
+        val unitAmount = FuturesContractHelper.getInstance().getUnitAmount()
         // Contract value is worked out from the configured unit amount and the holding's last
         // price.
         dialog.setContractValue(unitAmount.divD(data.holding!!.last))

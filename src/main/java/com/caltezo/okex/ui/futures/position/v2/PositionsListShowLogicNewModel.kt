@@ -17,7 +17,7 @@ import com.caltezo.biz.bean.futures.FutureDealAllRequest
 import com.caltezo.biz.bean.futures.FutureManualCoverCostBondRequest
 import com.caltezo.biz.bean.futures.FuturesTradeRequest
 import com.caltezo.biz.futures.config.FuturesSettings
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
@@ -90,31 +90,31 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
      */
     fun show(holder: PositionsAdapter.PositionsNewModelViewHolder, data: OpenPositionsItem, position: Int) {
         if (data.holding != null) {
-            val contractId = FuturesViewConfig.getInstance()
+            val contractId = FuturesContractHelper.getInstance()
                     .getContractIdByProductId(data.holding!!.instrumentId)
             val leverageText = "${data.holding!!.leverage}X"
             val holdCount = toSafeInt(data.holding!!.qty)
             val availCount = toSafeInt(data.holding!!.availQty)
-            val coin = FuturesCoinsManager.getCoinBySymbol(FuturesViewConfig.getInstance().symbol)
+            val coin = FuturesCoinsManager.queryFuturesCoinItem(FuturesContractHelper.getInstance().currentSymbol)
             val holdText: String
             val availText: String
             // Amount unit 1 shows raw contract counts. Otherwise contracts are converted to coin
             // at the last price. For example, face value 100 and last 50 give 2 coin per contract,
             // so 3 contracts show as 6.
-            if (FuturesSettings.getAmountUnit(mContext) == 1) {
+            if (FuturesSettings.getContractUnitType(mContext) == 1) {
                 holdText = "$holdCount $mContractUnitStr"
                 availText = "$availCount $mContractUnitStr"
             } else {
                 // coin amount of one contract at the last price
-                val coinPerCont = toSafeDouble(divD(FuturesViewConfig.getInstance().contractFaceValue,
+                val coinPerCont = toSafeDouble(divD(FuturesContractHelper.getInstance().unitAmount,
                         data.holding!!.last))
-                val amountDigit = FuturesViewConfig.getInstance()
-                        .getCoinDigitBySymbol(FuturesViewConfig.getInstance().symbol)
+                val amountDigit = FuturesContractHelper.getInstance()
+                        .getSizeDigit(FuturesContractHelper.getInstance().currentSymbol)
                 holdText = "${limitFmt(amountDigit, mulD(holdCount, coinPerCont))} $coin"
                 availText = "${limitFmt(amountDigit, mulD(availCount, coinPerCont))} $coin"
             }
-            val digit = FuturesViewConfig.getInstance()
-                    .getCoinDigitBySymbol(FuturesViewConfig.getInstance().symbol)
+            val digit = FuturesContractHelper.getInstance()
+                    .getSizeDigit(FuturesContractHelper.getInstance().currentSymbol)
             val unrealizedPnl = toSafeDouble(data.holding!!.unrealizedPnl)
             // Positive PnL is rounded half-up, while zero and negative values go through
             // limitFmtDown.
@@ -127,8 +127,8 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
             holder.marginRatioView.text = "${limitFmtHalfUp(2, mulD(data.holding!!.marginRatio, 100))}%"
             holder.maintenanceRatioView.text =
                     "${limitFmtHalfUp(2, mulD(data.holding!!.maintainenceRatio, 100))}%"
-            holder.contractNameView.text = FuturesViewConfig.getContractDisplayName(contractId,
-                    FuturesViewConfig.getInstance().getContractType(contractId))
+            holder.contractNameView.text = FuturesContractHelper.getContractDisplayName(contractId,
+                    FuturesContractHelper.getInstance().getContractType(contractId))
             // Mode "0" hides PnL, margin-ratio and maintenance-ratio rows. Nothing in this method
             // sets them back to VISIBLE.
             if (data.marginRatioMode == "0") {
@@ -154,7 +154,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
                 if (liquidationPrice < 0) {
                     liquidationPrice = 0.0
                 }
-                holder.liquidationPriceView.text = if (FuturesSettings.getValuationMode() != 0) {
+                holder.liquidationPriceView.text = if (FuturesSettings.getCurrentCurrencyId() != 0) {
                     // liquidationFormat() is one formatter shared by every row, so its rounding
                     // mode is set again right before each format call. Moving or dropping a setter
                     // lets a row inherit the previous row's mode.
@@ -162,7 +162,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
                     // Non-zero valuation mode converts USD by the USD/CNY rate, for example 100 x
                     // 6.5 -> 650, and prefixes the symbol mark.
                     val valuedPrice = mulD(liquidationPrice, ExchangeRateStore.getUsdCnyRate())
-                    FuturesViewConfig.getInstance().symbolMark + fragment.liquidationFormat().format(valuedPrice)
+                    FuturesContractHelper.getInstance().symbolMark + fragment.liquidationFormat().format(valuedPrice)
                 } else {
                     fragment.liquidationFormat().roundingMode = RoundingMode.UP
                     mUSDUnitStr + fragment.liquidationFormat().format(liquidationPrice)
@@ -175,16 +175,16 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
                 else mContext.resources.getColor(R.color.primary_red_color))
                 holder.sideView.background = if (data.side == 1) mGreenBackground else mRedBackground
                 val avgCost = toSafeDouble(data.holding!!.avgCost)
-                if (FuturesSettings.getValuationMode() != 0) {
+                if (FuturesSettings.getCurrentCurrencyId() != 0) {
                     val valuedCost = mulD(avgCost, ExchangeRateStore.getUsdCnyRate())
-                    val avgText = FuturesViewConfig.getInstance().symbolMark + fragment.costFormat().format(valuedCost)
+                    val avgText = FuturesContractHelper.getInstance().symbolMark + fragment.costFormat().format(valuedCost)
                     holder.avgPriceView.text = avgText
                 } else {
                     val avgText = mUSDUnitStr + fragment.costFormat().format(avgCost)
                     holder.avgPriceView.text = avgText
                 }
-                val marginDigit = FuturesViewConfig.getInstance()
-                        .getCoinDigitBySymbol(FuturesViewConfig.getInstance().symbol)
+                val marginDigit = FuturesContractHelper.getInstance()
+                        .getSizeDigit(FuturesContractHelper.getInstance().currentSymbol)
                 val margin = data.holding!!.margin
                 val marginText = "${limitFmt(marginDigit, margin?.let { toSafeDouble(it) }!!)} $coin"
                 holder.marginView.text = marginText
@@ -203,16 +203,16 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
                 else mContext.resources.getColor(R.color.primary_red_color))
                 holder.sideView.background = if (data.side == 1) mGreenBackground else mRedBackground
                 val avgCost = toSafeDouble(data.holding!!.avgCost)
-                if (FuturesSettings.getValuationMode() != 0) {
+                if (FuturesSettings.getCurrentCurrencyId() != 0) {
                     val valuedCost = mulD(avgCost, ExchangeRateStore.getUsdCnyRate())
-                    val avgText = FuturesViewConfig.getInstance().symbolMark + fragment.costFormat().format(valuedCost)
+                    val avgText = FuturesContractHelper.getInstance().symbolMark + fragment.costFormat().format(valuedCost)
                     holder.avgPriceView.text = avgText
                 } else {
                     val avgText = mUSDUnitStr + fragment.costFormat().format(avgCost)
                     holder.avgPriceView.text = avgText
                 }
-                val marginDigit = FuturesViewConfig.getInstance()
-                        .getCoinDigitBySymbol(FuturesViewConfig.getInstance().symbol)
+                val marginDigit = FuturesContractHelper.getInstance()
+                        .getSizeDigit(FuturesContractHelper.getInstance().currentSymbol)
                 val margin = data.holding!!.margin
                 val marginText = "${limitFmt(marginDigit, margin?.let { toSafeDouble(it) }!!)} $coin"
                 holder.marginView.text = marginText
@@ -224,10 +224,10 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
                 if (liquidationPrice < 0) {
                     liquidationPrice = 0.0
                 }
-                if (FuturesSettings.getValuationMode() != 0) {
+                if (FuturesSettings.getCurrentCurrencyId() != 0) {
                     fragment.liquidationFormat().roundingMode = RoundingMode.HALF_UP
                     val valuedPrice = liquidationPrice * ExchangeRateStore.getUsdCnyRate()
-                    val liquidationText = FuturesViewConfig.getInstance().symbolMark +
+                    val liquidationText = FuturesContractHelper.getInstance().symbolMark +
                             fragment.liquidationFormat().format(valuedPrice)
                     holder.liquidationPriceView.text = liquidationText
                 } else {
@@ -249,9 +249,9 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
      */
     private fun doMarketCloseAll(data: OpenPositionsItem) {
         val req = FutureDealAllRequest.FutureDealAllReq()
-        req.contractId = FuturesViewConfig.getInstance()
+        req.contractId = FuturesContractHelper.getInstance()
                 .getContractIdByProductId(data.holding?.instrumentId)
-        req.symbol = FuturesViewConfig.getInstance().symbol
+        req.symbol = FuturesContractHelper.getInstance().currentSymbol
         req.leverRate = toSafeInt(data.holding!!.leverage)
         if (data.side == 1) {
             req.type = 3
@@ -267,12 +267,12 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
         val req = FutureManualCoverCostBondRequest.FutureManualCoverCostBondReq()
         req.manual = manual
         req.bondCont = bondCont
-        req.contractId = FuturesViewConfig.getInstance()
+        req.contractId = FuturesContractHelper.getInstance()
                 .getContractIdByProductId(data.holding?.instrumentId)
         // Unlike the close requests, the margin request sends the side value itself as type.
         req.type = data.side
         req.leverRate = toSafeInt(data.holding!!.leverage)
-        req.symbol = FuturesViewConfig.getInstance().symbol
+        req.symbol = FuturesContractHelper.getInstance().currentSymbol
 
         RequestManager
                 .createService(ApiService::class.java)
@@ -299,9 +299,9 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
 
     private fun doLimitClose(price: Double, amount: Int, data: OpenPositionsItem) {
         val req = FuturesTradeRequest.FutureTradeReq()
-        req.contractId = FuturesViewConfig.getInstance()
+        req.contractId = FuturesContractHelper.getInstance()
                 .getContractIdByProductId(data.holding!!.instrumentId)
-        req.symbol = FuturesViewConfig.getInstance().symbol
+        req.symbol = FuturesContractHelper.getInstance().currentSymbol
         req.leverRate = toSafeInt(data.holding!!.leverage)
         req.matchPrice = 0
         if (data.side == 1) {
@@ -326,12 +326,12 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
     private fun showConfirmPriceDialog(price: Double, amount: Int, data: OpenPositionsItem) {
         // Without valuation mode the prefix is a literal "$", not mUSDUnitStr.
         var s = "$"
-        if (FuturesSettings.getValuationMode() != 0) {
-            s = FuturesViewConfig.getInstance().symbolMark
+        if (FuturesSettings.getCurrentCurrencyId() != 0) {
+            s = FuturesContractHelper.getInstance().symbolMark
         }
-        val s1 = s + limitFmtFloor(FuturesViewConfig.getInstance()
-                .getMaxPriceDigitBySymbol(FuturesViewConfig.getInstance()
-                        .symbol), price)
+        val s1 = s + limitFmtFloor(FuturesContractHelper.getInstance()
+                .getMaxPriceDigitBySymbol(FuturesContractHelper.getInstance()
+                        .currentSymbol), price)
         val dialog = BaseDialog(mContext)
         dialog.setTitle(R.string.app_name)
         if (data.side == 1) {
@@ -518,10 +518,10 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
         income_ed.text = profitLossRate
         // Zero counts as a gain and is shown green.
         income_ed.setTextColor(ContextCompat.getColor(mContext, if (ir >= 0) R.color.primary_green_color else R.color.primary_red_color))
-        val contractId = FuturesViewConfig.getInstance()
+        val contractId = FuturesContractHelper.getInstance()
                 .getContractIdByProductId(data.holding!!.instrumentId)
-        val futuresId = FuturesViewConfig.getContractDisplayName(contractId,
-                FuturesViewConfig.getInstance().getContractType(contractId))
+        val futuresId = FuturesContractHelper.getContractDisplayName(contractId,
+                FuturesContractHelper.getInstance().getContractType(contractId))
         // The display name is split on "•": the first part goes to the name view and the second to
         // the id view. With no separator only the name is set, and the id view keeps its layout
         // text.
@@ -534,7 +534,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
         }
 
         // Both prices use the same USD/CNY rate and the valuation currency symbol.
-        if (FuturesSettings.getValuationMode() != 0) {
+        if (FuturesSettings.getCurrentCurrencyId() != 0) {
             val bnpUsdtStr = mulD(bnp, ExchangeRateStore.getUsdCnyRate())
             val priceUsdtStr = mulD(avg, ExchangeRateStore.getUsdCnyRate())
             newPrice.text = FuturesSettings.getValuationCurrencySymbol() + fragment.costFormat().format(bnpUsdtStr)

@@ -2,7 +2,7 @@ package com.caltezo.okex.ui.futures.position.v2
 
 import android.support.v4.app.FragmentActivity
 import android.view.View
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.okex.ui.futures.position.FuturesAddMarginDialog
 
 /**
@@ -63,7 +63,7 @@ internal class SetCrossMarginOrFixedMarginAction(
 
                     model.recyclerView().scrollToPosition(position+1)
                     var dialog = FuturesAddMarginDialog()
-                    dialog.symbol = FuturesViewConfig.getInstance().getCurrentSymbol()
+                    dialog.symbol = FuturesContractHelper.getInstance().getCurrentSymbol()
                     dialog.setPosition(data)
                     // The price text must be a `String` at click time, or this cast throws.
                     dialog.setPrice(holder.priceText.text as String)

@@ -5,7 +5,7 @@ import com.caltezo.biz.bean.futures.BaseFuturesTradeRes
 import com.caltezo.biz.bean.futures.FuturesTradeRequest
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.util.ExchangeRateStore
 import com.caltezo.core.ktx.BigSafeDecimal
 import com.caltezo.core.ktx.DecimalFormatter
@@ -138,8 +138,8 @@ class FOKFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
             }
             0 -> {
                 mContract?.let {
-                    inputNumber.setLabel(FuturesViewConfig.getInstance().getSymbolDesc(it.getId()).toUpperCase())
-                    inputNumber.setInputFilter(FuturesViewConfig.getInstance().getSizeDigit(it.getSymbol()))
+                    inputNumber.setLabel(FuturesContractHelper.getInstance().getLowerBaseCurrency(it.getId()).toUpperCase())
+                    inputNumber.setInputFilter(FuturesContractHelper.getInstance().getSizeDigit(it.getSymbol()))
                 }
             }
         }

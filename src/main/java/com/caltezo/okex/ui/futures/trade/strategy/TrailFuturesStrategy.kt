@@ -3,7 +3,7 @@ package com.caltezo.okex.ui.futures.trade.strategy
 import android.content.Context
 import com.caltezo.biz.bean.futures.BaseFuturesTradeRes
 import com.caltezo.biz.bean.futures.TradeTrackRequest
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.ktx.BigSafeDecimal
@@ -79,11 +79,11 @@ class TrailFuturesStrategy : AbsFuturesStrategy {
             0 -> {
                 if (mContract != null) {
                     numberInput.setLabel(
-                        FuturesViewConfig.getInstance().getSymbolDesc(mContract!!.id)
+                        FuturesContractHelper.getInstance().getLowerBaseCurrency(mContract!!.id)
                             .toUpperCase()
                     )
                     numberInput.setInputFilter(
-                        FuturesViewConfig.getInstance().getSizeDigit(mContract!!.symbol)
+                        FuturesContractHelper.getInstance().getSizeDigit(mContract!!.symbol)
                     )
                 }
             }

@@ -3,7 +3,7 @@ package com.caltezo.okex.ui.futures.trade.strategy
 import android.content.Context
 import com.caltezo.biz.bean.futures.BaseFuturesTradeRes
 import com.caltezo.biz.bean.futures.TradePlanRequest
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.ktx.toSafeInt
@@ -72,10 +72,10 @@ class TriggerFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
             // With no contract, the label and filter stay as they were.
             0 -> mContract?.run {
                 input_number.setLabel(
-                    FuturesViewConfig.getInstance().getSymbolDesc(id)
+                    FuturesContractHelper.getInstance().getLowerBaseCurrency(id)
                         .toUpperCase()
                 )
-                input_number.setInputFilter(FuturesViewConfig.getInstance().getSizeDigit(symbol))
+                input_number.setInputFilter(FuturesContractHelper.getInstance().getSizeDigit(symbol))
             }
             1 -> {
                 input_number.setLabel(context.getString(R.string.futures_available_cont))

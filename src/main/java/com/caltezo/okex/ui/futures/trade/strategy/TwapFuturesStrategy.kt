@@ -180,7 +180,7 @@ class TwapFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         tradeInitiativeReq.initiativeTime = timeStr.toSafeInt()
         // The unit comes from FuturesSettings here, not from mUnit. In unit 0 both amounts go
         // through calcTradeValue, and in unit 1 they are sent as whole contract counts.
-        if (FuturesSettings.getUnitType(context) == 0) {
+        if (FuturesSettings.getContractUnitType(context) == 0) {
             tradeInitiativeReq.tradeValueIni = calcTradeValue(totalStr.toSafeDouble(), 0.0)
             tradeInitiativeReq.singleMax = calcTradeValue(perLimitStr.toSafeDouble(), 0.0)
         } else {

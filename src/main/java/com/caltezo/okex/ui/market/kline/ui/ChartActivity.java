@@ -1351,9 +1351,9 @@ public class ChartActivity extends BaseActivity {
                 break;
             case 2:
             case 3:
-                isCNY = FuturesSettings.isConvertCNY() != 0;
-                isUsd = FuturesSettings.getCoinVol(this) == 1;
-                moneySymbol = FuturesSettings.getMoneySymbol();
+                isCNY = FuturesSettings.getCurrentCurrencyId() != 0;
+                isUsd = FuturesSettings.getContractUnitType(this) == 1;
+                moneySymbol = FuturesSettings.getCurrencySymbol();
                 break;
             case 5:
                 isCNY = SwapSettings.getSettlementMode() != 0;
@@ -1377,13 +1377,13 @@ public class ChartActivity extends BaseActivity {
                 }
                 break;
             case 3:
-                digit = FuturesSettings.getMaxPriceDigit();
+                digit = FuturesContractHelper.getInstance().getMaxPriceDigit();
                 break;
             case 4:
                 digit = CoinIndexManager.instance.queryDigit(futuresContract.getSymbol());
                 break;
             case 5:
-                if (SwapCoinsManager.INSTANCE.queryContract(futuresContract.getContract()) != null) {
+                if (SwapCoinsManager.INSTANCE.queryContractWithContract(futuresContract.getContract()) != null) {
                     digit = SwapContractHelper.getInstance().getCurrentIndex();
                 } else {
                     // Swap contracts unknown to SwapCoinsManager fall back to 4 digits.
@@ -1398,7 +1398,7 @@ public class ChartActivity extends BaseActivity {
         chartView.setConvertCNY(isCNY);
         chartView.setMoneySymbol(moneySymbol);
         chartView.setCoinVol(isUsd ? 1 : 0);
-        chartView.setUsdCnyRate(FuturesSettings.getUsdCnyRate());
+        chartView.setUsdCnyRate(FuturesSettings.getValuationRate());
         final TemplateSetting templateSetting = chartView.getTemplateSetting();
         switch (chartType) {
             case 1:

@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.PriceRemindBean
 import com.caltezo.biz.common.unit.PriceUnit
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.limitFmt
 import com.caltezo.core.ktx.limitFmtNoZero
@@ -109,7 +109,7 @@ class FuturePriceRemindAdapter(val context: Context) : RecyclerView.Adapter<Futu
                         else -> null
                     }
                     item.data?.symbol!!.run {
-                        variety?.text = FuturesViewConfig.getInstance().querySymbolDesc(this).toUpperCase() +
+                        variety?.text = FuturesContractHelper.getInstance().getBaseCurrency(this).toUpperCase() +
                                 context.getString(day!!) + contractId.toString().substring(4, 8)
                         // The last price is formatted to the symbol's maximum price digits.
                         price?.text = "${PriceUnit.getSymbol()} ${limitFmt(getPrecision(), last)}"
@@ -118,7 +118,7 @@ class FuturePriceRemindAdapter(val context: Context) : RecyclerView.Adapter<Futu
             }
         }
 
-        private fun String.getPrecision() = FuturesViewConfig.getInstance().getMaxPriceDigitBySymbol(this)
+        private fun String.getPrecision() = FuturesContractHelper.getInstance().getMaxPriceDigitBySymbol(this)
 
         /**
          * Kept so the same instances can be removed when this recycled holder is rebound.

@@ -6,7 +6,7 @@ import com.caltezo.core.app.AppContextHolder
 import com.caltezo.biz.bean.futures.FutureGetOrderRequest
 import com.caltezo.biz.bean.ws.WsBean
 import com.caltezo.biz.futures.config.FuturesSettings
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.biz.futures.manager.getFutureWsBean
 import com.caltezo.biz.net.ApiService
@@ -201,8 +201,8 @@ object FuturesOrderManager {
                 order.typeColor = 1
             }
         }
-        val nativeMark = FuturesViewConfig.getInstance().getNativeCurrencyMark()
-        val symbolDisplay = FuturesViewConfig.getInstance().getSymbolDisplay(orderResult.symbol)
+        val nativeMark = FuturesContractHelper.getInstance().getNativeCurrencyMark()
+        val symbolDisplay = FuturesContractHelper.getInstance().getSymbolDisplay(orderResult.symbol)
         if (FuturesSettings.getContractUnitType(ctx) == 1) {
             order.amount = ctx.getString(R.string.futures_orders_format_amount, DecimalFormats.formatPlainNumber(orderResult.amount))
             order.filled = ctx.getString(R.string.futures_orders_format_amount, DecimalFormats.formatPlainNumber(orderResult.dealAmount))
@@ -210,23 +210,23 @@ object FuturesOrderManager {
             // Coin quantity of one contract: unitAmount 100 at price 5000 gives 0.02, so 10
             // contracts show as 0.2.
             val contractUnitAmount = orderResult.unitAmount / orderResult.price
-            val item = FuturesCoinsManager.queryFuturesCoinItemByContractId(orderResult.contractId)
+            val item = FuturesCoinsManager.queryFuturesCoinItem(orderResult.contractId)
             // Without a coin item for the contract, amount and filled stay unset.
             if (item != null) {
-                order.amount = FuturesViewConfig.getInstance().getSymbolMark() + DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxSizeDigit(), orderResult.amount * contractUnitAmount)
-                order.filled = FuturesViewConfig.getInstance().getSymbolMark() + DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxSizeDigit(), orderResult.dealAmount * contractUnitAmount)
+                order.amount = FuturesContractHelper.getInstance().getSymbolMark() + DecimalFormatter.format(FuturesContractHelper.getInstance().getMaxSizeDigit(), orderResult.amount * contractUnitAmount)
+                order.filled = FuturesContractHelper.getInstance().getSymbolMark() + DecimalFormatter.format(FuturesContractHelper.getInstance().getMaxSizeDigit(), orderResult.dealAmount * contractUnitAmount)
             }
         }
 
         // The price is multiplied by the USD/CNY rate and formatted with the current symbol's
         // price format.
-        order.rate = nativeMark + FuturesSettings.getPriceFormat(FuturesViewConfig.getInstance().getCurrentSymbol()).format(initMoney(orderResult.price))
+        order.rate = nativeMark + FuturesSettings.getPriceFormat(FuturesContractHelper.getInstance().getCurrentSymbol()).format(initMoney(orderResult.price))
         order.bond = if (isFromWs) {
             // Socket pushes carry no margin, so it is rebuilt from the unfilled part: (10 - 4) *
             // 100 / 5000 / 10 = 0.012.
-            symbolDisplay + DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxSizeDigit(), (orderResult.amount - orderResult.dealAmount) * orderResult.unitAmount / orderResult.price / orderResult.leverRate)
+            symbolDisplay + DecimalFormatter.format(FuturesContractHelper.getInstance().getMaxSizeDigit(), (orderResult.amount - orderResult.dealAmount) * orderResult.unitAmount / orderResult.price / orderResult.leverRate)
         } else {
-            symbolDisplay + DecimalFormatter.format(FuturesViewConfig.getInstance().getMaxSizeDigit(), orderResult.bond)
+            symbolDisplay + DecimalFormatter.format(FuturesContractHelper.getInstance().getMaxSizeDigit(), orderResult.bond)
         }
 
         // Today's orders show the time and older ones the month and day, in the device time zone.
@@ -236,7 +236,7 @@ object FuturesOrderManager {
             order.createDate = SimpleDateFormat("MM-dd").format(Date(orderResult.createDate))
         }
         order.status = orderResult.status
-        order.title = FuturesViewConfig.getInstance().getContractTitle(orderResult.contractId)
+        order.title = FuturesContractHelper.getInstance().getContractTitle(orderResult.contractId)
         return order
     }
 

@@ -12,7 +12,7 @@ import com.caltezo.biz.bean.SwapBillsBean
 import com.caltezo.biz.bean.SwapBillsRequest
 import com.caltezo.biz.bean.SwapBillsResponse
 import com.caltezo.biz.bean.swap.SwapFuturesCoinListResp
-import com.caltezo.biz.swap.config.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.toastResource
@@ -148,12 +148,12 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        // Values read from the arguments are replaced right away by those in SwapViewConfig; only
+        // Values read from the arguments are replaced right away by those in SwapContractHelper; only
         // when those are empty do the BTC defaults below apply.
         mContract = arguments.getString(SYMBOL)
         mCoinName = arguments.getString(COIN_NAME)
-        mContract = SwapViewConfig.getInstance().selectedContract
-        mCoinName = SwapViewConfig.getInstance().symbol
+        mContract = SwapContractHelper.getInstance().currentContractId
+        mCoinName = SwapContractHelper.getInstance().currentSymbol
         mFuturesBillsPresenter.init(this)
         if (TextUtils.isEmpty(mCoinName)) {
             mCoinName = "BTC"
@@ -256,7 +256,7 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
                 var item = SwapBillItem()
 
                 item.contractAmount = it .amount
-                item.contractName = SwapViewConfig.getContractLabel(it .contract)
+                item.contractName = SwapContractHelper.getContractLabel(it .contract)
 
                 item.createDate =  it .createTime
                 item.type = it .type
@@ -318,7 +318,7 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
 
         /**
          * Both arguments default to an empty string. initView then falls back to the
-         * SwapViewConfig values and the BTC defaults.
+         * SwapContractHelper values and the BTC defaults.
          */
         fun newInstance(symbol: String = "", coinName: String = ""): Fragment {
             return SwapFururesBillsFragment().apply {

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.caltezo.biz.bean.SwapTickerBean
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.swapconfig.SwapSettings
-import com.caltezo.biz.swap.config.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.biz.util.UsdRateProvider
 import com.caltezo.biz.util.formatPlainNumber
 import com.caltezo.core.base.BaseActivity
@@ -52,7 +52,7 @@ class SwapFuturesOverviewActivity : BaseActivity() {
     }
 
     private fun loadData() {
-        RequestManager.createService(SwapApiService::class.java).getSwapTicker(SwapViewConfig.getInstance().currentContractId)
+        RequestManager.createService(SwapApiService::class.java).getSwapTicker(SwapContractHelper.getInstance().currentContractId)
                 .subscribe(object : HttpCallback<BaseResp<SwapTickerBean>>(this) {
                     override fun onResponse(response: BaseResp<SwapTickerBean>): Boolean {
                         // Refreshing is finished in both onResponse and onFail, so the pull
@@ -84,8 +84,8 @@ class SwapFuturesOverviewActivity : BaseActivity() {
                             // The last price is close times the USD rate, formatted by
                             // currentIndex and labelled with coinCode. For example, a close of 100
                             // at a rate of 7 shows 700.
-                            mTvLast.text = String.format(formatVolumn, SwapViewConfig.getInstance().coinCode,
-                                    SwapViewConfig.getInstance().currentIndex.format(response.data.close
+                            mTvLast.text = String.format(formatVolumn, SwapContractHelper.getInstance().coinCode,
+                                    SwapContractHelper.getInstance().currentIndex.format(response.data.close
                                             * UsdRateProvider.getUsdRate()))
                             return false
                         }

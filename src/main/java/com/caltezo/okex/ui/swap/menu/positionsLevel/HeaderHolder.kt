@@ -17,7 +17,7 @@ class HeaderHolder(itemView: View, private val fragmentWeakRef: WeakReference<Sw
         fragmentWeakRef.get()?.run {
             unitAmountView.text = getString(
                 R.string.swap_risk_level_unitAmount,
-                DecimalFormats.formatPlainNumber(SwapCoinsManager.queryContract(currentContract)?.unitAmount ?: 0.0)
+                DecimalFormats.formatPlainNumber(SwapCoinsManager.queryContractWithContract(currentContract)?.unitAmount ?: 0.0)
             )
         }
     }

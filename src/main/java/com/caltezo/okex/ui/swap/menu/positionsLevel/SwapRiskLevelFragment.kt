@@ -8,7 +8,7 @@ import android.view.View
 import com.caltezo.biz.bean.SwapContractSettings
 import com.caltezo.biz.bean.SwapRiskLevelBean
 import com.caltezo.biz.bean.SwapUserRiskLevelBean
-import com.caltezo.biz.swapconfig.view.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.core.base.BaseFragment
 import com.caltezo.core.ktx.dp2px
 import com.caltezo.kyc.customView.decoration.ColorDividerItemDecoration
@@ -28,7 +28,7 @@ class SwapRiskLevelFragment : BaseFragment(), SwapRiskLevelContract.View, Select
      * Read once when the fragment is created; falls back to an empty string when no contract is
      * currently selected.
      */
-    var currentContract = SwapViewConfig.getInstance().findCurrentContract()?.contract ?: ""
+    var currentContract = SwapContractHelper.getInstance().findCurrentContract()?.contract ?: ""
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         initContractSelect()
@@ -84,7 +84,7 @@ class SwapRiskLevelFragment : BaseFragment(), SwapRiskLevelContract.View, Select
 
         // The selector does not sync contracts itself, so the shared selection is pushed from
         // here.
-        SwapViewConfig.getInstance().selectContract(contract)
+        SwapContractHelper.getInstance().selectContract(contract)
     }
 
     override fun onResume() {

@@ -5,7 +5,7 @@ import android.util.Log
 import com.caltezo.biz.bean.swap.SwapBaseFuturesTradeRes
 import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
 import com.caltezo.biz.net.SwapApiService
-import com.caltezo.biz.config.swap.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.biz.util.UsdRateProvider
 import com.caltezo.core.ktx.BigSafeDecimal
 import com.caltezo.core.ktx.DecimalFormatter
@@ -49,7 +49,7 @@ class FokFuturesStrategy(context: Context) : AbstractFuturesStrategy(context) {
             // 按合约精度格式化价格
             inputPrice.setText(
                 DecimalFormatter.format(
-                    SwapViewConfig.getInstance().getItemSizePrecision(contractItem), price
+                    SwapContractHelper.getInstance().getItemSizePrecision(contractItem), price
                 )
             )
             updateConfirmEnabled()
@@ -151,8 +151,8 @@ class FokFuturesStrategy(context: Context) : AbstractFuturesStrategy(context) {
         when (type) {
             0 -> {//币
                 mContract?.let {
-                    inputNumber.setLabel(SwapViewConfig.getInstance().getCoinNameByContract(it.contract).toUpperCase())
-                    inputNumber.setInputFilter(SwapViewConfig.getInstance().getItemSizePrecision(mContract))
+                    inputNumber.setLabel(SwapContractHelper.getInstance().getCoinName(it.contract).toUpperCase())
+                    inputNumber.setInputFilter(SwapContractHelper.getInstance().getItemSizePrecision(mContract))
                 }
             }
             1 -> {//张
@@ -172,7 +172,7 @@ class FokFuturesStrategy(context: Context) : AbstractFuturesStrategy(context) {
                 mContract?.let {
                     inputPrice.setText(
                         DecimalFormatter.format(
-                            SwapCoinsManager.queryMaxSizeDigitWithContract(it),
+                            SwapCoinsManager.queryMaxSizeDigit(it),
                             price * UsdRateProvider.getUsdRate()
                         )
                     )
@@ -188,7 +188,7 @@ class FokFuturesStrategy(context: Context) : AbstractFuturesStrategy(context) {
             0 -> {
                 var unitStr = ""
                 mContract?.let {
-                    unitStr = SwapCoinsManager.queryCoinItemByContractItem(it)?.sign ?: ""
+                    unitStr = SwapCoinsManager.queryCoinItem(it)?.sign ?: ""
                 }
                 values.add(unitStr + amountStr)
             }

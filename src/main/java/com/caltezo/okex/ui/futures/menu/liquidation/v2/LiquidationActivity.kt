@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.caltezo.biz.bean.futures.BlastOrdersRequest
 import com.caltezo.biz.bean.futures.liquidation.LiquidationComponentItem
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
@@ -57,7 +57,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View {
         // The contract is resolved only after the coins have loaded. If no current contract
         // resolves, nothing is requested.
         FuturesCoinsManager.loadFuturesCoins {
-            val contract = FuturesViewConfig.getInstance().resolveCurrentContract()
+            val contract = FuturesContractHelper.getInstance().resolveCurrentContract()
             contract?.let {
                 mSymbol = it.symbol
                 mType = it.type
@@ -102,7 +102,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View {
 
     private fun initView() {
         mTvSymbol.setOnClickListener {
-            val data = ArrayList(FuturesCoinsManager.getMCoins().map { item ->
+            val data = ArrayList(FuturesCoinsManager.getDatas().map { item ->
                 val str = item.symbolDesc.toUpperCase()
                 LiquidationComponentItem(str, item.symbol, mSymbol == item.symbol)
             })
@@ -114,7 +114,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View {
         }
         mTvType.setOnClickListener {
             // Only the types of contracts with the current symbol are offered.
-            val dataSymbol = FuturesViewConfig.getInstance().contracts.filter { contract -> contract.symbol == mSymbol }
+            val dataSymbol = FuturesContractHelper.getInstance().contracts.filter { contract -> contract.symbol == mSymbol }
 
             val dataType = ArrayList(dataSymbol.map { contract ->
                 LiquidationComponentItem(getTypeStr(contract.type), contract.type.toString(), contract.type == mType)
@@ -151,11 +151,11 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View {
     }
 
     private fun makeHeaderArea() {
-        val contract = FuturesViewConfig.getInstance().getContractById(mContractId)
+        val contract = FuturesContractHelper.getInstance().getContractById(mContractId)
         contract?.let {
             mTvType.text = getTypeStr(it.type)
             mTvTotalLossTitle.text = getString(R.string.futures_liquidation_title, getTypeStr(it.type))
-            mTvSymbol.text = FuturesViewConfig.getInstance().querySymbolDesc(it.symbol).toUpperCase()
+            mTvSymbol.text = FuturesContractHelper.getInstance().getBaseCurrency(it.symbol).toUpperCase()
         }
 
         // Any status other than 0 shows the filled-orders label.
@@ -168,10 +168,10 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View {
     override fun refreshView() {
         // If no contract matches the symbol and type, mContractId keeps its previous value. The
         // header is left as it was, and orders are still requested for the old id.
-        val contract = FuturesViewConfig.getInstance().getContractBySymbolAndType(mSymbol, mType)
+        val contract = FuturesContractHelper.getInstance().getContractBySymbolAndType(mSymbol, mType)
         contract?.let {
             mContractId = it.id
-            FuturesViewConfig.getInstance().selectContractById(mContractId)
+            FuturesContractHelper.getInstance().selectContractById(mContractId)
             makeHeaderArea()
         }
 
@@ -190,7 +190,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View {
         mRecyclerView.refreshComplete()
 
         if (resp.code == 0) {
-            FuturesCoinsManager.queryFuturesCoinItemByContractId(mContractId)?.let { item ->
+            FuturesCoinsManager.queryFuturesCoinItem(mContractId)?.let { item ->
                 val str = item.symbolDesc.toUpperCase()
                 resp.data?.apply {
                     // The symbol text is appended to the total. For example, lossTotal "12.5" with
@@ -248,7 +248,7 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View {
         mRecyclerView.refreshComplete()
 
         if (resp.code == 0) {
-            FuturesCoinsManager.queryFuturesCoinItemByContractId(mContractId)?.let { item ->
+            FuturesCoinsManager.queryFuturesCoinItem(mContractId)?.let { item ->
                 val str = item.symbolDesc.toUpperCase()
                 resp.data?.apply {
                     if (lossTotal.isNotEmpty()) {

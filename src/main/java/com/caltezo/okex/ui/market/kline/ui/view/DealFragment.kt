@@ -292,7 +292,7 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
             }
             // Unit setting 1 shows amounts in contracts. Any other value shows coin amounts, which
             // handleDepthDealResp converts.
-            if (FuturesSettings.getAmountUnit(activity) == 1) {
+            if (FuturesSettings.getContractUnitType(activity) == 1) {
                 mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", resources.getString(R.string.futures_available_cont))
             } else {
                 mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", s[2].toUpperCase())
@@ -398,13 +398,13 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
         for (deal in data) {
             // Unless the unit setting is 1 (contracts), the contract count is turned into a coin
             // value with the unit amount and trade price.
-            if (FuturesSettings.getAmountUnit(OKexApp.getApp()) != 1) {
+            if (FuturesSettings.getContractUnitType(OKexApp.getApp()) != 1) {
                 val value = FuturesDepthUtils.proportionalValue(mUnitAmount, deal.amount.toSafeDouble(), deal.price.toSafeDouble())
                 deal.amount = DecimalFormats.formatCompact(value, contract!!.symbol)
             }
             // Valuation mode 0 keeps the price as received. Any other mode multiplies it by the
             // valuation rate and formats it for the symbol.
-            if (FuturesSettings.getValuationMode() != 0) {
+            if (FuturesSettings.getCurrentCurrencyId() != 0) {
                 deal.price = FuturesSettings.getPriceFormat(contract?.symbol).format(
                 (if (FuturesSettings
                         .getValuationMode() !=

@@ -14,8 +14,8 @@ import com.caltezo.biz.bean.spot.BuySellDepthBean
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.net.WsService2
 import com.caltezo.biz.net.common.ServiceFactory
-import com.caltezo.biz.swap.config.SwapFuturesSettings
-import com.caltezo.biz.swap.config.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapSettings
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.toSafeFloat
@@ -221,7 +221,7 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
         val split = contract!!.symbol.split("_".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", FuturesSettings.getValuationCurrencySymbol().toUpperCase(), false)
         // In display mode 1 the amount headers use the contract-unit label instead of a currency.
-        if (FuturesSettings.getDisplayMode(activity) == 1) {
+        if (FuturesSettings.getContractUnitType(activity) == 1) {
             mBuyAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", resources.getString(R.string.futures_available_cont), false)
             mSellAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", resources.getString(R.string.futures_available_cont), false)
         } else {
@@ -256,15 +256,15 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
     @SuppressLint("SetTextI18n")
     private fun socketSwapDepth() {
         if (isAdded) {
-            mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", SwapFuturesSettings.getValuationCurrencySymbol().toUpperCase(), false)
-            if (SwapFuturesSettings.getSwapAmount(activity) == 1) {
+            mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", SwapSettings.getSettlementCurrency().toUpperCase(), false)
+            if (SwapSettings.getSwapAmount(activity) == 1) {
                 mBuyAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", resources.getString(R.string.futures_available_cont), false)
                 mSellAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", resources.getString(R.string.futures_available_cont), false)
             } else {
-                mBuyAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", SwapViewConfig.getInstance().symbol, false)
-                mSellAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", SwapViewConfig.getInstance().symbol, false)
+                mBuyAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", SwapContractHelper.getInstance().currentSymbol, false)
+                mSellAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", SwapContractHelper.getInstance().currentSymbol, false)
             }
-            val item = SwapViewConfig.getInstance().findCurrentContract()
+            val item = SwapContractHelper.getInstance().findCurrentContract()
 
             if (item != null) {
                 SwapDepthGearManager.loadDepthGear(item, { list ->
@@ -308,12 +308,12 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
 
     private fun showFuturesDepth(depth: BuySellDepthBean.Depth) {
         // In display mode 0 the adapter shows amounts in contracts.
-        val showInContract = FuturesSettings.getDisplayMode(OKexApp.getInstance()) == 0
+        val showInContract = FuturesSettings.getContractUnitType(OKexApp.getInstance()) == 0
         mAdapter!!.updateFuturesDepth(depth, showInContract)
     }
 
     private fun showSwapFuturesDepth(depth: BuySellDepthBean.Depth) {
-        val showInContract = SwapFuturesSettings.getSwapAmount(OKexApp.getInstance()) == 0
+        val showInContract = SwapSettings.getSwapAmount(OKexApp.getInstance()) == 0
         mAdapter!!.updateFuturesDepth(depth, showInContract)
     }
 }

@@ -143,10 +143,10 @@ class IndexComponentAdapter(private val context: Context) : RecyclerView.Adapter
                     componentItem.isRed = index <= component.last
                     // Mode 0 shows USD with usdDigits. Other modes multiply by the exchange rate,
                     // so a last of 100 at rate 7 shows as 700 with exchangeDigits.
-                    if (FuturesSettings.currencyMode() != 0) {
-                        componentItem.price = "${FuturesSettings.currencySymbol()}" + DecimalFormats.formatCompact(mulD(component.last, FuturesSettings.exchangeRate()), FuturesSettings.exchangeDigits())
+                    if (FuturesSettings.getCurrentCurrencyId() != 0) {
+                        componentItem.price = "${FuturesSettings.getCurrencySymbol()}" + DecimalFormats.formatCompact(mulD(component.last, FuturesSettings.getValuationRate()), FuturesSettings.getDecimalDigits())
                     } else {
-                        componentItem.price = "$USD" + DecimalFormats.formatFixedDigits(component.last, FuturesSettings.usdDigits())
+                        componentItem.price = "$USD" + DecimalFormats.formatFixedDigits(component.last, FuturesSettings.getUsdDigits())
                     }
                     dataList.add(componentItem)
                 }

@@ -86,11 +86,11 @@ class OtcAssetsFragment : BaseFragment() {
         // With a non-zero legal currency type, the legal tender total is converted by the exchange
         // rate, e.g. 100 at a rate of 6.5 with precision 2 shows "≈ " plus the currency symbol and
         // "650.00". Otherwise the raw value is shown with the USD symbol.
-        if (FuturesSettings.legalCurrencyType() != 0) {
-            var usd = BigSafeDecimal.mulD(data!!.legalTenderTotalValuation, FuturesSettings.exchangeRate())
-            totalAssets = "\u2248 ${FuturesSettings.currencySymbol()}${DecimalFormatter.format(usd, FuturesSettings.legalPrecision())}"
+        if (FuturesSettings.getCurrentCurrencyId() != 0) {
+            var usd = BigSafeDecimal.mulD(data!!.legalTenderTotalValuation, FuturesSettings.getValuationRate())
+            totalAssets = "\u2248 ${FuturesSettings.getCurrencySymbol()}${DecimalFormatter.format(usd, FuturesSettings.getDecimalDigits())}"
         } else {
-            totalAssets = "\u2248 ${resources.getString(R.string.symbol_usd)}${DecimalFormatter.format(data!!.legalTenderTotalValuation, FuturesSettings.legalPrecision())}"
+            totalAssets = "\u2248 ${resources.getString(R.string.symbol_usd)}${DecimalFormatter.format(data!!.legalTenderTotalValuation, FuturesSettings.getDecimalDigits())}"
 
         }
 

@@ -9,7 +9,7 @@ import com.caltezo.biz.bean.TotalAssetResp
 import com.caltezo.biz.bean.futures.FutureUserInfoRequest
 import com.caltezo.biz.common.CoinSelectHelper
 import com.caltezo.biz.futures.config.FuturesSettings
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.biz.futures.manager.defaultContractType
 import com.caltezo.biz.net.ApiService
@@ -78,7 +78,7 @@ class FuturesAccountFragment : LazyFragment() {
                                 // stored model. With no such balance it is stored as an empty
                                 // string.
                                 val liquidationModel = this.userFuturesBalance
-                                        ?.find { it.symbol == FuturesViewConfig.getInstance().getCurrentSymbol() }?.liquidationModel ?: ""
+                                        ?.find { it.symbol == FuturesContractHelper.getInstance().getCurrentSymbol() }?.liquidationModel ?: ""
                                 LiquidationModelStore.setLiquidationModel(liquidationModel)
                                 convertFuture2List(this)
                             }
@@ -192,13 +192,13 @@ class FuturesAccountFragment : LazyFragment() {
         val valuationAmount = totalValuation.formatDecimal(8)
         // A non-zero settings flag converts the legal-tender total with the configured rate and
         // currency symbol. Otherwise the unconverted amount is shown with the USD symbol.
-        val legalTotalValuationAmount = if (FuturesSettings.getSettingsFlag() != 0) {
+        val legalTotalValuationAmount = if (FuturesSettings.getCurrentCurrencyId() != 0) {
             val legalTotalValuation = resp?.legalTenderTotalValuation!!
-            val value = legalTotalValuation.mulD(FuturesSettings.getExchangeRate())
-            "≈ " + FuturesSettings.getCurrencySymbol() + value.formatDecimal(FuturesSettings.getDigits())
+            val value = legalTotalValuation.mulD(FuturesSettings.getValuationRate())
+            "≈ " + FuturesSettings.getCurrencySymbol() + value.formatDecimal(FuturesSettings.getDecimalDigits())
         } else {
             "≈ " + resources.getString(R.string.symbol_usd) + resp?.legalTenderTotalValuation!!
-                    .formatDecimal(FuturesSettings.getDigits())
+                    .formatDecimal(FuturesSettings.getDecimalDigits())
         }
         update().setAssets(valuationAmount, legalTotalValuationAmount)
     }
@@ -278,7 +278,7 @@ class FuturesAccountFragment : LazyFragment() {
         }
 
         //加载币对
-        FuturesCoinsManager.loadAllCoins {
+        FuturesCoinsManager.loadFuturesCoins {
             val df = childFragmentManager.findFragmentByTag(
                     WalletOperationDFragment::class.java.simpleName)
             // If a dialog with this tag is already showing, the click is ignored, so rapid taps
@@ -288,7 +288,7 @@ class FuturesAccountFragment : LazyFragment() {
                 item.accountType = 3
                 // hasContract is true when a default-type contract exists for "f_usd_" plus the
                 // lower-cased currency.
-                item.hasContract = null != FuturesViewConfig.getInstance().getContractBySymbolAndType(
+                item.hasContract = null != FuturesContractHelper.getInstance().getContractBySymbolAndType(
                         "f_usd_" + item.currency.toLowerCase(), defaultContractType())
                 fragment.setItem(item)
                 fragment.show(childFragmentManager)

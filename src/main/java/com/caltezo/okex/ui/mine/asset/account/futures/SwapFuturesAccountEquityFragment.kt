@@ -137,8 +137,8 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
         // Mode 0 shows the legal-tender value as is, with the USD symbol. Any other mode
         // multiplies it by the configured rate and uses that currency's symbol. For example, 100 ×
         // 6.9 with 2 digits gives "≈ ¥690.00" when the symbol is "¥".
-        if (FuturesSettings.getDisplayMode() != 0) {
-            val rateValue = BigSafeDecimal.mulD(resp?.legalTenderTotalValuation!!, FuturesSettings.getRate())
+        if (FuturesSettings.getCurrentCurrencyId() != 0) {
+            val rateValue = BigSafeDecimal.mulD(resp?.legalTenderTotalValuation!!, FuturesSettings.getValuationRate())
             legalTenderTotalAsset = "≈ " + FuturesSettings.getCurrencySymbol() + DecimalFormatter.format(rateValue, FuturesSettings.getDecimalDigits())
         } else {
             legalTenderTotalAsset = "≈ " + resources.getString(R.string.symbol_usd) + DecimalFormatter.format(resp?.legalTenderTotalValuation!!, FuturesSettings.getDecimalDigits())

@@ -107,26 +107,26 @@ class LeverageFragment : LazyFragment() {
         // A non-zero legal currency type converts the legal-tender valuation with the legal rate,
         // symbol and scale. For example, 100 at rate 6.5 shows as the symbol followed by 650 at
         // the legal scale. Type 0 shows the value as is, with the USD symbol and scale.
-        if (FuturesSettings.getLegalCurrencyType() != 0) {
+        if (FuturesSettings.getCurrentCurrencyId() != 0) {
             val legal =
-                data?.legalTenderTotalValuation!!.mulD(FuturesSettings.getLegalRate())
-            legalStr = "≈ ${FuturesSettings.getLegalSymbol()}${
+                data?.legalTenderTotalValuation!!.mulD(FuturesSettings.getValuationRate())
+            legalStr = "≈ ${FuturesSettings.getCurrencySymbol()}${
                 legal.formatDecimal(
-                    FuturesSettings.getLegalScale()
+                    FuturesSettings.getDecimalDigits()
                 )
             }"
             val debtLegal =
-                data?.legalTenderDebtValuation!!.mulD(FuturesSettings.getLegalRate())
-            legalTenderDebtStr = "≈ ${FuturesSettings.getLegalSymbol()}${
+                data?.legalTenderDebtValuation!!.mulD(FuturesSettings.getValuationRate())
+            legalTenderDebtStr = "≈ ${FuturesSettings.getCurrencySymbol()}${
                 debtLegal.formatDecimal(
-                    FuturesSettings.getLegalScale()
+                    FuturesSettings.getDecimalDigits()
                 )
             }"
         } else {
             legalStr =
-                "≈ ${resources.getString(R.string.symbol_usd)}${data?.legalTenderTotalValuation!!.formatDecimal(FuturesSettings.getUsdScale())}"
+                "≈ ${resources.getString(R.string.symbol_usd)}${data?.legalTenderTotalValuation!!.formatDecimal(FuturesSettings.getUsdDigits())}"
             legalTenderDebtStr =
-                "≈ ${resources.getString(R.string.symbol_usd)}${data?.legalTenderDebtValuation!!.formatDecimal(FuturesSettings.getUsdScale())}"
+                "≈ ${resources.getString(R.string.symbol_usd)}${data?.legalTenderDebtValuation!!.formatDecimal(FuturesSettings.getUsdDigits())}"
         }
         // Zero or negative debt shows only the total; any positive debt switches the header to the
         // four-value layout with debt figures.

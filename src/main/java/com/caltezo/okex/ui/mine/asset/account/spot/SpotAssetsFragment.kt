@@ -85,12 +85,12 @@ class SpotAssetsFragment : LazyFragment() {
         // A non-zero currency type converts the legal value by the stored rate. For example, 100
         // at rate 6.8 shows as 680 with that currency's symbol. Type 0 shows the raw value with
         // the USD symbol.
-        if (FuturesSettings.getCurrencyType() != 0) {
-            val legalValuation = totalAsset?.legalTenderTotalValuation!!.mulD(FuturesSettings.getCurrencyRate())
-            usdValuation = "≈ " + FuturesSettings.getCurrencySymbol() + legalValuation.formatDecimal(FuturesSettings.getCurrencyScale())
+        if (FuturesSettings.getCurrentCurrencyId() != 0) {
+            val legalValuation = totalAsset?.legalTenderTotalValuation!!.mulD(FuturesSettings.getValuationRate())
+            usdValuation = "≈ " + FuturesSettings.getCurrencySymbol() + legalValuation.formatDecimal(FuturesSettings.getDecimalDigits())
 
         } else {
-            usdValuation = "≈ " + resources.getString(R.string.symbol_usd) + totalAsset?.legalTenderTotalValuation!!.formatDecimal(FuturesSettings.getCurrencyScale())
+            usdValuation = "≈ " + resources.getString(R.string.symbol_usd) + totalAsset?.legalTenderTotalValuation!!.formatDecimal(FuturesSettings.getDecimalDigits())
 
         }
 

@@ -85,17 +85,17 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
         val totalVal = formatDecimal(totalAssetResp?.totalValuation!!, 8)
         var leaglVal: String
         //合约账户总计资产用法币转过来的资产
-        if (FuturesSettings.getCurrencyType() != 0) {
+        if (FuturesSettings.getCurrentCurrencyId() != 0) {
             val change = mulD(
                 totalAssetResp.legalTenderTotalValuation!!,
-                FuturesSettings.getExchangeRate()
+                FuturesSettings.getValuationRate()
             )
             leaglVal =
-                "≈ " + FuturesSettings.getCurrencySymbol() + formatDecimal(change, FuturesSettings.getDecimalScale())
+                "≈ " + FuturesSettings.getCurrencySymbol() + formatDecimal(change, FuturesSettings.getDecimalDigits())
         } else {
             leaglVal =
                 "≈ " + resources.getString(R.string.symbol_usd) + formatDecimal(
-                    totalAssetResp.legalTenderTotalValuation!!, FuturesSettings.getDecimalScale()
+                    totalAssetResp.legalTenderTotalValuation!!, FuturesSettings.getDecimalDigits()
                 )
         }
         mHeaderView.setAssets(totalVal, leaglVal)

@@ -10,7 +10,7 @@ import com.caltezo.biz.bean.SwapLiquidationBean
 import com.caltezo.biz.bean.SwapLiquidationResponse
 import com.caltezo.biz.bean.swap.BlastOrdersRequest.FutureContractOrder
 import com.caltezo.biz.bean.swap.liquidation.SwapLiquidationComponentItem
-import com.caltezo.biz.config.swap.SwapViewConfig
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.dp2px
 import com.caltezo.core.ktx.bindView
@@ -61,7 +61,7 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
         // The contract is only known once the coins have loaded. Nothing is requested if there is
         // no current contract.
         SwapCoinsManager.loadFuturesCoins {
-            SwapViewConfig.getInstance().findCurrentContract()?.let { c ->
+            SwapContractHelper.getInstance().findCurrentContract()?.let { c ->
                 this.mContract = c.contract
                 refreshView()
             }
@@ -117,7 +117,7 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
                 // The item's tag is its second constructor argument, here the contract id; the
                 // symbol passed first is only display text.
                 mContract = list[it].tag
-                SwapViewConfig.getInstance().selectContract(mContract)
+                SwapContractHelper.getInstance().selectContract(mContract)
                 refreshView()
             }
         }
@@ -150,7 +150,7 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
     }
 
     private fun makeHeaderArea() {
-        mTvSymbol.text = SwapViewConfig.getInstance().getCoinName(mContract).toUpperCase()
+        mTvSymbol.text = SwapContractHelper.getInstance().getCoinName(mContract).toUpperCase()
         mTvStatus.text = when (mStatus) {
             0                           -> getString(R.string.futures_open_orders)
             else                        -> getString(R.string.futures_orders_filled_last_seven_day)
@@ -166,9 +166,9 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
                 if (it.lossTotal.isNotEmpty()) {
                     // For example, lossTotal "12.5" with coin "btc" shows "12.5BTC"; an empty
                     // lossTotal shows "--BTC".
-                    mTvTotalLossContent.text = "${it.lossTotal}${SwapViewConfig.getInstance().getCoinName(mContract).toUpperCase()}"
+                    mTvTotalLossContent.text = "${it.lossTotal}${SwapContractHelper.getInstance().getCoinName(mContract).toUpperCase()}"
                 } else {
-                    mTvTotalLossContent.text = "--${SwapViewConfig.getInstance().getCoinName(mContract).toUpperCase()}"
+                    mTvTotalLossContent.text = "--${SwapContractHelper.getInstance().getCoinName(mContract).toUpperCase()}"
                 }
             }
 
@@ -244,9 +244,9 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
         if (resp.code == 0) {
             resp.data?.let {
                 if (it.lossTotal.isNotEmpty()) {
-                    mTvTotalLossContent.text = "${it.lossTotal}${SwapViewConfig.getInstance().getCoinName(mContract).toUpperCase()}"
+                    mTvTotalLossContent.text = "${it.lossTotal}${SwapContractHelper.getInstance().getCoinName(mContract).toUpperCase()}"
                 } else {
-                    mTvTotalLossContent.text = "--${SwapViewConfig.getInstance().getCoinName(mContract).toUpperCase()}"
+                    mTvTotalLossContent.text = "--${SwapContractHelper.getInstance().getCoinName(mContract).toUpperCase()}"
                 }
             }
             if (resp.data != null && resp.data.liquidations != null && resp.data.liquidations.isNotEmpty()) {
