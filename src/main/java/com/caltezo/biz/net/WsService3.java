@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import com.caltezo.biz.bean.market.kline.v3.DealSwapBean;
 import com.caltezo.biz.bean.market.kline.v3.FuturesSwapKLineBean;
 import com.caltezo.biz.bean.swap.FuturesDepthResp;
-import com.caltezo.biz.bean.swap.FuturesMarkPrice;
+import com.caltezo.biz.bean.futures.FuturesMarkPrice;
 import com.caltezo.biz.bean.swap.OrderBean;
 import com.caltezo.biz.net.ws.WsCommand;
 import com.caltezo.core.net.ws.v3.WsSwapResp;

@@ -19,7 +19,7 @@ import okhttp3.Response
 /**
  * 描述：上传文件自定义订阅者
  */
-class UploadSubscriber<T>(private val paramsMap: HashMap<String, Any>,
+class UploadSubscriber<T>(private val paramsMap: HashMap<String, Any?>,
                           private val headers: HashMap<String, String>,
                           private val actionUrl: String,
                           private val typeReference: TypeReference<T>) : FlowableOnSubscribe<T> {

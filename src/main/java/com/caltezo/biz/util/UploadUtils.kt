@@ -15,7 +15,7 @@ object UploadUtils {
      * 上传文件
      */
     fun <T> uploadFile(actionUrl: String,
-                       paramsMap: HashMap<String, Any>,
+                       paramsMap: HashMap<String, Any?>,
                        typeReference: TypeReference<T>,
                        headers: HashMap<String, String>): Flowable<T> {
         // BUFFER holds the single parsed result until it is requested. onComplete is never

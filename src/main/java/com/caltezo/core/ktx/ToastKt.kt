@@ -6,6 +6,7 @@ import com.caltezo.core.app.AppContextHolder
 import android.support.annotation.StringRes
 import com.caltezo.core.widget.ToastUtil
 
+@JvmName("toastText")
 fun String.toast() = ToastUtil.show(this)
 
 fun Int.toast() {
@@ -14,6 +15,7 @@ fun Int.toast() {
     }
 }
 
+@JvmName("toastLongText")
 fun String.toastLong() = ToastUtil.showLong(this)
 
 fun Int.toastLong() {

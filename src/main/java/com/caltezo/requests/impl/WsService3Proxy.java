@@ -4,7 +4,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.caltezo.biz.bean.market.kline.v3.DealSwapBean;
 import com.caltezo.biz.bean.market.kline.v3.FuturesSwapKLineBean;
 import com.caltezo.biz.bean.swap.FuturesDepthResp;
-import com.caltezo.biz.bean.swap.FuturesMarkPrice;
+import com.caltezo.biz.bean.futures.FuturesMarkPrice;
 import com.caltezo.biz.bean.swap.OrderBean;
 import com.caltezo.biz.net.WsService3;
 import com.caltezo.biz.net.ws.WsCommand;

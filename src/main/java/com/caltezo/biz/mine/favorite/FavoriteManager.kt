@@ -186,7 +186,7 @@ object FavoriteManager {
         when (type) {
 
             FAVORITE_TYPE_SPOT -> {
-                favorite.getFavoriteSpotList().forEach {
+                favorite.mFavoriteSpotList.forEach {
                     if (it.symbol == symbol) {
                         return true
                     }
@@ -194,7 +194,7 @@ object FavoriteManager {
             }
 
             FAVORITE_TYPE_FUTURE -> {
-                favorite.getFavoriteFuture().forEach {
+                favorite.mFavoriteFutureList.forEach {
                     if (it.symbol == symbol && it.type == futureType) {
                         return true
                     }
@@ -202,7 +202,7 @@ object FavoriteManager {
             }
 
             FAVORITE_TYPE_SWAP_FUTURE -> {
-                favorite.getFavoriteSwapFuture().forEach {
+                favorite.mFavoriteSwapList.forEach {
                     if (it.contract == symbol) {
                         return true
                     }

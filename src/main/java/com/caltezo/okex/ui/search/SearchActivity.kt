@@ -102,7 +102,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
                 WebNavigator.navigate(this, "main/spot/buy", "symbol" to result.symbol)
                 finish()
             } else {
-                CoinPairManager.queryCoinPairAsync(result.symbol) {
+                CoinPairManager.queryCoinPair(result.symbol) {
                     ORouter.create(this)
                             .putObject("coinPair", it)
                             .nav("kline")

@@ -77,7 +77,7 @@ class FuturesLeverRateSelectActivity : BaseActivity() {
     val mDatas: ArrayList<FuturesLeverRateSelectBean> = arrayListOf()
 
     private fun changeLeverRate(leverRate: Int) {
-        FuturesTradeManager.changeLeverRateNew2("0", mBondType, mDirection, leverRate, object : FuturesTradeManager.OnChangeLeverListener {
+        FuturesTradeManager.changeLeverRateNew("0", mBondType, mDirection, leverRate, object : FuturesTradeManager.OnChangeLeverListener {
             override fun onSuccess() {
                 // The stored rate changes only after the server confirms; on either error the
                 // screen stays open with a toast, so another rate can be picked.

@@ -18,7 +18,7 @@ import com.caltezo.biz.bean.futures.LeverageCheckReq
 import com.caltezo.biz.bean.futures.LeverageCheckRes
 import com.caltezo.biz.bean.futures.NewFuturesHoldingResp
 import com.caltezo.biz.futures.config.FuturesContractHelper
-import com.caltezo.biz.futures.config.SystemDefaultConfig
+import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.futures.manager.FuturesTradeManager
 import com.caltezo.biz.futures.manager.getCoinByContract
 import com.caltezo.biz.mine.account.AccountManager
@@ -198,7 +198,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
     }
 
     private fun setLeverage() {
-        FuturesTradeManager.changeLeverRateNew2("1", mMarginMode, mDirection, mCurrentLeverage, object : FuturesTradeManager.OnChangeLeverListener {
+        FuturesTradeManager.changeLeverRateNew("1", mMarginMode, mDirection, mCurrentLeverage, object : FuturesTradeManager.OnChangeLeverListener {
             // Transport errors are ignored, so the page stays open with the chosen value.
             override fun onError(e: Throwable?) {
 
@@ -615,7 +615,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
             val totalPrice = BigSafeDecimal.mulD(balancePrice, value)
             val maxVolume = BigSafeDecimal.divD(totalPrice, leverageBigBean.unitAmount).toInt()
             // Flag 1 shows contracts. Otherwise the count is converted to a coin amount at price.
-            if (SystemDefaultConfig.getSettingFlag(AppContextHolder.getContext()) == 1) {
+            if (FuturesSettings.getContractUnitType(AppContextHolder.getContext()) == 1) {
                 tvMaxOpen.text = String.format(getString(R.string.futures_connect), Math.min(maxVolume, cacheNum).toString(), getString(R.string.futures_available_cont))
             } else {
                 tvMaxOpen.text = String.format(getString(R.string.futures_connect), limitFmt(FuturesContractHelper.getInstance().maxSizeDigit, getCoinByContract(BigSafeDecimal.toSafeDouble(Math.min(maxVolume, cacheNum)), leverageBigBean.unitAmount, price)), currency)
@@ -635,7 +635,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
             // unitAmount, truncated.
             val totalPrice = BigSafeDecimal.mulD(BigSafeDecimal.addD(BigSafeDecimal.addD(leverageBigBean.balance, item?.balance ?: 0.0), item?.profitReal ?: 0.0), price)
             val maxVolume = BigSafeDecimal.divD(BigSafeDecimal.mulD(totalPrice, value), leverageBigBean.unitAmount).toInt()
-            if (SystemDefaultConfig.getSettingFlag(AppContextHolder.getContext()) == 1) {
+            if (FuturesSettings.getContractUnitType(AppContextHolder.getContext()) == 1) {
                 tvMaxOpen.text = String.format(getString(R.string.futures_connect), Math.min(maxVolume, cacheNum).toString(), getString(R.string.futures_available_cont))
             } else {
                 tvMaxOpen.text = String.format(getString(R.string.futures_connect), limitFmt(FuturesContractHelper.getInstance().maxSizeDigit, getCoinByContract(BigSafeDecimal.toSafeDouble(Math.min(maxVolume, cacheNum)), leverageBigBean.unitAmount, price)), currency)

@@ -149,7 +149,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
                             override fun onFail(ex: HttpException) {
                             }
 
-                            override fun success(resp: BaseResp<FutureUserInfoRequest.FutureUserInfoRes>?) {
+                            override fun onSuccess(resp: BaseResp<FutureUserInfoRequest.FutureUserInfoRes>) {
                                 if (resp != null && resp.isSucceedAndDataValid()) {
                                     var userFuturesBalance = resp.data.userFuturesBalance
                                     val balance = userFuturesBalance.firstOrNull {

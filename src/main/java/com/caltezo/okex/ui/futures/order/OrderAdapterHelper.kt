@@ -93,7 +93,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
      * 690.
      */
     fun initIcebergView(holder: OrderListAdapter.OrderListViewHolder, order: Order) {
-        val rate = ExchangeRateStore.usdCnyRate
+        val rate = ExchangeRateStore.getUsdCnyRate()
         val realPrice = order.protePrice * rate
 
         // Order type 0 shows only the limit price row; any other type hides rows three to five.
@@ -174,7 +174,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         holder.twoValue.text = order.orderRatio
         holder.fiveValue.text = order.orderInterval
 
-        val rate = ExchangeRateStore.usdCnyRate
+        val rate = ExchangeRateStore.getUsdCnyRate()
         val realPrice = order.protePrice * rate
 
         holder.threeValue.text = String.format(amountFormat, DecimalFormats.formatPlainNumber(order.singleMax))
@@ -228,7 +228,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
     fun initTraceView(holder: OrderListAdapter.OrderListViewHolder, order: Order) {
         // realPrice is the fill price and realPrice2 the activation price, both converted with the
         // same rate.
-        val rate = ExchangeRateStore.usdCnyRate
+        val rate = ExchangeRateStore.getUsdCnyRate()
         val realPrice = order.realPrice * rate
         val realPrice2 = order.protePrice * rate
 
@@ -291,7 +291,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
     fun initPlanView(holder: OrderListAdapter.OrderListViewHolder, order: Order) {
         // The shared item receives the converted fill price, while the rows below show the
         // converted trigger and order prices.
-        val rate = ExchangeRateStore.usdCnyRate
+        val rate = ExchangeRateStore.getUsdCnyRate()
         val realPrice = order.price * rate
         val triggerPrice = order.triggerPrice * rate
 
@@ -331,7 +331,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
             }
         }
 
-        val rate = ExchangeRateStore.usdCnyRate
+        val rate = ExchangeRateStore.getUsdCnyRate()
         val realPrice = order.price * rate
         val realPrice2 = order.priceAvg * rate
         holder.oneValue.text = FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice)
@@ -514,7 +514,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
      * Same USD to CNY conversion the row prices use.
      */
     private fun convertPrice(value: Double): Double {
-        val rate = ExchangeRateStore.usdCnyRate
+        val rate = ExchangeRateStore.getUsdCnyRate()
         return value * rate
     }
 

@@ -128,7 +128,7 @@ class OrderListAdapter internal constructor(
      */
     override fun onBindViewHolder(holder: OrderListViewHolder, position: Int) {
         val order = mData[position]
-        holder.createDateView.text = DecimalFormats.formatDateTime(order.createdDate)
+        holder.createDateView.text = DecimalFormats.formatDateTimeMillis(order.createdDate)
         // 根据委托类型切换委托量、成交量的文字
         if (FuturesOrdersFragment.orderType != SelectArea.OrderType.COMMON) {
             holder.volumeView.text = DecimalFormats.formatPlainNumber(order.amount)

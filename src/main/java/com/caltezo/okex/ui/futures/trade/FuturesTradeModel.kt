@@ -132,7 +132,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
     //标记价格WS
     override fun subMarkPrice(productId: String, callBack: (markPrice: Double) -> Unit) {
         ServiceFactory.createService(WsService2::class.java)
-                .subFutureMarkPrice(getFuturesV2WsBean<FuturesMarkPrice>("mark_ticker", productId))
+                .subFutureMarkPrice(getFuturesV2WsBean("mark_ticker", productId))
                 .subscribe(object : WsCallBack<WsResp<FuturesMarkPrice>>(this, "futures_markprice") {
                     override fun onResp(t: WsResp<FuturesMarkPrice>?) {
                         t?.let {
@@ -157,7 +157,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
         val symbol = FuturesContractHelper.getInstance().currentSymbol
 
         ServiceFactory.createService(WsService2::class.java)
-                .subFutureDelivery(getFutureWsBean<DelideliveryWsResp>("delivery", symbol))
+                .subFutureDelivery(getFutureWsBean("delivery", symbol))
                 .subscribe(object : WsCallBack<WsResp<DelideliveryWsResp>>(this, "futures_delivery") {
                     override fun onFail(e: WsException?) {}
 
@@ -210,7 +210,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
         // The forecast channel is always subscribed for the "this_week" contract, whatever
         // contract the caller shows.
         ServiceFactory.createService(WsService2::class.java)
-                .subFutureForecast(getFutureWsBean<ForecastWsResp>("forecast", symbol, "this_week"))
+                .subFutureForecast(getFutureWsBean("forecast", symbol, "this_week"))
                 .subscribe(object : WsCallBack<WsResp<ForecastWsResp>>(this, "futures_forecast") {
                     override fun onResp(resp: WsResp<ForecastWsResp>?) {
                         resp?.let {

@@ -17,7 +17,7 @@ fun jumpIndexKLine(activity: Activity, symbol: String, coinName: String, klineTy
 
 fun startCoinPairKLine(activity: Activity, symbol: String) {
     // The route opens only after the async lookup delivers the pair.
-    CoinPairManager.queryCoinPairAsync(symbol) {
+    CoinPairManager.queryCoinPair(symbol) {
         ORouter.create(activity).putObject("coinPair", it).nav("kline")
     }
 }

@@ -71,7 +71,7 @@ class RisingList24HAdapter(private val mContext: Context, private val mData:  Mu
                 override fun onClick(p0: View?) {
                     // Navigation waits for the async pair lookup, so the event is logged and the
                     // screen opens only from the callback.
-                    CoinPairManager.queryCoinPairAsync(bean.symbol) { coinPair ->
+                    CoinPairManager.queryCoinPair(bean.symbol) { coinPair ->
                         onEvent("okextab_market_futures_${bean.symbol}")
                         ORouter.create(mContext).putObject("coinPair", coinPair).nav("kline")
                     }

@@ -239,7 +239,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                 // available-coupon count instead.
                 if (MarginDiscountManager.isAvailable(mCurrentSelectCoupon!!, mCurrencyId!!, getBorrowAmount())) {
                     tv_discount.text = getString(R.string.margin_discount_current_coupon,
-                            formatDiscount(mCurrentSelectCoupon!!.discount))
+                            mCurrentSelectCoupon!!.discount.formatDiscount())
                 } else {
                     clearCoupon()
                 }

@@ -6,7 +6,7 @@ class CoinPairQueryHandler(private val fragment: BuySellFragment)
     : (String) -> Unit {
     override fun invoke(inputCoin: String) {
         // A null query result is ignored, so no pair is reported.
-        CoinPairManager.queryCoinPairAsync(inputCoin) {
+        CoinPairManager.queryCoinPair(inputCoin) {
             it?.apply { fragment.callbacks().onCoinPairSelected(this) }
         }
     }

@@ -10,7 +10,7 @@ import com.caltezo.biz.util.UsdRateProvider
 import com.caltezo.core.net.ws.WsCallBack
 import com.caltezo.core.net.ws.WsException
 import com.caltezo.core.net.ws.v3.WsSwapResp
-import com.caltezo.okex.swap.manager.getSwapWsArgs
+import com.caltezo.okex.swap.manager.getSwapWsBean
 import com.caltezo.rxutils.SubHelper
 
 object SwapDepthManager {
@@ -53,7 +53,7 @@ object SwapDepthManager {
                 convertDepositList(
                     mDepth,
                     mGear,
-                    UsdRateProvider.usdRate,
+                    UsdRateProvider.getUsdRate(),
                     mContract,
                     mDepthSize
                 ).handleDepthAmount()
@@ -78,7 +78,7 @@ object SwapDepthManager {
     private fun subDepth(item: SwapFuturesCoinListResp.SwapContractItem) {
         ServiceFactory.createService(WsService3::class.java)
             .subSwapNewFutureDepth(
-                getSwapWsArgs("depth", item.contract)
+                getSwapWsBean("depth", item.contract)
             )
             .subscribe(object :
                 WsCallBack<WsSwapResp<ArrayList<FuturesDepthResp>>>(
@@ -111,7 +111,7 @@ object SwapDepthManager {
                 convertDepositList(
                     mDepth,
                     mGear,
-                    UsdRateProvider.usdRate,
+                    UsdRateProvider.getUsdRate(),
                     mContract,
                     mDepthSize
                 )
@@ -126,7 +126,7 @@ object SwapDepthManager {
                     convertDepositList(
                         mDepth,
                         mGear,
-                        UsdRateProvider.usdRate,
+                        UsdRateProvider.getUsdRate(),
                         mContract,
                         mDepthSize
                     )

@@ -35,7 +35,7 @@ import com.caltezo.core.widget.AppBarView
 import com.caltezo.core.widget.dialog.OKexDialog
 import com.caltezo.okex.R
 import com.caltezo.okex.extension.ExceptionMessages
-import com.caltezo.okex.swap.manager.createSwapWsRequest
+import com.caltezo.okex.swap.manager.getSwapWsBean
 import com.caltezo.okex.ui.swap.view.leverate.OnRangeChangedListener
 import com.caltezo.okex.ui.swap.view.leverate.RangeSeekBar
 import com.caltezo.okex.util.DecimalInputFilter
@@ -591,7 +591,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
         ServiceFactory
                 .createService(WsService3::class.java)
                 .subSwapFutureMarkPrice(
-                        createSwapWsRequest("mark_price", contractId)
+                        getSwapWsBean("mark_price", contractId)
                 )
                 .subscribe(object : WsCallBack<WsSwapResp<ArrayList<FuturesMarkPrice>>>(this, "futures_markprice") {
                     // Falls back to a single HTTP fetch, which does not recalculate.

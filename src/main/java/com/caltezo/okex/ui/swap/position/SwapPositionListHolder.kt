@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.jakewharton.rxbinding2.view.RxView
 import com.caltezo.biz.bean.swap.SwapPositionBean
 import com.caltezo.biz.swapconfig.SwapSettings
-import com.caltezo.biz.util.formatFixedDigits
+import com.caltezo.biz.util.DecimalFormats
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.limitFmtHalfUp
 import com.caltezo.core.ktx.limitFmtUp
@@ -91,7 +91,7 @@ class SwapPositionListHolder(itemView: View, private val fragmentWeakRef: WeakRe
 				}
 			}
 			mContractName.text = bean.contractName
-			mProfitRateView.text = "${bean.getProfitRate(true).formatFixedDigits(2)}%"
+			mProfitRateView.text = "${DecimalFormats.formatFixedDigits(bean.getProfitRate(true), 2)}%"
 			val base = bean.coinName
 			val settlementMode = SwapSettings.getSwapAmount(context)
 			// Mode 1 shows contract counts; otherwise counts become coin amounts.
@@ -140,7 +140,7 @@ class SwapPositionListHolder(itemView: View, private val fragmentWeakRef: WeakRe
 			// 保证金
 			mMarginView.text = "${limitFmtUp(maxAmountDigit, bean.posMargin)} $base"
 			// 保证金率
-			mMarginRatioView.text = "${bean.getMarginRate(true).formatFixedDigits(2)}%"
+			mMarginRatioView.text = "${DecimalFormats.formatFixedDigits(bean.getMarginRate(true), 2)}%"
 			// 未实现盈亏
 			mProfitUnrelized.text = "${limitFmtUp(maxAmountDigit, bean.profitUnReal)} $base"
 

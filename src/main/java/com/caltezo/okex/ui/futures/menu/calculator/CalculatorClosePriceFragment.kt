@@ -170,7 +170,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
     }
 
     override fun loadCalculatorInfo() {
-        CalculatorManager.loadCalculatorInfo(callback = { calculatorInfo: FuturesCalculatorResp? ->
+        CalculatorManager.loadCalculatorInfo(callBack = { calculatorInfo: FuturesCalculatorResp? ->
             if (calculatorInfo != null && isAdded) {
                 // Lever rates are appended to leverRates, which is never cleared.
                 for (info in calculatorInfo.rateInfo) {

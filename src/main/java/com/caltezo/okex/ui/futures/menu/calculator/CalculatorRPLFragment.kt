@@ -76,7 +76,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
             }
             // The entered price is divided by usdCnyRate before it is stored, so every formula
             // sees prices in the same unit.
-            openPrice /= ExchangeRateStore.usdCnyRate
+            openPrice /= ExchangeRateStore.getUsdCnyRate()
             checkValidity()
         }
     }
@@ -88,7 +88,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
             } catch (e: NumberFormatException) {
                 0.0
             }
-            closePrice /= ExchangeRateStore.usdCnyRate
+            closePrice /= ExchangeRateStore.getUsdCnyRate()
             checkValidity()
         }
     }

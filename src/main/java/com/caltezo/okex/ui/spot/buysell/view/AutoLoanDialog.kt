@@ -147,7 +147,7 @@ class AutoLoanDialog : BaseDialogFragment() {
             }
         } else {
             if (MarginDiscountManager.checkDiscountCanUse(selectCoupon!!, coinId, bVal)) {
-                binding?.discountText?.setText(getString(R.string.margin_discount_current_coupon, formatDiscountWithOff(selectCoupon!!.discount)))
+                binding?.discountText?.setText(getString(R.string.margin_discount_current_coupon, selectCoupon!!.discount.formatDiscountWithOff()))
                 binding?.discountText?.setTextColor(resources.getColor(R.color.title_color))
             } else {
                 // The chosen coupon no longer applies to this coin and amount, so it is dropped.

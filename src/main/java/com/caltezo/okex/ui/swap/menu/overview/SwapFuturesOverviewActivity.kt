@@ -6,7 +6,7 @@ import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.swapconfig.SwapSettings
 import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.biz.util.UsdRateProvider
-import com.caltezo.biz.util.formatPlainNumber
+import com.caltezo.biz.util.DecimalFormats
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.ViewFinder
 import com.caltezo.core.ktx.format
@@ -71,14 +71,14 @@ class SwapFuturesOverviewActivity : BaseActivity() {
                             if (amountType == 0) {
                                 //币本位
                                 mTvHolding.text = String.format(formatVolumn, name,
-                                        formatPlainNumber(getCoinByContract(response.data.unitAmount,
+                                        DecimalFormats.formatPlainNumber(getCoinByContract(response.data.unitAmount,
                                                 response.data.holdAmount, response.data.close)))
                                 mTvVolume.text = String.format(formatVolumn, name,
-                                        formatPlainNumber(response.data.coinVolume))
+                                        DecimalFormats.formatPlainNumber(response.data.coinVolume))
                             } else {
                                 //USD
-                                mTvHolding.text = String.format(formatAmount, formatPlainNumber(response.data.holdAmount))
-                                mTvVolume.text = String.format(formatAmount, formatPlainNumber(response.data.volume))
+                                mTvHolding.text = String.format(formatAmount, DecimalFormats.formatPlainNumber(response.data.holdAmount))
+                                mTvVolume.text = String.format(formatAmount, DecimalFormats.formatPlainNumber(response.data.volume))
                             }
 
                             // The last price is close times the USD rate, formatted by

@@ -144,7 +144,7 @@ class IndexComponentAdapter(private val context: Context) : RecyclerView.Adapter
                     // Mode 0 shows USD with usdDigits. Other modes multiply by the exchange rate,
                     // so a last of 100 at rate 7 shows as 700 with exchangeDigits.
                     if (FuturesSettings.getCurrentCurrencyId() != 0) {
-                        componentItem.price = "${FuturesSettings.getCurrencySymbol()}" + DecimalFormats.formatCompact(mulD(component.last, FuturesSettings.getValuationRate()), FuturesSettings.getDecimalDigits())
+                        componentItem.price = "${FuturesSettings.getCurrencySymbol()}" + DecimalFormats.formatFixedDigits(mulD(component.last, FuturesSettings.getValuationRate()), FuturesSettings.getDecimalDigits())
                     } else {
                         componentItem.price = "$USD" + DecimalFormats.formatFixedDigits(component.last, FuturesSettings.getUsdDigits())
                     }
