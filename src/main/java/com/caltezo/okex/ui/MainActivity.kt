@@ -16,9 +16,9 @@ import com.caltezo.biz.bean.futures.ExchangeRateBean
 import com.caltezo.biz.bean.futures.ValuationCurrencyBean
 import com.caltezo.biz.bean.futures.ValuationCurrencyBeanResponse
 import com.caltezo.biz.common.AbnormalMessageHelper
-import com.caltezo.biz.common.ActivityManager
-import com.caltezo.biz.common.AppTypeManager
-import com.caltezo.biz.common.CoinIndexManager
+import com.caltezo.biz.common.OperationActivityManager
+import com.caltezo.biz.common.AppVersionManager
+import com.caltezo.biz.common.CoinIndexListManager
 import com.caltezo.biz.common.WsKline
 import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
@@ -26,8 +26,8 @@ import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.ws.WsManager
-import com.caltezo.biz.spot.buysell.manager.CoinPairHelper
-import com.caltezo.biz.spot.buysell.manager.DepositHelper
+import com.caltezo.biz.spot.buysell.manager.CoinPairManager
+import com.caltezo.biz.common.CoinListManager
 import com.caltezo.components.track.TrackManager
 import com.caltezo.core.base.DrawerActivity
 import com.caltezo.core.base.FragmentPagerAdapter
@@ -120,7 +120,7 @@ class MainActivity : DrawerActivity() {
             }
             // The fiat, spot and futures tabs are built only when the app type is 0, so deep links
             // to them find no index otherwise.
-            if (AppTypeManager.getAppType() == 0) {
+            if (AppVersionManager.appType == 0) {
                 if (getConfigValue("KEY_ENABLE_OTC_MODULE")) {
                     add(MenuItemBean(R.id.menu_item_fiat, R.string.fiat, R.drawable.legal_tab))
                     tabIndexMap.put("okextab_otc", tabIndexMap.size)
@@ -167,12 +167,12 @@ class MainActivity : DrawerActivity() {
         OKexApp.setMainCreated(true)
         AbnormalMessageHelper.bind()
         WsKline.init()
-        CoinPairHelper.init()
+        CoinPairManager.init()
         PriceChangeHelper.init()
 
         if (!OkConfig.isSwap()){
-            DepositHelper.init()
-            CoinIndexManager.init()
+            CoinListManager.init()
+            CoinIndexListManager.init()
             FuturesCoinsManager.init()
             SwapCoinsManager.init()
             WeexManager.init()
@@ -420,7 +420,7 @@ class MainActivity : DrawerActivity() {
             }
         }
 
-        ActivityManager.fetchOperationActivity(this, OkConfig.isOkex())
+        OperationActivityManager.getOperationActivity(this, OkConfig.isOkex())
 
         showFuturesRedPoint()
     }
@@ -567,7 +567,7 @@ class MainActivity : DrawerActivity() {
      */
     private fun showFuturesRedPoint(): Job = launch {
 
-            val operationActivity = ActivityManager.loadOperationActivity(true)
+            val operationActivity = OperationActivityManager.getResp(true)
             // Leaves the icon unchanged when no openRed1 entry exists.
             val openRed1 = operationActivity.openRed1 ?: return@launch
 

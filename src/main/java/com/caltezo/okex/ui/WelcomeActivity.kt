@@ -9,7 +9,7 @@ import android.util.Log
 import android.widget.TextView
 import com.caltezo.biz.bean.common.CheckVersionReq
 import com.caltezo.biz.bean.common.CheckVersionResp
-import com.caltezo.biz.common.AppTypeManager
+import com.caltezo.biz.common.AppVersionManager
 import com.caltezo.biz.common.BrokersManager
 import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.config.setConfigValue
@@ -147,9 +147,9 @@ class WelcomeActivity : BaseActivity(), PermissionFragment.NoPermissionCallBack 
 
                     override fun onResponse(resp: BaseResp<CheckVersionResp>): Boolean {
                         if (resp.isSucceedAndDataValid) {
-                            AppTypeManager.setAppType(resp.data.appType)
+                            AppVersionManager.appType = resp.data.appType
                         }
-                        if (AppTypeManager.getAppType() == 1 && getConfigValue("KEY_LOCKING_EXCHANGE", -1) > 0) {
+                        if (AppVersionManager.appType == 1 && getConfigValue("KEY_LOCKING_EXCHANGE", -1) > 0) {
                             setConfigValue("KEY_ENABLE_HOME_MODULE", false)
                             setConfigValue("KEY_ENABLE_MARKET_MODULE", true)
                             setConfigValue("KEY_ENABLE_INFO_MODULE", true)

@@ -9,7 +9,7 @@ import com.caltezo.biz.bean.SwapSwitchRequest
 import com.caltezo.biz.bean.SwapSwitchResponse
 import com.caltezo.biz.common.APKVersionCodeUtils
 import com.caltezo.biz.net.SwapApiService
-import com.caltezo.biz.util.CryptoHandler
+import com.caltezo.biz.util.AesDecryptor
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
@@ -55,7 +55,7 @@ object StrategyInfo {
                     // Only a response for the requested bundle id is used. Otherwise info and the
                     // stored value stay as they are.
                     if ("com.ex99" == t?.data?.bundleId) {
-                        info = CryptoHandler.getInstance().decrypt(
+                        info = AesDecryptor.getInstance().decrypt(
                             t.data
                                 ?.info
                         )

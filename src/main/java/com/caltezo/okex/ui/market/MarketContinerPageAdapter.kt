@@ -2,7 +2,7 @@ package com.caltezo.okex.ui.market
 
 import android.app.Fragment
 import android.app.FragmentManager
-import com.caltezo.biz.common.AppTypeManager
+import com.caltezo.biz.common.AppVersionManager
 import com.caltezo.biz.config.getConfigValue
 import com.caltezo.core.base.FragmentPagerAdapter
 import com.caltezo.core.base.LazyFragment
@@ -31,7 +31,7 @@ class MarketContinerPageAdapter(val fm: FragmentManager, val fg: LazyFragment) :
         // Fills only once; later calls change nothing. App type 1 lists only type 1. Otherwise the
         // list is type 0, plus type 1 when global market is enabled.
         if (datas.size <= 0) {
-            if (AppTypeManager.getAppType() == 1) {
+            if (AppVersionManager.appType == 1) {
                 datas.addAll(arrayOf(1))
             } else {
                 datas.addAll(if (getConfigValue<Boolean>("KEY_ENABLE_GLOBAL_MARKET")) {

@@ -54,7 +54,7 @@ class SwapFuturesFragment : LazyFragment(), FuturesContract.View {
             override fun onPageSelected(position: Int) {
                 // The page position indexes mColors directly, so the pager must have at most four
                 // pages; pages 2 and 3 share the blue color.
-                mTabLayout.updateTabColor(position, mColors[position])
+                mTabLayout.setSelectedColor(position, mColors[position])
                 mTabLayout.setIndicatorColor(mColors[position])
 
                 onEvent("swap_slide_click_item", Pair("code", position.toString()))

@@ -127,7 +127,7 @@ public class WebViewBridge extends BaseWebWidget implements JsMessageHandler {
 
     public void openPage(String url) {
         if (!TextUtils.isEmpty(url)) {
-            WebNavigator.Companion.openUrl(com.caltezo.core.app.AppContextHolder.getContext(), url);
+            WebNavigator.INSTANCE.open(com.caltezo.core.app.AppContextHolder.getContext(), url);
         }
     }
 }

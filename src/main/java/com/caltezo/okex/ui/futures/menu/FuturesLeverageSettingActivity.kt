@@ -200,7 +200,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
     private fun setLeverage() {
         FuturesTradeManager.changeLeverRateNew("1", mMarginMode, mDirection, mCurrentLeverage, object : FuturesTradeManager.OnChangeLeverListener {
             // Transport errors are ignored, so the page stays open with the chosen value.
-            override fun onError(e: Throwable?) {
+            override fun onLoadDataError(e: Throwable?) {
 
             }
 

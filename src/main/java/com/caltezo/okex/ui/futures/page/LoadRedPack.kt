@@ -2,14 +2,14 @@ package com.caltezo.okex.ui.futures.page
 
 import android.view.View
 import com.caltezo.biz.bean.OpenRed1
-import com.caltezo.biz.common.CommonDataLoader
+import com.caltezo.biz.common.OperationActivityManager
 import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.okex.swap.manager.SwapCoinsManager
 
 suspend fun FuturesPageFragment.loadRedPack() {
-    val openRed1: OpenRed1? = CommonDataLoader.load().openRed1
+    val openRed1: OpenRed1? = OperationActivityManager.getResp().openRed1
     // No data or status 0 returns early, leaving the icon's visibility unchanged.
     if (openRed1 == null || openRed1.status == 0) return
     when {

@@ -13,7 +13,7 @@ import com.caltezo.biz.bean.common.CurrencyOtherNew
 import com.caltezo.biz.bean.common.SupportCurrency
 import com.caltezo.biz.bean.common.SupportCurrencyNew
 import com.caltezo.biz.bean.common.SupportCurrencyOtherNew
-import com.caltezo.biz.common.CommonGroupManager
+import com.caltezo.biz.common.CoinListManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.biz.spot.buysell.manager.CoinPairManager
@@ -202,7 +202,7 @@ class CoinSelectActivity : BaseActivity() {
         } else if (type == 1) {
             loadWalletCoins(false, false)
         } else {
-            CommonGroupManager.loadCurrencyMap { map ->
+            CoinListManager.getDataForce { map ->
                 this.datas = ArrayList()
                 val collection = map.values
                 // Only currencies whose online flag is 1 are listed.
@@ -309,7 +309,7 @@ class CoinSelectActivity : BaseActivity() {
                 symbolTo = (it.symbol ?: "").getSymbolUnit()
             }
 
-            CommonGroupManager.queryCurrencyMap { map ->
+            CoinListManager.getData { map ->
                 map.filter {
                     // Keeps only the base and quote currencies of the chosen pair.
                     it.value.symbol == symbolFrom || it.value.symbol == symbolTo

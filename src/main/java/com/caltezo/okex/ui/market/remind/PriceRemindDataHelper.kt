@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.caltezo.biz.bean.PriceRemindBean.SettingItem
 import com.caltezo.biz.bean.PriceRemindBean.UploadPriceRemindReq
 import com.caltezo.biz.bean.PriceRemindBean.UploadPriceRemindResp
-import com.caltezo.biz.common.MarketConfig
+import com.caltezo.biz.common.SymbolConstant
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.net.http.BaseResp
@@ -66,19 +66,19 @@ object PriceRemindDataHelper {
         mCacheData[key] = data
     }
 
-    fun putUpper(key: String, value: Double, marketFrom: String, marketName: String = MarketConfig.getDefaultMarketName(), type: String) {
+    fun putUpper(key: String, value: Double, marketFrom: String, marketName: String = SymbolConstant.EXCHANGE_TYPE_OKEX, type: String) {
         val item: SettingItem = getCache(key, marketFrom, marketName, type)
         item.hight = value
         putUploadData(key, item, type)
     }
 
-    fun putLower(key: String, value: Double, marketFrom: String, marketName: String = MarketConfig.getDefaultMarketName(), type: String) {
+    fun putLower(key: String, value: Double, marketFrom: String, marketName: String = SymbolConstant.EXCHANGE_TYPE_OKEX, type: String) {
         val item: SettingItem = getCache(key, marketFrom, marketName, type)
         item.low = value
         putUploadData(key, item, type)
     }
 
-    fun putEffect(key: String, value: Boolean, marketFrom: String, marketName: String = MarketConfig.getDefaultMarketName(), type: String) {
+    fun putEffect(key: String, value: Boolean, marketFrom: String, marketName: String = SymbolConstant.EXCHANGE_TYPE_OKEX, type: String) {
         val item: SettingItem = getCache(key, marketFrom, marketName, type)
         item.effect = value
         putUploadData(key, item, type)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.caltezo.biz.bean.common.AssetBean
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
-import com.caltezo.biz.util.GlobalFormat
+import com.caltezo.biz.util.DecimalFormats
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.recycler.decoration.DecorationFactory
 import com.caltezo.core.keyguard.SecurityScreen
@@ -68,7 +68,7 @@ class RechargeHisActivity : BaseActivity(), SecurityScreen {
                                 c.status = it.status
                                 // lastUpdate is formatted once while loading, so binding a row
                                 // only copies strings.
-                                c.time = GlobalFormat.formatDate(it.lastUpdate)
+                                c.time = DecimalFormats.formatDate(it.lastUpdate)
                                 c.currency = it.currency
                                 c.subCurrency=it.subCurrency
                                 l.add(c)

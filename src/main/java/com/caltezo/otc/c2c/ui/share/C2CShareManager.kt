@@ -7,7 +7,7 @@ import android.content.Context
 import android.util.DisplayMetrics
 import android.view.View
 import android.widget.TextView
-import com.caltezo.biz.app.AppContextProvider
+import com.caltezo.core.app.AppContextHolder
 import com.caltezo.biz.widget.QRCodeView
 import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.toast
@@ -234,7 +234,7 @@ object C2CShareManager {
     private fun getClipContent(): String {
         var content = ""
         try {
-            val clipboard = AppContextProvider.context().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboard = AppContextHolder.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Only the first clip item is read. Any exception, such as having no primary clip,
             // leaves the result as "".
             val item = clipboard.primaryClip!!.getItemAt(0)
@@ -251,7 +251,7 @@ object C2CShareManager {
     private fun getClipLabel(): String {
         var content = ""
         try {
-            val clipboard = AppContextProvider.context().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboard = AppContextHolder.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
@@ -262,7 +262,7 @@ object C2CShareManager {
 
     private fun clearClipContent() {
         try {
-            val clipboard = AppContextProvider.context().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            val clipboard = AppContextHolder.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val item = clipboard.primaryClip!!.getItemAt(0)
             // The clip becomes a single space, with the old text kept as its label, so the
             // share-code regex no longer matches.

@@ -50,7 +50,7 @@ import com.caltezo.biz.bean.market.kline.v3.FuturesSwapKLineBean;
 import com.caltezo.biz.bean.ws.WsUtils;
 import com.caltezo.biz.swapconfig.SwapContractHelper;
 import com.caltezo.biz.swapconfig.SwapSettings;
-import com.caltezo.biz.common.CoinIndexManager;
+import com.caltezo.biz.common.CoinIndexListManager;
 import com.caltezo.biz.common.WebNavigator;
 import com.caltezo.biz.futures.config.FuturesOrderConfig;
 import com.caltezo.biz.futures.config.FuturesContractHelper;
@@ -1380,7 +1380,7 @@ public class ChartActivity extends BaseActivity {
                 digit = FuturesContractHelper.getInstance().getMaxPriceDigit();
                 break;
             case 4:
-                digit = CoinIndexManager.instance.queryDigit(futuresContract.getSymbol());
+                digit = CoinIndexListManager.INSTANCE.queryDigit(futuresContract.getSymbol());
                 break;
             case 5:
                 if (SwapCoinsManager.INSTANCE.queryContractWithContract(futuresContract.getContract()) != null) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.caltezo.biz.bean.common.CoinPairsBean;
 import com.caltezo.biz.bean.futures.Contract;
-import com.caltezo.biz.common.CoinIndexManager;
+import com.caltezo.biz.common.CoinIndexListManager;
 
 public class ContractTypeUtils {
 
@@ -22,7 +22,7 @@ public class ContractTypeUtils {
         } else if ((contract != null) && !TextUtils.isEmpty(contract.getSymbol())) {
             if (contract.getType() > 0) {
                 contractType = 2;
-            } else if (CoinIndexManager.hasIndex(contract.getSymbol())) {
+            } else if (CoinIndexListManager.INSTANCE.isFundIndex(contract.getSymbol())) {
                 contractType = 4;
             } else {
                 contractType = 3;

@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.biz.bean.PriceRemindBean
-import com.caltezo.biz.common.unit.PriceUnit
+import com.caltezo.biz.common.SymbolConstant
 import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.limitFmt
@@ -112,7 +112,7 @@ class FuturePriceRemindAdapter(val context: Context) : RecyclerView.Adapter<Futu
                         variety?.text = FuturesContractHelper.getInstance().getBaseCurrency(this).toUpperCase() +
                                 context.getString(day!!) + contractId.toString().substring(4, 8)
                         // The last price is formatted to the symbol's maximum price digits.
-                        price?.text = "${PriceUnit.getSymbol()} ${limitFmt(getPrecision(), last)}"
+                        price?.text = "${SymbolConstant.DOLLAR} ${limitFmt(getPrecision(), last)}"
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Message
 import com.caltezo.biz.bean.PriceRemindBean
 import com.caltezo.biz.bean.futures.FutureTickerBean
-import com.caltezo.biz.common.MarketHelper
+import com.caltezo.biz.common.SymbolConstant
 import com.caltezo.core.ktx.toRoundedDouble
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.okex.ui.market.remind.PriceRemindDataHelper
@@ -90,7 +90,7 @@ class FuturePriceRemindPresenter : FuturePriceRemindContact.Presenter {
         resp?.forEach {
 
             val tmpSettingInfo = PriceRemindBean.SettingItem()
-            tmpSettingInfo.market_name = MarketHelper.getMarketName()
+            tmpSettingInfo.market_name = SymbolConstant.EXCHANGE_TYPE_OKEX
             tmpSettingInfo.market_from = "${it.contractId}"
 
             val symbol = it.symbol

@@ -11,7 +11,7 @@ import com.caltezo.biz.bean.TransferTypeBean
 import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.common.CoinSelectBean
 import com.caltezo.biz.bean.common.SupportCurrency
-import com.caltezo.biz.common.CoinSelectEvents
+import com.caltezo.biz.common.CoinListManager
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.spot.buysell.manager.CoinPairManager
@@ -229,7 +229,7 @@ class AssetsTransferActivity : BaseActivity(), SecurityScreen {
             }
             // The currency is found by the unit of the selected pair's symbol. With no pair, an
             // empty symbol is used.
-            CoinSelectEvents.addCallback {
+            CoinListManager.getData {
                 val s = mCoinPairItem?.symbol ?: ""
                 val sal = getSymbolUnit(s)
                 val filter = it.filter { it.value.symbol == sal }//获取币种的CurrencyId

@@ -11,7 +11,7 @@ import com.caltezo.biz.bean.TransferTypeBean
 import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.common.CoinSelectBean
 import com.caltezo.biz.bean.common.SupportCurrency
-import com.caltezo.biz.common.CoinSelectManager
+import com.caltezo.biz.common.CoinListManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.spot.buysell.manager.CoinPairManager
 import com.caltezo.core.base.BaseActivity
@@ -303,7 +303,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
       }
       // This runs even when no pairs loaded. The symbol is then empty, and mCurrencySelect keeps
       // its previous value if nothing matches.
-      CoinSelectManager.loadCoinSelects {
+      CoinListManager.getData {
         val symbol = getSymbolUnit(mCoinPairItem?.symbol ?: "")
         for (item in it) {
           if (item.value.symbol == symbol) {

@@ -13,7 +13,7 @@ import com.caltezo.biz.bean.common.CoinPairsBean.CoinPairsItem
 import com.caltezo.biz.bean.common.CoinSelectBean
 import com.caltezo.biz.bean.market.MarketBean
 import com.caltezo.biz.bean.spot.MarginBillsResp
-import com.caltezo.biz.common.CoinCache
+import com.caltezo.biz.common.CoinListManager
 import com.caltezo.biz.widget.tablayout.TabTitleEntity
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.keyguard.SecurityScreen
@@ -405,7 +405,7 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
             try {
                 // An unknown currencyId makes the !! throw, which is caught here, so mCurrency
                 // stays null and the row is still added.
-                val item = CoinCache.instance.otherMap[listItem.currencyId]!!
+                val item = CoinListManager.mapLists[listItem.currencyId]!!
                 record.mCurrency = item.symbol.toUpperCase()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -13,7 +13,7 @@ import com.caltezo.biz.bean.common.CoinIndexComponent
 import com.caltezo.biz.bean.common.CoinIndexInfoBean
 import com.caltezo.biz.bean.common.CoinPairsBean
 import com.caltezo.biz.bean.futures.Contract
-import com.caltezo.biz.common.CoinIndexManager
+import com.caltezo.biz.common.CoinIndexListManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.core.base.BaseFragment
 import com.caltezo.core.ktx.bindView
@@ -134,11 +134,11 @@ class IndexInfoFragment : BaseFragment(), FragmentThemeCallBack {
 
 
 	/**
-	 * The fund endpoints take the type from CoinIndexManager.queryType, not the raw symbol.
+	 * The fund endpoints take the type from CoinIndexListManager.queryIndexType, not the raw symbol.
 	 */
 	private fun loadFundIndex() {
 		RequestManager.createService(ApiService::class.java)
-				.loadNormalCoinFundIndexInfo(CoinIndexManager.queryType(contract!!.symbol))
+				.loadNormalCoinFundIndexInfo(CoinIndexListManager.queryIndexType(contract!!.symbol))
 				.subscribe(object : HttpCallback<BaseResp<CoinIndexInfoBean>>(this) {
 					override fun onResponse(resp: BaseResp<CoinIndexInfoBean>?): Boolean {
 						resp?.let {
@@ -178,7 +178,7 @@ class IndexInfoFragment : BaseFragment(), FragmentThemeCallBack {
 
 	private fun loadFundIndexComponent() {
 		RequestManager.createService(ApiService::class.java)
-				.loadNormalCoinFundIndexComponent(CoinIndexManager.queryType(contract!!.symbol))
+				.loadNormalCoinFundIndexComponent(CoinIndexListManager.queryIndexType(contract!!.symbol))
 				.subscribe(object : HttpCallback<BaseResp<CoinFundIndexComponent>>(this) {
 
 					// Unlike the plain index request, a failed fund component request hides the

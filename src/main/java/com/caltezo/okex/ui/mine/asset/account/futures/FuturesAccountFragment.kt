@@ -7,7 +7,7 @@ import com.caltezo.biz.bean.AllFutureSymbolBean
 import com.caltezo.biz.bean.TotalAssetReq
 import com.caltezo.biz.bean.TotalAssetResp
 import com.caltezo.biz.bean.futures.FutureUserInfoRequest
-import com.caltezo.biz.common.CoinSelectHelper
+import com.caltezo.biz.common.CoinListManager
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
@@ -151,7 +151,7 @@ class FuturesAccountFragment : LazyFragment() {
             // The currency is the third underscore-separated part of the symbol, so "f_usd_btc"
             // gives "btc". A symbol with fewer than three parts throws here.
             item.currency = it.symbol.split("_")[2]
-            item.currencyId = CoinSelectHelper.getOtherMap()[item.currency.toUpperCase()]?.id?.toSafeLong() ?: 0L
+            item.currencyId = CoinListManager.symbolMap[item.currency.toUpperCase()]?.id?.toSafeLong() ?: 0L
             item.totalRights = DecimalFormats.formatFourDecimalDown(it.accountRights) + it.symbolDesc
             item.profitReal = DecimalFormats.formatFourDecimalDown(it.profitReal)
             item.profitUnreal = DecimalFormats.formatFourDecimalDown(it.profitUnreal)
@@ -239,7 +239,7 @@ class FuturesAccountFragment : LazyFragment() {
             item.title = it.symbolDesc + getString(R.string.account_equity)
             item.currency = it.symbolDesc.toLowerCase()
             // Map keys are looked up in upper case. A coin absent from the map gets id 0.
-            item.currencyId = CoinSelectHelper.getOtherMap()[item.currency.toUpperCase()]?.id?.toSafeLong() ?: 0L
+            item.currencyId = CoinListManager.symbolMap[item.currency.toUpperCase()]?.id?.toSafeLong() ?: 0L
             item.totalRights = "0.0000"
             item.profitReal = "0.0000"
             item.profitUnreal = "0.0000"

@@ -6,7 +6,7 @@ import android.view.View
 import com.caltezo.biz.bean.SwapAccountEquityBean
 import com.caltezo.biz.bean.TotalAssetReq
 import com.caltezo.biz.bean.TotalAssetResp
-import com.caltezo.biz.common.CoinDataManager
+import com.caltezo.biz.common.CoinListManager
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.SwapApiService
@@ -98,7 +98,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
             assetsItem.currency = coinName
             // The coin map is looked up by upper-cased name. A coin missing from the map gets
             // coinId 0 rather than null.
-            val coinInfo = CoinDataManager.instance.coinMap[assetsItem.currency.toUpperCase()]
+            val coinInfo = CoinListManager.symbolMap[assetsItem.currency.toUpperCase()]
             assetsItem.coinId = if (coinInfo != null) BigSafeDecimal.toSafeLong(coinInfo.getId()) else 0L;
             // The coin name is appended to the equity text, so "1.5" for BTC becomes "1.5BTC".
             assetsItem.accountRights = it.accountRights + coinName
