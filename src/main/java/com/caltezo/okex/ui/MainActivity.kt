@@ -16,18 +16,18 @@ import com.caltezo.biz.bean.futures.ExchangeRateBean
 import com.caltezo.biz.bean.futures.ValuationCurrencyBean
 import com.caltezo.biz.bean.futures.ValuationCurrencyBeanResponse
 import com.caltezo.biz.common.AbnormalMessageHelper
-import com.caltezo.biz.common.ActivityManager
-import com.caltezo.biz.common.AppTypeManager
-import com.caltezo.biz.common.CoinIndexManager
+import com.caltezo.biz.common.OperationActivityManager
+import com.caltezo.biz.common.AppVersionManager
+import com.caltezo.biz.common.CoinIndexListManager
 import com.caltezo.biz.common.WsKline
 import com.caltezo.biz.config.getConfigValue
-import com.caltezo.biz.futures.manager.FuturesManager
-import com.caltezo.biz.futures.prefs.FuturesPrefs
+import com.caltezo.biz.futures.manager.FuturesCoinsManager
+import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.ws.WsManager
-import com.caltezo.biz.spot.buysell.manager.CoinPairHelper
-import com.caltezo.biz.spot.buysell.manager.DepositHelper
+import com.caltezo.biz.spot.buysell.manager.CoinPairManager
+import com.caltezo.biz.common.CoinListManager
 import com.caltezo.components.track.TrackManager
 import com.caltezo.core.base.DrawerActivity
 import com.caltezo.core.base.FragmentPagerAdapter
@@ -41,7 +41,7 @@ import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.config.OkConfig
 import com.caltezo.okex.config.ValuationConfig
-import com.caltezo.okex.swap.manager.SwapManager
+import com.caltezo.okex.swap.manager.SwapCoinsManager
 import com.caltezo.okex.ui.futures.page.FuturesPageFragment
 import com.caltezo.okex.ui.info.InfoFragment
 import com.caltezo.okex.ui.info.alerts.AlertsFragment
@@ -120,7 +120,7 @@ class MainActivity : DrawerActivity() {
             }
             // The fiat, spot and futures tabs are built only when the app type is 0, so deep links
             // to them find no index otherwise.
-            if (AppTypeManager.getAppType() == 0) {
+            if (AppVersionManager.appType == 0) {
                 if (getConfigValue("KEY_ENABLE_OTC_MODULE")) {
                     add(MenuItemBean(R.id.menu_item_fiat, R.string.fiat, R.drawable.legal_tab))
                     tabIndexMap.put("okextab_otc", tabIndexMap.size)
@@ -167,14 +167,14 @@ class MainActivity : DrawerActivity() {
         OKexApp.setMainCreated(true)
         AbnormalMessageHelper.bind()
         WsKline.init()
-        CoinPairHelper.init()
+        CoinPairManager.init()
         PriceChangeHelper.init()
 
         if (!OkConfig.isSwap()){
-            DepositHelper.init()
-            CoinIndexManager.init()
-            FuturesManager.init()
-            SwapManager.init()
+            CoinListManager.init()
+            CoinIndexListManager.init()
+            FuturesCoinsManager.init()
+            SwapCoinsManager.init()
             WeexManager.init()
             C2CManager.init()
         }
@@ -290,8 +290,8 @@ class MainActivity : DrawerActivity() {
         RequestManager.createService(ApiService::class.java).getValuationCurrency().subscribe(object : HttpCallback<BaseResp<ValuationCurrencyBeanResponse>>(this) {
             override fun onResponse(resp: BaseResp<ValuationCurrencyBeanResponse>?): Boolean {
                 if (resp != null && resp.isSucceed && resp.data != null) {
-                    FuturesPrefs.saveValuationCurrencyId(OKexApp.instance, resp.data.currencyId)
-                    FuturesManager.onValuationCurrencyChanged()
+                    FuturesSettings.saveValuationCurrencyId(OKexApp.instance, resp.data.currencyId)
+                    FuturesCoinsManager.forceRefresh()
                 }
                 return false
             }
@@ -336,10 +336,10 @@ class MainActivity : DrawerActivity() {
                 if (resp != null && resp.isSucceedAndDataValid && resp.data.size > 0) {
 
                     exchangeRates = resp.data
-                    val valuationCurrencies = FuturesPrefs.getValuationCurrencies()
+                    val valuationCurrencies = FuturesSettings.getValuationCurrencies()
                     fillValuationCurrencies(valuationCurrencies, resp.data)
-                    FuturesPrefs.saveValuationCurrencies(valuationCurrencies)
-                    FuturesPrefs.notifyValuationCurrenciesChanged()
+                    FuturesSettings.saveValuationCurrencies(valuationCurrencies)
+                    FuturesSettings.notifyValuationCurrenciesChanged()
                 }
                 return true
             }
@@ -360,8 +360,8 @@ class MainActivity : DrawerActivity() {
             override fun onResponse(resp: BaseResp<ArrayList<ValuationCurrencyBean>>?): Boolean {
                 if (resp != null && resp.isSucceedAndDataValid && resp.data.size > 0) {
                     fillValuationCurrencies(resp.data, exchangeRates)
-                    FuturesPrefs.saveValuationCurrencies(resp.data)
-                    FuturesPrefs.notifyValuationCurrenciesChanged()
+                    FuturesSettings.saveValuationCurrencies(resp.data)
+                    FuturesSettings.notifyValuationCurrenciesChanged()
                 }
                 return true
             }
@@ -420,7 +420,7 @@ class MainActivity : DrawerActivity() {
             }
         }
 
-        ActivityManager.fetchOperationActivity(this, OkConfig.isOkex())
+        OperationActivityManager.getOperationActivity(this, OkConfig.isOkex())
 
         showFuturesRedPoint()
     }
@@ -454,7 +454,7 @@ class MainActivity : DrawerActivity() {
         WeexManager.stopLoop()
         WsManager.logout()
         DiscountManager.clear()
-        SwapManager.logout()
+        SwapCoinsManager.release()
         PriceChangeHelper.stop()
     }
 
@@ -567,7 +567,7 @@ class MainActivity : DrawerActivity() {
      */
     private fun showFuturesRedPoint(): Job = launch {
 
-            val operationActivity = ActivityManager.loadOperationActivity(true)
+            val operationActivity = OperationActivityManager.getResp(true)
             // Leaves the icon unchanged when no openRed1 entry exists.
             val openRed1 = operationActivity.openRed1 ?: return@launch
 

@@ -71,7 +71,7 @@ class RisingList24HAdapter(private val mContext: Context, private val mData:  Mu
                 override fun onClick(p0: View?) {
                     // Navigation waits for the async pair lookup, so the event is logged and the
                     // screen opens only from the callback.
-                    CoinPairManager.queryCoinPairAsync(bean.symbol) { coinPair ->
+                    CoinPairManager.queryCoinPair(bean.symbol) { coinPair ->
                         onEvent("okextab_market_futures_${bean.symbol}")
                         ORouter.create(mContext).putObject("coinPair", coinPair).nav("kline")
                     }
@@ -92,8 +92,8 @@ class RisingList24HAdapter(private val mContext: Context, private val mData:  Mu
     private fun getPriceText(price:String): String{
         // A non-zero mode converts with the chosen currency's rate and symbol. Mode 0 shows the
         // USD symbol with the price at two decimals.
-        return if(FuturesSettings.getCurrencyMode() != 0){
-            FuturesSettings.getCurrencySymbol()+DecimalFormatter.format(BigSafeDecimal.mulD(BigSafeDecimal.toSafeDouble(price), FuturesSettings.getCurrencyRate()),2)
+        return if(FuturesSettings.getCurrentCurrencyId() != 0){
+            FuturesSettings.getCurrencySymbol()+DecimalFormatter.format(BigSafeDecimal.mulD(BigSafeDecimal.toSafeDouble(price), FuturesSettings.getValuationRate()),2)
         }else {
             "${mContext.getString(R.string.symbol_usd)}${DecimalFormatter.format(price,2)}"
         }

@@ -7,9 +7,9 @@ import com.caltezo.biz.bean.AllFutureSymbolBean
 import com.caltezo.biz.bean.TotalAssetReq
 import com.caltezo.biz.bean.TotalAssetResp
 import com.caltezo.biz.bean.futures.FutureUserInfoRequest
-import com.caltezo.biz.common.CoinSelectHelper
+import com.caltezo.biz.common.CoinListManager
 import com.caltezo.biz.futures.config.FuturesSettings
-import com.caltezo.biz.futures.config.FuturesViewConfig
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.biz.futures.manager.defaultContractType
 import com.caltezo.biz.net.ApiService
@@ -78,7 +78,7 @@ class FuturesAccountFragment : LazyFragment() {
                                 // stored model. With no such balance it is stored as an empty
                                 // string.
                                 val liquidationModel = this.userFuturesBalance
-                                        ?.find { it.symbol == FuturesViewConfig.getInstance().getCurrentSymbol() }?.liquidationModel ?: ""
+                                        ?.find { it.symbol == FuturesContractHelper.getInstance().getCurrentSymbol() }?.liquidationModel ?: ""
                                 LiquidationModelStore.setLiquidationModel(liquidationModel)
                                 convertFuture2List(this)
                             }
@@ -151,7 +151,7 @@ class FuturesAccountFragment : LazyFragment() {
             // The currency is the third underscore-separated part of the symbol, so "f_usd_btc"
             // gives "btc". A symbol with fewer than three parts throws here.
             item.currency = it.symbol.split("_")[2]
-            item.currencyId = CoinSelectHelper.getOtherMap()[item.currency.toUpperCase()]?.id?.toSafeLong() ?: 0L
+            item.currencyId = CoinListManager.symbolMap[item.currency.toUpperCase()]?.id?.toSafeLong() ?: 0L
             item.totalRights = DecimalFormats.formatFourDecimalDown(it.accountRights) + it.symbolDesc
             item.profitReal = DecimalFormats.formatFourDecimalDown(it.profitReal)
             item.profitUnreal = DecimalFormats.formatFourDecimalDown(it.profitUnreal)
@@ -192,13 +192,13 @@ class FuturesAccountFragment : LazyFragment() {
         val valuationAmount = totalValuation.formatDecimal(8)
         // A non-zero settings flag converts the legal-tender total with the configured rate and
         // currency symbol. Otherwise the unconverted amount is shown with the USD symbol.
-        val legalTotalValuationAmount = if (FuturesSettings.getSettingsFlag() != 0) {
+        val legalTotalValuationAmount = if (FuturesSettings.getCurrentCurrencyId() != 0) {
             val legalTotalValuation = resp?.legalTenderTotalValuation!!
-            val value = legalTotalValuation.mulD(FuturesSettings.getExchangeRate())
-            "≈ " + FuturesSettings.getCurrencySymbol() + value.formatDecimal(FuturesSettings.getDigits())
+            val value = legalTotalValuation.mulD(FuturesSettings.getValuationRate())
+            "≈ " + FuturesSettings.getCurrencySymbol() + value.formatDecimal(FuturesSettings.getDecimalDigits())
         } else {
             "≈ " + resources.getString(R.string.symbol_usd) + resp?.legalTenderTotalValuation!!
-                    .formatDecimal(FuturesSettings.getDigits())
+                    .formatDecimal(FuturesSettings.getDecimalDigits())
         }
         update().setAssets(valuationAmount, legalTotalValuationAmount)
     }
@@ -239,7 +239,7 @@ class FuturesAccountFragment : LazyFragment() {
             item.title = it.symbolDesc + getString(R.string.account_equity)
             item.currency = it.symbolDesc.toLowerCase()
             // Map keys are looked up in upper case. A coin absent from the map gets id 0.
-            item.currencyId = CoinSelectHelper.getOtherMap()[item.currency.toUpperCase()]?.id?.toSafeLong() ?: 0L
+            item.currencyId = CoinListManager.symbolMap[item.currency.toUpperCase()]?.id?.toSafeLong() ?: 0L
             item.totalRights = "0.0000"
             item.profitReal = "0.0000"
             item.profitUnreal = "0.0000"
@@ -278,7 +278,7 @@ class FuturesAccountFragment : LazyFragment() {
         }
 
         //加载币对
-        FuturesCoinsManager.loadAllCoins {
+        FuturesCoinsManager.loadFuturesCoins {
             val df = childFragmentManager.findFragmentByTag(
                     WalletOperationDFragment::class.java.simpleName)
             // If a dialog with this tag is already showing, the click is ignored, so rapid taps
@@ -288,7 +288,7 @@ class FuturesAccountFragment : LazyFragment() {
                 item.accountType = 3
                 // hasContract is true when a default-type contract exists for "f_usd_" plus the
                 // lower-cased currency.
-                item.hasContract = null != FuturesViewConfig.getInstance().getContractBySymbolAndType(
+                item.hasContract = null != FuturesContractHelper.getInstance().getContractBySymbolAndType(
                         "f_usd_" + item.currency.toLowerCase(), defaultContractType())
                 fragment.setItem(item)
                 fragment.show(childFragmentManager)
