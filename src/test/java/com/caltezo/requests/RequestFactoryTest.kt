@@ -4,12 +4,15 @@ import android.app.Application
 import android.os.Looper
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.TypeReference
-import com.caltezo.biz.bean.common.TickerBean
 import com.caltezo.core.common.LoadingCallback
 import com.caltezo.core.net.common.ResponseChecker
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
+import com.caltezo.otc.c2c.bean.C2COrderPaymentPaidReq
+import com.caltezo.otc.c2c.bean.C2COrdersReq
+import com.caltezo.otc.c2c.bean.C2CPlaceOrderReq
+import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.requests.event.RequestEvent
 import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
@@ -30,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Calls built the way the service proxies build them, against a local server. */
+/** Calls through the app's own C2C service, as RequestManager hands it out, against a local server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RequestFactoryTest {
@@ -87,6 +90,7 @@ class RequestFactoryTest {
             override fun initRequests() {
                 headers["Authorization"] = "token-1"
                 RequestManager.addConfig(api)
+                RequestManager.addService(C2CApiService::class.java, api.apiName)
             }
         })
     }
@@ -96,9 +100,7 @@ class RequestFactoryTest {
         server.shutdown()
     }
 
-    private fun tickers(path: String, method: Int, bodyType: Int, pathParams: Map<String, Any>, params: Map<String, Any>) =
-            RequestFactory.create(api).path(path).method(method).bodyType(bodyType)
-                    .request(object : TypeReference<BaseResp<TickerBean.Resp>>() {}, HashMap(pathParams), HashMap(params))
+    private val c2c get() = RequestManager.createService(C2CApiService::class.java)
 
     private fun <T> call(flow: Flowable<T>, screen: Screen, handled: Boolean = false): Outcome<T> {
         val outcome = Outcome<T>()
@@ -123,25 +125,27 @@ class RequestFactoryTest {
     }
 
     @Test
-    fun aGetFillsThePathSendsTheRestAsQueryAndParsesTheEnvelope() {
+    fun getsFillThePathOrSendTheBeanAsQueryAndParseTheEnvelope() {
         server.enqueue(MockResponse().setHeader("x-ok-token", "token-2")
-                .setBody("""{"code":0,"data":[{"symbol":"btc_usdt","last":"1.5"}]}"""))
+                .setBody("""{"code":0,"data":{"available":1.5}}"""))
+        server.enqueue(MockResponse().setBody("""{"code":0,"data":{}}"""))
         val screen = Screen()
 
-        val outcome = call(tickers("/v2/asset/{currency}/tickers", 2, 1,
-                mapOf("currency" to "btc", "currencyId" to 3), mapOf("" to TickerBean.Req())), screen)
+        val balance = call(c2c.queryUserBalance("usdt"), screen)
+        assertEquals("token-2", api.responseHeaders!!.get("x-ok-token"))
+        call(c2c.orders(C2COrdersReq().apply { status = "open"; pageIndex = 2 }), screen)
 
         val sent = server.takeRequest()
         assertEquals("GET", sent.method)
-        assertEquals("/v2/asset/btc/tickers", sent.requestUrl.encodedPath())
-        assertEquals("3", sent.requestUrl.queryParameter("currencyId"))
-        assertEquals("5000", sent.requestUrl.queryParameter("number"))
-        assertEquals("-volume", sent.requestUrl.queryParameter("sort"))
+        assertEquals("/v3/c2c/accounts/balance/usdt", sent.requestUrl.encodedPath())
         assertEquals("token-1", sent.getHeader("Authorization"))
         assertEquals(api.baseUrl, sent.getHeader("Referer"))
-        assertEquals("1.5", outcome.resp!!.data[0].last)
-        assertTrue(outcome.mainThread)
-        assertEquals("token-2", api.responseHeaders!!.get("x-ok-token"))
+        assertEquals(1.5, balance.resp!!.data.available, 0.0)
+        assertTrue(balance.mainThread)
+        val query = server.takeRequest().requestUrl
+        assertEquals("/v3/c2c/orders/", query.encodedPath())
+        assertEquals("open", query.queryParameter("status"))
+        assertEquals("2", query.queryParameter("pageIndex"))
         assertEquals(0, screen.loading)
         SubHelper.unsubscribe(screen)
     }
@@ -152,16 +156,19 @@ class RequestFactoryTest {
         server.enqueue(MockResponse().setBody("""{"code":0}"""))
         val screen = Screen()
 
-        call(tickers("/v2/spot/order/add", 1, 1, mapOf(), mapOf("" to TickerBean.Req(), "symbol" to "btc_usdt")), screen)
-        call(tickers("/v2/asset/withdraw/address", 1, 2, mapOf(), mapOf("" to TickerBean.Req(), "symbol" to "btc_usdt")), screen)
+        call(c2c.paymentPaid("p7", C2COrderPaymentPaidReq().apply { receiptAccountId = 9 }), screen)
+        call(c2c.sendTradingOrder(C2CPlaceOrderReq(5, 0.5, "pwd", "list")), screen)
 
         val json = server.takeRequest()
+        assertEquals("/v3/c2c/orders/p7/payment/paid", json.requestUrl.encodedPath())
         assertEquals("application/json; charset=utf-8", json.getHeader("Content-Type"))
-        assertEquals(JSON.parseObject("""{"number":5000,"sort":"-volume","symbol":"btc_usdt"}"""),
+        assertEquals(JSON.parseObject("""{"receiptAccountId":9,"paymentProofFileUrls":[]}"""),
                 JSON.parseObject(json.body.readUtf8()))
         val form = server.takeRequest()
+        assertEquals("POST", form.method)
         assertEquals("application/x-www-form-urlencoded", form.getHeader("Content-Type"))
-        assertEquals("number=5000&sort=-volume&symbol=btc_usdt", form.body.readUtf8())
+        assertEquals(mapOf("publicTradingOrderId" to "5", "baseAmount" to "0.5", "tradePassword" to "pwd", "from" to "list"),
+                form.body.readUtf8().split("&").associate { it.substringBefore("=") to it.substringAfter("=") })
         SubHelper.unsubscribe(screen)
     }
 
@@ -171,8 +178,8 @@ class RequestFactoryTest {
         server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
         val screen = Screen()
 
-        val apiError = call(tickers("/v2/asset/withdraw", 1, 1, mapOf(), mapOf()), screen)
-        val lost = call(tickers("/v2/asset/withdraw", 1, 1, mapOf(), mapOf()), screen)
+        val apiError = call(c2c.queryUserBalance("usdt"), screen)
+        val lost = call(c2c.queryUserBalance("usdt"), screen)
 
         assertEquals(4015, apiError.resp!!.code)
         assertEquals("address frozen", apiError.resp!!.msg)
@@ -189,7 +196,7 @@ class RequestFactoryTest {
         val events = ArrayList<RequestEvent>()
         val bus = RxBus.observe(RequestEvent::class.java).subscribe { events.add(it) }
 
-        val outcome = call(tickers("/v2/users/info", 2, 1, mapOf(), mapOf()), screen)
+        val outcome = call(c2c.queryUserBalance("usdt"), screen)
 
         assertTrue(outcome.resp!!.isTokenExpired)
         assertEquals(1, screen.logouts)

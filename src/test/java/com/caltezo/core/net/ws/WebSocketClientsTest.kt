@@ -11,6 +11,9 @@ import com.caltezo.core.net.ws.v2.WsV2Client
 import com.caltezo.core.net.ws.v3.WsSwapArgs
 import com.caltezo.core.net.ws.v3.WsSwapResp
 import com.caltezo.core.net.ws.v3.WsSwapSocket
+import com.caltezo.otc.b2c.bean.IndexTickerResp
+import com.caltezo.otc.b2c.net.OtcWsService
+import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.SubHelper
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -100,21 +103,21 @@ class WebSocketClientsTest {
     }
 
     @Test
-    fun aV2SubscriptionReceivesThePushesOfItsChannel() {
-        serve { """{"market":"spot","type":"ticker","base":"ltc","quote":"usdt","data":{"last":"1.2"}}""" }
+    fun aV2SubscriptionOfTheAppsServiceReceivesThePushesOfItsChannel() {
+        serve { """{"market":"spot","type":"ticker","base":"ltc","quote":"usdt","data":{"index":"1.2"}}""" }
         val socket = WsV2Client(RuntimeEnvironment.getApplication(), url())
+        RequestManager.addWsClient(url(), socket)
+        RequestManager.addWsService(OtcWsService::class.java, url())
+        val otc = RequestManager.createWs(OtcWsService::class.java, null)
 
-        val other = socket.observe(object : TypeReference<WsResp<JSONObject>>() {},
-                hashMapOf("" to "subscribe", "args" to WsBean("spot", "ticker", "btc", "usdt", "1")))
+        val other = otc.subIndexTicker(WsBean("spot", "ticker", "btc", "usdt", "1"))
                 .subscribe { throw AssertionError("a push of another channel: $it") }
-        val push = firstPush<WsResp<JSONObject>> {
-            socket.observe(object : TypeReference<WsResp<JSONObject>>() {},
-                    hashMapOf("" to "subscribe", "args" to WsBean("spot", "ticker", "ltc", "usdt", "1")))
-                    .subscribe(it)
+        val push = firstPush<WsResp<IndexTickerResp>> {
+            otc.subIndexTicker(WsBean("spot", "ticker", "ltc", "usdt", "1")).subscribe(it)
         }
 
         assertEquals("ltc", push!!.base)
-        assertEquals("1.2", push.data.getString("last"))
+        assertEquals("1.2", push.data.index)
         assertEquals("btc", received.poll(5, TimeUnit.SECONDS)!!.getJSONObject("args").getString("base"))
         other.dispose()
         socket.disconnect()
