@@ -79,7 +79,7 @@ class FutureCancelAllOrderDialog(
             } else {
                 // Any amountUnit other than 0 is shown as a coin amount in the current symbol,
                 // formatted by limitFmtUp to maxSizeDigit digits.
-                numText?.text = Html.fromHtml(context.resources.getString(R.string.future_cancel_all_coin, FuturesContractHelper.getInstance().symbolDesc, FuturesContractHelper.getInstance().maxSizeDigit.limitFmtUp(resp.alert.freezeAmount)))
+                numText?.text = Html.fromHtml(context.resources.getString(R.string.future_cancel_all_coin, FuturesContractHelper.getInstance().symbolDesc, limitFmtUp(FuturesContractHelper.getInstance().maxSizeDigit, resp.alert.freezeAmount)))
             }
             numText?.visibility = View.VISIBLE
         } else {

@@ -220,7 +220,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
 
     override fun showDepthTitle(nativeMark: String, symbolMark: String, amountUnit: Int) {
         // Titles are set only while this fragment is current; otherwise the update is dropped.
-        if (isCurrent) {
+        if (isCurrent()) {
             futuresPriceInfo.setNativeMark(nativeMark)
             val tvDepth1Price = getString(R.string.futures_depth_price_all, nativeMark)
             mHeaderView.setDepthTitle(tvDepth1Price)
@@ -285,7 +285,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
             override fun onEvent(e: String?) {
                 e?.run {
                     when (this) {
-                        "ev_ws_open_v2" -> if (isCurrent) presenter.resub()
+                        "ev_ws_open_v2" -> if (isCurrent()) presenter.resub()
                         "ev_account_logout", "ev_account_change" -> {
                             resetInput()
                             resetView()

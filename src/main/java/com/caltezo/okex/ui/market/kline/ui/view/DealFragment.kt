@@ -123,7 +123,7 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
         // while this page is the current one.
         RxBus.observe("ev_ws_open_v2").subscribe(object : RxBus.EventCallback<String>(this) {
             override fun onEvent(s: String) {
-                if (isCurrent) {
+                if (isCurrent()) {
                     loadDeal()
                 }
             }
