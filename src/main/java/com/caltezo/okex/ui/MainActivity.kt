@@ -53,7 +53,7 @@ import com.caltezo.okex.ui.mine.agreements.AgreementsHelper
 import com.caltezo.okex.ui.mine.agreements.AgreementsPromptFragment
 import com.caltezo.okex.ui.mine.gesture.GestureVerifyFragment
 import com.caltezo.okex.ui.spot.SpotFragment
-import com.caltezo.okex.ui.spot.buysell.event.Event
+import com.caltezo.okex.ui.spot.buysell.event.ChangePageEvent
 import com.caltezo.okex.ui.spot.margin.discount.DiscountManager
 import com.caltezo.okex.util.PriceChangeHelper
 import com.caltezo.okex.util.StartNotifier
@@ -478,7 +478,7 @@ class MainActivity : DrawerActivity() {
                         // target tab already selected.
                         btmNavi.selectedItemId = menuItems[dPosition].id
                         if (!bundle.getString("nav").isNullOrEmpty()) {
-                            RxBus.post(Event(bundle.getString("nav"), bundle))
+                            RxBus.post(ChangePageEvent(bundle.getString("nav"), bundle))
                         }
                     }
                 }
@@ -507,7 +507,7 @@ class MainActivity : DrawerActivity() {
                     if (dPosition >= 0) {
                         btmNavi.selectedItemId = menuItems[dPosition].id
                         if (!bundle.getString("nav").isNullOrEmpty()) {
-                            RxBus.post(Event(bundle.getString("nav"), bundle))
+                            RxBus.post(ChangePageEvent(bundle.getString("nav"), bundle))
                         }
                     }
                 }
@@ -524,7 +524,7 @@ class MainActivity : DrawerActivity() {
                     if (dPosition >= 0) {
                         btmNavi.selectedItemId = menuItems[dPosition].id
                         if (!bundle.getString("nav").isNullOrEmpty()) {
-                            RxBus.post(Event(bundle.getString("nav"), bundle))
+                            RxBus.post(ChangePageEvent(bundle.getString("nav"), bundle))
                         }
                     }
                 }

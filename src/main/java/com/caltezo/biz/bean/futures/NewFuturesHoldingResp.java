@@ -28,5 +28,13 @@ public class NewFuturesHoldingResp {
         public String margin;
         public String unrealizedPnl;
         public String pnlRatio;
+        /** Realised plus unrealised profit of the position. */
+        public String pnl;
+        /** Last traded price of the contract. */
+        public String last;
+        public String liquidationPrice;
+        /** Margin ratio and maintenance margin ratio, as fractions. */
+        public String marginRatio;
+        public String maintainenceRatio;
     }
 }

@@ -9,7 +9,7 @@ interface KycVideoUiBaseContract {
         /**
          * Results go to View.setDisclaimerContent, whose content may be null.
          */
-        fun loadDisclaimer(difInfo: KycVideoUiBaseFragment.DifInfo)
+        fun loadDisclaimer(difInfo: DifInfo)
     }
 
     interface View : BaseView {

@@ -199,7 +199,7 @@ class SpotFragment : LazyFragment(), DrawerController.Callback2, SpotContract.Vi
     }
 
     private fun route(it: ChangePageEvent) {
-        when (it.type) {
+        when (it.url) {
             "main/spot/token" -> {
                 vp_spot.setCurrentItem(0, false)
                 postSymbol(it, "1")

@@ -54,7 +54,7 @@ object FuturesDepthGearManager {
             item.isSelected = position == index
         }
         // 为当前点击选项
-        return gearList[position].price
+        return gearList[position].gear
     }
 
 

@@ -13,7 +13,7 @@ class GearListHandler(private val presenter: FuturesTradePresenter, private val 
         // the last one's gear text is shown.
         it.forEach {
             if (it.isSelected) {
-                val price = it.price
+                val price = it.gear
                 presenter.view?.showPriceGear(it.gearText)
                 FuturesDepthManager.loadSymbol(contract, price, DepthCallback(presenter), "trade")
             }

@@ -65,10 +65,10 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
             object : SimpleItemViewBindingTemplate<SecuritySettingSwitchItem, SecurityItemSwitchViewBinding>(R.layout.security_item_switch_view, 92) {
                 override fun onBindViewHolder(holder: BindingViewHolder<SecurityItemSwitchViewBinding>, item: SecuritySettingSwitchItem) {
                     super.onBindViewHolder(holder, item)
-                    // The switch does not change item.checked itself. It passes the requested
+                    // The switch does not change item.isChecked itself. It passes the requested
                     // state, and handleSwitchClick decides whether and when to apply it.
                     holder.itemView.find<UntouchableSwitchCompat>(R.id.status_switch).setOnClickListener {
-                        (handleSwitchClick(item.type, !item.checked))
+                        (handleSwitchClick(item.type, !item.isChecked))
                     }
                 }
             })
@@ -79,7 +79,7 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
                 override fun onBindViewHolder(holder: BindingViewHolder<SecurityItemViewBinding>, item: SecuritySettingItem) {
                     super.onBindViewHolder(holder, item)
                     // Rows whose enable flag is false ignore clicks.
-                    holder.itemView.setOnClickListener { if (item.enable) handleClick(item.type) }
+                    holder.itemView.setOnClickListener { if (item.isClickable) handleClick(item.type) }
                 }
             })
         // The adapter shares securityItems, so any change to that list must be followed by a
@@ -149,7 +149,7 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
                     // succeeds and the stored gesture is cleared. gestureUI then removes the
                     // gesture rows.
                     checkLoginPass(0) {
-                        data.checked = checked
+                        data.isChecked = checked
                         gestureUI()
                         adapter.notifyDataSetChanged()
                     }
@@ -175,7 +175,7 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
                     })
             }
             SecurityType.PLACE_ORDER_CONFIRM -> {
-                data.checked = checked
+                data.isChecked = checked
                 // The value is stored locally as 1 or 0, and updateUI treats only 1 as on.
                 FuturesSettings.setPlaceOrderConfirm(this, if (checked) 1 else 0)
             }
@@ -200,7 +200,7 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
                             0 -> {
                                 // This flips the value instead of setting it, so it relies on the
                                 // item still holding its state from before the request.
-                                data.checked = !data.checked
+                                data.isChecked = !data.isChecked
                                 authDialog?.dismiss()
                                 adapter.notifyDataSetChanged()
                             }

@@ -11,8 +11,8 @@ class DepthRefreshHandler(val presenter: BuySellPresenter) : (BuySellDepthBean.D
         DepthGearManager.getGear(presenter.mCurrentCoin!!.symbol) { array ->
             presenter.updateDepthGears(array)
             presenter.depthGears?.forEachIndexed { index, depthGearItem ->
-                val value = depthGearItem.value
-                val label = depthGearItem.label
+                val value = depthGearItem.gear
+                val label = depthGearItem.gearText
                 // Only a selected gear is applied and reset. If several are selected, each is
                 // applied in list order.
                 if (depthGearItem.isSelected) {

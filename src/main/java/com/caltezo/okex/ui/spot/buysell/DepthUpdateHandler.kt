@@ -11,8 +11,8 @@ class DepthUpdateHandler(val presenter: BuySellPresenter) : (BuySellDepthBean.De
         DepthGearManager.getGear(presenter.mCurrentCoin!!.symbol) { array ->
             presenter.updateDepthGears(array)
             presenter.depthGears?.forEachIndexed { index, depthGearItem ->
-                val value = depthGearItem.value
-                val label = depthGearItem.label
+                val value = depthGearItem.gear
+                val label = depthGearItem.gearText
                 // Only the selected gear is reapplied. If none is selected, the list is stored but
                 // no gear is applied.
                 if (depthGearItem.isSelected) {

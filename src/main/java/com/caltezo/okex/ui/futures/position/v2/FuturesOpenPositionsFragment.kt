@@ -172,18 +172,18 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
                 holding.forEach { hold ->
                     if (toSafeInt(hold.qty) > 0) {
                         val item = OpenPositionsItem()
-                        item.liquidationModel = resp.liquidationModel
+                        item.marginRatioMode = resp.liquidationModel
                         // Saved once per kept holding; a response with no kept holdings never
                         // reaches the store.
                         LiquidationModelStore.save(resp.liquidationModel)
                         // Case-insensitive match: "long" gives 1, any other value gives 2. The
                         // margin mode below follows the same pattern.
-                        item.direction = if (hold.direction.equals("long", true)) 1 else 2
-                        item.marginMode = if (hold.marginMode.equals("crossed", true)) 1 else 2
+                        item.side = if (hold.direction.equals("long", true)) 1 else 2
+                        item.liquidationMode = if (hold.marginMode.equals("crossed", true)) 1 else 2
                         item.accountName = resp.accountName
-                        item.isMasterAccount = resp.isMasterAccount
-                        // Flag is 0 for an empty account name and 1 otherwise.
-                        item.flag = if (resp.accountName.isEmpty()) 0 else 1
+                        item.accountType = resp.isMasterAccount
+                        // The account mode is 0 for an empty account name and 1 otherwise.
+                        item.accountMode = if (resp.accountName.isEmpty()) 0 else 1
                         item.holding = hold
                         list.add(item)
                     }

@@ -16,7 +16,7 @@ import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.trade.FuturesTradeDataProvider
 import com.caltezo.okex.ui.futures.trade.view.FuturesInputView
 import com.caltezo.okex.ui.futures.view.StrategyMenu
-import com.caltezo.okex.ui.swap.trade.SwapTradeParams
+import com.caltezo.okex.ui.swap.trade.TriggerData
 import java.math.BigDecimal
 
 /**
@@ -173,7 +173,7 @@ class TriggerFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         // Records the strategy and the raw field text so synchronizeDatas can restore it later.
         FuturesTradeDataProvider.strategy = StrategyMenu.Strategy.TRIGGER
         FuturesTradeDataProvider.triggerData =
-            SwapTradeParams(input_trigger_price.getContent(), input_trigger_entrust_price.getContent(), input_number.getContent())
+            TriggerData(input_trigger_price.getContent(), input_trigger_entrust_price.getContent(), input_number.getContent())
     }
 
     override fun removeOnChangeListener() {

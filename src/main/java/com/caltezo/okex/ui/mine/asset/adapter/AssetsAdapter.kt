@@ -15,8 +15,8 @@ import com.caltezo.okex.ui.mine.asset.entry.AssetsItem
 import java.lang.ref.WeakReference
 
 /**
- * Shows one flat list whose rows are picked by AssetsItem.type. The constructor lists are kept by
- * reference, not copied, so later changes here also change the caller's lists.
+ * Shows one flat list whose rows are picked by AssetsItem.itemType. The constructor lists are kept
+ * by reference, not copied, so later changes here also change the caller's lists.
  */
 class AssetsAdapter(
     context: Context,
@@ -106,8 +106,8 @@ class AssetsAdapter(
             val view = inflate.inflate(R.layout.item_assets_type_future_fixed, parent, false)
             holder = FuturesNewFixedHolder(view)
         }
-        // A view type with no branch above returns null. Every AssetsItem.type must be one of the
-        // TYPE_ values, and those values must stay distinct.
+        // A view type with no branch above returns null. Every AssetsItem.itemType must be one of
+        // the TYPE_ values, and those values must stay distinct.
         return holder
     }
 
@@ -130,15 +130,15 @@ class AssetsAdapter(
             }
             holder.tv_spot_available.text = item.available
             holder.tv_spot_freeze.text = mContext.getString(R.string.can_freeze) + " " + item.freeze
-            // status 1: the coin is listed; anything else is shown as offline
-            if (item.status == 1){
+            // online 1: the coin is listed; anything else is shown as offline
+            if (item.online == 1){
                 holder.tv_spot_title.text = item.title
                 // Both title and amount colours are set on every path. A recycled row would
                 // otherwise keep the colours of its previous item.
                 holder.tv_spot_title.setTextColor(mContext.resources.getColor(R.color.title_color))
                 // A gray spot row keeps the muted colour on its amount even while its coin is
                 // listed.
-                if (item.type == TYPE_SPOT_GRAY){
+                if (item.itemType == TYPE_SPOT_GRAY){
                     holder.tv_spot_available.setTextColor(mContext.resources.getColor(R.color.text_color))
                 }else{
                     holder.tv_spot_available.setTextColor(mContext.resources.getColor(R.color.title_color))
@@ -217,7 +217,7 @@ class AssetsAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (mIsSpot && mNoZeroSelect) mNoZeroDatas[position].type else mDatas[position].type
+        return if (mIsSpot && mNoZeroSelect) mNoZeroDatas[position].itemType else mDatas[position].itemType
     }
 
     class TitleHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

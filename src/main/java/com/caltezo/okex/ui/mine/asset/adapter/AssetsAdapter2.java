@@ -24,15 +24,15 @@ public class AssetsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     //item type
     private final int TYPE_TITLE = 0;  //标题item
     /**
-     * These values are the AssetsItem.type values returned by getItemViewType; any other type
+     * These values are the AssetsItem.itemType values returned by getItemViewType; any other type
      * makes onCreateViewHolder return null.
      */
     private final int TYPE_SPOT = 1;  //币币账户item
     private final int TYPE_FUTURE = 2;  //交割合约账户item
     private final int TYPE_SWAP_FUTURE = 3;  //永续合约账户item
     /**
-     * Shares the spot layout and holder; onBindViewHolder separates it only by assetsItem.type ==
-     * 4 when colouring the available amount.
+     * Shares the spot layout and holder; onBindViewHolder separates it only by
+     * assetsItem.itemType == 4 when colouring the available amount.
      */
     private final int TYPE_SPOT_SECOND = 4;  //币币杠杆账户item
     private final int TYPE_OTC = 5; //OTC item
@@ -94,8 +94,8 @@ public class AssetsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Title rows bind nothing. Spot rows with status other than 1 get the coin_offline suffix and
-     * text_color on both title and amount. With status 1, type 4 rows show the amount in
+     * Title rows bind nothing. Spot rows with online other than 1 get the coin_offline suffix and
+     * text_color on both title and amount. With online 1, type 4 rows show the amount in
      * text_color and other types in title_color.
      */
     @Override
@@ -118,11 +118,11 @@ public class AssetsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             //可冻结文案
             ((SpotViewHolder) holder).freeze.setText(context.getString(R.string.can_freeze) + " " + assetsItem.freeze);
             //标是否下架
-            if (assetsItem.status == 1) {
+            if (assetsItem.online == 1) {
                 ((SpotViewHolder) holder).title.setText(assetsItem.title);
                 ((SpotViewHolder) holder).title.setTextColor(context.getResources().getColor(R.color.title_color));
                 //杠杆账户可用数量不同颜色
-                if (assetsItem.type == 4) {
+                if (assetsItem.itemType == 4) {
                     ((SpotViewHolder) holder).available.setTextColor(context.getResources().getColor(R.color.text_color));
                 } else {
                     ((SpotViewHolder) holder).available.setTextColor(context.getResources().getColor(R.color.title_color));
@@ -158,7 +158,7 @@ public class AssetsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((OtcViewHolder) holder).title.setText(assetsItem.title);
             ((OtcViewHolder) holder).available.setText(assetsItem.available);
             ((OtcViewHolder) holder).freeze.setText(context.getString(R.string.can_freeze) + "  " + assetsItem.freeze);
-            ((OtcViewHolder) holder).withdraw.setText(context.getString(R.string.otc_available_transfer_out, assetsItem.transferable));
+            ((OtcViewHolder) holder).withdraw.setText(context.getString(R.string.otc_available_transfer_out, assetsItem.availableTransferOut));
         }
     }
 
@@ -181,9 +181,9 @@ public class AssetsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The item's type is returned unchanged, so it must be one of the TYPE_ constants for
         // onCreateViewHolder to build a holder.
         if (fundMode && fundModeEnabled) {
-            return fundDataList.get(position).type;
+            return fundDataList.get(position).itemType;
         } else {
-            return dataList.get(position).type;
+            return dataList.get(position).itemType;
         }
     }
 

@@ -50,7 +50,7 @@ class VerifyStatusView(context: Context?, attrs: AttributeSet) : FrameLayout(con
             } else {
                 // Status 1 shows the in-review text; any other status prompts the user to start
                 // verification.
-                showVerifyPage(it.status != 1)
+                showVerifyPage(it.reviewStatus != 1)
             }
         }
     }

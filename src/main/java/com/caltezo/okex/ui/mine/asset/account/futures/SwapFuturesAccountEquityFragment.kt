@@ -81,7 +81,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
             // Mode 1 gets type 3 with margin and position-margin ratios shown as percentages.
             // Every other mode gets type 2 and only carries posMargin.
             if (it.marginMode == 1) {
-                assetsItem.type = 3
+                assetsItem.itemType = 3
                 // Only an empty string shows the "none" text. A null ratio falls through to the
                 // percentage branch.
                 if (it.marginRate != null && it.marginRate.isEmpty()) assetsItem.marginRate = getString(R.string.margin_ratio_none) else
@@ -90,7 +90,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
                     assetsItem.positionMarginRate = BigSafeDecimal.toSafeDouble(BigSafeDecimal.mulS(it.positionMarginRate, 100.0)).toString() + "%"
                 assetsItem.posMargin = it.posMargin
             } else {
-                assetsItem.type = 2
+                assetsItem.itemType = 2
                 assetsItem.posMargin = it.posMargin
             }
             assetsItem.enabled = true
@@ -99,7 +99,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
             // The coin map is looked up by upper-cased name. A coin missing from the map gets
             // coinId 0 rather than null.
             val coinInfo = CoinListManager.symbolMap[assetsItem.currency.toUpperCase()]
-            assetsItem.coinId = if (coinInfo != null) BigSafeDecimal.toSafeLong(coinInfo.getId()) else 0L;
+            assetsItem.currencyId = if (coinInfo != null) BigSafeDecimal.toSafeLong(coinInfo.getId()) else 0L;
             // The coin name is appended to the equity text, so "1.5" for BTC becomes "1.5BTC".
             assetsItem.accountRights = it.accountRights + coinName
             assetsItem.profitReal = it.profitReal
@@ -162,7 +162,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
     }
 
     private fun showOperationDialog(assetsItem: AssetsItem) {
-        if (assetsItem.currency == null || assetsItem.coinId == null) {
+        if (assetsItem.currency == null || assetsItem.currencyId == null) {
             return
         }
         //弹出操作框前先加载一次币种列表

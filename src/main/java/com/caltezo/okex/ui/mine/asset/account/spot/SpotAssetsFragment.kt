@@ -138,11 +138,11 @@ class SpotAssetsFragment : LazyFragment() {
             item.coinName = it.currency
             item.currencyId = it.currencyId
             item.canTransfer = it.canTransfer
-            // Status is 4 only when both balance and hold parse to zero; otherwise it is 1.
+            // The item type is 4 only when both balance and hold parse to zero; otherwise it is 1.
             if (it.balance!!.toSafeDouble() == 0.0 && it.hold!!.toSafeDouble() == 0.0) {
-                item.status = 4
+                item.itemType = 4
             } else {
-                item.status = 1
+                item.itemType = 1
             }
 
 

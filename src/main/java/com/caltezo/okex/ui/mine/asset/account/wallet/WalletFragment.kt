@@ -142,7 +142,7 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
             val item = AssetsItem()
             //暂时只设置需要展示
             item.currency = asset.currency
-            item.currencyId = asset.currencyId
+            item.currencyId = asset.currencyId.toLong()
             item.fullName = asset.fullName
             item.canRecharge = asset.canRecharge ?: false
             item.canWithdraw = asset.canWithdraw ?: false
@@ -155,9 +155,9 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
             ) {
                 // Type 4 only when balance and hold are both present and both parse to zero; a
                 // missing value keeps the coin as type 1.
-                item.type = 4
+                item.itemType = 4
             } else {
-                item.type = 1
+                item.itemType = 1
             }
             item.balanceText = formatDecimal("${asset.balance}", 8)
             // Stays null when balance is missing, unlike holdValue, which always gets a value.

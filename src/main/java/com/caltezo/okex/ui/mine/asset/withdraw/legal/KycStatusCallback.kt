@@ -7,6 +7,6 @@ import com.caltezo.kyc.KycStatus
  */
 class KycStatusCallback(private val presenter: WithdrawLegalPresenter) : (KycStatus) -> Unit {
     override fun invoke(status: KycStatus) {
-        presenter.getMView()?.setKycPassed(status.getStatus() == 2)
+        presenter.getMView()?.setKycPassed(status.reviewStatus == 2)
     }
 }

@@ -195,14 +195,14 @@ class PiggyBankPresenter : PiggyBankContract.Presenter {
         piggyBankBalance.balance?.forEach {
             val itemVO = AssetsItem().apply {
                 currency = it.currency
-                currencyId = it.currencyId
+                currencyId = it.currencyId.toLong()
                 fullName = it.fullName
                 valuation = it.valuation
                 isSelected = false
                 isHidden = false
                 canTransfer = it.canTransfer
-                setState(false, false)
-                type = AssetsAdapter.TYPE_PIGGY_BANK
+                setWithdrawFlags(false, false)
+                itemType = AssetsAdapter.TYPE_PIGGY_BANK
 
                 // This is null when the view or its context is already gone.
                 val amountText = mView?.context?.getString(R.string.total_value_piggybank, it.currency.toUpperCase(), DecimalFormatter.format(it.balance, 8))

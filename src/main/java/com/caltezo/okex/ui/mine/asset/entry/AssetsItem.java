@@ -1,0 +1,94 @@
+package com.caltezo.okex.ui.mine.asset.entry;
+
+/**
+ * One row of the asset account lists (funding wallet, spot, margin, futures, swap, C2C and piggy
+ * bank) and what the operation dialog of a row needs. {@link #itemType} picks the row layout: 0
+ * title, 1 spot, 2 futures, 3 futures cross, 4 spot without balance, 5 C2C, 6 piggy bank,
+ * 7 futures cross with margin ratios, 8 futures fixed.
+ */
+public class AssetsItem {
+
+    public int itemType;
+    public String title;
+    /** The coin. */
+    public String currency;
+    public String coinName;
+    public String fullName;
+    public String symbol;
+    public long currencyId;
+    /** 1 when the coin is listed. */
+    public int online;
+    public boolean enabled;
+    public boolean showDetail;
+    public boolean isSelected;
+    public boolean isHidden;
+
+    /** Shown amounts of spot and C2C rows. */
+    public String available;
+    public String freeze;
+    public String availableTransferOut;
+    /** Spot and wallet balances, as text and as numbers. */
+    public String balanceText;
+    public Double balanceValue;
+    public String holdText;
+    public double holdValue;
+    /** The valuation of the balance, which decides whether it counts as a small asset. */
+    public double valuation;
+    public Boolean legalCurrency;
+    /** C2C balances. */
+    public String balance;
+    public String hold;
+    public String withdrawBalance;
+
+    /** Shown figures of futures and swap rows. */
+    public String titleMoney;
+    public String profit;
+    public String unprofit;
+    public String futureAvailable;
+    public String frozen;
+    public String used;
+    public String marginRate;
+    public String maintenanceRate;
+    public String marginMaintenance;
+    /** Futures and swap account figures. */
+    public boolean isFutures;
+    public String totalRights;
+    public String accountRights;
+    public String profitReal;
+    public String profitUnreal;
+    public String marginForUnfilled;
+    public String maintainRatio;
+    public String riskRateText;
+    public String keepDeposit;
+    public String contract;
+    public String availableMargin;
+    public String openMarginHold;
+    public String posMargin;
+    public String positionMarginRate;
+    public boolean hasContract;
+
+    /** Piggy bank figures. */
+    public String amountText;
+    public String benefit;
+    public String totalBenefit;
+    public String ratioText;
+    public String ytdIncome;
+    public String accIncome;
+    public String sevenDayYield;
+
+    /** The account the row belongs to and the operations its dialog offers. */
+    public int accountType;
+    public int operationType;
+    public boolean isMarginCoin;
+    public boolean canRecharge;
+    public boolean canWithdraw;
+    public boolean canTransfer;
+    public boolean canWithdrawAccount;
+    public boolean canWithdrawAddress;
+
+    /** Whether the coin may be withdrawn to another account and to an address. */
+    public void setWithdrawFlags(boolean canWithdrawAccount, boolean canWithdrawAddress) {
+        this.canWithdrawAccount = canWithdrawAccount;
+        this.canWithdrawAddress = canWithdrawAddress;
+    }
+}

@@ -1,0 +1,28 @@
+package com.caltezo.okex.wiget.drawer
+
+/**
+ * The entries of the delivery-futures and swap side drawers.
+ */
+enum class DrawerType {
+    ACCOUNT_EQUITY,
+    MARKET_OVERVIEW,
+    DELIVER_HISTORY,
+    HISTORY_ORDER,
+    FUTURES_BILL,
+    LIQUIDATION,
+    FUTURES_SETTING,
+    KLINE,
+    CALCULATOR,
+    RISK_FUND,
+    FUTURES_POSITION_INTRO,
+    SWAP_ACCOUNT_EQUITY,
+    SWAP_MARKET_OVERVIEW,
+    SWAP_SETTLE_ACCOUNT,
+    SWAP_HISTORY_ORDER,
+    SWAP_FUTURES_BILL,
+    SWAP_LIQUIDATION,
+    SWAP_FUTURES_SETTING,
+    SWAP_KLINE,
+    SWAP_RISK_FUND,
+    SWAP_POSITION_INTRO
+}
