@@ -75,6 +75,7 @@ object MineSettingUtil {
                 }
 
             }
+            else -> {}
         }
         return null
     }

@@ -134,6 +134,7 @@ class FutureSettingMenuFragment : DrawerFragment() {
                                 onEvent("futures_sidebar_click_item", "path" to DrawerType.FUTURES_POSITION_INTRO.name)
                                 ORouter.create(activity).nav("futures_positions_level")
                             }
+                            else -> {}
                         }
 
                     }

@@ -96,6 +96,7 @@ class AuthSecondFragment : BaseFragment() {
         when (itemType) {
             SecurityType.GOOGLE_VERIFY_RESET -> ORouter.create(this.activity).put("type", 4).nav("security_container")
             SecurityType.BIND_PHONE_RESET -> ORouter.create(this.activity).put("type", 6).nav("security_container")
+            else -> {}
         }
     }
 
@@ -132,6 +133,7 @@ class AuthSecondFragment : BaseFragment() {
                             return true
                         }
                     })
+            else -> {}
         }
     }
 
