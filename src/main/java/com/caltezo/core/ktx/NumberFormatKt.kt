@@ -62,8 +62,7 @@ fun limitFmtUp(scale: Int, value: Double):String {
 
 private fun formatWithRounding(scale: Int, value: Double, roundingMode: RoundingMode): String {
     val result = if (scale > 0) {
-        // A Double never equals an Int, so zero is formatted as well
-        if (!value.equals(0)) {
+        if (value != 0.0) {
             val scalePattern = StringBuilder("0.")
             for (i in 1..scale) {
                 scalePattern.append("0")
@@ -139,8 +138,7 @@ fun Double.toPlainNumber(): String = if (this % 1 == 0.0) this.toSafeLong().toSt
 fun limitFmtNoZero(scale: Int, value: Double) : String {
     var result: String =when {
         scale > 0 -> {
-            // A Double never equals an Int, so zero is formatted as well
-            if (!value.equals(0)) {
+            if (value != 0.0) {
                 val scalePattern = StringBuilder("0.")
                 for (i in 1..scale) {
                     scalePattern.append("0")

@@ -20,6 +20,7 @@ class NumberFormatTest {
             assertEquals("0.13", limitFmtHalfUp(2, 0.125))
             assertEquals("-1.3", limitFmtFloor(1, -1.21))
             assertEquals("1.5", limitFmtNoZero(4, 1.5))
+            assertEquals("", limitFmt(2, 0.0))
         } finally {
             Locale.setDefault(saved)
         }
