@@ -5,6 +5,10 @@ package com.caltezo.biz.bean.spot;
  */
 public class MarginBalance {
 
+    /** Set in the HTTP reply only; the pushes key each balance by "currency:BTC". */
+    public String currency;
+    public int currencyId;
+
     public String available;
     public String balance;
     public String borrowed;

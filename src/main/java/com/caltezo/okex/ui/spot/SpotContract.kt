@@ -24,6 +24,11 @@ interface SpotContract {
          * dismiss dialog
          */
         fun dismissDialog()
+
+        /**
+         * 去开通杠杆
+         */
+        fun showOpenMarginPage()
     }
 
     interface Model : BaseModel

@@ -103,7 +103,7 @@ class SpotFragment : LazyFragment(), DrawerController.Callback2, SpotContract.Vi
 
             override fun onPageSelected(position: Int) {
                 // Switching pages hides the keyboard and tells pages to drop input focus.
-                hideSoft(OKexApp.getInstance(), this@SpotFragment.view)
+                hideSoft(OKexApp.getApplication(), this@SpotFragment.view)
                 RxBus.post("event_spot_clear_focus")
             }
         })
@@ -151,7 +151,7 @@ class SpotFragment : LazyFragment(), DrawerController.Callback2, SpotContract.Vi
                 // A null tab would throw here.
                 vp_spot.setCurrentItem(tab?.position!!, false)
                 SPUtils.put("spot_tab", tab.position)
-                iv_search_icon.visibility = if (tab.position == 1 && !this@SpotFragment.isShowSpotSearch) View.GONE else View.VISIBLE
+                iv_search_icon.visibility = if (tab.position == 1 && !this@SpotFragment.isShowSpotSearch()) View.GONE else View.VISIBLE
                 // The margin tab maps to trade type "2" and the normal tab to "1". This matches
                 // the systemType passed in route and the argument given to the start drawer.
                 RxBus.post(TradeTypeEvent(if (tab.position == 1) "2" else "1"))

@@ -43,7 +43,7 @@ class SpotPresenter : SpotContract.Presenter {
             val accountName = AccountManager.getInstance().currentAccount.loginName
             // True selects position 1, false dismisses the dialog; a failed request only shows a
             // toast, using the application context.
-            MarginStatusManager.requestStatus(accountName, {
+            MarginStatusManager.getStatus(accountName, {
                 if (it) {
                     mView?.showSelected(1)
                 } else if (!it) {

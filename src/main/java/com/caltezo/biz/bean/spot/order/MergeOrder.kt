@@ -3,7 +3,8 @@ package com.caltezo.biz.bean.spot.order
 /**
  * One row of the spot order lists: normal orders (OrderHistoryBean) and the four strategy kinds
  * (plan, track, iceberg, time-weighted) are copied into this shape by their convertFromResp().
- * Fields a kind does not carry stay null.
+ * Fields a kind does not carry stay null; the prices and amounts the strategy rows always show
+ * are empty instead.
  */
 class MergeOrder {
     var id: Long? = null
@@ -29,16 +30,16 @@ class MergeOrder {
     var type: Int? = null
     var createdDate: Long? = null
     var tradeAmount: String? = null
-    var triggerCnyPrice: String? = null
-    var tradeCnyPrice: String? = null
+    var triggerCnyPrice: String = ""
+    var tradeCnyPrice: String = ""
     var direction: String? = null
     var priceRange: String? = null
-    var activatePrice: String? = null
+    var activatePrice: String = ""
     var priceWrap: String? = null
     var singleAvg: String? = null
-    var continuousPrice: String? = null
+    var continuousPrice: String = ""
     var sweepRange: String? = null
     var sweepProportion: String? = null
-    var singleAmount: String? = null
+    var singleAmount: String = ""
     var entrustInterval: String? = null
 }

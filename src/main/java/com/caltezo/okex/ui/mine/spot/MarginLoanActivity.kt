@@ -40,6 +40,7 @@ import com.caltezo.core.ktx.toSafeBigDecimal
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.ktx.toRoundedDouble
 import com.caltezo.core.ktx.toast
+import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
@@ -121,7 +122,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
         // The rate callback is set before initListener starts the server, so the first rate list
         // is not missed.
         ratesManager = SpotLeverageRatesManager()
-        ratesManager?.setIntegralPointCallback { list ->
+        ratesManager?.integralPointCallback = { list ->
             if (mCurrencyId != null && list != null) {
                 // The rate shown is the entry whose id equals the selected currency id. With no
                 // match, selectedRate becomes null and the old rate text stays.
@@ -227,7 +228,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
     private fun updateCouponText() {
         if (marginType == 0 && mCurrencyId != null) {
             if (mCurrentSelectCoupon == null) {
-                val count = MarginDiscountManager.getAvailableCount(mCurrencyId!!, getBorrowAmount())
+                val count = MarginDiscountManager.getCanUseCount(mCurrencyId!!, getBorrowAmount())
                 tv_discount.text = if (count > 0) {
                     getString(R.string.can_use_discount_count, count)
                 } else {
@@ -237,7 +238,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                 // A coupon picked earlier can stop applying when the amount changes. clearCoupon
                 // then calls back into this method once with no coupon, which shows the
                 // available-coupon count instead.
-                if (MarginDiscountManager.isAvailable(mCurrentSelectCoupon!!, mCurrencyId!!, getBorrowAmount())) {
+                if (MarginDiscountManager.checkDiscountCanUse(mCurrentSelectCoupon!!, mCurrencyId!!, getBorrowAmount())) {
                     tv_discount.text = getString(R.string.margin_discount_current_coupon,
                             mCurrentSelectCoupon!!.discount.formatDiscount())
                 } else {
@@ -403,7 +404,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
         imm.hideSoftInputFromWindow(btn_ok.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 
         if (et_repay.text.toString().isEmpty()) {
-            toast(R.string.margin_repay_cannot_be_0)
+            toastResource(R.string.margin_repay_cannot_be_0)
             return
         }
 
@@ -444,7 +445,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
         imm.hideSoftInputFromWindow(btn_ok.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 
         if (et_count.text.toString().isEmpty()) {
-            R.string.margin_loan_cannot_be_0.let(::toast)
+            R.string.margin_loan_cannot_be_0.let(::toastResource)
             return
         }
 
@@ -735,7 +736,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
      */
     private fun setCoupon(couponId: Long) {
         // getItem decides what an unknown id gives. updateCouponText handles a null coupon.
-        mCurrentSelectCoupon = MarginDiscountManager.getItem(couponId)
+        mCurrentSelectCoupon = MarginDiscountManager.getCouponWithId(couponId)
         updateCouponText()
     }
 
@@ -767,7 +768,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
 
     private fun refreshCoupon() {
         // 更新优惠券
-        MarginDiscountManager.refreshList {
+        MarginDiscountManager.refresh {
             updateCouponText()
         }
     }

@@ -46,7 +46,7 @@ class SpotLeverageRatesManager {
         }
     }
 
-    fun getLeverageRetasList(isForceUpdate: Boolean, callback: (rates: List<SpotLeverageRatesResp.SpotLeverageRatesBean>?) -> Unit) {
+    fun getLeverageRatesList(isForceUpdate: Boolean, callback: (rates: List<SpotLeverageRatesResp.SpotLeverageRatesBean>?) -> Unit) {
         // Without forcing, cached rates are returned synchronously; a load happens only while
         // nothing is cached.
         if (isForceUpdate) {

@@ -16,7 +16,7 @@ class CoinPairChangedCallback(
         try {
             // Pairs load only for a non-empty event whose mode matches the current coin. Modes
             // other than "1" and "2" load nothing.
-            if (data.coinPair.isNotEmpty() && data.mode == fragment.currentCoin()) {
+            if (data.coinPair.isNotEmpty() && data.mode == fragment.systemType) {
                 when (data.mode) {
                     "1" ->
                         CoinPairManager.loadMarginCoinPair {

@@ -8,7 +8,7 @@ class DepthRefreshHandler(val presenter: BuySellPresenter) : (BuySellDepthBean.D
     override fun invoke(data: BuySellDepthBean.Depth?) {
         // Fails if no coin is selected. The incoming depth is not read; the gears for the symbol
         // are used instead.
-        DepthGearManager.getGear(presenter.mCurrentCoin!!.symbol) { array ->
+        DepthGearManager.getGear(presenter.currentCoin()!!.symbol) { array ->
             presenter.updateDepthGears(array)
             presenter.depthGears?.forEachIndexed { index, depthGearItem ->
                 val value = depthGearItem.gear

@@ -8,7 +8,7 @@ class DepthUpdateHandler(val presenter: BuySellPresenter) : (BuySellDepthBean.De
     override fun invoke(data: BuySellDepthBean.Depth?) {
         // Fails if no coin is selected. The depth data is ignored; only the symbol's gear list
         // drives the update.
-        DepthGearManager.getGear(presenter.mCurrentCoin!!.symbol) { array ->
+        DepthGearManager.getGear(presenter.currentCoin()!!.symbol) { array ->
             presenter.updateDepthGears(array)
             presenter.depthGears?.forEachIndexed { index, depthGearItem ->
                 val value = depthGearItem.gear

@@ -85,11 +85,11 @@ class  SpotBuySellPresenter : BuySellPresenter() {
                         "1" -> {
                         // 不允许申报
                             if (resp.data.startTime > resp.data.nowDate) {
-                                view()?.showAuction(OKexApp.app.getString(R.string.auction_type_zero), "", (resp.data.startTime - resp.data.nowDate))
+                                view()?.showAuction(OKexApp.getApplication().getString(R.string.auction_type_zero), "", (resp.data.startTime - resp.data.nowDate))
                                 view()?.setAuctionVisible(false)
                             } else {
-                                view()?.showAuction(OKexApp.app.getString(R.string.auction_type, resp.data.tradingMode),
-                                        "${OKexApp.app.getString(R.string.auction_type, resp.data.tradingMode)},${OKexApp.app.getString(R.string.limit_order_only)}",
+                                view()?.showAuction(OKexApp.getApplication().getString(R.string.auction_type, resp.data.tradingMode),
+                                        "${OKexApp.getApplication().getString(R.string.auction_type, resp.data.tradingMode)},${OKexApp.getApplication().getString(R.string.limit_order_only)}",
                                         resp.data.callNoCancelSwitchTime - resp.data.nowDate
                                 )
                                 view()?.setAuctionVisible(true)
@@ -98,8 +98,8 @@ class  SpotBuySellPresenter : BuySellPresenter() {
                         }
                     // 集合竞价期间——限价不可撤单
                         "2" -> {
-                            view()?.showAuction(OKexApp.app.getString(R.string.auction_type, resp.data.tradingMode),
-                                    "${OKexApp.app.getString(R.string.auction_type, resp.data.tradingMode)},${OKexApp.app.getString(R.string.limit_order_only_non_cancel)}",
+                            view()?.showAuction(OKexApp.getApplication().getString(R.string.auction_type, resp.data.tradingMode),
+                                    "${OKexApp.getApplication().getString(R.string.auction_type, resp.data.tradingMode)},${OKexApp.getApplication().getString(R.string.limit_order_only_non_cancel)}",
                                     resp.data.continuousSwitchTime - resp.data.nowDate
                             )
                             view()?.setAuctionVisible(true)
@@ -144,7 +144,7 @@ class  SpotBuySellPresenter : BuySellPresenter() {
     }
 
     override fun getCoinPair(callBack: (ArrayList<CoinPairsBean.CoinPairsItem>) -> Unit) {
-        CoinPairManager.loadMarginCoinPair { callBack(it) }
+        CoinPairManager.loadMarginCoinPair { callBack(it ?: arrayListOf()) }
     }
 
     override fun detachView() {

@@ -78,7 +78,7 @@ class SpotSettingMenuFragment: DrawerFragment() {
             itemList.add(SpotSettingItem(SpotSettingMenuType.SPOT_BILL, getString(R.string.spot_trading)))
         }
         // The three margin entries are appended only when the callback reports true.
-        isShowSpotLeverage(AppConfig2) {
+        AppConfig2.isShowSpotLeverage {
             if (it) {
                 itemList.add(SpotSettingItem(SpotSettingMenuType.LEVERAGE_RULE, getString(R.string.spot_margin_desc)))
                 itemList.add(SpotSettingItem(SpotSettingMenuType.BLOWING_UP_ORDER, getString(R.string.spot_liquidation_order)))
@@ -119,7 +119,7 @@ class SpotSettingMenuFragment: DrawerFragment() {
             // Clears focus on the trade screen and hides the keyboard so it does not stay open
             // behind the drawer.
             RxBus.post("event_spot_clear_focus")
-            hideSoft(OKexApp.instance, view!!)
+            hideSoft(OKexApp.getApplication(), view!!)
         }
 
     }
@@ -179,12 +179,12 @@ class SpotSettingMenuFragment: DrawerFragment() {
                     }
                     SpotSettingMenuType.UNSETTLED_ORDER ->{
                         if (checkIsLogin()){
-                            OrderHistoryActivity.starter.start(activity!!, OrderHistoryFragment.openOrderType,type)
+                            OrderHistoryActivity.start(activity!!, OrderHistoryFragment.openOrderType,type)
                         }
                     }
                     SpotSettingMenuType.HISTORY_ORDER ->{
                         if (checkIsLogin()){
-                            OrderHistoryActivity.starter.start(activity!!,OrderHistoryFragment.historyOrderType,type)
+                            OrderHistoryActivity.start(activity!!,OrderHistoryFragment.historyOrderType,type)
                         }
                     }
                     SpotSettingMenuType.SPOT_BILL, SpotSettingMenuType.LEVERAGE_BILL ->{

@@ -12,7 +12,7 @@ open class HistoryPresenter : OrderHistoryPresenter() {
     override fun showCoinPair(view: TextView) {
         // Nothing is shown until the coin pairs have been loaded.
         if (mCoinPairs == null) return
-        mView?.showCoinPairs(mCoinPairs!!, entrustType, mCurrentSymbol)
+        mView?.showCoinPairs(mCoinPairs!!, systemType, mCurrentSymbol)
     }
 
     private var startDateMillis: Long = 0
@@ -65,15 +65,15 @@ open class HistoryPresenter : OrderHistoryPresenter() {
 
         if (mCurrentSymbol == null) return
         // 跟踪、冰山、计划、时间加权委托各自调用单独的接口，其余调用普通历史委托接口
-        when (systemType) {
+        when (entrustType) {
             "plan_entrust" -> {
-                mModel.loadPlanHistory2(mCurrentSymbol!!, mPage, entrustType, startDateMillis, endDateMillis, hiddenCancel, minId,
+                mModel.loadPlanHistory(mCurrentSymbol!!, mPage, systemType, startDateMillis, endDateMillis, hiddenCancel, minId,
                         {
                             onSuccessCallback()
                             if (it.planEntrusts == null || it.planEntrusts.isEmpty()) {
                                 // An empty page stops further loading, but mPage still advances in
                                 // onSuccessCallbackAfter.
-                                mView?.setNoMore(true)
+                                mView?.setNoMoreData(true)
                             } else {
                                 mData.addAll(it.convertFromResp())
                                 var tempMinId = it.planEntrusts.first().id
@@ -93,11 +93,11 @@ open class HistoryPresenter : OrderHistoryPresenter() {
                 )
             }
             "iceberg_entrust" -> {
-                mModel.loadIcebergHistory2(mCurrentSymbol!!, mPage, entrustType, startDateMillis, endDateMillis, hiddenCancel, minId,
+                mModel.loadIcebergHistory(mCurrentSymbol!!, mPage, systemType, startDateMillis, endDateMillis, hiddenCancel, minId,
                         {
                             onSuccessCallback()
                             if (it.icebergEntrusts == null || it.icebergEntrusts.isEmpty()) {
-                                mView?.setNoMore(true)
+                                mView?.setNoMoreData(true)
                             } else {
                                 mData.addAll(it.convertFromResp())
                                 var tempMinId = it.icebergEntrusts.first().id
@@ -114,11 +114,11 @@ open class HistoryPresenter : OrderHistoryPresenter() {
                 )
             }
             "track_entrust" -> {
-                mModel.loadTrackHistory2(mCurrentSymbol!!, mPage, entrustType, startDateMillis, endDateMillis, hiddenCancel, minId,
+                mModel.loadTrackHistory(mCurrentSymbol!!, mPage, systemType, startDateMillis, endDateMillis, hiddenCancel, minId,
                         {
                             onSuccessCallback()
                             if (it.trackEntrusts == null || it.trackEntrusts.isEmpty()) {
-                                mView?.setNoMore(true)
+                                mView?.setNoMoreData(true)
                             } else {
                                 mData.addAll(it.convertFromResp())
                                 var tempMinId = it.trackEntrusts.first().id
@@ -135,11 +135,11 @@ open class HistoryPresenter : OrderHistoryPresenter() {
                 )
             }
             "twap_entrust" -> {
-                mModel.loadTwapHistory(mCurrentSymbol!!, mPage, entrustType, startDateMillis, endDateMillis, hiddenCancel, minId,
+                mModel.loadTwapHistory(mCurrentSymbol!!, mPage, systemType, startDateMillis, endDateMillis, hiddenCancel, minId,
                         {
                             onSuccessCallback()
                             if (it.timeWeightedEntrusts == null || it.timeWeightedEntrusts.isEmpty()) {
-                                mView?.setNoMore(true)
+                                mView?.setNoMoreData(true)
                             } else {
                                 mData.addAll(it.convertFromResp())
                                 var tempMinId = it.timeWeightedEntrusts.first().id
@@ -156,11 +156,11 @@ open class HistoryPresenter : OrderHistoryPresenter() {
                 )
             }
             else -> {
-                mModel.loadOrderHistory(mCurrentSymbol!!, mPage, entrustType, startDateMillis, endDateMillis, hiddenCancel, minId, object : OrderHistoryModel.OnLoadHistoryListener {
-                    override fun onLoadSuccess(resp: OrderHistoryBean.HistoryResp) {
+                mModel.loadOrderHistory(mCurrentSymbol!!, mPage, systemType, startDateMillis, endDateMillis, hiddenCancel, minId, object : OrderHistoryModel.OnLoadHistoryListener {
+                    override fun onSuccess(resp: OrderHistoryBean.HistoryResp) {
                         onSuccessCallback()
                         if (resp.isEmpty()) {
-                            mView?.setNoMore(true)
+                            mView?.setNoMoreData(true)
                         } else {
                             mData.addAll(resp.convertFromResp())
                             var tempMinId = resp.first().id
@@ -170,7 +170,7 @@ open class HistoryPresenter : OrderHistoryPresenter() {
                         onSuccessCallbackAfter()
                     }
 
-                    override fun onLoadDataError(e: Throwable) {
+                    override fun onLoadDataError(e: Throwable?) {
                         onLoadDataErrorCallback()
                     }
                 })
@@ -179,20 +179,20 @@ open class HistoryPresenter : OrderHistoryPresenter() {
     }
 
     private fun onLoadDataErrorCallback() {
-        mView?.stopRefresh()
+        mView?.hideRefresh()
         mView?.dismissLoading()
         // Re-enables load-more after a failure so the same page can be requested again.
-        mView?.setNoMore(false)
+        mView?.setNoMoreData(false)
         isLoad = false
     }
 
     private fun onSuccessCallback() {
         // 关闭相关刷新动画
-        mView?.stopRefresh()
+        mView?.hideRefresh()
         mView?.dismissLoading()
         // Must run before the empty-page check in each callback, which may set no-more back to
         // true.
-        mView?.setNoMore(false)
+        mView?.setNoMoreData(false)
         // Page 1 replaces the list, and later pages append to it.
         if (mPage == 1) mData.clear()
     }
@@ -200,7 +200,7 @@ open class HistoryPresenter : OrderHistoryPresenter() {
     private fun onSuccessCallbackAfter() {
         // Advances after every successful response, including an empty one.
         mPage++
-        mView?.showList(mData, systemType)
+        mView?.showOrderList(mData, entrustType)
         isLoad = false
     }
 

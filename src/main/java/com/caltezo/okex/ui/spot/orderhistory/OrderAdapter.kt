@@ -127,7 +127,7 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
                         // shown as 5%.
                         tvOrderPrice?.text = "${(calc(data.priceRange, "100", "*").toSafeDouble()).toPlainNumber()}%"
                         averageTitle?.text = context.getString(R.string.spot_order_activate_price)
-                        tvDealAveragePrice?.text = "${(item.getMaxPriceDigit()).formatRoundedPlain(data.activatePrice)} $right"
+                        tvDealAveragePrice?.text = "${(getMaxPriceDigit(item)).formatRoundedPlain(data.activatePrice)} $right"
                     }
                     "iceberg_entrust" -> {
                         showIceberg()
@@ -138,15 +138,15 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
                         // Iceberg rows label the filled field as entrusted, but still fill it from
                         // filledSize.
                         orderFilledLabel?.text = context.getString(R.string.spot_order_entrusted)
-                        data.filledSize?.let { tvOrderFilled?.text = (item.getMaxSizeDigit()).formatRoundedPlain(it) }
+                        data.filledSize?.let { tvOrderFilled?.text = (getMaxSizeDigit(item)).formatRoundedPlain(it) }
                         priceTitle?.text = context.getString(R.string.spot_order_entrust_depth)
                         tvOrderPrice?.text = "${(calc(data.priceWrap, "100", "*").toSafeDouble()).toPlainNumber()}%"
                         averageTitle?.text = context.getString(R.string.spot_order_single_average)
                         // The single average is formatted with size precision and labelled in the
                         // base currency.
-                        if (!data.singleAvg.isNullOrEmpty()) tvDealAveragePrice?.text = "${(item.getMaxSizeDigit()).formatRoundedPlain(data.singleAvg!!)} $left"
+                        if (!data.singleAvg.isNullOrEmpty()) tvDealAveragePrice?.text = "${(getMaxSizeDigit(item)).formatRoundedPlain(data.singleAvg!!)} $left"
                         moneyTitle?.text = context.getString(R.string.spot_order_price_limit)
-                        tvOrderMoney?.text = "${(item.getMaxPriceDigit()).formatRoundedPlain(data.continuousPrice)} $right"
+                        tvOrderMoney?.text = "${(getMaxPriceDigit(item)).formatRoundedPlain(data.continuousPrice)} $right"
                     }
                     "plan_entrust" -> {
                         showPlan()
@@ -155,11 +155,11 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
                         tvOrderTypes?.visibility = View.GONE
 
                         priceTitle?.text = context.getString(R.string.order_price)
-                        tvOrderPrice?.text = "${(item.getMaxPriceDigit()).formatRoundedPlain(data.tradeCnyPrice)} $right"
+                        tvOrderPrice?.text = "${(getMaxPriceDigit(item)).formatRoundedPlain(data.tradeCnyPrice)} $right"
                         averageTitle?.text = context.getString(R.string.spot_order_trigger_price)
                         // Direction "1" triggers at or above the price. Any other value triggers
                         // at or below it.
-                        tvDealAveragePrice?.text = (if (data.direction == "1") "≥" else "≤") + "${(item.getMaxPriceDigit()).formatRoundedPlain(data.triggerCnyPrice)} $right"
+                        tvDealAveragePrice?.text = (if (data.direction == "1") "≥" else "≤") + "${(getMaxPriceDigit(item)).formatRoundedPlain(data.triggerCnyPrice)} $right"
                     }
                     "twap_entrust" -> {
                         showTwap()
@@ -170,15 +170,15 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
                         // The label is reset here because iceberg rows may have changed it on an
                         // earlier bind.
                         orderFilledLabel?.text = context.getString(R.string.order_filled)
-                        data.filledSize?.let { tvOrderFilled?.text = (item.getMaxSizeDigit()).formatRoundedPlain(it) }
+                        data.filledSize?.let { tvOrderFilled?.text = (getMaxSizeDigit(item)).formatRoundedPlain(it) }
                         priceTitle?.text = context.getString(R.string.spot_order_sweep_range)
                         tvOrderPrice?.text = "${(calc(data.sweepRange, "100", "*").toSafeDouble()).toPlainNumber()}%"
                         averageTitle?.text = context.getString(R.string.spot_order_sweep_rate)
                         tvDealAveragePrice?.text = "${(calc(data.sweepProportion, "100", "*").toSafeDouble()).toPlainNumber()}%"
                         moneyTitle?.text = context.getString(R.string.spot_single_amount_limit)
-                        if (!data.singleAmount.isNullOrEmpty()) tvOrderMoney?.text = "${(item.getMaxSizeDigit()).formatRoundedPlain(data.singleAmount)} $left"
+                        if (!data.singleAmount.isNullOrEmpty()) tvOrderMoney?.text = "${(getMaxSizeDigit(item)).formatRoundedPlain(data.singleAmount)} $left"
                         priceLimitTitle?.text = context.getString(R.string.spot_order_price_limit)
-                        tvOrderPriceLimit?.text = "${(item.getMaxPriceDigit()).formatRoundedPlain(data.continuousPrice)} $right"
+                        tvOrderPriceLimit?.text = "${(getMaxPriceDigit(item)).formatRoundedPlain(data.continuousPrice)} $right"
                         // The interval is shown in seconds.
                         tvEntrustInterval?.text = "${data.entrustInterval} S"
                     }
@@ -206,17 +206,17 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
                         } else {
                             orderType?.setTextColor(itemView.context.resources.getColor(R.color.primary_red_color))
                         }
-                        if (data.status != null) tvOrderStatus?.setText(data.status!!.getOrderStatusResId())
+                        if (data.status != null) tvOrderStatus?.setText(getOrderStatusResId(data.status!!))
                         tvOrderCreateDate?.text = if (data.createTime != null) formatDate(data.createTime!!) else null
                         // Volume, filled and money fields are written only when a value is
                         // present. Otherwise the text from an earlier bind remains.
                         if (!data.size.isNullOrEmpty()) {
-                            tvOrderVolume?.text = (item.getMaxSizeDigit()).formatRoundedPlain(data.size!!)
+                            tvOrderVolume?.text = (getMaxSizeDigit(item)).formatRoundedPlain(data.size!!)
                         }
                         tvOrderVolumeSymbol?.text = "($left)"
                         orderFilledLabel?.text = context.getString(R.string.order_filled)
                         if (!data.filledSize.isNullOrEmpty()) {
-                            tvOrderFilled?.text = (item.getMaxSizeDigit()).formatRoundedPlain(data.filledSize!!)
+                            tvOrderFilled?.text = (getMaxSizeDigit(item)).formatRoundedPlain(data.filledSize!!)
                         }
                         // orderType 1 is a market order. A market buy has no base volume, so its
                         // amount comes from quoteSize. A market sell shows no amount.
@@ -225,7 +225,7 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
                                 orderType?.setText(R.string.market_buy)
                                 tvOrderVolume?.text = "—.—"
                                 if (!data.quoteSize.isNullOrEmpty()) {
-                                    tvOrderMoney?.text = "${(item.getMaxPriceDigit()).formatRoundedPlain(data.quoteSize!!)} $right"
+                                    tvOrderMoney?.text = "${(getMaxPriceDigit(item)).formatRoundedPlain(data.quoteSize!!)} $right"
                                 }
                             } else {
                                 orderType?.setText(R.string.market_sell)
@@ -241,7 +241,7 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
                             }
                             tvOrderPrice?.text = "${data.price} $right"
                             if (!data.price.isNullOrEmpty() && !data.size.isNullOrEmpty()) {
-                                tvOrderMoney?.text = "${(item.getMaxPriceDigit()).formatRoundedPlain(calc(data.price!!, data.size!!, "*"))} $right"
+                                tvOrderMoney?.text = "${(getMaxPriceDigit(item)).formatRoundedPlain(calc(data.price!!, data.size!!, "*"))} $right"
                             }
                         }
                         val filledSize = data.filledSize
@@ -254,14 +254,14 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
                                 // Buys and sells format the same average through different
                                 // helpers, so their rounding may differ.
                                 if (data.side?.toSafeInt() == 1) {
-                                    tvDealAveragePrice?.text = "${(item.getMaxPriceDigit()).limitFmt(divD(executedValue, filledSize.toSafeDouble()))} $right"
+                                    tvDealAveragePrice?.text = "${(getMaxPriceDigit(item)).limitFmt(divD(executedValue, filledSize.toSafeDouble()))} $right"
                                 } else {
-                                    tvDealAveragePrice?.text = "${DecimalFormatter.format(divD(executedValue, filledSize.toSafeDouble()), item.getMaxPriceDigit())} $right"
+                                    tvDealAveragePrice?.text = "${DecimalFormatter.format(divD(executedValue, filledSize.toSafeDouble()), getMaxPriceDigit(item))} $right"
                                 }
                             }
                         } else {
                             // An unfilled order shows zero padded to the pair's price precision.
-                            tvDealAveragePrice?.text = "${(item.getMaxPriceDigit()).makeZero()} $right"
+                            tvDealAveragePrice?.text = "${(getMaxPriceDigit(item)).makeZero()} $right"
                         }
                     }
                 }
@@ -354,11 +354,11 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
             }
             // Strategy orders map their status through a separate resource mapping from common
             // orders.
-            if (data.status != null) tvOrderStatus?.setText(data.status!!.getStrategyOrderStatusResId())
+            if (data.status != null) tvOrderStatus?.setText(getStrategyOrderStatusResId(data.status!!))
             // Strategy orders carry createdDate rather than createTime.
             tvOrderCreateDate?.text = if (data.createdDate != null) formatDate(data.createdDate!!) else null
             if (!data.tradeAmount.isNullOrEmpty()) {
-                tvOrderVolume?.text = (item.getMaxSizeDigit()).formatRoundedPlain(data.tradeAmount!!)
+                tvOrderVolume?.text = (getMaxSizeDigit(item)).formatRoundedPlain(data.tradeAmount!!)
             }
             // The volume unit comes from the caller, so track orders can show the quote currency.
             tvOrderVolumeSymbol?.text = "($symbol)"

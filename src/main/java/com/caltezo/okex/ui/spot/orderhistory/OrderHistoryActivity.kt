@@ -41,8 +41,8 @@ class OrderHistoryActivity : BaseActivity(), SecurityScreen {
         // Any other type, including the default 0 when the extra is absent, keeps the app bar's
         // existing title.
         when (type) {
-            OrderHistoryFragment.getSPOTOPENTYPE() -> v_app_bar.setTitle(getString(R.string.spot_open_orders))
-            OrderHistoryFragment.getPERPETUALOPENTYPE() -> v_app_bar.setTitle(getString(R.string.futures_order_history))
+            OrderHistoryFragment.openOrderType -> v_app_bar.setTitle(getString(R.string.spot_open_orders))
+            OrderHistoryFragment.historyOrderType -> v_app_bar.setTitle(getString(R.string.futures_order_history))
         }
         fg = OrderHistoryFragment.newInstance(type, systemType, isShowAllCoinPair) as LazyFragment
         // replace removes whatever fragment fl_container already holds, so only this instance is

@@ -184,7 +184,7 @@ abstract class OrderHistoryPresenter : OrderHistoryContract.Presenter, View.OnCl
         val spot = OKexApp.mApplication.getString(R.string.spot)
         systemTypeList.add(OrderHistoryComponentBean(spot, "1"))
         // The "2" entry is added only if this callback reports true.
-        isShowSpotLeverage(AppConfig2) {
+        AppConfig2.isShowSpotLeverage {
             if(it){
                 val tradeMargin = OKexApp.mApplication.getString(R.string.trade_margin)
                 systemTypeList.add(OrderHistoryComponentBean(tradeMargin, "2"))

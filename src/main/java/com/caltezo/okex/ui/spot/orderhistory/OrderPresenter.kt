@@ -34,15 +34,15 @@ open class OrderPresenter : OrderHistoryPresenter() {
 
     override fun showCoinPair(view: TextView) {
         if (mCurrentSymbol != null) {
-            mView?.showCoinPairs(coinList, {
+            mView?.showSelectPopup(coinList, {
                 // Only the tapped entry stays selected. A pair entry shows the current coin's
                 // label, and the !! throws if there is no current coin.
                 coinList.forEachIndexed { index, bean -> bean.isSelected = index == it }
                 mCurrentSymbol = coinList[it].tag
-                mView?.setSymbol(
+                mView?.showSymbolTitle(
                     if (coinList[it].tag == "all") {
                         coinList[it].str
-                    } else handleCoinPairsStr(CoinPairManager.getCurrentCoin(entrustType)!!)
+                    } else handleCoinPairsStr(CoinPairManager.getCurrentCoin(systemType)!!)
                 )
                 judgeLogin()
             }, view)
@@ -79,7 +79,7 @@ open class OrderPresenter : OrderHistoryPresenter() {
             // The item is read when the button is tapped, so the confirmed cancel acts on that
             // order even if mData changes before confirmation.
             val item = mData[position]
-            mView?.showConfirmDialog(OKexApp.getContext().resources.getString(R.string.confirm_cancel_order_entrust)) {
+            mView?.showConfirmDialog(OKexApp.getApplication().resources.getString(R.string.confirm_cancel_order_entrust)) {
                 mView?.hideConfirmDialog()
                 cancelOrder(item)
             }
@@ -105,41 +105,41 @@ open class OrderPresenter : OrderHistoryPresenter() {
         onEvent("spot_none_cancel")
         // An order without a symbol or id is dropped silently, with no request and no toast.
         if (order.symbol != null && order.id != null) {
-            when (systemType) {
-                "track_entrust" -> mModel.cancelTrackOrder2(
+            when (entrustType) {
+                "track_entrust" -> mModel.cancelTrackOrder(
                     order.symbol!!,
                     order.id!!,
-                    entrustType.toByte(),
+                    systemType.toByte(),
                     {
                         cancelSuccess(it)
                     })
-                "iceberg_entrust" -> mModel.cancelIcebergOrder2(
+                "iceberg_entrust" -> mModel.cancelIcebergOrder(
                     order.symbol!!,
                     order.id!!,
-                    entrustType.toByte(),
+                    systemType.toByte(),
                     {
                         cancelSuccess(it)
                     })
-                "plan_entrust" -> mModel.cancelPlanOrder2(
+                "plan_entrust" -> mModel.cancelPlanOrder(
                     order.symbol!!,
                     order.id!!,
-                    entrustType.toByte(),
+                    systemType.toByte(),
                     {
                         cancelSuccess(it)
                     })
-                "twap_entrust" -> mModel.cancelTwapOrder2(
+                "twap_entrust" -> mModel.cancelTwapOrder(
                     order.symbol!!,
                     order.id!!,
                     {
                         cancelSuccess(it)
                     })
-                else -> mModel.cancelOrder2(
+                else -> mModel.cancelOrder(
                     order.symbol!!,
                     order.id!!.toString(),
                     {
                         when (it.code) {
                             0 -> {
-                                mView?.showToast(OKexApp.getContext().resources.getString(R.string.cancel_order_success))
+                                mView?.showToast(OKexApp.getApplication().resources.getString(R.string.cancel_order_success))
                                 refreshEntrust()
                             }
                             else -> mView?.showToast(it.msg)
@@ -155,7 +155,7 @@ open class OrderPresenter : OrderHistoryPresenter() {
     private fun cancelSuccess(resp: BaseResp<CancelOrderBean.Resp>?) {
         when (resp?.code) {
             0 -> {
-                mView?.showToast(OKexApp.getContext().resources.getString(R.string.cancel_order_success))
+                mView?.showToast(OKexApp.getApplication().resources.getString(R.string.cancel_order_success))
                 refreshEntrust()
             }
             else -> mView?.showToast(resp?.msg)
@@ -189,10 +189,10 @@ open class OrderPresenter : OrderHistoryPresenter() {
             if (mPage == 1) {
                 mView?.showLoading()
             }
-            when (systemType) {
-                "track_entrust" -> mModel.loadTrackUnSettlement2(
+            when (entrustType) {
+                "track_entrust" -> mModel.loadTrackUnSettlement(
                     getCoinSymbol(),
-                    mPage, entrustType, {
+                    mPage, systemType, {
                         onSuccessCallback()
                         if (it.trackEntrusts.isNullOrEmpty().not()) {
                             mData.addAll(it.convertFromResp())
@@ -205,9 +205,9 @@ open class OrderPresenter : OrderHistoryPresenter() {
                     }, {
                         onLoadDataErrorCallback()
                     })
-                "iceberg_entrust" -> mModel.loadIcebergUnSettlement2(
+                "iceberg_entrust" -> mModel.loadIcebergUnSettlement(
                     getCoinSymbol(),
-                    mPage, entrustType, {
+                    mPage, systemType, {
                         onSuccessCallback()
                         if (it.icebergEntrusts.isNullOrEmpty().not()) {
                             mData.addAll(it.convertFromResp())
@@ -218,10 +218,10 @@ open class OrderPresenter : OrderHistoryPresenter() {
                     }, {
                         onLoadDataErrorCallback()
                     })
-                "plan_entrust" -> mModel.loadPlanUnSettlement2(
+                "plan_entrust" -> mModel.loadPlanUnSettlement(
                     getCoinSymbol(),
                     mPage,
-                    entrustType,
+                    systemType,
                     {
                         onSuccessCallback()
                         if (it.planEntrusts.isNullOrEmpty().not()) {
@@ -236,7 +236,7 @@ open class OrderPresenter : OrderHistoryPresenter() {
                 "twap_entrust" -> mModel.loadTwapUnSettlement(
                     getCoinSymbol(),
                     mPage,
-                    entrustType,
+                    systemType,
                     {
                         onSuccessCallback()
                         if (it.timeWeightedEntrusts.isNullOrEmpty().not()) {
@@ -249,12 +249,12 @@ open class OrderPresenter : OrderHistoryPresenter() {
                         onLoadDataErrorCallback()
                     }
                 )
-                else -> mModel.loadUnSettlement2(
+                else -> mModel.loadUnSettlement(
                     getCoinSymbol(),
                     mPage,
-                    entrustType,
+                    systemType,
                     object : OrderHistoryModel.OnLoadOrderHistoryListener {
-                        override fun onError(e: Throwable) {
+                        override fun onLoadDataError(e: Throwable?) {
                             onLoadDataErrorCallback()
                         }
 
@@ -294,7 +294,7 @@ open class OrderPresenter : OrderHistoryPresenter() {
         // For example, after page 1 succeeds, mPage becomes 2 and the next loadMore asks for page
         // 2.
         mPage++
-        mView?.showOrderList(mData, systemType)
+        mView?.showOrderList(mData, entrustType)
         isLoad = false
     }
 
@@ -324,7 +324,7 @@ open class OrderPresenter : OrderHistoryPresenter() {
             coinList.forEach {
                 it.isSelected = false
                 if (it.tag == "all") {
-                    mView?.setSymbol(it.str)
+                    mView?.showSymbolTitle(it.str)
                     it.isSelected = true
                 }
             }

@@ -55,7 +55,7 @@ object OrderManager {
         }
     }
 
-    fun reSub() {
+    fun forceRefresh() {
         if (mSymbol.isNotEmpty()) {
             sub()
         }

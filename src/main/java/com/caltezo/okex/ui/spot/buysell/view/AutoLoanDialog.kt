@@ -15,7 +15,7 @@ import com.caltezo.core.ktx.formatPercent
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.util.SPUtils
 import com.caltezo.okex.R
-import com.caltezo.okex.databinding.DialogAutoLoanBinding
+import com.caltezo.okex.databinding.LoanDialogBinding
 import com.caltezo.okex.ui.spot.margin.discount.MarginDiscountActivity
 import com.caltezo.okex.ui.spot.margin.discount.MarginDiscountManager
 
@@ -35,15 +35,15 @@ class AutoLoanDialog : BaseDialogFragment() {
 
     var selectCoupon: MarginDiscountData? = null
 
-    var binding: DialogAutoLoanBinding? = null
+    var binding: LoanDialogBinding? = null
 
     interface AutoLoanCallback {
         fun confirm(coupon: MarginDiscountData?, isSelect: Boolean)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = activity!!.layoutInflater.inflate(R.layout.dialog_auto_loan, null)
-        binding = DataBindingUtil.bind<DialogAutoLoanBinding>(view!!)
+        val view = activity!!.layoutInflater.inflate(R.layout.loan_dialog, null)
+        binding = DataBindingUtil.bind<LoanDialogBinding>(view!!)
         return view
     }
 

@@ -248,14 +248,14 @@ class CoinListPopup(val context: Context) {
 
     private fun initCoinMenu() {
         val mine = CoinMenuItem()
-        mine.title = OKexApp.getApp().getString(R.string.spot_favorities)
+        mine.title = OKexApp.getApplication().getString(R.string.spot_favorities)
         mine.list = ArrayList<CoinMenuDetailItem>()
         mine.groupId = -1
         items.add(mine)
     }
 
     private fun loadFavorite() {
-        FavoriteManager.setCallback {
+        FavoriteManager.loadFavoriteCoin {
             // Refills the favorites entry in place. The right list is refreshed only while
             // favorites is the selected group.
             if (null != it && items.isNotEmpty()) {

@@ -42,7 +42,7 @@ class MarginDiscountActivity : BaseActivity() {
             }
         }
         // Both branches assign tabList, so the lateinit is always set here.
-        viewpager.adapter = MarginDiscountAdapter(tabList, currencyId, amount, fragmentManager)
+        viewpager.adapter = MarginDiscountPageAdapter(tabList, currencyId, amount, fragmentManager)
     }
 
     companion object {
