@@ -15,7 +15,7 @@ import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
-import com.caltezo.okex.wiget.patternlockview.GesturePasswordStore
+import com.caltezo.okex.wiget.patternlockview.utils.GesturePasswordStore
 import com.caltezo.orouter.ORouter
 import com.caltezo.rxutils.RxBus
 

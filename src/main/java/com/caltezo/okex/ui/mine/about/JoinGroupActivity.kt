@@ -68,7 +68,7 @@ class JoinGroupActivity : BaseActivity(){
         val adapter = MultiTypeAdapter(socialPlatformList)
         adapter.register(SocialPlatform::class.java, SocialPlatformItemTemplate())
         mRecyclerView.addItemDecoration(MineDecoration(this, DividerItemDecoration.VERTICAL).apply {
-            setDividerDrawable(ContextCompat.getDrawable(this@JoinGroupActivity, R.drawable.divider_padding_start_16dp))
+            setDrawable(ContextCompat.getDrawable(this@JoinGroupActivity, R.drawable.divider_padding_start_16dp)!!)
         })
         mRecyclerView.adapter = adapter
     }

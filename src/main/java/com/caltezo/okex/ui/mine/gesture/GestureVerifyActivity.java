@@ -64,7 +64,7 @@ public class GestureVerifyActivity extends BaseActivity {
 
     GestureVerifyView.VerifyListener verifyListener = new GestureVerifyView.VerifyListener() {
         @Override
-        public void onForgetGesture() {
+        public void onForgetPassword() {
             // Forgetting the gesture logs out the same way as reaching the retry limit.
             logout3();
         }
@@ -76,12 +76,12 @@ public class GestureVerifyActivity extends BaseActivity {
         }
 
         @Override
-        public void onRetryLimitReached() {
+        public void onVerifyLimitExceeded() {
             logout3();
         }
 
         @Override
-        public void onVerifyFail() {
+        public void onVerifyFailed() {
 
         }
     };

@@ -12,7 +12,7 @@ import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.okex.R
 import com.caltezo.okex.wiget.patternlockview.GestureVerifyView
-import com.caltezo.okex.wiget.patternlockview.util.GesturePasswordStore
+import com.caltezo.okex.wiget.patternlockview.utils.GesturePasswordStore
 import com.caltezo.requests.RequestManager
 
 /**
@@ -71,7 +71,7 @@ class GestureVerifyFragment : BaseFragment() {
                         // code shows the message and leaves this lock screen visible.
                         if (resp.code == 0) {
                             // 登出的情况下，清除手势密码记录
-                            GesturePasswordStore.clear()
+                            GesturePasswordStore.clearPassword()
                             AccountManager.getInstance().logout()
 
                             activity.fragmentManager.beginTransaction()

@@ -116,7 +116,7 @@ class LoginActivity : BaseActivity() {
         setName(name)
 
         val disposable = RxBus.observe("ev_account_login")
-                .c {
+                .subscribe {
                     mIsLoginSucceed = true
                 }
         addDisposable(disposable)
@@ -138,9 +138,9 @@ class LoginActivity : BaseActivity() {
         if (name.isNotBlank()) {
             this.name = name
             when (newPage) {
-                0 -> mAdapter.phoneLoginFragment.updatePhoneNumber(name)
-                1 -> mAdapter.emailLoginFragment.updateEmailAdress(name)
-                2 -> mAdapter.subLoginFragment.updateSubAdress(name)
+                0 -> mAdapter.mPhoneLoginFragment.updatePhoneNumber(name)
+                1 -> mAdapter.mEmailLoginFragment.updateEmailAdress(name)
+                2 -> mAdapter.mSubLoginFragment.updateSubAdress(name)
             }
 
             mViewPager.currentItem = newPage

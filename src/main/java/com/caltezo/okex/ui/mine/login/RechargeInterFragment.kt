@@ -74,7 +74,7 @@ class RechargeInterFragment : BaseFragment() {
         }
         // The listener is always attached, but the config flag decides whether the button
         // responds.
-        tv_start_okcoin.isEnabled = isRechargeInterClickable(AppConfig2)
+        tv_start_okcoin.isEnabled = AppConfig2.isRechargeInterClickable()
     }
 
     /**

@@ -202,20 +202,20 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
     private fun initViewBinding() {
         mBinding = DataBindingUtil.bind(view)
         mBinding?.let {
-            it.dataCashAmount = dataCashAmount
+            it.setAmountInfo(dataCashAmount)
             it.dataAssetPwd = dataAssetPwd
             it.dataGoogleVerify = dataGoogleVerify
             it.dataMsgVerify = dataMsgVerify
             it.clItem3TextView?.et?.inputType = InputType.TYPE_CLASS_NUMBER
             it.clItem3TextView?.et?.filters =
                     arrayOf<InputFilter>(InputFilter.LengthFilter(6))
-            it.clItem2EditText?.et?.inputType =
+            it.itemAmount?.editText?.inputType =
                     InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             it.clItem4EditText?.et?.inputType =
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             //按钮
-            it.btnConfirm?.isEnabled = true
-            it.tvOkcoinFee.text = resources.getString(R.string.asset_okcoin_fee, "0", "")
+            it.btnWithdraw?.isEnabled = true
+            it.tvOkFee.text = resources.getString(R.string.asset_okcoin_fee, "0", "")
             it.tvChannelFee.text = resources.getString(R.string.asset_channel_fee, "0", "")
         }
     }
@@ -224,7 +224,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
      * 提现按钮是否可点击
      */
     private fun checkUpdateEnable() {
-        mBinding?.btnConfirm?.let {
+        mBinding?.btnWithdraw?.let {
             it.isEnabled = if (dataGoogleVerify.isEnabled()) {
                 !mTv_bank_address.text.isNullOrEmpty()
                         && !mTv_withdraw_channel.text.isNullOrEmpty()
@@ -268,7 +268,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
         }
 
         // 88、68 为数据绑定生成的属性 id
-        mBinding?.dataCashAmount?.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        dataCashAmount.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 if (propertyId == 88) {
                     val maxWithdrawBalance =
@@ -286,7 +286,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
                         dataCashAmount.setText(limitDecimalLength(max.toString(), 18))
                         mBinding?.executePendingBindings()
                         dataCashAmount.getText()?.length?.let { length ->
-                            mBinding?.clItem2EditText?.et?.setSelection(length)
+                            mBinding?.itemAmount?.editText?.setSelection(length)
                         }
                         toastResource(R.string.intl_asset_withdraw_limit)
                     }
@@ -317,11 +317,11 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
             }
         })
 
-        mBinding?.btnConfirm?.setOnClickListener {
+        mBinding?.btnWithdraw?.setOnClickListener {
             startFirstConfirmPage()
         }
 
-        mBinding?.clItem2EditText?.et?.let {
+        mBinding?.itemAmount?.editText?.let {
             DrawableUtil(it, object : DrawableUtil.OnDrawableListener {
                 override fun onLeft(v: View, left: Drawable?) {
 
@@ -394,7 +394,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
 
     override fun setSendCodeCallback(callback: () -> Unit) {
         mBinding?.clItem5Verify2?.let {
-            it.tvItem5Verify2.startCountDown(callback)
+            it.tvItem5Verify2.startCountdownWithListener { callback() }
         }
     }
 
@@ -452,7 +452,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
             userBankList.forEach {
                 dataList.add(
                     activity.getString(
-                        R.string.user_bank_info, it.getCardName(), it.getCardNumber()
+                        R.string.user_bank_info, it.cardName, it.cardNumber
                     )
                 )
             }
@@ -478,7 +478,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
     }
 
     private fun setFeeHints() {
-        mBinding?.tvOkcoinFee?.text =
+        mBinding?.tvOkFee?.text =
                 resources.getString(
                     R.string.asset_okcoin_fee,
                     "0",
@@ -582,7 +582,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
                     channelWithdrawFee.toBigDecimalOrNull()?.toDouble() ?: 0.0
                 ).toString().addS(channelWithdrawFixedFee, precision, roundingMode = RoundingMode.UP)
             }
-            mBinding?.tvOkcoinFee?.text = resources.getString(
+            mBinding?.tvOkFee?.text = resources.getString(
                 R.string.asset_okcoin_fee,
                 okFee,
                 mPresenter?.getCurrentChannel()?.getChannelUnit() ?: ""
@@ -593,7 +593,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
                 mPresenter?.getCurrentChannel()?.getChannelUnit() ?: ""
             )
         } else {
-            mBinding?.tvOkcoinFee?.text = resources.getString(
+            mBinding?.tvOkFee?.text = resources.getString(
                 R.string.asset_okcoin_fee,
                 "0",
                 mPresenter?.getCurrentChannel()?.getChannelUnit() ?: ""
@@ -713,14 +713,33 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
     }
 
     override fun showPageEmpty(message: String) {
-        mBinding?.scrollView?.visibility = View.GONE
-        mBinding?.layoutEmpty?.visibility = View.VISIBLE
-        mBinding?.layoutEmpty?.findViewById<TextView>(R.id.tvInfo)?.text = message
+        mBinding?.areaChannel?.visibility = View.GONE
+        mBinding?.areaChannelEmpty?.visibility = View.VISIBLE
+        mBinding?.areaChannelEmpty?.findViewById<TextView>(R.id.tvInfo)?.text = message
+    }
+
+    /** Loading the channels failed: the page says so in place of the form. */
+    override fun showLoadFailed() {
+        showPageEmpty(getString(R.string.request_fail))
+    }
+
+    /** The platform fee and the wire fee the server computed for the typed amount. */
+    override fun showFee(fee: Double, telegramFee: Double) {
+        okFee = fee.toString()
+        channelFee = telegramFee.toString()
+        val unit = mPresenter?.getCurrentChannel()?.getChannelUnit() ?: ""
+        mBinding?.tvOkFee?.text = resources.getString(R.string.asset_okcoin_fee, okFee, unit)
+        mBinding?.tvChannelFee?.text = resources.getString(R.string.asset_channel_fee, channelFee, unit)
+    }
+
+    /** Withdrawing needs a passed identity check: without one the form can't be sent. */
+    override fun setKycPassed(isPassed: Boolean) {
+        if (isPassed) checkUpdateEnable() else mBinding?.btnWithdraw?.isEnabled = false
     }
 
     override fun showPage() {
-        mBinding?.scrollView?.visibility = View.VISIBLE
-        mBinding?.layoutEmpty?.visibility = View.GONE
+        mBinding?.areaChannel?.visibility = View.VISIBLE
+        mBinding?.areaChannelEmpty?.visibility = View.GONE
     }
 
     override fun onResume() {

@@ -42,7 +42,7 @@ class NightModeGuideDFragment : DialogFragment() {
             // The result for request code 101 is delivered to the host activity.
             ORouter.create(activity)
                     .put("nightModeInitValueKey", getNightModeIsOpen()) // 传入夜间模式开关的初始值
-                    .navForResult("night_mode_setting", 101)
+                    .nav("night_mode_setting", 101)
         }
 
         dialog.setCancelable(true)

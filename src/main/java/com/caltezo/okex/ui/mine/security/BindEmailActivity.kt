@@ -124,7 +124,7 @@ class BindEmailActivity : BaseActivity() {
         sendEmailCodeCall.subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@BindEmailActivity) {
             override fun onResponse(resp: BaseResp<Void>): Boolean {
                 if (resp.code == 0) {
-                    val email = etEmail.text
+                    val email = etEmail.text.toString()
                     if (email.isNotEmpty()) {
                         toast(getString(R.string.send_to) + " " + email[0].toString() + "***@" + email.split("@".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1])
                     }

@@ -37,7 +37,7 @@ import com.caltezo.okex.ui.mine.MineDecoration
 import com.caltezo.okex.ui.mine.gesture.GesturePasswordDialog
 import com.caltezo.okex.ui.mine.security.dialog.SecurityAuthDialog
 import com.caltezo.okex.ui.mine.security.dialog.SecurityBottomDialog
-import com.caltezo.okex.wiget.patternlockview.GesturePasswordStore
+import com.caltezo.okex.wiget.patternlockview.utils.GesturePasswordStore
 import com.caltezo.orouter.ORouter
 import com.caltezo.requests.RequestManager
 import me.drakeet.multitype.ItemViewBinder
@@ -87,7 +87,7 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
         adapter.items = securityItems
 
         val decoration = MineDecoration(this, DividerItemDecoration.VERTICAL)
-        decoration.setDividerDrawable(resources.getDrawable(R.drawable.divider_padding_start_16dp))
+        decoration.setDrawable(resources.getDrawable(R.drawable.divider_padding_start_16dp))
         rcv_view.addItemDecoration(decoration)
         rcv_view.layoutManager = LinearLayoutManager(this)
         rcv_view.adapter = adapter
@@ -341,7 +341,7 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
                                     dialog.dismiss()
                                     when (type) {
                                         0 -> {
-                                            GesturePasswordStore.clearGesture()
+                                            GesturePasswordStore.clearPassword()
                                             callBack?.invoke()
                                         }
                                         1 -> {

@@ -9,13 +9,13 @@ import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
 import com.caltezo.okex.R
-import com.caltezo.okex.databinding.ActivitySystemSettingBinding
+import com.caltezo.okex.databinding.AppBarBinding
 import com.caltezo.okex.ui.mine.about.AboutActivity
 import com.caltezo.orouter.ORouter
 
 open class SystemSettingActivity : BaseActivity() {
     override val contentView = R.layout.activity_system_setting
-    lateinit var mBinding: ActivitySystemSettingBinding
+    lateinit var mBinding: AppBarBinding
     val tv_prob: TextView by bindView(R.id.tv_prob)
     val tv_rate: TextView by bindView(R.id.tv_rate)
     val tv_about: TextView by bindView(R.id.tv_about)
@@ -25,7 +25,7 @@ open class SystemSettingActivity : BaseActivity() {
         // This inflates the same layout again through data binding so the hidden variable can
         // drive it.
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_system_setting)
-        mBinding.hidden = getConfigValue("KEY_IS_OKCOIN_INTL")
+        mBinding.setHidden(getConfigValue("KEY_IS_OKCOIN_INTL"))
         tv_rate.setOnClickListener {
             onEvent("okextab_user_fees")
             // The fee page URL comes from config and is passed unchanged to the web route under

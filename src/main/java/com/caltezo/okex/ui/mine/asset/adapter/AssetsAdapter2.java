@@ -114,9 +114,9 @@ public class AssetsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((SpotViewHolder) holder).itemView.setTag(assetsItem);
                 ((SpotViewHolder) holder).itemView.setOnClickListener(clickListener.get());
             }
-            ((SpotViewHolder) holder).available.setText(assetsItem.available);
+            ((SpotViewHolder) holder).available.setText(assetsItem.balanceText);
             //可冻结文案
-            ((SpotViewHolder) holder).freeze.setText(context.getString(R.string.can_freeze) + " " + assetsItem.freeze);
+            ((SpotViewHolder) holder).freeze.setText(context.getString(R.string.can_freeze) + " " + assetsItem.holdText);
             //标是否下架
             if (assetsItem.online == 1) {
                 ((SpotViewHolder) holder).title.setText(assetsItem.title);
@@ -136,28 +136,28 @@ public class AssetsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((FutureViewHolder) holder).itemView.setTag(assetsItem);
             ((FutureViewHolder) holder).itemView.setOnClickListener(clickListener.get());
             ((FutureViewHolder) holder).title.setText(assetsItem.title);
-            ((FutureViewHolder) holder).titleMoney.setText(assetsItem.titleMoney);
-            ((FutureViewHolder) holder).profit.setText(assetsItem.profit);
-            ((FutureViewHolder) holder).unprofit.setText(assetsItem.unprofit);
-            ((FutureViewHolder) holder).available.setText(assetsItem.futureAvailable);
-            ((FutureViewHolder) holder).frozen.setText(assetsItem.frozen);
-            ((FutureViewHolder) holder).used.setText(assetsItem.used);
+            ((FutureViewHolder) holder).titleMoney.setText(assetsItem.accountRights);
+            ((FutureViewHolder) holder).profit.setText(assetsItem.profitReal);
+            ((FutureViewHolder) holder).unprofit.setText(assetsItem.profitUnreal);
+            ((FutureViewHolder) holder).available.setText(assetsItem.availableMargin);
+            ((FutureViewHolder) holder).frozen.setText(assetsItem.marginForUnfilled);
+            ((FutureViewHolder) holder).used.setText(assetsItem.keepDeposit);
         } else if (holder instanceof SwapFutureViewHolder) {  //永续合约账户item
             ((SwapFutureViewHolder) holder).itemView.setTag(assetsItem);
             ((SwapFutureViewHolder) holder).itemView.setOnClickListener(clickListener.get());
             ((SwapFutureViewHolder) holder).title.setText(assetsItem.title);
-            ((SwapFutureViewHolder) holder).titleMoney.setText(assetsItem.titleMoney);
-            ((SwapFutureViewHolder) holder).profit.setText(assetsItem.profit);
-            ((SwapFutureViewHolder) holder).unprofit.setText(assetsItem.unprofit);
-            ((SwapFutureViewHolder) holder).used.setText(assetsItem.used);
-            ((SwapFutureViewHolder) holder).marginRate.setText(assetsItem.marginRate);
-            ((SwapFutureViewHolder) holder).maintenanceRate.setText(assetsItem.maintenanceRate);
+            ((SwapFutureViewHolder) holder).titleMoney.setText(assetsItem.accountRights);
+            ((SwapFutureViewHolder) holder).profit.setText(assetsItem.profitReal);
+            ((SwapFutureViewHolder) holder).unprofit.setText(assetsItem.profitUnreal);
+            ((SwapFutureViewHolder) holder).used.setText(assetsItem.keepDeposit);
+            ((SwapFutureViewHolder) holder).marginRate.setText(assetsItem.riskRateText);
+            ((SwapFutureViewHolder) holder).maintenanceRate.setText(assetsItem.positionMarginRate);
         } else if (holder instanceof OtcViewHolder) {
             ((OtcViewHolder) holder).itemView.setTag(assetsItem);
             ((OtcViewHolder) holder).itemView.setOnClickListener(clickListener.get());
             ((OtcViewHolder) holder).title.setText(assetsItem.title);
-            ((OtcViewHolder) holder).available.setText(assetsItem.available);
-            ((OtcViewHolder) holder).freeze.setText(context.getString(R.string.can_freeze) + "  " + assetsItem.freeze);
+            ((OtcViewHolder) holder).available.setText(assetsItem.balanceText);
+            ((OtcViewHolder) holder).freeze.setText(context.getString(R.string.can_freeze) + "  " + assetsItem.holdText);
             ((OtcViewHolder) holder).withdraw.setText(context.getString(R.string.otc_available_transfer_out, assetsItem.availableTransferOut));
         }
     }

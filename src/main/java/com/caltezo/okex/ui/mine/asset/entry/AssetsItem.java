@@ -23,57 +23,41 @@ public class AssetsItem {
     public boolean isSelected;
     public boolean isHidden;
 
-    /** Shown amounts of spot and C2C rows. */
-    public String available;
-    public String freeze;
-    public String availableTransferOut;
-    /** Spot and wallet balances, as text and as numbers. */
+    /** The shown balance and frozen amount of spot, wallet and C2C rows, as text and as numbers. */
     public String balanceText;
     public Double balanceValue;
     public String holdText;
     public double holdValue;
+    /** What a C2C row may move out. */
+    public String availableTransferOut;
     /** The valuation of the balance, which decides whether it counts as a small asset. */
     public double valuation;
     public Boolean legalCurrency;
-    /** C2C balances. */
-    public String balance;
-    public String hold;
-    public String withdrawBalance;
 
-    /** Shown figures of futures and swap rows. */
-    public String titleMoney;
-    public String profit;
-    public String unprofit;
-    public String futureAvailable;
-    public String frozen;
-    public String used;
-    public String marginRate;
-    public String maintenanceRate;
-    public String marginMaintenance;
     /** Futures and swap account figures. */
     public boolean isFutures;
-    public String totalRights;
+    /** The account equity, with its coin. */
     public String accountRights;
     public String profitReal;
     public String profitUnreal;
-    public String marginForUnfilled;
-    public String maintainRatio;
-    public String riskRateText;
-    public String keepDeposit;
-    public String contract;
     public String availableMargin;
-    public String openMarginHold;
-    public String posMargin;
+    /** The margin frozen by open orders. */
+    public String marginForUnfilled;
+    /** The margin held by positions. */
+    public String keepDeposit;
+    /** The margin ratio, as shown. */
+    public String riskRateText;
+    /** The maintenance margin ratio of a futures account, as a fraction. */
+    public String marginMaintenance;
+    /** The position margin ratio of a swap account, as shown. */
     public String positionMarginRate;
+    public String contract;
     public boolean hasContract;
 
     /** Piggy bank figures. */
     public String amountText;
-    public String benefit;
-    public String totalBenefit;
-    public String ratioText;
     public String ytdIncome;
-    public String accIncome;
+    public String totalBenefit;
     public String sevenDayYield;
 
     /** The account the row belongs to and the operations its dialog offers. */

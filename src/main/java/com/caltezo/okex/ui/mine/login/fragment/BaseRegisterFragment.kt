@@ -314,7 +314,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokersManager.OnBrokerCha
                 // is 0. Any other response does nothing.
                 if (response != null && response.code == 0) {
                     AccountManager.getInstance().login(username, loginResp, response.data)
-                    RegisterActivity.setShowNewAccountHelp(isShowNewAccountHelp(this@BaseRegisterFragment))
+                    RegisterActivity.isShowNewAccountHelp = isShowNewAccountHelp()
                     ORouter.create(activity).put("goto", 1).nav("gesture_set")
                 }
                 return true

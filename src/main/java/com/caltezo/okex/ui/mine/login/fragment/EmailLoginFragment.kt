@@ -14,10 +14,10 @@ class EmailLoginFragment : MasterLoginFragment() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
-        getEtUsername2().visibility = View.VISIBLE
-        getTvAreaCode2().visibility = View.GONE
-        getEtAccount2().setHint(R.string.email_only)
-        getEtAccount2().inputType = InputType.TYPE_CLASS_TEXT
+        etUsername.visibility = View.VISIBLE
+        tvAreaCode.visibility = View.GONE
+        etUsername.setHint(R.string.email_only)
+        etUsername.inputType = InputType.TYPE_CLASS_TEXT
     }
 
     /**
@@ -33,6 +33,11 @@ class EmailLoginFragment : MasterLoginFragment() {
 
     override fun showExchangeSelect(): Boolean {
         return getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)
+    }
+
+    /** Prefills the e-mail address, e.g. for an account chosen in the account list. */
+    fun updateEmailAdress(email: String) {
+        presetLoginName(email)
     }
 
     override fun onInvisible() {

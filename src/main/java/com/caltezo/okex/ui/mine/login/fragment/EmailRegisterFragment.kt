@@ -27,14 +27,14 @@ class EmailRegisterFragment : BaseRegisterFragment() {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         super.initView(view, savedInstanceState)
-        getEtUsername2().hint = getString(R.string.email_only)
-        getEtSecret2().hint = getString(R.string.email_authcode)
+        etUsername.hint = getString(R.string.email_only)
+        etSecret.hint = getString(R.string.email_authcode)
     }
 
     override fun sendSecrete() {
         // Disabled until the request settles. Failure and non-zero result codes call reset().
-        getTvSendSec2().setEnabled(false)
-        val emailAddress = getEtUsername2().text.toString().trim()
+        tvSendSec.isEnabled = false
+        val emailAddress = etUsername.text.toString().trim()
         RequestManager.createService(ApiService::class.java).sendEmailAuthcodeBeforeLogin(3011, emailAddress)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
@@ -45,14 +45,14 @@ class EmailRegisterFragment : BaseRegisterFragment() {
                     }
 
                     override fun onFail(e: HttpException): Boolean {
-                        getTvSendSec2().reset()
+                        tvSendSec.reset()
                         return true
                     }
                 })
     }
 
     override fun doRegister() {
-        val email = getEtUsername2().text.toString().trim()
+        val email = etUsername.text.toString().trim()
         // Email format is checked before broker selection. On either failure no request is sent
         // and the register button is left untouched.
         if (!NetworkUtils.isEmail(email)) {
@@ -66,14 +66,14 @@ class EmailRegisterFragment : BaseRegisterFragment() {
 
         onEvent("user_email")
         // Blocks repeat submits. It is re-enabled in both onResponse and onFail.
-        getBtnRegister2().setEnabled(false)
+        btnRegister.isEnabled = false
         val req = EmailRegistReq().apply {
             loginName = email
             // password, passwordHash and passwordConfirm all derive from the same single input.
-            password = getVEyePass2().getText()
-            passwordHash = AccountManager.getInstance().decrypt(getVEyePass2().getText())
-            passwordConfirm = getVEyePass2().getText()
-            validateCode = getEtSecret2().text.toString().trim()
+            password = vEyePass.text
+            passwordHash = AccountManager.getInstance().decrypt(vEyePass.text)
+            passwordConfirm = vEyePass.text
+            validateCode = etSecret.text.toString().trim()
         }
         RequestManager.createService(ApiService::class.java).emailRegist(req.loginName, req)
                 .subscribe(object : HttpCallback<BaseResp<LoginBean.LoginResp>>(this, true) {
@@ -85,12 +85,12 @@ class EmailRegisterFragment : BaseRegisterFragment() {
                         } else {
                             toast(resp.msg)
                         }
-                        getBtnRegister2().setEnabled(true)
+                        btnRegister.isEnabled = true
                         return false
                     }
 
                     override fun onFail(e: HttpException): Boolean {
-                        getBtnRegister2().setEnabled(true)
+                        btnRegister.isEnabled = true
                         return false
                     }
                 })
@@ -111,12 +111,12 @@ class EmailRegisterFragment : BaseRegisterFragment() {
         // the button and shows the server message.
         when (resultCode) {
             0 -> {
-                getTvSendSec2().startCountdown()
+                tvSendSec.startCountdown()
                 toast(getString(R.string.send_to) + " " + accountName.dealAccountNameOnSecret())
                 toastResource(R.string.Register_send_message_success)
             }
             else -> {
-                getTvSendSec2().reset()
+                tvSendSec.reset()
                 toast(msg)
             }
         }

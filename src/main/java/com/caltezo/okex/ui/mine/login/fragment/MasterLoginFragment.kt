@@ -44,7 +44,7 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
         }
 
 
-        if (!isReferrerValid(loginName)) {
+        if (!isVerify(loginName)) {
             toastResource(R.string.referer_error)
             return
         }
@@ -105,7 +105,7 @@ abstract class MasterLoginFragment : BaseLoginFragment() {
                     }
 
                     override fun onFail(e: HttpException?): Boolean {
-                        e?.toast(ExceptionMessages.getMessage(e))
+                        e?.toast(ExceptionMessages.getExceptionMessage(e))
                         return false
                     }
                 })

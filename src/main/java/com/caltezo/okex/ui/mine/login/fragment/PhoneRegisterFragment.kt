@@ -62,7 +62,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
         tvAreaCode.setOnClickListener { selectArea() }
         etUsername.hint = getString(R.string.phone_number)
         etUsername.inputType = InputType.TYPE_CLASS_PHONE
-        etSecret2.hint = getString(R.string.Account_authcode)
+        etSecret.hint = getString(R.string.Account_authcode)
         llMsgPhoneSwitch.setOnClickListener { switchMsgOrPhone() }
         // Default area code; the view shows it with a leading "+" and keeps the bare code in its
         // tag.
@@ -79,7 +79,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
 
     override fun sendSecrete() {
         // Disabled until the request returns; a failure or a non-zero code resets it.
-        tvSendSec2.isEnabled = false
+        tvSendSec.isEnabled = false
         val phoneNum = etUsername.text.toString().trim()
         val telephoneCode = mCountry.telephoneCode
         RequestManager.createService(ApiService::class.java)
@@ -94,7 +94,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
                     }
 
                     override fun onFail(e: HttpException?): Boolean {
-                        tvSendSec2.reset()
+                        tvSendSec.reset()
                         return true
                     }
                 })
@@ -143,12 +143,12 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
 
     override fun doRegister() {
         // Registration is blocked until an exchange is selected.
-        if (!isBrokerSelected) {
+        if (!isBrokerSelected()) {
             toastResource(R.string.select_exchange_prompt)
             return
         }
         // Disabled against double submission; any response or failure enables it again.
-        btnRegister2.isEnabled = false
+        btnRegister.isEnabled = false
         onEvent("user_phone")
         val req = PhoneRegistReq()
         // The area code is sent as a number, e.g. "86" becomes 86.
@@ -161,19 +161,19 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
 
         // The confirmation is taken from the same field as the password, so the two always match.
         req.passwordConfirm = vEyePass.text.trim()
-        req.validateCode = etSecret2.text.toString().trim()
+        req.validateCode = etSecret.text.toString().trim()
 
 
         RequestManager.createService(ApiService::class.java)
                 .phoneRegist(req.loginName, req)
                 .subscribe(object : HttpCallback<BaseResp<LoginBean.LoginResp>>(this, true) {
                     override fun onFail(e: HttpException?): Boolean {
-                        btnRegister2.isEnabled = true
+                        btnRegister.isEnabled = true
                         return true
                     }
 
                     override fun onResponse(resp: BaseResp<LoginBean.LoginResp>): Boolean {
-                        btnRegister2.isEnabled = true
+                        btnRegister.isEnabled = true
                         if (resp.code == 0 && resp.data != null) {
                             this@PhoneRegisterFragment.doAfterRegister(resp.data)
                         } else {
@@ -188,12 +188,12 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
     private fun switchMsgOrPhone() {
         // Switching works only while the send button is enabled, so not during a countdown or a
         // pending request.
-        if (tvSendSec2.isEnabled) {
+        if (tvSendSec.isEnabled) {
             if (mCodeType == 0) {
                 mCodeType = 1
                 tvMsgPhoneSwitch.text = getString(R.string.sms_switch_to_sms_verification)
-                tvSendSec2.text = getString(R.string.sms_voice_verification)
-                etSecret2.hint = getString(R.string.sms_voice_verification_code)
+                tvSendSec.text = getString(R.string.sms_voice_verification)
+                etSecret.hint = getString(R.string.sms_voice_verification_code)
 
             } else {
                 resetMsgOrPhone()
@@ -205,8 +205,8 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
     private fun resetMsgOrPhone() {
         mCodeType = 0
         tvMsgPhoneSwitch.text = getString(R.string.sms_switch_to_voice_verification)
-        tvSendSec2.text = getText(R.string.send_authcode)
-        etSecret2.hint = getText(R.string.Account_authcode)
+        tvSendSec.text = getText(R.string.send_authcode)
+        etSecret.hint = getText(R.string.Account_authcode)
     }
 
     /**
@@ -223,7 +223,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
             0 -> {
                 // After a successful send the countdown runs, and the SMS/voice switch shows when
                 // it finishes.
-                tvSendSec2.startCountdownWithListener(object : SecretCodeView.CountdownListener {
+                tvSendSec.startCountdownWithListener(object : SecretCodeView.CountdownListener {
                     override fun onCountdownFinish() {
                         llMsgPhoneSwitch.visibility = View.VISIBLE
                     }
@@ -233,7 +233,7 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
 
             else -> {
                 // Re-enables sending at once so the user can retry after an error code.
-                tvSendSec2.reset()
+                tvSendSec.reset()
                 toast(msg)
             }
         }

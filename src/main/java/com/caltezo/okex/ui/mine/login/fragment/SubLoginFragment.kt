@@ -16,7 +16,7 @@ import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.okex.R
-import com.caltezo.okex.extension.getMessage
+import com.caltezo.okex.extension.ExceptionMessages
 import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.SubHelper
 
@@ -26,11 +26,11 @@ class SubLoginFragment : BaseLoginFragment() {
         super.initView(view, savedInstanceState)
         // A sub-account signs in by account name only, so the area-code and phone fields stay
         // hidden.
-        areaCodeLayout().visibility = View.GONE
+        tvAreaCode.visibility = View.GONE
         phoneLayout().visibility = View.GONE
-        accountInput().setHint(R.string.child_account_name)
+        etUsername.setHint(R.string.child_account_name)
         // The field takes plain text because sub-account names mix letters and digits.
-        accountInput().inputType = InputType.TYPE_CLASS_TEXT
+        etUsername.inputType = InputType.TYPE_CLASS_TEXT
     }
 
     override fun showExchangeSelect(): Boolean {
@@ -38,21 +38,21 @@ class SubLoginFragment : BaseLoginFragment() {
     }
 
     override fun doLogin(challenge: String) {
-        val accountName = accountInput().text.toString()
-        setAccountName(accountName.trim())
-        val password = passwordInput().text.toString()
+        val accountName = etUsername.text.toString()
+        loginName = accountName.trim()
+        val password = etPassword.text.toString()
 
-        if (!isVerify(getAccountName())) {
+        if (!isVerify(loginName)) {
             toastResource(R.string.referer_error)
             return
         }
         // An empty password stops here before any hashing or network call.
-        if (getAccountName().isBlank() || password.isBlank()) {
+        if (loginName.isBlank() || password.isBlank()) {
             toast(getString(R.string.please_enter_username_and_password))
             return
         }
         val pwdHash = AccountManager.getInstance().decrypt(password)
-        val req = SubLoginReq(getAccountName(), password, pwdHash, challenge)
+        val req = SubLoginReq(loginName, password, pwdHash, challenge)
 
         // This flag decides which service sends the request and whether the response's currentBid
         // is stored.
@@ -61,7 +61,7 @@ class SubLoginFragment : BaseLoginFragment() {
         else RequestManager.createService(ApiService::class.java).subLogin(req)
         request.subscribe(object : HttpCallback<BaseResp<LoginBean.LoginResp>>(this, true) {
             override fun onFail(e: HttpException?): Boolean {
-                e?.toast(getMessage(e))
+                e?.toast(ExceptionMessages.getExceptionMessage(e))
                 return false
             }
 
@@ -71,7 +71,7 @@ class SubLoginFragment : BaseLoginFragment() {
                         0 -> {
                             // The token is saved under the trimmed account name before any
                             // second-step check, including steps that still need verification.
-                            LoginTokenStore.saveToken(getAccountName(), resp.data.token)
+                            LoginTokenStore.saveToken(loginName, resp.data.token)
                             if (isSupportDynamicBid) {
                                 setCurrentBid(resp.data?.currentBid)
                             }
@@ -84,17 +84,17 @@ class SubLoginFragment : BaseLoginFragment() {
 
                                 2 -> {
                                     showPhoneVerify(resp.data.phone)
-                                    showVerify(true, resp.data.step2Type, resp.data.behavior)
+                                    showStep2Prompt(true, resp.data.step2Type, resp.data.behavior)
                                 }
                                 else -> {
-                                    applyLoginResult(resp.data)
+                                    doAfterLogin(resp.data)
                                 }
                             }
                         }
 
                         // 3116 opens the risk dialog instead of showing the server message.
                         3116 -> {
-                            showRiskDialog()
+                            showVerifyDialog()
                         }
                         else -> toast(resp.msg)
                     }
@@ -102,6 +102,11 @@ class SubLoginFragment : BaseLoginFragment() {
                 return true
             }
         })
+    }
+
+    /** Prefills the sub-account name, e.g. for an account chosen in the account list. */
+    fun updateSubAdress(name: String) {
+        presetLoginName(name)
     }
 
     override fun onInvisible() {

@@ -21,8 +21,8 @@ import com.caltezo.multitype.databinding.BindingViewHolder
 import com.caltezo.multitype.databinding.MultiTypeAdapterEx
 import com.caltezo.multitype.databinding.binder.SimpleDataBindingItemBinder
 import com.caltezo.okex.R
-import com.caltezo.okex.databinding.ItemSecurityViewBinding
-import com.caltezo.okex.databinding.ItemSwitchViewBinding
+import com.caltezo.okex.databinding.SecurityItemViewBinding
+import com.caltezo.okex.databinding.SecurityItemSwitchViewBinding
 import com.caltezo.okex.ui.mine.security.SecurityItem
 import com.caltezo.okex.ui.mine.security.SecuritySettingItem
 import com.caltezo.okex.ui.mine.security.SecuritySettingSwitchItem
@@ -60,8 +60,8 @@ class AuthSecondFragment : BaseFragment() {
             2 -> app_bar.setTitle(getString(R.string.sms_code))
         }
 
-        adapter.register(SecuritySettingSwitchItem::class.java, object : SimpleDataBindingItemBinder<SecuritySettingSwitchItem, ItemSwitchViewBinding>(R.layout.security_item_switch_view, 92) {
-            override fun bindItem(holder: BindingViewHolder<ItemSwitchViewBinding>, item: SecuritySettingSwitchItem) {
+        adapter.register(SecuritySettingSwitchItem::class.java, object : SimpleDataBindingItemBinder<SecuritySettingSwitchItem, SecurityItemSwitchViewBinding>(R.layout.security_item_switch_view, 92) {
+            override fun bindItem(holder: BindingViewHolder<SecurityItemSwitchViewBinding>, item: SecuritySettingSwitchItem) {
                 super.bindItem(holder, item)
 
                 holder.itemView.find<UntouchableSwitchCompat>(R.id.status_switch).setOnClickListener {
@@ -72,8 +72,8 @@ class AuthSecondFragment : BaseFragment() {
             }
         })
 
-        adapter.register(SecuritySettingItem::class.java, object : SimpleDataBindingItemBinder<SecuritySettingItem, ItemSecurityViewBinding>(R.layout.security_item_view, 91) {
-            override fun bindItem(holder: BindingViewHolder<ItemSecurityViewBinding>, item: SecuritySettingItem) {
+        adapter.register(SecuritySettingItem::class.java, object : SimpleDataBindingItemBinder<SecuritySettingItem, SecurityItemViewBinding>(R.layout.security_item_view, 91) {
+            override fun bindItem(holder: BindingViewHolder<SecurityItemViewBinding>, item: SecuritySettingItem) {
                 super.bindItem(holder, item)
 
                 if (item.isClickable) {
@@ -196,8 +196,8 @@ class AuthSecondFragment : BaseFragment() {
         // Each call makes a new dialog and replaces the field, so later dismiss calls reach only
         // the latest one.
         authDialog = SecurityAuthDialog(activity)
-        authDialog?.setup(behavior, type)
-        authDialog?.setCallBack(callBack)
+        authDialog?.setVerifyType(behavior, type)
+        authDialog?.setOnConfirmListener(callBack)
         authDialog?.show()
     }
 

@@ -100,7 +100,7 @@ class GoogleBindFragment : ModifyBaseFragment() {
             })
 
         // The store listing opens even while the key request is still pending.
-        binding.btnOpenApp.setOnClickListener { activity.toMarket("com.google.android.apps.authenticator2") }
+        binding.btnOpenApp.setOnClickListener { toMarket(activity, "com.google.android.apps.authenticator2") }
 
     }
 
@@ -111,8 +111,9 @@ class GoogleBindFragment : ModifyBaseFragment() {
         if (!isReset) {
             //第一次绑定 需要显示提前安装google验证码界面
             app_bar.setTitle(getString(R.string.open_google_code))
-            vs_guide.inflate().find<View>(R.id.btn_open_confirm).setOnClickListener {
-                vs_guide.visibility = View.GONE
+            val guide = vs_guide.inflate()
+            guide.find<View>(R.id.btn_open_confirm).setOnClickListener {
+                guide.visibility = View.GONE
                 content.visibility = View.VISIBLE
             }
         } else {

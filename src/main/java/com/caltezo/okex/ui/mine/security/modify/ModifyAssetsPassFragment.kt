@@ -39,7 +39,7 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
         }
         binding?.item = modifyItem
         initVerifyView(binding?.verifyLayout)
-        getVerifyBinding()?.setModel(getVerifyItem())
+        verifyBinding?.setVerifyData(verifyData)
         binding?.firstEdit?.addTextChangedListener(this)
         binding?.secondEdit?.addTextChangedListener(this)
         binding?.thirdEdit?.addTextChangedListener(this)
@@ -57,7 +57,7 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
                     .show()
         }
         binding?.secondEdit?.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
-        initVerifyCode()
+        initVerifyView()
         loadAuthStatus()
 
         binding?.submitButton?.setOnClickListener(object : View.OnClickListener {
@@ -67,7 +67,7 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
                 // Google and SMS codes with the new password twice.
                 if (isReset) {
                     RequestManager.createService(ApiService::class.java).modifyAssetsPass(ModifyPassReq(
-                            getVerifyItem().emailCode, getVerifyItem().googleCode, modifyItem.newPass, modifyItem.originPass, getVerifyItem().smsCode, modifyItem.rePass,
+                            verifyData.emailCode, verifyData.googleCode, modifyItem.newPass, modifyItem.originPass, verifyData.smsCode, modifyItem.rePass,
                             AccountManager.getInstance().decrypt(modifyItem.originPass),
                             AccountManager.getInstance().decrypt(modifyItem.newPass)
                     )).subscribe(object : SimpleHttpCallback<BaseResp<Void>>(this@ModifyAssetsPassFragment) {
@@ -78,7 +78,7 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
                     })
                 } else {
                     RequestManager.createService(ApiService::class.java).addAssetsPass(AddTradePassReq(
-                            getVerifyItem().googleCode, modifyItem.newPass, getVerifyItem().smsCode, modifyItem.rePass
+                            verifyData.googleCode, modifyItem.newPass, verifyData.smsCode, modifyItem.rePass
                     )).subscribe(object : SimpleHttpCallback<BaseResp<Void>>(this@ModifyAssetsPassFragment) {
                         override fun onResponse(resp: BaseResp<Void>?): Boolean {
                             handleResp(resp)
@@ -109,8 +109,8 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
     val authStatus = object : SimpleHttpCallback<BaseResp<CodeVerifyResp>>(this) {
         override fun onResponse(resp: BaseResp<CodeVerifyResp>?): Boolean {
             if (resp?.code == 0) {
-                getVerifyItem().type.set(resp.data.type)
-                getVerifyItem().behavior = resp.data.behavior
+                verifyData.type.set(resp.data.type)
+                verifyData.behavior = resp.data.behavior
             }
             return false
         }
@@ -127,6 +127,6 @@ class ModifyAssetsPassFragment : ModifyBaseFragment() {
     override fun afterTextChanged(s: Editable?) {
         // Runs on each edit in the three password fields. Submit stays disabled until both the
         // verify codes and the password fields pass their checks.
-        modifyItem.enable.set(getVerifyItem().checkValue() && modifyItem.checkValue())
+        modifyItem.enable.set(verifyData.checkValue() && modifyItem.checkValue())
     }
 }

@@ -33,8 +33,8 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
         binding = FgModifyLoginPassBinding.bind(view)
         binding?.setModifyItem(modifyItem)
 
-        setupTitle(binding?.layoutTitle)
-        baseBinding?.setBaseItem(baseItem)
+        initVerifyView(binding?.layoutTitle)
+        verifyBinding?.setVerifyData(verifyData)
 
         binding?.etInput?.addTextChangedListener(this)
         binding?.etPassword?.addTextChangedListener(this)
@@ -69,11 +69,11 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
                 // constructor. Both the plain and the hashed old and new passwords are sent.
                 RequestManager.createService(ApiService::class.java).modifyLoginPass(
                         ModifyPassReq(
-                                baseItem.emailCode,
-                                baseItem.googleCode,
+                                verifyData.emailCode,
+                                verifyData.googleCode,
                                 modifyItem.newPass,
                                 modifyItem.originPass,
-                                baseItem.smsCode,
+                                verifyData.smsCode,
                                 modifyItem.newPassRe,
                                 AccountManager.getInstance().decrypt(modifyItem.originPass),
                                 AccountManager.getInstance().decrypt(modifyItem.newPass)
@@ -107,7 +107,16 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
      */
     override fun afterTextChanged(s: Editable?) {
         // 根据当前输入框的文本，判断能否继续执行下一步
-        modifyItem.enable.set(baseItem.checkValue() && modifyItem.checkValue())
+        modifyItem.enable.set(verifyData.checkValue() && modifyItem.checkValue())
+    }
+
+    /**
+     * The current and the repeated password stay masked; the new one follows the eye.
+     */
+    private fun initPasswordInput() {
+        binding?.etInput?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        binding?.etPasswordRe?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        binding?.etPasswordRe?.addTextChangedListener(this)
     }
 
     /**
@@ -121,8 +130,8 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
                         // values are kept.
                         if (resp?.code == 0) {
                             // 全部重新赋值
-                            baseItem.type.set(resp.data.type)
-                            baseItem.behavior = resp.data.behavior
+                            verifyData.type.set(resp.data.type)
+                            verifyData.behavior = resp.data.behavior
                         } else {
                             resp?.msg?.let { toast(it) }
                         }

@@ -36,9 +36,9 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
             binding.titleBar.setTitle(getString(R.string.modify_bind))
         }
         binding.modifyItem = modifyItem
-        setType1Phone(binding.verifyPhone)
-        verifyBinding()?.apply {
-            setType2Back(verifyItem())
+        initVerifyView(binding.verifyPhone)
+        verifyBinding?.apply {
+            setVerifyData(verifyData)
         }
         binding.etSmsCode.addTextChangedListener(this)
         setPhoneChangeListener()
@@ -46,13 +46,13 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
         binding.btnSendCode.setOnClickListener {
             // A behavior of -1 sends no code; handleResp replaces behavior with the value the
             // server returns.
-            if (verifyItem().behavior == -1) {
+            if (verifyData.behavior == -1) {
             } else if (binding.areaCode.countryCode.isEmpty() || modifyItem.phone.isNullOrEmpty()) {
             } else {
                 // starts the resend countdown; stopped again when sending fails
-                binding.btnSendCode.start()
+                binding.btnSendCode.startCountdown()
                 RequestManager.createService<ApiService>(ApiService::class.java).sendSmsAuthcodeAfterLogin(
-                    verifyItem().behavior, 0, binding.areaCode.countryCode, modifyItem.phone
+                    verifyData.behavior, 0, binding.areaCode.countryCode, modifyItem.phone
                 ).subscribe(
                     object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this) {
                         override fun onResponse(resp: BaseResp<Void>?): Boolean {
@@ -69,7 +69,7 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
                             } else {
                                 // Stops the countdown started before the request, so the user can
                                 // send again right away.
-                                binding.btnSendCode.stop()
+                                binding.btnSendCode.reset()
                                 resp?.msg?.let { toast(it) }
                             }
                             return true
@@ -81,15 +81,15 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
         }
 
         binding.btnConfirm.setOnClickListener {
-            // Binding sends no old SMS code; updating also sends verifyItem().smsCode, the code
+            // Binding sends no old SMS code; updating also sends verifyData.smsCode, the code
             // for the currently bound phone.
             if (isBind) {
                 RequestManager.createService<ApiService>(ApiService::class.java).bindPhone(
                     binding.areaCode.countryCode.toSafeInt(),
                     modifyItem.phone,
                     modifyItem.newSmsCode,
-                    verifyItem().emailCode,
-                    verifyItem().googleCode
+                    verifyData.emailCode,
+                    verifyData.googleCode
                 ).subscribe(
                     object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this) {
                         override fun onResponse(resp: BaseResp<Void>?): Boolean {
@@ -107,12 +107,12 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
 
                 RequestManager.createService<ApiService>(ApiService::class.java).updatePhone(
                     UpdatePhoneReq(
-                        verifyItem().emailCode,
-                        verifyItem().googleCode,
+                        verifyData.emailCode,
+                        verifyData.googleCode,
                         binding.areaCode.countryCode.toSafeInt(),
                         modifyItem.phone,
                         modifyItem.newSmsCode,
-                        verifyItem().smsCode
+                        verifyData.smsCode
                     )
                 ).subscribe(
                     object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this) {
@@ -132,6 +132,13 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
         // Runs after the listeners are set; its response fills the verification type and the
         // behavior that the send-code button needs.
         loadAuthStatus()
+    }
+
+    /**
+     * The new number (and its calling code) decide, with the codes, whether confirm is enabled.
+     */
+    private fun setPhoneChangeListener() {
+        binding.etPhone.addTextChangedListener(this)
     }
 
     /**
@@ -161,8 +168,8 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
     private fun handleResp(resp: BaseResp<CodeVerifyResp>?) {
         if (resp?.code == 0) {
             // When code is 0, resp.data is read without a null check.
-            verifyItem().type.set(resp.data.type)
-            verifyItem().behavior = resp.data.behavior
+            verifyData.type.set(resp.data.type)
+            verifyData.behavior = resp.data.behavior
         } else {
             resp?.msg?.let { toast(it) }
         }
@@ -181,6 +188,6 @@ class ModifyPhoneFragment : ModifyBaseFragment() {
     override fun afterTextChanged(editable: Editable?) {
         // Confirm stays disabled until the new-phone fields, the country code and the verification
         // fields all pass.
-        binding.btnConfirm.isEnabled = modifyItem.checkValue() && binding.areaCode.countryCode.isNotEmpty() && verifyItem().checkValue()
+        binding.btnConfirm.isEnabled = modifyItem.checkValue() && binding.areaCode.countryCode.isNotEmpty() && verifyData.checkValue()
     }
 }

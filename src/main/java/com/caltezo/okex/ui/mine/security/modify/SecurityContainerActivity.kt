@@ -13,7 +13,7 @@ class SecurityContainerActivity : ContainerActivity() {
     var type : Int = 0
     override val contentView: Int = R.layout.activity_container
 
-    companion object
+    companion object {}
 
     override fun init() {
         // 根据类型选择要显示的Fragment

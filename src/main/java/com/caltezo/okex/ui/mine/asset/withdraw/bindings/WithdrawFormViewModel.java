@@ -42,7 +42,7 @@ public class WithdrawFormViewModel extends BaseObservable {
         this.notifyPropertyChanged(8);
     }
 
-    public boolean isVisible() {
+    public boolean getVisible() {
         return visible;
     }
 

@@ -101,6 +101,10 @@ public class WithdrawStatusViewModel extends BaseObservable {
         return builder;
     }
 
+    public String getMessage() {
+        return message == null ? null : message.toString();
+    }
+
     public void setMessage(String message) {
         this.message = message;
         notifyPropertyChanged(99);
