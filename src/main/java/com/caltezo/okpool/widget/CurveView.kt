@@ -34,19 +34,19 @@ class CurveView : View {
     private val white = ContextCompat.getColor(context, R.color.white_background_color)
     private val windowBackground = ContextCompat.getColor(context, R.color.pool_curve_window_background)
 
-    private val dp1 = dp2px(1F, context)
-    private val dp4 = dp2px(4F, context)
+    private val dp1 = dp2px(1F, context).toFloat()
+    private val dp4 = dp2px(4F, context).toFloat()
     private val dp8 = dp2px(8F, context)
     private val dp12 = dp2px(12F, context)
     private val dp16 = dp2px(16F, context)
     private val dp24 = dp2px(24F, context)
     private val dp28 = dp2px(28F, context)
-    private val dp32 = dp2px(32F, context)
+    private val dp32 = dp2px(32F, context).toFloat()
     private val dp48 = dp2px(48F, context)
-    private val dp124 = dp2px(124F, context)
+    private val dp124 = dp2px(124F, context).toFloat()
 
-    private val sp10 = sp2px(10F, context)
-    private val sp12 = sp2px(12F, context)
+    private val sp10 = sp2px(10F, context).toFloat()
+    private val sp12 = sp2px(12F, context).toFloat()
 
     /**
      * time and value are parallel lists that share each index. The curve and the window need them
@@ -103,7 +103,7 @@ class CurveView : View {
             return
         }
 
-        val holder: (Long) -> String = if (status == STATUS_24H) { formatDate(it, "HH:mm") } else { formatDate(it, "MM-dd") }
+        val holder: (Long) -> String = if (status == STATUS_24H) { { formatDate(it, "HH:mm") } } else { { formatDate(it, "MM-dd") } }
         val tZero = holder(t[0])
         val tLast = holder(t.last())
         // Uses indices size/3 and 2*size/3, so size 10 gives indices 3 and 6, and size 1 gives

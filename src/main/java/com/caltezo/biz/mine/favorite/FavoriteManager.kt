@@ -395,7 +395,7 @@ object FavoriteManager {
     /**
      * 加载Native自选币种
      */
-    private fun getNativeData(callback: (FavoriteBean?) -> Unit) {
+    fun getNativeData(callback: (FavoriteBean?) -> Unit) {
         val favoriteBean = FavoriteBean()
         val favoriteResp: GetFavoriteResp? = SPUtils.getObject(guest, GetFavoriteResp::class.java)
         if (favoriteResp != null) {

@@ -59,7 +59,7 @@ class MarketFragment : BaseMvpFragment<MarketContract.View, MarketContract.Prese
 
         initAppBar()
 
-        (presenter as MarketContract.Presenter).setType(type)
+        (mPresenter as MarketContract.Presenter).setType(type)
 
         vp_market.adapter = adapter
         // The page listener and the tab listener together keep tabs and pages in step whichever
@@ -94,7 +94,7 @@ class MarketFragment : BaseMvpFragment<MarketContract.View, MarketContract.Prese
 
     override fun onInvisible() {
         super.onInvisible()
-        adapter.subscribe()
+        adapter.onInvisible()
     }
 
     override fun setTabPages(quoteList: ArrayList<MarketBean.MSymbol>) {

@@ -42,7 +42,7 @@ class HomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
     private val backImage: ImageView by bindView(R.id.iv_home_back)
     private val swipeRefreshLayout: SwipeRefreshLayout by bindView(R.id.srl_home_refresh)
     private val recyclerView: RecyclerView by bindView(R.id.rv_home)
-    private var adapter = BaseAdapter()
+    private var adapter = HomeMergeAdapter()
     private val homeIncomeAdapter: HomeIncomeAdapter by lazy { HomeIncomeAdapter(context = activity) }
     private val homeSymbolAdapter: HomeSymbolAdapter by lazy { HomeSymbolAdapter(context = activity) }
     private val homeHashingPowerAdapter: HomeHashingPowerAdapter by lazy { HomeHashingPowerAdapter(context = activity) }
@@ -87,9 +87,9 @@ class HomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         val toolbarHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 44f, resources.displayMetrics).toInt()
 
         val config = SystemBarTintManager(activity).config
-        val statusBarHeight = config.b()
-        // The status bar view covers the 44dp toolbar plus config.b(). At density 2.0 the 44dp
-        // becomes 88px, so a config.b() of 48 gives a height of 136px.
+        val statusBarHeight = config.statusBarHeight
+        // The status bar view covers the 44dp toolbar plus the status bar height. At density 2.0 the
+        // 44dp becomes 88px, so a status bar of 48 gives a height of 136px.
         statusBarView.layoutParams.height = toolbarHeight + statusBarHeight
 
         // throttleFirst drops further taps within one second, so a quick double tap calls finish()
@@ -137,7 +137,7 @@ class HomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = { throwable ->
                 //刷新异常的时候
-                adapter = BaseAdapter()
+                adapter = HomeMergeAdapter()
                 adapter.addAdapter(homeIncomeAdapter)
                 swipeRefreshLayout.isRefreshing = false
                 if (adapter.adapters.size == 1) {
@@ -154,7 +154,7 @@ class HomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
                 // response never carry over; the order of addAdapter calls below is the on-screen
                 // order.
                 if (resp.isSucceedAndDataValid) {
-                    adapter = BaseAdapter()
+                    adapter = HomeMergeAdapter()
                     adapter.addAdapter(homeIncomeAdapter)
                     adapter.removeAdapter(homeConnectAdapter)
                     //收入
@@ -213,7 +213,7 @@ class HomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
                     activity.finish()
                 } else {
                     //刷新失败的时候
-                    adapter = BaseAdapter()
+                    adapter = HomeMergeAdapter()
                     adapter.addAdapter(homeIncomeAdapter)
                     if (adapter.adapters.size == 1) {
                         homeConnectAdapter = HomeConnectAdapter({ getHomeData() }, activity)

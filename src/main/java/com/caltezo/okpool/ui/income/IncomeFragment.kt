@@ -30,7 +30,7 @@ import com.caltezo.okpool.entities.ProfitDetails
 import com.caltezo.okpool.manager.UserListDataManager
 import com.caltezo.okpool.network.OKPoolApiService
 import com.caltezo.okpool.network.OKPoolHttpRequestConfig
-import com.caltezo.okpool.ui.home.BaseAdapter
+import com.caltezo.okpool.ui.home.HomeMergeAdapter
 import com.caltezo.okpool.ui.home.ExceptionAdapter
 import com.readystatesoftware.systembartint.SystemBarTintManager
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -59,7 +59,7 @@ class IncomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override val layoutId: Int = R.layout.fragment_income
 
-    private val adapter: BaseAdapter by lazy { BaseAdapter() }
+    private val adapter: HomeMergeAdapter by lazy { HomeMergeAdapter() }
     private var incomeAdapter: IncomeAdapter? = null
     private var emptyAdapter: ExceptionAdapter? = null
 
@@ -270,7 +270,7 @@ class IncomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         // This one ProfitDetails instance is reused for every request. Its lists are cleared and
         // refilled here, so selections from the previous call never carry over.
         profitDetails.run {
-            subPuid = UserListDataManager.getCurrentAlias()?.subPuid
+            subPuid = UserListDataManager.currentAlias?.subPuid
             algorithmTypes?.clear()
             selectedAlgorithmData?.forEach {
                 // Only negative (selected) entries are sent, as their positive value. For example,

@@ -41,7 +41,7 @@ class AliasPagerAdapter(private val context: Context, fg: LazyFragment, fm: Frag
 
     private fun getAliasCount(type: Int): Int {
         var count = 0
-        val data = UserListDataManager.getUserListData()
+        val data = UserListDataManager.userListData
         if (data != null) {
             // When there is no user list data, or the type is unknown, the count is 0.
             when (type) {

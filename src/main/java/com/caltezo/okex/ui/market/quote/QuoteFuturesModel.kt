@@ -39,7 +39,7 @@ class QuoteFuturesModel : QuoteContract.FuturesModel {
         // Drops earlier subscriptions held under this model, which includes the ticker and index
         // sockets registered with this as their holder.
         SubHelper.unsubscribe(this)
-        Flowable.a(
+        Flowable.zip(
                 RequestManager.createService(ApiService::class.java).getFuturesTicker4Quote(),
                 RequestManager.createService(SwapApiService::class.java).getSwapFuturesTickers(),
                 BiFunction<BaseResp<ArrayList<FutureTicker4Quote>>, BaseResp<ArrayList<SwapFutureTickerBean.SwapTicker>>, QuoteTickerList> { data, data2 ->
@@ -52,7 +52,7 @@ class QuoteFuturesModel : QuoteContract.FuturesModel {
                         tickerList = QuoteTickerList(data.data)
                     }
                     tickerList
-                }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(
+                }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 Consumer {
                     listener?.onTicker(it, false)
                     // The base "handle_over" makes this a single fetch. Any other base repolls

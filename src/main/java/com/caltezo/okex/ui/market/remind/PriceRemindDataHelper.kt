@@ -99,6 +99,11 @@ object PriceRemindDataHelper {
             return item
         }
     }
+    /**
+     * The reminder kept under the key, or null when none was set.
+     */
+    fun getCache(key: String): SettingItem? = getUploadData(key)
+
     fun getFutureTag(symbol: String, contractType: Int): String {
         // Joins the symbol and contract type with no separator, e.g. ("btc", 1) gives "btc1".
         return symbol + contractType

@@ -39,6 +39,13 @@ class PriceRemindSetActivity : BaseActivity() {
         val ITEM_LOCATION = "item_location"
         val COINPAIR = 1
         val FUTURE = 2
+
+        /**
+         * The item types this screen reads: 2 a coin pair, 1 a futures contract.
+         */
+        val coinPairType = 2
+        val futureType = 1
+        val itemLocationKey = ITEM_LOCATION
     }
 
     //标题

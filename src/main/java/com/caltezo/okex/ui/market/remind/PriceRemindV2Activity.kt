@@ -4,7 +4,7 @@ import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import com.caltezo.biz.bean.PriceRemindBean
-import com.caltezo.biz.common.CoinPairsManager
+import com.caltezo.biz.spot.buysell.manager.CoinPairManager
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.ViewFinder
@@ -36,20 +36,20 @@ class PriceRemindV2Activity : BaseActivity() {
             val intent = Intent(this, PriceRemindSetActivity::class.java)
             val bean = PriceRemindBean.ItemLocationBean()
             if (it.type == PriceRemindDataHelper.COIN_PAIR) {
-                bean.type = PriceRemindSetActivity.C_TYPE
+                bean.type = PriceRemindSetActivity.coinPairType
                 val marketFrom = it.market_from
-                CoinPairsManager.requestCoinPairs {
-                    it.filterValues { v ->
+                CoinPairManager.loadSpotCoinPair {
+                    (it ?: arrayListOf()).filter { v ->
                         marketFrom != null && v.marketFrom == marketFrom.toSafeInt()
                     }.forEach {
-                        bean.symbol = it.value.symbol
+                        bean.symbol = it.symbol
                     }
                 }
 
             } else if (it.type == PriceRemindDataHelper.FUTURE) {
                 val item = FuturesCoinsManager.queryContract(it.market_from!!.toSafeLong())
                 if (item != null) {
-                    bean.type = PriceRemindSetActivity.F_TYPE
+                    bean.type = PriceRemindSetActivity.futureType
                     bean.symbol = item.symbol
                     bean.contractType = item.type
                     bean.contractId = item.id
@@ -69,7 +69,7 @@ class PriceRemindV2Activity : BaseActivity() {
         // Coin-pair reminders are always listed. Futures reminders are listed only while their
         // contract can still be found, so the click handler can look up the contract for any
         // futures row shown.
-        val list = PriceRemindDataHelper.settingItems.filter {
+        val list = PriceRemindDataHelper.getSettingItems().filter {
             if (it.type == PriceRemindDataHelper.COIN_PAIR) {
                 true
             } else {

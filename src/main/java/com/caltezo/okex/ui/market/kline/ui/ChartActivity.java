@@ -402,7 +402,7 @@ public class ChartActivity extends BaseActivity {
             tabLine = findViewById(R.id.tab_line);
             optionalLayout = findViewById(R.id.iv_optional_ly);
             appBar = (AppBarView) findViewById(R.id.v_app_bar);
-            titleText = appBar.getTitle();
+            titleText = (TextView) appBar.findViewById(R.id.core2_app_bar_title);
             appBar.setBackGround(getResources().getDrawable(R.drawable.chart_head_background));
             appBar.setStatusBackGround(getResources().getDrawable(R.drawable.chart_head_background));
             notifyButton = (ImageView) findViewById(R.id.iv_notify);
@@ -493,7 +493,7 @@ public class ChartActivity extends BaseActivity {
                             return null;
                         }
                     };
-                    FavoriteManager.INSTANCE.sendFavorite2(favoriteKey, symbol, state, callback, type, false);
+                    FavoriteManager.INSTANCE.sendFavorite(favoriteKey, symbol, state, callback, type, false);
                 }
             });
             notifyButton.setOnClickListener(new View.OnClickListener() {

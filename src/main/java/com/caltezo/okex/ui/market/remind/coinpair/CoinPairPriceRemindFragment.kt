@@ -11,7 +11,7 @@ import com.caltezo.core.ktx.toast
 import com.caltezo.okex.R
 import com.caltezo.okex.base.BaseMvpFragment
 
-class CoinPairPriceRemindFragment : BaseMvpFragment<CoinPairPriceRemindPresenter>(),
+class CoinPairPriceRemindFragment : BaseMvpFragment<CoinPairPriceRemindContact.View, CoinPairPriceRemindPresenter>(),
   CoinPairPriceRemindContact.View {
 
   companion object {
@@ -40,14 +40,14 @@ class CoinPairPriceRemindFragment : BaseMvpFragment<CoinPairPriceRemindPresenter
     // Does nothing if the adapter does not exist yet.
     mAdapter?.setOnPriceRemindListener(object :
       CoinPairPriceRemindAdapter.OnPriceRemindListener {
-      override fun onUpperLimitChanged(
+      override fun onUpperPriceChanged(
         upperPriceLimit: String,
         data: PriceRemindBean.CoinPairItem
       ) {
         mPresenter?.onUpperPriceChanged(upperPriceLimit, data)
       }
 
-      override fun onLowerLimitChanged(
+      override fun onLowerPriceChanged(
         lowerPriceLimit: String,
         data: PriceRemindBean.CoinPairItem
       ) {
@@ -58,7 +58,7 @@ class CoinPairPriceRemindFragment : BaseMvpFragment<CoinPairPriceRemindPresenter
         mPresenter?.onSwitchChanged(isChecked, data)
       }
 
-      override fun showToast(content: String) {
+      override fun onPriceError(content: String) {
         // Qualified so it calls the fragment's showToast, not this listener method again.
         this@CoinPairPriceRemindFragment.showToast(content)
       }
@@ -69,12 +69,12 @@ class CoinPairPriceRemindFragment : BaseMvpFragment<CoinPairPriceRemindPresenter
   override fun setData(datas: ArrayList<PriceRemindBean.CoinPairItem>) {
     // The old list is read from the adapter before it is replaced, so the diff compares old and
     // new items. The !! throws if this runs before initView has created the adapter.
-    val diffCallback = CoinPairPriceRemindDiffCallback(mAdapter?.getDatas()!!, datas)
+    val diffCallback = CoinPairPriceRemindDiffCallback(mAdapter?.mDatas!!, datas)
     // Passing true also detects moved rows.
     val diffResult = DiffUtil.calculateDiff(diffCallback, true)
     // The new list must be in the adapter before dispatching, because the notify calls rebind rows
     // from it.
-    mAdapter?.setDatas(datas)
+    mAdapter?.mDatas = datas
     diffResult.dispatchUpdatesTo(mAdapter)
   }
 

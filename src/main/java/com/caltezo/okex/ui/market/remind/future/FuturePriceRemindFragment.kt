@@ -60,8 +60,8 @@ class FuturePriceRemindFragment : BaseMvpFragment<FuturePriceRemindContact.View,
         // also reports moved items.
         val diffResult = DiffUtil.calculateDiff(
                 FuturePriceRemindDiffCallback(
-                        mAdapter?.getMDatas()!!, datas), true)
-        mAdapter?.setMDatas(datas)
+                        mAdapter?.mDatas!!, datas), true)
+        mAdapter?.mDatas = datas
         // Dispatch after the swap so the adapter binds the new list while applying the reported
         // changes.
         diffResult.dispatchUpdatesTo(mAdapter)

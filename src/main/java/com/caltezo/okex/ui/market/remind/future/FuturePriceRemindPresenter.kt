@@ -111,7 +111,7 @@ class FuturePriceRemindPresenter : FuturePriceRemindContact.Presenter {
                 tmpSettingInfo.effect = info.effect
             }
         }
-        view?.showData(list)
+        view?.notifyData(list)
     }
 
     // edit下限的提醒价格.

@@ -29,7 +29,7 @@ class ChartDepthAdapter(val activity: ChartActivity) :
 
     /**
      * One chart row, with a sell level and a buy level side by side. The float amounts are what
-     * bindData draws with.
+     * setData draws with.
      */
     inner class DepthItem {
         var buyId = ""
@@ -92,7 +92,7 @@ class ChartDepthAdapter(val activity: ChartActivity) :
             holder.linChartView.timeColor = colorGray33
             holder.linChartView.priceColor = lightSideColor
         }
-        holder.linChartView.bindData(
+        holder.linChartView.setData(
             depthItem, 30,
             depthItem.buyAmountInt, depthItem.sellAmountInt,
             maxValue.toSafeFloat()

@@ -94,7 +94,7 @@ public class ChartParamSettingsView extends FrameLayout {
 
         this.settingsHelper = new ParamSettingsHelper();
         this.binding.setCallback(settingsHelper);
-        this.binding.setDataListener(tmp);
+        this.binding.setSettingsListener(tmp);
 
         IndicatorManager manager = IndicatorManager.getInstance();
 
@@ -461,7 +461,7 @@ public class ChartParamSettingsView extends FrameLayout {
                     p.setValue(p.getDefaultValue());
                 }
 
-                binding.setDataListener(binding.getSettingsListener());
+                binding.setSettingsListener(binding.getSettingsListener());
                 if (indicatorIndex == 0)
                     binding.tvRangeLabel.setSelected(false);
                 else binding.tvBollLabel.setSelected(false);
@@ -498,7 +498,7 @@ public class ChartParamSettingsView extends FrameLayout {
             return true;
         }
 
-        public boolean stopIncreasing(View view, MotionEvent motionEvent) {
+        public boolean handleIncreaseTouch(View view, MotionEvent motionEvent) {
             // Returning false lets the event reach other handlers.
             if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP && handler.hasMessages(1))
                 handler.removeMessages(1);
@@ -529,7 +529,7 @@ public class ChartParamSettingsView extends FrameLayout {
             return true;
         }
 
-        public boolean stopDecreasing(View view, MotionEvent motionEvent) {
+        public boolean handleDecreaseTouch(View view, MotionEvent motionEvent) {
             if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP && handler.hasMessages(-1))
                 handler.removeMessages(-1);
             return false;

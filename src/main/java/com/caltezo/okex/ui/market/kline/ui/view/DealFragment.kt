@@ -407,7 +407,7 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
             if (FuturesSettings.getCurrentCurrencyId() != 0) {
                 deal.price = FuturesSettings.getPriceFormat(contract?.symbol).format(
                 (if (FuturesSettings
-                        .getValuationMode() !=
+                        .getCurrentCurrencyId() !=
                     0
                 )
                     deal.price.toSafeDouble().mulD(FuturesSettings.getValuationRate())

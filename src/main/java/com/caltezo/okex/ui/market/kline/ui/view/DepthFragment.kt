@@ -29,7 +29,9 @@ import com.caltezo.core.util.SPUtils
 import com.caltezo.core.widget.FullyLinearLayoutManager
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
-import com.caltezo.okex.extension.DepthUtils
+import com.caltezo.okex.extension.convertDepositListLadder
+import com.caltezo.okex.extension.handleDepthIncrementalData
+import com.caltezo.okex.extension.handleDepthResp
 import com.caltezo.okex.ui.futures.manager.FuturesDepthGearManager
 import com.caltezo.okex.ui.futures.manager.FuturesDepthManager
 import com.caltezo.okex.ui.futures.manager.FuturesDepthUtils
@@ -128,7 +130,7 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
         if (!mIsPaused){
             SwapDepthManager.unBind("kline")
         }
-        FuturesDepthManager.instance.unBind("kline")
+        FuturesDepthManager.unBind("kline")
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -189,7 +191,7 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
             mPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", split[1].toUpperCase(), false)
             ServiceFactory.createService(WsService2::class.java)
                 .depth(WsBean("spot", "depth", split[0], split[1], "0"))
-                .a(io.reactivex.e.a_2.e())
+                .observeOn(io.reactivex.schedulers.Schedulers.single())
                 .subscribe(object : WsCallBack<WsResp<BuySellDepthBean.Resp>>(this) {
                     override fun onFail(ex: WsException) {
                         // Failures may arrive off the main thread, so the toast is posted to the
@@ -205,9 +207,9 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
                             // The first valid response builds the book. Later responses are merged
                             // into that same instance before it is redrawn.
                             if (mDepth == null) {
-                                mDepth = DepthUtils.handleDepthResp(resp.data, coinPair!!)
+                                mDepth = handleDepthResp(resp.data, coinPair!!)
                             } else {
-                                DepthUtils.handleDepthIncrementalData(mDepth!!, resp.data, coinPair!!)
+                                handleDepthIncrementalData(mDepth!!, resp.data, coinPair!!)
                             }
                             showSpotDepth(mDepth!!)
                         }
@@ -233,14 +235,14 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
 
         val ct = contract
         if (ct != null) {
-            FuturesDepthGearManager.instance.loadDepthGear(ct, { list ->
+            FuturesDepthGearManager.loadDepthGear(ct, { list ->
                 val gear = list.firstOrNull { it.isSelected }
-                val d = gear?.step
+                val d = gear?.gear
                 if (d != null) {
                     // The old "kline" listener is removed before binding the selected gear, so
                     // only one futures stream feeds this view. Each side is limited to 25 levels.
-                    FuturesDepthManager.instance.unBind("kline")
-                    FuturesDepthManager.instance.loadSymbol(ct, d, { depth ->
+                    FuturesDepthManager.unBind("kline")
+                    FuturesDepthManager.loadSymbol(ct, d, { depth ->
                         depth?.let {
                             FuturesDepthUtils.formatDepthAmounts(depth, contract!!.symbol)?.let {
                                 showFuturesDepth(it)
@@ -269,12 +271,12 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
             if (item != null) {
                 SwapDepthGearManager.loadDepthGear(item, { list ->
                     val gear = list.firstOrNull { it.isSelected }
-                    val d = gear?.step
+                    val d = gear?.gear
                     // The gear list arrives later, so binding is skipped if the fragment was
                     // paused in the meantime. Otherwise a binding would stay live after onPause
                     // had already unbound it.
                     if (d != null && !mIsPaused) {
-                        SwapDepthManager.bind(item, d, { depth ->
+                        SwapDepthManager.loadSymbol(item, d, { depth ->
                             depth?.let {
                                 FuturesDepthUtils.formatSwapDepthAmounts(depth, contract!!.symbol)?.let {
                                     showSwapFuturesDepth(it)
@@ -291,14 +293,14 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
 
 
     private fun showSpotDepth(depth: BuySellDepthBean.Depth) {
-        DepthGearManager.instance.getGear(coinPair!!.symbol, { list ->
+        DepthGearManager.getGear(coinPair!!.symbol, { list ->
             val newDepth = BuySellDepthBean.Depth()
             if (coinPair != null && list != null) {
                 // The ladder step comes from the first gear in the list, not from a selected one.
                 // Asks and bids are each cut to 25 rows.
-                val a = list[0].step
-                newDepth.mAsks = DepthUtils.convertDepositListLadder(depth.mAsks, 1, a, 25, true, coinPair!!,true)
-                newDepth.mBids = DepthUtils.convertDepositListLadder(depth.mBids, 0, a, 25, true, coinPair!!,true)
+                val a = list[0].gear
+                newDepth.mAsks = convertDepositListLadder(depth.mAsks, 1, a, 25, true, coinPair!!,true)
+                newDepth.mBids = convertDepositListLadder(depth.mBids, 0, a, 25, true, coinPair!!,true)
             }
             // If the pair or the gear list is null, an empty Depth is passed and the table shows
             // no rows.

@@ -109,17 +109,17 @@ public class DepthItemView extends View {
         // setColor also replaces the alpha set for the bar, so the totals are drawn with the
         // color's own alpha.
         totalPaint.setColor(bidColor);
-        canvas.drawText(data.getBidPrice(), leftTextX, baselineY, pricePaint);
-        canvas.drawText(data.getBidAmount(), rightTextX, baselineY, amountPaint);
-        canvas.drawText(data.getBidTotal(), centerLeftX, baselineY, totalPaint);
+        canvas.drawText(data.getBuyId(), leftTextX, baselineY, pricePaint);
+        canvas.drawText(data.getBuyAmount(), rightTextX, baselineY, amountPaint);
+        canvas.drawText(data.getBuyPrice(), centerLeftX, baselineY, totalPaint);
 
         totalPaint.setColor(askColor);
         totalPaint.setTextAlign(Paint.Align.LEFT);
         pricePaint.setTextAlign(Paint.Align.RIGHT);
         amountPaint.setTextAlign(Paint.Align.RIGHT);
-        canvas.drawText(data.getAskPrice(), priceRightX, baselineY, pricePaint);
-        canvas.drawText(data.getAskAmount(), amountRightX, baselineY, amountPaint);
-        canvas.drawText(data.getAskTotal(), centerRightX, baselineY, totalPaint);
+        canvas.drawText(data.getSellId(), priceRightX, baselineY, pricePaint);
+        canvas.drawText(data.getSellAmount(), amountRightX, baselineY, amountPaint);
+        canvas.drawText(data.getSellPrice(), centerRightX, baselineY, totalPaint);
     }
 
     public void initPaints() {

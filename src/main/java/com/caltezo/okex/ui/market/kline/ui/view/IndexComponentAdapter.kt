@@ -115,8 +115,8 @@ class IndexComponentAdapter(private val context: Context) : RecyclerView.Adapter
         }
         // The list has already changed at this point. The redraw is skipped while the chart
         // reports scrolling.
-        if (ChartActivity.sInstance != null) {
-            if (!ChartActivity.sInstance.isScrolling()) {
+        if (ChartActivity.instance != null) {
+            if (!ChartActivity.instance.isScrolling()) {
                 notifyDataSetChanged()
             }
         }
@@ -153,8 +153,8 @@ class IndexComponentAdapter(private val context: Context) : RecyclerView.Adapter
             }
             index++
         }
-        if (ChartActivity.sInstance != null) {
-            if (!ChartActivity.sInstance.isScrolling()) {
+        if (ChartActivity.instance != null) {
+            if (!ChartActivity.instance.isScrolling()) {
                 notifyDataSetChanged()
             }
         }

@@ -82,7 +82,7 @@ class IndexInfoFragment : BaseFragment(), FragmentThemeCallBack {
 		super.onStart()
 		// Data is requested again on every start, not once per view.
 		initData()
-		(activity as ChartActivity).setChartListener(this)
+		(activity as ChartActivity).setThemeSetter(this)
 		// A missing preference reads as true, so the dark palette applies by default.
 		changeTheme(SPUtils.getBoolean("chart_theme", true))
 	}

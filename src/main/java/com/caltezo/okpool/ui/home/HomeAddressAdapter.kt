@@ -1,0 +1,42 @@
+package com.caltezo.okpool.ui.home
+
+import android.content.Context
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+import com.caltezo.okpool.R
+import com.caltezo.okpool.clipboard.copy
+
+/**
+ * The pool's mining addresses under a section title; a tap copies an address.
+ */
+class HomeAddressAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    private var list: List<String> = emptyList()
+
+    fun setData(list: List<String>?) {
+        this.list = list ?: emptyList()
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount(): Int = list.size + 1
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+            object : RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_pool_row, parent, false)) {}
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val name = holder.itemView.findViewById<TextView>(R.id.tv_pool_row_name)
+        val value = holder.itemView.findViewById<TextView>(R.id.tv_pool_row_value)
+        if (position == 0) {
+            name.setText(R.string.pool_addresses)
+            value.text = ""
+            holder.itemView.setOnClickListener(null)
+        } else {
+            val address = list[position - 1]
+            name.text = address
+            value.setText(R.string.pool_copy)
+            holder.itemView.setOnClickListener { address.copy(context) }
+        }
+    }
+}
