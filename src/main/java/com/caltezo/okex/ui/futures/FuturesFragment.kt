@@ -155,7 +155,7 @@ class FuturesFragment : LazyFragment(), FuturesContract.View {
         drawerDialog = null
         super.onDestroy()
         //置空之前存储的回调
-        FuturesOrderManager.clearCallbacks()
+        FuturesOrderManager.release()
         // Stops route events from reaching this destroyed fragment.
         mRouteDisposable?.dispose()
     }

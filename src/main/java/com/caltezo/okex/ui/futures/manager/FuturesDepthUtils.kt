@@ -15,12 +15,18 @@ import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.ui.futures.trade.view.FuturesTradeHeaderView
 
 /**
+ * Depth helpers of the futures trade page, the kline depth and deal pages: merge incremental depth,
+ * bucket depth by a price gear, format amounts in contracts or coin, convert contracts to coin.
+ */
+object FuturesDepthUtils {
+
+/**
  * 增量深度数据处理
  *
  * @param depth 全量深度数据
  * @param response 增量深度数据
  */
-fun handleFuturesDepthIncrementalData(depth: BuySellDepthBean.Depth, response: BuySellDepthBean.Depth) {
+fun mergeIncrementalDepth(depth: BuySellDepthBean.Depth, response: BuySellDepthBean.Depth) {
     // Applies the update to the full book in place. Asks and bids are handled the same way, and
     // each level is matched by exact price.
     if (response.mAsks != null) {
@@ -69,7 +75,7 @@ fun handleFuturesDepthIncrementalData(depth: BuySellDepthBean.Depth, response: B
 /**
  * 合约张数换算为币数量：unitAmount / last * contract，任一参数为0时返回0
  */
-fun getCoinByContract(unitAmount: Double, contract: Double, last: Double): Double {
+fun proportionalValue(unitAmount: Double, contract: Double, last: Double): Double {
     // Any zero argument returns 0, which also avoids dividing by a zero last price. Example: 100 /
     // 50 * 3 = 6.
     return if (unitAmount == 0.0 || last == 0.0 || contract == 0.0) {
@@ -90,7 +96,7 @@ fun getCoinByContract(unitAmount: Double, contract: Double, last: Double): Doubl
  * @param rate 价格乘数
  * @return 合并后的深度列表
  */
-fun convertFuturesDepositListLadder(depthList: ArrayList<BuySellDepthBean.Depth.DepthItem>?, type: Int, ladder: Double, size: Int, symbol: String, rate: Double = 1.0): ArrayList<BuySellDepthBean.Depth.DepthItem> {
+fun convertDepthLadder(depthList: ArrayList<BuySellDepthBean.Depth.DepthItem>?, type: Int, ladder: Double, size: Int, symbol: String, rate: Double = 1.0): ArrayList<BuySellDepthBean.Depth.DepthItem> {
     var resultBids = ArrayList<BuySellDepthBean.Depth.DepthItem>()
     // 深度为空
     if (depthList.isNullOrEmpty()) {
@@ -200,7 +206,7 @@ fun makeNewFuturesDepthItem(ladder: Double, amount: Double, symbol: String): com
 }
 
 // 永续合约数量单位处理
-fun handleSwapDepthAmount(tmpDepth: BuySellDepthBean.Depth, symbol: String): BuySellDepthBean.Depth {
+fun formatSwapDepthAmounts(tmpDepth: BuySellDepthBean.Depth, symbol: String): BuySellDepthBean.Depth {
     // map is used only for its side effect. Items are changed in place and the same object is
     // returned. A setting of 1 shows amounts as whole numbers; any other value uses the per-symbol
     // compact format.
@@ -223,7 +229,7 @@ fun handleSwapDepthAmount(tmpDepth: BuySellDepthBean.Depth, symbol: String): Buy
 }
 
 // 交割合约数量单位处理
-fun handleDepthAmount(tmpDepth: BuySellDepthBean.Depth, symbol: String): BuySellDepthBean.Depth {
+fun formatDepthAmounts(tmpDepth: BuySellDepthBean.Depth, symbol: String): BuySellDepthBean.Depth {
     if (FuturesSettings.getContractUnitType(OKexApp.getInstance()) == 1) {
         tmpDepth.mAsks.map {
             it.mStrAmount = it.mAmount.toSafeLong().toString()
@@ -240,6 +246,8 @@ fun handleDepthAmount(tmpDepth: BuySellDepthBean.Depth, symbol: String): BuySell
         }
     }
     return tmpDepth
+}
+
 }
 
 /**

@@ -16,7 +16,7 @@ import com.caltezo.okex.extension.errorMessage
 
 class FuturesLeverRateSelectActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     override val contentView = R.layout.activity_futures_lever_rate_select
     private var mBondType: String = ""

@@ -246,11 +246,11 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                 calculate(BigSafeDecimal.toSafeInt(leftValue))
             }
 
-            override fun onStartTrack(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStartTracking(view: RangeSeekBar?, isLeft: Boolean) {
 
             }
 
-            override fun onStopTrack(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTracking(view: RangeSeekBar?, isLeft: Boolean) {
 
             }
 

@@ -39,9 +39,9 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment (){
     override fun onVisible() {
         //从全局订单配置刷新交易对，为空时使用当前查看的交易对
         val symbol = FuturesOrderConfig.getInstance().symbol
-        super.mOrderSymbol = symbol
-        if (mOrderSymbol.isEmpty()) {
-            mOrderSymbol = FuturesContractHelper.getInstance().currentSymbol
+        super.mSymbol = symbol
+        if (mSymbol.isEmpty()) {
+            mSymbol = FuturesContractHelper.getInstance().currentSymbol
         }
         // Runs before super.onVisible, so the parent works with the refreshed type and mark.
         initFormat()

@@ -120,7 +120,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
             })
         }
         mSelectedCycleArea.run {
-            setOnChangeStrategyTypeListener {
+            onChangeStrategyTypeListener = {
                 mType = it
                 onEvent("futures_hanging_click_menu", mapOf("type" to mType.toString()))
                 // If no contract matches this symbol and type, the global selection stays as it
@@ -157,7 +157,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
                                     }
                                     // When no balance matches the config symbol, an empty string
                                     // is stored as the liquidation model.
-                                    LiquidationModelStore.updateLiquidationModel(balance?.liquidationModel ?: "")
+                                    LiquidationModelStore.setLiquidationModel(balance?.liquidationModel ?: "")
                                 }
                             }
 

@@ -606,7 +606,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
     private fun cancelCommonOrder(symbol: String, orderId: Long, contractId: Long) {
         // The endpoint follows the fragment's currently selected order type, not a field of the
         // order. Types not listed use the normal-order endpoint.
-        val type = FuturesOrdersFragment.getCurrentOrderType()
+        val type = FuturesOrdersFragment.mStrategyType
         var url = "trade/cancelOrder.do"  //普通委托
         val planUrl = "strategy/cancelPlan.do" // 计划委托
         val traceUrl = "strategy/cancelTrack.do" // 追踪委托
@@ -636,7 +636,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
                     override fun onResponse(resp: BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>?): Boolean {
                         if (resp != null) {
                             if (resp.code == 0) {
-                                fragment.initData(FuturesOrdersFragment.getCurrentOrderType())
+                                fragment.initData(FuturesOrdersFragment.mStrategyType)
                             } else {
                                 toast(resp.msg)
                             }

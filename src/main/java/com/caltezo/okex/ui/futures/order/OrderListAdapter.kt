@@ -39,31 +39,31 @@ class OrderListAdapter internal constructor(
     /**
      * 数据填充helper
      */
-    private val delegateType: DelegateType
+    private val delegateType: OrderAdapterHelper
 
     /**
      * One DelegateType is built per adapter. It fills the type-specific rows and supplies the
      * green and red colours.
      */
     init {
-        delegateType = DelegateType(mContext, mFragment)
+        delegateType = OrderAdapterHelper(mContext, mFragment)
         leverageFormat = mContext.getString(R.string.futures_leverage_value)
     }
 
     class OrderListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         internal val button: TextView
-        internal val statusView: TextView
+        internal val status: TextView
         internal val createDateView: TextView
-        internal val typeView: TextView
+        internal val type: TextView
         internal val volumeLabel: TextView
-        internal val volumeView: TextView
+        internal val volume: TextView
         internal val dealVolume: TextView
         internal val dealVolumeLabel: TextView
         internal val leverage: TextView
         internal val ivPrompt: View
         internal val mLLEffectiveMechanism: LinearLayout
-        internal val mTVEffectiveMechanism: TextView
+        internal val tvEffectiveMechanism: TextView
         internal val oneLabel: TextView
         internal val oneValue: TextView
         internal val llOne: LinearLayout
@@ -75,23 +75,23 @@ class OrderListAdapter internal constructor(
         internal val fourValue: TextView
         internal val fiveLabel: TextView
         internal val fiveValue: TextView
-        internal val lineThree: LinearLayout
-        internal val lineFour: LinearLayout
-        internal val lineFive: LinearLayout
+        internal val llThree: LinearLayout
+        internal val llFour: LinearLayout
+        internal val llFive: LinearLayout
         internal val llDealVolume: LinearLayout
 
         init {
             button = itemView.findViewById<View>(R.id.button) as TextView
-            statusView = itemView.findViewById<View>(R.id.status) as TextView
+            status = itemView.findViewById<View>(R.id.status) as TextView
             createDateView = itemView.findViewById<View>(R.id.create_date) as TextView
-            typeView = itemView.findViewById<View>(R.id.type) as TextView
+            type = itemView.findViewById<View>(R.id.type) as TextView
             volumeLabel = itemView.findViewById<View>(R.id.volume_label) as TextView
-            volumeView = itemView.findViewById<View>(R.id.volume) as TextView
+            volume = itemView.findViewById<View>(R.id.volume) as TextView
             dealVolume = itemView.findViewById<View>(R.id.deal_volume) as TextView
             dealVolumeLabel = itemView.findViewById<View>(R.id.deal_volume_label) as TextView
             ivPrompt = itemView.findViewById(R.id.iv_prompt)
             mLLEffectiveMechanism = itemView.findViewById<View>(R.id.ll_effective_mechanism) as LinearLayout
-            mTVEffectiveMechanism = itemView.findViewById<View>(R.id.tv_effective_mechanism) as TextView
+            tvEffectiveMechanism = itemView.findViewById<View>(R.id.tv_effective_mechanism) as TextView
             oneLabel = itemView.findViewById<View>(R.id.one_label) as TextView
             oneValue = itemView.findViewById<View>(R.id.one_value) as TextView
             twoLabel = itemView.findViewById<View>(R.id.two_label) as TextView
@@ -102,9 +102,9 @@ class OrderListAdapter internal constructor(
             fourValue = itemView.findViewById<View>(R.id.four_value) as TextView
             fiveLabel = itemView.findViewById<View>(R.id.five_label) as TextView
             fiveValue = itemView.findViewById<View>(R.id.five_value) as TextView
-            lineThree = itemView.findViewById<View>(R.id.ll_three) as LinearLayout
-            lineFour = itemView.findViewById<View>(R.id.ll_four) as LinearLayout
-            lineFive = itemView.findViewById<View>(R.id.ll_five) as LinearLayout
+            llThree = itemView.findViewById<View>(R.id.ll_three) as LinearLayout
+            llFour = itemView.findViewById<View>(R.id.ll_four) as LinearLayout
+            llFive = itemView.findViewById<View>(R.id.ll_five) as LinearLayout
             llOne = itemView.findViewById<View>(R.id.ll_one) as LinearLayout
             llDealVolume = itemView.findViewById<View>(R.id.ll_deal_volume) as LinearLayout
             leverage = itemView.findViewById<View>(R.id.leverage) as TextView
@@ -130,8 +130,8 @@ class OrderListAdapter internal constructor(
         val order = mData[position]
         holder.createDateView.text = DecimalFormats.formatDateTimeMillis(order.createdDate)
         // 根据委托类型切换委托量、成交量的文字
-        if (FuturesOrdersFragment.orderType != SelectArea.OrderType.COMMON) {
-            holder.volumeView.text = DecimalFormats.formatPlainNumber(order.amount)
+        if (FuturesOrdersFragment.mStrategyType != SelectArea.OrderType.COMMON) {
+            holder.volume.text = DecimalFormats.formatPlainNumber(order.amount)
             holder.dealVolume.text = DecimalFormats.formatPlainNumber(order.dealAmount)
             holder.volumeLabel.setText(R.string.order_volume_cont)
             holder.dealVolumeLabel.setText(R.string.order_filled_cont)
@@ -143,42 +143,42 @@ class OrderListAdapter internal constructor(
         val leverageValue = String.format(leverageFormat, DecimalFormats.formatPlainNumber(order.leverRate))
         holder.leverage.text = "($contractName $leverageValue)"
 
-        if (FuturesOrdersFragment.orderType != SelectArea.OrderType.COMMON) {
+        if (FuturesOrdersFragment.mStrategyType != SelectArea.OrderType.COMMON) {
             // Types 1 and 4 are shown in green, and 2 and 3 in red; the leverage text takes the
             // same colour as the type.
             when (order.type) {
                 1 -> {
-                    holder.typeView.setText(R.string.futures_orders_trade_type_1)
-                    holder.typeView.setTextColor(delegateType.green)
-                    holder.leverage.setTextColor(delegateType.green)
+                    holder.type.setText(R.string.futures_orders_trade_type_1)
+                    holder.type.setTextColor(delegateType.getGreen())
+                    holder.leverage.setTextColor(delegateType.getGreen())
                 }
                 2 -> {
-                    holder.typeView.setText(R.string.futures_orders_trade_type_2)
-                    holder.typeView.setTextColor(delegateType.red)
-                    holder.leverage.setTextColor(delegateType.red)
+                    holder.type.setText(R.string.futures_orders_trade_type_2)
+                    holder.type.setTextColor(delegateType.getRed())
+                    holder.leverage.setTextColor(delegateType.getRed())
                 }
                 3 -> {
-                    holder.typeView.setText(R.string.futures_orders_trade_type_3)
-                    holder.typeView.setTextColor(delegateType.red)
-                    holder.leverage.setTextColor(delegateType.red)
+                    holder.type.setText(R.string.futures_orders_trade_type_3)
+                    holder.type.setTextColor(delegateType.getRed())
+                    holder.leverage.setTextColor(delegateType.getRed())
                 }
                 4 -> {
-                    holder.typeView.setText(R.string.futures_orders_trade_type_4)
-                    holder.typeView.setTextColor(delegateType.green)
-                    holder.leverage.setTextColor(delegateType.green)
+                    holder.type.setText(R.string.futures_orders_trade_type_4)
+                    holder.type.setTextColor(delegateType.getGreen())
+                    holder.leverage.setTextColor(delegateType.getGreen())
                 }
                 else -> {
                     // An unknown type clears both texts, including the leverage text set just
                     // above, but leaves the text colours from the last bind.
-                    holder.typeView.text = ""
+                    holder.type.text = ""
                     holder.leverage.text = ""
                 }
             }
         }
         // TRAIL and TRIGGER orders hide the deal-volume row with INVISIBLE rather than GONE, so
         // the row keeps its space and the layout does not shift.
-        if (FuturesOrdersFragment.orderType != SelectArea.OrderType.TRAIL
-                && FuturesOrdersFragment.orderType != SelectArea.OrderType.TRIGGER) {
+        if (FuturesOrdersFragment.mStrategyType != SelectArea.OrderType.TRAIL
+                && FuturesOrdersFragment.mStrategyType != SelectArea.OrderType.TRIGGER) {
             holder.llDealVolume.setVisibility(View.VISIBLE)
         } else {
             holder.llDealVolume.setVisibility(View.INVISIBLE)
@@ -188,7 +188,7 @@ class OrderListAdapter internal constructor(
         // listed throws IllegalArgumentException, so adding a type to SelectArea.OrderType needs a
         // branch here.
         holder.mLLEffectiveMechanism.setVisibility(
-                when (FuturesOrdersFragment.orderType) {
+                when (FuturesOrdersFragment.mStrategyType) {
                     SelectArea.OrderType.COMMON -> {
                         delegateType.initCommonView(holder, order)
                         View.VISIBLE

@@ -115,7 +115,7 @@ class OrderModel : OrderContract.Model {
         req.contractId = FuturesContractHelper.getInstance().currentContractId
 
         // 0: pending orders, 1: order history
-        when (fragment.orderType) {
+        when (fragment.getOrderType()) {
             // An orderType other than 0 or 1 leaves status at whatever FutureGetOrderReq sets by
             // default; it still sends the request.
             0 -> {

@@ -44,7 +44,7 @@ class OrderPresenter : OrderContract.Presenter{
     /** 解关联 */
     override fun detachView() {
         mModel.release()
-        mView.clearView()
+        mView.cleanData()
     }
 
 

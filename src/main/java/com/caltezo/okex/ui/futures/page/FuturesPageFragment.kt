@@ -54,11 +54,14 @@ import com.caltezo.orouter.ORouter
 import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.RxBus
 import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
+class FuturesPageFragment : LazyFragment(), DrawerController.Callback2, CoroutineScope by MainScope() {
 
 
     override fun hasStartDrawer(pageTag: String): Boolean = true
@@ -122,7 +125,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
     override val layoutId = R.layout.fg_futures_page
 
     private val appbar: AppBarView by bindView(R.id.appbar)
-    private val tabType: TabLayout by bindView(R.id.tab_type)
+    val tabType: TabLayout by bindView(R.id.tab_type)
     private val mMore: ImageView by bindView(R.id.more)
     private val ivSearchPage: ImageView by bindView(R.id.iv_search_page)
     private val ivRedPack: ImageView by bindView(R.id.iv_position_redpack)
@@ -297,7 +300,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
 
 
     private var drawerDialog: DrawerMenuDialog? = null
-    private fun handleDrawerClick(type: DrawerType) {
+    fun dispatchDrawerClick(type: DrawerType) {
         // The getter only ever returns the two handled values, so the else branch is never taken.
         when (currentSelectedSystemType) {
             "swap_futures" -> handleSwapClick(type)
@@ -427,6 +430,15 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
      * back, forward and ends at 30, where the last part starts. One run is 50 + 3×100 + 50 = 400
      * ms.
      */
+    /** The red envelope icon of the title bar; loadRedPack shows or hides it. */
+    val redPackIcon: ImageView
+        get() = ivRedPack
+
+    /** Shakes the red envelope icon when it shows. */
+    fun refreshRedPack() {
+        startAnim()
+    }
+
     private val mRedPackAnimation: AnimatorSet  by lazy {
         val rotationAnimator1 = ObjectAnimator.ofFloat(ivRedPack, "rotation", 0f, -30f)
         rotationAnimator1.duration = 50
@@ -486,6 +498,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
         // 0, which ViewPager raises to 1.
         mViewPager.offscreenPageLimit = mAdapter.count - 1
         launch {
+            loadRedPack()
         }
     }
 
@@ -519,5 +532,6 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2 {
         FuturesOrderManager.unBind()
         SwapOrderManager.release()
         routeDisposable?.dispose()
+        cancel()
     }
 }

@@ -130,7 +130,7 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
                     @Override
                     public boolean onPositiveClick(BaseDialog dialog) {
                         if (null != closeAllListener) {
-                            closeAllListener.onCloseAll(FuturesClosePositionDialog.this);
+                            closeAllListener.onMarketCloseAll(FuturesClosePositionDialog.this);
                         }
                         return false;
                     }
@@ -240,7 +240,7 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
                 String priceEditText = priceEdit.getText().toString();
                 if (null != closeListener) {
                     try {
-                        closeListener.onClose(FuturesClosePositionDialog.this, closePrice, amount);
+                        closeListener.onLimitClose(FuturesClosePositionDialog.this, closePrice, amount);
                     } catch (Exception ignored) {
                     }
                 }
@@ -337,11 +337,11 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
         /**
          * closeAmount is a contract count; closePrice is in the unit shown in the price field.
          */
-        void onClose(FuturesClosePositionDialog dialog, double closePrice, int closeAmount);
+        void onLimitClose(FuturesClosePositionDialog dialog, double closePrice, int closeAmount);
     }
 
     public interface OnCloseAllListener {
-        void onCloseAll(FuturesClosePositionDialog dialog);
+        void onMarketCloseAll(FuturesClosePositionDialog dialog);
     }
 
     /**

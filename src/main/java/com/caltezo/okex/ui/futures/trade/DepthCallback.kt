@@ -9,7 +9,7 @@ class DepthCallback(private val presenter: FuturesTradePresenter)
      */
     override fun invoke(it: BuySellDepthBean.Depth?) {
         it?.let { it1 ->
-            presenter.view?.updateDepth(it1)
+            presenter.view?.showDepth(it1)
         }
     }
 

@@ -203,7 +203,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
      */
     override fun onVisible() {
         listenKeyboard()
-        presenter.loadData()
+        presenter.attachView()
         mHeaderView.onVisible()
     }
 
@@ -298,7 +298,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
 
 
     override fun setListener() {
-        footView.tv_cancel_all.setOnClickListener { presenter.cancelAllOrders() }
+        footView.tv_cancel_all.setOnClickListener { presenter.cancelAllOrder() }
         mHeaderView.setStrategyListener(object : FuturesStrategyListener {
             override fun onCancel() {
             }
@@ -330,7 +330,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
             }
 
             override fun onAvailableClick(dir: Int) {
-                presenter.handleAvailableClick(dir)
+                presenter.handleClosePositionAvil(dir)
             }
 
 
@@ -345,7 +345,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
             override fun onPlaceOrder(future: Int) {
 
                 onEvent("futures_trade_place_order", "code" to future.toString())
-                presenter.handleDepthGear(future)
+                presenter.handleSendOrder(future)
             }
 
             override fun onDepthLadderClick(future: Int) {
@@ -353,7 +353,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
                 onEvent("futures_trade_depth_click_ladder", "code" to future.toString())
 
 
-                presenter.handlePriceGear(future)
+                presenter.handleDepthGear(future)
             }
 
             override fun onStrategyClick(strategy: StrategyMenu.Strategy) {
@@ -418,7 +418,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
                     override fun onContractSelected(item: ContractsMenu.ContractItem) {
                         // A menu item whose contract is null is ignored.
                         item.contract?.run {
-                            presenter.setContract(this)
+                            presenter.refreshContract(this)
                         }
 
                     }

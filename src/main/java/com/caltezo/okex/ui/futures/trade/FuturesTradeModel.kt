@@ -26,6 +26,7 @@ import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.net.ws.WsCallBack
 import com.caltezo.core.net.ws.WsException
 import com.caltezo.core.net.ws.v2.WsResp
+import com.caltezo.core.ktx.toast
 import com.caltezo.okex.ui.futures.manager.LiquidationModelStore
 import com.caltezo.requests.BaseHttpCallback
 import com.caltezo.requests.RequestManager
@@ -86,7 +87,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
         val req = CancelAllFuturesOrderReq()
         req.symbol = symbol
         ServiceFactory
-                .getService(ApiService::class.java)!!
+                .createService(ApiService::class.java)
                 .cancelAllOrders(req)
                 .subscribe(object : HttpCallback<BaseResp<CancelAllFuturesOrderRes>>(this) {
                     // A failed cancel-all never reaches callBack.
@@ -122,7 +123,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
                         e?.let {
                             // Lever-rate failures are reported by a toast with the exception
                             // message; success is not called.
-                            it.toast(it.message)
+                            toast(it.message)
                         }
                         return false
                     }

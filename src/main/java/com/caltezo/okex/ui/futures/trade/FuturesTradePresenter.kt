@@ -38,6 +38,10 @@ import com.caltezo.rxutils.RxBus
 class FuturesTradePresenter : FuturesTradeContract.Presenter {
 
     private var mView: FuturesTradeContract.View? = null
+
+    /** The attached view; the depth callbacks (GearListHandler, DepthCallback) show through it. */
+    val view: FuturesTradeContract.View?
+        get() = mView
     private var mModel: FuturesTradeContract.Model? = null
 
     private var mContract: Contract? = null
@@ -73,16 +77,16 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
      */
     private val mTimerRunnable = Runnable {
         if (mTime > 0 && mTime < 3600000) {
-            mView?.showDeliveryCountdownVisible()
+            mView?.showDeliveryTimeLayout()
             if (mDeliveryPrice > 0) {
-                mView?.showDeliveryPriceVisible()
+                mView?.showDeliveryPriceLayout()
             }
-            mView?.showValue(mTime.formatCountdown())
+            mView?.showDeliveryTime(mTime.formatCountdown())
             if (mContract != null) {
                 // getMaxSizeDigit returns getMaxPriceDigitBySymbol, so this uses the symbol's
                 // price digits.
                 val countPrice = FuturesSettings.getCurrencySymbol() + limitFmtHalfUp(getMaxSizeDigit(), mDeliveryPrice)
-                mView?.showDeliveryContract(countPrice)
+                mView?.showDeliveryPrice(countPrice)
             }
 
             // Decrement before rescheduling so the next tick shows one second less, e.g. 5000
@@ -92,9 +96,9 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
         } else if (mTime >= 3600000 && mTime < 7200000) {
             mTime -= 1000
             doTimerHandler()
-            mView?.hideDeliveryCountdown()
+            mView?.hideDeliveryInfo()
         } else {
-            mView?.hideDeliveryCountdown()
+            mView?.hideDeliveryInfo()
         }
     }
 
@@ -126,7 +130,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
      */
     private fun subDepth(contract: Contract) {
         FuturesDepthGearManager.loadDepthGear(contract) {
-            mView?.showDepthGearList(it)
+            GearListHandler(this, contract).invoke(it)
         }
     }
 
@@ -137,7 +141,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
         FuturesIndexTickerManager.loadTicker(contract.symbol, {
             // The index price is multiplied by the USD/CNY rate before the currency mark is added.
             val decimalPrice = it.last * ExchangeRateStore.getUsdCnyRate()
-            mView?.showIndexPrice(FuturesContractHelper.getInstance().getNativeCurrencyMark() + FuturesSettings.getPriceFormat(contract.symbol).format(decimalPrice))
+            mView?.showFuturesIndex(FuturesContractHelper.getInstance().getNativeCurrencyMark() + FuturesSettings.getPriceFormat(contract.symbol).format(decimalPrice))
         })
     }
 
@@ -184,7 +188,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
         // countdown.
         if (contract.type != 1) {
             mHandler?.removeCallbacksAndMessages(null)
-            mView?.hideDeliveryCountdown()
+            mView?.hideDeliveryInfo()
         } else {
             if (contract.type == 1) {
                 mModel?.loadDeliveryTime(contract.id.toString()) {
@@ -208,7 +212,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
                 this.mTicker = response
                 if (response.markPrice > 0)
                     mView?.showMarkPrice(FuturesContractHelper.getInstance().getNativeCurrencyMark() + limitFmtHalfUp(FuturesContractHelper.getInstance().getMaxPriceDigit(), response.markPrice * ExchangeRateStore.getUsdCnyRate()))
-                mView?.showLastPrice(response.last)
+                mView?.showTicker(response.last)
                 if (mUserInfo != null) {
                     updateAvailable()
                 }
@@ -224,7 +228,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             //unbind contract
             FuturesTickerManager.unBind()
             FuturesOrderManager.unBind()
-            mView?.resetViews()
+            mView?.resetView()
             loadFuturesCoin()
         }
     }
@@ -266,13 +270,13 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             // Hides the countdown when the same contract is selected again and the timer is no
             // longer running.
             if (mTime <= 0 && FuturesContractHelper.getInstance().currentContractId == contract.id) {
-                mView?.hideDeliveryCountdown()
+                mView?.hideDeliveryInfo()
             }
             FuturesContractHelper.getInstance().selectContractById(contract.id)
-            mView?.setContractId(contract.id)
-            mView?.setContractTitle(FuturesContractHelper.getContractDisplayName(contract.id, contract.type))
+            mView?.showContract(contract.id)
+            mView?.showContractTitle(FuturesContractHelper.getContractDisplayName(contract.id, contract.type))
             //切换合约时,刷新合约信息
-            mView?.setContractInfo(FuturesContractHelper.getInstance().getNativeCurrencyMark(), FuturesContractHelper.getInstance().getSymbolDisplay(contract.symbol), FuturesSettings.getContractUnitType(OKexApp.getContext()))
+            mView?.showDepthTitle(FuturesContractHelper.getInstance().getNativeCurrencyMark(), FuturesContractHelper.getInstance().getSymbolDisplay(contract.symbol), FuturesSettings.getContractUnitType(OKexApp.getContext()))
 
             //已登录的话，选择合约的时候拉取用户信息
             if (AccountManager.getInstance().isLoggedIn()) {
@@ -286,9 +290,9 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
 
     override fun handleSendOrder(type: Int) {
         if (FuturesSettings.getContractUnitType(OKexApp.getContext()) == 0) {
-            mView?.sendOrderNormalLayout(type)
+            mView?.showTradeConfirm(type)
         } else {
-            mView?.sendOrderOtherLayout(type)
+            mView?.sendOrder(type)
         }
     }
 
@@ -299,7 +303,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
     private fun subUnSettlement() {
         val contract = this.mContract
         if (contract != null) {
-            FuturesOrderManager.subscribeOrders(contract.symbol, contract.id, { orders, fromNet ->
+            FuturesOrderManager.subOrder(contract.symbol, contract.id, { orders, fromNet ->
                 mOrderData = ArrayList(orders.filter { it.contractId == mContract!!.id })
                 mView?.showOrders(mOrderData)
                 // Only updates with fromNet false trigger a user info reload.
@@ -314,7 +318,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             0 -> {
                 toast(OKexApp.getApplication().getString(R.string.futures_trade_success))
                 loadUserInfo()
-                mView?.clearOrderInput()
+                mView?.resetInput()
             }
             20018 -> {
                 toast(resp.msg)
@@ -322,7 +326,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
                 // null.
                 if (resp.data != null) {
                     val flag = resp.data.priceFlag
-                    mView?.showPriceFlagHint(type, flag)
+                    mView?.showPriceConfirm(type, flag)
                 }
             }
             else -> {
@@ -363,8 +367,8 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
                             //重点更新用户策略设置
                             mView?.setAgreeStrategy(isAgreeStrategy)
                             mUserInfo = resp.data
-                            mView?.setLiquidationModel(mUserInfo?.userFuturesBalance?.find { it.symbol == FuturesContractHelper.getInstance().getCurrentSymbol() }?.liquidationModel ?: "")
-                            mView?.setLiquidationTips(mUserInfo?.liquidationTips)
+                            mView?.refreshLatterMarginModel(mUserInfo?.userFuturesBalance?.find { it.symbol == FuturesContractHelper.getInstance().getCurrentSymbol() }?.liquidationModel ?: "")
+                            mView?.showLatterMarginDialog(mUserInfo?.liquidationTips)
 
                             // bondType 1 means crossed. Any other value, or no balance for the
                             // symbol, means fixed.
@@ -386,13 +390,13 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
                     // These codes end the session: the account logs out and ev_account_logout is
                     // posted.
                     10216, 20000 -> {
-                        mView?.onUserInfoInvalid()
+                        mView?.showUnOpenFutures()
                         AccountManager.getInstance().logout()
                         RxBus.post("ev_account_logout")
                     }
                     20005 -> {
-                        mView?.onUserInfoInvalid()
-                        mView?.onAccountEmpty()
+                        mView?.showUnOpenFutures()
+                        mView?.showUserDealDialog()
                     }
                     else -> {
                         resp.msg?.let { toast(it) }
@@ -437,22 +441,22 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
         if (AccountManager.getInstance().isLoggedIn()) {
             when (type) {
                 "open_position_type" -> {
-                    mView?.showOpenPositionMode()
+                    mView?.showOpenPosition()
                 }
                 "close_position_type" -> {
-                    mView?.showClosePositionMode()
+                    mView?.showClosePosition()
                 }
             }
         } else {
-            mView?.showNotLoggedIn()
+            mView?.showUnLogin()
         }
     }
 
     private fun judgeLogin() {
         if (AccountManager.getInstance().isLoggedIn()) {
-            mView?.showOpenCloseType(mOpenCloseType)
+            mView?.showLogin(mOpenCloseType)
         } else {
-            mView?.showNotLoggedIn()
+            mView?.showUnLogin()
             // When logged out, this path also ends in showNotLoggedIn.
             handleOpenCloseChange(mOpenCloseType)
         }
@@ -474,11 +478,11 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
                 mLever = it.data
                 if (it.data.marginMode == "crossed") { //全仓
                     val crossedLeverRate = mLever?.longLeverage?.leverage ?: ""
-                    mView?.setCrossLeverage(crossedLeverRate)
+                    mView?.showCrossBondType(crossedLeverRate)
                 } else {
                     val longLeverRate = mLever?.longLeverage?.leverage ?: ""
                     val shortLeverRate = mLever?.shortLeverage?.leverage ?: ""
-                    mView?.setLongShortLeverage(longLeverRate, shortLeverRate)
+                    mView?.showFixedBondType(longLeverRate, shortLeverRate)
                 }
                 //刷新当前可用 与 杠杆倍数是否匹配 的信息
                 updateAvailable()
@@ -551,7 +555,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             }
             // A missing liquidation model defaults to "1" here, while setLiquidationModel receives
             // "".
-            mView?.showLeverSelector(bondType, direction, currentLever, list,
+            mView?.showLeverRateSelect(bondType, direction, currentLever, list,
                     mUserInfo?.userFuturesBalance?.find { it.symbol == FuturesContractHelper.getInstance().getCurrentSymbol() }?.liquidationModel
                             ?: "1")
         }
@@ -623,12 +627,12 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
                 availableCloseInShortText = limitFmt(getMaxPriceDigit(), mCloseShortAvailable * currentSymbolApprox)
             }
             // The short flag comes first, then the long flag.
-            mView?.setCloseEnabled(mCloseShortAvailable > 0, mCloseLongAvailable > 0)
-            mView?.showAvailable(longPositionText, shortPositionText, availableCloseInLongText, availableCloseInShortText)
+            mView?.showClosePositionBtnEnable(mCloseShortAvailable > 0, mCloseLongAvailable > 0)
+            mView?.showCloseCanUse(longPositionText, shortPositionText, availableCloseInLongText, availableCloseInShortText)
         } else {
             // With no holding data all four fields show zero, with the contract suffix when
             // contractSymbol is 1.
-            mView?.showAvailable(getDefaultAvail(), getDefaultAvail(), getDefaultAvail(), getDefaultAvail())
+            mView?.showCloseCanUse(getDefaultAvail(), getDefaultAvail(), getDefaultAvail(), getDefaultAvail())
         }
 
     }
@@ -653,11 +657,11 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             // filled when the amount is 0.
             0, 1 -> {//空仓要走全部数量选项
                 if (mCloseShortAvailable > 0)
-                    mView?.setAmountInput(mCloseShortAvailable.toSafeDouble())
+                    mView?.showAmount(mCloseShortAvailable.toSafeDouble())
             }
             2, 3 -> {//多仓要走全部数量选项
                 if (mCloseLongAvailable > 0) {
-                    mView?.setAmountInput(mCloseLongAvailable.toSafeDouble())
+                    mView?.showAmount(mCloseLongAvailable.toSafeDouble())
                 }
             }
         }
@@ -687,7 +691,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
         }
 
 
-        mView?.showBalance(limitFmt(getMaxPriceDigit(), currentUsdtAvail), longCountAvail, shortCountAvail)
+        mView?.showOpenCanUse(limitFmt(getMaxPriceDigit(), currentUsdtAvail), longCountAvail, shortCountAvail)
     }
 
     /**
@@ -719,13 +723,13 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
 
 
     override fun handleStrategy(strategy: StrategyMenu.Strategy) {
-        mView?.showStrategyConfirm {
+        mView?.showConfirmStrategy {
             sendAgreeStrategy(strategy)
         }
     }
 
     private fun sendAgreeStrategy(strategy: StrategyMenu.Strategy) {
-        mModel?.sendAgreeStrategy2 {
+        mModel?.sendAgreeStrategy {
             if (it.code == 0) {
                 mView?.setAgreeStrategy(true)
                 mView?.showStrategy(strategy)
@@ -757,7 +761,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             // A null gear price leaves the input unchanged. A new price also resubscribes depth
             // for the new gear.
             FuturesDepthGearManager.handleDepthGear(mContract!!, position)?.let {
-                mView?.setPriceInput(it.toString())
+                mView?.showDepthGear(it.toString())
                 subDepth(mContract!!)
             }
         }
@@ -767,9 +771,9 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
         // Selecting the current contract again is a no-op, so its subscriptions are not rebuilt.
         if (this.mContract != null && contract.id == this.mContract!!.id) return
         this.mContract = contract
-        mView?.resetViews()
-        mView?.hideDeliveryCountdown()
-        mView?.clearOrderInput()
+        mView?.resetView()
+        mView?.hideDeliveryInfo()
+        mView?.resetInput()
 
         setContract(this.mContract)
     }

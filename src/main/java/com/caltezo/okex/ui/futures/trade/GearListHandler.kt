@@ -14,7 +14,7 @@ class GearListHandler(private val presenter: FuturesTradePresenter, private val 
         it.forEach {
             if (it.isSelected) {
                 val price = it.gear
-                presenter.view?.showPriceGear(it.gearText)
+                presenter.view?.showDepthGear(it.gearText)
                 FuturesDepthManager.loadSymbol(contract, price, DepthCallback(presenter), "trade")
             }
         }

@@ -111,6 +111,10 @@ public class FutureBillAdapter extends RecyclerView.Adapter {
         return items == null ? 0 : items.size();
     }
 
+    public List<FutureBillListBean.FutureBillItem> getItems() {
+        return items;
+    }
+
     public void setItems(List<FutureBillListBean.FutureBillItem> items) {
         if(this.items==null){
             this.items = new ArrayList<>();

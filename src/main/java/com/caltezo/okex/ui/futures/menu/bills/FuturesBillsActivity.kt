@@ -35,8 +35,8 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, FuturesBillsC
     val siv_type: SelectItemView by bindView(R.id.siv_type)
     val iv_details: ImageView by bindView(R.id.iv_details)
     val mrv_future_bills: MaoRecyclerView by bindView(R.id.mrv_future_bills)
-    val mAdapter: FuturesBillsAdapter by lazy {
-        FuturesBillsAdapter(this)
+    val mAdapter: FutureBillAdapter by lazy {
+        FutureBillAdapter(this)
     }
     private val mCoinSelectWindow: CoinSelectPopupWindow by lazy {
         CoinSelectPopupWindow(this)
@@ -238,6 +238,6 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, FuturesBillsC
 
     override fun onDestroy() {
         super.onDestroy()
-        mFuturesBillsPresenter.releaseModel()
+        mFuturesBillsPresenter.release()
     }
 }

@@ -21,6 +21,7 @@ import com.caltezo.core.widget.selectview.singlerow.SingleRowSelectView
 import com.caltezo.okex.R
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.ConcurrentHashMap
 
@@ -84,7 +85,7 @@ class FuturesBillsFragment : LazyFragment(), View.OnClickListener, FuturesBillsC
     private var mTypeSelectList: List<FutureBillTypeBean.TypeGroupBean>? = null
     private var mBillData: ArrayList<FutureBillListBean.FutureBillItem>? = null
 
-    val mAdapter: FuturesBillsAdapter by lazy { FuturesBillsAdapter(activity) }
+    val mAdapter: FutureBillAdapter by lazy { FutureBillAdapter(activity) }
 
     private val mTypeLeftList = ArrayList<DoubleAdapterSelectView.Data>()
     private val mTypeRightData = ConcurrentHashMap<String, ArrayList<DoubleAdapterSelectView.Data>>()
@@ -127,7 +128,7 @@ class FuturesBillsFragment : LazyFragment(), View.OnClickListener, FuturesBillsC
     override fun showAllTypeData(typeData: ArrayList<GetBillTypeBean.DataBean>) {
         SubHelper.add(this, Observable.just("add_type_list")
                 .map(TypeListMapper(typeData))
-                .subscribeOn(io.reactivex.e.a.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     val typeDataList = it as List<DoubleAdapterSelectView.Data>?
@@ -213,7 +214,7 @@ class FuturesBillsFragment : LazyFragment(), View.OnClickListener, FuturesBillsC
                         // value.
                         mCoinSelectList?.asSequence()?.map { SingleRowSelectView.Data(it.symbolDesc, it) }?.toList()
                     }
-                    .subscribeOn(io.reactivex.e.a.a())
+                    .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         val symbolDataList = it as List<SingleRowSelectView.Data>?
@@ -254,7 +255,7 @@ class FuturesBillsFragment : LazyFragment(), View.OnClickListener, FuturesBillsC
      */
     override fun onInvisible() {
         mFuturesBillsPresenter.release()
-        mFuturesBillsPresenter.releaseModel()
+        mFuturesBillsPresenter.release()
         SubHelper.unsubscribe(this)
     }
 
@@ -305,9 +306,73 @@ class FuturesBillsFragment : LazyFragment(), View.OnClickListener, FuturesBillsC
     override val layoutId: Int
         get() = R.layout.fg_futures_bills
 
+    /** Reloads the first page of the bills with the filters chosen. */
+    private fun reloadBills() {
+        mEndId = "0"
+        mFuturesBillsPresenter.loadBillsData(mRequestParam, false)
+    }
+
+    /** The period filter: the last two days or older. */
+    fun showTimeSelector(anchor: View) {
+        FilterMenu(anchor, mTimeList.map { it.name }, mTimeList.indexOfFirst { it.value == currentTimeSelect?.value }) { position ->
+            val data = mTimeList[position]
+            currentTimeSelect = data
+            mTimeSelector.title.text = data.name
+            mTimeType = data.value as Int
+            reloadBills()
+        }.show()
+    }
+
+    /** The coin filter, once the coins are loaded. */
+    fun showSymbolSelector(anchor: View) {
+        val list = mSymbolList
+        if (list.isNullOrEmpty()) {
+            mFuturesBillsPresenter.loadCoinData(false)
+            return
+        }
+        val current = list.indexOfFirst { (it.value as? AllFutureSymbolBean)?.symbol == mSymbol }
+        FilterMenu(anchor, list.map { it.name }, current) { position ->
+            val data = list[position]
+            val bean = data.value as AllFutureSymbolBean
+            currentSymbolSelect = data
+            mSymbolSelector.title.text = data.name
+            mSymbol = bean.symbol
+            mCoinName = bean.symbolDesc
+            reloadBills()
+        }.show()
+    }
+
+    /** The type filter: a group, then one of its types; "all types" lifts the filter. */
+    fun showTypeSelector(anchor: View) {
+        if (mTypeLeftList.isEmpty()) {
+            mFuturesBillsPresenter.loadAllType()
+            return
+        }
+        val groups = ArrayList(mTypeLeftList)
+        val current = groups.indexOfFirst { it.groupId == mCurrentTypeSelect?.groupId }
+        FilterMenu(anchor, groups.map { it.name }, current) { position ->
+            val group = groups[position]
+            val types = mTypeRightData[group.groupId]
+            if (group.groupId == "type_all" || types.isNullOrEmpty()) {
+                mCurrentTypeSelect = DoubleAdapterSelectView.SelectStatus(group.groupId, group.name)
+                mTypeSelector.title.text = group.name
+                mType = -1
+                reloadBills()
+            } else {
+                FilterMenu(anchor, types.map { it.name }, types.indexOfFirst { it.value == mType }) { index ->
+                    val type = types[index]
+                    mCurrentTypeSelect = DoubleAdapterSelectView.SelectStatus(group.groupId, type.name)
+                    mTypeSelector.title.text = type.name
+                    mType = type.value as Int
+                    reloadBills()
+                }.show()
+            }
+        }.show()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        mFuturesBillsPresenter.releaseModel()
+        mFuturesBillsPresenter.release()
         SubHelper.unsubscribe(this)
     }
 

@@ -334,7 +334,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-   companion object {
+   companion object factory {
         /**
          * Stores the symbol in the arguments that initView reads.
          */

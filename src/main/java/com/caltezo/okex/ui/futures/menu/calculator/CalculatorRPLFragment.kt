@@ -345,7 +345,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    companion object {
+    companion object factory {
         fun newInstance(symbol: String): CalculatorRPLFragment {
             val fragment = CalculatorRPLFragment()
             val bundle = Bundle()

@@ -11,6 +11,9 @@ interface FuturesPositionLevelContract {
          * Either argument may be null. FixedHolder treats a null bean as nothing to show.
          */
         fun showData(positionLevelConfigList: List<FuturesPositionLevel>?, userPositionLevelBean: FuturesPositionLevelBean?)
+
+        /** The presenter released its requests and data. */
+        fun onReleased()
     }
 
     interface Presenter : BasePresenter<View> {

@@ -48,7 +48,7 @@ class FuturesPositionLevelFragment : BaseFragment(),
 
     private fun initContractSelect() {
         symbolSelect = view.findViewById(R.id.symbol_selector_position_level)
-        symbolSelect.initvalue(currentSymbol)
+        symbolSelect.updateLabel(currentSymbol)
     }
 
     private fun initRecyclerView() {
@@ -62,11 +62,11 @@ class FuturesPositionLevelFragment : BaseFragment(),
                 dp2px(1f, activity!!),
                 0, 0))
         // The adapter holds this view only through a weak reference.
-        mAdapter = FuturesPositionLevelListAdapter(WeakReference<FuturesPositionLevelContract.View>(this))
+        mAdapter = FuturesPositionLevelListAdapter(WeakReference(this))
         recyclerView!!.setAdapter(mAdapter)
     }
 
-    override fun postChangeSymbolType(symbol: String?) {
+    override fun onChange(symbol: String) {
         // A null symbol becomes an empty string and still triggers a load, so the list is always
         // refreshed on a change.
         currentSymbol = symbol ?: ""
@@ -95,6 +95,16 @@ class FuturesPositionLevelFragment : BaseFragment(),
      * through unchanged.
      */
     override fun showData(list: List<FuturesPositionLevel>?, bean: FuturesPositionLevelBean?) {
-        mAdapter?.updateData(list, bean)
+        mAdapter?.setPositionLevelConfigList(list, bean)
+    }
+
+    /** The presenter dropped its data: nothing is loading any more. */
+    override fun onReleased() {
+        dismissLoading()
+    }
+
+    override fun onDestroy() {
+        mPresenter?.release()
+        super.onDestroy()
     }
 }

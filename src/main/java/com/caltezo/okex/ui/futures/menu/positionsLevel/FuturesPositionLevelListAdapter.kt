@@ -53,7 +53,7 @@ class FuturesPositionLevelListAdapter(private val fragmentWeakRef: WeakReference
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val fragment = fragmentWeakRef.get()
         var holder: RecyclerView.ViewHolder? = null
         // Once the fragment is gone, no view is inflated and null is returned.
@@ -65,7 +65,7 @@ class FuturesPositionLevelListAdapter(private val fragmentWeakRef: WeakReference
                 else -> PositionLevelHolder(LayoutInflater.from(fragment.activity).inflate(R.layout.list_item_position_level, parent, false))
             }
         }
-        return holder
+        return holder!!
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -100,7 +100,7 @@ class FuturesPositionLevelListAdapter(private val fragmentWeakRef: WeakReference
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder != null) {
             when (getItemViewType(position)) {
                 CROSSED_ITEM_TYPE -> {

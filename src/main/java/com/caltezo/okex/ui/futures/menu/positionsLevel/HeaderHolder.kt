@@ -19,7 +19,7 @@ class HeaderHolder(itemView: View, private val fragmentWeakRef: WeakReference<Fu
         // earlier text; the holder only references the fragment weakly.
         fragmentWeakRef.get()?.let { fragment ->
             unitAmountView.text = fragment.getString(R.string.swap_risk_level_unitAmount,
-                    DecimalFormats.formatPlainNumber(FuturesContractHelper.getInstance().getUnitAmountBySymbol(fragment.getCurrentSymbol())))
+                    DecimalFormats.formatPlainNumber(FuturesContractHelper.getInstance().getUnitAmountBySymbol(fragment.currentSymbol)))
         }
     }
 }

@@ -25,7 +25,7 @@ import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.q
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 class RiskFundActivity : BaseActivity(), RiskFundContract.View {
@@ -63,7 +63,7 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
             mTopLineview.updateTopLineData(null)
         } else {
             // Build the chart data off the main thread, then hand it to the view
-            SubHelper.add(this, q.just("sort")
+            SubHelper.add(this, Observable.just("sort")
                     .map {
                         val topLineData = TopLineView.LineData()
                         val sortedWith = resp.data.allData.sortedWith(RiskRecordComparator())
@@ -76,7 +76,7 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
                         topLineData.digital = mDigital
                         topLineData
                     }
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
                         mTopLineview.updateTopLineData(it)
@@ -135,7 +135,7 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
         mDigital = FuturesContractHelper.getInstance().getSizeDigit(mSymbol)
         mAdapter.setDigital(mDigital)
         mPresenter.loadTopLineData(mSymbol)
-        mPresenter.loadHaveNotData(mSymbol, mPage)
+        mPresenter.loadRiskFundData(mSymbol, mPage)
     }
 
     /**
@@ -170,7 +170,7 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
                 // requested.
                 mPage++
                 if (mPage <= mTotalPage) {
-                    mPresenter.loadHaveNotData(mSymbol, mPage)
+                    mPresenter.loadRiskFundData(mSymbol, mPage)
                 }
             }
         })
@@ -216,5 +216,23 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
     override fun onDestroy() {
         super.onDestroy()
         resetDataAndView()
+    }
+
+    /** Shows the fund of another coin, picked in the coin menu. */
+    fun selectSymbol(symbol: String) {
+        if (symbol != mSymbol) {
+            mSymbol = symbol
+            refreshView(true)
+        }
+    }
+
+    /** The presenter was attached: the data of the current coin are loaded again. */
+    override fun onAttach() {
+        refreshView()
+    }
+
+    /** The presenter dropped its requests: no page is loading any more. */
+    override fun onRelease() {
+        mRecyclerView.stopLoading()
     }
 }

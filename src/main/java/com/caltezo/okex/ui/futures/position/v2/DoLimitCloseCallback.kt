@@ -13,7 +13,7 @@ import com.caltezo.okex.R
  */
 class DoLimitCloseCallback(private val model: PositionsListShowLogicNewModel,
                            private val amount:Int,
-                           private val data:C2CPublishOrderModel, tag:Any)
+                           private val data:OpenPositionsItem, tag:Any)
     :HttpCallback<BaseResp<BaseFuturesTradeRes>>(tag) {
 
     override fun onResponse(resp: BaseResp<BaseFuturesTradeRes>?): Boolean {
@@ -21,7 +21,7 @@ class DoLimitCloseCallback(private val model: PositionsListShowLogicNewModel,
 
         if (resp.code == 0) {
 
-            model.refresh()
+            model.loadHolding()
             R.string.futures_trade_success.toast()
         } else {
             // The retry reuses the same amount and row, with the `priceFlag` the server returned.

@@ -106,7 +106,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
         })
     }
 
-    private fun loadTickers(symbol: String) {
+    private fun loadTickers(symbol: String?) {
         mPresenter.loadTickers(symbol, {
             // Old tickers are cleared only when new data arrives; a null result or failure keeps
             // the previous map.
@@ -122,7 +122,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
             // Reset the symbol.
             mSymbolBean.symbol = FuturesContractHelper.getInstance().resolveCurrentContract()?.symbol
             initFormat()
-            mSymbolSelector.selectSymbol(mSymbolBean.symbol)
+            mSymbolSelector.updateLabel(mSymbolBean.symbol)
             loadTickers(mSymbolBean.symbol)
             // Reload the holding.
             mPresenter.loadHolding(FuturesContractHelper.getInstance().getBaseCurrency(mSymbolBean.symbol))
@@ -148,7 +148,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
                                        res: FutureDealAllRequest.FutureDealAllRes) {
         // show countdown dialog
         if (res.timeWait > 0) {
-            FutureCancelWaitDialog(activity, FutureCancelWaitDialog.getCloseAllWaitTime(), res, {
+            FutureCancelWaitDialog(activity, FutureCancelWaitDialog.TYPE_WAIT, res, {
                 showCloseAllDialog(req, res)
             }, { })
         } else {
@@ -157,7 +157,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
     }
 
     private fun showCloseAllDialog(req: FutureDealAllRequest.FutureDealAllReq, res: FutureDealAllRequest.FutureDealAllRes) {
-        FutureCancelWaitDialog(activity, FutureCancelWaitDialog.getWaitTimeText(), res, { }) {
+        FutureCancelWaitDialog(activity, FutureCancelWaitDialog.TYPE_CLOSE_ALL, res, { }) {
             mPresenter.requestToCloseAll(req)
         }
     }
@@ -175,7 +175,7 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
                         item.marginRatioMode = resp.liquidationModel
                         // Saved once per kept holding; a response with no kept holdings never
                         // reaches the store.
-                        LiquidationModelStore.save(resp.liquidationModel)
+                        LiquidationModelStore.setLiquidationModel(resp.liquidationModel)
                         // Case-insensitive match: "long" gives 1, any other value gives 2. The
                         // margin mode below follows the same pattern.
                         item.side = if (hold.direction.equals("long", true)) 1 else 2
@@ -268,23 +268,23 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
         mPresenter.loadHolding(FuturesContractHelper.getInstance().getBaseCurrency(mSymbolBean.symbol))
     }
 
-    override fun getPriceFormat(): NumberFormat {
+    override fun liquidationFormat(): NumberFormat {
         return mPriceFormat
     }
 
-    override fun getAvgFormat(): NumberFormat {
+    override fun costFormat(): NumberFormat {
         return mAvgFormat
     }
 
-    override fun getMaoRecyclerView(): MaoRecyclerView {
+    override fun recyclerView(): MaoRecyclerView {
         return mRecyclerView
     }
 
-    override fun getLoadHolding(): () -> Unit {
+    override fun loadHoldingCallback(): () -> Unit {
         return { mPresenter.loadHolding(FuturesContractHelper.getInstance().getBaseCurrency(mSymbolBean.symbol)) }
     }
 
-    override fun getRequestToCloseAll(): (FutureDealAllRequest.FutureDealAllReq) -> Unit {
+    override fun closeAllCallback(): (FutureDealAllRequest.FutureDealAllReq) -> Unit {
         return mPresenter::requestToCloseAll
     }
 

@@ -12,7 +12,7 @@ import com.caltezo.okex.ui.futures.position.FuturesClosePositionDialog
  * `position`, and the dialog's callbacks send market or limit closes back to the model.
  */
 internal class InitFixedCloseButtonAction(private val model: PositionsListShowLogicNewModel,
-                                          private val data:C2CPublishOrderModel,private val position:Int)
+                                          private val data:OpenPositionsItem,private val position:Int)
     :(View) ->Unit{
     override fun invoke(p1: View) {
         // With no holding there is nothing to close. The `holding!!` reads below rely on this
@@ -20,7 +20,7 @@ internal class InitFixedCloseButtonAction(private val model: PositionsListShowLo
         if(data.holding==null) return
 
         // Scrolls the row after this one into view before the dialog opens.
-        if(model.layoutHelper().layoutManager.isOutOfView(position+1)){
+        if(model.recyclerView().layoutManager.isOutOfView(position+1)){
 
             model.recyclerView().scrollToPosition(position+1)
         }
@@ -36,12 +36,12 @@ internal class InitFixedCloseButtonAction(private val model: PositionsListShowLo
         dialog.context = model.activity()
         dialog.setCloseAllListener(object : FuturesClosePositionDialog.OnCloseAllListener {
             override fun onMarketCloseAll(dialog: FuturesClosePositionDialog) {
-                model.closeAll(data)
+                model.doMarketCloseAll(data)
             }
         })
         dialog.setCloseListener(object : FuturesClosePositionDialog.OnCloseListener {
             override fun onLimitClose(dialog: FuturesClosePositionDialog, price: Double, amount: Int) {
-                model.limitClose(price,amount,data)
+                model.doLimitClose(price,amount,data)
             }
         })
         // `model.activity()` must be a `FragmentActivity`, or this cast throws.

@@ -5,9 +5,9 @@ import com.caltezo.biz.bean.futures.NewFuturesHoldingResp
 /**
  * One row of the open-positions list: a holding with the account it belongs to.
  */
-class OpenPositionsItem {
+class OpenPositionsItem : PositionInfo {
     /** 1 long, 2 short */
-    var side: Int = 0
+    override var side: Int = 0
     /** 1 crossed margin, 2 fixed margin */
     var liquidationMode: Int = 0
     /** The liquidation model of the account; "0" has no margin ratio figures. */
@@ -18,4 +18,7 @@ class OpenPositionsItem {
     /** 1 when the row names its account (the account name is not empty), 0 otherwise */
     var accountMode: Int = 0
     var holding: NewFuturesHoldingResp.Holding? = null
+
+    override val detail: NewFuturesHoldingResp.Holding?
+        get() = holding
 }

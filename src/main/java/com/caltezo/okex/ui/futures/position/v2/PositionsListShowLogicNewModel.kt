@@ -41,6 +41,7 @@ import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.util.ImageUtil
 import com.caltezo.core.util.UsernameUtil
 import com.caltezo.core.widget.dialog.BaseDialog
+import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
 import com.caltezo.okex.extension.getErrorMsg
 import com.caltezo.okex.ui.MainActivity
@@ -63,7 +64,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
      */
     private var rankArrays: Array<String>? = null
     private val mRecyclerView = fragment.recyclerView()
-    private val loadHolding = fragment.loadHoldingCallback()
+    val loadHolding = fragment.loadHoldingCallback()
     private val requestToCloseAll: (FutureDealAllRequest.FutureDealAllReq) -> Unit = fragment.closeAllCallback()
 
     private val mContractUnitStr = mContext.getString(R.string.futures_available_cont)
@@ -83,6 +84,12 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
     private val mSubStr by lazy { mContext.getString(R.string.child_account) }
     private val mGray by lazy { ContextCompat.getColor(mContext, R.color.text_color) }
     private val mBlue by lazy { ContextCompat.getColor(mContext, R.color.blue_text_color) }
+
+    /** The activity the rows live in; the row actions open their dialogs and screens on it. */
+    fun activity(): Activity = mContext
+
+    /** The list of positions, for the row actions to scroll. */
+    fun recyclerView(): MaoRecyclerView = mRecyclerView
 
 
     /**
@@ -247,7 +254,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
      * Side 1 closes with type 3 and any other side with type 4. The request goes to the fragment's
      * close-all callback.
      */
-    private fun doMarketCloseAll(data: OpenPositionsItem) {
+    fun doMarketCloseAll(data: OpenPositionsItem) {
         val req = FutureDealAllRequest.FutureDealAllReq()
         req.contractId = FuturesContractHelper.getInstance()
                 .getContractIdByProductId(data.holding?.instrumentId)
@@ -263,7 +270,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
 
 
     //追加保证金
-    private fun doAddMargin(bondCont: Double, manual: Int, data: OpenPositionsItem) {
+    fun doAddMargin(bondCont: Double, manual: Int, data: OpenPositionsItem) {
         val req = FutureManualCoverCostBondRequest.FutureManualCoverCostBondReq()
         req.manual = manual
         req.bondCont = bondCont
@@ -297,7 +304,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
                 })
     }
 
-    private fun doLimitClose(price: Double, amount: Int, data: OpenPositionsItem) {
+    fun doLimitClose(price: Double, amount: Int, data: OpenPositionsItem) {
         val req = FuturesTradeRequest.FutureTradeReq()
         req.contractId = FuturesContractHelper.getInstance()
                 .getContractIdByProductId(data.holding!!.instrumentId)
@@ -316,7 +323,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
         RequestManager
                 .createService(ApiService::class.java)
                 .sendFuturesLimitTradeV2(req)
-                .subscribe(LimitTradeCallback(this, amount, data, mContext))
+                .subscribe(DoLimitCloseCallback(this, amount, data, mContext))
     }
 
     /**
@@ -392,11 +399,11 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
         }
 
         // Click handlers are rebuilt on every bind; o3 receives o1 and o2.
-        val o1 = ClickHandler1(this, data, position)
+        val o1 = InitFixedCloseButtonAction(this, data, position)
 
-        val o2 = ClickHandler2(this, data)
+        val o2 = ToLeverageSettingsAction(this, data)
 
-        val o3 = ClickHandler3(this, holder, data, o1, o2, position)
+        val o3 = SetCrossMarginOrFixedMarginAction(this, holder, data, o1, o2, position)
         // The name is trimmed before checkAccount compares it with login names, so stray spaces
         // don't block a match.
         data.accountName = data.accountName.trim()

@@ -11,8 +11,8 @@ import com.caltezo.okex.ui.futures.position.FuturesAddMarginDialog
  */
 internal class SetCrossMarginOrFixedMarginAction(
         private val model: PositionsListShowLogicNewModel,
-        private val holder: SwapRiskFundModel.KycVideoUploadContractPresenter,
-        private val data:C2CPublishOrderModel,
+        private val holder: PositionsAdapter.PositionsNewModelViewHolder,
+        private val data:OpenPositionsItem,
         private val initFixedCloseButton:InitFixedCloseButtonAction,
         private val toLeverageSettingsActivity: ToLeverageSettingsAction,
 
@@ -23,7 +23,7 @@ internal class SetCrossMarginOrFixedMarginAction(
         // The row has a position to show, so the empty placeholder is hidden.
         holder.emptyView.visibility = View.GONE
         // Only type 1 takes the fixed layout. Every other value falls through to cross.
-        if (data.type == 1) {
+        if (data.liquidationMode == 2) {
 
             // fixed margin
             holder.crossGroup.visibility = View.GONE
@@ -31,8 +31,8 @@ internal class SetCrossMarginOrFixedMarginAction(
 
             // Leverage and add-margin views show only when `marginMode` is exactly the string "1";
             // null or any other value hides them.
-            holder.fixedLeverageView.visibility = if ("1" == data.marginMode) View.VISIBLE else View.GONE
-            holder.fixedAddMarginView.visibility = if ("1" == data.marginMode) View.VISIBLE else View.GONE
+            holder.fixedLeverageView.visibility = if ("1" == data.marginRatioMode) View.VISIBLE else View.GONE
+            holder.fixedAddMarginView.visibility = if ("1" == data.marginRatioMode) View.VISIBLE else View.GONE
 
             // Both layouts share the same close action and leverage action instances.
             holder.fixedCloseButton.setOnClickListener(initFixedCloseButton)
@@ -45,8 +45,8 @@ internal class SetCrossMarginOrFixedMarginAction(
             holder.fixedGroup.visibility = View.GONE
             holder.crossGroup.visibility = View.VISIBLE
 
-            holder.crossLeverageButton.visibility = if ("1" == data.marginMode) View.VISIBLE else View.GONE
-            holder.addMarginView.visibility = if ("1" == data.marginMode) View.VISIBLE else View.GONE
+            holder.crossLeverageButton.visibility = if ("1" == data.marginRatioMode) View.VISIBLE else View.GONE
+            holder.addMarginView.visibility = if ("1" == data.marginRatioMode) View.VISIBLE else View.GONE
 
             holder.crossCloseButton.setOnClickListener  (initFixedCloseButton)
 
@@ -56,7 +56,7 @@ internal class SetCrossMarginOrFixedMarginAction(
             holder.addMarginButton.setOnClickListener (object : View.OnClickListener {
                 override fun onClick(v: View) {
 
-                    if(model.layoutHelper().layoutManager.isOutOfView(position+1)){
+                    if(model.recyclerView().layoutManager.isOutOfView(position+1)){
 
                         model.recyclerView().scrollToPosition(position+1)
                     }
@@ -67,17 +67,17 @@ internal class SetCrossMarginOrFixedMarginAction(
                     dialog.setPosition(data)
                     // The price text must be a `String` at click time, or this cast throws.
                     dialog.setPrice(holder.priceText.text as String)
-                    dialog.setMarginMode(data.marginMode)
+                    dialog.setMarginMode(data.marginRatioMode)
                     dialog.setAddMarginListener(object : FuturesAddMarginDialog.OnAddMarginListener {
 
                         // The second argument to `changeMargin` selects the direction: 0 adds
                         // margin, 1 reduces it.
                         override fun onAddMargin(margin: Double) {
-                            model.changeMargin(margin, 0, data)
+                            model.doAddMargin(margin, 0, data)
                         }
 
                         override fun onReduceMargin(margin: Double) {
-                            model.changeMargin(margin, 1, data)
+                            model.doAddMargin(margin, 1, data)
                         }
                     })
                     dialog.context = model.activity()

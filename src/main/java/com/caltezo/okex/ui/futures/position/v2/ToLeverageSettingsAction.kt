@@ -4,7 +4,7 @@ import android.view.View
 import com.caltezo.orouter.ORouter
 
 internal class ToLeverageSettingsAction(private val model: PositionsListShowLogicNewModel,
-                                        private val data:C2CPublishOrderModel): (View) ->Unit{
+                                        private val data:OpenPositionsItem): (View) ->Unit{
     /**
      * Opens the leverage settings screen, passing the holding's margin mode, direction, leverage
      * and instrument id. The holding must be non-null, since every read uses `!!`.

@@ -68,14 +68,14 @@ class FOKFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         if (priceStr.isEmpty() && !inputPrice.isFocus() && mCoinItem != null) {
             // The last price is multiplied by the USD/CNY rate, then rounded to the coin's maximum
             // price digits.
-            inputPrice.setText(DecimalFormatter.format(mCoinItem!!.getMaxPriceDigit(),
+            inputPrice.setText(DecimalFormatter.format(mCoinItem!!.maxPriceDigit,
                 lastPrice.times(ExchangeRateStore.getUsdCnyRate())))
         }
     }
 
     override fun setPrice(price: Double) {
         mCoinItem?.let {
-            inputPrice.setText(DecimalFormatter.format(mCoinItem!!.getMaxPriceDigit(),
+            inputPrice.setText(DecimalFormatter.format(mCoinItem!!.maxPriceDigit,
                 price))
             cal()
         }
@@ -138,8 +138,8 @@ class FOKFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
             }
             0 -> {
                 mContract?.let {
-                    inputNumber.setLabel(FuturesContractHelper.getInstance().getLowerBaseCurrency(it.getId()).toUpperCase())
-                    inputNumber.setInputFilter(FuturesContractHelper.getInstance().getSizeDigit(it.getSymbol()))
+                    inputNumber.setLabel(FuturesContractHelper.getInstance().getLowerBaseCurrency(it.id).toUpperCase())
+                    inputNumber.setInputFilter(FuturesContractHelper.getInstance().getSizeDigit(it.symbol))
                 }
             }
         }
@@ -149,13 +149,13 @@ class FOKFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
 
     override fun getValues(): ArrayList<String> {
         return ArrayList<String>().apply {
-            add(mCoinItem?.getNativeCurrencyMark() + priceStr)
+            add(mCoinItem?.nativeCurrencyMark + priceStr)
             when (mUnit) {
                 1 -> {
                     add(numberStr + context.getString(R.string.futures_available_cont))
                 }
                 0 -> {
-                    add(mCoinItem?.getSymbolMark() + numberStr)
+                    add(mCoinItem?.symbolMark + numberStr)
                 }
             }
         }
@@ -188,7 +188,7 @@ class FOKFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
             })
     }
 
-    fun cal() {
+    override fun cal() {
         inputNumber.setLabel(getAmountLabel(priceStr, numberStr))
         // Unparsable or empty text counts as 0, so ordering needs both a positive price and a
         // positive amount.

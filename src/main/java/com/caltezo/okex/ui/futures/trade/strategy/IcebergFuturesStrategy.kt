@@ -14,6 +14,7 @@ import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
+import com.caltezo.core.ktx.DecimalFormatter
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.trade.FuturesTradeDataProvider
 import com.caltezo.okex.ui.futures.trade.view.FuturesInputView
@@ -46,6 +47,13 @@ class IcebergFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
     override fun setNativeCurrency(nativeCurrency: String, maxPriceDigit: Int) {
         inputLimitPrice.setLabel(nativeCurrency.toUpperCase())
         inputLimitPrice.setInputFilter(maxPriceDigit)
+    }
+
+    /** A tapped depth price becomes the price limit. */
+    override fun setPrice(price: Double) {
+        mCoinItem?.let {
+            inputLimitPrice.setText(DecimalFormatter.format(it.maxPriceDigit, price))
+        }
     }
 
     /**
@@ -149,15 +157,15 @@ class IcebergFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         // Coin amounts go through convertCoinAmount. Contract amounts are whole numbers, because
         // the contract input filter allows 0 decimals.
         if (mUnit == 0) {
-            req.amount = convertCoinAmount(totalStr.toSafeDouble(), 0.0)
-            req.singleAvg = convertCoinAmount(avgStr.toSafeDouble(), 0.0)
+            req.amount = calculateAmount(totalStr.toSafeDouble(), 0.0)
+            req.singleAvg = calculateAmount(avgStr.toSafeDouble(), 0.0)
         } else {
             req.amount = BigDecimal(totalStr).toSafeInt()
             req.singleAvg = BigDecimal(avgStr).toSafeInt()
         }
 
         // Fills the shared base request fields for this order type before the request is returned.
-        makeSTLP(req as BaseFuturesTradeReq, type)
+        fillRequest(req as BaseFuturesTradeReq, type)
 
         return req
     }
@@ -175,11 +183,11 @@ class IcebergFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
     }
 
     override fun saveDatas() {
-        FuturesTradeDataProvider.setStrategy(StrategyMenu.Strategy.ICEBERG)
+        FuturesTradeDataProvider.strategy = StrategyMenu.Strategy.ICEBERG
         // Saves the raw field contents, which can differ from the accepted values kept in the Str
         // fields.
-        FuturesTradeDataProvider.setLimitData(LimitData(inputVariance.content, inputTotalAmount.content,
-                inputAvgAmount.content, inputLimitPrice.content))
+        FuturesTradeDataProvider.limitData = LimitData(inputVariance.getContent(), inputTotalAmount.getContent(),
+                inputAvgAmount.getContent(), inputLimitPrice.getContent())
     }
 
     override fun synchronizeDatas(clear: Boolean) {
@@ -215,7 +223,7 @@ class IcebergFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         }
 
         inputTotalAmount.addOnChangeListener { content ->
-            if (!checkMaxAmount(content)) {
+            if (!isAmountValid(content)) {
                 inputTotalAmount.setText("$MAX_AMOUNT")
                 return@addOnChangeListener
             }

@@ -12,6 +12,7 @@ import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
+import com.caltezo.core.ktx.DecimalFormatter
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.trade.FuturesTradeDataProvider
 import com.caltezo.okex.ui.futures.trade.view.FuturesInputView
@@ -46,6 +47,13 @@ class TrailFuturesStrategy : AbsFuturesStrategy {
         trailPriceInput.setInputFilter(maxPriceDigit)
     }
 
+    /** A tapped depth price becomes the trigger price. */
+    override fun setPrice(price: Double) {
+        mCoinItem?.let {
+            trailPriceInput.setText(DecimalFormatter.format(it.maxPriceDigit, price))
+        }
+    }
+
     override fun getValues(): ArrayList<String> {
         val values = ArrayList<String>()
         values.add("${mCoinItem?.nativeCurrencyMark}${priceStr}")
@@ -68,9 +76,9 @@ class TrailFuturesStrategy : AbsFuturesStrategy {
 
     override fun cal() {
         if (numStr.length > 0 && priceStr.length > 0 && rateStr.length > 0 && BigSafeDecimal.toSafeDouble(numStr) > 0 && BigSafeDecimal.toSafeDouble(priceStr) > 0 && BigSafeDecimal.toSafeDouble(rateStr) > 0) {
-            mListener?.onEnableChanged(true)
+            mListener?.setOrderEnabled(true)
         } else {
-            mListener?.onEnableChanged(false)
+            mListener?.setOrderEnabled(false)
         }
     }
 
@@ -96,21 +104,21 @@ class TrailFuturesStrategy : AbsFuturesStrategy {
 
     override fun sendOrder(type: Int, price: Double) {
         val req = makeRequest(type)
-        mListener?.onEnableChanged(false)
+        mListener?.setOrderEnabled(false)
         ServiceFactory.createService(ApiService::class.java).sendFuturesTradeTrack(req)
             .subscribe(object :
                 HttpCallback<BaseResp<BaseFuturesTradeRes>>(this@TrailFuturesStrategy) {
                 override fun onResponse(resp: BaseResp<BaseFuturesTradeRes>?): Boolean {
-                    mListener?.onEnableChanged(true)
+                    mListener?.setOrderEnabled(true)
                     if (resp != null) {
-                        mListener?.onTradeResult(type, resp)
+                        mListener?.onOrderResponse(type, resp)
                     }
 
                     return false
                 }
 
                 override fun onFail(ex: HttpException): Boolean {
-                    mListener?.onEnableChanged(true)
+                    mListener?.setOrderEnabled(true)
                     ex.printStackTrace()
                     return false
                 }
@@ -121,7 +129,7 @@ class TrailFuturesStrategy : AbsFuturesStrategy {
         val req = TradeTrackRequest.TradeTrackReq()
         req.model = model
         req.price = BigSafeDecimal.toSafeDouble(priceStr)
-        req.amount = (parseAmount(numStr, ""))
+        req.amount = calculateAmount(BigSafeDecimal.toSafeDouble(numStr), 0.0)
         req.range = (BigSafeDecimal.toSafeDouble(rateStr) / 100)
         fillRequest(req, type)
         return req
@@ -139,7 +147,7 @@ class TrailFuturesStrategy : AbsFuturesStrategy {
 
 
     override fun saveDatas() {
-        FuturesTradeDataProvider.setStrategy(StrategyMenu.Strategy.TRAIL)
+        FuturesTradeDataProvider.strategy = StrategyMenu.Strategy.TRAIL
         val trailPriceInputStr = trailPriceInput.getContent()
         val trailRateInputStr = trailRateInput.getContent()
         val numberInputStr =numberInput.getContent()

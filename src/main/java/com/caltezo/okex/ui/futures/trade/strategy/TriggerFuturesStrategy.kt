@@ -12,6 +12,7 @@ import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
+import com.caltezo.core.ktx.DecimalFormatter
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.trade.FuturesTradeDataProvider
 import com.caltezo.okex.ui.futures.trade.view.FuturesInputView
@@ -45,6 +46,13 @@ class TriggerFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         input_trigger_entrust_price.setLabel(nativeCurrency.toUpperCase())
         input_trigger_price.setInputFilter(maxPriceDigit)
         input_trigger_entrust_price.setInputFilter(maxPriceDigit)
+    }
+
+    /** A tapped depth price becomes the order price. */
+    override fun setPrice(price: Double) {
+        mCoinItem?.let {
+            input_trigger_entrust_price.setText(DecimalFormatter.format(it.maxPriceDigit, price))
+        }
     }
 
     override fun getValues(): ArrayList<String> {
@@ -102,7 +110,7 @@ class TriggerFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         req.triggerPrice = price_str.toDoubleOrNull() ?: 0.0
         // -1.0 means no explicit price, so the entrusted price is used
         req.price = if (price != -1.0) price else entrust_str.toDoubleOrNull() ?: 0.0
-        setTradeType(req, type)
+        fillRequest(req, type)
 
         return req
     }
@@ -115,20 +123,20 @@ class TriggerFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         }
         val req = makeRequest(type, price)
         // Disabled while the request runs. Both the response and failure paths enable it again.
-        mListener?.onButtonEnable(false)
+        mListener?.setOrderEnabled(false)
         ServiceFactory.createService(ApiService::class.java)
             .sendFuturesTradePlan(req)
             .subscribe(object : HttpCallback<BaseResp<BaseFuturesTradeRes>>(this) {
                 override fun onResponse(resp: BaseResp<BaseFuturesTradeRes>?): Boolean {
-                    mListener?.onButtonEnable(true)
+                    mListener?.setOrderEnabled(true)
                     resp?.run {
-                        mListener?.onHandleSuccessResponse(type, resp)
+                        mListener?.onOrderResponse(type, resp)
                     }
                     return false
                 }
 
                 override fun onFail(ex: HttpException): Boolean {
-                    mListener?.onButtonEnable(true)
+                    mListener?.setOrderEnabled(true)
                     ex.printStackTrace()
                     return false
                 }
@@ -139,7 +147,7 @@ class TriggerFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
 
     override fun cal() {
         input_number.setLabel(getAmountLabel(entrust_str, num_str))
-        mListener?.onButtonEnable(judgeNoZero())
+        mListener?.setOrderEnabled(judgeNoZero())
     }
 
     /**
@@ -194,7 +202,7 @@ class TriggerFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         input_number.addOnChangeListener {
             // Rejected input is replaced by MAX_AMOUNT. num_str keeps its previous value for this
             // change and cal is not run.
-            if (!isAcceptableInput(it)) {
+            if (!isAmountValid(it)) {
                 input_number.setText(MAX_AMOUNT.toString())
                 return@addOnChangeListener
             }

@@ -13,6 +13,7 @@ import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
+import com.caltezo.core.ktx.DecimalFormatter
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.trade.FuturesTradeDataProvider
 import com.caltezo.okex.ui.futures.trade.view.FuturesInputView
@@ -55,6 +56,13 @@ class TwapFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
     override fun setNativeCurrency(nativeCurrency: String, maxPriceDigit: Int) {
         inputPriceLimit.setLabel(nativeCurrency.toUpperCase())
         inputPriceLimit.setInputFilter(maxPriceDigit)
+    }
+
+    /** A tapped depth price becomes the price limit. */
+    override fun setPrice(price: Double) {
+        mCoinItem?.let {
+            inputPriceLimit.setText(DecimalFormatter.format(it.maxPriceDigit, price))
+        }
     }
 
     /**
@@ -101,9 +109,9 @@ class TwapFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         // Submit is enabled only when all six fields are non-empty and each parses to a value
         // above zero.
         if (judgeNotEmpty() && judgeNoZero()) {
-            mListener?.enableSubmit(true)
+            mListener?.setOrderEnabled(true)
         } else {
-            mListener?.enableSubmit(false)
+            mListener?.setOrderEnabled(false)
         }
     }
 
@@ -146,20 +154,20 @@ class TwapFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
 
         // Submit stays disabled while the request is in flight and is re-enabled on either
         // response or failure, so a second tap cannot send a duplicate order.
-        mListener?.enableSubmit(false)
+        mListener?.setOrderEnabled(false)
         ServiceFactory.createService(ApiService::class.java)
             .sendFuturesTradeTwap(tradeInitiativeReq)
             .subscribe(object : HttpCallback<BaseResp<BaseFuturesTradeRes>>(this) {
                 override fun onResponse(response: BaseResp<BaseFuturesTradeRes>?): Boolean {
-                    mListener?.enableSubmit(true)
+                    mListener?.setOrderEnabled(true)
 
-                    if (response != null) mListener?.onOrderResult(type, response)
+                    if (response != null) mListener?.onOrderResponse(type, response)
 
                     return false
                 }
 
                 override fun onFail(ex: HttpException): Boolean {
-                    mListener?.enableSubmit(true)
+                    mListener?.setOrderEnabled(true)
                     ex.printStackTrace()
 
                     return false
@@ -181,14 +189,14 @@ class TwapFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         // The unit comes from FuturesSettings here, not from mUnit. In unit 0 both amounts go
         // through calcTradeValue, and in unit 1 they are sent as whole contract counts.
         if (FuturesSettings.getContractUnitType(context) == 0) {
-            tradeInitiativeReq.tradeValueIni = calcTradeValue(totalStr.toSafeDouble(), 0.0)
-            tradeInitiativeReq.singleMax = calcTradeValue(perLimitStr.toSafeDouble(), 0.0)
+            tradeInitiativeReq.tradeValueIni = calculateAmount(totalStr.toSafeDouble(), 0.0)
+            tradeInitiativeReq.singleMax = calculateAmount(perLimitStr.toSafeDouble(), 0.0)
         } else {
             tradeInitiativeReq.tradeValueIni = totalStr.toSafeInt()
             tradeInitiativeReq.singleMax = perLimitStr.toSafeInt()
         }
 
-        setCommonParams(tradeInitiativeReq, orderType)
+        fillRequest(tradeInitiativeReq, orderType)
         return tradeInitiativeReq
     }
 
@@ -295,7 +303,7 @@ class TwapFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         }
 
         inputTotalAmount.addOnChangeListener {
-            if (!isValidAmount(it)) inputTotalAmount.setText(MAX_AMOUNT.toString())
+            if (!isAmountValid(it)) inputTotalAmount.setText(MAX_AMOUNT.toString())
 
             totalStr = it
             cal()
