@@ -44,7 +44,7 @@ import com.caltezo.core.util.QRActivity
 import com.caltezo.core.widget.SecretCodeView
 import com.caltezo.core.widget.dialog.PermissionRequester
 import com.caltezo.okex.R
-import com.caltezo.okex.databinding.FragmentAddAddressBinding
+import com.caltezo.okex.databinding.WithdrawFormBinding
 import com.caltezo.okex.ui.mine.asset.CommonTextDialog
 import com.caltezo.okex.ui.mine.asset.select.ChainSelectActivity
 import com.caltezo.okex.ui.mine.asset.withdraw.TextDialog
@@ -55,7 +55,7 @@ import com.caltezo.okex.ui.mine.asset.withdraw.bindings.WithdrawFormViewModel
  * enabled only while refreshBtnOk finds every visible required field filled.
  */
 class AddAddressFragment : LazyFragment(), View.OnClickListener {
-    var mBinding: FragmentAddAddressBinding? = null
+    var mBinding: WithdrawFormBinding? = null
     var mId: Int = 0
     var mTargetResp: WithdrawTargetResp? = null  // 能够提现的地址
     var mTarget: WithdrawTarget? = null
@@ -571,7 +571,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener {
 
                 }
                 16777200 ->{
-                    val wrapper = data.getParcelableExtra<SubCurrency>(ChainSelectActivity.EXTRA_SUB_CURRENCY)
+                    val wrapper = data.getParcelableExtra<SubCurrency>(ChainSelectActivity.RESULT)
                     wrapper?.let {
                         mSubCurrency = it
                         mBinding?.googleViewModel?.subtitle = mSubCurrency.subCurrency

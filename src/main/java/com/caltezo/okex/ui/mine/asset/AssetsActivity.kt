@@ -114,11 +114,11 @@ class AssetsActivity : ContainerActivity(), SecurityScreen {
 
     private var adapter: AccountEquityPageAdapter? = null
 
-    companion object
+    companion object {}
 
     override fun onDestroy() {
         super.onDestroy()
         // The KYC helper is released when this screen is destroyed.
-        KycUtil.instance.release()
+        KycUtil.release()
     }
 }

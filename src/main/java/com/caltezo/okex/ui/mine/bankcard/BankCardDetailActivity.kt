@@ -114,7 +114,7 @@ class BankCardDetailActivity : BaseActivity(), View.OnClickListener, BankCardDet
         // data. The card id is handed over after attachView.
         mPresenter = BankCardDetailPresenter()
         mPresenter?.init(this)
-        mPresenter?.bankCardId = bankCardId
+        mPresenter?.setBankCardId(bankCardId)
     }
 
     /**

@@ -24,11 +24,11 @@ class DeliverHistoryAdapter(val context: Context) : RecyclerView.Adapter<Deliver
 
     var currentSymbol = ""
 
-    override fun onBindViewHolder(holder: Holder?, position: Int) {
+    override fun onBindViewHolder(holder: Holder, position: Int) {
         holder?.bindData(mDatas[position])
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): Holder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_deliver_history, parent, false)
         return Holder(itemView)
     }

@@ -32,11 +32,11 @@ class DeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryContact.View, Deli
         // The symbol comes from newInstance and reaches the presenter here, before any refresh or
         // load-more can run.
         mSymbol = arguments.getString(SYMBOL)
-        (mPresenter as DeliverHistoryPresenter?)?.setSymbol(mSymbol)
+        (mPresenter as DeliverHistoryPresenter?)?.symbol = mSymbol
         val context=activity
         mAdapter = DeliverHistoryAdapter(context)
         // With no symbol, the adapter gets an empty string rather than null.
-        mAdapter?.setCurrentSymbol(mSymbol ?: "")
+        mAdapter?.setSymbol(mSymbol ?: "")
         mRefresh = HYQRefreshView(activity)
         mLoadMore = HYQLoadMoreView(activity)
         mRecycler.setRefreshView(mRefresh)

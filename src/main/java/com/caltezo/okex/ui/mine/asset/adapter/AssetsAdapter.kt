@@ -75,7 +75,7 @@ class AssetsAdapter(
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var holder: RecyclerView.ViewHolder? = null
         val inflate = LayoutInflater.from(mContext)
         if (viewType == TYPE_TITLE) {
@@ -108,7 +108,7 @@ class AssetsAdapter(
         }
         // A view type with no branch above returns null. Every AssetsItem.itemType must be one of
         // the TYPE_ values, and those values must stay distinct.
-        return holder
+        return holder!!
     }
 
     @SuppressLint("SetTextI18n")
@@ -128,8 +128,8 @@ class AssetsAdapter(
                 holder.itemView.tag = item
                 holder.itemView.setOnClickListener(onClickListenerWeakReference?.get())
             }
-            holder.tv_spot_available.text = item.available
-            holder.tv_spot_freeze.text = mContext.getString(R.string.can_freeze) + " " + item.freeze
+            holder.tv_spot_available.text = item.balanceText
+            holder.tv_spot_freeze.text = mContext.getString(R.string.can_freeze) + " " + item.holdText
             // online 1: the coin is listed; anything else is shown as offline
             if (item.online == 1){
                 holder.tv_spot_title.text = item.title
@@ -152,27 +152,27 @@ class AssetsAdapter(
             holder.itemView.tag = item
             holder.itemView.setOnClickListener(onClickListenerWeakReference?.get())
             holder.tv_future_title.text = item.title
-            holder.tv_future_title_money.text = item.titleMoney
-            holder.tv_future_profit.text = item.profit
-            holder.tv_future_unprofit.text = item.unprofit
-            holder.tv_future_available.text = item.futureAvailable
-            holder.tv_future_frozen.text = item.frozen
-            holder.tv_future_used.text = item.used
+            holder.tv_future_title_money.text = item.accountRights
+            holder.tv_future_profit.text = item.profitReal
+            holder.tv_future_unprofit.text = item.profitUnreal
+            holder.tv_future_available.text = item.availableMargin
+            holder.tv_future_frozen.text = item.marginForUnfilled
+            holder.tv_future_used.text = item.keepDeposit
         } else if (holder is Future2Holder) {
             holder.itemView.tag = item
             holder.itemView.setOnClickListener(onClickListenerWeakReference?.get())
             holder.tv_future_title.text = item.title
-            holder.tv_future_title_money.text = item.titleMoney
-            holder.tv_future_profit.text = item.profit
-            holder.tv_future_unprofit.text = item.unprofit
-            holder.tv_future_used.text = item.used
-            holder.tv_future_margin_rate.text = item.marginRate
+            holder.tv_future_title_money.text = item.accountRights
+            holder.tv_future_profit.text = item.profitReal
+            holder.tv_future_unprofit.text = item.profitUnreal
+            holder.tv_future_used.text = item.keepDeposit
+            holder.tv_future_margin_rate.text = item.riskRateText
         } else if (holder is OtcHolder) {
             holder.itemView.tag = item
             holder.itemView.setOnClickListener(onClickListenerWeakReference?.get())
             holder.tv_otc_title.text = item.title
-            holder.tv_otc_available.text = item.available
-            holder.tv_otc_freeze.text = mContext.getString(R.string.can_freeze) + "  " + item.freeze
+            holder.tv_otc_available.text = item.balanceText
+            holder.tv_otc_freeze.text = mContext.getString(R.string.can_freeze) + "  " + item.holdText
             holder.tv_otc_withdraw.text =
                 mContext.getString(R.string.otc_available_transfer_out, item.availableTransferOut)
         } else if (holder is PiggyBankHolder) {
@@ -180,21 +180,21 @@ class AssetsAdapter(
             // Only the reference itself is asserted non-null here. The listener inside it may
             // still be null.
             holder.itemView.setOnClickListener(onClickListenerWeakReference!!.get())
-            holder.totalValue.text = item.titleMoney
+            holder.totalValue.text = item.amountText
             holder.ytdIncome.text = item.ytdIncome
-            holder.accIncome.text = item.accIncome
+            holder.accIncome.text = item.totalBenefit
             holder.sevenDayYield.text = item.sevenDayYield
         } else if (holder is FuturesNewCrossHolder) {
             holder.itemView.tag = item
             holder.itemView.setOnClickListener(onClickListenerWeakReference?.get())
             holder.tv_futures_title.text = item.title
-            holder.tv_futures_title_money.text = item.titleMoney
-            holder.tv_futures_profit.text = item.profit
-            holder.tv_futures_unprofit.text = item.unprofit
-            holder.tv_futures_available.text = item.available
-            holder.tv_futures_frozen.text = item.frozen
-            holder.tv_futures_used.text = item.used
-            holder.tv_futures_margin_ratio.text = item.marginRate
+            holder.tv_futures_title_money.text = item.accountRights
+            holder.tv_futures_profit.text = item.profitReal
+            holder.tv_futures_unprofit.text = item.profitUnreal
+            holder.tv_futures_available.text = item.availableMargin
+            holder.tv_futures_frozen.text = item.marginForUnfilled
+            holder.tv_futures_used.text = item.keepDeposit
+            holder.tv_futures_margin_ratio.text = item.riskRateText
             // The raw value is scaled by 100 before formatting with 2 as the scale argument. For
             // example, a margin maintenance of 0.005 becomes 0.5, followed by "%".
             holder.tv_futures_margin_maintenance.text = DecimalFormatter.format(2, BigSafeDecimal.toSafeDouble(item.marginMaintenance) * 100.0) + "%"
@@ -202,11 +202,11 @@ class AssetsAdapter(
             holder.itemView.tag = item
             holder.itemView.setOnClickListener(onClickListenerWeakReference?.get())
             holder.tv_futures_title.text = item.title
-            holder.tv_futures_title_money.text = item.titleMoney
-            holder.tv_futures_profit.text = item.profit
-            holder.tv_futures_unprofit.text = item.unprofit
-            holder.tv_futures_frozen.text = item.frozen
-            holder.tv_futures_used.text = item.used
+            holder.tv_futures_title_money.text = item.accountRights
+            holder.tv_futures_profit.text = item.profitReal
+            holder.tv_futures_unprofit.text = item.profitUnreal
+            holder.tv_futures_frozen.text = item.marginForUnfilled
+            holder.tv_futures_used.text = item.keepDeposit
         }
     }
 

@@ -36,7 +36,7 @@ class LeverageAssetsAdapter(val context: Context, private var noZeroSelect: Bool
         notifyDataSetChanged()
     }
 
-    override fun onBindViewHolder(holder: LeverageAssetsAdapter.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: LeverageAssetsAdapter.ViewHolder, position: Int) {
         // Must pick the same list as getItemCount, or position can run past the shorter list.
         val data = if (noZeroSelect) mNoZeroDatas[position] else mDatas[position]
 
@@ -47,7 +47,7 @@ class LeverageAssetsAdapter(val context: Context, private var noZeroSelect: Bool
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): LeverageAssetsAdapter.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LeverageAssetsAdapter.ViewHolder {
         return ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_assets_leverage, null))
     }
 
@@ -68,7 +68,7 @@ class LeverageAssetsAdapter(val context: Context, private var noZeroSelect: Bool
         notifyDataSetChanged()
     }
 
-    inner class ViewHolder(itemView: View?) : RecyclerView.ViewHolder(itemView) {
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val tvCoinTitle = itemView?.find<TextView>(R.id.tv_coin_title)
         private val tvClosePrice = itemView?.find<TextView>(R.id.tv_close_price)
         private val tvRiskRate = itemView?.find<TextView>(R.id.tv_risk_rate)

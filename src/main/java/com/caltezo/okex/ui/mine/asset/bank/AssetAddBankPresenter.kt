@@ -49,7 +49,7 @@ class AssetAddBankPresenter : AssetAddBankContract.Presenter {
     }
 
     override fun getAccountBankInfo() {
-        mModel?.getAccountBankInfo2({
+        mModel?.getAccountBankInfo({
             // Failures and invalid data are ignored, leaving the view unchanged.
             if (it.isSucceedAndDataValid()) {
                 mView?.showAccountBankInfo(it.data)
@@ -59,7 +59,7 @@ class AssetAddBankPresenter : AssetAddBankContract.Presenter {
     }
 
     override fun getRechargeType() {
-        mModel?.getRechargeType2({
+        mModel?.getRechargeType({
             if (it.isSucceedAndDataValid()) {
                 mView?.refreshRechargeType(it.data)
             }

@@ -151,13 +151,13 @@ class AssetEditBankActivity : BaseActivity() {
         // Skipped entirely when mBankInfo or its userCountry is null, so the area picker then has
         // no items.
         mBankInfo?.userCountry?.apply {
-            CountryManager.loadCountryList2 {
+            CountryManager.loadCountryList {
                 // Cleared before refilling so repeated loads do not duplicate entries.
                 countries.clear()
                 it?.run {
                     for (i in indices) {
                         val country = RechargeTypeBean()
-                        country.typeName = this[i].displayName
+                        country.setTypeName(this[i].displayName)
                         countries.add(country)
                         // The field first shows the raw userCountry set in init. It is replaced by
                         // the display name only when an id matches; otherwise the raw value stays.
@@ -184,12 +184,12 @@ class AssetEditBankActivity : BaseActivity() {
                 // message instead of loading the list.
                 val country = resp.data.userInfo?.country!!
                 if(country.isNotEmpty()){
-                    CountryManager.loadCountryList2 {
+                    CountryManager.loadCountryList {
                         activity.countries.clear()
                         it?.run {
                             for (i in indices) {
                                 val country = RechargeTypeBean()
-                                country.typeName = this[i].displayName
+                                country.setTypeName(this[i].displayName)
                                 activity.countries.add(country)
                                 // Only the entry whose id equals the user's country changes the
                                 // displayed value. Every entry is still added to the picker list.
@@ -413,25 +413,25 @@ class AssetEditBankActivity : BaseActivity() {
                 mBiv_aba_number.setTopTitle(getString(R.string.middle_bank_info))
                 mBiv_routing_number.setEditTextHint(getString(R.string.routing_number_hint))
                 mBiv_routing_number.setLeftTitle("ABA Number")
-                mBiv_routing_number.setMaxLength(20)
-                mBiv_routing_number.setupInput()
+                mBiv_routing_number.maxLength = 20
+                mBiv_routing_number.setMaxLengthLimit()
 
                 mBiv_aba_number.setEditTextHint(getString(R.string.middle_aba_number_hint))
                 mBiv_aba_number.setLeftTitle("ABA Number")
-                mBiv_aba_number.setMaxLength(20)
-                mBiv_aba_number.setupInput()
+                mBiv_aba_number.maxLength = 20
+                mBiv_aba_number.setMaxLengthLimit()
             }
             3 -> {
                 setVisibility2(View.VISIBLE)
                 mBiv_routing_number.setEditTextHint(getString(R.string.init_asset_iban_hint))
                 mBiv_routing_number.setLeftTitle("IBAN")
-                mBiv_routing_number.setMaxLength(34)
-                mBiv_routing_number.setupInput()
+                mBiv_routing_number.maxLength = 34
+                mBiv_routing_number.setMaxLengthLimit()
 
                 mBiv_aba_number.setEditTextHint(getString(R.string.init_asset_iban_hint))
                 mBiv_aba_number.setLeftTitle("IBAN")
-                mBiv_aba_number.setMaxLength(34)
-                mBiv_aba_number.setupInput()
+                mBiv_aba_number.maxLength = 34
+                mBiv_aba_number.setMaxLengthLimit()
             }
         }
     }

@@ -64,7 +64,7 @@ class OrderDetailsActivity : BaseActivity(), OrderDetailsContract.View {
     /**
      * The presenter is built with source, so source and orderId must be assigned before init runs.
      * initView comes before loadDetailData so the title and the recharge or withdraw section are
-     * already set up when showData fills them.
+     * already set up when showOrderDetail fills them.
      */
     override fun init() {
         mPresenter = OrderDetailsPresenter(source)
@@ -81,8 +81,8 @@ class OrderDetailsActivity : BaseActivity(), OrderDetailsContract.View {
                     getString(R.string.cancel), View.OnClickListener { dialog.dismiss() },
                     getString(R.string.confirm), View.OnClickListener {
                 // Only the request is started here. Enabling the button and closing the page are
-                // left to setCancelEnable and finishPage.
-                mPresenter?.cancelWithdrawOrder2()
+                // left to setCancelEnabled and onCancelSuccess.
+                mPresenter?.cancelWithdrawOrder()
                 dialog.dismiss()
             }).setMessageColor(resources.getColor(R.color.title_color)).setMessageTextSize(17f)
         }
@@ -90,7 +90,7 @@ class OrderDetailsActivity : BaseActivity(), OrderDetailsContract.View {
 
     private fun initView() {
         when (source) {
-            // The cancel button is hidden for deposits and never shown again, since showData
+            // The cancel button is hidden for deposits and never shown again, since showOrderDetail
             // touches it only for source 3.
             1 -> { //充值
                 appBarView.setTitle(getString(R.string.recharge_order_detail))
@@ -100,7 +100,7 @@ class OrderDetailsActivity : BaseActivity(), OrderDetailsContract.View {
                 // For deposits the bank-name row also carries the transfer-info section header.
                 odiBankName.setTopText(getString(R.string.intl_asset_bank_transfer_info))
             }
-            // tvCancel keeps its layout visibility until showData decides by status.
+            // tvCancel keeps its layout visibility until showOrderDetail decides by status.
             3 -> { // 提现
                 appBarView.setTitle(getString(R.string.withdraw_order_detail))
                 llRecharge.visibility = View.GONE
@@ -109,7 +109,7 @@ class OrderDetailsActivity : BaseActivity(), OrderDetailsContract.View {
         }
     }
 
-    override fun showData(data: OrderDetailBean?) {
+    override fun showOrderDetail(data: OrderDetailBean?) {
         // A null result leaves every row as it was, with no clearing or error shown.
         if (data == null) return
         //公共部分显示
@@ -169,7 +169,7 @@ class OrderDetailsActivity : BaseActivity(), OrderDetailsContract.View {
     }
 
     private fun fillBankInfo(info: BankCardInfo?) {
-        odiBankName.setValueTextAndHide(info?.cardName, false)
+        odiBankName.setValueText(info?.cardName, false)
         odiBankAccount.setValueText(info?.cardNumber)
         odiMasterName.setValueText(info?.userName)
         odiSwiftCode.setValueText(info?.swiftCode)
@@ -221,14 +221,14 @@ class OrderDetailsActivity : BaseActivity(), OrderDetailsContract.View {
             3 -> RechargeHistoryAdapter.getWithdrawStatusColor(data.status)
             else -> R.color.subtitle_color
         }
-        odiOrderStatus.setValueTextAndColor(data.statusStr, color)
+        odiOrderStatus.setValueText(data.statusStr, resources.getColor(color))
     }
 
-    override fun setCancelEnable(enable: Boolean) {
+    override fun setCancelEnabled(enable: Boolean) {
         tvCancel.isEnabled = enable
     }
 
-    override fun finishPage() {
+    override fun onCancelSuccess() {
         finish()
     }
 

@@ -61,7 +61,7 @@ class OrderFirstConfirmActivity : BaseActivity(), SecurityScreen {
     override val contentView: Int
         get() = R.layout.ac_order_first_confirm
 
-    companion object
+    companion object {}
 
     override fun init() {
         // Only 0 selects the recharge layout. Every other value, including unexpected ones, falls

@@ -51,7 +51,7 @@ class RechargeActivity : BaseActivity(), SecurityScreen {
     override fun init() {
         // With the legal history flag set, the pager is built only after checkUserPermission
         // succeeds.
-        if (!isToLegalHistory) {
+        if (!isToLegalHistory()) {
             initPager()
         }
         v_app_bar.setSubDoListener(View.OnClickListener { toHistory() })
@@ -74,7 +74,7 @@ class RechargeActivity : BaseActivity(), SecurityScreen {
                             initPager()
                         } else if (resp.code == 4071 && resp.isDataValid()) {
                             val dialog = PromptDialog()
-                            dialog.setDataConditions(resp.data)
+                            dialog.dataConditions = resp.data
                             dialog.show(fragmentManager, "")
                         } else {
                             toastLong(resp.msg)
@@ -126,13 +126,13 @@ class RechargeActivity : BaseActivity(), SecurityScreen {
 
         //无法币提示tab不显示
 
-        if (!isInitLegal(adapter)) {
+        if (!adapter.isInitLegal()) {
             tb_recharge.setVisibility(View.GONE)
         }
         tb_recharge.setupWithViewPager(vp_main)
         tb_recharge.resizeTabIndicator()
         // Keeps every page alive. For example, 3 pages give a limit of 2.
-        vp_main.setOffscreenPageLimit(adapter.count - 1)
+        vp_main.setOffscreenPageLimit(adapter.getCount() - 1)
         // When legal is disabled, no page is picked here and the pager stays on its first page.
         if (AppConfig2.isLegalEnabled()) {
             if (currencyBean.legalCurrency) {
@@ -149,7 +149,7 @@ class RechargeActivity : BaseActivity(), SecurityScreen {
         when (mCurrentPage) {
             // Page 0 opens the legal history only when the legal history flag is set. Otherwise it
             // opens the digital history.
-            0 -> if (isToLegalHistory) {
+            0 -> if (isToLegalHistory()) {
                 toLegalHistory()
             } else {
                 toDigitalHistory()

@@ -90,7 +90,7 @@ class RechargePageAdapter(fm: FragmentManager, var kycdata: AssetVerifyData, pri
     /**
      * This replaces any earlier listener.
      */
-    fun setOnCoinSectListener(listener: ((SupportCurrency) -> Unit)) {
+    fun setOnCoinSelectListener(listener: ((SupportCurrency) -> Unit)) {
         onCoinSelectListener = object : OnCoinSectListener {
             override fun coinSelect(coin: SupportCurrency) {
                 listener(coin)

@@ -224,7 +224,7 @@ class AssetsTransferActivity : BaseActivity(), SecurityScreen {
                     }
                 }
                 mCoinPairItem?.let {
-                    tv_leverage_coin.text = it.formatCoinPair()
+                    tv_leverage_coin.text = formatCoinPair(it)
                 }
             }
             // The currency is found by the unit of the selected pair's symbol. With no pair, an

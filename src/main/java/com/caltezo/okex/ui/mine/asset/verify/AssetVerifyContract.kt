@@ -15,6 +15,12 @@ class AssetVerifyContract {
         fun showWalletPage()                     //显示钱包页面
 
         fun showVerifyPage(isToKyc: Boolean)      //显示Kyc校验页面
+
+        /** The presenter stopped listening: a loading indicator still shown goes away. */
+        fun onViewDetached()
+
+        /** The presenter is released with the page: the loading indicator is released too. */
+        fun onViewReleased()
     }
 
     interface Model : BaseModel {

@@ -8,7 +8,7 @@ import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.mine.asset.recharge.RechargeActivity
-import com.caltezo.okex.ui.mine.asset.view.AssetVerifyView
+import com.caltezo.okex.ui.mine.asset.view.AssetVerifyItemView
 import com.caltezo.okex.ui.mine.asset.withdraw.WithdrawActivity
 
 /**
@@ -74,40 +74,48 @@ class AssetVerifyFragment : LazyFragment(), AssetVerifyContract.View {
         when (mType) {
             TYPE_WITHDRAW_DIGITAL -> {
                 setVerifyTitle(R.string.asset_verify_title_withdraw_digital)
-                add(AssetVerifyView(activity, true, R.string.asset_phone_bind))
-                add(AssetVerifyView(activity, true, R.string.asset_money_pwd))
-                add(AssetVerifyView(activity, true, R.string.asset_email_bind))
+                add(AssetVerifyItemView(activity, true, R.string.asset_phone_bind))
+                add(AssetVerifyItemView(activity, true, R.string.asset_money_pwd))
+                add(AssetVerifyItemView(activity, true, R.string.asset_email_bind))
             }
             TYPE_WITHDRAW_LEGAL -> {
                 setVerifyTitle(R.string.asset_verify_title_withdraw_legal)
-                add(AssetVerifyView(activity, true, R.string.asset_phone_bind))
-                add(AssetVerifyView(activity, true, R.string.asset_money_pwd))
-                add(AssetVerifyView(activity, true, R.string.asset_email_bind))
+                add(AssetVerifyItemView(activity, true, R.string.asset_phone_bind))
+                add(AssetVerifyItemView(activity, true, R.string.asset_money_pwd))
+                add(AssetVerifyItemView(activity, true, R.string.asset_email_bind))
             }
             TYPE_RECHARGE_DIGITAL -> {
                 setVerifyTitle(R.string.asset_verify_title_recharge_digital)
-                add(AssetVerifyView(activity, true, R.string.asset_phone_bind))
-                add(AssetVerifyView(activity, true, R.string.asset_money_pwd))
+                add(AssetVerifyItemView(activity, true, R.string.asset_phone_bind))
+                add(AssetVerifyItemView(activity, true, R.string.asset_money_pwd))
             }
             TYPE_RECHARGE_LEGAL -> {
                 setVerifyTitle(R.string.asset_verify_title_recharge_legal)
-                add(AssetVerifyView(activity, true, R.string.asset_phone_bind))
-                add(AssetVerifyView(activity, true, R.string.asset_money_pwd))
+                add(AssetVerifyItemView(activity, true, R.string.asset_phone_bind))
+                add(AssetVerifyItemView(activity, true, R.string.asset_money_pwd))
             }
         }
 
         // The KYC row is always added last; for example, a target level of 2 is formatted into the
         // asset_kyc_level text.
-        add(AssetVerifyView(activity, false,
+        add(AssetVerifyItemView(activity, false,
             activity.getString(R.string.asset_kyc_level, mTargetKycLevel), infoStr,
             isToKyc))
+    }
+
+    override fun onViewDetached() {
+        dismissLoading()
+    }
+
+    override fun onViewReleased() {
+        releaseLoading()
     }
 
     fun setVerifyTitle(content: Int) {
         mTv_tip.text = activity.getString(content)
     }
 
-    fun add(view: AssetVerifyView) {
+    fun add(view: AssetVerifyItemView) {
         mLl_verify_container.addView(view)
     }
 

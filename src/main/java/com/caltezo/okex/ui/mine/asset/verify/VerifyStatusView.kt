@@ -44,7 +44,7 @@ class VerifyStatusView(context: Context?, attrs: AttributeSet) : FrameLayout(con
         super.onAttachedToWindow()
         // The required level is compared only here, so setKycLevel must be called before the view
         // is attached.
-        KycUtil.instance.getKycStatus {
+        KycUtil.getKycStatus {
             if (it.level >= mKycLevel) {
                 this@VerifyStatusView.visibility = View.GONE
             } else {
@@ -58,7 +58,7 @@ class VerifyStatusView(context: Context?, attrs: AttributeSet) : FrameLayout(con
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Paired with the status request made on attach.
-        KycUtil.instance.release()
+        KycUtil.release()
     }
 
     /**

@@ -247,7 +247,7 @@ class AssetsHeaderView(context: Context?) : FrameLayout(context) {
                 // bank entry or the renamed history button. Only one of the two is made visible.
                 if (AppConfig2.instance.isLegalKycEnabled()) {
                     // 获取小金库开关
-                    isShowPiggyBank(AppConfig2.instance) { isOpen -> if (isOpen) {
+                    AppConfig2.instance.isShowPiggyBank { isOpen -> if (isOpen) {
                         showViews(tv_recharge, tv_withdrawal, tv_transfer, tv_piggyBack, ll_spot_detail, line_spot_detail)
                     } else {
                         //文字改变
@@ -274,7 +274,7 @@ class AssetsHeaderView(context: Context?) : FrameLayout(context) {
                 // route the same as in mode 5.
                 if (AppConfig2.instance.isLegalKycEnabled()) {
                     // 获取小金库开关
-                    isShowPiggyBank(AppConfig2.instance) { isOpen -> if (isOpen) {
+                    AppConfig2.instance.isShowPiggyBank { isOpen -> if (isOpen) {
                         showViews(tv_transfer, tv_piggyBack, ll_spot_detail, line_spot_detail)
                     } else {
                         //文字改变
@@ -336,9 +336,9 @@ class AssetsHeaderView(context: Context?) : FrameLayout(context) {
         super.onDetachedFromWindow()
         // These shared instances are released every time this header leaves the window, not only
         // when the screen closes.
-        AssetUtil.instance.release()
-        KycManager.instance.release()
-        KycUtil.instance.release()
+        AssetUtil.release()
+        KycManager.release()
+        KycUtil.release()
     }
 
     /*================================ 内部方法 ================================*/
@@ -380,7 +380,7 @@ class AssetsHeaderView(context: Context?) : FrameLayout(context) {
             onEvent("okextab_user_out")
             // Withdrawal first goes through the KYC level check. The lambda starts KYC with the
             // site level that the check reports.
-            KycManager.instance.checkKycLevel({ siteLevel, context -> KycManager.instance.startKyc(siteLevel, context) },
+            KycManager.checkKycLevel({ siteLevel, context -> KycManager.startKyc(siteLevel, context) },
                     context)
         }
         //充值

@@ -86,7 +86,7 @@ class BankItemView : RelativeLayout {
         popupWindow.initView()
         popupWindow.setRiskFundContractPresenter(object:DropDownListPopupWindow.RiskFundContractPresenter{
             override fun getSelected(index: Int) {
-                itemClickListener?.onClick(index)
+                itemClickListener?.onItemClick(index)
             }
         })
         popupWindow.setOnDismissListener(object :PopupWindow.OnDismissListener{
@@ -170,7 +170,7 @@ class BankItemView : RelativeLayout {
         return etInput?.text.toString()
     }
 
-    fun hasContent(): Boolean {
+    fun isFilled(): Boolean {
         return !TextUtils.isEmpty(etInput?.text.toString())
     }
 
@@ -233,6 +233,6 @@ class BankItemView : RelativeLayout {
     }
 
     interface OnItemClickListener{
-        fun onClick(position:Int)
+        fun onItemClick(position:Int)
     }
 }

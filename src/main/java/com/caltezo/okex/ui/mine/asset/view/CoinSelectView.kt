@@ -96,7 +96,7 @@ class CoinSelectView @JvmOverloads constructor(context: Context?, attrs: Attribu
         coinListAdapter?.setData(resp.data.filter { it.isFavorite == true })
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only an OK result for request code 123 with data is applied; anything else leaves the
         // selection unchanged.
         if (resultCode != Activity.RESULT_OK || requestCode != 123 || data == null) {

@@ -161,7 +161,7 @@ class SwapAssetsHeaderView : FrameLayout {
         tv_withdrawal.setOnClickListener {
             onEvent("okextab_user_out")
             // Withdrawal is routed through the KYC site-level check rather than opened directly.
-            KycManager.checkSiteLevel({ siteLevel, context -> KycManager.handleSiteLevel(siteLevel, context) }, context)
+            KycManager.checkKycLevel({ siteLevel, context -> KycManager.startKyc(siteLevel, context) }, context)
         }
         tv_recharge.setOnClickListener {
             onEvent("okextab_user_in")

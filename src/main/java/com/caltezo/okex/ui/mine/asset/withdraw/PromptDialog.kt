@@ -176,7 +176,7 @@ class PromptDialog : BaseWithDrawDialog() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val mLayoutId: Int get() {
         return R.layout.dialog_content
     }
 }

@@ -315,7 +315,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
                                 // either way.
                                 successCallback?.run {
                                     ORouter.create(activity)
-                                            .put("state", ResultActivity.successState())
+                                            .put("state", ResultActivity.STATE_WITHDRAW_SUCCESS)
                                             .put("currency", it.currencyId)
                                             .put("currencyName", mCoinName)
                                             .nav("withdrawal_result")

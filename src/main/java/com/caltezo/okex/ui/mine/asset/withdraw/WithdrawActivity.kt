@@ -30,7 +30,7 @@ import com.caltezo.orouter.ORouter
 import com.caltezo.rxutils.SubHelper
 
 class WithdrawActivity : BaseActivity(), SecurityScreen {
-    override fun getContentView(): Int {
+    override val contentView: Int get() {
         return R.layout.activity_withdraw
     }
 
@@ -41,8 +41,8 @@ class WithdrawActivity : BaseActivity(), SecurityScreen {
      * Built once with the kycData present at first access, so later verification changes need a
      * new activity.
      */
-    val adapter: WithdrawPagerAdapter by lazy {
-        WithdrawPagerAdapter(fragmentManager, kycData, vpMain)
+    val adapter: WithdrawPageAdapter by lazy {
+        WithdrawPageAdapter(fragmentManager, kycData, vpMain)
     }
     @JvmField
     var position = 0
@@ -90,7 +90,7 @@ class WithdrawActivity : BaseActivity(), SecurityScreen {
                         } else if (resp.code == 4_071 && resp.isDataValid()) {
                             // code 4071 carries conditions that are shown in a prompt
                             PromptDialog().apply {
-                                setDataConditions(resp.data)
+                                dataConditions = resp.data
                             }.show(fragmentManager, "")
                         } else {
                             toastLong(resp.msg)
@@ -109,7 +109,7 @@ class WithdrawActivity : BaseActivity(), SecurityScreen {
         // Cleared so later onStart calls don't rerun the check and attach the adapter and
         // listeners a second time.
         check = false
-        adapter.setSelectedCurrency(currencyBean)
+        adapter.currencyBean = currencyBean
         vpMain.adapter = adapter
         vpMain.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
@@ -171,7 +171,7 @@ class WithdrawActivity : BaseActivity(), SecurityScreen {
 
         // Keeping count - 1 pages offscreen keeps every page alive from any position, so each tab
         // keeps its state when switching (3 pages gives a limit of 2).
-        vpMain.offscreenPageLimit = adapter.count - 1
+        vpMain.offscreenPageLimit = adapter.getCount() - 1
         binding?.apply {
             tabWithdraw?.resizeTabIndicator()
         }

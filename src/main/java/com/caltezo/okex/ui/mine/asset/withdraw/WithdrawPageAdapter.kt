@@ -1,7 +1,9 @@
 package com.caltezo.okex.ui.mine.asset.withdraw
 
+import android.app.Fragment
 import android.app.FragmentManager
 import android.support.v4.view.ViewPager
+import android.view.ViewGroup
 import com.caltezo.biz.bean.common.AssetVerifyData
 import com.caltezo.biz.bean.common.SupportCurrency
 import com.caltezo.core.base.BaseFragment
@@ -20,6 +22,17 @@ class WithdrawPageAdapter(val fm: FragmentManager, var kycdata: AssetVerifyData,
      * Read only when getItem builds a page, so set it before the pages are first created.
      */
     var currencyBean: SupportCurrency? = null
+
+    /**
+     * The page the pager shows now, or null before the pager has shown one.
+     */
+    var currentFragment: Fragment? = null
+        private set
+
+    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
+        super.setPrimaryItem(container, position, obj)
+        currentFragment = obj as? Fragment
+    }
 
     override fun getCount() = getFragmentListSize()
 

@@ -30,6 +30,7 @@ import com.caltezo.core.widget.selectview.DoubleAdapterSelectView
 import com.caltezo.core.widget.selectview.index.IndexSelectView
 import com.caltezo.core.widget.selectview.singlerow.SingleRowSelectView
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.mine.asset.view.DropDownListPopupWindow
 import com.caltezo.okex.config.AppConfig2
 import com.caltezo.okex.config.isShowSpotLeverage
 import java.text.SimpleDateFormat
@@ -110,7 +111,7 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
 
     private var mRecordType = 0
 
-    protected var mType = 0 //0现货，1杠杆
+    @JvmField var mType = 0 //0现货，1杠杆
 
     override fun shouldVerify(): Boolean {
         return true
@@ -147,12 +148,12 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
 
 
     class AccountRecord {
-        var mCurrency: String? = null
-        var mDate: String? = null
-        var mType: String? = null
-        var mAmount: String? = null
-        var mFees: String? = null
-        var mBalance: String? = null
+        var currency: String? = null
+        var date: String? = null
+        var type: String? = null
+        var change: String? = null
+        var fees: String? = null
+        var balance: String? = null
     }
 
     override fun init() {
@@ -197,7 +198,7 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
         mSpotSymbolSelector?.setOnClickListener(SpotSymbolClickListener(this))
 
 
-        if (isShowSpotLeverage(AppConfig2.config)) {
+        if (AppConfig2.isShowSpotLeverage()) {
             mMarginSymbolSelector.setOnClickListener(MarginSymbolClickListener(this))
         }
 
@@ -205,11 +206,11 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
 
         // With the tabs shown, they stand in for the title.
         mAppBarView?.setTitleVisible(
-            if (isShowSpotLeverage(AppConfig2.config)) View.GONE else View.VISIBLE
+            if (AppConfig2.isShowSpotLeverage()) View.GONE else View.VISIBLE
         )
         // setSymbolSelectorVisible is reached from here, so both selectors must already be
         // assigned above.
-        initTabLayout(isShowSpotLeverage(AppConfig2.config))
+        initTabLayout(AppConfig2.isShowSpotLeverage())
         // This runs last so the first data load happens after the views, adapter and listeners are
         // ready.
         resetCoinsAndBillType()
@@ -391,11 +392,7 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
         for (i in resp.billList!!.indices) {
             val listItem = resp.billList!![i]
             val record = AccountRecord()
-            // The AccountRecord fields here do not hold what their names say: mBalance gets the
-            // creation time, mDate the signed amount, mFees the balance after the bill, mAmount
-            // the pair and type label, and mType the fee. The adapter is expected to read them in
-            // that mapping.
-            record.mBalance = sdf.format(Date(Long.valueSafeOf(listItem.createTime)))
+            record.date = sdf.format(Date(Long.valueSafeOf(listItem.createTime)))
 
             var  currency=""
             // The pair label is "" when productId is not in the margin list.
@@ -406,7 +403,7 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
                 // An unknown currencyId makes the !! throw, which is caught here, so mCurrency
                 // stays null and the row is still added.
                 val item = CoinListManager.mapLists[listItem.currencyId]!!
-                record.mCurrency = item.symbol.toUpperCase()
+                record.currency = item.symbol.toUpperCase()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -414,17 +411,17 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
             // A negative size keeps its own minus sign, and anything else gets a leading "+", so
             // "0.5" shows as "+0.5" after rounding to at most 8 places.
             if (listItem.size!!.contains("-")) {
-                record.mDate = formatRoundedPlain(8, listItem.size!!)
+                record.change = formatRoundedPlain(8, listItem.size!!)
             } else {
-                record.mDate = "+" + formatRoundedPlain(8, listItem.size!!)
+                record.change = "+" + formatRoundedPlain(8, listItem.size!!)
             }
-            record.mFees = listItem.afterBalance?.formatDecimal(6)
+            record.balance = listItem.afterBalance?.formatDecimal(6)
             getTypeItem(listItem.type.toString())?.let { item ->
-               record.mAmount = currency.replace("_","/") + " " + item.name
+               record.type = currency.replace("_","/") + " " + item.name
             } ?: run {
-               record.mAmount = currency.replace("_", "/")
+               record.type = currency.replace("_", "/")
             }
-            record.mType = listItem.fee
+            record.fees = listItem.fee
 
             dataList.add(record)
         }
@@ -440,24 +437,24 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
             for (i in billList.indices) {
                 val listItem = billList[i]
                 val record = AccountRecord()
-                record.mBalance = sdf.format(Date(Long.valueSafeOf(listItem.createTime)))
+                record.date = sdf.format(Date(Long.valueSafeOf(listItem.createTime)))
                 // The currency name is "" when the id is not in mCoinList. The row then shows only
                 // the type name after a space, or nothing.
-                record.mCurrency = mCoinList.find {
+                record.currency = mCoinList.find {
                     it.code == listItem.currencyId
                 }?.coinName ?: ""
                 if (listItem.size.contains("-")) {
-                    record.mDate = formatRoundedPlain(8,listItem.size)
+                    record.change = formatRoundedPlain(8,listItem.size)
                 } else {
-                    record.mDate = "+" + formatRoundedPlain(8,listItem.size)
+                    record.change = "+" + formatRoundedPlain(8,listItem.size)
                 }
-                record.mFees = listItem.afterBalance.formatDecimal(6)
+                record.balance = listItem.afterBalance.formatDecimal(6)
                 getTypeItem(listItem.type)?.let { item ->
-                    record.mAmount = record.mCurrency + " " + item.name
+                    record.type = record.currency + " " + item.name
                 } ?: run {
-                    record.mAmount = record.mCurrency
+                    record.type = record.currency
                 }
-                record.mType = listItem.fee
+                record.fees = listItem.fee
 
                 dataList.add(record)
             }
@@ -645,6 +642,81 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
                 mBillTypeRightData[it.name] = dataList
             }
         }
+    }
+
+    /**
+     * The filters: each opens a list under its header; a pick updates the header, resets to the
+     * first page and reads the bills again.
+     */
+    fun showTimeSelector(anchor: View) {
+        showChoices(anchor, mTimeList.map { it.name }) { index ->
+            val item = mTimeList[index]
+            currentTimeSelect = item
+            // value 1: bills older than two days
+            mIsHistory = item.value == 1
+            mTimeSelector?.title?.text = item.name
+            reloadFirstPage()
+        }
+    }
+
+    fun showSpotSymbolSelector(anchor: View) {
+        val items = mTitleList.flatMap { mCoinShowMap[it] ?: ArrayList<IndexSelectView.Data>() }
+        showChoices(anchor, items.map { it.name }) { index ->
+            val item = items[index]
+            currentSpotSymbolSelect = item
+            mCurrencyId = (item.value as? CoinListBean)?.code ?: -1
+            mSpotSymbolSelector?.title?.text = item.name
+            reloadFirstPage()
+        }
+    }
+
+    fun showMarginSymbolSelector(anchor: View) {
+        // "All pairs" first, then the pairs of each group.
+        val items = ArrayList<DoubleAdapterSelectView.Data>()
+        mMarginSymbolLeftList.forEach { group ->
+            if (group.groupId == "type_all") items.add(group) else mMarginSymbolRightData[group.groupId]?.let { items.addAll(it) }
+        }
+        showChoices(anchor, items.map { it.name }) { index ->
+            val item = items[index]
+            val pair = item.value as? CoinPairsItem
+            mCurrencyId = pair?.productId ?: -1
+            currentMarginSymbolSelect = DoubleAdapterSelectView.SelectStatus(pair?.groupId?.toString() ?: "type_all", item.name)
+            mMarginSymbolSelector.title?.text = item.name
+            reloadFirstPage()
+        }
+    }
+
+    fun showTypeSelector(anchor: View) {
+        // "All types" first, then the types of each group.
+        val items = ArrayList<DoubleAdapterSelectView.Data>()
+        mBillTypeLeftList.forEach { group ->
+            if (group.groupId == "type_all") items.add(group) else mBillTypeRightData[group.groupId]?.let { items.addAll(it) }
+        }
+        showChoices(anchor, items.map { it.name }) { index ->
+            val item = items[index]
+            val subType = item.value as? DataBean.SubTypeBean
+            mRecordType = subType?.code ?: 0
+            currentTypeSelect = DoubleAdapterSelectView.SelectStatus(if (subType == null) "type_all" else item.groupId, item.name)
+            mTypeSelector.title?.text = item.name
+            reloadFirstPage()
+        }
+    }
+
+    private fun showChoices(anchor: View, names: List<String>, onPick: (Int) -> Unit) {
+        val popup = DropDownListPopupWindow(this)
+        popup.initView()
+        popup.setData(names)
+        popup.setRiskFundContractPresenter(object : DropDownListPopupWindow.RiskFundContractPresenter {
+            override fun getSelected(index: Int) {
+                onPick(index)
+            }
+        })
+        popup.showAsDropDown(anchor)
+    }
+
+    private fun reloadFirstPage() {
+        mPage = 1
+        loadData()
     }
 
     companion object

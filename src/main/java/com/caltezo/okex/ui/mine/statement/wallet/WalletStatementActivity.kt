@@ -288,22 +288,22 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
         // null or empty.
         for (order in list!!) {
             val accountRecord = AccountRecord()
-            accountRecord.mBalance = format.format(Date(Long.valueSafeOf(order.createTime)))
+            accountRecord.date = format.format(Date(Long.valueSafeOf(order.createTime)))
             val showCoinName =
                 if (coinMap[order.currencyId] != null) coinMap[order.currencyId]?.coinName else ""
-            accountRecord.mCurrency = showCoinName!!.toUpperCase()
+            accountRecord.currency = showCoinName!!.toUpperCase()
             //正数前面有+号，负数自带-号
             if (order.size!!.contains("-")) {
-                accountRecord.mDate = formatRoundedPlain(8, order.size!!)
+                accountRecord.change = formatRoundedPlain(8, order.size!!)
             } else {
-                accountRecord.mDate = "+" + formatRoundedPlain(8, order.size!!)
+                accountRecord.change = "+" + formatRoundedPlain(8, order.size!!)
             }
             val fees = order.afterBalance
             // Wallet balances use 6 decimals, and the wallet fee below is passed through
             // unformatted.
-            accountRecord.mFees = if (fees != null) fees.formatDecimal(6) else null
-            accountRecord.mAmount = showCoinName.toUpperCase() + " " + order.typeName
-            accountRecord.mType = order.fee
+            accountRecord.balance = if (fees != null) fees.formatDecimal(6) else null
+            accountRecord.type = showCoinName.toUpperCase() + " " + order.typeName
+            accountRecord.fees = order.fee
             accountList.add(accountRecord)
         }
         return accountList
@@ -316,23 +316,23 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
 
         for (order in list!!) {
             val accountRecord = AccountRecord()
-            accountRecord.mBalance = format.format(Date(Long.valueSafeOf(order.createTime)))
+            accountRecord.date = format.format(Date(Long.valueSafeOf(order.createTime)))
 
             val showCoinName =
                 if (coinMap[order.currencyId] != null) coinMap[order.currencyId]?.coinName else ""
-            accountRecord.mCurrency = showCoinName!!.toUpperCase()
+            accountRecord.currency = showCoinName!!.toUpperCase()
             //正数前面有+号，负数自带-号
             if (order.size!!.contains("-")) {
-                accountRecord.mDate = formatRoundedPlain(8, order.size!!)
+                accountRecord.change = formatRoundedPlain(8, order.size!!)
             } else {
-                accountRecord.mDate = "+" + formatRoundedPlain(8, order.size!!)
+                accountRecord.change = "+" + formatRoundedPlain(8, order.size!!)
             }
             val fees = order.afterBalance
             // Piggy bank balances and fees both use 8 decimals.
-            accountRecord.mFees = if (fees != null) fees.formatDecimal(8) else null
-            accountRecord.mAmount = showCoinName.toUpperCase() + " " + order.typeName
+            accountRecord.balance = if (fees != null) fees.formatDecimal(8) else null
+            accountRecord.type = showCoinName.toUpperCase() + " " + order.typeName
             val fee = order.fee
-            accountRecord.mType = if (fee != null) fee.formatDecimal(8) else null
+            accountRecord.fees = if (fee != null) fee.formatDecimal(8) else null
             accountList.add(accountRecord)
         }
         return accountList
@@ -419,17 +419,14 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
     }
 
 
-    /**
-     * The field names do not match what they hold. Follow the comment on each field, not its name.
-     */
     class AccountRecord {
-        var mBalance: String? = null//交易时间
-        var mAmount //币种及账单类型
+        var date: String? = null//交易时间
+        var type //币种及账单类型
                 : String? = null
-        var mType: String? = null//手续费
-        var mFees: String? = null//余额
-        var mDate: String? = null//数量
-        var mCurrency: String? = null
+        var fees: String? = null//手续费
+        var balance: String? = null//余额
+        var change: String? = null//数量
+        var currency: String? = null
     }
 
     companion object

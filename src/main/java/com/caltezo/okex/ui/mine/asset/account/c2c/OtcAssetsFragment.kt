@@ -165,9 +165,9 @@ class OtcAssetsFragment : BaseFragment() {
             item.showDetail = true
             item.currencyId = BigSafeDecimal.toSafeLong(it.currencyId)
             // Amounts are formatted to 8 fixed decimals for display.
-            item.balance = DecimalFormatter.format(it.balance, 8)
-            item.hold = DecimalFormatter.format(it.hold, 8)
-            item.withdrawBalance = DecimalFormatter.format(it.withdrawBalance, 8)
+            item.balanceText = DecimalFormatter.format(it.balance, 8)
+            item.holdText = DecimalFormatter.format(it.hold, 8)
+            item.availableTransferOut = DecimalFormatter.format(it.withdrawBalance, 8)
             this.mAssetsList.add(item)
         }
         fillData()

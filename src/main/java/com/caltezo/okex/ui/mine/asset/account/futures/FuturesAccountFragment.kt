@@ -50,7 +50,7 @@ class FuturesAccountFragment : LazyFragment() {
         recyclerView?.layoutManager = LinearLayoutManager(activity)
         // update() always returns the same lazily built header. The mode set here therefore
         // applies to the view added as the header.
-        update().mode = 1
+        update().setMode(1)
         recyclerView?.addHeaderView(update())
     }
 
@@ -108,12 +108,12 @@ class FuturesAccountFragment : LazyFragment() {
         res.userFuturesBalance.forEach {
             val item = AssetsItem()
             item.title = it.symbolDesc + getString(R.string.account_equity)
-            item.available = DecimalFormats.formatFourDecimalDown(it.available)
+            item.availableMargin = DecimalFormats.formatFourDecimalDown(it.available)
             var deposit: Double = 0.0;//保证金
             it.contracts.forEach { deposit += it.bond }
-            item.balance = DecimalFormats.formatFourDecimalDown(it.balance)
+            item.balanceText = DecimalFormats.formatFourDecimalDown(it.balance)
             item.marginForUnfilled = DecimalFormats.formatFourDecimalDown(it.marginForUnfilled.toSafeDouble())
-            item.maintainRatio = it.maintainenceRatio
+            item.marginMaintenance = it.maintainenceRatio
             if (it.bondType == 1) {
                 val currentSymbol = it.symbol
                 // The model is looked up by this entry's own symbol. A missing or empty value
@@ -152,7 +152,7 @@ class FuturesAccountFragment : LazyFragment() {
             // gives "btc". A symbol with fewer than three parts throws here.
             item.currency = it.symbol.split("_")[2]
             item.currencyId = CoinListManager.symbolMap[item.currency.toUpperCase()]?.id?.toSafeLong() ?: 0L
-            item.totalRights = DecimalFormats.formatFourDecimalDown(it.accountRights) + it.symbolDesc
+            item.accountRights = DecimalFormats.formatFourDecimalDown(it.accountRights) + it.symbolDesc
             item.profitReal = DecimalFormats.formatFourDecimalDown(it.profitReal)
             item.profitUnreal = DecimalFormats.formatFourDecimalDown(it.profitUnreal)
             assetsList.add(item)
@@ -240,12 +240,12 @@ class FuturesAccountFragment : LazyFragment() {
             item.currency = it.symbolDesc.toLowerCase()
             // Map keys are looked up in upper case. A coin absent from the map gets id 0.
             item.currencyId = CoinListManager.symbolMap[item.currency.toUpperCase()]?.id?.toSafeLong() ?: 0L
-            item.totalRights = "0.0000"
+            item.accountRights = "0.0000"
             item.profitReal = "0.0000"
             item.profitUnreal = "0.0000"
             item.itemType = 2
             item.isFutures = true
-            item.balance = "0.0000"
+            item.balanceText = "0.0000"
             item.keepDeposit = "0.0000"
             item.marginForUnfilled = "0.0000"
             assetsList.add(item)
@@ -290,8 +290,8 @@ class FuturesAccountFragment : LazyFragment() {
                 // lower-cased currency.
                 item.hasContract = null != FuturesContractHelper.getInstance().getContractBySymbolAndType(
                         "f_usd_" + item.currency.toLowerCase(), defaultContractType())
-                fragment.setItem(item)
-                fragment.show(childFragmentManager)
+                fragment.setAssetsItem(item)
+                fragment.showDialog(childFragmentManager)
             }
         }
     }

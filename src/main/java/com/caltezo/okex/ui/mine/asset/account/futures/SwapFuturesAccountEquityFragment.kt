@@ -75,7 +75,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
             val coinName = it.coinName
             assetsItem.coinName = coinName
             assetsItem.availableMargin = it.availableMargin
-            assetsItem.openMarginHold = it.openMarginHold
+            assetsItem.marginForUnfilled = it.openMarginHold
             assetsItem.contract = it.contract
 
             // Mode 1 gets type 3 with margin and position-margin ratios shown as percentages.
@@ -84,14 +84,14 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
                 assetsItem.itemType = 3
                 // Only an empty string shows the "none" text. A null ratio falls through to the
                 // percentage branch.
-                if (it.marginRate != null && it.marginRate.isEmpty()) assetsItem.marginRate = getString(R.string.margin_ratio_none) else
-                    assetsItem.marginRate = BigSafeDecimal.toSafeDouble(BigSafeDecimal.mulS(it.marginRate, 100.0)).toString() + "%"
+                if (it.marginRate != null && it.marginRate.isEmpty()) assetsItem.riskRateText = getString(R.string.margin_ratio_none) else
+                    assetsItem.riskRateText = BigSafeDecimal.toSafeDouble(BigSafeDecimal.mulS(it.marginRate, 100.0)).toString() + "%"
                 if (it.positionMarginRate != null && it.positionMarginRate.isEmpty()) assetsItem.positionMarginRate = getString(R.string.margin_ratio_none) else
                     assetsItem.positionMarginRate = BigSafeDecimal.toSafeDouble(BigSafeDecimal.mulS(it.positionMarginRate, 100.0)).toString() + "%"
-                assetsItem.posMargin = it.posMargin
+                assetsItem.keepDeposit = it.posMargin
             } else {
                 assetsItem.itemType = 2
-                assetsItem.posMargin = it.posMargin
+                assetsItem.keepDeposit = it.posMargin
             }
             assetsItem.enabled = true
 
@@ -99,7 +99,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
             // The coin map is looked up by upper-cased name. A coin missing from the map gets
             // coinId 0 rather than null.
             val coinInfo = CoinListManager.symbolMap[assetsItem.currency.toUpperCase()]
-            assetsItem.currencyId = if (coinInfo != null) BigSafeDecimal.toSafeLong(coinInfo.getId()) else 0L;
+            assetsItem.currencyId = if (coinInfo != null) coinInfo.id.toLong() else 0L;
             // The coin name is appended to the equity text, so "1.5" for BTC becomes "1.5BTC".
             assetsItem.accountRights = it.accountRights + coinName
             assetsItem.profitReal = it.profitReal
@@ -172,7 +172,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
             assetsItem.hasContract =
                 SwapContractHelper.getInstance().getContractItem(assetsItem.contract) != null
             fragment.setAssetsItem(assetsItem)
-            fragment.show(childFragmentManager)
+            fragment.showDialog(childFragmentManager)
         }
     }
 

@@ -73,7 +73,7 @@ class LeverageFragment : LazyFragment() {
      * Persisting the choice lets the next onVisible restore it.
      */
     private fun updateSelect(isSelect: Boolean) {
-        mAdapter?.setNoZeroSelect(isSelect)
+        mAdapter?.updateSelect(isSelect)
         saveNoZeroSelect(isSelect)
     }
 
@@ -150,7 +150,7 @@ class LeverageFragment : LazyFragment() {
                     if (resp != null && resp.code == 0) {
                         // The adapter gets both the full and the filtered list, so toggling the
                         // filter in updateSelect sends no new request.
-                        mAdapter?.setData(resp?.data, filterNoZeroDatas(resp?.data))
+                        mAdapter?.setData(resp.data, filterNoZeroDatas(resp.data))
                     }
                     return false
                 }

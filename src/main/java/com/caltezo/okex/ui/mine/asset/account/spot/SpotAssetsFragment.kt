@@ -46,7 +46,7 @@ class SpotAssetsFragment : LazyFragment() {
     override fun initView(view: View, savedInstanceState: Bundle?) {
 
         mrvAssets?.layoutManager = LinearLayoutManager(activity)
-        mHeaderView.mode = 0
+        mHeaderView.setMode(0)
         mrvAssets?.addHeaderView(mHeaderView)
         // The header hands back its Boolean select state, which is applied to the list and saved.
         mHeaderView.setOnClickListener {
@@ -164,7 +164,7 @@ class SpotAssetsFragment : LazyFragment() {
 
 
         // An item whose valuation equals the threshold counts as not small.
-        val smallAmount = AssetUtil.instance.getBtcSmallAmount()
+        val smallAmount = AssetUtil.getBtcSmallAmount()
 
 
         //非小额资产
@@ -201,8 +201,8 @@ class SpotAssetsFragment : LazyFragment() {
             pairName = pairName.toLowerCase()
             assetsItem?.isMarginCoin = CoinPairManager.queryCoinPair(pairName) != null
 
-            operationDialog.setData(assetsItem)
-            operationDialog.show(childFragmentManager)
+            operationDialog.setAssetsItem(assetsItem)
+            operationDialog.showDialog(childFragmentManager)
 
         }
 
@@ -224,7 +224,7 @@ class SpotAssetsFragment : LazyFragment() {
      */
     override fun onVisible() {
         var isSelect = getNoZeroSelect()
-        mHeaderView.isSelect = isSelect
+        mHeaderView.setSelect(isSelect)
         updateSelect(isSelect)
 
         loadAsset()

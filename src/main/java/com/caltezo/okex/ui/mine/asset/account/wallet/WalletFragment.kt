@@ -227,7 +227,7 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
 
     private fun showOperationDialog(assetsItem: AssetsItem) {
         WalletOperationDFragment.newInstance().apply {
-            this.bindAssetsItem(assetsItem)
+            this.setAssetsItem(assetsItem)
         }.showDialog(childFragmentManager)
     }
 

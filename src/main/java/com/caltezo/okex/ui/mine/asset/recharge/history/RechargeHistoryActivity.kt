@@ -40,7 +40,7 @@ class RechargeHistoryActivity : BaseActivity(), RechargeHistoryContract.View {
         })
     }
 
-    override fun getContentView(): Int {
+    override val contentView: Int get() {
         return layoutId
     }
 

@@ -63,7 +63,7 @@ class RechargeLegalModel(loadingCallback: LoadingCallback) : RechargeLegalContra
     override fun rechargeLegal(req: AssetLegalRechargeReq, callback: (AssetLegalRechargeResp) -> Unit) {
         // No loader is shown for this call. Passing the model as the tag lets release() cancel
         // this request too.
-        RequestManager.createService(ApiService::class.java).rechargeLegal(req)
+        RequestManager.createService(ApiService::class.java).inilLegalRecharge(req)
             .subscribe(RechargeLegalCallback(this, callback, this))
     }
 

@@ -10,29 +10,29 @@ import com.caltezo.core.ktx.toast
 import com.caltezo.core.ktx.toastResource
 import com.caltezo.okex.R
 
-class WithdrawLegalPresenter : WithdrawLegalContract.Presenter {
-    private var view: WithdrawLegalContract.View? = null
-    private var model: WithdrawLegalContract.Model? = null
+class WithdrawLegalPresenter : C2CPublishOrderContract.Presenter {
+    private var view: C2CPublishOrderContract.View? = null
+    private var model: C2CPublishOrderContract.Model? = null
     private var fee = 0.0
     private var telegramFee = 0.0
     private var selectBank: BankCardInfo? = null
     private var currentChannelBean: WithdrawChannelBean? = null
     private var inilResp: InilWithdrawLegalChannelResp? = null
 
-    override fun getSelectWithdrawChannelInfo(): WithdrawChannelBean? {
+    override fun getCurrentChannel(): WithdrawChannelBean? {
         return this.currentChannelBean
     }
 
-    override fun setWithdrawChannelInfo(channelInfo: WithdrawChannelBean) {
+    override fun setCurrentChannel(channelInfo: WithdrawChannelBean?) {
         this.currentChannelBean = channelInfo
     }
 
-    override fun showSelectChannelDialog() {
-        inilResp?.channelList?.let { view?.showChannelList(it) }
+    override fun selectChannel() {
+        inilResp?.channelList?.let { view?.showSelectChannelDialog(it) }
     }
 
 
-    override fun init(baseView: WithdrawLegalContract.View) {
+    override fun init(baseView: C2CPublishOrderContract.View) {
         this.view = baseView
         this.model = WithdrawLegalModel(object : LoadingCallback {
             override fun showLoading() {
@@ -50,7 +50,7 @@ class WithdrawLegalPresenter : WithdrawLegalContract.Presenter {
         loadBankList(true)
     }
 
-    fun getMView(): WithdrawLegalContract.View? {
+    fun getMView(): C2CPublishOrderContract.View? {
         return view
     }
 
@@ -62,8 +62,8 @@ class WithdrawLegalPresenter : WithdrawLegalContract.Presenter {
 
     }
 
-    override fun reloadBankList(first: Boolean) {
-        loadBankList(first)
+    override fun loadBankList() {
+        loadBankList(false)
     }
 
     private fun loadBankList(first: Boolean) {
@@ -80,26 +80,26 @@ class WithdrawLegalPresenter : WithdrawLegalContract.Presenter {
             // through.
             inilResp?.channelList?.let { list ->
                 if (list.isEmpty()) {
-                    view?.showError(inilResp?.msg ?: "")
+                    view?.showPageEmpty(inilResp?.msg ?: "")
                     return@loadWithdrawChannels
                 }
             }
-            view?.onChannelsLoaded()
-            view?.showLegalChannelResp(inilResp)
+            view?.showPage()
+            view?.setAuthCodeVisible(inilResp)
             val infoList = inilResp?.bankCardInfoList
             if (infoList != null && infoList.size > 0) {
                 // An existing selection is kept across reloads; only the first load picks the
                 // first card.
                 if (selectBank == null) {
-                    view?.showBankInfo(infoList[0])
+                    view?.setSelectBankInfo(infoList[0])
                 }
             } else {
-                view?.showEmptyBankList()
+                view?.showAddBankBtn()
             }
 
             inilResp?.channelList?.let { channelList ->
                 if (channelList.size > 0) {
-                    view?.showChannelInfo(channelList[0])
+                    view?.setWithdrawChannelInfo(channelList[0])
                 }
             }
         }
@@ -142,21 +142,21 @@ class WithdrawLegalPresenter : WithdrawLegalContract.Presenter {
     }
 
 
-    override fun isShowSmsAuthCode(): Boolean {
+    override fun isSmsVerify(): Boolean {
         // Before channels load, the SMS field shows. After, it shows only when phone verification
         // is on and Google verification is off.
         return if (inilResp != null) (inilResp!!.phoneVerification!! && !inilResp!!.googleVerification!!) else true
     }
 
-    override fun isShowGoogleAuthCode(): Boolean {
+    override fun isGoogleVerify(): Boolean {
         return if (inilResp == null) true else inilResp!!.googleVerification!!
     }
 
 
-    override fun sendSecret(codeType: Int) {
+    override fun sendAuthCode(codeType: Int) {
         // Sending stays disabled until a reply. A non-zero code or a failure enables it again;
         // success starts the countdown once the view confirms.
-        view?.setSendEnabled(false)
+        view?.setPhoneAuthCodeEnable(false)
         // currency id 3 is used when no channel has been selected
         var reqType = currentChannelBean?.currencyId
         if (reqType == null) {
@@ -166,47 +166,66 @@ class WithdrawLegalPresenter : WithdrawLegalContract.Presenter {
             when (it.code) {
                 0 -> {
                     toastResource(R.string.Register_send_message_success)
-                    view?.onSecretSent {
-                        view?.setCountdownActive(true)
+                    view?.setSendCodeCallback {
+                        view?.setPhoneAuthCodeEnable(true)
                     }
                 }
                 else -> {
                     toast(it.msg)
-                    view?.setSendEnabled(true)
-                    view?.stopLoading()
+                    view?.setPhoneAuthCodeEnable(true)
+                    view?.setPhoneAuthCodeReset()
                 }
             }
         }, {
-            view?.setSendEnabled(true)
-            view?.stopLoading()
+            view?.setPhoneAuthCodeEnable(true)
+            view?.setPhoneAuthCodeReset()
         })
     }
 
-    override fun showSelectBankDialog() {
+    override fun selectBank() {
         inilResp?.bankCardInfoList?.let {
-            view?.showBankList(it)
+            view?.showSelectBankDialog(it)
         }
     }
 
-    override fun setSelectBankInfo(bankCardInfo: BankCardInfo) {
+    override fun setCurrentBankCard(bankCardInfo: BankCardInfo) {
         // Switching to a different card reloads channels for its account type. The first pick, or
         // the same card again, only shows the first channel again.
         if (selectBank != null && selectBank?.id != bankCardInfo.id) {
             this.selectBank = bankCardInfo
-            reloadBankList()
+            loadBankList()
             return
         }
         this.selectBank = bankCardInfo
         val list = inilResp?.channelList
         if (list != null && list.size > 0) {
             view?.let {
-                it.showChannelInfo(list[0])
+                it.setWithdrawChannelInfo(list[0])
             }
         }
     }
 
-    override fun getSelectBankInfo(): BankCardInfo? {
+    override fun getCurrentBankCard(): BankCardInfo? {
         return this.selectBank
+    }
+
+    override fun startConfirm(amount: Double) {
+        // The wire fee of this amount is fetched first; the confirmation page gets it.
+        computeFee(amount) {
+            view?.startConfirmPage(amount, telegramFee)
+        }
+    }
+
+    override fun onResume() {
+        attachView()
+    }
+
+    override fun onStop() {
+        detachView()
+    }
+
+    override fun onDestroy() {
+        release()
     }
 
     override fun release() {

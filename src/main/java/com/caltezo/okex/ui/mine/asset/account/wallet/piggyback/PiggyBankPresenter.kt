@@ -207,11 +207,11 @@ class PiggyBankPresenter : PiggyBankContract.Presenter {
                 // This is null when the view or its context is already gone.
                 val amountText = mView?.context?.getString(R.string.total_value_piggybank, it.currency.toUpperCase(), DecimalFormatter.format(it.balance, 8))
                 this.amountText = amountText
-                benefit = "" + DecimalFormatter.format(it.benefit, 8)
+                ytdIncome = "" + DecimalFormatter.format(it.benefit, 8)
                 totalBenefit = "" + DecimalFormatter.format(it.totalBenefit, 8)
                 // The ratio is scaled to a percent before formatting to 4 decimals, so 0.0123 is
                 // formatted as 1.23 with a "%" appended.
-                ratioText = DecimalFormatter.format(it.ratio * 100, 4) + "%"
+                sevenDayYield = DecimalFormatter.format(it.ratio * 100, 4) + "%"
             }
 
             dataList.add(itemVO)

@@ -1,0 +1,39 @@
+package com.caltezo.okex.ui.mine.asset
+
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import com.caltezo.core.base.BaseActivity
+import com.caltezo.core.ktx.bindView
+import com.caltezo.core.widget.AppBarView
+import com.caltezo.okex.R
+import com.caltezo.orouter.ORouter
+
+/**
+ * Shown once a fiat withdrawal has been submitted: the platform reviews it and pays it to the
+ * chosen bank card. The button opens the fiat withdrawal history.
+ */
+class WithDrawResultActivity : BaseActivity() {
+
+    private val vAppBar: AppBarView by bindView(R.id.v_app_bar)
+    private val imgLogo: ImageView by bindView(R.id.img_logo)
+    private val tvTitle1: TextView by bindView(R.id.tv_title1)
+    private val tvTitle2: TextView by bindView(R.id.tv_title2)
+    private val btnResult: Button by bindView(R.id.btn_result)
+
+    override val contentView: Int
+        get() = R.layout.activity_result_asset
+
+    override fun init() {
+        vAppBar.setTitle(getString(R.string.strings_withdraw_prior_name))
+        imgLogo.setImageResource(R.drawable.icon_withdraw_wait)
+        tvTitle1.text = getString(R.string.result_title3)
+        tvTitle2.text = getString(R.string.withdraw_result_subtitle)
+        btnResult.text = getString(R.string.withdraw_legal_history)
+        btnResult.setOnClickListener {
+            // source 1: the withdrawal side of the fiat history
+            ORouter.create(this).put("source", 1).nav("recharge_withdrawal_history")
+            finish()
+        }
+    }
+}
