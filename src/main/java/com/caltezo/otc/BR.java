@@ -20,6 +20,7 @@ public class BR {
     public static final int okFeeInfo = 31;
     public static final int withdrawInfo = 32;
     public static final int channelInfo = 34;
+    public static final int menuItem = 39;
     public static final int googleItem = 35;
     public static final int filtered = 44;
     public static final int showDivider = 54;
@@ -38,5 +39,8 @@ public class BR {
     public static final int selected = 94;
     public static final int autoSearch = 97;
     public static final int viewModel = 104;
+    public static final int title = 100;
     public static final int data = 105;
+    public static final int hasData = 106;
+    public static final int hasText = 107;
 }

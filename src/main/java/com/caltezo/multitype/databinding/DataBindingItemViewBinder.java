@@ -9,23 +9,23 @@ import android.view.ViewGroup;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
- * Extends the raw ItemViewBinder, so T and B are only asserted by the unchecked casts in
- * onBindViewHolder; register it only for items of type T and layouts whose binding is B.
+ * Binds items of type T into layouts whose binding is B; B is only asserted by the unchecked cast
+ * of the inflated binding, so register it only for layouts whose binding is B.
  */
-public abstract class DataBindingItemViewBinder<T, B extends ViewDataBinding> extends ItemViewBinder {
+public abstract class DataBindingItemViewBinder<T, B extends ViewDataBinding> extends ItemViewBinder<T, BindingViewHolder<B>> {
 
     protected abstract int getLayoutId();
 
     protected abstract int getVariableId();
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+    protected BindingViewHolder<B> onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return createBindingViewHolder(inflater, parent);
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(BindingViewHolder<B> holder, T item) {
         bindItem((BindingViewHolder<B>) holder, (T) item);
     }
 

@@ -171,9 +171,9 @@ public class OrderMessageBinding extends ViewDataBinding {
             // depend on it.
             orderIsBuy = C2COrderUtil.INSTANCE.isBuy(messageOrderInfo);
             // The context is taken from the root view on every pass that touches the message.
-            orderCurrencyTitle = C2COrderUtil.INSTANCE.getOrderCurrencyTitle(getRoot().getContext(), messageOrderInfo);
+            orderCurrencyTitle = C2COrderUtil.INSTANCE.getOrderDisplayCurrency(getRoot().getContext(), messageOrderInfo);
             totalAndOrderId = C2COrderUtil.INSTANCE.formatTotalAndOrderId(getRoot().getContext(), messageOrderInfo);
-            orderSideTitle = C2COrderUtil.INSTANCE.getSideTitle(messageOrderInfo);
+            orderSideTitle = C2COrderUtil.INSTANCE.getOrderDisplayType(messageOrderInfo);
             orderStatus = C2COrderUtil.INSTANCE.getOrderCardStatusTitle(messageOrderInfo);
             formatOrderDisplayDate = C2COrderUtil.INSTANCE.formatOrderDisplayDate(messageOrderInfo);
             formatOrderPriceAndAmount = C2COrderUtil.INSTANCE.formatOrderPriceAndAmount(messageOrderInfo);

@@ -80,9 +80,9 @@ class PhotoViewerFragment : Fragment() {
         val glideWrapper = Glide.with(this)
                 .load(mSource.url)
                 .asBitmap()
-                .b(R.drawable.error)
+                .error(R.drawable.error)
                 .priority(Priority.IMMEDIATE)
-                .b()
+                .dontAnimate()
 
         // Both callbacks return false, so Glide still handles errors and delivers results to the
         // target below.

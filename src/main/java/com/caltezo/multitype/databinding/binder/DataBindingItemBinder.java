@@ -24,13 +24,13 @@ public abstract class DataBindingItemBinder<T, B extends ViewDataBinding> extend
      * reports parent, view and position.
      */
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(BindingViewHolder<B> holder, T item) {
         //noinspection unchecked
         bindItem((BindingViewHolder) holder, (T) item);
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater mInflater, ViewGroup parent)
+    protected BindingViewHolder<B> onCreateViewHolder(LayoutInflater mInflater, ViewGroup parent)
     {
         // Goes through createBindingViewHolder so the parent is recorded for click callbacks.
         return createBindingViewHolder(mInflater, parent);

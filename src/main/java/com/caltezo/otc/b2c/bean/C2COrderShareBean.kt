@@ -19,5 +19,8 @@ class C2COrderShareBean {
         var quoteCurrency: String = ""
         var minKycLevel: Int = 0
         var maxUserCreatedDate: Long = 0
+        var availableAmount: String = ""
+        var quoteMinAmountPerOrder: String = ""
+        var quoteMaxAmountPerOrder: String = ""
     }
 }

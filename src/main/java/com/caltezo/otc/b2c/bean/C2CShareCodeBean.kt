@@ -13,6 +13,15 @@ class C2CShareCodeBean {
         var from: String? = null
     }
 
+    /**
+     * What the code was made for: an ad ("order", publicTradingOrderId in quoteCurrency) or a
+     * merchant's card ("merchant", publicMerchantId).
+     */
     @Keep
-    class Resp
+    class Resp {
+        var type: String = ""
+        var publicTradingOrderId: Long = 0
+        var quoteCurrency: String = ""
+        var publicMerchantId: String = ""
+    }
 }

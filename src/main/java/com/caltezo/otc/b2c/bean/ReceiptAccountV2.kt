@@ -5,7 +5,7 @@ import android.support.annotation.Keep
 /**
  * 收款账户（/v3/c2c/receiptAccounts）。The companion lists group the type codes by the screen
  * that adds them: Alipay and WeChat by QR code, Western Union and SWIFT by bank transfer details,
- * the wallets by account only.
+ * the wallets by account only. disabled accounts are not offered to buyers.
  */
 @Keep
 class ReceiptAccountV2 {
@@ -16,6 +16,8 @@ class ReceiptAccountV2 {
     var bankName: String = ""
     var bankBranchName: String = ""
     var currency: String = ""
+    var disabled: Boolean = false
+    var accountQrCodeUrl: String = ""
 
     companion object {
         @JvmField

@@ -11,4 +11,5 @@ class ReceiptAccountV2Req {
     var verificationCode: String = ""
     var type: String = ""
     var currency: String = ""
+    var accountQrCodeUrl: String = ""
 }

@@ -19,6 +19,7 @@ class C2COrderDetail {
     var orderStatus: String = ""
     var paymentStatus: String = ""
     var frozen: Boolean = false
+    var arbitrating: Boolean = false
     var expiredAfterSeconds: Int = 0
     var paymentProofFileUrls: ArrayList<String> = arrayListOf()
     var isFollow: Boolean = false

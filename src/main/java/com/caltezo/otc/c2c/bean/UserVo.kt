@@ -4,7 +4,8 @@ import android.support.annotation.Keep
 
 /**
  * A C2C user (/v3/c2c/accounts/current, and the creator of an ad). type is "common", "certified"
- * or "diamond"; createdDate is epoch milliseconds; the average times are in seconds.
+ * or "diamond"; createdDate is epoch milliseconds; the average times are in seconds; acceptOrder
+ * tells whether the user's ads take orders (the master switch of "my ads").
  */
 @Keep
 class UserVo {
@@ -19,4 +20,5 @@ class UserVo {
     var createdDate: Long = 0
     var avgPaymentTime: Long = 0
     var avgCompleteTime: Long = 0
+    var acceptOrder: Boolean = false
 }

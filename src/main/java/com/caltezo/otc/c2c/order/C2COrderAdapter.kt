@@ -102,7 +102,7 @@ class C2COrderAdapter(val orderStatus: String) : RecyclerView.Adapter<C2COrderAd
                                         val seconds = (holder.tv_remain.tag as Int).run {
                                             if (this <= 0) return@run 0
                                             val curSeconds = this - 1
-                                            holder.tv_remain.text = getString(R.string.c2c_order_remain, ExpiryFormatter.format(curSeconds))
+                                            holder.tv_remain.text = getString(R.string.c2c_order_remain, ExpiryFormatter.ExpiryFormatterHolder.formatSeconds(curSeconds))
                                             return@run curSeconds
                                         }
                                         holder.tv_remain.tag = seconds
@@ -139,7 +139,7 @@ class C2COrderAdapter(val orderStatus: String) : RecyclerView.Adapter<C2COrderAd
 
         @SuppressLint("SetTextI18n")
         fun showVolumeViews(isBuy: Boolean, data: C2COrder) {
-            val hasFee = C2COrderUtil.hasPlatformInAmount(data)
+            val hasFee = C2COrderUtil.isCreator(data)
             tv_volume.text = data.baseAmount
             if (!hasFee) {
                 setFeeVisible(false)
@@ -209,7 +209,7 @@ class C2COrderAdapter(val orderStatus: String) : RecyclerView.Adapter<C2COrderAd
                             tv_status.setText(R.string.otc_order_status_partner_paid)
                         }
                     }
-                    tv_remain.text = itemView.context.getString(R.string.c2c_order_remain, ExpiryFormatter.format(data.expiredAfterSeconds))
+                    tv_remain.text = itemView.context.getString(R.string.c2c_order_remain, ExpiryFormatter.ExpiryFormatterHolder.formatSeconds(data.expiredAfterSeconds))
                     // The tag seeds the per-second countdown, which starts from
                     // expiredAfterSeconds.
                     tv_remain.tag = data.expiredAfterSeconds

@@ -16,6 +16,7 @@ import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
+import io.reactivex.Flowable
 import com.caltezo.otc.R
 import com.caltezo.otc.b2c.bean.OssUploadResp
 import com.caltezo.otc.b2c.customer.order.proof.OtcOrderProofUploadAdapter
@@ -72,7 +73,7 @@ class C2COrderProofUploadActivity : BaseActivity() {
             paymentProofFileUrls.clear()
             // Submit is enabled only while the adapter callback reports a value above zero, so the
             // upload always starts at index 0 with that list.
-            ossUpload(adapter.files, 0, { paymentPaid(orderId, receiptAccountId, it) }, { dismissLoading() })
+            ossUpload(adapter.dataSet, 0, { paymentPaid(orderId, receiptAccountId, it) }, { dismissLoading() })
         }
     }
 
@@ -132,10 +133,10 @@ class C2COrderProofUploadActivity : BaseActivity() {
         }
 
         UploadUtils.uploadFile(toFullAPIUrl(getConfigValue<String>("KEY_C2C_OSS_UPLOAD_URL")), params, object : TypeReference<BaseResp<OssUploadResp>>() {}, headers)?.let { upload ->
-            upload.a {
+            upload.doOnError {
                 toast(getString(R.string.otc_upload_fail))
                 onFail.invoke()
-            }?.c { resp ->
+            }.onErrorResumeNext(Flowable.empty<BaseResp<OssUploadResp>>()).subscribe { resp ->
                 if (resp.code == 0) {
                     paymentProofFileUrls.add(resp.data.imgPath)
                     // Files upload one at a time, and the next starts only after the previous one

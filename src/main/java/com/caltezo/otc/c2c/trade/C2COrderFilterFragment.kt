@@ -159,7 +159,7 @@ class C2COrderFilterFragment : DrawerFragment(), View.OnClickListener {
             // default, and an empty or unparseable amount becomes 0.
             C2CTradeFilterManager.applyFilter(
                     selectedPayment ?: C2CTradeFilterManager.defaultPaymentType(),
-                    C2CTradeFilterManager.tradableType(),
+                    C2CTradeFilterManager.getTradableType(),
                     getInputMinAmount() ?: 0L
             )
             // This is reset so that the next close without a tap uses the manager's default again.

@@ -23,7 +23,8 @@ import com.caltezo.core.ktx.percentText
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.core.ktx.toastLong
 import com.caltezo.core.ktx.toastLongResource
-import com.caltezo.otc.OnOrderFragment
+import com.caltezo.otc.user.OtcUserManager
+import com.caltezo.orouter.ORouter
 import com.caltezo.otc.R
 import com.caltezo.otc.binding.TradeItemBinding
 import com.caltezo.otc.c2c.bean.C2CTradeOrderDetail
@@ -47,14 +48,14 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
         const val NONTRADEABLE_ITEM = 1
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is CommonHolder -> holder.bind(context, datas[getRealCommonPosition(position)], callback, kyc3Callback, bindPhoneCallback, bindBankCallback)
             is NontradeableHolder -> holder.bind(context, nontradeableData, nontradeableCallback)
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
           // The summary row uses data binding, and order rows use plain views looked up by id.
           NONTRADEABLE_ITEM -> {
@@ -198,15 +199,15 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
             }
             tvBillNum?.text = context.getString(R.string.c2c_home_order_completed, detail.creator.completedOrderQuantity)
             tvPercent?.text = context.getString(R.string.c2c_home_order_completed_rate, s)
-            tvNum?.text = context.getString(R.string.c2c_home_order_num, formatDecimal(detail.availableAmount, C2CConfig.getAmountScale(detail.baseCurrency)), detail.baseCurrency.toUpperCase())
+            tvNum?.text = context.getString(R.string.c2c_home_order_num, formatDecimal(detail.availableAmount, C2CConfig.getDigitalScale(detail.baseCurrency)), detail.baseCurrency.toUpperCase())
             tvPrice?.text = formatDecimal(detail.price, c1, RoundingMode.HALF_UP)
             // Falls back to an empty symbol when the quote currency has no premium entry.
             val quoteSymbol = C2CCoinsManager.queryDigitalPremium(detail.quoteCurrency)?.quoteSymbol ?: ""
             tvPrice?.text = context.getString(R.string.c2c_home_order_price, quoteSymbol, formatDecimal(detail.price, c1, RoundingMode.HALF_UP))
             tvName?.text = detail.creator.nickName
-            // Opens the creator's trader page, keyed by user id and nickname.
+            // Opens the creator's merchant page.
             tvName?.setOnClickListener {
-                context.startActivity(C2CTraderLimitActivity.getJumpIntent(context, detail.creator.userId.toString(), detail.creator.nickName))
+                ORouter.create(context).put("public_merchant_id", detail.publicMerchantId).nav("c2c_merchant_page")
             }
             // Icons are chosen from canPlace, so they stay consistent with the text colours below.
             setVip(detail, canPlace)
@@ -254,7 +255,7 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
          */
         private fun toastLimit(detail: C2CTradeOrderDetail,
                 kyc3Callback: (Int) -> Unit, bindPhoneCallback: () -> Unit, bindBankCallback: () -> Unit,type: Int) {
-            val userInfo = OnOrderFragment.userManager.userInfo
+            val userInfo = OtcUserManager.getUserVo()
             val limitList = ArrayList<String>()
             if (detail.mine) {
                 // For the user's own order, the UI switches to the order view and a toast explains
@@ -281,7 +282,7 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
 
                 // Compares the user's overall completion rate with the order's minimum, which is
                 // shown as a percentage in the toast.
-                if (OnOrderFragment.userManager.completionRate < detail.minCompletionRate) {
+                if (OtcUserManager.getCompletionRate() < detail.minCompletionRate) {
                     limitList.add(AppContextHolder.getContext().getString(R.string.c2c_order_limit_complete_rate, 
                             percentText(detail.minCompletionRate)))
                 }
@@ -321,7 +322,7 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
         private fun checkCanPlaceOrder(detail: C2CTradeOrderDetail,type: Int): Boolean {
             val manager = AccountManager.getInstance()
             if (manager.isLoggedIn) {
-                val userInfo = OnOrderFragment.userManager.userInfo
+                val userInfo = OtcUserManager.getUserVo()
                 if (detail.mine) {
                     return false
                 } else if (userInfo.kycLevel < detail.minKycLevel) {
@@ -339,7 +340,7 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
                     return false
                 }
 
-                if (OnOrderFragment.userManager.completionRate < detail.minCompletionRate) {
+                if (OtcUserManager.getCompletionRate() < detail.minCompletionRate) {
                     return false
                 }
                 if (detail.userType == "certified" && !isCertifiedUser(userInfo.type)) {

@@ -10,8 +10,9 @@ import java.io.File
 
 /**
  * A chat message as the screens show it. Text and image messages are shown; an order card is a
- * text message that carries the order as JSON in its "orderInfo" attribute, and every message
- * carries its sender as JSON in "userInfo".
+ * text message that carries the order as JSON in its "orderInfo" attribute, a business card one that
+ * carries the merchant's profile as JSON in "cardInfo", and every message carries its sender as
+ * JSON in "userInfo".
  */
 class OKMessage(val message: EMMessage) {
 
@@ -32,6 +33,10 @@ class OKMessage(val message: EMMessage) {
     val orderInfo: C2COrder? by lazy { parse(message.getStringAttribute("orderInfo", null), C2COrder::class.java) }
 
     val isOrderMessage: Boolean get() = type == EMMessage.Type.TXT && orderInfo != null
+
+    val cardInfo: UserInfo? by lazy { parse(message.getStringAttribute("cardInfo", null), UserInfo::class.java) }
+
+    val isCardMessage: Boolean get() = type == EMMessage.Type.TXT && cardInfo != null
 
     /**
      * The sender; for received messages the caller may replace it with the counterparty's

@@ -275,7 +275,7 @@ object IMChatManager {
         }
     }
 
-    private class UserInfoNextCallback(val callback: (UserInfo?) -> Unit) : RxNext<UserInfo>() {
+    private class UserInfoNextCallback(val callback: (UserInfo?) -> Unit) : RxNext<UserInfo?>() {
         override fun accept(t: UserInfo?) {
             callback(t)
         }

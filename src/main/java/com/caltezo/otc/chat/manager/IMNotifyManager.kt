@@ -47,6 +47,15 @@ object IMNotifyManager {
     private lateinit var context: Context
 
     /**
+     * The same context under the name IMNotifyManagerContextReference reads and writes.
+     */
+    var mContext: Context
+        get() = context
+        set(value) {
+            context = value
+        }
+
+    /**
      * 清除所有消息通知
      */
     fun clearAllMessagesNotification() {
@@ -73,7 +82,7 @@ object IMNotifyManager {
             val action = intent.action
             Log.i("IMCHAT", "onReceive() action:$action")
             if (action == Intents.ACTION_IM_MESSAGE_NOTIFICATION_CLICK) {
-                IMConversationListActivity.start(context)
+                IMConversationListActivity.launch(context)
             }
         }
     }

@@ -103,7 +103,7 @@ class ChatMessageListFragment : OKBaseFragment(), SwipeRefreshLayout.OnRefreshLi
         val itemAnimator = mBinding.rvMessages.itemAnimator
         // With a zero change duration, the notifyItemChanged call in onMessageChanged redraws a
         // row in place without a cross-fade flash.
-        itemAnimator.changeDuration = 0
+        itemAnimator?.changeDuration = 0
 
         mMessagesAdapter
                 .register(OKMessage::class.java)
@@ -122,7 +122,7 @@ class ChatMessageListFragment : OKBaseFragment(), SwipeRefreshLayout.OnRefreshLi
         mBinding.refreshLayout.setOnRefreshListener(this)
         mBinding.rvMessages.setOnTouchListener(RecyclerTouchListener(activity as AppCompatActivity))
         // This registration is paired with removeMessageListener in onDestroy.
-        IMChatManager.addMessageListener2(this)
+        IMChatManager.addMessageListener(this)
     }
 
     private fun initConversation() {

@@ -41,7 +41,7 @@ class IMChatActivity : OKBaseActivity() {
         //设置聊天对象
         IMNotifyManager.clearNotificationByIMId(mImUserId)
         // Marks this user as the open chat; onDestroy sets it back to null.
-        IMChatManager.instance.setCurrentChatUser(mImUserId)
+        IMChatManager.setCurrentChatUser(mImUserId)
 
         binding = DataBindingUtil.setContentView(this, R.layout.ac_otc_chat)
         StatusBarUtil.setTransparentStatusBar(this)
@@ -85,7 +85,7 @@ class IMChatActivity : OKBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        IMChatManager.instance.setCurrentChatUser(null)
+        IMChatManager.setCurrentChatUser(null)
     }
 
 }

@@ -1,7 +1,7 @@
 package com.caltezo.otc.common.extension
 
 import android.widget.EditText
-import com.caltezo.core.ktx.format
+import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.core.ktx.toSafeLong
 
 fun handleDigitPoint(s: String?, digit: Int, editText: EditText?) {
@@ -17,7 +17,7 @@ fun handleDigitPoint(s: String?, digit: Int, editText: EditText?) {
             editText?.setText(newStockNum)
             editText?.setSelection(newStockNum.length)
         } else if (newStockNum.split(".")[1].length > digit) {
-            newStockNum = format(newStockNum, digit)
+            newStockNum = formatDecimal(newStockNum, digit)
             editText?.setText(newStockNum)
             editText?.setSelection(newStockNum.length)
         }
@@ -33,3 +33,8 @@ fun handleDigitPoint(s: String?, digit: Int, editText: EditText?) {
         editText?.setSelection(2)
     }
 }
+
+/**
+ * The same limit, called on the text: keeps at most digit decimals in editText.
+ */
+fun String?.handleDigitPoint(digit: Int, editText: EditText?) = handleDigitPoint(this, digit, editText)

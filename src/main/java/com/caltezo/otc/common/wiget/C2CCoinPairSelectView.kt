@@ -31,7 +31,7 @@ import com.caltezo.multitype.selection.SelectableAdapter
 import com.caltezo.otc.BR
 import com.caltezo.otc.R
 import com.caltezo.otc.binding.ItemC2cCoinPairCoinSelectBinding
-import com.caltezo.otc.databinding.ItemC2cCoinPairFiatSelectBinding
+import com.caltezo.otc.binding.CurrencyPairItemBinding
 import com.caltezo.otc.binding.ViewC2cCoinPairListBinding
 import com.caltezo.otc.binding.ViewC2cCoinPairSelectBinding
 import com.caltezo.otc.b2c.bean.NewIndexTickerResp
@@ -50,7 +50,7 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
         // CNY (in any case), and dynamic exchange is off. Each time, the first entry's type is set
         // again from the current certification.
         if (C2CConfig.isLoaded() && C2CConfig.getLegalCurrency().equals("cny", ignoreCase = true) && !getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
-            mTypeList[0].type = if (C2CTradeFilterManager.userType.certified) C2CTradeFilterManager.UserType.CERTIFIED else C2CTradeFilterManager.UserType.ALL
+            mTypeList[0].type = if (C2CTradeFilterManager.getUserType().certified) C2CTradeFilterManager.UserType.CERTIFIED else C2CTradeFilterManager.UserType.ALL
             mBinding.tvTradeType.visibility = View.VISIBLE
         } else {
             mBinding.tvTradeType.visibility = View.GONE
@@ -63,7 +63,7 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
         // onAttachedToWindow is removed.
         mHandler.removeCallbacksAndMessages(null)
         SubHelper.unsubscribe(this)
-        C2CTradeFilterManager.removeListener(this)
+        C2CTradeFilterManager.removeOnFilterChangeListener(this)
     }
 
     private lateinit var mBinding: ViewC2cCoinPairSelectBinding
@@ -107,7 +107,7 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
         // type. If none matches, currentTypeSelect stays null.
         for (data in mTypeList) {
             //根据C2CTradeFilterManager里面当前的用户类型去初始化title
-            if (C2CTradeFilterManager.userType == data.type) {
+            if (C2CTradeFilterManager.getUserType() == data.type) {
                 mBinding.tvTradeType.title.text = data.title
                 currentTypeSelect = data
             }
@@ -120,7 +120,7 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        C2CTradeFilterManager.addListener(this)
+        C2CTradeFilterManager.addOnFilterChangeListener(this)
     }
 
     fun setMenuClickListener(listener: OnClickListener) {
@@ -161,7 +161,7 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
                 lastPriceNumericTextView.setClickable(false)
             }
             try {
-                lastPriceNumericTextView.setText(graphSymbol + DecimalFormatter.format(mPriceDigit, otcTicker.index))
+                lastPriceNumericTextView.setText(graphSymbol + DecimalFormatter.format(otcTicker.index, mPriceDigit))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -251,7 +251,7 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
         }
 
         mWindowBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.view_c2c_coin_pair_list, null, true)
-        mFiatAdapter = MultiTypeAdapter(ArrayList(C2CCoinsManager.getDigitals()))
+        mFiatAdapter = MultiTypeAdapter(ArrayList(C2CCoinsManager.digitals))
         mCoinAdapter = MultiTypeAdapter(ArrayList(currentDigitalList))
 
         // In Single mode, selecting a row drops the previous selection.
@@ -415,20 +415,20 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
         }
     }
 
-    private inner class FiatItemTemplate : ItemViewBindingTemplate<CurrencyPairVo, ItemC2cCoinPairFiatSelectBinding>() {
+    private inner class FiatItemTemplate : ItemViewBindingTemplate<CurrencyPairVo, CurrencyPairItemBinding>() {
         override fun getVariableId(): Int {
-            return BR.data
+            return BR.item
         }
 
         override fun getItemLayoutId(): Int {
             return R.layout.item_c2c_coin_pair_fiat_select
         }
 
-        override fun onBindViewHolder(holder: BindingViewHolder<ItemC2cCoinPairFiatSelectBinding>, item: CurrencyPairVo) {
+        override fun onBindViewHolder(holder: BindingViewHolder<CurrencyPairItemBinding>, item: CurrencyPairVo) {
             val binding = holder.viewDataBinding
             // The selection flag is set before the base binding runs. The click reads
             // adapterPosition when it is tapped, not when it is bound.
-            binding.isSelected = mSelectableFiatAdapter.isSelected(holder.adapterPosition)
+            binding.setSelected(mSelectableFiatAdapter.isSelected(holder.adapterPosition))
             super.onBindViewHolder(holder, item)
             holder.itemView.setOnClickListener { v: View? -> selectFiatCurrency(item, holder.adapterPosition) }
         }
@@ -448,7 +448,7 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
         }
 
         override fun getVariableId(): Int {
-            return BR.data
+            return BR.item
         }
 
         override fun getItemLayoutId(): Int {
@@ -535,7 +535,7 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
                         context.getString(R.string.c2c_normal_trade_region),
                         context.getString(R.string.c2c_normal_trade_region_tip),
                         context.getString(R.string.c2c_normal_region),
-                        if (C2CTradeFilterManager.userType.certified) C2CTradeFilterManager.UserType.CERTIFIED else C2CTradeFilterManager.UserType.ALL
+                        if (C2CTradeFilterManager.getUserType().certified) C2CTradeFilterManager.UserType.CERTIFIED else C2CTradeFilterManager.UserType.ALL
                 ),
                 C2CTradeTypeSelectView.Data(
                         context.getString(R.string.c2c_block_trade_region),

@@ -150,7 +150,7 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
             })
         } else {
             val tradeOrderLastTime = RequestManager.createService(C2CApiService::class.java).loadMerchantOrder(publicMerchantId)
-            Flowable.b(merchantBaseInfo, tradeOrderLastTime,
+            Flowable.zip(merchantBaseInfo, tradeOrderLastTime,
                     BiFunction { baseInfo: BaseResp<MerchantPageBaseInfoResp>, tradeOrder: BaseResp<MerchantUnfinishOrderResp> ->
                         val mergeMerchantData = MergeMerchantData()
                         if (baseInfo.isSucceedAndDataValid()) {
@@ -188,7 +188,7 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
                             toast(tradeOrder.msg)
                         }
                         return@BiFunction mergeMerchantData
-                    }).a(Consumer {
+                    }).subscribe(Consumer {
                 // When hidden, the list and bindings keep whatever the previous refresh left.
                 if (!it.isHideView) {
                     // This flag is passed as isBlackOther, so all five stats show "--.--". It also
@@ -396,9 +396,9 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
         fun onClickShare(view: View) {
             // throttleFirst passes the first tap and drops the rest within each 3-second window.
             val t: Long = 3 //时间间隔 目前设置为3秒
-            RxView.a(view).throttleFirst(t, TimeUnit.SECONDS)
+            RxView.clicks(view).throttleFirst(t, TimeUnit.SECONDS)
                     .subscribe {
-                        C2CShareManager.instance.loadBusinessShareData3(this@C2CMerchantPageActivity)
+                        C2CShareManager.shareBusiness(this@C2CMerchantPageActivity)
                         onEvent("share_click", mapOf("share_from" to "fiat_mpage"))
                     }
         }
@@ -493,7 +493,7 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
      * @param publicUserId
      */
     private fun showBlackBottomDialog(publicUserId: String) {
-        val dialog = SelectBlackReasonDialog.newInstance(publicUserId, mRemark = "mpageblack")
+        val dialog = SelectBlackReasonDialog.newInstance(publicUserId, channel = "mpageblack")
         // After a block reason is submitted, the page reloads to pick up the new block state.
         dialog.setSuccessCallback {
             refresh()

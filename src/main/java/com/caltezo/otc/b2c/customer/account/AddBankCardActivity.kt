@@ -306,6 +306,10 @@ class AddBankCardActivity : BaseActivity(), OtcPaySettingsContract.View {
         mTv_send_sec.disable()
     }
 
+    override fun onSendCodeSuccess() {
+        mTv_send_sec.startCountdown()
+    }
+
     private fun showUnbindDialog() {
         val dialogBuilder = CommonDialog.CommonDialogBuilder(this)
                 .setCloseIcon(DrawableUtils.getTintedDrawable(R.drawable.ic_close_black_24dp, R.color.text_color))

@@ -33,7 +33,7 @@ class OtcReceiptPresenter : OtcReceiptContract.Presenter {
 
     override fun loadUserBaseInfo() {
         mModel.loadUserBaseInfo {
-            mView?.showUserType(it.type)
+            mView?.setUserType(it.type)
         }
     }
 
@@ -68,7 +68,7 @@ class OtcReceiptPresenter : OtcReceiptContract.Presenter {
                 mReceiptAccountList = resp?.data as ArrayList<ReceiptAccount>?
                 when {
                     resp?.code == 0 -> {
-                        mView?.showReceiptAccounts(mReceiptAccountList)
+                        mView?.showView(mReceiptAccountList)
                     }
                     else -> {
                         toast(resp?.msg!!)

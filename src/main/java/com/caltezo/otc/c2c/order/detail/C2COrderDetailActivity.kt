@@ -81,7 +81,7 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
 
     override fun init() {
         // The view is attached before the load request below.
-        presenter.a(this)
+        presenter.attachView(this)
         // With dynamic exchange on, the help and blacklist icons are hidden, and operateBlack
         // skips its work too.
         if (getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
@@ -96,12 +96,12 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
                         .nav("web")
             }
         }
-        presenter.a(orderId, quoteCurrency)
+        presenter.loadOrderDetail(orderId, quoteCurrency)
     }
 
     override fun onResume() {
         super.onResume()
-        presenter.a()
+        presenter.refresh()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -128,9 +128,9 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
         // A missing user id is sent as an empty string; on success the order is reloaded.
         iv_black_already.setOnClickListener {
             val publicUserId = data.c2cOrder?.orderDetailUserVo?.publicUserId ?: ""
-            MerchantOrderUtil.a(publicUserId) {
+            MerchantOrderUtil.cancelBlack(publicUserId) {
                 toast(getString(R.string.c2c_cancel_black_success))
-                presenter.a(orderId)
+                presenter.reloadOrderDetail(orderId)
             }
         }
         isNeedTradePwd = data.isNeedTradePwd
@@ -142,7 +142,7 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
         appbar.setTitle(side + c2cOrder.baseCurrency.toUpperCase())
         //订单状况流程
         ods_step.show(c2cOrder, isBuy)
-        v_info.a(orderStatus, c2cOrder)//顶部确认支付信息等
+        v_info.show(orderStatus, c2cOrder)//顶部确认支付信息等
         //支付信息
         showPayView(orderStatus, c2cOrder, isBuy)
         //申诉信息
@@ -177,7 +177,7 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
                 // When isFollow is true, the dialog opens only from MerchantOrderUtil's callback;
                 // otherwise it opens directly with the same arguments.
                 if (isFollow) {
-                    MerchantOrderUtil.a(this) {
+                    MerchantOrderUtil.showUnFollowDialog(this) {
                         val publicUserId = detail?.orderDetailUserVo?.publicUserId ?: ""
                         // A missing order id is sent as 0.
                         val publicOrderId = detail?.publicOrderId ?: 0L
@@ -193,10 +193,10 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
     }
 
     private fun showBlackBottomDialog(publicUserId: String, publicOrderId: Long) {
-        val blackDialog = SelectBlackReasonDialog.a(publicUserId, publicOrderId, "orderblack")
+        val blackDialog = SelectBlackReasonDialog.newInstance(publicUserId, publicOrderId, "orderblack")
         // A successful blacklist reloads the order.
         blackDialog.setSuccessCallback {
-            presenter.a(orderId)
+            presenter.reloadOrderDetail(orderId)
         }
         // This uses the platform fragmentManager, with the dialog's class name as the tag.
         blackDialog.show(fragmentManager, blackDialog.javaClass.name)
@@ -243,15 +243,15 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
             paySelectView!!.show(orderStatus, detail)
             ll_container.addView(paySelectView)
         }
-        payInfo?.let { it.a(orderStatus, detail);ll_container.addView(it) }
+        payInfo?.let { it.show(orderStatus, detail);ll_container.addView(it) }
     }
 
     private fun showServiceView(orderStatus: String, detail: C2COrderDetail) {
         // The complain view is shown in every case except a new, unfrozen, unpaid order.
         if (orderStatus != "new" || detail.frozen || detail.paymentStatus != "unpaid") {
             val complainView = C2COrderDetailComplainView(this)
-            complainView.a(orderStatus, detail)
-            complainView.setCallback(object : C2COrderDetailComplainView.Callback {
+            complainView.show(orderStatus, detail)
+            complainView.callback = (object : C2COrderDetailComplainView.Callback {
                 override fun onComplain() {
                     val title = getString(R.string.otc_order_argue_dialog_title)
                     val msg = getString(R.string.otc_order_argue_dialog_msg)
@@ -265,7 +265,7 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
                                     dismissDialog()
                                     // false files a complaint, tracked as type "0"; the
                                     // arbitration path below passes true and type "1".
-                                    presenter.a(orderId, false)
+                                    presenter.complainOrArbitrate(orderId, false)
                                     onEvent("fiat_complain", mapOf("type" to "0"))
                                 }
                             })
@@ -280,7 +280,7 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
                             .showConfirmDialog(title, msg, cancel, confirm, object : View.OnClickListener {
                                 override fun onClick(v: View) {
                                     dismissDialog()
-                                    presenter.a(orderId, true)
+                                    presenter.complainOrArbitrate(orderId, true)
                                     onEvent("fiat_complain", mapOf("type" to "1"))
                                 }
                             })
@@ -306,12 +306,12 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
         // Only unfrozen orders get this view; frozen ones are handled by showFrozenOperateView.
         if (!detail.frozen) {
             orderDetailOperateView = C2COrderDetailOperateView(this)
-            orderDetailOperateView?.setCallback(object : C2COrderDetailOperateView.Callback {
+            orderDetailOperateView?.callback = (object : C2COrderDetailOperateView.Callback {
                 override fun onPaymentPaid(needTradePwd: Boolean, countDown: Int) {
                     showPaymentDialog(detail, needTradePwd, countDown, "payment_paid") { tradePwd, errorCallback ->
                         if (paySelectView != null) {
                             val uploadProof = mutableListOf<String>()
-                            presenter.a(orderId, paySelectView!!.getReceiptAccount().id, uploadProof) { errorCallback(it) }
+                            presenter.paymentPaid(orderId, paySelectView!!.receiptAccount.id, uploadProof) { errorCallback(it) }
                             onEvent("fiat_confirm_payment")
                         }
                     }
@@ -319,7 +319,7 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
 
                 override fun onPaymentConfirmed(needTradePwd: Boolean, countDown: Int) {
                     showPaymentDialog(detail, needTradePwd, countDown, "payment_confirm", { tradePwd, errorCallback ->
-                        presenter.a(orderId, tradePwd) { errorCallback(it) }
+                        presenter.paymentConfirmed(orderId, tradePwd) { errorCallback(it) }
                         onEvent("fiat_confirm_receipt")
                     })
                 }
@@ -356,17 +356,17 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
      */
     private fun showPaymentDialog(detail: C2COrderDetail, needTradePwd: Boolean, countDown: Int, type: String, confirm: (tradePwd: String, errorCallback: (errMsg: String) -> Unit) -> Unit) {
         val contentView = C2CPaymentPaidDialogContentView(mActivity)
-        contentView.a(
+        contentView.show(
                 detail,
                 if (type == "payment_paid") {
-                    paySelectView!!.getReceiptAccount()
+                    paySelectView!!.receiptAccount
                 } else {
                     detail.orderDetailUserVo.sellerReceiptAccount
                 }, needTradePwd, type, countDown)
-        dialog = OKexDialog(mActivity, 6)
+        dialog = OKexDialog(mActivity)
         dialog?.setContentView(contentView)
         dialog?.show()
-        contentView.setOnPaidDialogCallback(object : C2CPaymentPaidDialogContentView.PaidDialogCallback {
+        contentView.onPaidDialogCallback = (object : C2CPaymentPaidDialogContentView.PaidDialogCallback {
             override fun onCancelClick() {
                 dismissDialog()
             }
@@ -400,18 +400,18 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
                 // it.
                 if (detail.paymentStatus != "paid" || detail.paymentProofFileUrls.isNotEmpty()) {
                     orderDetailFrozenOperateView = C2COrderDetailFrozenOperateView(this)
-                    orderDetailFrozenOperateView?.a(detail, isNeedTradePwd)
-                    orderDetailFrozenOperateView?.setCallback(object : C2COrderDetailFrozenOperateView.Callback {
+                    orderDetailFrozenOperateView?.show(detail, isNeedTradePwd)
+                    orderDetailFrozenOperateView?.callback = (object : C2COrderDetailFrozenOperateView.Callback {
                         override fun onProofView() {
-                            OtcOrderProofActivity.a(mActivity, detail.paymentProofFileUrls)
+                            OtcOrderProofActivity.start(mActivity, detail.paymentProofFileUrls)
                         }
 
                         override fun onProofUpload() {
-                            C2COrderProofUploadActivity.a(mActivity, orderId, detail.orderDetailUserVo.sellerReceiptAccount.id)
+                            C2COrderProofUploadActivity.start(mActivity, orderId, detail.orderDetailUserVo.sellerReceiptAccount.id)
                         }
 
                         override fun onCancel() {
-                            presenter.b(orderId)
+                            presenter.cancelOrder(orderId)
                             onEvent("fiat_cancel_order")
                         }
 
@@ -419,7 +419,7 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
                             // This passes -1 as the countdown, where the unfrozen view passes its
                             // own value.
                             showPaymentDialog(detail, needTradePwd, -1, "payment_confirm", { tradePwd, errorCallback ->
-                                presenter.a(orderId, tradePwd) { errorCallback(it) }
+                                presenter.paymentConfirmed(orderId, tradePwd) { errorCallback(it) }
                                 onEvent("fiat_confirm_receipt")
                             })
                         }
@@ -460,7 +460,7 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
                         .setNegativeButton(getString(R.string.c2c_dialog_cancel_order_negative), null)
                         .setPositiveButton(getString(R.string.c2c_dialog_cancel_order), DialogInterface.OnClickListener { dialogInterface, i ->
                             if (i == DialogInterface.BUTTON_POSITIVE) {
-                                presenter.b(orderId)
+                                presenter.cancelOrder(orderId)
                                 onEvent("fiat_cancel_order")
                             }
                         })

@@ -59,7 +59,7 @@ class C2CPublishConfirmActivity : BaseActivity(), C2CPublishConfirmContract.View
 
     override fun onResume() {
         super.onResume()
-        mPresenter.onResume()
+        mPresenter.start()
     }
 
     override fun onStop() {
@@ -69,7 +69,7 @@ class C2CPublishConfirmActivity : BaseActivity(), C2CPublishConfirmContract.View
 
     override fun onDestroy() {
         super.onDestroy()
-        mPresenter.onDestroy()
+        mPresenter.detachView()
     }
 
     fun setListener() {
@@ -92,7 +92,7 @@ class C2CPublishConfirmActivity : BaseActivity(), C2CPublishConfirmContract.View
         // so the request carries the field's current text.
         RxView.clicks(mTvConfirm).throttleFirst(2, TimeUnit.SECONDS).subscribe({
             req?.tradePassword = mEtTradePwd.text.toString()
-            mPresenter.confirm(req!!)
+            mPresenter.publishOrder(req!!)
         })
     }
 
@@ -224,7 +224,7 @@ class C2CPublishConfirmActivity : BaseActivity(), C2CPublishConfirmContract.View
     override fun showKycVerify(msg: String) {
         // Any open alert is dismissed first, so that dialog holds only the alert currently shown.
         dialog?.dismiss()
-        dialog = OKexDialog(this).showAlert(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.please_complete_kyc),
+        dialog = OKexDialog(this).showConfirmDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.please_complete_kyc),
                 View.OnClickListener {
                     dialog?.dismiss()
                     ORouter.create(this@C2CPublishConfirmActivity)
@@ -234,7 +234,7 @@ class C2CPublishConfirmActivity : BaseActivity(), C2CPublishConfirmContract.View
 
     override fun showBindPhone(msg: String) {
         dialog?.dismiss()
-        dialog = OKexDialog(this).showAlert(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.otc_bind),
+        dialog = OKexDialog(this).showConfirmDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.otc_bind),
                 View.OnClickListener {
                     dialog?.dismiss()
                     ORouter.create(this@C2CPublishConfirmActivity)
@@ -244,7 +244,7 @@ class C2CPublishConfirmActivity : BaseActivity(), C2CPublishConfirmContract.View
 
     override fun showTransfer(msg: String) {
         dialog?.dismiss()
-        dialog = OKexDialog(this).showAlert(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.otc_transfer),
+        dialog = OKexDialog(this).showConfirmDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.otc_transfer),
                 View.OnClickListener {
                     dialog?.dismiss()
                     ORouter.create(this@C2CPublishConfirmActivity).put("asset_transfer_type", 4)
@@ -254,7 +254,7 @@ class C2CPublishConfirmActivity : BaseActivity(), C2CPublishConfirmContract.View
 
     override fun showBindBankCard(msg: String) {
         dialog?.dismiss()
-        dialog = OKexDialog(this).showAlert(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.otc_bind),
+        dialog = OKexDialog(this).showConfirmDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.otc_bind),
                 View.OnClickListener {
                     dialog?.dismiss()
                     KtxIntentUtils.startActivity(this@C2CPublishConfirmActivity, AddBankCardActivity::class.java)

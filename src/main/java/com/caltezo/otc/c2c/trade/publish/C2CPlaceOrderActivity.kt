@@ -240,7 +240,7 @@ class C2CPlaceOrderActivity : BaseActivity(), SecurityScreen {
                                         showFinishDialog(resp.msg)
                                     }
                                     //下单页面布局展示
-                                    placeOrderView.bindOrderDetail(it.data, isBlack)
+                                    placeOrderView.setOrderDetailData(it.data, isBlack)
 
                                     // The order's side belongs to its publisher, so the user takes
                                     // the opposite side. A "buy" order makes the user a seller,

@@ -287,12 +287,16 @@ object C2COrderUtil {
     }
 
     // ----------------------------------- C2C订单对象 -------------------------------------
+    @JvmStatic
     fun isBuy(order: C2CTradeOrderDetail) = order.side == "buy"
 
+    @JvmStatic
     fun getTradeOrderId(order: C2CTradeOrderDetail) = OKCtx.get().resources.getString(R.string.c2c_trade_order_detail_id, order.publicId.toString())
 
+    @JvmStatic
     fun isTradeOrderPause(order: C2CTradeOrderDetail) = order.hidden
 
+    @JvmStatic
     fun getTradeOrderCurrencyPairs(context: Context, order: C2CTradeOrderDetail): SpannableString {
         val baseCurrency = order.baseCurrency.toUpperCase()
         val currency = "$baseCurrency/${order.quoteCurrency.toUpperCase()}"
@@ -306,24 +310,30 @@ object C2COrderUtil {
         return originColorStr
     }
 
+    @JvmStatic
     fun getTradeOrderPriceTitle(order: C2CTradeOrderDetail) =
             OKCtx.get().resources.getString(R.string.c2c_trade_order_detail_price, order.quoteCurrency.toUpperCase())
 
+    @JvmStatic
     fun getTradeOrderAmountTitle(order: C2CTradeOrderDetail) =
             OKCtx.get().resources.getString(R.string.c2c_trade_order_detail_amount, order.baseCurrency.toUpperCase())
 
+    @JvmStatic
     fun getTradeOrderMoneyTitle(order: C2CTradeOrderDetail) =
             OKCtx.get().resources.getString(R.string.c2c_trade_order_detail_total_money, order.quoteCurrency.toUpperCase())
 
+    @JvmStatic
     fun getTradeOrderLimitTitle(order: C2CTradeOrderDetail) =
             OKCtx.get().resources.getString(R.string.c2c_trade_order_detail_single_limit, order.quoteCurrency.toUpperCase())
 
+    @JvmStatic
     fun getTradeOrderLimitContent(order: C2CTradeOrderDetail): String {
         val minPrice = DecimalFormatter.format(order.quoteMinAmountPerOrder, order.quoteScale)
         val maxPrice = DecimalFormatter.format(order.quoteMaxAmountPerOrder, order.quoteScale)
         return "$minPrice-$maxPrice"
     }
 
+    @JvmStatic
     fun getTradeOrderOpponentIdentity(userType: String) = when (userType) {
         "certified" -> OKCtx.get().resources.getString(R.string.c2c_opponent_identity_certified)
         "common" -> OKCtx.get().resources.getString(R.string.c2c_opponent_identity_uncertified)
@@ -331,6 +341,7 @@ object C2COrderUtil {
         else -> OKCtx.get().resources.getString(R.string.c2c_all)
     }
 
+    @JvmStatic
     fun getTradeOrderOpponentKYC(order: C2CTradeOrderDetail) = when (order.minKycLevel) {
         1 -> OKCtx.get().resources.getString(R.string.kyc_limit_1)
         2 -> OKCtx.get().resources.getString(R.string.kyc_limit_2)
@@ -338,15 +349,18 @@ object C2COrderUtil {
         else -> OKCtx.get().resources.getString(R.string.kyc_limit_1)
     }
 
+    @JvmStatic
     fun getTradeOrderOpponentRegistTime(order: C2CTradeOrderDetail) =
             OKCtx.get().resources.getString(R.string.c2c_publish_regist_time_hint,
                     if (order.maxUserCreatedDate != BigSafeDecimal.toSafeLong(0))
                         order.maxUserCreatedDate.formatDate("yyyy-MM-dd")
                     else System.currentTimeMillis().formatDate("yyyy-MM-dd"))
 
+    @JvmStatic
     fun getTradeOrderOpponentCompletedRate(minCompletionRate: Double) =
             "${BigSafeDecimal.toSafeInt(100 * minCompletionRate)}%"
 
+    @JvmStatic
     fun getTradeOrderOpponentCompletedOrders(order: C2CTradeOrderDetail): String {
         return when {
             order.minCompletedOrderQuantity > 0 && order.maxCompletedOrderQuantity > 0 ->
@@ -359,12 +373,15 @@ object C2COrderUtil {
         }
     }
 
+    @JvmStatic
     fun getTradeOrderFmtPrice(order: C2CTradeOrderDetail) =
             DecimalFormatter.format(order.price, order.quotePriceScale)
 
+    @JvmStatic
     fun getTradeOrderFmtAmount(order: C2CTradeOrderDetail) =
             "${DecimalFormatter.format(order.availableAmount + order.completedAmount + order.holdAmount, order.baseScale)}/${DecimalFormatter.format(order.completedAmount, order.baseScale)}"
 
+    @JvmStatic
     fun getTradeOrderTotalMoney(order: C2CTradeOrderDetail) = DecimalFormatter.format(
             (order.availableAmount + order.completedAmount + order.holdAmount) * order.price, order.quoteScale)
 }

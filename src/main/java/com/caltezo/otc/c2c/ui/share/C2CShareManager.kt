@@ -4,9 +4,11 @@ import android.app.Activity
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Bitmap
 import android.util.DisplayMetrics
 import android.view.View
 import android.widget.TextView
+import com.caltezo.components.track.onEvent
 import com.caltezo.core.app.AppContextHolder
 import com.caltezo.biz.widget.QRCodeView
 import com.caltezo.core.ktx.find
@@ -18,6 +20,7 @@ import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.util.ImageUtil
 import com.caltezo.core.util.ViewUtils
 import com.caltezo.core.widget.dialog.PermissionRequester
+import com.caltezo.orouter.ORouter
 import com.caltezo.otc.R
 import com.caltezo.otc.b2c.bean.C2CBusinessShareBean
 import com.caltezo.otc.b2c.bean.C2COrderShareBean
@@ -130,7 +133,7 @@ object C2CShareManager {
         view.find<TextView>(R.id.qr_foot).text = context.getString(R.string.c2c_share_business_qr_foot)
         // The business view is measured and captured only after the avatar callback, so the bitmap
         // is drawn after the head image load.
-        shareView.loadHeadWithCallback(resp.avatarImage){
+        shareView.loadHead(resp.avatarImage){
             measure(context, view)
             callback(view)
         }
@@ -258,6 +261,45 @@ object C2CShareManager {
 
         }
         return content
+    }
+
+    /**
+     * Once storage may be written, the card is saved and handed to the share screen, with the
+     * share code copied so the receiver can paste it.
+     */
+    private fun shareImageCallback(bitmap: Bitmap, activity: Activity, password: String, shareFrom: String) =
+            object : PermissionRequester.PermissionCallback {
+                override fun onRequested(list: List<String>) {
+                    toastResource(R.string.c2c_share_need_storage)
+                }
+
+                override fun onGranted() {
+                    val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    clipboard.primaryClip = ClipData.newPlainText("okex.clip", password)
+                    ORouter.create(activity)
+                            .put("path", ImageUtil.saveBitmap(bitmap))
+                            .put("isPopImage", true)
+                            .nav("share")
+                    onEvent("share_click", mapOf("share_from" to shareFrom))
+                }
+            }
+
+    /**
+     * Opens what a pasted share code points at: the shared ad to take it, or the shared merchant's
+     * page.
+     */
+    private fun shareCodeCallback(activity: Activity, shareCode: String): (C2CShareCodeBean.Resp) -> Unit = { resp ->
+        if (resp.type == "merchant") {
+            ORouter.create(activity)
+                    .put("public_merchant_id", resp.publicMerchantId)
+                    .put("share_code", shareCode)
+                    .nav("c2c_merchant_page")
+        } else {
+            ORouter.create(activity)
+                    .put("order_id", resp.publicTradingOrderId)
+                    .put("quote_currency", resp.quoteCurrency)
+                    .nav("c2c_place_order_page")
+        }
     }
 
     private fun clearClipContent() {

@@ -43,7 +43,7 @@ class C2CTradeOrderModel(val loadingCallback: LoadingCallback) : C2CTradeOrderCo
         if (AccountManager.getInstance().isLoggedIn()) {
             // The request is built from C2CConfig.userId at call time. When logged out, the
             // callback never runs.
-            RequestManager.createService(C2CApiService::class.java).loadUserInfo(C2CUserReq(C2CConfig.userId))
+            RequestManager.createService(C2CApiService::class.java).loadUserInfo(C2CUserReq(C2CConfig.getUserId()))
                     .subscribe(object : BaseHttpCallback<BaseResp<UserVo>>(this) {
                         override fun onResponse(resp: BaseResp<UserVo>?): Boolean {
                             if (resp?.code == 0 && resp.data != null) {

@@ -88,7 +88,7 @@ abstract class SendMessageItemTemplate<B : ViewDataBinding> : ItemViewBindingTem
         // Status goes back to CREATE before resending so the next bind shows progress instead of
         // the failed marker.
         message.status = EMMessage.Status.CREATE
-        IMChatManager.instance.resendMessage(message)
+        IMChatManager.resendMessage(message)
     }
 
 }

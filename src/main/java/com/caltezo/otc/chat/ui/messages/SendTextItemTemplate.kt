@@ -19,7 +19,7 @@ class SendTextItemTemplate : SendMessageItemTemplate<ChatTextRetryBinding>() {
 
         val textView = holder.viewDataBinding.timeText
         // The time label is bound with the row's adapter position as well as the message.
-        MessageTimeHelper.bindMessageTime(adapter, textView, holder.adapterPosition, item)
+        MessageTimeHelper.updateMessageTime(adapter, textView, holder.adapterPosition, item)
     }
 
     override fun getProgressView(holder: BindingViewHolder<ChatTextRetryBinding>): View? {

@@ -107,7 +107,7 @@ class SelectBlackReasonDialog : OKBottomSheetDialogFragment() {
         adapter.setItems(items)
         // The flag enables the free-text box. When it is off the length check no longer applies,
         // so confirm is re-enabled. When it is on, the current text is checked again.
-        adapter.register(BlackReason::class.java, BlackReasonViewBinder(itemChosenNum = 3) {
+        adapter.register(BlackReason::class.java, BlackReasonViewBinder(maxSelected = 3) {
             etReason.isEnabled = it
             etReason.hint = if (it) OKCtx.get().getString(R.string.c2c_black_other_reason_hint) else ""
             if (!it) {

@@ -37,48 +37,48 @@ class AddPaymentsBottomFragment : OKBottomSheetDialogFragment() {
      */
     val items = arrayListOf(
         PaymentsCategoryBean(
-            OtcAppHolder.AppContextProvider.getContext().getString(R.string.otc_account_bank),
+            OtcAppHolder.getAppContext().getString(R.string.otc_account_bank),
             R.drawable.icon_bank,
             "BANK"
         ),
         PaymentsCategoryBean(
-            OtcAppHolder.AppContextProvider.getContext().getString(R.string.otc_wxpay),
+            OtcAppHolder.getAppContext().getString(R.string.otc_wxpay),
             R.drawable.c2c_icon_wechat,
             "WXPAY"
 
         ),
         PaymentsCategoryBean(
-            OtcAppHolder.AppContextProvider.getContext().getString(R.string.otc_alipay),
+            OtcAppHolder.getAppContext().getString(R.string.otc_alipay),
             R.drawable.icon_alipayblue,
             "ALIPAY"
         ),
         PaymentsCategoryBean(
-            OtcAppHolder.AppContextProvider.getContext().getString(R.string.c2c_paypal),
+            OtcAppHolder.getAppContext().getString(R.string.c2c_paypal),
             R.drawable.icon_paypal,
             "PAY_PAL"
         ),
         PaymentsCategoryBean(
-            OtcAppHolder.AppContextProvider.getContext().getString(R.string.c2c_xilian),
+            OtcAppHolder.getAppContext().getString(R.string.c2c_xilian),
             R.drawable.icon_xilian,
             "WESTERN_UNION"
         ),
         PaymentsCategoryBean(
-            OtcAppHolder.AppContextProvider.getContext().getString(R.string.c2c_swift),
+            OtcAppHolder.getAppContext().getString(R.string.c2c_swift),
             R.drawable.icon_swift,
             "SWIFT"
         ),
         PaymentsCategoryBean(
-            OtcAppHolder.AppContextProvider.getContext().getString(R.string.c2c_paynow),
+            OtcAppHolder.getAppContext().getString(R.string.c2c_paynow),
             R.drawable.icon_paynow,
             "PAY_NOW"
         ),
         PaymentsCategoryBean(
-            OtcAppHolder.AppContextProvider.getContext().getString(R.string.c2c_paytm),
+            OtcAppHolder.getAppContext().getString(R.string.c2c_paytm),
             R.drawable.icon_paytm,
             "PAYTM"
         ),
         PaymentsCategoryBean(
-            OtcAppHolder.AppContextProvider.getContext().getString(R.string.c2c_qiwi),
+            OtcAppHolder.getAppContext().getString(R.string.c2c_qiwi),
             R.drawable.icon_qiwi,
             "QIWI"
         ))

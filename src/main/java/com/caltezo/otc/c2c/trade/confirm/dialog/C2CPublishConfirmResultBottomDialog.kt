@@ -185,7 +185,7 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
         // Any earlier prompt is closed first, so at most one alert is open and the dialog field
         // refers to the visible one.
         dialog?.dismiss()
-        dialog = OKexDialog(activity).showAlert(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.please_complete_kyc),
+        dialog = OKexDialog(activity).showConfirmDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.please_complete_kyc),
                 View.OnClickListener {
                     dialog?.dismiss()
                     ORouter.create(activity).nav("kyc")
@@ -194,7 +194,7 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
 
     override fun showBindPhone(msg: String) {
         dialog?.dismiss()
-        dialog = OKexDialog(activity).showAlert(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.otc_bind),
+        dialog = OKexDialog(activity).showConfirmDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.otc_bind),
                 View.OnClickListener {
                     dialog?.dismiss()
                     ORouter.create(activity).nav("security")
@@ -203,7 +203,7 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
 
     override fun showTransfer(msg: String) {
         dialog?.dismiss()
-        dialog = OKexDialog(activity).showAlert(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.otc_transfer),
+        dialog = OKexDialog(activity).showConfirmDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.otc_transfer),
                 View.OnClickListener {
                     dialog?.dismiss()
                     ORouter.create(activity).put("asset_transfer_type", 4).nav("assets_transfer")
@@ -213,7 +213,7 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
 
     override fun showBindBankCard(msg: String) {
         dialog?.dismiss()
-        dialog = OKexDialog(activity).showAlert(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.otc_bind),
+        dialog = OKexDialog(activity).showConfirmDialog(getString(R.string.otc_alert), msg, getString(R.string.cancel), null, getString(R.string.otc_bind),
                 View.OnClickListener {
                     dialog?.dismiss()
                     KtxIntentUtils.startActivity(activity, AddBankCardActivity::class.java, emptyArray())
@@ -399,11 +399,11 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
         val leftLimit: Double
         val rightLimit: Double
         if (req.side == "buy") {
-            val range = C2CConfig.getInstance().digital?.orderTotalRange?.getBuyDoubleRange()
+            val range = C2CConfig.getOtcCoin().digital?.orderTotalRange?.getBuyDoubleRange()
             leftLimit = range?.min ?: 0.0
             rightLimit = range?.max ?: 0.0
         } else {
-            val range = C2CConfig.getInstance().digital?.orderTotalRange?.getSellDoubleRange()
+            val range = C2CConfig.getOtcCoin().digital?.orderTotalRange?.getSellDoubleRange()
             leftLimit = range?.min ?: 0.0
             rightLimit = range?.max ?: 0.0
         }
@@ -414,7 +414,7 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
             DecimalFormatter.format(req.quoteMinAmountPerOrder, data.priceDigit)
         }
         // Scale for quote amounts, 2 when no config is loaded.
-        val max = C2CConfig.getInstance().digital?.quoteScale ?: 2
+        val max = C2CConfig.getOtcCoin().digital?.quoteScale ?: 2
         val quoteAmount = DecimalFormatter.format(max, req.price * req.baseAmount)
         // Unparsable text becomes Double.MAX_VALUE so the configured range maximum wins in the
         // min() below.

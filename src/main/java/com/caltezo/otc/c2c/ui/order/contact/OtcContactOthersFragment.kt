@@ -17,7 +17,7 @@ import com.caltezo.otc.R
 import com.caltezo.otc.c2c.bean.PrivateNumberResp
 import com.caltezo.otc.c2c.net.C2CApiService
 import com.caltezo.otc.common.extension.PhoneUtil
-import com.caltezo.otc.common.extension.TextUtils2
+import com.caltezo.otc.common.extension.TextUtils
 import com.caltezo.otc.common.extension.TimeUtil
 import com.caltezo.requests.BaseHttpCallback
 import com.caltezo.requests.RequestManager
@@ -121,7 +121,7 @@ class OtcContactOthersFragment : BaseDialogFragment() {
         // seconds.
         totalTime = it.expiryTime / 1000
         phone = it.privacyPhone
-        val ownPhone = TextUtils2.formatPhoneNo(it.ownPhone)
+        val ownPhone = TextUtils.formatPhoneNo(it.ownPhone)
         tv_my_phone?.text = getString(R.string.order_my_phone, ownPhone)
         tv_other_phone?.text = it.privacyPhone
         mHandler?.post(mTimingRunnable)

@@ -65,7 +65,7 @@ class C2CBuySellFragment : LazyFragment(),
         mPresenter = C2CBuySellPresenter(type)
         mPresenter?.init(this)
         adapter = C2CTradeBuySellAdapter(
-                activity, type, 0, false, OtcUserManager.getUserVo(), arrayListOf(), C2CTradeBuySellAdapter.Loader(),
+                activity, type, 0, false, OtcUserManager.getUserVo(), arrayListOf(), C2CTradeBuySellAdapter.NontradeableData(),
                 { onWatchAllClick() },
                 {
                     // Click types other than buy and sell are ignored.
@@ -157,8 +157,8 @@ class C2CBuySellFragment : LazyFragment(),
     override fun showTradingOrder(data: C2CTradingOrderResp?) {
         // Clear before refilling so stale rows never survive. Null data leaves the list empty and
         // shows the empty view.
-        adapter.loader?.reset()
-        adapter.list?.clear()
+        adapter.nontradeableData.clear()
+        adapter.datas.clear()
         data?.let {
             when (type) {
                 C2CBuySellFragment.TYPE_BUY -> {
@@ -185,7 +185,7 @@ class C2CBuySellFragment : LazyFragment(),
             // The price comes from the first entry, rounded HALF_UP to the scale of its base
             // currency. An unknown quote currency gives an empty symbol.
             val digitalPremium = C2CCoinsManager.queryDigitalPremium(datas[0].quoteCurrency)
-            getString(R.string.c2c_home_order_price, digitalPremium?.quoteSymbol ?: "", DecimalFormatter.format(datas[0].price, C2CConfig.getScale(datas[0].baseCurrency), RoundingMode.HALF_UP))
+            getString(R.string.c2c_home_order_price, digitalPremium?.quoteSymbol ?: "", DecimalFormatter.format(datas[0].price, C2CConfig.getPriceScale(datas[0].baseCurrency), RoundingMode.HALF_UP))
         } else ""
         (parentFragment as? C2CTradeFragment)?.setFilterHint(showFilter, getString(textId), priceHint)
     }
@@ -221,12 +221,12 @@ class C2CBuySellFragment : LazyFragment(),
             val filteredList = list.filter { t ->
                 checkCanPlaceOrder(t)
             }
-            adapter.list.addAll(filteredList)
+            adapter.datas.addAll(filteredList)
             // True only when at least one order was dropped. This drives whether the "unable to
             // trade" hint appears.
             filteredList.size < list.size
         } else {
-            adapter.list?.addAll(list)
+            adapter.datas.addAll(list)
             false
         }
 
@@ -253,7 +253,7 @@ class C2CBuySellFragment : LazyFragment(),
 
     override fun setUserInfo(data: UserVo?) {
         // Throws if the presenter delivers null user info.
-        adapter.setUserInfo(data!!)
+        adapter.userInfo = data!!
         adapter.notifyDataSetChanged()
     }
 
@@ -275,7 +275,7 @@ class C2CBuySellFragment : LazyFragment(),
     private fun isCertifiedUser(type: String) = type == "certified" || type == "diamond"
 
     class BuySellItemDecoration : RecyclerView.ItemDecoration() {
-        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // Every item, including the last, gets the same bottom margin.
             outRect.bottom = view.resources.getDimensionPixelSize(R.dimen.base_dp_margin)
         }

@@ -78,7 +78,7 @@ class C2CTradeOrderFragment : LazyFragment(), C2CTradeOrderContract.View {
     }
 
     override fun shareOrder(data: C2CTradeOrderDetail) {
-        C2CShareManager.loadOrderShareData3(activity, data.publicId.toString())
+        C2CShareManager.shareOrder(activity, data.publicId.toString())
     }
 
     /**
@@ -90,10 +90,10 @@ class C2CTradeOrderFragment : LazyFragment(), C2CTradeOrderContract.View {
         if (list?.isNotEmpty() == true) {
             // orders in the current base currency come first
             val dt = list.filter {
-                it.baseCurrency == C2CConfig.baseCurrency()
+                it.baseCurrency == C2CConfig.getDigitalCurrency()
             } as ArrayList<C2CTradeOrderDetail>
             dt.addAll(list.filter {
-                it.baseCurrency != C2CConfig.baseCurrency()
+                it.baseCurrency != C2CConfig.getDigitalCurrency()
             } as ArrayList<C2CTradeOrderDetail>)
             adapter?.data?.addAll(dt)
         }

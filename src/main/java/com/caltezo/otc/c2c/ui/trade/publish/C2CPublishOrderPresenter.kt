@@ -45,8 +45,8 @@ class C2CPublishOrderPresenter(var type: String) : C2CPublishOrderContract.Prese
         // User info is loaded whether or not the user is logged in.
         checkIsCertifiedUser()
         if (C2CConfig.isLogin()) {
-            mView?.showConfig(C2CConfig.getConfig())
-            queryUserBalance(C2CConfig.getConfig().digital?.baseCurrency)
+            mView?.showConfig(C2CConfig.getOtcCoin())
+            queryUserBalance(C2CConfig.getOtcCoin().digital?.baseCurrency)
         }
     }
 

@@ -18,7 +18,7 @@ import com.caltezo.otc.R
 import com.caltezo.otc.c2c.ui.trade.view.C2CTradeFilterManager.TradableType.ALLOWED
 import com.caltezo.otc.c2c.ui.trade.view.C2CTradeFilterManager.UserType.ALL
 import com.caltezo.otc.c2c.ui.trade.view.C2CTradeFilterManager.UserType.CERTIFIED
-import com.caltezo.otc.databinding.C2cTradeOrderFilterBinding
+import com.caltezo.otc.binding.FilterBinding
 import com.caltezo.rxutils.RxBus
 
 class TradeOrderFilterView @JvmOverloads constructor(
@@ -31,7 +31,7 @@ class TradeOrderFilterView @JvmOverloads constructor(
         const val TRADEABLE_TIP = "tradeable_tip"
     }
 
-    private lateinit var mBinding: C2cTradeOrderFilterBinding
+    private lateinit var mBinding: FilterBinding
     private var checkCallback: ((String) -> Unit)? = null //"2"勾选认证商家，"1"勾选可交易，"0"取消可交易
 
     init {
@@ -47,31 +47,31 @@ class TradeOrderFilterView @JvmOverloads constructor(
 
     private fun init() {
         mBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.c2c_trade_order_filter, this, true)
-        mBinding.cbMerchant.setOnClickListener {
+        mBinding.filterButton.setOnClickListener {
             if (mSkipCheckedChange) {
-                mBinding.cbMerchant.isSelected = !mBinding.cbMerchant.isSelected
-                C2CTradeFilterManager.setUserType(if (mBinding.cbMerchant.isSelected) CERTIFIED else ALL)
+                mBinding.filterButton.isSelected = !mBinding.filterButton.isSelected
+                C2CTradeFilterManager.setUserType(if (mBinding.filterButton.isSelected) CERTIFIED else ALL)
 
                 // Deselecting the merchant box sends no callback, unlike the tradable box, which
                 // reports "0".
-                if (mBinding.cbMerchant.isSelected) {
+                if (mBinding.filterButton.isSelected) {
                     checkCallback?.invoke("2")
                 }
             }
 
         }
 
-        mBinding.cbTradable.setOnClickListener {
+        mBinding.tradableLabel.setOnClickListener {
             if (mSkipCheckedChange) {
                 // A logged-out tap opens login and leaves the tradable state and the callback
                 // untouched.
                 if (!AccountManager.getInstance().isLoggedIn) {
                     ORouter.create(context).nav("login")
                 } else {
-                    mBinding.cbTradable.isSelected = !mBinding.cbTradable.isSelected
-                    C2CTradeFilterManager.setTradableType(if (mBinding.cbTradable.isSelected) ALLOWED else C2CTradeFilterManager.TradableType.ALL)
+                    mBinding.tradableLabel.isSelected = !mBinding.tradableLabel.isSelected
+                    C2CTradeFilterManager.setTradableType(if (mBinding.tradableLabel.isSelected) ALLOWED else C2CTradeFilterManager.TradableType.ALL)
 
-                    if (mBinding.cbTradable.isSelected) {
+                    if (mBinding.tradableLabel.isSelected) {
                         checkCallback?.invoke("1")
                     } else {
                         checkCallback?.invoke("0")
@@ -104,21 +104,21 @@ class TradeOrderFilterView @JvmOverloads constructor(
 
         mBinding.hintShown = userType.certified
         // The merchant box mirrors the manager's certified flag, not the last tap.
-        mBinding.cbMerchant.isSelected = mBinding.hintShown
+        mBinding.filterButton.isSelected = mBinding.hintShown
 
-        mBinding.enabled = userType != C2CTradeFilterManager.UserType.BLOCK_TRADE
+        mBinding.setEnabled(userType != C2CTradeFilterManager.UserType.BLOCK_TRADE)
 
         mBinding.tradable = C2CTradeFilterManager.getTradableType() == C2CTradeFilterManager.TradableType.ALLOWED
-        mBinding.cbTradable.isSelected = mBinding.tradable
+        mBinding.tradableLabel.isSelected = mBinding.tradable
         mBinding.filtered = C2CTradeFilterManager.isFiltered()
-        mBinding.btnFilter.isSelected = mBinding.filtered
+        mBinding.filterText.isSelected = mBinding.filtered
         // Applies the binding values immediately, before taps are accepted again.
         mBinding.executePendingBindings()
         mSkipCheckedChange = true
     }
 
     fun setFilterOnClickListener(listener: OnClickListener) {
-        mBinding.btnFilter.setOnClickListener(listener)
+        mBinding.filterText.setOnClickListener(listener)
     }
 
     override fun onAttachedToWindow() {
@@ -126,11 +126,11 @@ class TradeOrderFilterView @JvmOverloads constructor(
         C2CTradeFilterManager.addOnFilterChangeListener(this)
 
         RxBus.observe("event_c2c_filter_tradeable_refresh").subscribe {
-            ViewUtils.runOnPreDraw(mBinding.cbTradable, Runnable {
+            ViewUtils.runOnPreDraw(mBinding.tradableLabel, Runnable {
                 // Shown at most once, because the flag is stored as false after the first display.
                 // The key matches TRADEABLE_TIP.
                 if (SPUtils.getBoolean("tradeable_tip", true)) {
-                    TipsWindowHelper.show(context, mBinding.cbTradable, context.getString(R.string.c2c_click_to_filtrate_tradeable_order), AnchorPopupWindow.VerticalPosition.BELOW, AnchorPopupWindow.HorizontalPosition.CENTER)
+                    TipsWindowHelper.show(context, mBinding.tradableLabel, context.getString(R.string.c2c_click_to_filtrate_tradeable_order), AnchorPopupWindow.VerticalPosition.BELOW, AnchorPopupWindow.HorizontalPosition.CENTER)
                     SPUtils.put("tradeable_tip", false)
                 }
             })
@@ -167,16 +167,16 @@ class TradeOrderFilterView @JvmOverloads constructor(
 
     fun setFilterHint(visible: Boolean, text: String, price: String) {
         if (visible) {
-            mBinding.tvHint.text = text
-            mBinding.llHint.visibility = View.VISIBLE
-            mBinding.tvBestPrice.text = price
+            mBinding.hintText.text = text
+            mBinding.hintLayout.visibility = View.VISIBLE
+            mBinding.bestPriceText.text = price
         } else {
-            mBinding.llHint.visibility = View.GONE
+            mBinding.hintLayout.visibility = View.GONE
         }
 
     }
 
     fun hideFilterHint() {
-        mBinding.llHint.visibility = View.GONE
+        mBinding.hintLayout.visibility = View.GONE
     }
 }

@@ -134,7 +134,7 @@ class C2COrderDetailFrozenOperateView : FrameLayout {
         view.setOnClickListener {
 
             // The public order id is passed as text.
-            val fragment = OtcContactOthersFragment.makeCall(data.publicOrderId.toString())
+            val fragment = OtcContactOthersFragment.newInstance(data.publicOrderId.toString())
             // The host must be a FragmentActivity, or this cast throws when the contact view is
             // tapped; the dialog is tagged with its class name.
             fragment.show((context as FragmentActivity).fragmentManager, fragment.javaClass.name)

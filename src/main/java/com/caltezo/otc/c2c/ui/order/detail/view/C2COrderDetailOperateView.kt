@@ -15,7 +15,7 @@ import com.caltezo.otc.c2c.ui.order.C2COrderUtil
 import com.caltezo.otc.c2c.ui.order.contact.OtcContactOthersFragment
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.q
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -62,7 +62,7 @@ class C2COrderDetailOperateView(context: Context) : FrameLayout(context) {
             // The timer fires at the end of the cancel window. For example, with cancelTime 15 the
             // window is 900000 ms, so an order created 60000 ms ago hides the cancel button after
             // 840000 ms.
-            disposable = q.timer(cancelTimeLimit - (now - createdDate), TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe {
+            disposable = Observable.timer(cancelTimeLimit - (now - createdDate), TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe {
                 callback?.setCancelVisible(false)
             }
         } else {
@@ -174,7 +174,7 @@ class C2COrderDetailOperateView(context: Context) : FrameLayout(context) {
         view.visibility = if (data.orderDetailUserVo.showContractInfo) View.VISIBLE else View.GONE
         if (data.orderDetailUserVo.showContractInfo) {
             view.setOnClickListener {
-                val fragment = OtcContactOthersFragment.makeCall(data.publicOrderId.toString())
+                val fragment = OtcContactOthersFragment.newInstance(data.publicOrderId.toString())
                 // The context must be a FragmentActivity, or this cast throws when the view is
                 // clicked.
                 fragment.show((context as FragmentActivity).fragmentManager, fragment.javaClass.name)
@@ -187,7 +187,7 @@ class C2COrderDetailOperateView(context: Context) : FrameLayout(context) {
     private fun startRemainCountdown(view: TextView) {
         // The first tick comes after one second and each tick removes one second. A tag of 3 shows
         // 2, 1 and 0, and the fourth tick disables submit and calls onTimeout.
-        countDownDisposable = q.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
+        countDownDisposable = Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
             var remain = view.tag as Int
             if (remain <= 0) {
                 llSubmit.isEnabled = false

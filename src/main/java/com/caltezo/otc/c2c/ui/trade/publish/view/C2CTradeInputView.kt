@@ -158,8 +158,8 @@ class C2CTradeInputView @JvmOverloads constructor(context: Context, attributeSet
     private fun calculate() {
         try {
             if (currentPriceType == FLOATING_PRICE) {
-                floatRate = if (c2c_input_floating_percent!!.content!!.isNotEmpty()) {
-                    BigSafeDecimal(c2c_input_floating_percent!!.content).toSafeDouble()
+                floatRate = if (c2c_input_floating_percent!!.text.isNotEmpty()) {
+                    BigSafeDecimal(c2c_input_floating_percent!!.text).toSafeDouble()
                 } else {
                     100.0
                 }
@@ -183,8 +183,8 @@ class C2CTradeInputView @JvmOverloads constructor(context: Context, attributeSet
 
     private fun checkEffective(): Boolean {
         var isEffective = false
-        if (c2c_input_price!!.content!!.isNotEmpty() &&
-                c2c_input_amount!!.content?.isNotEmpty() == true &&
+        if (c2c_input_price!!.text.isNotEmpty() &&
+                c2c_input_amount!!.text.isNotEmpty() &&
                 floatingPrice != 0.0 &&
                 amount != 0.0) {
             isEffective = true
