@@ -20,6 +20,9 @@ import com.caltezo.biz.bean.SwapUserRiskLevelBean;
 import com.caltezo.biz.bean.SwapUserSettingsBody;
 import com.caltezo.biz.bean.futures.CancelAllFuturesOrderRequest;
 import com.caltezo.biz.bean.futures.FutureCancelOrderRequest;
+import com.caltezo.biz.bean.futures.FutureRiskPreparationBean;
+import com.caltezo.biz.bean.futures.FutureRiskPreparationLineBean;
+import com.caltezo.biz.bean.futures.SwapFutureRiskPreparationResParamBean;
 import com.caltezo.biz.bean.swap.SwapBaseFuturesTradeRes;
 import com.caltezo.biz.bean.swap.SwapContractInfo;
 import com.caltezo.biz.bean.swap.SwapFundingRateReq;
@@ -33,6 +36,7 @@ import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest;
 import com.caltezo.biz.bean.swap.SwapMarginAdjustReq;
 import com.caltezo.biz.bean.swap.SwapMarginInfoResp;
 import com.caltezo.biz.bean.swap.SwapNewFuturesHoldingResp;
+import com.caltezo.biz.bean.swap.SwapOrderListResp;
 import com.caltezo.biz.bean.swap.SwapPositionBean;
 import com.caltezo.core.net.http.BaseResp;
 
@@ -196,4 +200,19 @@ public interface SwapApiService {
      * 功能开关（策略）
      */
     Flowable<BaseResp<SwapSwitchResponse>> getSwapSwitch(SwapSwitchRequest req);
+
+    /**
+     * 订单列表（分页）：status 50 未成交, 51 历史委托
+     */
+    Flowable<BaseResp<SwapOrderListResp>> getSwapOrderList(String contract, int status, int current, int size);
+
+    /**
+     * 风险准备金记录
+     */
+    Flowable<BaseResp<FutureRiskPreparationBean>> getSwapRiskFundRecord(SwapFutureRiskPreparationResParamBean req);
+
+    /**
+     * 风险准备金余额趋势
+     */
+    Flowable<BaseResp<FutureRiskPreparationLineBean>> getSwapRiskFundLine(String contract);
 }

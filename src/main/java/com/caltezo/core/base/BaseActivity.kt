@@ -169,12 +169,12 @@ abstract class BaseActivity : AppCompatActivity(), LoadingCallback,
     if (!TextUtils.isEmpty(langSetValue)) {
       var loc = Locale.getDefault()
 
-      if (!TextUtils.isEmpty(langSetValue.split(*charArrayOf())[0])) {
-        if (TextUtils.isEmpty(langSetValue.split(*charArrayOf()).getOrNull(1))) {
-          loc = Locale(langSetValue.split(*charArrayOf())[0])
+      if (!TextUtils.isEmpty(langSetValue.split("-")[0])) {
+        if (TextUtils.isEmpty(langSetValue.split("-").getOrNull(1))) {
+          loc = Locale(langSetValue.split("-")[0])
         } else {
-          loc = Locale(langSetValue.split(*charArrayOf())[0],
-            langSetValue.split(*charArrayOf())[1])
+          loc = Locale(langSetValue.split("-")[0],
+            langSetValue.split("-")[1])
         }
 
       }

@@ -29,8 +29,6 @@ public class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-
-    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -52,13 +52,13 @@ class OKWalletCommunication(
         }
     }
 
-    override fun getPushDev(): String = UmengPushHelper.mDeviceToken
+    override fun getPushDev(): String = UmengPushHelper.deviceToken
 
     override fun getDeviceId(): String = DeviceUtils.getDeviceId()
 
     override fun share(activity: Activity, data: String, callback: Callback?) {
         // A null callback leaves any callback already set on ShareFragment in place.
-        if (callback != null) ShareFragment.setCallBack(callback)
+        if (callback != null) ShareFragment.callBack = callback
         ORouter.create(activity)
             .put("message", data)
             .put("isPopImage", true)

@@ -43,7 +43,7 @@ import com.caltezo.okex.weex.http.WeexHttpAdapter
 import com.caltezo.okex.weex.http.WeexImgLoaderAdapter
 import com.caltezo.okex.weex.module.WeexEventModule
 import com.caltezo.okex.weex.module.WeexNavigatorModule
-import com.caltezo.okex.wiget.patternlockview.gesture.GesturePasswordStore
+import com.caltezo.okex.wiget.patternlockview.utils.GesturePasswordStore
 import com.caltezo.okex.wiget.web.WebCacheManager
 import com.caltezo.okex.wiget.web.weex.WeexJsBridgeModule
 import com.caltezo.requests.RequestManager
@@ -64,7 +64,7 @@ import com.taobao.weex.WXEnvironment
 import com.taobao.weex.WXSDKEngine
 import com.taobao.weex.common.WXException
 import com.tencent.bugly.beta.Beta
-import com.tencent.tinker.loader.app.DefaultApplicationLike
+import com.tencent.tinker.entry.DefaultApplicationLike
 import io.reactivex.plugins.RxJavaPlugins
 import kotlin.properties.Delegates
 import java.util.Locale
@@ -83,12 +83,20 @@ class OKexApp(application: Application, tinkerFlags: Int, tinkerLoadVerifyFlag: 
         var isExit = false       //全局退出标志
 
         fun getApplication(): Application = mApplication
+
+        /** Whether the main screen has been created in this process. */
+        var isMainActivityCreated = false
+            private set
+
+        fun setMainCreated(created: Boolean) {
+            isMainActivityCreated = created
+        }
     }
 
     private val mActivityLifeCycleCallback: Application.ActivityLifecycleCallbacks by lazy { OKexActivityLifecycleCallbacks() }
 
     //是否是主进程
-    private fun isMainProcess(application: Application): Boolean = TextUtils.equals("", NetworkUtils.getProcessName(application))
+    private fun isMainProcess(application: Application): Boolean = TextUtils.equals(application.packageName, NetworkUtils.getProcessName(application))
 
     override fun onCreate() {
         super.onCreate()
@@ -145,7 +153,7 @@ class OKexApp(application: Application, tinkerFlags: Int, tinkerLoadVerifyFlag: 
             TrackManager.init(application)
             // 初始化Logger工具
             Logger.init("okex")
-                    .a(10)
+                    .methodCount(10)
                     .logLevel(LogLevel.FULL)
 
             if (AppConfig2.isDebugEnabled()) {
@@ -179,7 +187,7 @@ class OKexApp(application: Application, tinkerFlags: Int, tinkerLoadVerifyFlag: 
                 .build())
 
         try {
-            WXSDKEngine.registerModule(WeexJsBridgeModule.getModuleName(), WeexJsBridgeModule::class.java)
+            WXSDKEngine.registerModule(WeexJsBridgeModule.MODULE_NAME, WeexJsBridgeModule::class.java)
             WXSDKEngine.registerModule("event", WeexEventModule::class.java)
             WXSDKEngine.registerModule("ok-navigator", WeexNavigatorModule::class.java)
         } catch (e: WXException) {
@@ -191,12 +199,12 @@ class OKexApp(application: Application, tinkerFlags: Int, tinkerLoadVerifyFlag: 
         val lang = SPUtils.getString("sp_lang_setting", null, "lang_config")
         if (!TextUtils.isEmpty(lang)) {
             var locale = Locale.getDefault()//系统语言
-            if (!TextUtils.isEmpty(lang.split().get(0))) {
-                locale = if (TextUtils.isEmpty(lang.split().get(1)))
-                    Locale(lang.split().get(0))
+            if (!TextUtils.isEmpty(lang.split("-").get(0))) {
+                locale = if (TextUtils.isEmpty(lang.split("-").get(1)))
+                    Locale(lang.split("-").get(0))
                 else
                     //系统语言跟国家
-                    Locale(lang.split().get(0), lang.split().get(1))
+                    Locale(lang.split("-").get(0), lang.split("-").get(1))
             }
             val activity = OAppManager.getInstance().currentActivity
             //设置当前正在显示的界面国际化
@@ -223,15 +231,15 @@ class OKexApp(application: Application, tinkerFlags: Int, tinkerLoadVerifyFlag: 
      */
     private fun configShareSDK() {
 
-        ShareConfig.wechat = isShowWechatShare(this)
-        ShareConfig.wechatMoments = isShowWechatMomentsShare(this)
-        ShareConfig.qq = isShowQQShare(this)
-        ShareConfig.qzone = isShowQZoneShare(this)
-        ShareConfig.shortMessage = isShowShortMessageShare(this)
-        ShareConfig.sinaWeibo = isShowSinaWeiboShare(this)
-        ShareConfig.facebook = isShowFacebookShare(this)
-        ShareConfig.twitter = isShowTwitterShare(this)
-        ShareConfig.telegram = isShowTelegramShare(this)
+        ShareConfig.wechat = isShowWechatShare()
+        ShareConfig.wechatMoments = isShowWechatMomentsShare()
+        ShareConfig.qq = isShowQQShare()
+        ShareConfig.qzone = isShowQZoneShare()
+        ShareConfig.shortMessage = isShowShortMessageShare()
+        ShareConfig.sinaWeibo = isShowSinaWeiboShare()
+        ShareConfig.facebook = isShowFacebookShare()
+        ShareConfig.twitter = isShowTwitterShare()
+        ShareConfig.telegram = isShowTelegramShare()
 
     }
 

@@ -1,3 +1,5 @@
+@file:JvmName("FeatureSwitchesKt")
+
 package com.caltezo.okex.config
 
 import com.caltezo.okex.application.OKexApp

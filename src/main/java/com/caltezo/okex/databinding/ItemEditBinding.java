@@ -174,17 +174,17 @@ public class ItemEditBinding extends ViewDataBinding {
                 // With a null item the locals keep their defaults. The views are then cleared to
                 // null text or drawable, and the minimum height is set to 0.
                 if (item != null) {
-                    itemPrompt = item.getValueDrawable();
+                    itemPrompt = item.getPromptIcon();
                 }
             }
             if ((dirtyFlags & 0x85L) != 0) {
                 if (item != null) {
-                    itemBackground = item.getBackground();
+                    itemBackground = item.getBackgroundDrawable();
                 }
             }
             if ((dirtyFlags & 0xc1L) != 0) {
                 if (item != null) {
-                    itemTitle = item.getValue();
+                    itemTitle = item.getSubtitle();
                 }
             }
             if ((dirtyFlags & 0x89L) != 0) {
@@ -194,12 +194,12 @@ public class ItemEditBinding extends ViewDataBinding {
             }
             if ((dirtyFlags & 0xa1L) != 0) {
                 if (item != null) {
-                    itemTitle2 = item.getHint();
+                    itemTitle2 = item.getErrorText();
                 }
             }
             if ((dirtyFlags & 0x83L) != 0) {
                 if (item != null) {
-                    itemMaxLength = item.getMinHeight();
+                    itemMaxLength = item.getTabHeight();
                 }
             }
         }
@@ -248,7 +248,7 @@ public class ItemEditBinding extends ViewDataBinding {
             // Without an item the typed text stays only in the EditText.
             if (itemJavaLangObjectNull) {
 
-                item.setValue(textBoolean);
+                item.setSubtitle(textBoolean);
             }
         }
     };

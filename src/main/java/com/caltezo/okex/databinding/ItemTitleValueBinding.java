@@ -172,17 +172,17 @@ public class ItemTitleValueBinding extends ViewDataBinding {
         if ((dirtyFlags & 0xffL) != 0) {
             if ((dirtyFlags & 0x91L) != 0) {
                 if (item != null) {
-                    itemPrompt = item.getValueDrawable();
+                    itemPrompt = item.getPromptIcon();
                 }
             }
             if ((dirtyFlags & 0x85L) != 0) {
                 if (item != null) {
-                    itemBackground = item.getBackground();
+                    itemBackground = item.getBackgroundDrawable();
                 }
             }
             if ((dirtyFlags & 0xa1L) != 0) {
                 if (item != null) {
-                    itemValue = item.getValue();
+                    itemValue = item.getSubtitle();
                 }
             }
             if ((dirtyFlags & 0x89L) != 0) {
@@ -192,12 +192,12 @@ public class ItemTitleValueBinding extends ViewDataBinding {
             }
             if ((dirtyFlags & 0xc1L) != 0) {
                 if (item != null) {
-                    itemTitle1 = item.getHint();
+                    itemTitle1 = item.getErrorText();
                 }
             }
             if ((dirtyFlags & 0x83L) != 0) {
                 if (item != null) {
-                    itemMaxLength = item.getMinHeight();
+                    itemMaxLength = item.getTabHeight();
                 }
             }
         }

@@ -1,3 +1,5 @@
+@file:JvmName("OrderUtilsKt")
+
 package com.caltezo.okex.extension
 
 import com.caltezo.biz.bean.common.CoinPairsBean
@@ -6,11 +8,12 @@ import com.caltezo.core.ktx.limitFmtNoZero
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.config.AppConfig2
+import com.caltezo.okex.config.isEnableStrategyEntrust
 
 /**
  * 格式化交易对
  */
-fun handleCoinPairsStr(coinPairs: CoinPairsBean.CoinPairsItem): String {
+fun formatCoinPair(coinPairs: CoinPairsBean.CoinPairsItem): String {
     var baceQuote = ""
     // Only the first two parts are used: "btc_usdt" gives "BTC/USDT", and any further parts are
     // ignored.
@@ -29,17 +32,17 @@ fun handleCoinPairsStr(coinPairs: CoinPairsBean.CoinPairsItem): String {
 fun getEntrustList(): ArrayList<OrderHistoryComponentBean> {
     // The strategy entries are listed only when enabled; otherwise only the normal entry is
     // listed.
-    return if (AppConfig2.isStrategyEntrustEnabled()) {
+    return if (AppConfig2.isEnableStrategyEntrust()) {
         arrayListOf(
-            OrderHistoryComponentBean(OKexApp.getApp().getString(R.string.normal_entrust)),
-            OrderHistoryComponentBean(OKexApp.getApp().getString(R.string.spot_trigger_entrust)),
-            OrderHistoryComponentBean(OKexApp.getApp().getString(R.string.spot_trail_entrust)),
-            OrderHistoryComponentBean(OKexApp.getApp().getString(R.string.spot_iceberg_entrust)),
-            OrderHistoryComponentBean(OKexApp.getApp().getString(R.string.spot_order_twap_entrust))
+            OrderHistoryComponentBean(OKexApp.getApplication().getString(R.string.normal_entrust)),
+            OrderHistoryComponentBean(OKexApp.getApplication().getString(R.string.spot_trigger_entrust)),
+            OrderHistoryComponentBean(OKexApp.getApplication().getString(R.string.spot_trail_entrust)),
+            OrderHistoryComponentBean(OKexApp.getApplication().getString(R.string.spot_iceberg_entrust)),
+            OrderHistoryComponentBean(OKexApp.getApplication().getString(R.string.spot_order_twap_entrust))
         )
     } else {
         arrayListOf(
-            OrderHistoryComponentBean(OKexApp.getApp().getString(R.string.normal_entrust))
+            OrderHistoryComponentBean(OKexApp.getApplication().getString(R.string.normal_entrust))
         )
     }
 }
@@ -100,19 +103,19 @@ fun getGearDesc(gear: Double): String {
     return when {
         // Only these four exact values get fixed labels; any other value goes to the decimal count
         // below.
-        gear == 10.0 -> OKexApp.getApp().getString(R.string.depth_gear_10)
-        gear == 100.0 -> OKexApp.getApp().getString(R.string.depth_gear_100)
-        gear == 1000.0 -> OKexApp.getApp().getString(R.string.depth_gear_1000)
-        gear == 10000.0 -> OKexApp.getApp().getString(R.string.depth_gear_10000)
+        gear == 10.0 -> OKexApp.getApplication().getString(R.string.depth_gear_10)
+        gear == 100.0 -> OKexApp.getApplication().getString(R.string.depth_gear_100)
+        gear == 1000.0 -> OKexApp.getApplication().getString(R.string.depth_gear_1000)
+        gear == 10000.0 -> OKexApp.getApplication().getString(R.string.depth_gear_10000)
         else -> {
             val value = limitFmtNoZero(8, gear)
             val array = value.split(".")
             // The label takes the number of decimal places, so "0.01" gives 2 and a whole number
             // gives 0.
             if (array.size > 1) {
-                OKexApp.getApp().getString(R.string.spot_deapth_gear, array[1].length)
+                OKexApp.getApplication().getString(R.string.spot_deapth_gear, array[1].length)
             } else {
-                OKexApp.getApp().getString(R.string.spot_deapth_gear, 0)
+                OKexApp.getApplication().getString(R.string.spot_deapth_gear, 0)
             }
         }
     }

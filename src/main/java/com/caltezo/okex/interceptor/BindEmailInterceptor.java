@@ -28,14 +28,14 @@ public class BindEmailInterceptor implements IInterceptor {
             return false;
         }
         OKexDialog dialog = new OKexDialog(context);
-        dialog.showConfirmDialog("", OKexApp.Companion.getInstance().getString(R.string.SetBindEmailDialog_msg),
-                           OKexApp.Companion.getInstance().getString(R.string.cancel), new View.OnClickListener() {
+        dialog.showConfirmDialog("", OKexApp.Companion.getApplication().getString(R.string.SetBindEmailDialog_msg),
+                           OKexApp.Companion.getApplication().getString(R.string.cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
                     }
                 },
-                           OKexApp.Companion.getInstance().getString(R.string.confirm), new View.OnClickListener() {
+                           OKexApp.Companion.getApplication().getString(R.string.confirm), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Confirm carries the blocked route along to the security page.

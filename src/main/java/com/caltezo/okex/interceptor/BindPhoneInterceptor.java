@@ -28,14 +28,14 @@ public class BindPhoneInterceptor implements IInterceptor {
         // before the user answers.
         if (FeatureSwitchesKt.isInterceptPhonePws(this) && !account.isBindPhone) {
             OKexDialog dialog = new OKexDialog(context);
-            dialog.showConfirmDialog("", OKexApp.Companion.getInstance().getString(R.string.SetBindPhoneDialog_msg),
-                               OKexApp.Companion.getInstance().getString(R.string.cancel), new View.OnClickListener() {
+            dialog.showConfirmDialog("", OKexApp.Companion.getApplication().getString(R.string.SetBindPhoneDialog_msg),
+                               OKexApp.Companion.getApplication().getString(R.string.cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     },
-                               OKexApp.Companion.getInstance().getString(R.string.confirm), new View.OnClickListener() {
+                               OKexApp.Companion.getApplication().getString(R.string.confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ORouter.create(context).put(route).nav("security_bind_phone");

@@ -27,14 +27,14 @@ public class SetTradePwdInterceptor implements IInterceptor {
         // Shares the switch with BindPhoneInterceptor, so turning it off disables both checks.
         if (FeatureSwitchesKt.isInterceptPhonePws(this) && !account.isSetTradePwd) {
             OKexDialog dialog = new OKexDialog(context);
-            dialog.showConfirmDialog("", OKexApp.Companion.getInstance().getString(R.string.SetAdminPwdDialog_msg),
-                               OKexApp.Companion.getInstance().getString(R.string.cancel), new View.OnClickListener() {
+            dialog.showConfirmDialog("", OKexApp.Companion.getApplication().getString(R.string.SetAdminPwdDialog_msg),
+                               OKexApp.Companion.getApplication().getString(R.string.cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     },
-                               OKexApp.Companion.getInstance().getString(R.string.confirm), new View.OnClickListener() {
+                               OKexApp.Companion.getApplication().getString(R.string.confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ORouter.create(context).put(route).nav("security_pwd");

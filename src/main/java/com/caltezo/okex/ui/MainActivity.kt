@@ -199,11 +199,11 @@ class MainActivity : DrawerActivity() {
                 ).setIcon(it.icon)
             }
 
-            b(false)
+            enableAnimation(false)
 
-            c(false)
+            enableShiftingMode(false)
 
-            a(false)
+            enableItemShiftingMode(false)
 
             // 不使用 OnNavigationItemSelectedListener 自带的 tab 颜色
             setItemIconTintList(null)
@@ -290,7 +290,7 @@ class MainActivity : DrawerActivity() {
         RequestManager.createService(ApiService::class.java).getValuationCurrency().subscribe(object : HttpCallback<BaseResp<ValuationCurrencyBeanResponse>>(this) {
             override fun onResponse(resp: BaseResp<ValuationCurrencyBeanResponse>?): Boolean {
                 if (resp != null && resp.isSucceed && resp.data != null) {
-                    FuturesSettings.saveValuationCurrencyId(OKexApp.instance, resp.data.currencyId)
+                    FuturesSettings.saveValuationCurrencyId(OKexApp.getApplication(), resp.data.currencyId)
                     FuturesCoinsManager.forceRefresh()
                 }
                 return false

@@ -59,10 +59,10 @@ class WelcomeActivity : BaseActivity(), PermissionFragment.NoPermissionCallBack 
         val savelang = SPUtils.getString("sp_lang_setting", null, "lang_config")
         if (!TextUtils.isEmpty(savelang)) { //如果用户没有修改过语言，则不处理
             var locale = Locale.getDefault()
-            if (!TextUtils.isEmpty(savelang.split(*charArrayOf())[0])) {
-                locale = if (TextUtils.isEmpty(savelang.split(*charArrayOf())[1]))  //可能只有language，没有country
-                    Locale(savelang.split(*charArrayOf())[0])
-                else Locale(savelang.split(*charArrayOf())[0], savelang.split(*charArrayOf())[1])
+            if (!TextUtils.isEmpty(savelang.split("-")[0])) {
+                locale = if (TextUtils.isEmpty(savelang.split("-")[1]))  //可能只有language，没有country
+                    Locale(savelang.split("-")[0])
+                else Locale(savelang.split("-")[0], savelang.split("-")[1])
             }
             //Activity the same as below.
             val res = resources
@@ -162,11 +162,11 @@ class WelcomeActivity : BaseActivity(), PermissionFragment.NoPermissionCallBack 
                 })
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
         startApp()
     }
 
-    companion object
+    companion object {}
 
     override fun permissionCallBack() {
         startApp()

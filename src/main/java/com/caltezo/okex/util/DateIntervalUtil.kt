@@ -1,5 +1,7 @@
 package com.caltezo.okex.util
 
+object DateIntervalUtil {
+
 /**
  * Every comma-separated bound must hold for date_value. Comparison is plain string order, so all
  * values need the same width and format. E.g. "[0900, 1800]" with "1200" gives true and with
@@ -44,4 +46,5 @@ fun isInterval(date_value: String, interval: String): Boolean {
 
     }
     return boolean_value
+}
 }

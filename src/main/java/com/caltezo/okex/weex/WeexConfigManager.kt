@@ -22,13 +22,16 @@ import com.caltezo.okex.application.OKexApp
 import com.caltezo.orouter.ORouter
 import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.SubHelper
-import io.reactivex.q
+import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.io.IOException
 
 object WeexConfigManager {
+    @JvmField
+    val instance = this
+
     private var supportDynamicExchange = false
     private var configResp: WeexConfigResp? = null
     val cachePath = OKexApp.mApplication.cacheDir.absolutePath + "/"
@@ -68,7 +71,7 @@ object WeexConfigManager {
                         override fun onResponse(b: BaseResp<WeexConfigResp>): Boolean {
                             if (b.isSucceed) {
                                 if (b.isDataValid) {
-                                    q.just(1).subscribeOn(Schedulers.b()).subscribe(object : Consumer<Int> {
+                                    Observable.just(1).subscribeOn(Schedulers.io()).subscribe(object : Consumer<Int> {
                                         override fun accept(integer: Int) {
                                             // Downloading must come before saveConfig: isWeexCache
                                             // compares each entry with the saved config, and
@@ -157,8 +160,8 @@ object WeexConfigManager {
         return false
     }
 
-    val weexUserAgent: String
-        get() {
+    fun getWeexUserAgent(): String
+        {
             val userAgent = UserAgentUtils.getUserAgent()
             return userAgent + " statusBarHeight/" + AppBarView.getStatusBarHeight()
         }
@@ -170,7 +173,7 @@ object WeexConfigManager {
             if (isWeexCache(it)) {
                 // Each qualifying entry downloads to cachePath + cacheFileName, which onSuccess
                 // then unzips into cachePath.
-                FileDownloadTask(OKexApp.instance, it.cacheUrl, cachePath + cacheFileName, it.cacheMD5, WeexDownloadCallback()).start()
+                FileDownloadTask(OKexApp.getApplication(), it.cacheUrl, cachePath + cacheFileName, it.cacheMD5, WeexDownloadCallback()).start()
             }
         }
     }

@@ -9,8 +9,8 @@ public class AssetEditBankActivityParamBinder extends RouteParamBinder<AssetEdit
     public void bind() {
 
     if(mBundle.containsKey("AssetAddBankReq")) {
-        // A value that is not a Parcelable makes bankInfo null.
-        mObj.bankInfo = mBundle.getParcelable("AssetAddBankReq");
+        // A value that is not a Parcelable makes mBankInfo null.
+        mObj.mBankInfo = mBundle.getParcelable("AssetAddBankReq");
     }
 
     }

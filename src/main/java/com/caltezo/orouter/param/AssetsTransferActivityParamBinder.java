@@ -9,18 +9,18 @@ public class AssetsTransferActivityParamBinder extends RouteParamBinder<AssetsTr
     public void bind() {
 
     if(mBundle.containsKey("asset_transfer_type")) {
-        mObj.transferType = mBundle.getInt("asset_transfer_type", 0);
+        mObj.mTransferType = mBundle.getInt("asset_transfer_type", 0);
     }
     if(mBundle.containsKey("asset_product_id")) {
         mObj.productId = mBundle.getInt("asset_product_id", 0);
     }
     if(mBundle.containsKey("asset_transfer_currency_name")) {
-        mObj.currencyName = mBundle.getString("asset_transfer_currency_name", "");
+        mObj.mCurrencyName = mBundle.getString("asset_transfer_currency_name", "");
     }
     // currencyId and currencyName come under separate keys and are set independently. Passing only
     // one leaves the other field at its current value.
     if(mBundle.containsKey("asset_transfer_currency_id")) {
-        mObj.currencyId = mBundle.getInt("asset_transfer_currency_id", 0);
+        mObj.mCurrencyId = mBundle.getInt("asset_transfer_currency_id", 0);
     }
 
     }

@@ -10,7 +10,7 @@ public class C2CTradeOrderDetailActivityParamBinder extends RouteParamBinder<C2C
 
     // trade_order_id must be stored as a long. Any other type gives 0L.
     if(mBundle.containsKey("trade_order_id")) {
-        mObj.tradeOrderId = mBundle.getLong("trade_order_id", 0L);
+        mObj.publicOrderId = mBundle.getLong("trade_order_id", 0L);
     }
 
     }

@@ -16,16 +16,16 @@ public class CoinSelectActivityParamBinder extends RouteParamBinder<CoinSelectAc
         mObj.type = mBundle.getInt("type", 0);
     }
     if(mBundle.containsKey("symbol_id")) {
-        mObj.symbolId = mBundle.getInt("symbol_id", 0);
+        mObj.symbol_id = mBundle.getInt("symbol_id", 0);
     }
     if(mBundle.containsKey("product_id")) {
-        mObj.productId = mBundle.getInt("product_id", 0);
+        mObj.product_id = mBundle.getInt("product_id", 0);
     }
     if(mBundle.containsKey("symbol_from")) {
-        mObj.symbolFrom = mBundle.getInt("symbol_from", 0);
+        mObj.mFrom = mBundle.getInt("symbol_from", 0);
     }
     if(mBundle.containsKey("symbol_to")) {
-        mObj.symbolTo = mBundle.getInt("symbol_to", 0);
+        mObj.mTo = mBundle.getInt("symbol_to", 0);
     }
 
     }

@@ -12,7 +12,7 @@ public class SwapLeverageSettingActivityParamBinder extends RouteParamBinder<Swa
             ((SwapLeverageSettingActivity) mObj).mDirection = mBundle.getInt("key_direction", 0);
         }
         if (mBundle.containsKey("key_leverage")) {
-            ((SwapLeverageSettingActivity) mObj).mCurrentLeverage = mBundle.getInt("key_leverage", 0);
+            ((SwapLeverageSettingActivity) mObj).mOldLeverage = mBundle.getInt("key_leverage", 0);
         }
         if (mBundle.containsKey("key_margin")) {
             ((SwapLeverageSettingActivity) mObj).mMarginMode = mBundle.getInt("key_margin", 0);

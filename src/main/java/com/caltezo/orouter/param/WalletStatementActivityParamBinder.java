@@ -6,9 +6,9 @@ import com.caltezo.orouter.RouteParamBinder;
 public class WalletStatementActivityParamBinder extends RouteParamBinder<WalletStatementActivity> {
     @Override
     public void bind() {
-        // This uses the same "origin" key as the spot statement binder and copies it into mType.
+        // This uses the same "origin" key as the spot statement binder and copies it into mOrigin.
         if (mBundle.containsKey("origin")) {
-            ((WalletStatementActivity) mObj).mType = mBundle.getInt("origin", 0);
+            ((WalletStatementActivity) mObj).mOrigin = mBundle.getInt("origin", 0);
         }
     }
 }

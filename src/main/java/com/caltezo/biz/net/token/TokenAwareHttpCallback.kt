@@ -2,6 +2,7 @@ package com.caltezo.biz.net.token
 
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
+import com.caltezo.core.net.http.HttpException
 
 /**
  * An HttpCallback that hands a response telling of an expired login token to its
@@ -17,4 +18,7 @@ abstract class TokenAwareHttpCallback<T : BaseResp<*>>(tag: Any, private val pro
         }
         return false
     }
+
+    /** A request that fails is left to the default handling, as SimpleHttpCallback does. */
+    override fun onFail(e: HttpException?): Boolean = false
 }

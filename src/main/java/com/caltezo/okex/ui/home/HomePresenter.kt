@@ -59,11 +59,11 @@ class HomePresenter : HomeContract.Presenter {
         }, mLoadingCallback)
         // Insertion order here is the base card order that getTotalAsset starts from.
         mTotalAsset["wallet"] = HomeBean.HomeAssetBean(6, R.string.my_wallet, R.drawable.home_wallet_asset_bg)
-        if (isShowC2CAsset(this)) {
+        if (isShowC2CAsset()) {
             mTotalAsset["c2c"] = HomeBean.HomeAssetBean(4, R.string.legal_account, R.drawable.home_fiat_asset_bg)
         }
         mTotalAsset["spot"] = HomeBean.HomeAssetBean(1, R.string.home_coin_account, R.drawable.home_spot_asset_bg)
-        if (isShowFuturesAsset(this)) {
+        if (isShowFuturesAsset()) {
             mTotalAsset["future"] = HomeBean.HomeAssetBean(3, R.string.home_future_account, R.drawable.home_future_asset_bg)
         }
 
@@ -102,23 +102,23 @@ class HomePresenter : HomeContract.Presenter {
      */
     private fun getAssetList(): ArrayList<Int> {
         val list = arrayListOf(6, 1) // 我的钱包（活期）、币币账户
-        isShowSpotLeverage(AppConfig2.instance) {
+        AppConfig2.instance.isShowSpotLeverage {
             if (it) {
                 list.add(5) //杠杆
             }
         }
-        if (isShowFuturesAsset(this)) {
+        if (isShowFuturesAsset()) {
             list.add(3)
             list.add(9)
         }
-        if (isShowC2CAsset(this)) {
+        if (isShowC2CAsset()) {
             // Sub users get no c2c request, matching refresh, which drops the c2c card for them.
             if (!AccountManager.getInstance().currentAccount.isSubUser) {
                 list.add(4)
             }
         }
         if (AppConfig2.instance.isGrayTotalAssetEnabled()) {
-            isShowPiggyBank(AppConfig2.instance) {
+            AppConfig2.instance.isShowPiggyBank {
                 if (it) {
                     list.add(8) //理财
                 }
@@ -134,7 +134,7 @@ class HomePresenter : HomeContract.Presenter {
             if (AccountManager.getInstance().currentAccount.isSubUser) {
                 mTotalAsset.remove("c2c")
             } else if (mTotalAsset["c2c"] == null) {
-                if (isShowC2CAsset(this)) {
+                if (isShowC2CAsset()) {
                     mTotalAsset["c2c"] = HomeBean.HomeAssetBean(4, R.string.legal_account, R.drawable.home_fiat_asset_bg)
                 }
             }
@@ -211,7 +211,7 @@ class HomePresenter : HomeContract.Presenter {
 
     private fun loadTotalAsset() {
         // 无论KYC信息获取成功与否都加载资产
-        KycUtil.instance.getKycInfo(false, {
+        KycUtil.getKycInfo(false, {
             loadAsset()
         }, {
             loadAsset()
@@ -240,7 +240,7 @@ class HomePresenter : HomeContract.Presenter {
 
     override fun release() {
         mModel.reset()
-        KycUtil.instance.release()
+        KycUtil.release()
         mView.dismissLoading()
 
     }
@@ -341,10 +341,10 @@ class HomePresenter : HomeContract.Presenter {
          * so later launches reuse the same value.
          */
         private fun getLocalGray(): Int {
-            var gray = SpUtils.getInt2(OKexApp.instance, "wallet_setting_file", "wallet_setting", Int.MAX_VALUE)
+            var gray = SpUtils.getInt2(OKexApp.getApplication(), "wallet_setting_file", "wallet_setting", Int.MAX_VALUE)
             if (gray == Int.MAX_VALUE) {
                 gray = RandomUtil.randomInt(100)
-                SpUtils.putInt(OKexApp.instance, "wallet_setting_file", "wallet_setting", gray)
+                SpUtils.putInt(OKexApp.getApplication(), "wallet_setting_file", "wallet_setting", gray)
             }
             return gray
         }
@@ -354,14 +354,14 @@ class HomePresenter : HomeContract.Presenter {
          * the strategy again. switchWallet is the only other writer.
          */
         fun getLocalGrayIsOpen(): Boolean {
-            var localOpen = SpUtils.getBoolean2(OKexApp.instance, "wallet_setting_file", "wallet_setting_open", false)
+            var localOpen = SpUtils.getBoolean2(OKexApp.getApplication(), "wallet_setting_file", "wallet_setting_open", false)
             if (!localOpen) {
                 var walletBean: WalletConfigSubBean? = null
                 try {
                     // If the strategy map is empty or parsing throws, walletBean stays null and
                     // the flag stays closed.
-                    if (!StrategyInfo.instance.getStrategyMap().isEmpty()) {
-                        walletBean = JSON.parseObject(StrategyInfo.instance.getStrategyMap()["walletConfig"].toString(),
+                    if (!StrategyInfo.map.isEmpty()) {
+                        walletBean = JSON.parseObject(StrategyInfo.map["walletConfig"].toString(),
                                 WalletConfigSubBean::class.java)
                     }
                 } catch (e: Exception) {
@@ -373,7 +373,7 @@ class HomePresenter : HomeContract.Presenter {
                     // 37 with gray 50 opens, stored 50 with gray 50 does not.
                     if (getLocalGray() < walletBean.gray) {
                         localOpen = true
-                        SpUtils.putBoolean(OKexApp.instance, "wallet_setting_file", "wallet_setting_open", true)
+                        SpUtils.putBoolean(OKexApp.getApplication(), "wallet_setting_file", "wallet_setting_open", true)
                     }
                 }
             }
@@ -381,7 +381,7 @@ class HomePresenter : HomeContract.Presenter {
         }
 
         fun switchWallet(isOpen: Boolean) {
-            SpUtils.putBoolean(OKexApp.instance, "wallet_setting_file", "wallet_setting_open", isOpen)
+            SpUtils.putBoolean(OKexApp.getApplication(), "wallet_setting_file", "wallet_setting_open", isOpen)
         }
     }
 

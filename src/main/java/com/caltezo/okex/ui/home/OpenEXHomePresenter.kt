@@ -127,7 +127,7 @@ class OpenEXHomePresenter(val mContext: Context) : IOpenEXHomePresenter {
                 }
                 e.onNext(JSON.parseArray(builder.toString(), Banner::class.java))
             }
-        }.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<List<Banner>> {
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Observer<List<Banner>> {
             override fun onComplete() { }
 
             override fun onSubscribe(d: Disposable) { }
@@ -155,7 +155,7 @@ class OpenEXHomePresenter(val mContext: Context) : IOpenEXHomePresenter {
         val req1 = TotalAssetReq().apply { target = 6 }
         val req2 = TotalAssetReq().apply { target = 1 }
         val req3 = TotalAssetReq().apply { target = 4 }
-        Flowable.a(mModel.getTotalAsset(req1), mModel.getTotalAsset(req2), mModel.getTotalAsset(req3))
+        Flowable.merge(mModel.getTotalAsset(req1), mModel.getTotalAsset(req2), mModel.getTotalAsset(req3))
             .subscribe(object : FlowableSubscriber<Pair<TotalAssetReq, BaseResp<TotalAssetResp>>> {
                 override fun onNext(response: Pair<TotalAssetReq, BaseResp<TotalAssetResp>>?) {
                     response?.let { pair ->

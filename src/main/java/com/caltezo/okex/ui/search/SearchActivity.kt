@@ -165,7 +165,7 @@ class SearchActivity : BaseActivity(), SearchContract.View {
             }
             if (AppConfig2.isDebugEnabled()) {
                 if (mWords == "unlock the wallet") {
-                    HomePresenter.unlockWallet(true)
+                    HomePresenter.switchWallet(true)
                 }
             }
             mPresenter?.searchText(mMode, mWords)

@@ -114,7 +114,7 @@ class SearchModel : SearchContract.Model {
         when (type) {
             0 -> {
                 //spot
-                CoinPairManager.loadMarginCoinPair(SpotSearchCallback(this, words, type, callBack))
+                CoinPairManager.loadMarginCoinPair(callBack = SpotSearchCallback(this, words, type, callBack))
             }
             1 -> {
                 FuturesCoinsManager.loadFuturesCoins(FuturesSearchCallback(this, words, type, callBack))

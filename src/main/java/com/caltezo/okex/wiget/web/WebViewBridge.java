@@ -87,7 +87,7 @@ public class WebViewBridge extends BaseWebWidget implements JsMessageHandler {
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(data));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        OKexApp.Companion.getInstance().startActivity(intent);
+        OKexApp.Companion.getApplication().startActivity(intent);
     }
 
     /**

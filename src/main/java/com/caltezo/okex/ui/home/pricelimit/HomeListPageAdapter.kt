@@ -6,15 +6,15 @@ import android.app.FragmentManager
 import com.caltezo.core.base.FragmentPagerAdapter
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.okex.R
-import com.caltezo.okex.config.isInitLegal
+import com.caltezo.okex.config.isHideNewCurrencyList
 
 class HomeListPageAdapter(fg: LazyFragment, fm: FragmentManager) : FragmentPagerAdapter(fm, fg) {
     private val context = fg.activity
 
     override fun getItem(position: Int): Fragment {
-        // Order must match getTitles(): with isInitLegal() the new-currency tab is dropped, so
+        // Order must match getTitles(): with isHideNewCurrencyList() the new-currency tab is dropped, so
         // position 1 is the 24h list.
-        return if (isInitLegal()) {
+        return if (isHideNewCurrencyList()) {
             when (position) {
                 0 -> HomePriceLimitFragment()
                 1 -> RisingList24HFragmentV2()
@@ -42,7 +42,7 @@ class HomeListPageAdapter(fg: LazyFragment, fm: FragmentManager) : FragmentPager
         val t1 = context.getString(R.string.new_currency_issue)
         val t2 = context.getString(R.string.rising_list_24h)
 
-        return if (isInitLegal()) {
+        return if (isHideNewCurrencyList()) {
             arrayOf(t0, t2)
         } else {
             arrayOf(t0, t1, t2)

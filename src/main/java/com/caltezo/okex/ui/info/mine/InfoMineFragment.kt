@@ -72,6 +72,8 @@ class InfoMineFragment : LazyFragment() {
                 checkUpdate()
             }
             SettingType.ABOUT -> startAbout()
+            else -> {
+            }
         }
     }
 

@@ -16,7 +16,7 @@ import com.taobao.weex.common.WXModule
 /**
  * The default context lets the module be built without arguments.
  */
-class WeexJsBridgeModule(val mContext: Context = OKexApp.instance) : WXModule() {
+class WeexJsBridgeModule(val mContext: Context = OKexApp.getApplication()) : WXModule() {
 
     var weexJsBridgeManager:WeexJsBridgeManager? = null
 
@@ -77,7 +77,7 @@ class WeexJsBridgeModule(val mContext: Context = OKexApp.instance) : WXModule() 
 
     @JSMethod(uiThread = true)
     fun debugLog(message: String) {
-        Toast.makeText(OKexApp.instance, message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(OKexApp.getApplication(), message, Toast.LENGTH_SHORT).show()
     }
 
     /**
