@@ -19,6 +19,9 @@ import com.caltezo.biz.bean.SwapUserRiskLevelBean;
 import com.caltezo.biz.bean.SwapUserSettingsBody;
 import com.caltezo.biz.bean.futures.CancelAllFuturesOrderRequest;
 import com.caltezo.biz.bean.futures.FutureCancelOrderRequest;
+import com.caltezo.biz.bean.futures.FutureRiskPreparationBean;
+import com.caltezo.biz.bean.futures.FutureRiskPreparationLineBean;
+import com.caltezo.biz.bean.futures.SwapFutureRiskPreparationResParamBean;
 import com.caltezo.biz.bean.swap.SwapBaseFuturesTradeRes;
 import com.caltezo.biz.bean.swap.SwapContractInfo;
 import com.caltezo.biz.bean.swap.SwapFundingRateReq;
@@ -32,6 +35,7 @@ import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest;
 import com.caltezo.biz.bean.swap.SwapMarginAdjustReq;
 import com.caltezo.biz.bean.swap.SwapMarginInfoResp;
 import com.caltezo.biz.bean.swap.SwapNewFuturesHoldingResp;
+import com.caltezo.biz.bean.swap.SwapOrderListResp;
 import com.caltezo.biz.bean.swap.SwapPositionBean;
 import com.caltezo.biz.net.SwapApiService;
 import com.caltezo.core.net.http.BaseResp;
@@ -445,5 +449,49 @@ public class SwapApiServiceProxy implements SwapApiService {
                 .method(1)
                 .bodyType(1)
                 .request(new TypeReference<BaseResp<SwapSwitchResponse>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public Flowable<BaseResp<SwapOrderListResp>> getSwapOrderList(final String contract, final int status, final int current, final int size) {
+        String url = "/v2/perpetual/app/orders/page";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("contract", contract);
+        htmp.put("status", status);
+        htmp.put("current", current);
+        htmp.put("size", size);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<SwapOrderListResp>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public Flowable<BaseResp<FutureRiskPreparationBean>> getSwapRiskFundRecord(final SwapFutureRiskPreparationResParamBean req) {
+        String url = "/v2/perpetual/app/public/contracts/{contract}/riskFundRecords";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("contract", req.contract);
+        htmp.put("current", req.current);
+        htmp.put("size", req.size);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<FutureRiskPreparationBean>>(){}, htmp, dtmp);
+    }
+
+    @Override
+    public Flowable<BaseResp<FutureRiskPreparationLineBean>> getSwapRiskFundLine(final String contract) {
+        String url = "/v2/perpetual/app/public/contracts/{contract}/riskFund";
+        final HashMap<String, Object> htmp = new HashMap<>();
+        final HashMap<String, Object> dtmp = new HashMap<>();
+        htmp.put("contract", contract);
+        return RequestFactory.create(mConfig)
+                .path(url)
+                .method(2)
+                .bodyType(1)
+                .request(new TypeReference<BaseResp<FutureRiskPreparationLineBean>>(){}, htmp, dtmp);
     }
 }

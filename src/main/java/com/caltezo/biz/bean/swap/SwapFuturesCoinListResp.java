@@ -50,8 +50,20 @@ public class SwapFuturesCoinListResp {
         private long coinId;
         private int sizePrecision;
         private double unitAmount;
+        /**
+         * The highest leverage the contract allows; 100 when the list does not say.
+         */
+        private int maxLeverRate = 100;
         /** The index this contract follows, e.g. "BTC-USD". */
         private String indexName = "";
+
+        public int getMaxLeverRate() {
+            return maxLeverRate;
+        }
+
+        public void setMaxLeverRate(int maxLeverRate) {
+            this.maxLeverRate = maxLeverRate;
+        }
 
         public String getIndexName() {
             return indexName;

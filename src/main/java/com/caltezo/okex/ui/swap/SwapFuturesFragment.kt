@@ -60,7 +60,7 @@ class SwapFuturesFragment : LazyFragment(), FuturesContract.View {
                 onEvent("swap_slide_click_item", Pair("code", position.toString()))
                 // Switching pages hides the keyboard and posts a clear-focus event, so an input on
                 // the page being left does not keep focus.
-                hideSoft(OKexApp.getInstance(), getView())
+                hideSoft(OKexApp.getApplication(), getView())
                 RxBus.post("event_futures_clear_focus")
                 mPresenter.handlePageSelected(position)
             }

@@ -52,7 +52,7 @@ class SwapDeliverHistoryFragment : BaseMvpFragment<SwapDeliveryHistoryContact.Vi
         // Needs the arguments set by newInstance; a fragment built another way has none, and this
         // call throws.
         mContract = arguments.getString(contractKey)
-        mPresenter?.setContract(mContract)
+        mPresenter?.contract = mContract
         mAdapter = SwapDeliverHistoryAdapter(this.activity)
         mRefresh = HYQRefreshView(this.activity)
         mLoadMore = HYQLoadMoreView(this.activity)
@@ -136,6 +136,6 @@ class SwapDeliverHistoryFragment : BaseMvpFragment<SwapDeliveryHistoryContact.Vi
     override fun showToast(message: String) {
         // Uses the application context, so it does not depend on the fragment still having an
         // activity.
-        Toast.makeText(OKexApp.getInstance(), message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(OKexApp.getApplication(), message, Toast.LENGTH_SHORT).show()
     }
 }

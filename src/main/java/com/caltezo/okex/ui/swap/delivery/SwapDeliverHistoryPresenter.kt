@@ -23,7 +23,7 @@ class SwapDeliverHistoryPresenter : SwapDeliveryHistoryContact.Presenter {
         override fun onLoadDataError(e: HttpException?) {
             // Errors without a message are not shown.
             if (!TextUtils.isEmpty(e?.message)) {
-                view?.showError(e!!.message!!)
+                view?.showToast(e!!.message!!)
             }
         }
 
@@ -32,14 +32,14 @@ class SwapDeliverHistoryPresenter : SwapDeliveryHistoryContact.Presenter {
             currentPage = resp.pageInfo?.current ?: 0
             // Later pages are appended; the first page replaces the list and ends loading.
             if ((resp.pageInfo?.current ?: 0) > 1) {
-                view?.appendData(resp)
+                view?.addDatas(resp)
             } else {
-                view?.showData(resp)
-                view?.finishLoading()
+                view?.setDatas(resp)
+                view?.showRefreshCompleted()
             }
             view.apply {
                 // E.g. page 3 of size 20 covers 60 rows; with a total of 45 this passes true.
-                this?.setLoadMoreEnabled((resp.pageInfo?.current ?: 0) * (resp.pageInfo?.size ?: 0) >= resp.total)
+                this?.showLoadMoreCompleted((resp.pageInfo?.current ?: 0) * (resp.pageInfo?.size ?: 0) >= resp.total)
             }
         }
     }

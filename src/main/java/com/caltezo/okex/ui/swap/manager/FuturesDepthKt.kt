@@ -176,7 +176,7 @@ fun handleFuturesDepthIncrementalData(depth: BuySellDepthBean.Depth, response: B
 fun makeNewFuturesDepthItem(ladder: Double, amount: Double, contract: String): BuySellDepthBean.Depth.DepthItem {
     val newDepthItem = BuySellDepthBean.Depth.DepthItem()
     newDepthItem.mPrice = ladder
-    newDepthItem.mStrPrice = SwapSettings.getPriceFormat(OKexApp.getInstance(), contract).format(ladder)
+    newDepthItem.mStrPrice = SwapSettings.getPriceFormat(OKexApp.getApplication(), contract).format(ladder)
     newDepthItem.mAmount = amount
     return newDepthItem
 }
@@ -188,7 +188,7 @@ fun <T : View> FuturesTradeHeaderView.find(id: Int): T {
 fun handleDepthAmount(tmpDepth: BuySellDepthBean.Depth): BuySellDepthBean.Depth {
     // Mode 1 shows whole contract counts with the fraction dropped. Other modes use compact
     // formatting.
-    if (SwapSettings.getSwapAmount(OKexApp.getInstance()) == 1) { //合约  1/usdt or cny
+    if (SwapSettings.getSwapAmount(OKexApp.getApplication()) == 1) { //合约  1/usdt or cny
         tmpDepth.mAsks.map { it.mStrAmount = it.mAmount.toSafeLong().toString() }
         tmpDepth.mBids.map { it.mStrAmount = it.mAmount.toSafeLong().toString() }
     } else {
@@ -234,3 +234,20 @@ fun getContractByCoinWithLever(coin: Double, price: Double, unitAmount: Double, 
         contract.toSafeBigDecimal().toSafeInt()
     }
 }
+
+/**
+ * The ladder merge above, called on the list of levels.
+ */
+fun ArrayList<BuySellDepthBean.Depth.DepthItem>?.convertFuturesDepositListLadder(type: Int, ladder: Double, size: Int, contract: String, rate: Double): ArrayList<BuySellDepthBean.Depth.DepthItem> =
+        convertFuturesDepositListLadder(this, type, ladder, size, contract, rate)
+
+/**
+ * Merges an update into this book, as handleFuturesDepthIncrementalData does.
+ */
+fun BuySellDepthBean.Depth.handleFuturesDepthIncrementalData(response: BuySellDepthBean.Depth) =
+        handleFuturesDepthIncrementalData(this, response)
+
+/**
+ * The amount texts of this book in the amount unit, as handleDepthAmount does.
+ */
+fun BuySellDepthBean.Depth.handleDepthAmount(): BuySellDepthBean.Depth = handleDepthAmount(this)

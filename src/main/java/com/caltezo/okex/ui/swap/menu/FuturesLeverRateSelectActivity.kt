@@ -3,11 +3,21 @@ package com.caltezo.okex.ui.swap.menu
 import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.LinearLayoutManager
+import com.caltezo.biz.bean.SwapLeverageSettingsBody
 import com.caltezo.biz.bean.futures.FuturesLeverRateSelectBean
+import com.caltezo.biz.net.SwapApiService
+import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
+import com.caltezo.core.ktx.toast
+import com.caltezo.core.net.http.BaseResp
+import com.caltezo.core.net.http.HttpCallback
+import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
+import com.caltezo.okex.extension.ExceptionMessages
+import com.caltezo.okex.ui.futures.menu.FuturesLeverRateSelectAdapter
+import com.caltezo.requests.RequestManager
 
 class FuturesLeverRateSelectActivity : BaseActivity() {
 
@@ -61,11 +71,32 @@ class FuturesLeverRateSelectActivity : BaseActivity() {
                 datas.add(data)
             }
         }
-        mAdapter.setData(datas)
+        mAdapter.data = datas
         mAdapter.notifyDataSetChanged()
     }
 
     private fun changeLeverRate(leverRate: Int) {
+        // Cross margin (bond type 1) sets both sides at once; fixed margin the side picked.
+        val side = if (bondType == 1) 3 else longOrShort
+        RequestManager.createService(SwapApiService::class.java)
+                .setLeverage(SwapLeverageSettingsBody(SwapContractHelper.getInstance().currentContractId, leverRate, side))
+                .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
+                    override fun onResponse(resp: BaseResp<Void>?): Boolean {
+                        if (resp?.code == 0) {
+                            selectedLeverRate = leverRate
+                            setResult(Activity.RESULT_OK, Intent().putExtra("selected_lever_rate", leverRate))
+                            finish()
+                        } else {
+                            toast(resp?.msg)
+                        }
+                        return false
+                    }
+
+                    override fun onFail(e: HttpException?): Boolean {
+                        toast(ExceptionMessages.getExceptionMessage(e))
+                        return false
+                    }
+                })
     }
 
     override fun handleIntent(intent: Intent) {

@@ -18,7 +18,7 @@ import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.core.widget.dialog.OKexDialog
 import com.caltezo.okex.R
-import com.caltezo.okex.extension.errorMessage
+import com.caltezo.okex.extension.ExceptionMessages
 import com.caltezo.requests.RequestManager
 
 class FuturesSelectAccountModeActivity : BaseActivity() {
@@ -116,7 +116,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
                 // A failed request only shows a toast. The screen stays open so another mode can
                 // be tried.
                 override fun onFail(ex: HttpException): Boolean {
-                    toast(errorMessage(ex))
+                    toast(ExceptionMessages.getExceptionMessage(ex))
                     return false
                 }
             })

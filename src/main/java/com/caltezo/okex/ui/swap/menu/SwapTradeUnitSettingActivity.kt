@@ -94,7 +94,7 @@ class SwapTradeUnitSettingActivity : BaseActivity() {
             }
 
             override fun onFail(ex: HttpException): Boolean {
-                toast(ExceptionMessages.errorMessage(ex))
+                toast(ExceptionMessages.getExceptionMessage(ex))
                 return false
             }
         })

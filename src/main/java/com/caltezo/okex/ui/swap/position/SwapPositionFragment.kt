@@ -40,7 +40,7 @@ import java.util.Random
 /**
  * 永续合约 持仓
  */
-class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.OnAdjustMarginListener,
+class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.MarginAdjustListener,
         SwapClosePositionDialog.OnLimitCloseListener,
         SwapPositionContract.View, SelectContractArea.OnContractSelectListener {
 
@@ -90,7 +90,7 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.OnAdjustMarg
     }
 
     private fun initContractSelector() {
-        mContractSelector.setContract(currentContractName)
+        mContractSelector.setSelectedContract(currentContractName)
         mContractSelector.setOnContractSelectListener(this@SwapPositionFragment)
     }
 
@@ -116,7 +116,7 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.OnAdjustMarg
             override fun onRefresh() {
                 // Pull-to-refresh and refreshView() pass 2 here, while picking a contract passes
                 // 1. Keep the values matched to what the presenter expects.
-                mPresenter?.loadSwapPosition2(currentContractName, 2)
+                mPresenter?.loadSwapPosition(currentContractName, 2)
             }
 
             override fun onLoadMore() {
@@ -130,8 +130,8 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.OnAdjustMarg
         // This goes through the setter, so the price formats follow the contract. If no contract
         // is current, the name becomes empty.
         currentContractName = currentContract?.contract ?: ""
-        mContractSelector.setContract(currentContractName)
-        mPresenter?.loadSwapPosition2(currentContractName, 2)
+        mContractSelector.setSelectedContract(currentContractName)
+        mPresenter?.loadSwapPosition(currentContractName, 2)
     }
 
     /**********************************************************************************************/
@@ -141,7 +141,7 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.OnAdjustMarg
     /**********************************************************************************************/
     override fun onContractSelect(contract: String) {
         currentContractName = contract
-        mPresenter?.loadSwapPosition2(currentContractName, 1)
+        mPresenter?.loadSwapPosition(currentContractName, 1)
     }
 
 
@@ -158,7 +158,7 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.OnAdjustMarg
         // The presenter is released on every hide and attached again on every show. The selector
         // is reset so it does not keep a stale state.
         mPresenter?.release()
-        mContractSelector.reset()
+        mContractSelector.release()
     }
 
     /**********************************************************************************************/

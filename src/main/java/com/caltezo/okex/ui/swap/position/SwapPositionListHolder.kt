@@ -123,13 +123,13 @@ class SwapPositionListHolder(itemView: View, private val fragmentWeakRef: WeakRe
 			// rounds up and shows raw prices.
 			if (SwapSettings.getSettlementMode() != 0) {
 				// The rounding mode is set before each format call on update().
-				fragment.update().roundingMode = RoundingMode.HALF_UP
-				flatPrice = "$settlementSymbol${fragment.update().format(estimateLiquidatePrice * SwapSettings.getMinTradeAmount())}"
-				mAvg = settlementSymbol + fragment.getMAvgFormat().format(openPriceAvg * SwapSettings.getMinTradeAmount())
+				fragment.mPriceFormat.roundingMode = RoundingMode.HALF_UP
+				flatPrice = "$settlementSymbol${fragment.mPriceFormat.format(estimateLiquidatePrice * SwapSettings.getMinTradeAmount())}"
+				mAvg = settlementSymbol + fragment.mAvgFormat.format(openPriceAvg * SwapSettings.getMinTradeAmount())
 			} else {
-				fragment.update().roundingMode = RoundingMode.UP
-				flatPrice = "$settlementSymbol${fragment.update().format(estimateLiquidatePrice)}"
-				mAvg = settlementSymbol + fragment.getMAvgFormat().format(openPriceAvg)
+				fragment.mPriceFormat.roundingMode = RoundingMode.UP
+				flatPrice = "$settlementSymbol${fragment.mPriceFormat.format(estimateLiquidatePrice)}"
+				mAvg = settlementSymbol + fragment.mAvgFormat.format(openPriceAvg)
 			}
 			mFlatPriceView.text = flatPrice
 			mAvgView.text = mAvg

@@ -28,7 +28,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
     override fun loadSwapPosition(contract: String, loadType: Int) {
         // loadType 1: show the loading state while fetching
         if (loadType == 1) {
-            mView?.onAutoLoadStart()
+            mView?.clearData()
             mView?.showLoading()
         }
 
@@ -45,9 +45,9 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                         // A success code with null data still counts as a failure, so the view
                         // shows the failed state rather than an empty list.
                         if (resp != null && resp.code == 0 && resp.data != null) {
-                            mView?.showSwapPositions(resp.data)
+                            mView?.onLoadHoldingSuccess(resp.data)
                         } else {
-                            mView?.showLoadFailed()
+                            mView?.onLoadHoldingFail()
                             showFailResultToast(resp?.msg)
                         }
                         return false
@@ -59,7 +59,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                         }
                         // Toasts do not go through mView, so failure messages still appear after
                         // detachView has cleared the view.
-                        showFailResultToast(e?.let { ExceptionMessages.getMessage(it) })
+                        showFailResultToast(e?.let { ExceptionMessages.getExceptionMessage(it) })
                         return false
                     }
                 })
@@ -67,7 +67,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
 
     override fun attachView() {
         // This does nothing unless init has set the view first.
-        mView?.refresh()
+        mView?.refreshView()
     }
 
     override fun init(baseView: SwapPositionContract.View) {
@@ -82,7 +82,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
     }
 
     override fun detachView() {
-        mView?.onDetach()
+        mView?.clearData()
         // After this, every mView?. call in pending callbacks does nothing, but the toasts in
         // those callbacks still show.
         mView = null
@@ -117,7 +117,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
 
                             override fun onFail(t: HttpException?): Boolean {
                                 mView?.dismissLoading()
-                                showFailResultToast(t?.let { ExceptionMessages.getMessage(it) })
+                                showFailResultToast(t?.let { ExceptionMessages.getExceptionMessage(it) })
                                 return false
                             }
                         }
@@ -148,7 +148,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                             0 -> {
                                 toastResource(R.string.futures_trade_success)
                                 //刷新列表
-                                mView?.refresh()
+                                mView?.refreshView()
                             }
                             40202 -> resp?.data?.let { data ->
                                 val contMax = if (SwapSettings.getSwapAmount(OKexApp.getApplication()) == 1) {
@@ -198,7 +198,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
                             // gets the original price and amount unchanged.
                             40227, 40228 ->
                                 resp?.data?.let { _ ->
-                                    mView?.showConfirmDialog(swapPositionBean, price, amount)
+                                    mView?.showConfirmPriceDialog(swapPositionBean, price, amount)
                                 }
                             else -> showFailResultToast(resp?.msg)
                         }
@@ -207,7 +207,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
 
                     override fun onFail(e: HttpException?): Boolean {
                         mView?.dismissLoading()
-                        showFailResultToast(e?.let { ExceptionMessages.getMessage(it) })
+                        showFailResultToast(e?.let { ExceptionMessages.getExceptionMessage(it) })
                         return false
                     }
                 })

@@ -10,6 +10,7 @@ import com.caltezo.biz.bean.swap.SwapFundsFee
 import com.caltezo.biz.bean.swap.SwapFutureUserInfoRes
 import com.caltezo.biz.bean.swap.SwapNewFuturesHoldingResp
 import com.caltezo.biz.net.SwapApiService
+import com.caltezo.core.ktx.toast
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.core.net.http.HttpException
@@ -120,7 +121,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
                     }
 
                     override fun onFail(e: HttpException?): Boolean {
-                        e?.toast(e.message)
+                        toast(e?.message)
                         return false
                     }
                 })

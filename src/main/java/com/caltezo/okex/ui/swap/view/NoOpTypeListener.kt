@@ -3,7 +3,7 @@ package com.caltezo.okex.ui.swap.view
 /**
  * Shared default that ignores the type, so callers need no null check.
  */
-internal object NoOpTypeListener : (type: Int) -> Unit {
+internal object NoOpTypeListener : (Int) -> Unit {
     override fun invoke(type: Int) {
 
     }

@@ -11,6 +11,7 @@ import com.caltezo.biz.bean.SwapBillTypeBean
 import com.caltezo.biz.bean.SwapBillsBean
 import com.caltezo.biz.bean.SwapBillsRequest
 import com.caltezo.biz.bean.SwapBillsResponse
+import com.caltezo.biz.bean.spot.order.OrderHistoryComponentBean
 import com.caltezo.biz.bean.swap.SwapFuturesCoinListResp
 import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.core.base.LazyFragment
@@ -22,11 +23,13 @@ import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.core.widget.selectview.DoubleAdapterSelectView
 import com.caltezo.core.widget.selectview.singlerow.SingleRowSelectView
 import com.caltezo.okex.R
+import com.caltezo.okex.ui.futures.menu.bills.TypeListMapper
+import com.caltezo.okex.ui.swap.menu.liquidation.v2.ItemSelectPopup
 import com.caltezo.okex.ui.swap.view.SelectContractArea
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
@@ -83,8 +86,8 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
     override fun showAllTypeData(typeData: ArrayList<GetBillTypeBean.DataBean>) {
         // The mapping runs on a background scheduler and the list is filled on the main thread.
         // The subscription is kept in SubHelper, so onInvisible and onDestroy cancel it.
-        SubHelper.add(this, q.just("add_type_list").map(TypeListMapper(typeData))
-                .subscribeOn(Schedulers.a())
+        SubHelper.add(this, Observable.just("add_type_list").map(TypeListMapper(typeData))
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     fillTypeList(it)
@@ -143,7 +146,7 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
 
     override fun onInvisible() {
         mFuturesBillsPresenter.detachView()
-        mFuturesBillsPresenter.releaseModel()
+        mFuturesBillsPresenter.release()
         SubHelper.unsubscribe(this)
     }
 
@@ -292,14 +295,14 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
 
     override fun onDestroy() {
         super.onDestroy()
-        mFuturesBillsPresenter.releaseModel()
+        mFuturesBillsPresenter.release()
         SubHelper.unsubscribe(this)
     }
 
     private fun initContractData(): Unit {
-        SubHelper.add(this, q.just("add_symbol_list")
+        SubHelper.add(this, Observable.just("add_symbol_list")
                 .map(SymbolListMapper())
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer {
                     // Each emission starts a new list, so earlier symbols are dropped.
@@ -310,6 +313,70 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
                     }
                 })
         )
+    }
+
+    /**
+     * Opens the time-range choices under the time filter; a new range reloads from page 1.
+     */
+    fun showTimeSelect(anchor: View) {
+        val items = mTimeList.map { OrderHistoryComponentBean(it.name, it.value.toString(), it.value == mTimeType) }
+        ItemSelectPopup(activity).show(anchor, ArrayList(items)) { index ->
+            val data = mTimeList[index]
+            mTimeType = data.value as Int
+            currentTimeSelect = SingleRowSelectView.Data(data.name, data)
+            mTimeSelector.title.text = data.name
+            current = 1
+            mFuturesBillsPresenter.loadBillsData(getRequestParam(), false)
+        }
+    }
+
+    /**
+     * Opens the contracts under the contract filter; picking one reloads its bills from page 1.
+     */
+    fun showSymbolSelect(anchor: View) {
+        val symbols = mSymbolList ?: return
+        val items = symbols.map {
+            val contract = (it.value as SwapFuturesCoinListResp.SwapContractItem).contract
+            OrderHistoryComponentBean(it.name, contract, contract == mContract)
+        }
+        ItemSelectPopup(activity).show(anchor, ArrayList(items)) { index ->
+            val data = symbols[index]
+            currentSymbolSelect = data
+            mCoinName = data.name
+            mSymbolSelector.title.text = data.name
+            onContractSelect((data.value as SwapFuturesCoinListResp.SwapContractItem).contract)
+        }
+    }
+
+    /**
+     * Opens the bill-type groups under the type filter; a group with sub-types then offers those.
+     * "All types" and each sub-type reload the bills from page 1.
+     */
+    fun showTypeSelect(anchor: View) {
+        val current = getMCurrentTypeSelect()
+        val groups = ArrayList(mTypeLeftList)
+        val items = groups.map { OrderHistoryComponentBean(it.name, it.groupId, it.groupId == current.groupId) }
+        ItemSelectPopup(activity).show(anchor, ArrayList(items)) { index ->
+            val group = groups[index]
+            val subTypes = mTypeRightData[group.groupId]
+            if (subTypes.isNullOrEmpty()) {
+                selectType(group.groupId, group.name, (group.value as? Int) ?: -1)
+            } else {
+                val subItems = subTypes.map { OrderHistoryComponentBean(it.name, it.value.toString(), it.name == current.name) }
+                ItemSelectPopup(activity).show(anchor, ArrayList(subItems)) { subIndex ->
+                    val data = subTypes[subIndex]
+                    selectType(group.groupId, data.name, (data.value as? Int) ?: -1)
+                }
+            }
+        }
+    }
+
+    private fun selectType(groupId: String, name: String, type: Int) {
+        mCurrentTypeSelect = DoubleAdapterSelectView.SelectStatus(groupId, name)
+        mTypeSelector.title.text = name
+        mType = type
+        current = 1
+        mFuturesBillsPresenter.loadBillsData(getRequestParam(), false)
     }
 
     companion object {

@@ -28,8 +28,8 @@ class SwapFutureBillsPageAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm)
     override fun getPageTitle(position: Int): CharSequence? {
         return when (position) {
             // Position 0 is delivery futures and position 1 is swap, following the list order.
-            0 -> OKexApp.getContext().getString(R.string.futures_delivery)
-            1 -> OKexApp.getContext().getString(R.string.swap_futures)
+            0 -> OKexApp.getApplication().getString(R.string.futures_delivery)
+            1 -> OKexApp.getApplication().getString(R.string.swap_futures)
             else -> super.getPageTitle(position)
         }
     }

@@ -57,7 +57,7 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.View, 
         // contract.
         if (TextUtils.isEmpty(mCoinName)) mCoinName = "BTC"
         if (TextUtils.isEmpty(mContract)) mContract = "BTC-USD-SWAP"
-        swap_contract_selector.setContract(mContract)
+        swap_contract_selector.setSelectedContract(mContract)
         swap_contract_selector.setOnContractSelectListener(this)
         //类别过滤
         swap_bill_type_selector.setOnTypeClickListener(object : BillsTypeSelectArea.OnTypeClickListener {
@@ -180,6 +180,6 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.View, 
 
     override fun onDestroy() {
         super.onDestroy()
-        mFuturesBillsPresenter.releaseModel()
+        mFuturesBillsPresenter.release()
     }
 }

@@ -16,19 +16,19 @@ class SwapFuturesBillsPresenter : SwapFuturesBillsContract.Presenter {
 
 
     private val callback = object : SwapFuturesBillsModel.Callback {
-        override fun onFailed() = view?.onFailed() ?: Unit
+        override fun onFailed() = view?.onLoadBillsDataFailed() ?: Unit
 
         override fun onAllTypeSuccess(allTypeData: ArrayList<GetBillTypeBean.DataBean>) {
-            view?.onAllTypeSuccess(allTypeData)
+            view?.showAllTypeData(allTypeData)
         }
 
         override fun onTypeDataSuccess(isShowDropDown: Boolean, typeData: ArrayList<SwapBillTypeBean>?) {
-            view?.onTypeDataSuccess(isShowDropDown, typeData)
+            view?.showTypeData(isShowDropDown, typeData)
         }
 
         // With no view set, false is returned to the model's request callback.
         override fun onBillsDataSuccess(isLoadMore: Boolean, billsData: SwapBillsResponse): Boolean =
-                view?.onBillsDataSuccess(isLoadMore, billsData) ?: false
+                view?.showBillsData(isLoadMore, billsData) ?: false
 
         override fun dismissLoading() {
             view?.dismissLoading()

@@ -23,12 +23,12 @@ class SwapFuturesOrderHistoryActivity : BaseActivity() {
         super.onStart()
         // The fragment is marked visible on every onStart and hidden on every onStop, so its
         // visibility follows the activity's foreground state.
-        mFragment.setVisibleState(true, true)
+        mFragment.setUserVisibleState(true, true)
     }
 
     override fun onStop() {
         super.onStop()
-        mFragment.setVisibleState(false, false)
+        mFragment.setUserVisibleState(false, false)
     }
 
 }

@@ -19,6 +19,11 @@ interface SwapRiskLevelContract {
             userRiskLevelBean: SwapUserRiskLevelBean?,
             swapSetting: SwapContractSettings?
         )
+
+        /**
+         * The presenter let go of its data; what it showed is cleared.
+         */
+        fun onRelease()
     }
 
     /**

@@ -44,7 +44,7 @@ class SwapRiskLevelFragment : BaseFragment(), SwapRiskLevelContract.View, Select
 
     private fun initContractSelect() {
         contractSelect = view.findViewById(R.id.contract_selector_risk_level)
-        contractSelect.setContract(currentContract)
+        contractSelect.setSelectedContract(currentContract)
 
         // 公用的合约选择器，不同步合约的变化
         contractSelect.setSynchronousContract(false)
@@ -104,6 +104,15 @@ class SwapRiskLevelFragment : BaseFragment(), SwapRiskLevelContract.View, Select
         swapSetting: SwapContractSettings?
     ) {
         mAdapter?.setRiskLevelConfigList(riskLevelConfigList, userRiskLevelBean, swapSetting)
+    }
+
+    override fun onRelease() {
+        mAdapter?.setRiskLevelConfigList(null, null, null)
+    }
+
+    override fun onDestroy() {
+        mPresenter?.release()
+        super.onDestroy()
     }
 
 }

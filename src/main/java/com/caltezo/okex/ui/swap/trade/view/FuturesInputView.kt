@@ -107,7 +107,7 @@ class FuturesInputView : FrameLayout {
 
   fun openKeyboard() {
     val imm =
-      OKexApp.getApp().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+      OKexApp.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.showSoftInput(et_content, 0)
   }
 
