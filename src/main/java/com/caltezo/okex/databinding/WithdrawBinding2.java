@@ -18,7 +18,7 @@ import com.caltezo.okex.ui.mine.asset.view.AssetItemView;
 import com.caltezo.okex.ui.mine.asset.withdraw.bindings.WithdrawFormViewModel;
 
 /**
- * Binds the withdraw form layout: four included item bindings plus seven WithdrawFormViewModel
+ * Binds the withdraw form layout: seven included item bindings plus ten WithdrawFormViewModel
  * variables, tracked through one dirty-bit word. Bit 0x4000 means "rebind everything".
  */
 public class WithdrawBinding2 extends ViewDataBinding {
@@ -48,6 +48,15 @@ public class WithdrawBinding2 extends ViewDataBinding {
     public final Item3TextviewBinding itemChannel;
     @Nullable
     public final ItemEditBinding itemMemo;
+    /** The Google code row. */
+    @Nullable
+    public final ItemEditBinding clItem3TextView;
+    /** The fund password row. */
+    @Nullable
+    public final ItemEditBinding clItem4EditText;
+    /** The SMS (or voice) code row with its send button. */
+    @Nullable
+    public final ItemVerifyCodeBinding clItem5Verify2;
     @NonNull
     public final LinearLayout llAddBank;
     @NonNull
@@ -73,6 +82,12 @@ public class WithdrawBinding2 extends ViewDataBinding {
     private WithdrawFormViewModel mOkFeeInfo;
     @Nullable
     private WithdrawFormViewModel mWithdrawInfo;
+    @Nullable
+    private WithdrawFormViewModel mDataAssetPwd;
+    @Nullable
+    private WithdrawFormViewModel mDataGoogleVerify;
+    @Nullable
+    private WithdrawFormViewModel mDataMsgVerify;
     @NonNull
     private final FrameLayout rootFrame;
     @NonNull
@@ -100,6 +115,9 @@ public class WithdrawBinding2 extends ViewDataBinding {
         this.itemMemo.invalidateAll();
         this.itemChannel.invalidateAll();
         this.itemAmount.invalidateAll();
+        this.clItem3TextView.invalidateAll();
+        this.clItem4EditText.invalidateAll();
+        this.clItem5Verify2.invalidateAll();
         this.requestRebind();
     }
 
@@ -113,7 +131,8 @@ public class WithdrawBinding2 extends ViewDataBinding {
         // Reached only when this binding's own flags are zero. Any included binding with work
         // pending still counts as pending here.
         return itemAddress.hasPendingBindings() || itemMemo.hasPendingBindings() || itemChannel.hasPendingBindings() ||
-                itemAmount.hasPendingBindings();
+                itemAmount.hasPendingBindings() || clItem3TextView.hasPendingBindings() || clItem4EditText.hasPendingBindings() ||
+                clItem5Verify2.hasPendingBindings();
     }
 
     /**
@@ -137,6 +156,12 @@ public class WithdrawBinding2 extends ViewDataBinding {
             setOkFeeInfo((WithdrawFormViewModel) value);
         } else if (22 == variableId) {
             setFeeInfo((WithdrawFormViewModel) value);
+        } else if (113 == variableId) {
+            setDataAssetPwd((WithdrawFormViewModel) value);
+        } else if (115 == variableId) {
+            setDataGoogleVerify((WithdrawFormViewModel) value);
+        } else if (117 == variableId) {
+            setDataMsgVerify((WithdrawFormViewModel) value);
         } else {
             variableSet = false;
         }
@@ -219,6 +244,52 @@ public class WithdrawBinding2 extends ViewDataBinding {
         return mFeeInfo;
     }
 
+    // The three verification rows: local fields 11 to 13, bits 0x200000 to 0x800000.
+    public void setDataAssetPwd(@Nullable WithdrawFormViewModel DataAssetPwd) {
+        updateRegistration(11, DataAssetPwd);
+        this.mDataAssetPwd = DataAssetPwd;
+        synchronized (this) {
+            mDirtyFlags |= 0x200000L;
+        }
+        notifyPropertyChanged(113);
+        super.requestRebind();
+    }
+
+    @Nullable
+    public WithdrawFormViewModel getDataAssetPwd() {
+        return mDataAssetPwd;
+    }
+
+    public void setDataGoogleVerify(@Nullable WithdrawFormViewModel DataGoogleVerify) {
+        updateRegistration(12, DataGoogleVerify);
+        this.mDataGoogleVerify = DataGoogleVerify;
+        synchronized (this) {
+            mDirtyFlags |= 0x400000L;
+        }
+        notifyPropertyChanged(115);
+        super.requestRebind();
+    }
+
+    @Nullable
+    public WithdrawFormViewModel getDataGoogleVerify() {
+        return mDataGoogleVerify;
+    }
+
+    public void setDataMsgVerify(@Nullable WithdrawFormViewModel DataMsgVerify) {
+        updateRegistration(13, DataMsgVerify);
+        this.mDataMsgVerify = DataMsgVerify;
+        synchronized (this) {
+            mDirtyFlags |= 0x800000L;
+        }
+        notifyPropertyChanged(117);
+        super.requestRebind();
+    }
+
+    @Nullable
+    public WithdrawFormViewModel getDataMsgVerify() {
+        return mDataMsgVerify;
+    }
+
 
     /**
      * localFieldId is the slot given to updateRegistration or to the included bindings. Returning
@@ -249,6 +320,17 @@ public class WithdrawBinding2 extends ViewDataBinding {
                 return onItemMemoChanged((ItemEditBinding) object, fieldId);
             case 10:
                 return onFeeInfoChanged((WithdrawFormViewModel) object, fieldId);
+            case 11:
+            case 12:
+            case 13:
+                // A verification row is rebound when its model is replaced or shown or hidden.
+                if (fieldId == 0 || fieldId == 105) {
+                    synchronized (this) {
+                        mDirtyFlags |= 0x200000L << (localFieldId - 11);
+                    }
+                    return true;
+                }
+                return false;
         }
         return false;
     }
@@ -412,7 +494,7 @@ public class WithdrawBinding2 extends ViewDataBinding {
             // left in its previous state.
             if (withdrawInfo != null) {
                 // read withdrawInfo.enableVisible
-                withdrawInfoEnableVisible = withdrawInfo.isEnableVisible();
+                withdrawInfoEnableVisible = withdrawInfo.getVisible();
             }
             if ((dirtyFlags & 0x4802L) != 0) {
                 if (withdrawInfoEnableVisible) {
@@ -432,7 +514,7 @@ public class WithdrawBinding2 extends ViewDataBinding {
 
             if (channelInfo != null) {
                 // read channelInfo.enableVisible
-                channelInfoEnableVisible = channelInfo.isEnableVisible();
+                channelInfoEnableVisible = channelInfo.getVisible();
             }
             if ((dirtyFlags & 0x5080L) != 0) {
                 if (channelInfoEnableVisible) {
@@ -452,7 +534,7 @@ public class WithdrawBinding2 extends ViewDataBinding {
 
             if (feeInfo != null) {
                 // read feeInfo.enableVisible
-                feeInfoEnableVisible = feeInfo.isEnableVisible();
+                feeInfoEnableVisible = feeInfo.getVisible();
             }
             if ((dirtyFlags & 0x6400L) != 0) {
                 if (feeInfoEnableVisible) {
@@ -475,11 +557,11 @@ public class WithdrawBinding2 extends ViewDataBinding {
         // setInfo is not re-run.
         if ((dirtyFlags & 0x4400L) != 0) {
 
-            this.itemAmount.setInfo(feeInfo);
+            this.itemAmount.setItem(feeInfo);
         }
         if ((dirtyFlags & 0x4040L) != 0) {
 
-            this.itemAddress.setInfo(bankInfo);
+            this.itemAddress.setItem(bankInfo);
         }
         if ((dirtyFlags & 0x4802L) != 0) {
 
@@ -487,7 +569,7 @@ public class WithdrawBinding2 extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x4002L) != 0) {
 
-            this.itemMemo.setInfo(withdrawInfo);
+            this.itemMemo.setItem(withdrawInfo);
         }
         if ((dirtyFlags & 0x5080L) != 0) {
 
@@ -495,30 +577,48 @@ public class WithdrawBinding2 extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x4080L) != 0) {
 
-            this.itemChannel.setInfo(channelInfo);
+            this.itemChannel.setItem(channelInfo);
+        }
+        if ((dirtyFlags & 0x204000L) != 0) {
+            this.clItem4EditText.setItem(mDataAssetPwd);
+            this.clItem4EditText.getRoot().setVisibility(mDataAssetPwd == null || mDataAssetPwd.getVisible() ? View.VISIBLE : View.GONE);
+        }
+        if ((dirtyFlags & 0x404000L) != 0) {
+            this.clItem3TextView.setItem(mDataGoogleVerify);
+            this.clItem3TextView.getRoot().setVisibility(mDataGoogleVerify == null || mDataGoogleVerify.getVisible() ? View.VISIBLE : View.GONE);
+        }
+        if ((dirtyFlags & 0x804000L) != 0) {
+            this.clItem5Verify2.setItem(mDataMsgVerify);
+            this.clItem5Verify2.getRoot().setVisibility(mDataMsgVerify == null || mDataMsgVerify.getVisible() ? View.VISIBLE : View.GONE);
         }
         // run the pending bindings of the included layouts
         executeBindingsOn(itemAddress);
         executeBindingsOn(itemMemo);
         executeBindingsOn(itemChannel);
         executeBindingsOn(itemAmount);
+        executeBindingsOn(clItem4EditText);
+        executeBindingsOn(clItem3TextView);
+        executeBindingsOn(clItem5Verify2);
     }
 
 
     static {
-        // Twenty binding slots in total. Slot 1 (llRoot) hosts the includes at slots 3 to 6, in
-        // this order: address, memo, channel, amount. The constructor's casts depend on that
-        // order.
-        includedLayouts = new IncludedLayouts(20);
+        // 23 binding slots in total. Slot 1 (llRoot) hosts the includes at slots 3 to 6 and 20 to
+        // 22, in this order: address, memo, channel, amount, fund password, Google code, SMS code.
+        // The constructor's casts depend on that order.
+        includedLayouts = new IncludedLayouts(23);
         includedLayouts.setIncludes(1,
                 new String[]{"item_2_edittext", "item_2_edittext", "item_3_textview",
-                        "item_2_edittext"},
-                new int[]{3, 4, 5, 6},
+                        "item_2_edittext", "item_2_edittext", "item_2_edittext", "item_verify_code"},
+                new int[]{3, 4, 5, 6, 20, 21, 22},
                 new int[]{R.layout.item_2_edittext,
                         R.layout.item_2_edittext,
                         R.layout.item_3_textview,
-                        R.layout.item_2_edittext});
-        // Maps view ids to their slot in the bindings array. Every slot must stay below 20.
+                        R.layout.item_2_edittext,
+                        R.layout.item_2_edittext,
+                        R.layout.item_2_edittext,
+                        R.layout.item_verify_code});
+        // Maps view ids to their slot in the bindings array. Every slot must stay below 23.
         viewsWithIds = new SparseIntArray();
         viewsWithIds.put(R.id.area_channel_empty, 2);
         viewsWithIds.put(R.id.area_channel, 7);
@@ -537,11 +637,11 @@ public class WithdrawBinding2 extends ViewDataBinding {
     }
 
     public WithdrawBinding2(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
-        // 11 is the number of local field ids, matching cases 0 to 10 in onFieldChange.
-        super(bindingComponent, root, 11);
+        // 14 is the number of local field ids, matching cases 0 to 13 in onFieldChange.
+        super(bindingComponent, root, 14);
         // The array size must equal the count given to IncludedLayouts, or the slot indices above
         // fall outside it.
-        final Object[] bindings = mapBindings(bindingComponent, root, 20, includedLayouts, viewsWithIds);
+        final Object[] bindings = mapBindings(bindingComponent, root, 23, includedLayouts, viewsWithIds);
         this.aivWithdrawBank = (AssetItemView) bindings[8];
         this.aivWithdrawChannel = (AssetItemView) bindings[13];
         this.itemAmount = (ItemEditBinding) bindings[6];
@@ -554,6 +654,12 @@ public class WithdrawBinding2 extends ViewDataBinding {
         setContainedBinding(this.itemMemo);
         this.itemChannel = (Item3TextviewBinding) bindings[5];
         setContainedBinding(this.itemChannel);
+        this.clItem4EditText = (ItemEditBinding) bindings[20];
+        setContainedBinding(this.clItem4EditText);
+        this.clItem3TextView = (ItemEditBinding) bindings[21];
+        setContainedBinding(this.clItem3TextView);
+        this.clItem5Verify2 = (ItemVerifyCodeBinding) bindings[22];
+        setContainedBinding(this.clItem5Verify2);
         this.btnWithdraw = (Button) bindings[19];
         this.imgSelectBankCard = (ImageView) bindings[12];
         this.imgWithdrawChannel = (ImageView) bindings[16];

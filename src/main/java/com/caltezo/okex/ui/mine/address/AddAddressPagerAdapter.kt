@@ -69,8 +69,8 @@ class AddAddressPagerAdapter(
             return
         }
         datas.addAll(listOf(
-            OKexApp.instance().resources.getString(R.string.withdraw_add_left),
-            OKexApp.instance().resources.getString(R.string.withdraw_add_right)
+            OKexApp.getApplication().resources.getString(R.string.withdraw_add_left),
+            OKexApp.getApplication().resources.getString(R.string.withdraw_add_right)
         ))
         notifyDataSetChanged()
     }

@@ -34,8 +34,8 @@ class AccountEquityPageAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
      */
     override fun getPageTitle(position: Int): CharSequence? {
         return when (position) {
-            0 -> OKexApp.getContext().getString(R.string.futures_delivery)
-            1 -> OKexApp.getContext().getString(R.string.swap_futures)
+            0 -> OKexApp.getApplication().getString(R.string.futures_delivery)
+            1 -> OKexApp.getApplication().getString(R.string.swap_futures)
             else -> super.getPageTitle(position)
         }
     }

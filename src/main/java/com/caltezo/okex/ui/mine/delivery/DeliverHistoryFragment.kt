@@ -97,7 +97,7 @@ class DeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryContact.View, Deli
     override
     fun showToast(message: String) {
         // The application context keeps the toast valid even after the fragment is detached.
-        Toast.makeText(OKexApp.instance(), message, Toast.LENGTH_SHORT).show()
+        Toast.makeText(OKexApp.getApplication(), message, Toast.LENGTH_SHORT).show()
     }
 
     companion object {

@@ -132,7 +132,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
     val dataMsgVerify: WithdrawFormViewModel by lazy {
         WithdrawFormViewModel(resources).apply {
             this.setTitle(resources.getString(R.string.sms_verify))
-            this.setHint(resources.getString(R.string.sms_verify_hint))
+            this.setSummary(resources.getString(R.string.sms_verify_hint))
             this.setBackgroundDrawable(
                 resources.getDrawable(
                     R.drawable.underline_padding_start_16dp_white_bg
@@ -202,16 +202,16 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
     private fun initViewBinding() {
         mBinding = DataBindingUtil.bind(view)
         mBinding?.let {
-            it.setAmountInfo(dataCashAmount)
+            it.setFeeInfo(dataCashAmount)
             it.dataAssetPwd = dataAssetPwd
             it.dataGoogleVerify = dataGoogleVerify
             it.dataMsgVerify = dataMsgVerify
-            it.clItem3TextView?.et?.inputType = InputType.TYPE_CLASS_NUMBER
-            it.clItem3TextView?.et?.filters =
+            it.clItem3TextView?.editText?.inputType = InputType.TYPE_CLASS_NUMBER
+            it.clItem3TextView?.editText?.filters =
                     arrayOf<InputFilter>(InputFilter.LengthFilter(6))
             it.itemAmount?.editText?.inputType =
                     InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            it.clItem4EditText?.et?.inputType =
+            it.clItem4EditText?.editText?.inputType =
                     InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             //按钮
             it.btnWithdraw?.isEnabled = true
@@ -225,22 +225,22 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
      */
     private fun checkUpdateEnable() {
         mBinding?.btnWithdraw?.let {
-            it.isEnabled = if (dataGoogleVerify.isEnabled()) {
+            it.isEnabled = if (dataGoogleVerify.getVisible()) {
                 !mTv_bank_address.text.isNullOrEmpty()
                         && !mTv_withdraw_channel.text.isNullOrEmpty()
-                        && !dataCashAmount.getText().isNullOrEmpty()
-                        && (dataCashAmount.getText().toString().toDoubleOrNull() ?: 0.0) > 0
-                        && !dataGoogleVerify.getText().isNullOrEmpty()
-                        && dataGoogleVerify.getText().toString().length >= 6
-                        && !dataAssetPwd.getText().isNullOrEmpty()
+                        && !dataCashAmount.getSubtitle().isNullOrEmpty()
+                        && (dataCashAmount.getSubtitle().toString().toDoubleOrNull() ?: 0.0) > 0
+                        && !dataGoogleVerify.getSubtitle().isNullOrEmpty()
+                        && dataGoogleVerify.getSubtitle().toString().length >= 6
+                        && !dataAssetPwd.getSubtitle().isNullOrEmpty()
             } else {
                 !mTv_bank_address.text.isNullOrEmpty()
                         && !mTv_withdraw_channel.text.isNullOrEmpty()
-                        && !dataCashAmount.getText().isNullOrEmpty()
-                        && (dataCashAmount.getText().toString().toDoubleOrNull() ?: 0.0) > 0
-                        && !dataMsgVerify.getCode().isNullOrEmpty()
-                        && dataMsgVerify.getCode().toString().length >= 6
-                        && !dataAssetPwd.getText().isNullOrEmpty()
+                        && !dataCashAmount.getSubtitle().isNullOrEmpty()
+                        && (dataCashAmount.getSubtitle().toString().toDoubleOrNull() ?: 0.0) > 0
+                        && !dataMsgVerify.getHint().isNullOrEmpty()
+                        && dataMsgVerify.getHint().toString().length >= 6
+                        && !dataAssetPwd.getSubtitle().isNullOrEmpty()
             }
         }
     }
@@ -260,10 +260,10 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
             mPresenter?.selectChannel()
         }
 
-        mBinding?.clItem5Verify2?.tvItem5Verify2?.setOnClickListener {
+        mBinding?.clItem5Verify2?.secretCodeView?.setOnClickListener {
             onSecretCodeClick()
         }
-        mBinding?.clItem5Verify2?.tvItem5Verify2Change?.setOnClickListener {
+        mBinding?.clItem5Verify2?.switchText?.setOnClickListener {
             switchMsgOrPhone()
         }
 
@@ -275,7 +275,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
                         mPresenter?.getCurrentChannel()?.getMaxWithdrawBalance() ?: ""
                     val channelSingleWithdrawMax =
                         mPresenter?.getCurrentChannel()?.getChannelSingleWithdrawMax() ?: "0"
-                    val text = dataCashAmount.getText()?.toString() ?: ""
+                    val text = dataCashAmount.getSubtitle()?.toString() ?: ""
                     val amount = if (text == "") "0" else text
                     val max = Math.min(
                         maxWithdrawBalance.toDoubleOrNull() ?: 0.0,
@@ -283,9 +283,9 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
                     )
                     // 超过可提现上限时回填上限值
                     if ((amount.toDoubleOrNull() ?: 0.0) > max) {
-                        dataCashAmount.setText(limitDecimalLength(max.toString(), 18))
+                        dataCashAmount.setSubtitle(limitDecimalLength(max.toString(), 18))
                         mBinding?.executePendingBindings()
-                        dataCashAmount.getText()?.length?.let { length ->
+                        dataCashAmount.getSubtitle()?.length?.let { length ->
                             mBinding?.itemAmount?.editText?.setSelection(length)
                         }
                         toastResource(R.string.intl_asset_withdraw_limit)
@@ -388,60 +388,60 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
 
     override fun setPhoneAuthCodeEnable(isEnable: Boolean) {
         mBinding?.clItem5Verify2?.let {
-            it.tvItem5Verify2.isEnabled = isEnable
+            it.secretCodeView.isEnabled = isEnable
         }
     }
 
     override fun setSendCodeCallback(callback: () -> Unit) {
         mBinding?.clItem5Verify2?.let {
-            it.tvItem5Verify2.startCountdownWithListener { callback() }
+            it.secretCodeView.startCountdownWithListener { callback() }
         }
     }
 
     override fun setPhoneAuthCodeReset() {
         mBinding?.clItem5Verify2?.let {
-            it.tvItem5Verify2.reset()
+            it.secretCodeView.reset()
         }
     }
 
     private fun switchMsgOrPhone() {
 
         mBinding?.clItem5Verify2?.let {
-            if (!it.tvItem5Verify2.isEnabled) return
+            if (!it.secretCodeView.isEnabled) return
             if (mCodeType == 0) {
                 mCodeType = 1
-                it.tvItem5Verify2Change.text = getString(
+                it.switchText.text = getString(
                     R.string.sms_switch_to_sms_verification
                 )
-                it.tvItem5Verify2Change?.text = getString(
+                it.switchText?.text = getString(
                     R.string.sms_switch_to_sms_verification
                 )
-                it.tvItem5Verify2?.text = getString(R.string.sms_voice_verification)
+                it.secretCodeView?.text = getString(R.string.sms_voice_verification)
                 mBinding?.dataMsgVerify?.setTitle(getText(R.string.sms_voice_verification))
-                mBinding?.dataMsgVerify?.setHint(getText(R.string.sms_voice_verification_code))
+                mBinding?.dataMsgVerify?.setSummary(getText(R.string.sms_voice_verification_code))
             } else {
                 mCodeType = 0
-                it.tvItem5Verify2Change?.text = getText(
+                it.switchText?.text = getText(
                     R.string.sms_switch_to_voice_verification
                 )
-                it.tvItem5Verify2?.text = getString(R.string.send_authcode)
+                it.secretCodeView?.text = getString(R.string.send_authcode)
                 mBinding?.dataMsgVerify?.setTitle(getText(R.string.sms_verify))
-                mBinding?.dataMsgVerify?.setHint(getText(R.string.sms_verify_hint))
+                mBinding?.dataMsgVerify?.setSummary(getText(R.string.sms_verify_hint))
             }
         }
 
     }
 
     override fun setAscendlingLineVisible(isVisible: Boolean) {
-        mBinding?.clItem5Verify2?.llSwitchLine?.visibility =
+        mBinding?.clItem5Verify2?.llSwitch?.visibility =
                 if (isVisible) View.VISIBLE else View.GONE
     }
 
     override fun setAuthCodeVisible(resp: InilWithdrawLegalChannelResp?) {
 //      是否使用Google验证码
-        dataGoogleVerify.setEnabled((mPresenter?.isGoogleVerify() ?: true))
+        dataGoogleVerify.setVisible((mPresenter?.isGoogleVerify() ?: true))
 //      是否使用短信验证码
-        dataMsgVerify.setEnabled((mPresenter?.isSmsVerify() ?: true))
+        dataMsgVerify.setVisible((mPresenter?.isSmsVerify() ?: true))
         setAscendlingLineVisible(mPresenter?.isSmsVerify() ?: true)
     }
 
@@ -537,10 +537,10 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
 
     private fun resetView() {
 //    资金密码
-        dataAssetPwd.setText("")
-        dataMsgVerify.setCode("")
-        dataGoogleVerify.setText("")
-        dataCashAmount.setText("")
+        dataAssetPwd.setSubtitle("")
+        dataMsgVerify.setHint("")
+        dataGoogleVerify.setSubtitle("")
+        dataCashAmount.setSubtitle("")
     }
 
     /**
@@ -554,7 +554,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
             mPresenter?.getCurrentChannel()?.getChannelWithdrawFeeProportion() ?: "0"
         val channelWithdrawFee = mPresenter?.getCurrentChannel()?.getChannelWithdrawFee() ?: "0"
         val channelWithdrawFixedFee = mPresenter?.getCurrentChannel()?.getChannelWithdrawFixedFee() ?: ""
-        withdrawAmount = dataCashAmount.getText()?.toString() ?: ""
+        withdrawAmount = dataCashAmount.getSubtitle()?.toString() ?: ""
         if (withdrawAmount == "") {
             withdrawAmount = "0"
         }
@@ -646,13 +646,13 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
                             this.withdrawRemark = mPresenter?.getCurrentChannel()?.getWithdrawRemark() ?: ""
                             this.channelWithdrawRemark = mPresenter?.getCurrentChannel()?.getChannelWithdrawRemark() ?: ""
                             this.tradePassword =
-                                    dataAssetPwd.getText()?.toString() ?: ""
+                                    dataAssetPwd.getSubtitle()?.toString() ?: ""
                             this.type = mPresenter?.getCurrentChannel()?.getType() ?: -1
                             if (mPresenter?.isSmsVerify() == true) {
-                                this.smsCode = (dataMsgVerify.getCode()?.toString() ?: "")
+                                this.smsCode = (dataMsgVerify.getHint()?.toString() ?: "")
                             } else {
                                 this.googleCode =
-                                        (dataGoogleVerify.getText()?.toString() ?: "0")
+                                        (dataGoogleVerify.getSubtitle()?.toString() ?: "0")
                             }
                         })
                     .nav("order_first_confirm")
@@ -695,13 +695,13 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
                                 this.withdrawRemark = mPresenter?.getCurrentChannel()?.getWithdrawRemark() ?: ""
                                 this.channelWithdrawRemark = mPresenter?.getCurrentChannel()?.getChannelWithdrawRemark() ?: ""
                                 this.tradePassword =
-                                        dataAssetPwd.getText()?.toString() ?: ""
+                                        dataAssetPwd.getSubtitle()?.toString() ?: ""
                                 this.type = mPresenter?.getCurrentChannel()?.getType() ?: -1
                                 if (mPresenter?.isSmsVerify() == true) {
-                                    this.smsCode = (dataMsgVerify.getCode()?.toString() ?: "")
+                                    this.smsCode = (dataMsgVerify.getHint()?.toString() ?: "")
                                 } else {
                                     this.googleCode =
-                                            (dataGoogleVerify.getText()?.toString() ?: "")
+                                            (dataGoogleVerify.getSubtitle()?.toString() ?: "")
                                 }
                             })
                         .nav("order_first_confirm")

@@ -58,13 +58,13 @@ class RechargePageAdapter(fm: FragmentManager, var kycdata: AssetVerifyData, pri
         if (this.isInitLegal()) {
             return when (position) {
                 0 -> {
-                    OKexApp.getContext().getString(R.string.intl_asset_legal_recharge)
+                    OKexApp.getApplication().getString(R.string.intl_asset_legal_recharge)
                 }
                 1 -> {
-                    OKexApp.getContext().getString(R.string.intl_asset_cryptocurrency_recharge)
+                    OKexApp.getApplication().getString(R.string.intl_asset_cryptocurrency_recharge)
                 }
                 2 -> {
-                    OKexApp.getContext().getString(R.string.intl_asset_inter_transfer)
+                    OKexApp.getApplication().getString(R.string.intl_asset_inter_transfer)
                 }
                 else -> {
                     null
@@ -73,10 +73,10 @@ class RechargePageAdapter(fm: FragmentManager, var kycdata: AssetVerifyData, pri
         } else {
             return when (position) {
                 0 -> {
-                    OKexApp.getContext().getString(R.string.recharge_addr)
+                    OKexApp.getApplication().getString(R.string.recharge_addr)
                 }
                 1 -> {
-                    OKexApp.getContext().getString(R.string.recharge_inter)
+                    OKexApp.getApplication().getString(R.string.recharge_inter)
                 }
                 else -> {
                     null

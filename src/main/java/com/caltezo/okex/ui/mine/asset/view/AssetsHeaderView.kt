@@ -580,7 +580,7 @@ class AssetsHeaderView(context: Context?) : FrameLayout(context) {
             // either way.
             data?.let { onEvent("redbag", "version" to it.version) }
 
-            WeexConfigManager.instance.fetchRedBagUrl { url ->
+            WeexConfigManager.instance.getRedBagUrl { url ->
                 if (TextUtils.isEmpty(url)) {
                     // A null or empty URL shows a failure toast instead of opening a page.
                     toastResource(R.string.request_regbag_url_fail)

@@ -18,7 +18,7 @@ public class WithdrawFormViewModel extends BaseObservable {
      * This field initializer runs before the constructor body and reads the application instance,
      * so the app must exist before this model is created.
      */
-    private int tabHeight = OKexApp.Companion.getInstance().getResources().getDimensionPixelOffset(R.dimen.main_tab_h);
+    private int tabHeight = OKexApp.Companion.getApplication().getResources().getDimensionPixelOffset(R.dimen.main_tab_h);
     private Drawable promptIcon = null;
     private boolean visible = true;
     private Resources resources;

@@ -82,7 +82,7 @@ public class WithdrawStatusViewModel extends BaseObservable {
      */
     public CharSequence getStatusText() {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(OKexApp.Companion.getInstance().getText(R.string.current_status));
+        builder.append(OKexApp.Companion.getApplication().getText(R.string.current_status));
 
         builder.append(" ");
 
