@@ -38,6 +38,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.withdraw_form, "withdraw_form", "com.caltezo.okex.databinding.WithdrawFormBinding");
         add(R.layout.withdraw_item, "withdraw_item", "com.caltezo.okex.databinding.WithdrawItemBinding");
         add(R.layout.withdraw_list, "withdraw_list", "com.caltezo.okex.databinding.WithdrawListBinding");
+        add(R.layout.dialog_content, "dialog_content", "com.caltezo.okex.databinding.WithdrawListBinding");
+        add(R.layout.dialog_withdraw_item, "dialog_withdraw_item", "com.caltezo.okex.databinding.DialogWithdrawItemBinding");
+        add(R.layout.dialog_withdraw_confirm, "dialog_withdraw_confirm", "com.caltezo.okex.databinding.DialogWithdrawConfirmBinding");
+        add(R.layout.item_verify_code, "item_verify_code", "com.caltezo.okex.databinding.ItemVerifyCodeBinding");
+        add(R.layout.item_3_textview, "item_3_textview", "com.caltezo.okex.databinding.Item3TextviewBinding");
+        add(R.layout.item_withdraw_address, "item_withdraw_address", "com.caltezo.okex.databinding.AddressFormBinding");
+        add(R.layout.fragment_add_address, "fragment_add_address", "com.caltezo.okex.databinding.WithdrawFormBinding");
         add(R.layout.activity_withdraw, "activity_withdraw", "com.caltezo.okex.databinding.WithdrawTabBinding");
         add(R.layout.activity_c2c_merchant_page, "activity_c2c_merchant_page", "com.caltezo.otc.binding.C2CMerchantPageBinding");
         add(R.layout.item_c2c_settings_menu, "item_c2c_settings_menu", "com.caltezo.otc.binding.C2CSettingItemBinding");
@@ -70,9 +77,34 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.user_type_filter, "user_type_filter", "com.caltezo.otc.binding.UserTypeFilterBinding");
         add(R.layout.view_pager, "view_pager", "com.caltezo.otc.binding.ViewPagerBinding");
         add(R.layout.item_c2c_merchant_page_space, "item_c2c_merchant_page_space", "com.caltezo.otc.binding.ViewSpacerBinding");
+        add(R.layout.ac_otc_conversation_list, "ac_otc_conversation_list", "com.caltezo.otc.binding.AcOtcConversationListBinding");
+        add(R.layout.item_im_conversation_list, "item_im_conversation_list", "com.caltezo.otc.binding.ItemImConversationListBinding");
+        add(R.layout.item_conversation_menu, "item_conversation_menu", "com.caltezo.otc.binding.ItemConversationMenuBinding");
+        add(R.layout.item_c2c_coin_pair_coin_select, "item_c2c_coin_pair_coin_select", "com.caltezo.otc.binding.ItemC2cCoinPairCoinSelectBinding");
+        add(R.layout.view_c2c_coin_pair_list, "view_c2c_coin_pair_list", "com.caltezo.otc.binding.ViewC2cCoinPairListBinding");
+        add(R.layout.view_c2c_coin_pair_select, "view_c2c_coin_pair_select", "com.caltezo.otc.binding.ViewC2cCoinPairSelectBinding");
         add(R.layout.fragment_okex_kyc_level1_passport, "fragment_okex_kyc_level1_passport", "com.caltezo.kyc.binding.FragmentKycLevel1PassportBinding");
         add(R.layout.fragment_okex_kyc_level1_own_idcard, "fragment_okex_kyc_level1_own_idcard", "com.caltezo.kyc.binding.OkexKycLevel1OwnIdCardBinding");
+        add(R.layout.fragment_okex_kyc_level1_china, "fragment_okex_kyc_level1_china", "com.caltezo.kyc.binding.FragmentOkexKycLevel1ChinaBinding");
         add(R.layout.binded_item_template, "binded_item_template", "com.caltezo.multitype.databinding.frame.FrameItemBinding");
+        add(R.layout.mine_item_str, "mine_item_str", "com.caltezo.okex.databinding.MineItemStrBinding");
+        add(R.layout.security_item_view, "security_item_view", "com.caltezo.okex.databinding.SecurityItemViewBinding");
+        add(R.layout.security_item_switch_view, "security_item_switch_view", "com.caltezo.okex.databinding.SecurityItemSwitchViewBinding");
+        add(R.layout.security_bottom_item, "security_bottom_item", "com.caltezo.okex.databinding.SecurityBottomItemBinding");
+        add(R.layout.layout_security_verify, "layout_security_verify", "com.caltezo.okex.databinding.LayoutSecurityVerifyBinding");
+        add(R.layout.fg_modify_login_pass, "fg_modify_login_pass", "com.caltezo.okex.databinding.FgModifyLoginPassBinding");
+        add(R.layout.fg_modify_assets_pass, "fg_modify_assets_pass", "com.caltezo.okex.databinding.FgModifyAssetsPassBinding");
+        add(R.layout.fg_bind_phone, "fg_bind_phone", "com.caltezo.okex.databinding.FgBindPhoneBinding");
+        add(R.layout.fg_google_auth, "fg_google_auth", "com.caltezo.okex.databinding.FgGoogleAuthBinding");
+        add(R.layout.mine_setting_item, "mine_setting_item", "com.caltezo.okex.databinding.MineSettingItemBinding");
+        add(R.layout.activity_system_setting, "activity_system_setting", "com.caltezo.okex.databinding.AppBarBinding");
+        add(R.layout.item_join_group, "item_join_group", "com.caltezo.okex.databinding.ItemJoinGroupBinding");
+        add(R.layout.fg_spot_settings_menu, "fg_spot_settings_menu", "com.caltezo.okex.databinding.FgSpotSettingsMenuBinding");
+        add(R.layout.item_spot_settings_menu, "item_spot_settings_menu", "com.caltezo.okex.databinding.ItemSpotSettingsMenuBinding");
+        add(R.layout.drawer_menu_title, "drawer_menu_title", "com.caltezo.okex.databinding.DrawerMenuTitleBinding");
+        add(R.layout.drawer_menu_item, "drawer_menu_item", "com.caltezo.okex.databinding.DrawerMenuItemBinding");
+        add(R.layout.fg_info_mine, "fg_info_mine", "com.caltezo.okex.databinding.FgInfoMineBinding");
+        add(R.layout.fragment_container, "fragment_container", "com.caltezo.core.databinding.FragmentContainerBinding");
     }
 
     private static void add(int layoutId, String name, String bindingClass) {

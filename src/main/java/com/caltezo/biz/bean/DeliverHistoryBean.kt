@@ -10,7 +10,7 @@ class DeliverHistoryBean {
 
     @Keep
     class DeliverHistoryReq {
-        var symbol: String = ""
+        var symbol: String? = null
         var currentPage: Int = 1
         /**
          * Rows per page the swap funding history asks for.

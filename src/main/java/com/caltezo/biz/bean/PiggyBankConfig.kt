@@ -9,5 +9,5 @@ import android.support.annotation.Keep
 @Keep
 class PiggyBankConfig {
     var isOpen: Int = 0
-    var isAutoTransfer: Boolean = false
+    var isAutoTransfer: Int = 0
 }

@@ -11,7 +11,7 @@ import com.caltezo.okex.ui.mine.MineFragmentV2
 import com.caltezo.okex.ui.mine.asset.recharge.RechargeActivity
 import com.caltezo.okex.ui.mine.asset.recharge.RechargePageAdapter
 import com.caltezo.okex.ui.mine.asset.withdraw.WithdrawPageAdapter
-import com.caltezo.okex.ui.mine.login.WithdrawLegalFragment
+import com.caltezo.okex.ui.mine.login.WithdrawLegalFragmentChange
 import com.caltezo.okex.ui.mine.login.fragment.BaseRegisterFragment
 import com.caltezo.okex.ui.spot.SpotFragment
 import com.caltezo.okex.ui.spot.buysell.BuySellPresenter
@@ -107,12 +107,12 @@ fun OKexApp.isShowTelegramShare() = false
 /**
  * 是否隐藏法币提币协议
  */
-fun WithdrawLegalFragment.isHideAgreement() = false
+fun WithdrawLegalFragmentChange.isHideAgreement() = false
 
 /**
  * 是否需要请求法币提币费率信息
  */
-fun WithdrawLegalFragment.requestFee() = true
+fun WithdrawLegalFragmentChange.requestFee() = true
 
 /**
  * 是否限制手机密码

@@ -49,12 +49,12 @@ import com.caltezo.okex.ui.info.home.InfoHomeFragment
 import com.caltezo.okex.ui.info.mine.InfoMineFragment
 import com.caltezo.okex.ui.market.MarketContinerFragment
 import com.caltezo.okex.ui.market.kline.library.KLineDataManager
-import com.caltezo.okex.ui.mine.agreements.AgreementsHelper
+import com.caltezo.okex.ui.mine.agreements.AgreementManagerV2
 import com.caltezo.okex.ui.mine.agreements.AgreementsPromptFragment
 import com.caltezo.okex.ui.mine.gesture.GestureVerifyFragment
 import com.caltezo.okex.ui.spot.SpotFragment
 import com.caltezo.okex.ui.spot.buysell.event.ChangePageEvent
-import com.caltezo.okex.ui.spot.margin.discount.DiscountManager
+import com.caltezo.okex.ui.spot.margin.discount.MarginDiscountManager
 import com.caltezo.okex.util.PriceChangeHelper
 import com.caltezo.okex.util.StartNotifier
 import com.caltezo.okex.util.StartTaskRunner
@@ -62,7 +62,7 @@ import com.caltezo.okex.weex.WeexManager
 import com.caltezo.okex.wiget.patternlockview.GestureLockHelper
 import com.caltezo.otc.c2c.common.C2CManager
 import com.caltezo.otc.c2c.trade.C2CTradeFragment
-import com.caltezo.otc.c2c.ui.share.ShareCodeHelper
+import com.caltezo.otc.c2c.ui.share.C2CShareManager
 import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.RxBus
 import com.caltezo.rxutils.SubHelper
@@ -252,7 +252,7 @@ class MainActivity : DrawerActivity() {
 
         val packageName = application.packageName
         if ("com.caltezo.okex" == packageName) {
-            ShareCodeHelper.init()
+            C2CShareManager.init()
         }
 
         val intent = intent
@@ -268,7 +268,7 @@ class MainActivity : DrawerActivity() {
         // handle the same code again. A missing or blank code is ignored.
         intent.removeExtra("shareCode")
         if (shareCode.isNotBlank()) {
-            ShareCodeHelper.handleShareCode(this, shareCode, "")
+            C2CShareManager.showShareDialog(this, shareCode, "")
         }
     }
 
@@ -403,17 +403,17 @@ class MainActivity : DrawerActivity() {
         // the prompt twice. It is set back when the status is not 0, so the check runs again on a
         // later start.
         if (getConfigValue("KEY_SUPPORT_EU_PROTOCOL_URL")) {
-            if (AgreementsHelper.needShowPrompt()) {
+            if (AgreementManagerV2.canShowDialog) {
                 val ai = AccountManager.getInstance()
                 if (ai.isLoggedIn) {//登录状态
-                    AgreementsHelper.setNeedShowPrompt(false)
-                    AgreementsHelper.checkAgreementStatus {
+                    AgreementManagerV2.canShowDialog = false
+                    AgreementManagerV2.judgeStatus {
                         if (it == 0) {
                             AgreementsPromptFragment().run {
                                 show(this@MainActivity.fragmentManager, javaClass.name)
                             }
                         } else {
-                            AgreementsHelper.setNeedShowPrompt(true)
+                            AgreementManagerV2.canShowDialog = true
                         }
                     }
                 }
@@ -453,7 +453,7 @@ class MainActivity : DrawerActivity() {
         SubHelper.unsubscribe(this)
         WeexManager.stopLoop()
         WsManager.logout()
-        DiscountManager.clear()
+        MarginDiscountManager.release()
         SwapCoinsManager.release()
         PriceChangeHelper.stop()
     }

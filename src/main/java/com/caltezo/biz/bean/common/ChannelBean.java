@@ -6,6 +6,7 @@ package com.caltezo.biz.bean.common;
 public class ChannelBean {
     public int channelId;
     public int type;
+    public String channelName;
     public BankCardInfo receiveBankCardInfo;
     public String channelUnit;
     public String depositRemark;

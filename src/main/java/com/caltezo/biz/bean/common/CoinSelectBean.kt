@@ -21,6 +21,9 @@ class CoinSelectBean(var isSelected: Boolean = false, var data: Other) {
         var title: String = ""
         var isTitle: Boolean = false
         var isLast: Boolean = false
+        /** The coin's short sign, and 1 when it is marked hot. */
+        var sign: String = ""
+        var isHot: Int = 0
     }
 
     /**

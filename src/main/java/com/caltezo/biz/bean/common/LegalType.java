@@ -1,7 +1,9 @@
 package com.caltezo.biz.bean.common;
 
 /**
- * A fiat currency deposits are accepted in. No caller reads its fields yet.
+ * A fiat currency deposits are accepted in.
  */
 public class LegalType {
+    public long id;
+    public String currency;
 }

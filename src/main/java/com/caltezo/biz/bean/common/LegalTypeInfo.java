@@ -1,7 +1,9 @@
 package com.caltezo.biz.bean.common;
 
 /**
- * Deposit limits of a fiat currency. No caller reads its fields yet.
+ * Deposit limits of a fiat currency: the least and the most one deposit may be.
  */
 public class LegalTypeInfo {
+    public String minAmount;
+    public String maxAmount;
 }

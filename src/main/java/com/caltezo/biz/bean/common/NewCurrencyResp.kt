@@ -3,7 +3,7 @@ package com.caltezo.biz.bean.common
 import android.support.annotation.Keep
 
 /**
- * An entry of the home ranking lists. No caller reads its fields yet.
+ * An entry of the home ranking lists (new listings, 24h gainers): a ticker row of a coin pair.
  */
 @Keep
-class NewCurrencyResp
+class NewCurrencyResp : TickerBean.Resp.DataBean()

@@ -13,4 +13,6 @@ class Contract {
     var type: Int = 0
     var contract: String = ""
     var coinName: String = ""
+    /** The chart this contract opens (the index kline of a coin, for one). */
+    var klineType: Int = 0
 }

@@ -6,6 +6,8 @@ package com.caltezo.biz.bean.futures;
  */
 public class FuturesGetLeverRateRes {
     private String currencyMax;
+    /** "crossed" or "fixed". */
+    private String marginMode;
     private UserLeverage longLeverage;
     private UserLeverage shortLeverage;
 
@@ -15,6 +17,14 @@ public class FuturesGetLeverRateRes {
 
     public void setCurrencyMax(String currencyMax) {
         this.currencyMax = currencyMax;
+    }
+
+    public String getMarginMode() {
+        return marginMode;
+    }
+
+    public void setMarginMode(String marginMode) {
+        this.marginMode = marginMode;
     }
 
     public UserLeverage getLongLeverage() {

@@ -36,5 +36,26 @@ public class NewFuturesHoldingResp {
         /** Margin ratio and maintenance margin ratio, as fractions. */
         public String marginRatio;
         public String maintainenceRatio;
+
+        // Getters for the Java close dialogs, which read a position through PositionInfo.
+        public String getInstrumentId() {
+            return instrumentId;
+        }
+
+        public String getLeverage() {
+            return leverage;
+        }
+
+        public String getQty() {
+            return qty;
+        }
+
+        public String getAvailQty() {
+            return availQty;
+        }
+
+        public String getAvgCost() {
+            return avgCost;
+        }
     }
 }

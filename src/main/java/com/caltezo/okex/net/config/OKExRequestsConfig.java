@@ -179,12 +179,12 @@ public class OKExRequestsConfig extends RequestsConfig
         RequestManager.getInstance().clearWsServices();
         RequestManager.getInstance().clearWsCache();
 
-        RequestManager.addWsClient(okexWsUrl, new WsV2Client(OKexApp.Companion.getInstance(), okexWsUrl));
+        RequestManager.addWsClient(okexWsUrl, new WsV2Client(OKexApp.Companion.getApplication(), okexWsUrl));
         RequestManager.addWsService(WsService2.class, okexWsUrl); // v2
         // The OTC socket service shares the v2 connection.
         RequestManager.addWsService(OtcWsService.class, okexWsUrl);
 
-        RequestManager.addWsClient(okexWsUrlV3, new WsSwapSocket(OKexApp.Companion.getInstance(), okexWsUrlV3));
+        RequestManager.addWsClient(okexWsUrlV3, new WsSwapSocket(OKexApp.Companion.getApplication(), okexWsUrlV3));
         RequestManager.addWsService(WsService3.class, okexWsUrlV3); // swap
     }
 

@@ -54,7 +54,7 @@ class FuturesFragment : LazyFragment(), FuturesContract.View {
                 onEvent("futures_slide_click_item", "code" to position.toString())
                 // Hides the keyboard and broadcasts a focus-clear so inputs on the page just left
                 // lose focus.
-                hideSoft(OKexApp.getInstance(), getView())
+                hideSoft(OKexApp.getApplication(), getView())
                 RxBus.post("event_futures_clear_focus")
                 mPresenter.handlePageSelected(position)
             }

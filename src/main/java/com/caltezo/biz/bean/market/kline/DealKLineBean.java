@@ -11,5 +11,9 @@ public class DealKLineBean extends ArrayList<DealKLineBean.Deal> {
     public static class Deal {
         public String amount;
         public String price;
+        /** Deal time in milliseconds. */
+        public long createdDate;
+        /** 1 buy, 2 sell. */
+        public int side;
     }
 }

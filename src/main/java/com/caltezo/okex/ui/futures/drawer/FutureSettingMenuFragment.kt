@@ -253,7 +253,7 @@ class FutureSettingMenuFragment : DrawerFragment() {
             // hidden, so the keyboard does not stay over the drawer.
             RxBus.post("event_futures_clear_focus")
 
-            hideSoft(OKexApp.getInstance(), view)
+            hideSoft(OKexApp.getApplication(), view)
         }
     }
 

@@ -210,7 +210,7 @@ fun formatSwapDepthAmounts(tmpDepth: BuySellDepthBean.Depth, symbol: String): Bu
     // map is used only for its side effect. Items are changed in place and the same object is
     // returned. A setting of 1 shows amounts as whole numbers; any other value uses the per-symbol
     // compact format.
-    if (SwapSettings.getSwapAmount(OKexApp.getInstance()) == 1) {
+    if (SwapSettings.getSwapAmount(OKexApp.getApplication()) == 1) {
         tmpDepth.mAsks.map {
             it.mStrAmount = it.mAmount.toSafeLong().toString()
         }
@@ -230,7 +230,7 @@ fun formatSwapDepthAmounts(tmpDepth: BuySellDepthBean.Depth, symbol: String): Bu
 
 // 交割合约数量单位处理
 fun formatDepthAmounts(tmpDepth: BuySellDepthBean.Depth, symbol: String): BuySellDepthBean.Depth {
-    if (FuturesSettings.getContractUnitType(OKexApp.getInstance()) == 1) {
+    if (FuturesSettings.getContractUnitType(OKexApp.getApplication()) == 1) {
         tmpDepth.mAsks.map {
             it.mStrAmount = it.mAmount.toSafeLong().toString()
         }

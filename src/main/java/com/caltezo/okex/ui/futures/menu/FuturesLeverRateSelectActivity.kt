@@ -12,7 +12,7 @@ import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpException
 import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
-import com.caltezo.okex.extension.errorMessage
+import com.caltezo.okex.extension.ExceptionMessages
 
 class FuturesLeverRateSelectActivity : BaseActivity() {
 
@@ -90,7 +90,7 @@ class FuturesLeverRateSelectActivity : BaseActivity() {
             }
 
             override fun onLoadDataError(e: Throwable?) {
-                toast((e as HttpException).errorMessage())
+                toast(ExceptionMessages.getExceptionMessage(e as HttpException))
             }
         })
     }

@@ -105,7 +105,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
         RequestManager.createService(ApiService::class.java).doFutureSwitch(req)
                 .subscribe(object : HttpCallback<BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes?>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
-                        toast(ExceptionMessages.getMessage(ex))
+                        toast(ExceptionMessages.getExceptionMessage(ex))
                         return false
                     }
 

@@ -86,7 +86,7 @@ class FuturesSelectActivity : BaseActivity() {
                 .setCurrencyAndUnit(req)
                 .subscribe(object : HttpCallback<BaseResp<Void?>>(this) {
                     override fun onFail(ex: HttpException): Boolean {
-                        toast(ExceptionMessages.getMessage(ex))
+                        toast(ExceptionMessages.getExceptionMessage(ex))
                         return false
                     }
 

@@ -156,8 +156,8 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2, Coroutin
         // The swap entry from StrategyInfo is parsed as JSON. Any exception is swallowed and
         // treated as "not hidden".
         val swapInfo = try {
-            if (!StrategyInfo.getConfigs().isEmpty()) {
-                JSON.parseObject(StrategyInfo.getConfigs()["swap"].toString(), SwapSwitchSubBean::class.java)
+            if (!StrategyInfo.map.isEmpty()) {
+                JSON.parseObject(StrategyInfo.map["swap"].toString(), SwapSwitchSubBean::class.java)
             } else {
                 null
             }
@@ -184,7 +184,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2, Coroutin
 
             // This hides the keyboard and clears input focus whenever the page changes.
             override fun onPageSelected(p0: Int) {
-                hideSoft(OKexApp.getInstance(), view)
+                hideSoft(OKexApp.getApplication(), view)
                 RxBus.post("event_futures_clear_focus")
             }
         })

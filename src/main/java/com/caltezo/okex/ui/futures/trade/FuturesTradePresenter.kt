@@ -276,7 +276,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             mView?.showContract(contract.id)
             mView?.showContractTitle(FuturesContractHelper.getContractDisplayName(contract.id, contract.type))
             //切换合约时,刷新合约信息
-            mView?.showDepthTitle(FuturesContractHelper.getInstance().getNativeCurrencyMark(), FuturesContractHelper.getInstance().getSymbolDisplay(contract.symbol), FuturesSettings.getContractUnitType(OKexApp.getContext()))
+            mView?.showDepthTitle(FuturesContractHelper.getInstance().getNativeCurrencyMark(), FuturesContractHelper.getInstance().getSymbolDisplay(contract.symbol), FuturesSettings.getContractUnitType(OKexApp.getApplication()))
 
             //已登录的话，选择合约的时候拉取用户信息
             if (AccountManager.getInstance().isLoggedIn()) {
@@ -289,7 +289,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
     }
 
     override fun handleSendOrder(type: Int) {
-        if (FuturesSettings.getContractUnitType(OKexApp.getContext()) == 0) {
+        if (FuturesSettings.getContractUnitType(OKexApp.getApplication()) == 0) {
             mView?.showTradeConfirm(type)
         } else {
             mView?.sendOrder(type)

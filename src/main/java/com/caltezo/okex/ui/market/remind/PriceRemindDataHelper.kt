@@ -145,7 +145,7 @@ object PriceRemindDataHelper {
                                 // HttpCallback constructor.
                                 SubHelper.unsubscribe(this, FUTURE)
                                 if (resp.code == 0) {
-                                    showToast(OKexApp.getInstance().getString(R.string.update_price_remind_success))
+                                    showToast(OKexApp.getApplication().getString(R.string.update_price_remind_success))
                                     // Saves the whole cache, which may include items of the other
                                     // type that have not been uploaded yet.
                                     SPUtils.put(PRICE_REMIND_CACHE, mCacheData)
@@ -180,7 +180,7 @@ object PriceRemindDataHelper {
                             override fun onResponse(resp: BaseResp<UploadPriceRemindResp>): Boolean {
                                 SubHelper.unsubscribe(this, COIN_PAIR)
                                 if (resp.code == 0) {
-                                    showToast(OKexApp.getInstance().getString(R.string.update_price_remind_success))
+                                    showToast(OKexApp.getApplication().getString(R.string.update_price_remind_success))
                                     SPUtils.put(PRICE_REMIND_CACHE, mCacheData)
                                 } else {
                                     showToast(resp.msg)
@@ -211,7 +211,7 @@ object PriceRemindDataHelper {
     }
 
     private fun showToast(text: String?) {
-        Toast.makeText(OKexApp.getInstance(), text, Toast.LENGTH_SHORT).show()
+        Toast.makeText(OKexApp.getApplication(), text, Toast.LENGTH_SHORT).show()
     }
 
     fun getUploadReq(type: String): UploadPriceRemindReq {

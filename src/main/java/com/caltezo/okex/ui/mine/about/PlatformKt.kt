@@ -10,7 +10,7 @@ import com.caltezo.okex.application.OKexApp
  * instead of throwing.
  */
 fun Int.platformImage(): Drawable {
-    val resources = OKexApp.getApp().resources
+    val resources = OKexApp.getApplication().resources
     return when(this) {
         1 -> resources.getDrawable(R.drawable.icon_twitter)
         2 -> resources.getDrawable(R.drawable.icon_facebook)
@@ -27,7 +27,7 @@ fun Int.platformImage(): Drawable {
  * description text.
  */
 fun Int.platformName(): String {
-    val app = OKexApp.getApp()
+    val app = OKexApp.getApplication()
     return when(this) {
         1 -> app.getString(R.string.twitter)
         2 -> app.getString(R.string.facebook)

@@ -578,7 +578,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
         mCoinPairItem?.let {
             tv_product.text = StringBuilder().apply {
                 append(getString(R.string.spot_margin_account))
-                append(it.formatCoinPair())
+                append(formatCoinPair(it))
             }.toString()
         }
 

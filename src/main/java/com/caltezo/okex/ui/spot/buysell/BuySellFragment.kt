@@ -35,7 +35,7 @@ import com.caltezo.core.widget.dialog.OKexDialog
 import com.caltezo.okex.R
 import com.caltezo.okex.config.AppConfig2
 import com.caltezo.okex.config.isEnableStrategyEntrust
-import com.caltezo.okex.extension.handleCoinPairsStr
+import com.caltezo.okex.extension.formatCoinPair
 import com.caltezo.okex.ui.spot.buysell.event.CoinPairChangedEvent
 import com.caltezo.okex.ui.spot.buysell.event.CoinTradeTypeEvent
 import com.caltezo.okex.ui.spot.buysell.manager.DepthGearItem
@@ -441,7 +441,7 @@ class BuySellFragment : LazyFragment(), BuySellContract.View {
     }
 
     override fun showCoinPair(item: CoinPairsBean.CoinPairsItem) {
-        tv_coin_pair.text = handleCoinPairsStr(item)
+        tv_coin_pair.text = formatCoinPair(item)
         adapter.setCoinPair(item)
         strategies.forEach { it.configLimit(item) }
         updateButton()

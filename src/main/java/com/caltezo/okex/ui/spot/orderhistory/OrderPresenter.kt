@@ -11,7 +11,7 @@ import com.caltezo.core.ktx.toUpperSymbol
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
-import com.caltezo.okex.extension.handleCoinPairsStr
+import com.caltezo.okex.extension.formatCoinPair
 
 /**
  * Presenter for the spot order history list.
@@ -42,7 +42,7 @@ open class OrderPresenter : OrderHistoryPresenter() {
                 mView?.showSymbolTitle(
                     if (coinList[it].tag == "all") {
                         coinList[it].str
-                    } else handleCoinPairsStr(CoinPairManager.getCurrentCoin(systemType)!!)
+                    } else formatCoinPair(CoinPairManager.getCurrentCoin(systemType)!!)
                 )
                 judgeLogin()
             }, view)
@@ -313,7 +313,7 @@ open class OrderPresenter : OrderHistoryPresenter() {
                 ),
                 OrderHistoryComponentBean(
                     OKexApp.getApplication().getString(
-                        R.string.current_symbol, handleCoinPairsStr(coinPair)
+                        R.string.current_symbol, formatCoinPair(coinPair)
                     ), coinPair.symbol, true
                 )
             )

@@ -12,5 +12,8 @@ public class DealSwapBean extends ArrayList<DealSwapBean.Deal> {
         public String contract;
         public String size;
         public String price;
+        /** "buy" or "sell". */
+        public String side;
+        public String timestamp;
     }
 }

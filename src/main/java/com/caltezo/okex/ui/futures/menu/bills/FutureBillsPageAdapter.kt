@@ -34,10 +34,10 @@ class FutureBillsPageAdapter(fm: android.app.FragmentManager) : FragmentPagerAda
     override fun getPageTitle(position: Int): CharSequence? {
         when (position) {
             0 -> {
-                return OKexApp.appContext.getString(R.string.futures_delivery)
+                return OKexApp.getApplication().getString(R.string.futures_delivery)
             }
             1 -> {
-                return OKexApp.appContext.getString(R.string.swap_futures)
+                return OKexApp.getApplication().getString(R.string.swap_futures)
             }
         }
         // Any position other than 0 or 1 falls back to the superclass title.

@@ -198,7 +198,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
             // The first rate entry becomes the default leverage.
             if (resp.rateInfo[0] != null) {
                 leverRate = resp.rateInfo[0].leverRate
-                tvLeverage.text = OKexApp.getAppContext().getString(R.string.futures_calculator_leverage_format, leverRate.toString(), "X")
+                tvLeverage.text = OKexApp.getApplication().getString(R.string.futures_calculator_leverage_format, leverRate.toString(), "X")
             }
         }
     }

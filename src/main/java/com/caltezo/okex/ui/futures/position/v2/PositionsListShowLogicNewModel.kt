@@ -43,11 +43,11 @@ import com.caltezo.core.util.UsernameUtil
 import com.caltezo.core.widget.dialog.BaseDialog
 import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
-import com.caltezo.okex.extension.getErrorMsg
+import com.caltezo.okex.extension.ExceptionMessages
 import com.caltezo.okex.ui.MainActivity
-import com.caltezo.okex.ui.mine.login.fragment.isEmail
-import com.caltezo.okex.ui.mine.login.fragment.isPhoneNumber
-import com.caltezo.okex.ui.shareBitmap
+import com.caltezo.okex.ui.mine.login.fragment.isValidEmail
+import com.caltezo.okex.ui.mine.login.fragment.isValidPhone
+import com.caltezo.okex.ui.showShareFragment
 import com.caltezo.orouter.ORouter
 import com.caltezo.requests.RequestManager
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -286,7 +286,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
                 .manualCoverCostBond(req)
                 .subscribe(object : HttpCallback<BaseResp<FutureManualCoverCostBondRequest.FutureManualCoverCostBondRes>>(mContext) {
                     override fun onFail(ex: HttpException): Boolean {
-                        toast(getErrorMsg(ex))
+                        toast(ExceptionMessages.getExceptionMessage(ex))
                         return false
                     }
 
@@ -388,8 +388,8 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
                     if (data.accountType == 1) {
                         val pre = mMainStr
                         when {
-                            isPhoneNumber(data.accountName) -> pre + ": " + UsernameUtil.formatPhone(data.accountName)
-                            isEmail(data.accountName) -> pre + ": " + UsernameUtil.formatEmail(data.accountName)
+                            data.accountName.isValidPhone() -> pre + ": " + UsernameUtil.formatPhone(data.accountName)
+                            data.accountName.isValidEmail() -> pre + ": " + UsernameUtil.formatEmail(data.accountName)
                             else -> pre + ": " + data.accountName
                         }
                     } else {
@@ -570,7 +570,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
         if (bitmap != null) {
             onEvent("other_futures_share",
                     mapOf("rate" to profitLossRate, "contractName" to futuresId))
-            shareBitmap(mContext as BaseActivity, bitmap)
+            showShareFragment(mContext as BaseActivity, bitmap)
         }
     }
 

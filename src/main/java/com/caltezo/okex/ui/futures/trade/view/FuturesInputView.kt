@@ -109,7 +109,7 @@ class FuturesInputView : FrameLayout {
     }
 
     fun openKeyboard() {
-        val imm = OKexApp.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val imm = OKexApp.getApplication().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.showSoftInput(et_content, 0)
     }
 

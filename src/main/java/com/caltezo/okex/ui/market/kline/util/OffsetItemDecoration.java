@@ -70,10 +70,10 @@ public class OffsetItemDecoration extends RecyclerView.ItemDecoration {
         // Defaults give 4dp above and below, no left offset, and an 8dp right offset that only
         // positions divisible by spanCount receive.
         HashMap<String, Integer> offsets = new HashMap<>();
-        offsets.put("top_decoration", DensityUtil.dp2px(OKexApp.Companion.getApp(), 4.0F));
-        offsets.put("bottom_decoration", DensityUtil.dp2px(OKexApp.Companion.getApp(), 4.0F));
+        offsets.put("top_decoration", DensityUtil.dp2px(OKexApp.Companion.getApplication(), 4.0F));
+        offsets.put("bottom_decoration", DensityUtil.dp2px(OKexApp.Companion.getApplication(), 4.0F));
         offsets.put("left_decoration", 0);
-        offsets.put("right_decoration", DensityUtil.dp2px(OKexApp.Companion.getApp(), 8.0F));
+        offsets.put("right_decoration", DensityUtil.dp2px(OKexApp.Companion.getApplication(), 8.0F));
 
         return offsets;
     }

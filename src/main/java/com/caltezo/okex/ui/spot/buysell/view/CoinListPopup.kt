@@ -64,8 +64,8 @@ class CoinListPopup(val context: Context) {
 
     private val leftAdapter: CoinPairLeftAdapter by lazy {
         CoinPairLeftAdapter(context) { item ->
-            FavoriteManager.setSelectedMarginFavorite(item.title == context.getString(R.string.spot_favorities))
-            if (!FavoriteManager.isSelectedMarginFavorite()) {
+            FavoriteManager.selectedMarginFavorite = item.title == context.getString(R.string.spot_favorities)
+            if (!FavoriteManager.selectedMarginFavorite) {
                 // Outside favorites, only pairs with listDisplay == 0 are shown. Favorites are
                 // shown unfiltered.
                 setRightData(arrayListOf<CoinMenuDetailItem>().apply { addAll(item.list.filter { it.coinPair!!.listDisplay == 0 }) })
@@ -217,7 +217,7 @@ class CoinListPopup(val context: Context) {
                 }
             }
             leftAdapter.setData(items)
-            val selectItem = if (!FavoriteManager.isSelectedMarginFavorite()) {
+            val selectItem = if (!FavoriteManager.selectedMarginFavorite) {
                 val map = items.firstOrNull { it.groupId == item.groupId }
                 if (null != map) {
                     // Replaces the group's list inside items with the listDisplay == 0 subset.
@@ -261,7 +261,7 @@ class CoinListPopup(val context: Context) {
             if (null != it && items.isNotEmpty()) {
                 items[0].list.clear()
                 items[0].list.addAll(makeCoinList(it.favoriteSpotList))
-                if (FavoriteManager.isSelectedMarginFavorite()) {
+                if (FavoriteManager.selectedMarginFavorite) {
                     setRightData(items[0].list)
                 }
             }

@@ -7,7 +7,7 @@ import android.widget.ListPopupWindow
 import com.caltezo.biz.bean.common.CoinPairsBean.CoinPairsItem
 import com.caltezo.biz.spot.buysell.manager.CoinPairManager
 import com.caltezo.okex.R
-import com.caltezo.okex.extension.handleCoinPairsStr
+import com.caltezo.okex.extension.formatCoinPair
 
 /**
  * Pair picker of the order records and the liquidation records: the pairs of the spot ("1") or
@@ -31,7 +31,7 @@ class OrderHistoryCoinListView(private val context: Context) {
     private fun showList(anchor: View, onSelected: (symbol: String) -> Unit, onDismiss: () -> Unit) {
         popup?.dismiss()
         val window = ListPopupWindow(context)
-        window.setAdapter(ArrayAdapter(context, R.layout.item_spot_strategy, pairs.map { handleCoinPairsStr(it) }))
+        window.setAdapter(ArrayAdapter(context, R.layout.item_spot_strategy, pairs.map { formatCoinPair(it) }))
         window.anchorView = anchor
         window.isModal = true
         window.setOnItemClickListener { _, _, position, _ ->

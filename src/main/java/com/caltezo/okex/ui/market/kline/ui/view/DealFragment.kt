@@ -75,8 +75,8 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
     /**
      * Colours are resolved once from the application context, when the fragment is constructed.
      */
-    private val color_666666 = ContextCompat.getColor(OKexApp.getApp(), R.color.gray_66)
-    private val color_999999 = ContextCompat.getColor(OKexApp.getApp(), R.color.gray_99)
+    private val color_666666 = ContextCompat.getColor(OKexApp.getApplication(), R.color.gray_66)
+    private val color_999999 = ContextCompat.getColor(OKexApp.getApplication(), R.color.gray_99)
 
     val mRecyclerView: RecyclerView by bindView(R.id.chart_deal)
 
@@ -398,7 +398,7 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
         for (deal in data) {
             // Unless the unit setting is 1 (contracts), the contract count is turned into a coin
             // value with the unit amount and trade price.
-            if (FuturesSettings.getContractUnitType(OKexApp.getApp()) != 1) {
+            if (FuturesSettings.getContractUnitType(OKexApp.getApplication()) != 1) {
                 val value = FuturesDepthUtils.proportionalValue(mUnitAmount, deal.amount.toSafeDouble(), deal.price.toSafeDouble())
                 deal.amount = DecimalFormats.formatCompact(value, contract!!.symbol)
             }
@@ -424,7 +424,7 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
         // returned still holds every entry, and the others keep their raw values.
         val filter = data.filter { it.contract == SwapContractHelper.getInstance().getCurrentContractId() }
         for (bean in filter) {
-            if (SwapSettings.getSwapAmount(OKexApp.getApp()) != 1) {
+            if (SwapSettings.getSwapAmount(OKexApp.getApplication()) != 1) {
                 val value = FuturesDepthUtils.proportionalValue(mUnitAmount, bean.size.toSafeDouble(), bean.price.toSafeDouble())
                 bean.size = DecimalFormats.formatDecimalPlaces(value, SwapContractHelper.getInstance().getCurrentSizePrecision())
             }

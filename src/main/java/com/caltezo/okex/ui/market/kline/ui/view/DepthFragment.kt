@@ -81,8 +81,8 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
      * onInvisible.
      */
     private var mIsPaused: Boolean = false
-    private var color_666666 = ContextCompat.getColor(OKexApp.getInstance(), R.color.gray_66)
-    private var color_999999 = ContextCompat.getColor(OKexApp.getInstance(), R.color.gray_99)
+    private var color_666666 = ContextCompat.getColor(OKexApp.getApplication(), R.color.gray_66)
+    private var color_999999 = ContextCompat.getColor(OKexApp.getApplication(), R.color.gray_99)
 
     val mRecyclerView: RecyclerView by bindView(R.id.chart_depth)
     val list_header: LinearLayout by bindView(R.id.list_header)
@@ -310,12 +310,12 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
 
     private fun showFuturesDepth(depth: BuySellDepthBean.Depth) {
         // In display mode 0 the adapter shows amounts in contracts.
-        val showInContract = FuturesSettings.getContractUnitType(OKexApp.getInstance()) == 0
+        val showInContract = FuturesSettings.getContractUnitType(OKexApp.getApplication()) == 0
         mAdapter!!.updateFuturesDepth(depth, showInContract)
     }
 
     private fun showSwapFuturesDepth(depth: BuySellDepthBean.Depth) {
-        val showInContract = SwapSettings.getSwapAmount(OKexApp.getInstance()) == 0
+        val showInContract = SwapSettings.getSwapAmount(OKexApp.getApplication()) == 0
         mAdapter!!.updateFuturesDepth(depth, showInContract)
     }
 }

@@ -53,10 +53,10 @@ class IndexComponentAdapter(private val context: Context) : RecyclerView.Adapter
         // Fund rows have no price line, so they use a 42dp row instead of 58dp.
         if (isFundIndex) {
             holder.price.visibility = View.GONE
-            layoutParams.height = DensityUtil.dp2px(OKexApp.getApp(), 42F)
+            layoutParams.height = DensityUtil.dp2px(OKexApp.getApplication(), 42F)
         } else {
             holder.price.text = componentItem.price
-            layoutParams.height = DensityUtil.dp2px(OKexApp.getApp(), 58F)
+            layoutParams.height = DensityUtil.dp2px(OKexApp.getApplication(), 58F)
         }
         holder.ly.layoutParams = layoutParams
         // A missing "chart_theme" preference counts as true, which selects the dark background and

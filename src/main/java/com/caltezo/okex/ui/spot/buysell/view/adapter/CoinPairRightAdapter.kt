@@ -12,7 +12,7 @@ import com.caltezo.biz.bean.spot.CoinMenuDetailItem
 import com.caltezo.core.ktx.find
 import com.caltezo.core.ktx.toSafeDouble
 import com.caltezo.okex.R
-import com.caltezo.okex.extension.handleCoinPairsStr
+import com.caltezo.okex.extension.formatCoinPair
 
 /**
  * Right column of the pair menu: the pairs of the chosen group with last price and change; the
@@ -57,7 +57,7 @@ class CoinPairRightAdapter(val context: Context, private val systemType: String,
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mData[position]
         val pair = item.coinPair ?: return
-        holder.tvPair.text = handleCoinPairsStr(pair)
+        holder.tvPair.text = formatCoinPair(pair)
         holder.tvPair.isSelected = pair.symbol == currentSymbol
         holder.tvLeverage.visibility = if (systemType == "2" && pair.maxMarginLeverage > 0) View.VISIBLE else View.GONE
         holder.tvLeverage.text = context.getString(R.string.spot_leverage_times, pair.maxMarginLeverage)
