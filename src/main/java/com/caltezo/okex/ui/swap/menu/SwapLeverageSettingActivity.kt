@@ -38,7 +38,7 @@ import com.caltezo.okex.extension.ExceptionMessages
 import com.caltezo.okex.swap.manager.getSwapWsBean
 import com.caltezo.okex.ui.swap.view.leverate.OnRangeChangedListener
 import com.caltezo.okex.ui.swap.view.leverate.RangeSeekBar
-import com.caltezo.okex.util.DecimalInputFilter
+import com.caltezo.okex.util.MaxValueInputFilter
 import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.Flowable
@@ -324,7 +324,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
                                 tvHint4.text = String.format(getString(R.string.swap_leverage_oversize), userMaxLeverage)
                             }
                             rangeSeekBar.setUserMaxLeverage(userMaxLeverage)
-                            edtLeverage.filters = arrayOf<InputFilter>(DecimalInputFilter(1, userMaxLeverage))
+                            edtLeverage.filters = arrayOf<InputFilter>(MaxValueInputFilter(1, userMaxLeverage))
 
                             edtLeverage.addTextChangedListener(textWatcher)
                         }
