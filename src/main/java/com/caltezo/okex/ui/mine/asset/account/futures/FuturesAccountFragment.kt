@@ -11,7 +11,7 @@ import com.caltezo.biz.common.CoinListManager
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
-import com.caltezo.biz.futures.manager.defaultContractType
+import com.caltezo.biz.futures.manager.TYPE_THIS_WEEK
 import com.caltezo.biz.net.ApiService
 import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.biz.util.DecimalFormats
@@ -289,7 +289,7 @@ class FuturesAccountFragment : LazyFragment() {
                 // hasContract is true when a default-type contract exists for "f_usd_" plus the
                 // lower-cased currency.
                 item.hasContract = null != FuturesContractHelper.getInstance().getContractBySymbolAndType(
-                        "f_usd_" + item.currency.toLowerCase(), defaultContractType())
+                        "f_usd_" + item.currency.toLowerCase(), TYPE_THIS_WEEK)
                 fragment.setAssetsItem(item)
                 fragment.showDialog(childFragmentManager)
             }
