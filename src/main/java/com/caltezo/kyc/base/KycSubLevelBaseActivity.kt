@@ -11,7 +11,7 @@ abstract class KycSubLevelBaseActivity : BaseActivity() {
 	private lateinit var processView: KycSubLevelProcessView
 	private lateinit var contentViewPager: ViewPager
 	private lateinit var pagerAdapter: PagerAdapter
-	override fun getContentView(): Int {
+	override val contentView: Int get() {
 		return layoutId
 	}
 
@@ -22,7 +22,7 @@ abstract class KycSubLevelBaseActivity : BaseActivity() {
 		// Keeps up to three pages on each side alive, so earlier steps are not rebuilt when going
 		// back.
 		contentViewPager.setOffscreenPageLimit(3)
-		processView.setDataList(providerProcessArray())
+		processView.dataList = providerProcessArray()
 		pagerAdapter=providerVPAdapter()
 		contentViewPager.setAdapter(pagerAdapter)
 	}
@@ -39,7 +39,7 @@ abstract class KycSubLevelBaseActivity : BaseActivity() {
 		}
 		contentViewPager.setCurrentItem(nextPage,smoothScroll)
 		// The step indicator follows the page index, even when the page does not change.
-		processView.setCurrentCompleteStep(nextPage)
+		processView.currentCompleteStep = nextPage
 	}
 
 	/**
@@ -50,7 +50,7 @@ abstract class KycSubLevelBaseActivity : BaseActivity() {
 		if(lastPage<0)
 			lastPage=0
 		contentViewPager.setCurrentItem(lastPage,smoothScroll)
-		processView.setCurrentCompleteStep(lastPage)
+		processView.currentCompleteStep = lastPage
 	}
 
 	private val layoutId: Int get() = R.layout.activity_substepbase

@@ -26,7 +26,6 @@ import com.caltezo.kyc.bean.Level1BeanKt;
 import com.caltezo.kyc.bean.OkexKycLevel1IntlBody;
 import com.caltezo.kyc.bean.OkexKycLevel1IntlBodyForm;
 import com.caltezo.kyc.business.level1.OkexKycLevel1OwnIdCardViewModel;
-import com.caltezo.kyc.common.databinding.AfterTextChanged;
 import com.caltezo.kyc.common.databinding.InputViewBindingKt;
 import com.caltezo.kyc.customView.KycInputView;
 
@@ -510,7 +509,7 @@ public class OkexKycLevel1OwnIdCardBinding extends ViewDataBinding implements On
         if ((dirtyFlags & 0x29d) != 0) {
             this.passportNoInput.setContentHint(stringResourceIdConvertCTypeToHintBodyCountryIdFormCertificateType);
             this.passportNoInput.setTitle(stringResourceIdConvertCTypeToTitleBodyCountryIdFormCertificateType);
-            InputViewBindingKt.setContentTextRes(this.certificateTypeInput, stringResourceIdConvertCTypeToTextBodyCountryIdFormCertificateType);
+            InputViewBindingKt.setContentText(this.certificateTypeInput, stringResourceIdConvertCTypeToTextBodyCountryIdFormCertificateType);
         }
         if ((dirtyFlags & 0x30d) != 0) {
             InputViewBindingKt.setContentText(this.passportNoInput, formPassportNo);

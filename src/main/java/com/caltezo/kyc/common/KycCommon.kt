@@ -8,7 +8,7 @@ import java.io.File
 fun isDomesticUser(nationalityId: String): Boolean {
 
     // Only the "okex_kyc" area can treat a user as domestic, and only for "CN".
-    return when (KycConfig.instance.area) {
+    return when (KycConfig.area()) {
         "okex_kyc" -> {
             nationalityId == "CN"
         }

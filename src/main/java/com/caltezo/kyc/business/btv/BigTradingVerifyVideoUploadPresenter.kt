@@ -26,7 +26,7 @@ import com.caltezo.kyc.bean.KycVideoUploadUiBean.Companion.UPLOAD_SUCCESS
 import com.caltezo.kyc.bean.KycVideoUploadUiBean.Companion.UPLOAD_WAIT
 import com.caltezo.kyc.business.level3.KycVideoUploadContract
 import com.caltezo.kyc.common.KycVideoPathCodes
-import com.caltezo.kyc.common.OssManager
+import com.caltezo.kyc.common.VideoUploader
 import com.caltezo.kyc.common.getFileSizeM
 import com.caltezo.kyc.common.getVideoCacheFilePath
 import com.caltezo.kyc.common.parseSecondsToMSStr
@@ -139,12 +139,12 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
         // More than 120 seconds in total, for example 70 + 55 = 125, shows the length hint. The
         // list is still shown afterwards.
         if (totalDurationSeconds > 120) {
-            mView?.showHint(R.string.kyc_video_wrong_hint_cn)
-            mView?.setLoading(false)
+            mView?.showWrongHint(R.string.kyc_video_wrong_hint_cn)
+            mView?.setSubmitEnabled(false)
         }
 
         mView?.setTotalDuration(parseSecondsToMSStr(totalDurationSeconds))
-        mView?.setDataList(uploadBeanList)
+        mView?.setUploadList(uploadBeanList)
     }
 
     override fun getTotalFileSizeM(): String {
@@ -172,14 +172,14 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                 uploadBeanList[i].status = status
                 uploadBeanList[i].progress = 0
             }
-            mView?.notifyRangeChanged(startIndex, uploadBeanList.size - startIndex)
+            mView?.notifyItemRangeChanged(startIndex, uploadBeanList.size - startIndex)
         } else {
             Log.e(TAG, "index out of bound")
         }
     }
 
     override fun startUpload() {
-        mView?.setLoading(false)
+        mView?.setSubmitEnabled(false)
 
         // Uploads run one at a time. Each success calls startUpload again, which picks the first
         // item not yet uploaded, until none is left and postLevel3 submits them together.
@@ -221,7 +221,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                                }else{
                                    t?.msg?.let { toast(it) }
                                }
-                               mView?.setLoading(true)
+                               mView?.setSubmitEnabled(true)
                            }
                            return true
                        }
@@ -231,7 +231,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                                t?.message.isNullOrBlank() -> toastResource(R.string.kyc_video_upload_auth_fail)
                                else -> t?.message?.let { toast(it) }
                            }
-                               mView?.setLoading(true)
+                               mView?.setSubmitEnabled(true)
                            return false
                        }
 
@@ -271,7 +271,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                                 // so the range update only logs.
                                 updataUploadStatus(uploadBean.index - 1, UPLOAD_FAILED)
                                 updataUploadRangeStatus(uploadBean.index, NO_UPLOAD)
-                                it.setLoading(true)
+                                it.setSubmitEnabled(true)
                             }
                         }
                         return true
@@ -286,7 +286,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                             }
                             updataUploadStatus(uploadBean.index - 1, UPLOAD_FAILED)
                             updataUploadRangeStatus(uploadBean.index, NO_UPLOAD)
-                            it.setLoading(true)
+                            it.setSubmitEnabled(true)
                         }
                         return false
                     }
@@ -308,8 +308,8 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
             val securityToken = info.securityToken ?: ""
             // Missing credentials are passed as empty strings, and the config is reset before each
             // file.
-            OssManager.getInstance().setConfig(AppContextHolder.getContext(), endpoint, bucketName, accessKeyId, accessKeySecret, securityToken)
-            OssManager.getInstance().upload(info.videoId ?: "", bean.filePath, object : OssManager.UploadListener {
+            VideoUploader.getInstance().initClient(AppContextHolder.getContext(), endpoint, bucketName, accessKeyId, accessKeySecret, securityToken)
+            VideoUploader.getInstance().uploadVideo(info.videoId ?: "", bean.filePath, object : VideoUploader.UploadListener {
                 override fun onProgress(currentSize: Long, totalSize: Long) {
                     mProcessHandler?.let {
                         // Progress is a percentage: 512 of 2048 bytes gives 25.
@@ -365,7 +365,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                             }
                             updataUploadStatus(uploadBean.index - 1, UPLOAD_FAILED)
                             updataUploadRangeStatus(uploadBean.index, NO_UPLOAD)
-                            mView?.setLoading(true)
+                            mView?.setSubmitEnabled(true)
                         }
                         return true
                     }
@@ -378,7 +378,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                         }
                         updataUploadStatus(uploadBean.index - 1, UPLOAD_FAILED)
                         updataUploadRangeStatus(uploadBean.index, NO_UPLOAD)
-                        mView?.setLoading(true)
+                        mView?.setSubmitEnabled(true)
                         return false
                     }
                 })
@@ -410,7 +410,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                                 } else {
                                     toast(t.msg)
                                 }
-                                notifyItemChanged(getCurrentIndex())
+                                notifyItemChanged(uploadingIndex)
                             }
                         } else {
                             if (t?.msg.isNullOrBlank()) {
@@ -421,7 +421,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                             // A failed final submit resets every item, so the next startUpload
                             // uploads all videos again.
                             updataUploadRangeStatus(0, NO_UPLOAD)
-                            mView?.setLoading(true)
+                            mView?.setSubmitEnabled(true)
                         }
                         return true
                     }
@@ -433,7 +433,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                             t?.message?.let { toast(it) }
                         }
                         updataUploadRangeStatus(0, NO_UPLOAD)
-                        mView?.setLoading(true)
+                        mView?.setSubmitEnabled(true)
                         return false
                     }
                 })
@@ -485,7 +485,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                         outer.updataUploadStatus(arg1, KycVideoUploadUiBean.UPLOAD_FAILED)
                         var arg2 = ms.arg2
                         outer.updataUploadRangeStatus(arg2, KycVideoUploadUiBean.NO_UPLOAD)
-                        outer.mView?.setLoading(true)
+                        outer.mView?.setSubmitEnabled(true)
                     }
                 }
             }

@@ -27,7 +27,7 @@ class KycChoiceCountryActivity : BaseActivity(), TextWatcher,View.OnClickListene
     private lateinit var mRecyclerView: RecyclerView
     private var countryList: ArrayList<CountryBean>? = null
 
-    private val mAdapter by lazy { KycChoiceCountryRvAdapter(this) }
+    private val mAdapter by lazy { CountryChoiceAdapter(this) }
 
     public override fun init() {
 
@@ -51,7 +51,7 @@ class KycChoiceCountryActivity : BaseActivity(), TextWatcher,View.OnClickListene
         // which is stored and handed to the adapter as-is.
         CountryManager.loadCountryList {
             countryList = it
-            mAdapter.data = it
+            mAdapter.setData(it)
         }
 
     }
@@ -69,11 +69,11 @@ class KycChoiceCountryActivity : BaseActivity(), TextWatcher,View.OnClickListene
      */
     override fun afterTextChanged(s: Editable?) {
         if (s.isNullOrBlank()) {
-            mAdapter.data = countryList
+            mAdapter.setData(countryList)
         } else {
-            mAdapter.data = countryList?.filter {
+            mAdapter.setData(countryList?.filter {
                 it.displayName.contains(s.toString())
-            }
+            })
         }
     }
 

@@ -59,9 +59,9 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
      * reference to the screen. Code that needs an Activity, such as the re-auth dialog, uses
      * getActivity() instead.
      */
-    override fun getContext(): Context = applicationContext
+    override val context: Context get() = applicationContext
 
-    override fun getActivity(): Activity = this
+    override val activity: Activity get() = this
 
     override fun init() {
         appBar = findViewById(R.id.kyc_home_bar) as AppBarView
@@ -180,7 +180,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
                 presenter?.startLevel3(this)
             }
             R.id.kyc_big_trading_verify -> {  //大额交易身份认证
-                presenter?.startBigTradingVerify(this)
+                presenter?.starBigTadingVerifyWithStatus(this)
             }
             R.id.kyc_re_auth -> {
                 showReAuthDialog()
@@ -188,7 +188,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
         }
     }
 
-    override fun openBrowser(url: String?) {
+    override fun showFaceVideoPage(url: String?) {
         try {
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
@@ -199,6 +199,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
             if (intent.resolveActivity(packageManager) != null) {
                 startActivity(intent)
                 onEvent("facepp_view")
+                isStartedFace = true
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -209,24 +210,24 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
      * 要求用户弹出提示框
      */
     private fun showReAuthDialog() {
-        val dialog = CommonDialog.CommonDialogBuilder(getActivity())
+        val dialog = CommonDialog.CommonDialogBuilder(activity)
                 .setTitle(R.string.kyc_to_level1_reAuth)
                 .setCloseIcon(DrawableUtils.getTintedDrawable(R.drawable.ic_close_black_24dp, R.color.text_color))
                 .setMessage(this.getString(R.string.kyc_to_level1_reAuth_desc, reAuthCount))
                 .setCancelable(true)
                 .setPositiveButton(R.string.kyc_result_reset_verification) { di, _ ->
                     di.dismiss()
-                    presenter?.setReAuthStatus2()
+                    presenter?.setReAuthStatus()
                 }
                 .build()
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
     }
 
-    override fun replaceFailPage(level: Int, countryId: String, tip1: String, tip2: String) {
+    override fun showLevelFail(level: Int, countryId: String, tip1: String, tip2: String) {
         // Differs from replaceSuccessPage only in the third argument: 1 here, 0 there.
-        val resultFragment = OkexKycResultFragment.newInstance(level, false, 1, tip1, tip2)
-        (resultFragment as OkexKycResultFragment).setCallBack(presenter as OkexKycResultContract.ResultClickCallBack?)
+        val resultFragment = OkexKycResultFragment.newKycInstance(level, false, 1, tip1, tip2)
+        (resultFragment as OkexKycResultFragment).callBack = presenter as OkexKycResultContract.ResultClickCallBack?
         // commitAllowingStateLoss lets this run after state is saved without throwing, but the
         // change can be lost if the activity is recreated. The back stack entry lets Back return
         // to the level list.
@@ -235,9 +236,9 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
                 .addToBackStack(OkexKycResultFragment::class.java.simpleName).commitAllowingStateLoss()
     }
 
-    override fun replaceSuccessPage(level: Int, countryId: String, tip1: String, tip2: String) {
-        val resultFragment = OkexKycResultFragment.newInstance(level, false, 0, tip1, tip2)
-        (resultFragment as OkexKycResultFragment).setCallBack(presenter as OkexKycResultContract.ResultClickCallBack?)
+    override fun showLevelPass(level: Int, countryId: String, tip1: String, tip2: String) {
+        val resultFragment = OkexKycResultFragment.newKycInstance(level, false, 0, tip1, tip2)
+        (resultFragment as OkexKycResultFragment).callBack = presenter as OkexKycResultContract.ResultClickCallBack?
 
         fragmentManager.beginTransaction()
                 .replace(R.id.kyc_home_base_layout, resultFragment, OkexKycResultFragment::class.java.simpleName)
@@ -245,10 +246,10 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
     }
 
     // 人脸识别失败 取消重新识别
-    override fun replaceFaceFail(countryId: String, tip1: String, tip2: String) {
+    override fun showLevel2Fail(countryId: String, tip1: String, tip2: String) {
         // The level is fixed at 2, and the second argument is true only on this path.
-        val resultFragment = OkexKycResultFragment.newInstance(2, true, 1, tip1, tip2)
-        (resultFragment as OkexKycResultFragment).setCallBack(presenter as OkexKycResultContract.ResultClickCallBack?)
+        val resultFragment = OkexKycResultFragment.newKycInstance(2, true, 1, tip1, tip2)
+        (resultFragment as OkexKycResultFragment).callBack = presenter as OkexKycResultContract.ResultClickCallBack?
 
         fragmentManager.beginTransaction()
                 .replace(R.id.kyc_home_base_layout, resultFragment, OkexKycResultFragment::class.java.simpleName)
@@ -266,21 +267,21 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
         }
     }
 
-    override fun showLevel1(contentId: Int, @ColorInt color: Int, clickable: Boolean) {
+    override fun setLevel1Status(contentId: Int, @ColorInt color: Int, clickable: Boolean) {
         showLevelItem(level1Status, level1Arrow, level1Layout, this.getString(contentId), color, clickable)
     }
 
-    override fun showLevel1(content: String, @ColorInt color: Int, clickable: Boolean) {
+    override fun setLevel1Text(content: String, @ColorInt color: Int, clickable: Boolean) {
         showLevelItem(level1Status, level1Arrow, level1Layout, content, color, clickable)
     }
 
-    override fun showLevel2(contentId: Int, @ColorInt color: Int, clickable: Boolean) {
+    override fun setLevel2Status(contentId: Int, @ColorInt color: Int, clickable: Boolean) {
         // Setting a final level-2 status always hides its progress bar.
         level2Progress.visibility = View.GONE
         showLevelItem(level2Status, level2Arrow, level2Layout, this.getString(contentId), color, clickable)
     }
 
-    override fun showLevel2Progress(isShowProgress: Boolean) {
+    override fun setFaceVideoLoading(isShowProgress: Boolean) {
         if (isShowProgress) {
             level2Progress.visibility = View.VISIBLE
         } else {
@@ -288,7 +289,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
         }
     }
 
-    override fun showLevel3(contentId: Int, @ColorInt color: Int, clickable: Boolean) {
+    override fun setLevel3Status(contentId: Int, @ColorInt color: Int, clickable: Boolean) {
         showLevelItem(level3Status, level3Arrow, level3Layout, this.getString(contentId), color, clickable)
         // The rows, the lines and the description stay at their layout visibility until a level-3
         // status arrives.
@@ -344,7 +345,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
      * 大额交易身份验证
      * @param isVisible `true` 显示 `false` 不显示
      */
-    override fun setBigTradingVerifyVisible(isVisible: Boolean) {
+    override fun setBigTradingVerifyResult(isVisible: Boolean) {
         // Enabled state follows visibility, the same as the re-auth entry.
         bigTadingVerify.isEnabled = isVisible
         if(isVisible) {
@@ -353,6 +354,17 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
             bigTadingVerify.visibility = View.GONE
         }
 
+    }
+
+    /**
+     * The level 2 row opens the face check once its address is loaded.
+     */
+    override fun setFaceButtonEnabled(enabled: Boolean) {
+        level2Layout.isEnabled = enabled
+    }
+
+    override fun finishView() {
+        finish()
     }
 
     override fun onDestroy() {

@@ -255,7 +255,7 @@ class OkexKycHomePresenter : OkexKycHomeContract.Presenter {
                         }
                         handleReAuth(reAuthFlag, reAuthTimes)
                         // 如果是okex进行大额提币的逻辑判断
-                        if (KycConfig.area == "okex_kyc") {
+                        if (KycConfig.area() == "okex_kyc") {
                             handleBigTradingVerify(kycInfoList)
                         }
                         return true
@@ -606,7 +606,7 @@ class OkexKycHomePresenter : OkexKycHomeContract.Presenter {
      * 处理复审的情况
      */
     private fun handleReAuth(reAuthStatus: Boolean, reAuthCount: Int) {
-        mView?.setReAuthStatus(reAuthStatus, reAuthCount)
+        mView?.setReAuthViewStatus(reAuthStatus, reAuthCount)
     }
 
     /**
@@ -750,7 +750,7 @@ class OkexKycHomePresenter : OkexKycHomeContract.Presenter {
      */
     override fun release() {
         SubHelper.unsubscribe(this@OkexKycHomePresenter)
-        CountryManager.clearCache()
+        CountryManager.release()
         mView?.releaseLoading() // 把loading取消掉
         mView = null
     }

@@ -48,7 +48,7 @@ class OkexKycResultActivity : BaseActivity() {
 
     private val contentLayoutId = R.layout.activity_okexkyc_result
 
-    override fun getContentView(): Int {
+    override val contentView: Int get() {
         return contentLayoutId
     }
 
@@ -76,8 +76,8 @@ class OkexKycResultActivity : BaseActivity() {
 
 
     private fun showKycResult(level: Int, isFace: Boolean, status: Int, des1: String, des2: String) {
-        val fragment = OkexKycResultFragment.newInstance(level, isFace, status, des1, des2)
-        fragment.setCallBack((callBack))
+        val fragment = OkexKycResultFragment.newKycInstance(level, isFace, status, des1, des2)
+        fragment.callBack = callBack
         // commitAllowingStateLoss lets the add proceed even after state was saved, but the add may
         // be absent after a restore.
         fragmentManager.beginTransaction().add(R.id.okexkyc_result_container, fragment, OkexKycResultFragment::class.java.simpleName)
@@ -86,8 +86,8 @@ class OkexKycResultActivity : BaseActivity() {
 
 
     private fun showBigTradingVerifyResult(status: Int, rejectReason: String) {
-        val fragment = OkexKycResultFragment.newInstance(status, rejectReason)
-        fragment.setCallBack(callBack)
+        val fragment = OkexKycResultFragment.newBigTradingVerifyInstance(status, rejectReason)
+        fragment.callBack = callBack
         fragmentManager.beginTransaction().add(R.id.okexkyc_result_container, fragment, OkexKycResultFragment::class.java.simpleName)
                 .commitAllowingStateLoss()
     }

@@ -111,7 +111,7 @@ class OkexKycResultFragment : BaseFragment(), View.OnClickListener {
 
                         // Only these two area values set up the buttons. With any other area the
                         // buttons keep their layout state.
-                        when(KycConfig.instance.getArea()){
+                        when(KycConfig.area()){
                             "okex_kyc" -> {
                                 leftBtn.setText(getString(R.string.kyc_result_to_fb))
                                 rightBtn.setText(getString(R.string.kyc_result_to_bb))
@@ -212,7 +212,7 @@ class OkexKycResultFragment : BaseFragment(), View.OnClickListener {
                             R.id.kyc_result_left_btn ->{
                                 // callBack is nullable, so while it is unset these buttons do
                                 // nothing.
-                                callBack?.toLevelTwoVerify()
+                                callBack?.startLevel2FromResultPage()
                             }
                         }
                     }
@@ -222,7 +222,7 @@ class OkexKycResultFragment : BaseFragment(), View.OnClickListener {
                                 ORouter.create(activity).put("path", "main/home").nav("main")
                             }
                             R.id.kyc_result_left_btn ->{
-                                callBack?.toLevelOneVerify()
+                                callBack?.startLevel1FromResultPage()
                             }
                         }
                     }
@@ -233,7 +233,7 @@ class OkexKycResultFragment : BaseFragment(), View.OnClickListener {
                     0->{
                         when(view.id){
                             R.id.kyc_result_bottom_btn ->{
-                                callBack?.toLevelThreeVerify()
+                                callBack?.startLevel3FromResultPage()
                             }
                             R.id.kyc_result_left_btn ->{
                                 ORouter.create(activity).put("path", "main/otc").nav("main")
@@ -250,16 +250,16 @@ class OkexKycResultFragment : BaseFragment(), View.OnClickListener {
                                 // continue or hand over face verification, or instead go home and
                                 // restart level two.
                                 if(isFace) {
-                                    callBack?.continueFaceVerify(activity!!)
+                                    callBack?.toFaceFromResultPage(activity!!)
                                 }else{
                                     ORouter.create(activity).put("path", "main/home").nav("main")
                                 }
                             }
                             R.id.kyc_result_left_btn ->{
                                 if(isFace) {
-                                    callBack?.applyManualVerify(activity!!)
+                                    callBack?.toManualFromResultPage(activity!!)
                                 }else{
-                                    callBack?.toLevelTwoVerify()
+                                    callBack?.startLevel2FromResultPage()
                                 }
                             }
                         }
@@ -283,7 +283,7 @@ class OkexKycResultFragment : BaseFragment(), View.OnClickListener {
                                 ORouter.create(activity).put("path", "main/home").nav("main")
                             }
                             R.id.kyc_result_left_btn ->{
-                                callBack?.toLevelThreeVerify()
+                                callBack?.startLevel3FromResultPage()
                             }
                         }
                     }
@@ -305,7 +305,7 @@ class OkexKycResultFragment : BaseFragment(), View.OnClickListener {
             1->{
                 when(view.id){
                     R.id.kyc_result_left_btn ->{
-                        callBack?.toBigTradingVerify(activity!!)
+                        callBack?.startBigTradingVerifyFromResultPage(activity!!)
                     }
                 }
             }

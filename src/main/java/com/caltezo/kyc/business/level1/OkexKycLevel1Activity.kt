@@ -85,6 +85,12 @@ class OkexKycLevel1Activity : BaseActivity(), View.OnClickListener, OkexKycLevel
         guideDialog?.show(fragmentManager, null)
     }
 
+    override fun exit() {
+        if (!isFinishing) {
+            finish()
+        }
+    }
+
     override fun onResume() {
         super.onResume()
         // isResume is true only between onResume and onPause, and is set before the IP check runs.

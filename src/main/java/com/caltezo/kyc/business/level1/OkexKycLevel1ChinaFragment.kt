@@ -79,7 +79,7 @@ class OkexKycLevel1ChinaFragment : OkexKycLevel1BaseFragment() {
                         // host activity closes. Any other code shows the server message, or a
                         // generic error when there is none.
                         if (resp?.code == 0) {
-                            SPUtils.clear(KycCommonConfig.KycPrefs.get())
+                            SPUtils.clear(KycCommonConfig.KycPrefs.getSpFileName())
                             RxBus.post("event_update_kycinfo")
                             activity?.finish()
                         } else {

@@ -94,8 +94,8 @@ class OkexKycLevel1OwnIdCardFragment : OkexKycLevel1BaseFragment() {
             }
         }
         val fragment = KycBottomListBaseDFragment.newInstance()
-        fragment.setDataList(list)
-        fragment.setOnBottomListItemClickListener(object : KycBottomListBaseDFragment.OnBottomListItemClickListener {
+        fragment.dataList = list
+        fragment.onBottomListItemClickListener = (object : KycBottomListBaseDFragment.OnBottomListItemClickListener {
             override fun onBottomListItemClick(position: Int, bean: BottomListBean) {
                 val certificateType = dataBinding.viewModel?.body?.form
                 // Cancel (-1), re-picking the current type, or a null form leaves the form
@@ -105,7 +105,7 @@ class OkexKycLevel1OwnIdCardFragment : OkexKycLevel1BaseFragment() {
                 }
             }
         })
-        fragment.showFragment(childFragmentManager)
+        fragment.show(childFragmentManager)
     }
 
     private fun commit() {
@@ -116,12 +116,12 @@ class OkexKycLevel1OwnIdCardFragment : OkexKycLevel1BaseFragment() {
                     override fun onResponse(resp: BaseResp<String>?): Boolean {
                         // Loading is hidden before branching, so it clears on success and on
                         // failure.
-                        hideLoading()
+                        dismissLoading()
 
                         // Code 0 is success: cached KYC prefs are cleared, listeners are notified
                         // to refresh KYC info, and the host activity closes.
                         if (resp != null && resp.code == 0) {
-                            SPUtils.clear(KycCommonConfig.kycPrefs)
+                            SPUtils.clear(KycCommonConfig.KycPrefs.getSpFileName())
                             RxBus.post("event_update_kycinfo")
                             activity?.finish()
                         } else {
@@ -137,7 +137,7 @@ class OkexKycLevel1OwnIdCardFragment : OkexKycLevel1BaseFragment() {
                     }
 
                     override fun onException(e: Throwable?): Boolean {
-                        hideLoading()
+                        dismissLoading()
 
                         if (e?.message != null) {
                             toast(e.message!!)

@@ -81,12 +81,12 @@ class OkexKycLevel1PassportFragment : OkexKycLevel1BaseFragment() {
                 .subscribe(object : BaseHttpCallback<BaseResp<String>>(this) {
                     override fun onResponse(resp: BaseResp<String>?): Boolean {
                         // Loading is hidden first, so it clears on every response.
-                        hideLoading()
+                        dismissLoading()
 
                         // Code 0 is success: cached KYC prefs are wiped, subscribers are told to
                         // refresh KYC info, and the activity finishes.
                         if (resp != null && resp.code == 0) {
-                            SPUtils.clear(KycCommonConfig.kycPrefs)
+                            SPUtils.clear(KycCommonConfig.KycPrefs.getSpFileName())
                             RxBus.post("event_update_kycinfo")
                             activity?.finish()
                         } else {
@@ -102,7 +102,7 @@ class OkexKycLevel1PassportFragment : OkexKycLevel1BaseFragment() {
                     override fun onException(e: Throwable?): Boolean {
                         // On a transport failure, the exception message is shown, or a generic KYC
                         // error when there is none.
-                        hideLoading()
+                        dismissLoading()
 
                         if (e?.message != null) {
                             toast(e.message!!)

@@ -48,8 +48,8 @@ class KycPicExampleFragment : DialogFragment(), ViewPager.OnPageChangeListener, 
         dataList?.clear()
         dataList = null
         dataList = list
-        vpIndex?.setCount(list?.size ?: 0)
-        vpIndex?.setCurrentIndex(0)
+        vpIndex?.count = list?.size ?: 0
+        vpIndex?.currentIndex = 0
         mAdapter?.notifyDataSetChanged()
     }
 
@@ -82,8 +82,8 @@ class KycPicExampleFragment : DialogFragment(), ViewPager.OnPageChangeListener, 
             addOnPageChangeListener(this@KycPicExampleFragment)
         }
         vpIndex?.run {
-            setCount(dataList?.size ?: 0)
-            setCurrentIndex(0)
+            count = dataList?.size ?: 0
+            currentIndex = 0
         }
         if (dataList?.isNotEmpty() == true) {
             title?.let {
@@ -106,7 +106,7 @@ class KycPicExampleFragment : DialogFragment(), ViewPager.OnPageChangeListener, 
         // position always comes from the adapter, whose count is dataList's size, so dataList is
         // non-null whenever a page is selected.
         title?.text = dataList!![position].title
-        vpIndex?.setCurrentIndex(position)
+        vpIndex?.currentIndex = position
     }
 
     override fun onDestroyView() {

@@ -98,7 +98,7 @@ class KycVideoUiTypeFragment : KycVideoUiBaseFragment() {
                             getString(R.string.kyc_video_got_desc),
                             this))
                     // 摄像界面
-                    val path = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.cnKycStep1())
+                    val path = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.domesticVideoOne())
                     // 提示界面
                     difInfo = DifInfo(index,
                             nationalityId, fromType,
@@ -120,7 +120,7 @@ class KycVideoUiTypeFragment : KycVideoUiBaseFragment() {
                             getString(R.string.kyc_video_got_desc),
                             this))
 
-                    val path = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.cnKycStep2())
+                    val path = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.domesticVideoTwo())
 
                     difInfo = DifInfo(index,
                             nationalityId, fromType,
@@ -143,7 +143,7 @@ class KycVideoUiTypeFragment : KycVideoUiBaseFragment() {
                             getString(R.string.kyc_video_got_desc),
                             this))
                     // 摄像界面
-                    val path = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.intlKycStep1())
+                    val path = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.intlVideoOne())
                     // 提示界面
                     difInfo = DifInfo(index,
                             nationalityId, fromType,
@@ -163,7 +163,7 @@ class KycVideoUiTypeFragment : KycVideoUiBaseFragment() {
                             getString(R.string.kyc_video_got_desc),
                             this))
                     // 摄像界面
-                    val path = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.intlKycStep2())
+                    val path = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.intlVideoTwo())
 
                     // 提示界面
                     difInfo = DifInfo(index,
@@ -184,7 +184,7 @@ class KycVideoUiTypeFragment : KycVideoUiBaseFragment() {
                             getString(R.string.kyc_video_got_desc),
                             this))
                     // 摄像界面
-                    val path = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.intlKycStep3())
+                    val path = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.intlVideoThree())
 
                     difInfo = DifInfo(index,
                             nationalityId, fromType,
@@ -217,7 +217,7 @@ class KycVideoUiTypeFragment : KycVideoUiBaseFragment() {
                         getString(R.string.kyc_video_got_desc),
                         this))
                 // 摄像界面
-                val path = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.btvStep1())
+                val path = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.firstVideoFileName())
                 // 提示界面
                 difInfo = DifInfo(index,
                         fromType = fromType,
@@ -238,7 +238,7 @@ class KycVideoUiTypeFragment : KycVideoUiBaseFragment() {
                         getString(R.string.kyc_video_got_desc),
                         this))
                 // 摄像界面
-                val path = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.btvStep2())
+                val path = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.secondVideoFileName())
 
                 // Final btv step: submit button, no hint, step "2/2".
                 difInfo = DifInfo(index,

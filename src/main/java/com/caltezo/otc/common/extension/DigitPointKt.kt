@@ -37,4 +37,5 @@ fun handleDigitPoint(s: String?, digit: Int, editText: EditText?) {
 /**
  * The same limit, called on the text: keeps at most digit decimals in editText.
  */
+@JvmName("handleDigitPointOf")
 fun String?.handleDigitPoint(digit: Int, editText: EditText?) = handleDigitPoint(this, digit, editText)

@@ -12,10 +12,13 @@ interface OkexKycLevel1Contract {
     interface View : BaseView {
         var isResume: Boolean
 
-        fun replaceChinaFragment(nationality: CountryBean)
-        fun replacePassportFragment(nationality: CountryBean)
-        fun replaceOwnIdCardFragment(nationality: CountryBean)
+        fun replaceChinaFragment(nationality: CountryBean?)
+        fun replacePassportFragment(nationality: CountryBean?)
+        fun replaceOwnIdCardFragment(nationality: CountryBean?)
         fun showNotes(message: String)
+
+        /** The screen closes. */
+        fun exit()
     }
 
 

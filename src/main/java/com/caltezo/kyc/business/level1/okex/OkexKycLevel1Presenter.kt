@@ -32,11 +32,11 @@ class OkexKycLevel1Presenter : OkexKycLevel1Contract.Presenter {
 
     override fun loadExistingData(nationalityId: String?) {
         val id = if (nationalityId.isNullOrEmpty()) "" else nationalityId
-        CountryManager.checkCountry(mView, id) {
+        CountryManager.loadCountry(mView, id) {
             if (id == "") {//china
                 mView?.replaceChinaFragment(it)
             } else {
-                if (CountryCodes.getCodes().contains(id)) {
+                if (CountryCodes.getFullProcessCountryIds().contains(id)) {
                     mView?.replaceOwnIdCardFragment(it)
                 } else {
                     mView?.replacePassportFragment(it)

@@ -58,10 +58,17 @@ class OkexKycLevel2OtherActivity : KycSubLevelBaseActivity(), OkexKycLevel2Other
                         ?: 0, supportFragmentManager)
     }
 
-    override fun setSubmitResult() {
+    override fun onSubmitSuccess() {
         // Listeners are told to refresh KYC info before this screen closes.
         RxBus.post("event_update_kycinfo")
         finish()
+    }
+
+    /**
+     * A submit still under way when the presenter lets go shows no loading any more.
+     */
+    override fun onDetach() {
+        dismissLoading()
     }
 
     override fun onDestroy() {

@@ -172,7 +172,7 @@ class OkexKycLevel2OtherPresenter : OkexKycLevel2OtherContract.Presenter {
                             if (resp != null && resp.code == 0) {
                                 isSubmitLevel2Success = true
                                 //清除本地缓存数据
-                                SPUtils.clear(KycCommonConfig.KycPrefs.prefs());
+                                SPUtils.clear(KycCommonConfig.KycPrefs.getSpFileName());
                                 toastResource(R.string.kyc_submit_success)
                                 mView?.onSubmitSuccess()
                             } else {

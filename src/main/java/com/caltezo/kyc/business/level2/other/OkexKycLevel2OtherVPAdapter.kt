@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter
 import com.caltezo.kyc.business.country.CountryCodes
 import com.caltezo.kyc.business.level2.other.address.OkexKycLevel2AddressFragment
 import com.caltezo.kyc.business.level2.other.addressPic.OkexKycLevel2AddressPicFragment
-import com.caltezo.kyc.business.level2.other.credentials.CredentialsIdFragment
+import com.caltezo.kyc.business.level2.other.credentials.OkexKycLevel2TLCredentialsFragment
 import com.caltezo.kyc.business.level2.other.credentials.OkexKycLevel2CredentialsFragment
 import com.caltezo.kyc.business.level2.other.info.OkexKycLevel2InfoFragment
 
@@ -39,7 +39,7 @@ class OkexKycLevel2OtherVPAdapter(private var nationalityId: String, private val
                                 if (nationalityId == "RU") {
                                     return OkexKycLevel2CredentialsFragment.newInstance(nationalityId, true)
                                 } else {
-                                    return CredentialsIdFragment.newInstance(nationalityId)
+                                    return OkexKycLevel2TLCredentialsFragment.newInstance(nationalityId)
                                 }
                             }
                         }
@@ -64,7 +64,7 @@ class OkexKycLevel2OtherVPAdapter(private var nationalityId: String, private val
 
     override fun getCount(): Int {
         return if (CountryCodes
-                        .countryCodes()
+                        .getFullProcessCountryIds()
                         .contains(nationalityId)) 4 else 2
     }
 

@@ -238,16 +238,19 @@ fun getContractByCoinWithLever(coin: Double, price: Double, unitAmount: Double, 
 /**
  * The ladder merge above, called on the list of levels.
  */
+@JvmName("convertFuturesDepositListLadderOf")
 fun ArrayList<BuySellDepthBean.Depth.DepthItem>?.convertFuturesDepositListLadder(type: Int, ladder: Double, size: Int, contract: String, rate: Double): ArrayList<BuySellDepthBean.Depth.DepthItem> =
         convertFuturesDepositListLadder(this, type, ladder, size, contract, rate)
 
 /**
  * Merges an update into this book, as handleFuturesDepthIncrementalData does.
  */
+@JvmName("handleFuturesDepthIncrementalDataOf")
 fun BuySellDepthBean.Depth.handleFuturesDepthIncrementalData(response: BuySellDepthBean.Depth) =
         handleFuturesDepthIncrementalData(this, response)
 
 /**
  * The amount texts of this book in the amount unit, as handleDepthAmount does.
  */
+@JvmName("handleDepthAmountOf")
 fun BuySellDepthBean.Depth.handleDepthAmount(): BuySellDepthBean.Depth = handleDepthAmount(this)

@@ -52,7 +52,7 @@ class OkexKycLevel2AddressFragment : OkexKycLevel2OtherBaseFragment(), OkexKycLe
         // updateNextStatus reads that visibility.
         showView(parentPresenter().postBodyOkex.form.certificateType)
         mPresenter = OkexKycLevel2AddressPresenter()
-        mPresenter?.getView(this)
+        mPresenter?.init(this)
         mPresenter?.loadExistingData(parentPresenter().postBodyOkex.form)
     }
 
@@ -117,7 +117,7 @@ class OkexKycLevel2AddressFragment : OkexKycLevel2OtherBaseFragment(), OkexKycLe
      * The host must be OkexKycLevel2OtherActivity, or the cast throws ClassCastException.
      */
     override fun parentPresenter(): OkexKycLevel2OtherPresenter =
-            (activity as OkexKycLevel2OtherActivity).initLanguage() as OkexKycLevel2OtherPresenter
+            (activity as OkexKycLevel2OtherActivity).mPresenter as OkexKycLevel2OtherPresenter
 
     override fun onResume() {
         super.onResume()
@@ -243,6 +243,14 @@ class OkexKycLevel2AddressFragment : OkexKycLevel2OtherBaseFragment(), OkexKycLe
         mPresenter?.detachView()
         mPresenter = null
         super.onDestroyView()
+    }
+
+    /**
+     * The country lookup the presenter started may still show its loading.
+     */
+    override fun clearView() {
+        choiceCountry = null
+        dismissLoading()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

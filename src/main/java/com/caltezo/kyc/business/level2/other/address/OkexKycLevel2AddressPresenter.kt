@@ -10,7 +10,7 @@ class OkexKycLevel2AddressPresenter : OkexKycLevel2AddressContract.Presenter {
 
     private var mView: OkexKycLevel2AddressContract.View? = null
     private var cacheBean: CacheBean? = null
-    private val sp_name = KycCommonConfig.spName()
+    private val sp_name = KycCommonConfig.KycPrefs.getSpFileName()
 
     override fun init(baseView: OkexKycLevel2AddressContract.View) {
         this.mView = baseView
@@ -58,13 +58,13 @@ class OkexKycLevel2AddressPresenter : OkexKycLevel2AddressContract.Presenter {
         val addressSp = SPUtils.getString("address", null, sp_name)
         if (!addressSp.isNullOrBlank()) {
             val cache = JSON.parseObject(addressSp, CacheBean::class.java)
-            CountryManager.findCountry(mView, cache.currentCountry) {
-                mView?.showAddress(it, cache.postCode, cache.detailAddress, cache.unitNo, cache.storeyNo, cache.roadAddress, cache.city, cache.province, cache.checked)
+            CountryManager.loadCountry(mView, cache.currentCountry) {
+                mView?.showExistingData(it, cache.postCode, cache.detailAddress, cache.unitNo, cache.storeyNo, cache.roadAddress, cache.city, cache.province, cache.checked)
             }
         } else {
-            CountryManager.findCountry(mView, form.currentCountry) {
+            CountryManager.loadCountry(mView, form.currentCountry) {
                 // The form carries no check status, so the box is always shown checked here.
-                mView?.showAddress(it, form.postCode, form.detailAddress, form.unitNo, form.storeyNo, form.roadAddress, form.city, form.provice, true)
+                mView?.showExistingData(it, form.postCode, form.detailAddress, form.unitNo, form.storeyNo, form.roadAddress, form.city, form.provice, true)
             }
         }
     }

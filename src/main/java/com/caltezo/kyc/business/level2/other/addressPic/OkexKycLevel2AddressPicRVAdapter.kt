@@ -179,7 +179,7 @@ class OkexKycLevel2AddressPicRVAdapter(
                             if (it.isAdd) {
                                 // On an add row the same button opens the picker; on a picture row
                                 // it deletes that picture.
-                                f.pickPic(f)
+                                f.choicePicForResult(f)
                             } else {
                                 // -1 is passed when the item has no imageInfo or that info has no
                                 // imageId.

@@ -16,6 +16,7 @@ interface OkexKycLevel2CredentialsContract {
     }
 
     interface Presenter : BasePresenter<View2> {
+        var mView: View2?
 
     }
 }

@@ -64,7 +64,7 @@ class OkexKycLevel2CredentialsFragment : OkexKycLevel2OtherBaseFragment(), View.
     }
 
     override fun parentPresenter(): OkexKycLevel2OtherPresenter =
-            (activity as OkexKycLevel2OtherActivity).initLanguage() as OkexKycLevel2OtherPresenter
+            (activity as OkexKycLevel2OtherActivity).mPresenter as OkexKycLevel2OtherPresenter
 
     override fun onClick(v: View) {
         when (v.id) {
@@ -85,7 +85,7 @@ class OkexKycLevel2CredentialsFragment : OkexKycLevel2OtherBaseFragment(), View.
             }
             R.id.okexkyc_passport_pic -> {
                 //上传护照
-                choosePic(this)
+                choicePicForResult(this)
             }
             // Deleting clears the stored result as well as the preview.
             R.id.okexkyc_passport_pic_delete -> {
@@ -147,7 +147,7 @@ class OkexKycLevel2CredentialsFragment : OkexKycLevel2OtherBaseFragment(), View.
         // Drops the previous upload result so that only a success for this new file is stored.
         imageInfo = null
         showLoading()
-        uploadPic(file, 1, 0, activity!!)
+        uploadOSS(file, 1, 0, activity!!)
     }
 
     override fun onUploadErr(imageType: Int, index: Int, msg: String) {
@@ -182,7 +182,7 @@ class OkexKycLevel2CredentialsFragment : OkexKycLevel2OtherBaseFragment(), View.
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        handleActivityResult(requestCode, resultCode, data, activity!!.cacheDir)
+        handleOnPicResult(requestCode, resultCode, data, activity!!.cacheDir)
     }
 
     /**

@@ -69,8 +69,8 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
         // number field is already shown.
         showView()
         mPresenter = OkexKycLevel2InfoPresenter()
-        mPresenter?.attachView(this)
-        mPresenter?.initData(parentPresenter().getPostBodyOkex().form)
+        mPresenter?.init(this)
+        mPresenter?.initData(parentPresenter().postBodyOkex.form)
     }
 
     /**
@@ -79,14 +79,14 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
     private fun showView() {
         // Type 0 shows the passport field and type 2 shows the ID card field. Any other type keeps
         // the visibility from the layout.
-        when (parentPresenter().getPostBodyOkex().form.certificateType) {
+        when (parentPresenter().postBodyOkex.form.certificateType) {
             //护照
             0 -> {
                 passport.visibility = TextView.VISIBLE
                 idCard.visibility = TextView.GONE
                 // Only "RU" retitles the passport field. Other countries keep the layout's title
                 // and hint.
-                when (parentPresenter().getPostBodyOkex().countryId) {
+                when (parentPresenter().postBodyOkex.countryId) {
                     //俄罗斯
                     "RU" -> {
                         passport.setTitle(getString(R.string.kyc_passport_foreign_number))
@@ -100,7 +100,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
             2 -> {
                 // For type 2 the passport field is always hidden. "RU" also changes the title,
                 // while the other countries only set the hint.
-                when (parentPresenter().getPostBodyOkex().countryId) {
+                when (parentPresenter().postBodyOkex.countryId) {
                     //俄国
                     "RU" -> {
                         passport.visibility = TextView.GONE
@@ -132,7 +132,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
      */
     override fun parentPresenter(): OkexKycLevel2OtherPresenter {
         // This throws ClassCastException if the fragment is hosted by any other activity type.
-        return (activity as OkexKycLevel2OtherActivity).initLanguage() as OkexKycLevel2OtherPresenter
+        return (activity as OkexKycLevel2OtherActivity).mPresenter as OkexKycLevel2OtherPresenter
     }
 
     override fun showExistingView(
@@ -156,21 +156,21 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
         when (idDocumentType) {
             0 -> {
                 //展示护照信息
-                passport.removeTextWatcher(this)
+                passport.removeTextChangedListener(this)
                 passport.setContentText(passportNo)
                 // A non-blank stored passport number locks the field, but the watcher is still
                 // added back below.
                 if (!passportNo.isNullOrBlank()) {
                     passport.setContentEditEnable(false)
                 }
-                passport.addTextWatcher(this)
+                passport.addTextChangedListener(this)
             }
             2 -> {
                 //展示身份证信息
-                idCard.removeTextWatcher(this)
+                idCard.removeTextChangedListener(this)
                 idCard.setContentText(passportNo)
                 if (passportNo.isNullOrBlank()) {
-                    idCard.addTextWatcher(this)
+                    idCard.addTextChangedListener(this)
                 } else {
                     idCard.setContentEditEnable(false)
                 }
@@ -214,7 +214,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
         Log.i(TAG, "onStop")
         // The cache is written when leaving the screen unless the level 2 submission has already
         // succeeded.
-        if (!parentPresenter().isSubmitLevel2Success()) {
+        if (!parentPresenter().isSubmitLevel2Success) {
             mPresenter?.saveCache()
         }
     }
@@ -250,7 +250,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
                 birthday.getContentText(),
                 getRealPassportNo()
             )
-            goToNextStep()
+            nextPage()
         }
     }
 
@@ -275,7 +275,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
      * an empty string.
      */
     private fun getRealPassportNo(): String {
-        return when (parentPresenter().getPostBodyOkex().form.certificateType) {
+        return when (parentPresenter().postBodyOkex.form.certificateType) {
             0 -> {
                 passport.getContentText()
             }
@@ -297,7 +297,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
     private fun updateNextStatus() {
         // Certificate type 1 and unknown types always leave Next disabled, because there is no
         // number field for them.
-        val passportNumberCheck = when (parentPresenter().getPostBodyOkex().form.certificateType) {
+        val passportNumberCheck = when (parentPresenter().postBodyOkex.form.certificateType) {
             0 -> {
                 !passport.getContentText().isNullOrBlank()
             }
@@ -358,8 +358,8 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
     override fun onDestroyView() {
         // The text watchers are removed and the presenter is detached before the view is
         // destroyed, so no callback reaches the released views.
-        passport.removeTextWatcher(this)
-        idCard.removeTextWatcher(this)
+        passport.removeTextChangedListener(this)
+        idCard.removeTextChangedListener(this)
         choiceNationality = null
         choiceBirthday = null
         mDatePicker = null

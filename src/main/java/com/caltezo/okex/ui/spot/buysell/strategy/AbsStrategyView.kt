@@ -37,12 +37,12 @@ import io.reactivex.Flowable
  */
 abstract class AbsStrategyView(context: Context, layoutId: Int) : FrameLayout(context), BaseStrategy {
 
-    protected var systemType = "1"
+    @JvmField protected var systemType = "1"
 
     /** 1 买入 2 卖出 */
     protected var tradeType = 1
     protected var coinPair: CoinPairsBean.CoinPairsItem? = null
-    protected var balance: BalanceBean.Resp? = null
+    @JvmField protected var balance: BalanceBean.Resp? = null
     protected var lastPrice = 0.0
     protected var exchangeRate = 0.0
     protected var isLogin = false
