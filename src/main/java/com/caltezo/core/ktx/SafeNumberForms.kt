@@ -81,6 +81,11 @@ fun Int.formatRoundedPlain(value: String): String = formatRoundedPlain(this, val
 
 fun Int.makeZero(): String = makeZero(this)
 
+/**
+ * value rounded down to this many decimals, as DecimalFormatter.format(scale, value).
+ */
+fun Int.format(value: Double): String = DecimalFormatter.format(this, value)
+
 fun String.formatCoinSymbol(): String = formatCoinSymbol(this)
 
 fun String.getSymbolType(): String = getSymbolType(this)

@@ -36,7 +36,7 @@ public class AppBarView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.core2_app_bar, this, true);
         statusView = findViewById(R.id.core2_app_bar_status);
         barView = findViewById(R.id.core2_app_bar);
-        backView = findViewById(R.id.core2_app_bar_back);
+        backView = findViewById(R.id.rl_back);
         titleView = findViewById(R.id.core2_app_bar_title);
         subDoView = findViewById(R.id.core2_app_bar_sub_do);
         subTitleView = findViewById(R.id.core2_app_bar_sub_title);

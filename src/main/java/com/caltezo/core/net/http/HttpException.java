@@ -1,5 +1,7 @@
 package com.caltezo.core.net.http;
 
+import com.caltezo.core.ktx.ToastKt;
+
 /**
  * Why a call gave no answer (the network, an HTTP status, an unreadable body), or an API error
  * code turned into an exception.
@@ -18,6 +20,13 @@ public class HttpException extends Exception {
 
     public int getCode() {
         return code;
+    }
+
+    /**
+     * Tells the user about the failure, in the words the caller chose for it.
+     */
+    public void toast(String message) {
+        ToastKt.toast(message);
     }
 
     public static HttpException createApiException(String msg, int code) {

@@ -83,6 +83,19 @@ public class OKexDialog extends Dialog {
         return this;
     }
 
+    /**
+     * STYLE_WARNING shows the message in the warning colour, for a confirmation of something risky
+     * (e.g. a high leverage); any other style keeps the normal message colour.
+     */
+    public OKexDialog setStyle(int style) {
+        if (style == STYLE_WARNING) {
+            setMessageColor(getContext().getResources().getColor(R.color.primary_red_color));
+        }
+        return this;
+    }
+
+    public static final int STYLE_WARNING = 3;
+
     public OKexDialog setMessageTextSize(float sp) {
         if (messageView != null) {
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);

@@ -209,7 +209,7 @@ public class OKExRequestsConfig extends RequestsConfig
     }
 
     @Override
-    public void onBrokersUpdated(List<BrokerInfo> newBrokers) {
+    public void onBrokersUpdated(List<? extends BrokerInfo> newBrokers) {
         Log.i("OKExRequestsConfig", "OKExRequestsConfig-->onBrokersUpdated()");
         // 若存在锁定的交易所，按新列表中的信息重新配置
         int lockingExchange = ConfigExtensionsKt.getConfigValue("KEY_LOCKING_EXCHANGE", -1);

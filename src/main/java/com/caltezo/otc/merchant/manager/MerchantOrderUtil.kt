@@ -2,6 +2,7 @@ package com.caltezo.otc.merchant.manager
 
 import android.app.Activity
 import android.content.Context
+import android.text.SpannableString
 import android.content.DialogInterface
 import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.core.ktx.toast
@@ -124,9 +125,9 @@ object MerchantOrderUtil {
 
         /** The merchant's orders and completion rate in one line. */
         @JvmStatic
-        fun buildSummary(context: Context, info: MerchantPageBaseInfoResp?): String {
-            info ?: return ""
-            return context.getString(R.string.c2c_merchant_summary, info.orderTotalCount, info.finishRate)
+        fun buildSummary(context: Context, info: MerchantPageBaseInfoResp?): SpannableString {
+            info ?: return SpannableString("")
+            return SpannableString(context.getString(R.string.c2c_merchant_summary, info.orderTotalCount, info.finishRate))
         }
 
         @JvmStatic

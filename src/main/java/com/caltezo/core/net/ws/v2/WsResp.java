@@ -7,6 +7,8 @@ import android.support.annotation.Keep;
 public class WsResp<T> extends WsBean {
 
     public T data;
+    /** Set on pushes of the channels named by product id (FutureWsNewBean: level2, mark_ticker). */
+    public String productId;
 
     public boolean isDataValid() {
         return data != null;
