@@ -1,18 +1,18 @@
 #!/usr/bin/env bash
 # Runs at generate-sources: unpacks the AARs that Maven copied to target/aars, merges their classes
-# into target/classes (AARs only the tests need into target/aar-test-classes), and compiles src/main/res with the
+# into target/classes (AARs only the tests need into target/test-classes), and compiles src/main/res with the
 # AARs' resources by Debian's aapt into R classes (target/generated-sources/r) and target/resources.ap_.
 set -euo pipefail
 target=$1
 framework=/usr/share/android-framework-res/framework-res.apk
 # R packages that the app's code imports besides the manifest package
 app_packages="com.ex99 com.caltezo.otc com.caltezo.kyc com.caltezo.okpool com.caltezo.core com.caltezo.biz com.caltezo.debugbox com.caltezo.im"
-mkdir -p "$target/classes" "$target/aar-test-classes" "$target/tmp" "$target/aar" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/test-classes" "$target/tmp" "$target/aar" "$target/generated-sources/r"
 res_args=()
 packages=($app_packages)
 for kind in main test; do
   out=$target/classes
-  [ $kind = test ] && out=$target/aar-test-classes
+  [ $kind = test ] && out=$target/test-classes
   for aar in "$target/aars/$kind"/*.aar; do
     [ -e "$aar" ] || continue
     name=$(basename "$aar" .aar)

@@ -58,7 +58,7 @@ abstract class DrawerActivity : BaseActivity(), DrawerController {
         callbacks.remove(pageTag)
     }
 
-    override fun selectPage2(pageTag: String) {
+    override fun selectPage2(pageTag: String?) {
         Log.d("DRAWER", "selectPage() current:$currentPageTag  target:$pageTag")
         // Selecting the tag that is already current does nothing, so the drawers are not torn down
         // and rebuilt.
