@@ -4,6 +4,7 @@ import android.app.Fragment
 import com.caltezo.biz.common.AppVersionManager
 import com.caltezo.biz.config.getConfigValue
 import com.caltezo.okex.ui.home.HomeFragment
+import com.caltezo.okex.ui.home.OpenEXHomeFragment
 
 /**
  * What kind of app this build is: a swap-only app (KEY_IS_SWAP_APP) skips the spot, futures and
@@ -18,8 +19,8 @@ object OkConfig {
     fun isOkex(): Boolean = AppVersionManager.appType == 0
 
     /**
-     * The page of the home tab.
+     * The page of the home tab: the exchange's own home, or a white-label app's.
      */
     @JvmStatic
-    fun getHomeFragment(): Fragment = HomeFragment()
+    fun getHomeFragment(): Fragment = if (isOkex()) HomeFragment() else OpenEXHomeFragment()
 }
