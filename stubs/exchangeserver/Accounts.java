@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -87,8 +88,25 @@ final class Accounts {
         String googleSecret;
         int valuationCurrencyId = 1;
         int agreement;
-        /** Coin amounts by account target ("1" spot, "3" futures, "6" wallet ...). */
+        /** Coin amounts by account target: "1" spot, "2" OTC, "3" futures, "4" C2C, "5" margin, "6" wallet, "8" piggy bank, "9" swap. */
         JSONObject balances = new JSONObject();
+
+        /** The amount of a coin in one account target, zero when it holds none. */
+        synchronized BigDecimal balance(String target, String coin) {
+            JSONObject coins = balances.getJSONObject(target);
+            BigDecimal amount = coins == null ? null : coins.getBigDecimal(coin.toLowerCase(Locale.US));
+            return amount == null ? BigDecimal.ZERO : amount;
+        }
+
+        /** Adds an amount (a negative one takes it) to a coin of one account target. */
+        synchronized void add(String target, String coin, BigDecimal amount) {
+            JSONObject coins = balances.getJSONObject(target);
+            if (coins == null) {
+                coins = new JSONObject(true);
+                balances.put(target, coins);
+            }
+            coins.put(coin.toLowerCase(Locale.US), balance(target, coin).add(amount));
+        }
     }
 
     private static final class Session {

@@ -4,18 +4,14 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.caltezo.okex.net.config.OKExRequestsConfig
 import com.caltezo.okex.ui.MainActivity
 import com.caltezo.okex.ui.WelcomeActivity
-import exchangeserver.ExchangeServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /**
  * The start job: the launcher opens the welcome screen, which goes on to the main screen with its
@@ -36,30 +31,8 @@ import java.util.concurrent.TimeUnit
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppStartTest {
 
-    private lateinit var server: ExchangeServer
-
-    @Before
-    fun startServer() {
-        server = ExchangeServer.start()
-        // The app's own settings point it at the server, as the debug URL editor does.
-        server.pointApp()
-        OKExRequestsConfig.initWsClient()
-    }
-
-    @After
-    fun stopServer() {
-        server.stop()
-    }
-
-    /** Lets the main thread run what the app posted, while answers come in from the server. */
-    private fun runFor(millis: Long) {
-        val looper = shadowOf(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
-            looper.idleFor(100, TimeUnit.MILLISECONDS)
-            Thread.sleep(20)
-        }
-    }
+    @get:Rule
+    val standIn = StandInServer()
 
     @Test
     fun launcherOpensTheMainScreenWithItsTabs() {
