@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -51,6 +52,7 @@ final class Accounts {
     /** The salt the app hashes passwords with. */
     private static final String SALT = "SALT_PLACEHOLDER";
     private static final long CODE_LIFE = 10 * Market.MINUTE;
+    private static final AtomicLong NEXT_MOVE = new AtomicLong();
 
     private final ExchangeServer exchange;
     private final long tokenLife;
@@ -88,6 +90,8 @@ final class Accounts {
         String googleSecret;
         int valuationCurrencyId = 1;
         int agreement;
+        /** Every move of a coin in the user's accounts, oldest first; read it holding the user's lock. */
+        final List<Move> ledger = new ArrayList<>();
         /** Coin amounts by account target: "1" spot, "2" OTC, "3" futures, "4" C2C, "5" margin, "6" wallet, "8" piggy bank, "9" swap. */
         JSONObject balances = new JSONObject();
 
@@ -98,14 +102,39 @@ final class Accounts {
             return amount == null ? BigDecimal.ZERO : amount;
         }
 
-        /** Adds an amount (a negative one takes it) to a coin of one account target. */
-        synchronized void add(String target, String coin, BigDecimal amount) {
+        /**
+         * Adds an amount (a negative one takes it) to a coin of one account target, and records the
+         * move in the ledger under its kind (the bill type its area lists it as).
+         */
+        synchronized void add(String target, String coin, BigDecimal amount, int kind) {
             JSONObject coins = balances.getJSONObject(target);
             if (coins == null) {
                 coins = new JSONObject(true);
                 balances.put(target, coins);
             }
-            coins.put(coin.toLowerCase(Locale.US), balance(target, coin).add(amount));
+            BigDecimal after = balance(target, coin).add(amount);
+            coins.put(coin.toLowerCase(Locale.US), after);
+            ledger.add(new Move(target, coin.toLowerCase(Locale.US), amount, after, kind));
+        }
+    }
+
+    /** One move of a coin in one account of a user: what its bills list. */
+    static final class Move {
+        final long id = NEXT_MOVE.incrementAndGet();
+        final long time = System.currentTimeMillis();
+        final String target;
+        final String coin;
+        final BigDecimal amount;
+        /** The coin's balance in that account after the move. */
+        final BigDecimal balance;
+        final int kind;
+
+        Move(String target, String coin, BigDecimal amount, BigDecimal balance, int kind) {
+            this.target = target;
+            this.coin = coin;
+            this.amount = amount;
+            this.balance = balance;
+            this.kind = kind;
         }
     }
 
