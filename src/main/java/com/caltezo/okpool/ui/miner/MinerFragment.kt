@@ -96,6 +96,12 @@ class MinerFragment : LazyFragment() {
         aliasPanel.visibility = View.GONE
     }
 
+    /** The pool's tabs are shown and hidden, not paged: showing this one makes it (and its miner page) current. */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        setUserVisibleState(!hidden, true)
+    }
+
     private fun setCurveStatus(status: Int) {
         curveStatus = status
         dayText.isSelected = status == CurveView.STATUS_24H
