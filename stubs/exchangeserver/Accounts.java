@@ -32,8 +32,11 @@ import exchangeserver.ExchangeServer.Call;
  * The accounts: registration with a code sent by SMS or e-mail (printed on the console), login
  * with the password (the app sends it with its PBKDF2 hash, and both must fit) and, when the
  * account has one, a second step (an SMS code, or the code of an authenticator app); after three
- * wrong passwords the next login needs the captcha's digits. A login is a token with a lifetime;
- * in its second half a request gets a fresh token in x-ok-token.
+ * wrong passwords the next login needs the captcha's digits. Sub-accounts of a user log in by
+ * their name. A forgotten password is reset with a code sent to the account. A login is a token
+ * with a lifetime; in its second half a request gets a fresh token in x-ok-token. The register
+ * pages' address check: the server is reached from this machine only, and the seed lists the
+ * barred addresses.
  */
 final class Accounts {
 
@@ -49,6 +52,9 @@ final class Accounts {
     static final int REGISTER_EMAIL = 3011;
     static final int REGISTER_PHONE = 3012;
     static final int LOGIN = 3021;
+    static final int RESET_PASSWORD = 3025;
+    /** The one address the server (bound to the loopback) is called from. */
+    private static final String CALLER = "127.0.0.1";
     /** The salt the app hashes passwords with. */
     private static final String SALT = "SALT_PLACEHOLDER";
     private static final long CODE_LIFE = 10 * Market.MINUTE;
@@ -63,6 +69,8 @@ final class Accounts {
     /** The captcha shown to each device (its devId header). */
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, Integer> failures = new HashMap<>();
+    /** The users whose forgotten password may be set now, by the token of the reset's first step. */
+    private final Map<String, User> resets = new HashMap<>();
 
     Accounts(ExchangeServer exchange) {
         this.exchange = exchange;
@@ -75,6 +83,12 @@ final class Accounts {
             user.valuationCurrencyId = u.getIntValue("valuationCurrencyId");
             if (u.containsKey("balances")) {
                 user.balances = u.getJSONObject("balances");
+            }
+            for (Object sub : u.getJSONArray("subAccounts") == null ? new ArrayList<>() : u.getJSONArray("subAccounts")) {
+                JSONObject s = (JSONObject) sub;
+                User subUser = newUser(null, null, null, hash(s.getString("password")));
+                subUser.subName = s.getString("name");
+                subUser.parent = user;
             }
         }
     }
@@ -90,6 +104,17 @@ final class Accounts {
         String googleSecret;
         int valuationCurrencyId = 1;
         int agreement;
+        /** A sub-account's name and its main account (null for a main account). */
+        String subName;
+        User parent;
+        /** The hash of the fund (trade) password, null while none is set. */
+        String tradeHash;
+        /** How often the fund password is asked: 0 never, 1 every two hours, 2 every time. */
+        int tradeFrequency;
+        /** The second factors trades and withdrawals ask for: 1 authenticator, 2 SMS, 3 both. */
+        int authTrade;
+        /** The anti-phishing code the exchange's e-mails carry. */
+        String antiPhishingCode = "";
         /** Every move of a coin in the user's accounts, oldest first; read it holding the user's lock. */
         final List<Move> ledger = new ArrayList<>();
         /** Coin amounts by account target: "1" spot, "2" OTC, "3" futures, "4" C2C, "5" margin, "6" wallet, "8" piggy bank, "9" swap. */
@@ -180,8 +205,18 @@ final class Accounts {
                 PBKDF2Util.INSTANCE.toHex(SALT.getBytes(StandardCharsets.UTF_8)));
     }
 
+    /** A sub-account by its name. */
+    private User findSub(String name) {
+        for (User user : users) {
+            if (name.equalsIgnoreCase(user.subName)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** An e-mail address, or a phone number (with its country code when one is given). */
-    private User find(String name, String areaCode) {
+    User find(String name, String areaCode) {
         for (User user : users) {
             if (name.equalsIgnoreCase(user.email) || (name.equals(user.phone)
                     && (areaCode == null || areaCode.isEmpty() || areaCode.equals(user.areaCode)))) {
@@ -233,7 +268,7 @@ final class Accounts {
         resp.put("step2Type", session.step2Type);
         resp.put("behavior", LOGIN);
         resp.put("userId", user.id);
-        resp.put("tk", "0");
+        resp.put("tk", user.parent == null ? "0" : "1");
         resp.put("currentBid", "0");
         if (user.phone != null) {
             resp.put("areaCode", user.areaCode);
@@ -257,7 +292,7 @@ final class Accounts {
         System.out.println("[exchange-server] " + how + " to " + target + ": your code is " + code + " (action " + behavior + ")");
     }
 
-    private void check(int behavior, String target, String given) throws ApiError {
+    void check(int behavior, String target, String given) throws ApiError {
         Code code = codes.get(behavior + ":" + target);
         if (code == null || System.currentTimeMillis() - code.sent > CODE_LIFE || !code.code.equals(given)) {
             throw new ApiError(WRONG_CODE, "The verification code is wrong or has expired");
@@ -265,8 +300,16 @@ final class Accounts {
         codes.remove(behavior + ":" + target);
     }
 
-    private static String phoneKey(String areaCode, String phone) {
+    static String phoneKey(String areaCode, String phone) {
         return "+" + areaCode + " " + phone;
+    }
+
+    /** The code of an authenticator app with this secret, now or 30 s ago. */
+    static void checkGoogle(String secret, String given) throws ApiError {
+        long step = System.currentTimeMillis() / 30_000;
+        if (secret == null || given == null || !given.equals(totp(secret, step)) && !given.equals(totp(secret, step - 1))) {
+            throw new ApiError(WRONG_CODE, "The authenticator code is wrong");
+        }
     }
 
     private synchronized Object sendSms(Call call, User loggedIn) throws ApiError {
@@ -306,14 +349,7 @@ final class Accounts {
 
     private synchronized Object register(Call call, boolean byPhone) throws ApiError {
         String name = call.need("loginName");
-        String password = call.need("password");
-        if (password.length() < 6 || password.length() > 32
-                || !password.equals(call.text("passwordConfirm", password))) {
-            throw new ApiError(ExchangeServer.BAD_PARAM, "The password needs 6 to 32 characters, typed the same twice");
-        }
-        if (!hash(password).equals(call.text("passwordHash"))) {
-            throw new ApiError(ExchangeServer.BAD_PARAM, "The password hash does not fit the password");
-        }
+        String password = newPassword(call.need("password"), call.text("passwordConfirm", null), call.text("passwordHash"));
         String areaCode = byPhone ? call.need("areaCode") : null;
         if (find(name, areaCode) != null) {
             throw new ApiError(TAKEN, "This account is registered already");
@@ -327,7 +363,47 @@ final class Accounts {
         return loginResp(open(user, 0));
     }
 
-    private synchronized Object login(Call call) throws ApiError {
+    /** A new password: 6 to 32 characters, its repeat and its hash (when they are sent) fitting it. */
+    static String newPassword(String password, String repeat, String passwordHash) throws ApiError {
+        if (password.length() < 6 || password.length() > 32 || repeat != null && !password.equals(repeat)) {
+            throw new ApiError(ExchangeServer.BAD_PARAM, "The password needs 6 to 32 characters, typed the same twice");
+        }
+        if (passwordHash != null && !hash(password).equals(passwordHash)) {
+            throw new ApiError(ExchangeServer.BAD_PARAM, "The password hash does not fit the password");
+        }
+        return password;
+    }
+
+    /** First step of a forgotten password: the code sent to the account gives a token for the second. */
+    private synchronized Object resetFirst(Call call) throws ApiError {
+        String name = call.need("loginName");
+        String areaCode = call.text("areaCode");
+        User user = find(name, areaCode);
+        if (user == null) {
+            throw new ApiError(NO_ACCOUNT, "No account has this name");
+        }
+        check(RESET_PASSWORD, name.equalsIgnoreCase(user.email) ? user.email : phoneKey(user.areaCode, user.phone), call.need("validateCode"));
+        String token = UUID.randomUUID().toString().replace("-", "");
+        resets.put(token, user);
+        JSONObject resp = new JSONObject(true);
+        resp.put("token", token);
+        return resp;
+    }
+
+    /** Second step: the new password, with the token of the first. */
+    private synchronized Object resetSecond(Call call) throws ApiError {
+        String password = newPassword(call.need("password"), call.text("passwordConfirm", null), call.text("passwordHash"));
+        User user = resets.remove(call.need("token"));
+        if (user == null) {
+            throw new ApiError(WRONG_CODE, "This reset has expired, please start again");
+        }
+        user.hash = hash(password);
+        failures.remove(call.need("loginName").toLowerCase(Locale.US));
+        return new JSONObject();
+    }
+
+    /** A login by e-mail or phone, or (sub) by a sub-account's name. */
+    private synchronized Object login(Call call, boolean sub) throws ApiError {
         String name = call.need("loginName");
         String key = name.toLowerCase(Locale.US);
         String device = call.device == null ? "" : call.device;
@@ -338,7 +414,7 @@ final class Accounts {
             }
         }
         String password = call.text("password", "");
-        User user = find(name, call.text("areaCode"));
+        User user = sub ? findSub(name) : find(name, call.text("areaCode"));
         if (user == null || !user.hash.equals(hash(password)) || !user.hash.equals(call.text("passwordHash"))) {
             failures.merge(key, 1, Integer::sum);
             throw new ApiError(WRONG_LOGIN, "Wrong account or password");
@@ -367,10 +443,7 @@ final class Accounts {
         if (pending.step2Type == 2) {
             check(LOGIN, phoneKey(user.areaCode, user.phone), given);
         } else {
-            long step = System.currentTimeMillis() / 30_000;
-            if (!given.equals(totp(user.googleSecret, step)) && !given.equals(totp(user.googleSecret, step - 1))) {
-                throw new ApiError(WRONG_CODE, "The authenticator code is wrong");
-            }
+            checkGoogle(user.googleSecret, given);
         }
         sessions.remove(pending.token);
         return loginResp(open(user, 0));
@@ -435,7 +508,7 @@ final class Accounts {
             throw new IllegalStateException(e);
         }
         captchas.put(call.device == null ? "" : call.device, digits.toString());
-        System.out.println("[exchange-server] captcha shown: " + digits);
+        System.out.println("[exchange-server] captcha shown, its code is " + digits);
         JSONObject resp = new JSONObject(true);
         resp.put("base64Img", Base64.getEncoder().encodeToString(png.toByteArray()));
         return resp;
@@ -444,17 +517,17 @@ final class Accounts {
     private static JSONObject userInfo(User user) {
         JSONObject info = new JSONObject(true);
         info.put("realName", "");
-        info.put("authTrade", 0);
-        info.put("isSubUser", false);
+        info.put("authTrade", user.authTrade);
+        info.put("isSubUser", user.parent != null);
         info.put("isBindPhone", user.phone != null);
         info.put("isVerifyEmail", user.email != null);
-        info.put("isSetTradePwd", false);
+        info.put("isSetTradePwd", user.tradeHash != null);
         info.put("email", user.email == null ? "" : user.email);
         info.put("phone", user.phone == null ? "" : user.phone);
         info.put("isBindGoogle", user.googleSecret != null);
         info.put("authLogin", user.step2Type != 0);
-        info.put("antiPhishingCode", "");
-        info.put("tradeFrequency", 0);
+        info.put("antiPhishingCode", user.antiPhishingCode);
+        info.put("tradeFrequency", user.tradeFrequency);
         info.put("userLevel", 1);
         return info;
     }
@@ -469,7 +542,17 @@ final class Accounts {
         e.on("GET", "/v3/users/mobile/code-auth/send-email", call -> sendEmail(call, call.user()));
         e.on("POST", "/v3/users/mobile/register/phone", call -> register(call, true));
         e.on("POST", "/v3/users/mobile/register/email", call -> register(call, false));
-        e.on("POST", "/v3/users/mobile/login", this::login);
+        e.on("POST", "/v3/users/mobile/login", call -> login(call, false));
+        e.on("POST", "/v3/users/mobile/login/login-sub", call -> login(call, true));
+        e.on("POST", "/v3/users/mobile/login/reset-login-pwd-first", this::resetFirst);
+        e.on("POST", "/v3/users/mobile/login/reset-login-pwd-second", this::resetSecond);
+        e.on("GET", "/v2/support/compliance/ip-audit/forbidden", call -> {
+            JSONObject audit = e.seed.getJSONObject("ipAudit");
+            JSONObject resp = new JSONObject(true);
+            resp.put("forbidden", audit.getJSONArray("forbiddenAddresses").contains(CALLER));
+            resp.put("message", audit.getString("message"));
+            return resp;
+        });
         e.on("GET", "/v3/users/mobile/login/step2", this::loginStep2);
         e.on("POST", "/v3/users/mobile/login/logout", call -> {
             synchronized (this) {
