@@ -160,6 +160,13 @@ class LoginActivity : BaseActivity() {
         }
     }
 
+    /** Brought back (one login screen at a time) by a route that may name the account: its params are bound anew. */
+    override fun onNewIntent(intent: Intent) {
+        setIntent(intent)
+        super.onNewIntent(intent)
+        setName(name)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         LoginTokenStore.release()

@@ -91,10 +91,11 @@ class SecurityJobsTest {
 
     /** The codes of the security dialog a switch opened, then its confirm button. */
     private fun confirmCodes(smsTo: String? = null) {
+        runUntil(5_000) { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.ll_google_verify) != null } == true }
         val dialog = ShadowDialog.getLatestDialog()
         fillCodes(dialog.window!!.decorView, smsTo)
         dialog.findViewById<View>(android.R.id.button1).performClick()
-        runFor(1_500)
+        runUntil(5_000) { !dialog.isShowing }
     }
 
     /** Types into the latest dialog (the login password, or the anti-phishing code) and confirms. */
@@ -103,7 +104,7 @@ class SecurityJobsTest {
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(field).setText(text)
         dialog.findViewById<View>(R.id.core2_dialog_positive).performClick()
-        runFor(1_500)
+        runUntil(5_000) { !dialog.isShowing || ShadowToast.getLatestToast() != null }
     }
 
     private fun awaitToast(): String {
@@ -167,8 +168,8 @@ class SecurityJobsTest {
         row(screen.get(), R.string.assets_pass_time).performClick()
         runFor(500)
         row(ShadowDialog.getLatestDialog().window!!.decorView, R.string.security_no_input).performClick()
-        runFor(1_000)
         confirmCodes(smsTo = "13900000000")
+        runUntil(5_000) { content(screen.get(), R.string.assets_pass_time) == string(R.string.security_no_input) }
         assertEquals(string(R.string.security_no_input), content(screen.get(), R.string.assets_pass_time))
     }
 
@@ -196,23 +197,22 @@ class SecurityJobsTest {
         val screen = security()
         val google = tap(screen.get(), R.string.google_verify)
         row(google, R.string.open_google_verify).findViewById<View>(R.id.status_switch).performClick()
-        runFor(1_000)
         confirmCodes(smsTo = "13900000000")
         reload(screen)
         assertEquals(string(R.string.otc_bank_open), content(screen.get(), R.string.google_verify))
 
         row(screen.get(), R.string.mine_login_google_verity).findViewById<View>(R.id.status_switch).performClick()
-        runFor(1_000)
         confirmCodes(smsTo = "13900000000")
         AccountManager.getInstance().logout()
         val login = loginPage({ mEmailLoginFragment })
         login.findViewById<EditText>(R.id.et_username).setText("secure@example.com")
         login.findViewById<EditText>(R.id.et_password).setText("Demo1234")
         login.findViewById<View>(R.id.btn_login).performClick()
-        runFor(2_000)
         // The login now waits for the authenticator's code.
+        val step2 = login.findViewById<EditText>(R.id.et_step2_code)
+        runUntil(5_000) { step2.isShown }
         assertFalse(AccountManager.getInstance().isLoggedIn)
-        assertEquals(string(R.string.google_verify_code_hint), login.findViewById<EditText>(R.id.et_step2_code).hint.toString())
+        assertEquals(string(R.string.google_verify_code_hint), step2.hint.toString())
     }
 
     @Test
