@@ -1,5 +1,6 @@
 package exchangeserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.caltezo.core.util.PBKDF2Util;
 
@@ -84,11 +85,15 @@ final class Accounts {
             if (u.containsKey("balances")) {
                 user.balances = u.getJSONObject("balances");
             }
-            for (Object sub : u.getJSONArray("subAccounts") == null ? new ArrayList<>() : u.getJSONArray("subAccounts")) {
-                JSONObject s = (JSONObject) sub;
-                User subUser = newUser(null, null, null, hash(s.getString("password")));
-                subUser.subName = s.getString("name");
-                subUser.parent = user;
+        }
+        // Sub-accounts come after the main accounts, whose ids stay as the seed lists them.
+        JSONArray seeded = exchange.seed.getJSONArray("users");
+        for (int i = 0; i < seeded.size(); i++) {
+            JSONArray subs = seeded.getJSONObject(i).getJSONArray("subAccounts");
+            for (int k = 0; subs != null && k < subs.size(); k++) {
+                User sub = newUser(null, null, null, hash(subs.getJSONObject(k).getString("password")));
+                sub.subName = subs.getJSONObject(k).getString("name");
+                sub.parent = users.get(i);
             }
         }
     }
@@ -399,7 +404,7 @@ final class Accounts {
         }
         user.hash = hash(password);
         failures.remove(call.need("loginName").toLowerCase(Locale.US));
-        return new JSONObject();
+        return null;
     }
 
     /** A login by e-mail or phone, or (sub) by a sub-account's name. */

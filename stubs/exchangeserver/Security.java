@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.function.Consumer;
 
 import exchangeserver.Accounts.User;
 import exchangeserver.ExchangeServer.ApiError;
@@ -92,11 +93,22 @@ final class Security {
         }
     }
 
-    /** A phone number no account has yet. */
-    private void checkFree(String areaCode, String phone) throws ApiError {
+    /**
+     * Moves the account to a phone no account has: proven by the code sent to it, and by the codes the
+     * action asks for ([sms] names the one sent to the bound phone).
+     */
+    private Object newPhone(Call call, int behavior, String sms) throws ApiError {
+        User user = call.user();
+        String areaCode = call.need("areaCode");
+        String phone = call.need("phone");
         if (exchange.accounts.find(phone, areaCode) != null) {
             throw new ApiError(Accounts.TAKEN, "This phone number belongs to another account");
         }
+        exchange.accounts.check(behavior, Accounts.phoneKey(areaCode, phone), call.text("phoneCode"));
+        verify(user, behavior, call.text("googleCode"), call.text(sms), call.text("emailCode"));
+        user.areaCode = areaCode;
+        user.phone = phone;
+        return null;
     }
 
     /** A new authenticator key; its current code is printed, as the authenticator app would show it. */
@@ -170,6 +182,17 @@ final class Security {
         });
     }
 
+    /** A switch: its "-go" request says which codes it needs, its change checks them and flips it. */
+    private void toggle(String path, int behavior, Consumer<User> flip) {
+        on("GET", path + "-go", call -> go(call.user(), behavior));
+        on("POST", path, call -> {
+            User user = call.user();
+            verify(user, behavior, call);
+            flip.accept(user);
+            return null;
+        });
+    }
+
     void addRoutes() {
         String base = "/v3/users/mobile/";
         on("POST", base + "security/verify-pwd", call -> {
@@ -221,51 +244,13 @@ final class Security {
         on("GET", base + "google/googlekey-apply", call -> newKey(call.user()));
         on("POST", base + "google/gcode-auth-bind", this::bindKey);
         on("POST", base + "google/gcode-auth-reset", this::bindKey);
-        on("GET", base + "google/login-validate-switch-go", call -> go(call.user(), GOOGLE_LOGIN_SWITCH));
-        on("POST", base + "google/login-validate-switch", call -> {
-            User user = call.user();
-            verify(user, GOOGLE_LOGIN_SWITCH, call);
-            user.step2Type = user.step2Type != 0 ? 0 : 1;
-            return null;
-        });
-        on("GET", base + "google/trade-validate-switch-go", call -> go(call.user(), GOOGLE_TRADE_SWITCH));
-        on("POST", base + "google/trade-validate-switch", call -> {
-            User user = call.user();
-            verify(user, GOOGLE_TRADE_SWITCH, call);
-            user.authTrade ^= 1;
-            return null;
-        });
-        on("GET", base + "phone/validate-switch-go", call -> go(call.user(), PHONE_TRADE_SWITCH));
-        on("POST", base + "phone/validate-switch", call -> {
-            User user = call.user();
-            verify(user, PHONE_TRADE_SWITCH, call);
-            user.authTrade ^= 2;
-            return null;
-        });
+        toggle(base + "google/login-validate-switch", GOOGLE_LOGIN_SWITCH, user -> user.step2Type = user.step2Type != 0 ? 0 : 1);
+        toggle(base + "google/trade-validate-switch", GOOGLE_TRADE_SWITCH, user -> user.authTrade ^= 1);
+        toggle(base + "phone/validate-switch", PHONE_TRADE_SWITCH, user -> user.authTrade ^= 2);
         on("GET", base + "phone/add-go", call -> go(call.user(), PHONE_ADD));
-        on("POST", base + "phone/add", call -> {
-            User user = call.user();
-            String areaCode = call.need("areaCode");
-            String phone = call.need("phone");
-            checkFree(areaCode, phone);
-            exchange.accounts.check(PHONE_ADD, Accounts.phoneKey(areaCode, phone), call.text("phoneCode"));
-            verify(user, PHONE_ADD, call);
-            user.areaCode = areaCode;
-            user.phone = phone;
-            return null;
-        });
+        on("POST", base + "phone/add", call -> newPhone(call, PHONE_ADD, "phoneCode"));
         on("GET", base + "phone/update-go", call -> go(call.user(), PHONE_UPDATE));
-        on("POST", base + "phone/update", call -> {
-            User user = call.user();
-            String areaCode = call.need("areaCode");
-            String phone = call.need("phone");
-            checkFree(areaCode, phone);
-            exchange.accounts.check(PHONE_UPDATE, Accounts.phoneKey(areaCode, phone), call.text("phoneCode"));
-            verify(user, PHONE_UPDATE, call.text("googleCode"), call.text("oldPhoneCode"), call.text("emailCode"));
-            user.areaCode = areaCode;
-            user.phone = phone;
-            return null;
-        });
+        on("POST", base + "phone/update", call -> newPhone(call, PHONE_UPDATE, "oldPhoneCode"));
         on("GET", base + "email/bind-go", call -> go(call.user(), EMAIL_BIND));
         on("POST", base + "email/bind", call -> {
             User user = call.user();
