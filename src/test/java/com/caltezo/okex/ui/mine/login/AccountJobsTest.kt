@@ -103,7 +103,7 @@ internal fun logInOn(page: LoginViewPagerAdapter.() -> Fragment, name: String, p
     login.pause().stop().destroy()
 }
 
-/** Login, sub-accounts, the captcha, a forgotten password, registration, the rate history and the pattern lock. */
+/** Login by a sub-account, the captcha, a forgotten password, registration with its address check, and the rate history. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
 
