@@ -73,6 +73,8 @@ final class Accounts {
             user.step2Type = u.getIntValue("step2Type");
             user.googleSecret = u.getString("googleSecret");
             user.valuationCurrencyId = u.getIntValue("valuationCurrencyId");
+            user.subName = u.getString("subName");
+            user.brokerId = u.getIntValue("brokerId");
             if (u.containsKey("balances")) {
                 user.balances = u.getJSONObject("balances");
             }
@@ -90,6 +92,9 @@ final class Accounts {
         String googleSecret;
         int valuationCurrencyId = 1;
         int agreement;
+        /** A sub-account's login name (it has no e-mail or phone), and the broker it belongs to (0: none). */
+        String subName;
+        int brokerId;
         /** Every move of a coin in the user's accounts, oldest first; read it holding the user's lock. */
         final List<Move> ledger = new ArrayList<>();
         /** Coin amounts by account target: "1" spot, "2" OTC, "3" futures, "4" C2C, "5" margin, "6" wallet, "8" piggy bank, "9" swap. */
@@ -180,10 +185,10 @@ final class Accounts {
                 PBKDF2Util.INSTANCE.toHex(SALT.getBytes(StandardCharsets.UTF_8)));
     }
 
-    /** An e-mail address, or a phone number (with its country code when one is given). */
+    /** An e-mail address, a sub-account's name, or a phone number (with its country code when one is given). */
     private User find(String name, String areaCode) {
         for (User user : users) {
-            if (name.equalsIgnoreCase(user.email) || (name.equals(user.phone)
+            if (name.equalsIgnoreCase(user.email) || name.equals(user.subName) || (name.equals(user.phone)
                     && (areaCode == null || areaCode.isEmpty() || areaCode.equals(user.areaCode)))) {
                 return user;
             }
@@ -234,7 +239,7 @@ final class Accounts {
         resp.put("behavior", LOGIN);
         resp.put("userId", user.id);
         resp.put("tk", "0");
-        resp.put("currentBid", "0");
+        resp.put("currentBid", String.valueOf(user.brokerId));
         if (user.phone != null) {
             resp.put("areaCode", user.areaCode);
             resp.put("phone", user.phone.length() > 7 ? user.phone.substring(0, 3) + "****" + user.phone.substring(user.phone.length() - 4) : user.phone);
@@ -445,7 +450,7 @@ final class Accounts {
         JSONObject info = new JSONObject(true);
         info.put("realName", "");
         info.put("authTrade", 0);
-        info.put("isSubUser", false);
+        info.put("isSubUser", user.subName != null);
         info.put("isBindPhone", user.phone != null);
         info.put("isVerifyEmail", user.email != null);
         info.put("isSetTradePwd", false);
@@ -470,6 +475,7 @@ final class Accounts {
         e.on("POST", "/v3/users/mobile/register/phone", call -> register(call, true));
         e.on("POST", "/v3/users/mobile/register/email", call -> register(call, false));
         e.on("POST", "/v3/users/mobile/login", this::login);
+        e.on("POST", "/v3/users/mobile/login/login-sub", this::login);
         e.on("GET", "/v3/users/mobile/login/step2", this::loginStep2);
         e.on("POST", "/v3/users/mobile/login/logout", call -> {
             synchronized (this) {

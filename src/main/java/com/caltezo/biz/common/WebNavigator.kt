@@ -10,10 +10,13 @@ import com.caltezo.orouter.ORouter
 object WebNavigator {
 
     /**
-     * The main screen reads the path (e.g. "main/spot/buy") and the parameters from its extras.
+     * The main screen reads the tab's path (e.g. "main/spot") and the page under it ("nav", e.g.
+     * "main/spot/buy") from its extras, with the parameters; a page's path is handed on in that form.
      */
     fun navigate(context: Context, path: String, vararg params: Pair<String, Any?>) {
-        val route = ORouter.create(context).put("path", path)
+        val parts = path.split("/")
+        val route = ORouter.create(context)
+        if (parts.size > 2) route.put("path", parts[0] + "/" + parts[1]).put("nav", path) else route.put("path", path)
         params.forEach { route.put(it.first, it.second) }
         route.nav("main")
     }

@@ -3,8 +3,9 @@ package com.caltezo.biz.config
 /**
  * The app's configuration: the defaults of every KEY_* value the app reads. The hosts of the
  * app's own servers come only from these keys (KEY_OKEX_API_URL, KEY_OKEX_IMMUTABLE_API_URL,
- * KEY_BROKER_API_URL, KEY_COINALL_API_URL, KEY_OKEX_WS_URL, KEY_OKEX_WS_V3_URL), so setting one of
- * them with setConfigValue points every request or socket that uses it at another host.
+ * KEY_BROKER_API_URL, KEY_COINALL_API_URL, KEY_OKEX_WS_URL, KEY_OKEX_WS_V3_URL, and the news
+ * API's KEY_INFO_API_URL), so setting one of them with setConfigValue points every request or
+ * socket that uses it at another host.
  * Keys the callers read with a default of their own (KEY_LOCKING_EXCHANGE, KEY_IS_C2C_ENABLE,
  * KEY_OTC_FAQ_URL, KEY_C2C_MERCHANT_APPLY) are left out until something sets them.
  */
@@ -20,6 +21,8 @@ object AppConfig : AbsBizConfig() {
         map["KEY_OKEX_WS_V3_URL"] = "wss://realtime.example:10442/ws/v3"
         map["KEY_HOST_URL"] = "https://www.exchange.example"
         map["KEY_OKEX_REFER_URL"] = "https://www.exchange.example"
+        // the news API of the info tabs' feeds
+        map["KEY_INFO_API_URL"] = "https://api.bizhihui.info"
 
         // modules and features
         map["KEY_SUPPORT_DYNAMIC_EXCHANGE"] = false

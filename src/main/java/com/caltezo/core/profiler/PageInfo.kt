@@ -42,9 +42,8 @@ data class PageInfo(var name: String) : ArrayList<Int>(), Cloneable, Comparable<
     }
 
     fun getSimpleName(): String {
-        // The name must contain a '.'. Otherwise indexOf gives -1 and substring throws. The dot is
-        // kept: "a.b.Main" gives ".b.Main".
-        return name.substring(name.indexOf("."), name.length)
+        // The part after the last '.': "a.b.Main" gives "Main"; a name without a dot is kept whole.
+        return name.substring(name.lastIndexOf(".") + 1, name.length)
     }
 
     private fun averageTime(): Float {

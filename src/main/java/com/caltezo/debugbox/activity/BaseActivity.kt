@@ -2,9 +2,10 @@ package com.caltezo.debugbox.activity
 
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
+import com.caltezo.orouter.ORouter
 
 /**
- * Debug-box screen: shows its layout, then finds its views and loads its data.
+ * Debug-box screen: takes its route parameters, shows its layout, then finds its views and loads its data.
  */
 abstract class BaseActivity : AppCompatActivity() {
     @Suppress("PropertyName")
@@ -18,6 +19,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ORouter.onCreate(this)
         setContentView(setLayoutId())
         initView(savedInstanceState)
         initData()

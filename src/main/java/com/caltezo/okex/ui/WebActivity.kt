@@ -13,6 +13,8 @@ import com.caltezo.biz.common.UserAgentUtils
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
+import com.caltezo.core.util.ImageUtil
+import com.caltezo.core.util.ViewUtils
 import com.caltezo.core.widget.AppBarView
 import com.caltezo.okex.R
 import com.caltezo.okex.wiget.web.BridgeWebViewManager
@@ -22,9 +24,9 @@ import com.caltezo.rxutils.RxBus
 
 /**
  * A web page (route "web"). Its route parameters: url; title (else the page's own); share, which
- * offers sharing the address; special, for the app's own pages that need the user's session (the
- * login token goes with the request); safe (default true), which lets the page call the app's
- * bridge; an outside page (safe false) gets no bridge.
+ * offers sharing the page's picture and address; special, for the app's own pages that need the
+ * user's session (the login token goes with the request); safe (default true), which lets the page
+ * call the app's bridge; an outside page (safe false) gets no bridge.
  */
 class WebActivity : BaseActivity() {
 
@@ -52,7 +54,10 @@ class WebActivity : BaseActivity() {
         if (share) {
             appBar.setSubTitle(getString(R.string.web_share))
             appBar.setSubDoListener(View.OnClickListener {
-                ORouter.create(this).put("message", webView.url ?: url).nav("share")
+                // The share screen shows a picture of the page and, in clip mode, copies the address.
+                val page = loadBitmapFromWebView(webView) ?: ViewUtils.getViewBitmap(webView)
+                ORouter.create(this).put("message", webView.url ?: url).put("isClip", true)
+                        .put("path", ImageUtil.saveBitmap(page)).nav("share")
             })
         } else {
             appBar.setSubDoVisible(View.GONE)

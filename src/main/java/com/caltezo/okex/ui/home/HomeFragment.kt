@@ -54,6 +54,9 @@ class HomeFragment : BaseMvpFragment<HomeContract.View, HomeContract.Presenter>(
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         tvLogin.setOnClickListener { ORouter.create(activity).nav("login") }
+        tvAccount.setOnClickListener {
+            ORouter.create(activity).nav(if (AccountManager.getInstance().isLoggedIn) "user_center" else "login")
+        }
         tvNotice.setOnClickListener { mPresenter.startTipUrl() }
         tvPiggyBank.setOnClickListener { ORouter.create(activity).nav("account_piggy_bank") }
         mPresenter.loadMainActivity()

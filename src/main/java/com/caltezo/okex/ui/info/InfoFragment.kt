@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.alibaba.fastjson.JSON
 import com.caltezo.biz.bean.info.InfoBean
+import com.caltezo.biz.config.getConfigValue
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.ViewFinder
 import com.caltezo.core.widget.recycler.DefaultLoadMoreView
@@ -88,7 +89,7 @@ class InfoFragment : LazyFragment() {
         val builder = OkHttpClient.Builder()
         HttpClientConfigurer().configure(builder)
         call = builder.build()
-                .newCall(Request.Builder().url("https://api.bizhihui.info/v1/essence_news?token=YOUR_API_TOKEN&limit=100").get().build())
+                .newCall(Request.Builder().url(getConfigValue<String>("KEY_INFO_API_URL") + "/v1/essence_news?token=YOUR_API_TOKEN&limit=100").get().build())
         call?.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // OkHttp runs callbacks off the main thread, so UI changes are posted to the view.

@@ -8,12 +8,14 @@ import com.caltezo.biz.bean.common.NewCurrencyReq
 import com.caltezo.biz.bean.common.NewCurrencyResp
 import com.caltezo.biz.bean.common.TickerBean
 import com.caltezo.biz.net.ApiService
+import com.caltezo.biz.util.ExchangeRates
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.ViewFinder
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.okex.R
 import com.caltezo.requests.RequestManager
+import com.caltezo.rxutils.RxBus
 
 /**
  * A ranking list of the home page (new listings, 24h gainers): the rows newCurrencyReq asks for,
@@ -40,10 +42,22 @@ abstract class AbstractLimitFragment : LazyFragment() {
                     override fun onResponse(resp: BaseResp<List<NewCurrencyResp>>): Boolean {
                         if (resp.isSucceedAndDataValid) {
                             adapter.updateData(resp.data)
+                            loadRates(resp.data)
                         }
                         return true
                     }
                 })
+    }
+
+    /**
+     * A row quoted in another coin than USDT is valued at that coin's USDT rate, which ExchangeRates
+     * caches from the spot tickers: they are loaded when a rate is missing, and the rows shown again.
+     */
+    private fun loadRates(rows: List<TickerBean.Resp.DataBean>) {
+        val quote = rows.map { it.symbol.substringAfter('_') }.firstOrNull { ExchangeRates.getRate(it) < 0 } ?: return
+        ExchangeRates.getRateAsync(quote, this, object : RxBus.EventCallback<Double>(this) {
+            override fun onEvent(rate: Double) = adapter.notifyDataSetChanged()
+        })
     }
 
     // LazyFragment ends this page's requests when it stops being shown.

@@ -1,6 +1,7 @@
 package com.caltezo.okex.ui.home.pricelimit
 
 import android.os.Bundle
+import android.os.Handler
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -19,8 +20,8 @@ import com.caltezo.okex.R
 import com.caltezo.requests.RequestManager
 
 /**
- * The index list of the home page: each index with its last value and 24h change, loaded each time
- * the tab is shown. A tap opens the index kline (a fund index or a plain coin index).
+ * The index list of the home page: each index with its last value and 24h change, loaded again every
+ * 3 s while the tab is shown. A tap opens the index kline (a fund index or a plain coin index).
  */
 class HomePriceLimitFragment : LazyFragment() {
 
@@ -29,6 +30,8 @@ class HomePriceLimitFragment : LazyFragment() {
     private val recyclerView by ViewFinder.bindView<RecyclerView>(this, R.id.rv_limit_list)
 
     private val indexes = ArrayList<IndexTicker>()
+
+    private val polling = Handler()
 
     private val adapter = object : RecyclerView.Adapter<NewCurrencyAndRisingListAdapter.NewCurrencyAndRisingListViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
@@ -75,8 +78,13 @@ class HomePriceLimitFragment : LazyFragment() {
                         return true
                     }
                 })
+        polling.postDelayed({ onVisible() }, POLLING_INTERVAL)
     }
 
-    // LazyFragment ends this page's requests when it stops being shown.
-    override fun onInvisible() = Unit
+    // LazyFragment ends this page's requests when it stops being shown; the next poll is dropped.
+    override fun onInvisible() = polling.removeCallbacksAndMessages(null)
+
+    companion object {
+        private const val POLLING_INTERVAL = 3000L
+    }
 }

@@ -5,6 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.alibaba.fastjson.JSON
 import com.caltezo.biz.bean.info.AlertsBean
+import com.caltezo.biz.config.getConfigValue
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.dp2px
@@ -62,7 +63,7 @@ class AlertsFragment : LazyFragment() {
         val okHttpClient = builder.build()
         val request = Request.Builder()
                 .get()
-                .url("https://api.bizhihui.info/v1/message?token=YOUR_API_TOKEN&limit=100")
+                .url(getConfigValue<String>("KEY_INFO_API_URL") + "/v1/message?token=YOUR_API_TOKEN&limit=100")
                 .build()
         val call = okHttpClient.newCall(request)
         // Kept so onInvisible can cancel the request still in flight.
