@@ -94,6 +94,10 @@ final class Accounts {
                 User sub = newUser(null, null, null, hash(subs.getJSONObject(k).getString("password")));
                 sub.subName = subs.getJSONObject(k).getString("name");
                 sub.parent = users.get(i);
+                sub.brokerId = subs.getJSONObject(k).getIntValue("brokerId");
+                if (subs.getJSONObject(k).containsKey("balances")) {
+                    sub.balances = subs.getJSONObject(k).getJSONObject("balances");
+                }
             }
         }
     }
@@ -112,6 +116,8 @@ final class Accounts {
         /** A sub-account's name and its main account (null for a main account). */
         String subName;
         User parent;
+        /** The broker a sub-account belongs to (0: none). */
+        int brokerId;
         /** The hash of the fund (trade) password, null while none is set. */
         String tradeHash;
         /** How often the fund password is asked: 0 never, 1 every two hours, 2 every time. */
@@ -274,7 +280,7 @@ final class Accounts {
         resp.put("behavior", LOGIN);
         resp.put("userId", user.id);
         resp.put("tk", user.parent == null ? "0" : "1");
-        resp.put("currentBid", "0");
+        resp.put("currentBid", String.valueOf(user.brokerId));
         if (user.phone != null) {
             resp.put("areaCode", user.areaCode);
             resp.put("phone", user.phone.length() > 7 ? user.phone.substring(0, 3) + "****" + user.phone.substring(user.phone.length() - 4) : user.phone);
