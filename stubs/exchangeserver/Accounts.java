@@ -111,7 +111,8 @@ final class Accounts {
         /** 0: no second step; 1: authenticator code; 2: SMS code. */
         int step2Type;
         String googleSecret;
-        int valuationCurrencyId = 1;
+        /** The fiat amounts are shown in: 0 USD (the app's default), 1 CNY … as seed.json numbers them. */
+        int valuationCurrencyId;
         int agreement;
         /** A sub-account's name and its main account (null for a main account). */
         String subName;

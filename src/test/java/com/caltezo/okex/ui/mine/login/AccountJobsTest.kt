@@ -188,7 +188,7 @@ class AccountJobsTest {
 
     @Test
     fun rateHistoryListsTheDailyRatesOfTheValuationCurrency() {
-        FuturesSettings.saveValuationCurrencyId(RuntimeEnvironment.getApplication(), 2)
+        FuturesSettings.saveValuationCurrencyId(RuntimeEnvironment.getApplication(), 1)
         val screen = Robolectric.buildActivity(ExchangeRateHisActivity::class.java).setup().get()
         val refresh = screen.findViewById<ViewGroup>(R.id.list_view)
         val list = (0 until refresh.childCount).map { refresh.getChildAt(it) }.first { it is ListView } as ListView
