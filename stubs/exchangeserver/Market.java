@@ -460,7 +460,7 @@ final class Market {
         return depth;
     }
 
-    /** Contract depth: {init, contract, asks: [[price, size, "0", orders]], bids, time}. */
+    /** Contract depth: {init, contract, asks: [[price, size, "0", orders]] from the highest down, bids, time}. */
     JSONObject contractDepth(Instrument contract, int levels) {
         double[][][] book = book(contract, levels);
         JSONObject depth = new JSONObject(true);
@@ -475,7 +475,7 @@ final class Market {
                 row.add(fmt(level[1], 0));
                 row.add("0");
                 row.add(String.valueOf(1 + (long) level[1] % 7));
-                rows.add(row);
+                rows.add(s == 0 ? 0 : rows.size(), row);
             }
             depth.put(sides[s], rows);
         }

@@ -228,6 +228,8 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2, Coroutin
             }
 
             override fun onTabSelected(tab: TabLayout.Tab) {
+                mViewPager.currentItem = tab.position
+                drawerCallback?.selectPage2(currentSelectedSystemType)
             }
         })
         // This subscription is disposed in onDestroy.

@@ -73,6 +73,8 @@ class SwapOrderListAdapter(private val fragmentWeakRef: WeakReference<SwapOrderB
                     order.systemType == SwapOrderListResp.Constance.SYSTEM_TYPE_4
             contractName.text = order.contractName
             side.setText(when {
+                order.systemType == 0 && order.orderType == 3 -> R.string.swap_long_02
+                order.systemType == 0 && order.orderType == 4 -> R.string.swap_short_02
                 order.systemType == 0 -> if (isLong) R.string.swap_long_01 else R.string.swap_short_01
                 isLiquidation -> if (isLong) R.string.swap_long_03 else R.string.swap_short_03
                 else -> if (isLong) R.string.swap_long_04 else R.string.swap_short_04

@@ -49,7 +49,7 @@ class FokFuturesStrategy(context: Context) : AbstractFuturesStrategy(context) {
             // 按合约精度格式化价格
             inputPrice.setText(
                 DecimalFormatter.format(
-                    SwapContractHelper.getInstance().getItemSizePrecision(contractItem), price
+                    SwapCoinsManager.queryMaxPriceDigits(contractItem), price
                 )
             )
             updateConfirmEnabled()
@@ -172,7 +172,7 @@ class FokFuturesStrategy(context: Context) : AbstractFuturesStrategy(context) {
                 mContract?.let {
                     inputPrice.setText(
                         DecimalFormatter.format(
-                            SwapCoinsManager.queryMaxSizeDigit(it),
+                            SwapCoinsManager.queryMaxPriceDigits(it),
                             price * UsdRateProvider.getUsdRate()
                         )
                     )
