@@ -17,16 +17,6 @@ class SupportCurrency() : Parcelable {
     var isFavorite: Boolean? = null
     var withDrawalStarus: Int = 0
 
-    // Reads fields in the order writeToParcel writes them.
-    constructor(parcel: Parcel) : this() {
-        currencyId = parcel.readInt()
-        currency = parcel.readString() ?: ""
-        fullName = parcel.readString() ?: ""
-        legalCurrency = parcel.readInt() == 1
-        isFavorite = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
-        withDrawalStarus = parcel.readInt()
-    }
-
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(currencyId)
         parcel.writeString(currency)
@@ -39,7 +29,16 @@ class SupportCurrency() : Parcelable {
     override fun describeContents(): Int = 0
 
     companion object CREATOR : Parcelable.Creator<SupportCurrency> {
-        override fun createFromParcel(parcel: Parcel): SupportCurrency = SupportCurrency(parcel)
+        // Reads fields in the order writeToParcel writes them. The class keeps a single
+        // constructor, the one fastjson builds it with.
+        override fun createFromParcel(parcel: Parcel): SupportCurrency = SupportCurrency().apply {
+            currencyId = parcel.readInt()
+            currency = parcel.readString() ?: ""
+            fullName = parcel.readString() ?: ""
+            legalCurrency = parcel.readInt() == 1
+            isFavorite = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+            withDrawalStarus = parcel.readInt()
+        }
 
         override fun newArray(size: Int): Array<SupportCurrency?> = arrayOfNulls(size)
     }
