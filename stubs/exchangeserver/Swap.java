@@ -271,6 +271,10 @@ final class Swap {
             p.margin += margin;
             p.lever = o.lever;
             o.hold = 0;
+        } else if (p == null || p.qty < o.amount) {
+            // The position went (liquidated) while the order waited.
+            cancel(user, book, o, swap);
+            return;
         } else {
             Position closed = new Position();
             closed.side = side;
