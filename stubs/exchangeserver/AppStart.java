@@ -122,9 +122,10 @@ final class AppStart {
             JSONArray futures = new JSONArray();
             for (Instrument contract : e.market.futures) {
                 JSONObject item = new JSONObject(true);
-                item.put("symbol", contract.base.symbol + "_usd");
-                item.put("contract", contract.contract);
-                futures.add(item);
+                item.put("symbol", Market.futuresSymbol(contract.base));
+                if (!futures.contains(item)) {
+                    futures.add(item);
+                }
             }
             JSONArray perpetuals = new JSONArray();
             for (Instrument swap : e.market.swaps) {

@@ -39,8 +39,8 @@ final class Market {
     private static final int KEEP_HOURS = 180 * 24;
     private static final int MAX_CANDLES = 1000;
     private static final int KEEP_TRADES = 200;
-    /** Contract types 1, 2, 3 and their period names. */
-    static final String[] PERIODS = {"", "this_week", "next_week", "quarter"};
+    /** Contract types 1 to 4 and their period names (the seed lists no monthly contracts). */
+    static final String[] PERIODS = {"", "this_week", "next_week", "month", "quarter"};
 
     private final ExchangeServer exchange;
     private final Random random;
@@ -75,11 +75,17 @@ final class Market {
             JSONObject f = (JSONObject) item;
             Coin coin = coins.get(f.getString("coin"));
             for (int type = 1; type < PERIODS.length; type++) {
+                if (!basis.containsKey(PERIODS[type])) {
+                    continue;
+                }
+                // The id is the delivery date and the coin (2024062800001), the product id the
+                // instrument's name (BTC-USD-240628).
+                long delivery = delivery(type, now);
                 Instrument contract = new Instrument("futures", coin.symbol + "_usd:" + PERIODS[type], coin, null,
-                        1 + basis.getDoubleValue(PERIODS[type]), f, coin.id * 10 + type);
+                        1 + basis.getDoubleValue(PERIODS[type]), f, Long.parseLong(utcDate("yyyyMMdd", delivery)) * 100000 + coin.id);
                 contract.type = type;
-                contract.delivery = delivery(type, now);
-                contract.contract = coin.symbol.toUpperCase(Locale.US) + new SimpleDateFormat("yyMMdd", Locale.US).format(new Date(contract.delivery));
+                contract.delivery = delivery;
+                contract.contract = coin.title() + "-USD-" + utcDate("yyMMdd", delivery);
                 futures.add(contract);
             }
         }
@@ -115,7 +121,7 @@ final class Market {
         }
     }
 
-    /** Next Friday 08:00 UTC (type 1), the one after (2), or the quarter's last Friday after them (3). */
+    /** Next Friday 08:00 UTC (type 1), the one after (2), or the quarter's last Friday after them (4). */
     static long delivery(int type, long now) {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.US);
         c.setTimeInMillis(now);
@@ -128,7 +134,7 @@ final class Market {
             c.add(Calendar.DAY_OF_MONTH, 7);
         }
         c.add(Calendar.DAY_OF_MONTH, 7 * (Math.min(type, 2) - 1));
-        if (type == 3) {
+        if (type == 4) {
             do {
                 c.add(Calendar.DAY_OF_MONTH, 7);
             } while (c.get(Calendar.MONTH) % 3 != 2
@@ -139,8 +145,21 @@ final class Market {
 
     // region lookups
 
+    /** The coin of "btc", "btc_usd", "BTC-USD-SWAP" or a futures symbol "f_usd_btc". */
     private static String coinOf(String name) {
-        return name.toLowerCase(Locale.US).split("[_\\-/]")[0];
+        String[] parts = name.toLowerCase(Locale.US).split("[_\\-/]");
+        return parts.length == 3 && parts[0].equals("f") ? parts[2] : parts[0];
+    }
+
+    /** The symbol of a coin's delivery futures, as the futures pages read it ("f_usd_btc"). */
+    static String futuresSymbol(Coin coin) {
+        return "f_usd_" + coin.symbol;
+    }
+
+    static String utcDate(String pattern, long time) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(time));
     }
 
     synchronized Instrument pair(String symbol) throws ApiError {
@@ -153,7 +172,7 @@ final class Market {
         throw new ApiError(ExchangeServer.BAD_PARAM, "No such pair: " + symbol);
     }
 
-    /** A delivery contract by coin ("btc", "btc_usd") and period ("quarter") or type ("3"). */
+    /** A delivery contract by coin ("btc", "f_usd_btc") and period ("quarter") or type ("4"). */
     synchronized Instrument future(String symbol, String period) throws ApiError {
         for (Instrument contract : futures) {
             if (symbol != null && contract.base.symbol.equals(coinOf(symbol))
@@ -330,9 +349,7 @@ final class Market {
     }
 
     static String iso(long time) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date(time));
+        return utcDate("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", time);
     }
 
     synchronized JSONObject spotTicker(Instrument pair) {
@@ -359,7 +376,7 @@ final class Market {
         double[][][] book = book(contract, 1);
         JSONObject t = new JSONObject(true);
         t.put("contractId", contract.id);
-        t.put("symbol", contract.base.symbol + "_usd");
+        t.put("symbol", futuresSymbol(contract.base));
         t.put("contractType", contract.type);
         t.put("last", round(contract.last(), contract.digit));
         t.put("buy", book[1][0][0]);
@@ -573,16 +590,15 @@ final class Market {
             first = first == null ? f : first;
             JSONObject c = new JSONObject(true);
             c.put("id", f.id);
-            c.put("productId", String.valueOf(f.id));
-            c.put("symbol", coinSymbol + "_usd");
+            c.put("productId", f.contract);
+            c.put("symbol", futuresSymbol(f.base));
             c.put("type", f.type);
-            c.put("contract", f.contract);
             c.put("coinName", f.base.title());
             c.put("klineType", 0);
             contracts.add(c);
         }
         double tick = Math.pow(10, -first.digit);
-        item.put("symbol", coinSymbol + "_usd");
+        item.put("symbol", futuresSymbol(first.base));
         item.put("symbolDesc", first.base.title());
         item.put("symbolMark", first.base.title());
         item.put("contractSymbol", first.base.id);
@@ -821,7 +837,7 @@ final class Market {
                 }
                 value.put("index", indexTicker(index));
                 JSONObject quote = new JSONObject(true);
-                quote.put("name", index.key);
+                quote.put("name", index.base.title());
                 quote.put("value", value);
                 list.add(quote);
             }
@@ -964,7 +980,7 @@ final class Market {
         final Coin quote;
         final double factor;
         final JSONObject seed;
-        final int id;
+        final long id;
         final int digit;
         final int sizeDigit;
         /** A day's volume: in the base coin for spot pairs, in contracts for futures and swaps. */
@@ -976,7 +992,7 @@ final class Market {
         long delivery;
         String contract;
 
-        Instrument(String kind, String key, Coin base, Coin quote, double factor, JSONObject seed, int id) {
+        Instrument(String kind, String key, Coin base, Coin quote, double factor, JSONObject seed, long id) {
             this.kind = kind;
             this.key = key;
             this.base = base;
