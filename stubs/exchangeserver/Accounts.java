@@ -88,7 +88,7 @@ final class Accounts {
         /** 0: no second step; 1: authenticator code; 2: SMS code. */
         int step2Type;
         String googleSecret;
-        int valuationCurrencyId = 1;
+        int valuationCurrencyId;
         int agreement;
         /** Every move of a coin in the user's accounts, oldest first; read it holding the user's lock. */
         final List<Move> ledger = new ArrayList<>();

@@ -146,7 +146,7 @@ final class Market {
     // region lookups
 
     /** The coin of "btc", "btc_usd", "BTC-USD-SWAP" or a futures symbol "f_usd_btc". */
-    private static String coinOf(String name) {
+    static String coinOf(String name) {
         String[] parts = name.toLowerCase(Locale.US).split("[_\\-/]");
         return parts.length == 3 && parts[0].equals("f") ? parts[2] : parts[0];
     }
@@ -579,7 +579,8 @@ final class Market {
         }
     }
 
-    synchronized JSONObject futuresCoin(String coinSymbol, JSONObject fiat) {
+    /** A coin's contracts; unit is the user's amount unit (1 contracts, 0 coin). */
+    synchronized JSONObject futuresCoin(String coinSymbol, JSONObject fiat, int unit) {
         JSONObject item = new JSONObject(true);
         JSONArray contracts = new JSONArray();
         Instrument first = null;
@@ -600,12 +601,12 @@ final class Market {
         double tick = Math.pow(10, -first.digit);
         item.put("symbol", futuresSymbol(first.base));
         item.put("symbolDesc", first.base.title());
-        item.put("symbolMark", first.base.title());
-        item.put("contractSymbol", first.base.id);
+        item.put("symbolMark", first.seed.getString("mark"));
+        item.put("contractSymbol", unit);
         item.put("contracts", contracts);
         item.put("unitAmount", first.unitAmount);
         item.put("minTradeSize", 1);
-        item.put("maxSizeDigit", 0);
+        item.put("maxSizeDigit", first.seed.getIntValue("coinDigit"));
         item.put("maxPriceDigit", first.digit);
         item.put("dealAllMaxAmount", 10000);
         item.put("iceSingleAvgMinAmount", 1);
@@ -801,12 +802,13 @@ final class Market {
 
         e.on("POST", "/v2/futures/market/futuresCoin", call -> {
             JSONObject fiat = fiat(call.text("nativeCurrency", "usd"));
+            int unit = exchange.futures.unit(call);
             JSONArray list = new JSONArray();
             List<String> done = new ArrayList<>();
             for (Instrument f : futures) {
                 if (!done.contains(f.base.symbol)) {
                     done.add(f.base.symbol);
-                    list.add(futuresCoin(f.base.symbol, fiat == null ? fiat("USD") : fiat));
+                    list.add(futuresCoin(f.base.symbol, fiat == null ? fiat("USD") : fiat, unit));
                 }
             }
             return list;

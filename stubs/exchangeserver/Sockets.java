@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -95,7 +96,7 @@ final class Sockets {
                 for (Object arg : list) {
                     subscriptions.removeIf(s -> s.args.equals(arg));
                     if ("subscribe".equals(op)) {
-                        Subscription subscription = new Subscription(v3, arg);
+                        Subscription subscription = new Subscription(this, arg);
                         subscriptions.add(subscription);
                         send(subscription.next());
                     }
@@ -136,14 +137,16 @@ final class Sockets {
 
     /** One channel of one socket, and what it has been sent so far. */
     private final class Subscription {
+        final Connection connection;
         final boolean v3;
         final Object args;
         long lastDeal = -1;
         long lastCandle = -1;
         boolean failed;
 
-        Subscription(boolean v3, Object args) {
-            this.v3 = v3;
+        Subscription(Connection connection, Object args) {
+            this.connection = connection;
+            this.v3 = connection.v3;
             this.args = args;
         }
 
@@ -171,6 +174,8 @@ final class Sockets {
                 Instrument future = market.futureByProduct(channel.getString("productId"));
                 if ("level2".equals(type)) {
                     data = market.contractDepth(future, 200);
+                    // The futures book lists its asks from the highest down to the best one.
+                    Collections.reverse(((JSONObject) data).getJSONArray("asks"));
                 } else {
                     JSONObject mark = new JSONObject(true);
                     mark.put("contract", future.contract);
@@ -217,6 +222,12 @@ final class Sockets {
                         break;
                     case "kline":
                         data = newCandles(contract == null ? market.index(base) : market.future(base, contract), channel);
+                        break;
+                    case "order":
+                        // lastDeal holds the version of the last order change sent
+                        long[] version = {lastDeal};
+                        data = exchange.futures.orderChange(connection.user, base, version);
+                        lastDeal = version[0];
                         break;
                     default:
                         throw new ApiError(ExchangeServer.BAD_PARAM, "Unknown futures channel: " + type);

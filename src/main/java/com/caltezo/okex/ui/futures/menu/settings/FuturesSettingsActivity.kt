@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.futures.menu.settings
 
+import android.content.Intent
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.Switch
@@ -58,10 +59,10 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.View {
         }
         switchAutoMargin.setOnCheckedChangeListener(autoMarginListener)
         findViewById<View>(R.id.ll_amount_unit).setOnClickListener {
-            startActivity<FuturesSelectActivity>(
-                    "symbol" to FuturesContractHelper.getInstance().currentSymbol,
-                    "type" to FuturesSettings.getContractUnitType(this),
-                    "tips" to mAmountTips)
+            startActivityForResult(Intent(this, FuturesSelectActivity::class.java)
+                    .putExtra("symbol", FuturesContractHelper.getInstance().currentSymbol)
+                    .putExtra("type", FuturesSettings.getContractUnitType(this))
+                    .putExtra("tips", mAmountTips), REQUEST_AMOUNT_UNIT)
         }
         findViewById<View>(R.id.ll_margin_mode).setOnClickListener {
             startActivity<FuturesSelectAccountModeActivity>("bondType" to currentBalance()?.bondType)
@@ -125,6 +126,15 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.View {
         tvAmountTips.text = mAmountTips
     }
 
+    /** The unit the server now keeps: the first choice is contracts (1), the other coin (0). */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_AMOUNT_UNIT && resultCode == RESULT_OK && data != null) {
+            FuturesSettings.setContractSymbol(this, if (data.getIntExtra("selected", 0) == 0) 1 else 0)
+            showSettings()
+        }
+    }
+
     override fun showError() {
         toastResource(R.string.err_common)
     }
@@ -132,5 +142,9 @@ class FuturesSettingsActivity : BaseActivity(), FuturesSettingsContract.View {
     override fun onDestroy() {
         mPresenter.release()
         super.onDestroy()
+    }
+
+    companion object {
+        private const val REQUEST_AMOUNT_UNIT = 1
     }
 }

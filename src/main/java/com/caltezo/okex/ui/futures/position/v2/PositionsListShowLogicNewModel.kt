@@ -102,7 +102,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
             val leverageText = "${data.holding!!.leverage}X"
             val holdCount = toSafeInt(data.holding!!.qty)
             val availCount = toSafeInt(data.holding!!.availQty)
-            val coin = FuturesCoinsManager.queryFuturesCoinItem(FuturesContractHelper.getInstance().currentSymbol)
+            val coin = FuturesCoinsManager.querySymbolDesc(FuturesContractHelper.getInstance().currentSymbol)
             val holdText: String
             val availText: String
             // Amount unit 1 shows raw contract counts. Otherwise contracts are converted to coin

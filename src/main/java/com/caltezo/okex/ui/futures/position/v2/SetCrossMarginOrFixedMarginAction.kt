@@ -22,10 +22,10 @@ internal class SetCrossMarginOrFixedMarginAction(
 
         // The row has a position to show, so the empty placeholder is hidden.
         holder.emptyView.visibility = View.GONE
-        // Only type 1 takes the fixed layout. Every other value falls through to cross.
-        if (data.liquidationMode == 2) {
+        // Cross-margin positions (mode 1) take the first group, with close and leverage; the others
+        // take the second, whose margin button adds margin to or takes it from the position.
+        if (data.liquidationMode == 1) {
 
-            // fixed margin
             holder.crossGroup.visibility = View.GONE
             holder.fixedGroup.visibility = View.VISIBLE
 
@@ -41,7 +41,6 @@ internal class SetCrossMarginOrFixedMarginAction(
 
         } else {
 
-            // cross margin
             holder.fixedGroup.visibility = View.GONE
             holder.crossGroup.visibility = View.VISIBLE
 
@@ -52,7 +51,7 @@ internal class SetCrossMarginOrFixedMarginAction(
 
             holder.crossLeverageButton.setOnClickListener (toLeverageSettingsActivity)
 
-            // The add or reduce margin dialog is wired only in the cross layout.
+            // The add or reduce margin dialog is wired only in this group.
             holder.addMarginButton.setOnClickListener (object : View.OnClickListener {
                 override fun onClick(v: View) {
 
