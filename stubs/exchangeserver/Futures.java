@@ -1034,10 +1034,13 @@ final class Futures {
         return rows;
     }
 
-    /** The next change of the user's plain orders of a coin after version[0] (at first: from now on). */
-    synchronized JSONObject orderChange(Accounts.User user, String symbol, long[] version) throws ApiError {
+    /**
+     * The next change of the user's plain orders of a coin after version[0] (at first: from now on);
+     * nothing before the socket logged in.
+     */
+    synchronized JSONObject orderChange(Accounts.User user, String symbol, long[] version) {
         if (user == null) {
-            throw new ApiError(Accounts.NOT_LOGGED_IN, "Log in on the socket first");
+            return null;
         }
         Account account = accounts.computeIfAbsent(user.id, id -> new Account(user));
         settle(account);

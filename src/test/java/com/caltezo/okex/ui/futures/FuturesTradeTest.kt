@@ -13,6 +13,8 @@ import com.caltezo.biz.bean.futures.OrderResponse
 import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.biz.net.ApiService
+import com.caltezo.biz.net.WsService3
+import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.okex.R
@@ -31,6 +33,7 @@ import com.caltezo.okex.ui.futures.trade.strategy.TrailFuturesStrategy
 import com.caltezo.okex.ui.futures.trade.strategy.TriggerFuturesStrategy
 import com.caltezo.okex.ui.futures.trade.strategy.TwapFuturesStrategy
 import com.caltezo.okex.ui.futures.trade.view.FuturesInputView
+import com.caltezo.okex.ui.spot.buysell.manager.FuturesOrderManager
 import com.caltezo.requests.RequestManager
 import io.reactivex.Flowable
 import org.junit.Assert.assertEquals
@@ -58,6 +61,10 @@ class FuturesTradeTest {
 
     @Before
     fun logInAndLoadContracts() {
+        // The app logs its sockets in at the login while its v3 socket is open (the order socket needs it).
+        val v3 = ServiceFactory.createService(WsService3::class.java)
+        v3.subSwapFutureMarkPrice("swap/mark_price:BTC-USD-SWAP").subscribe({}, {})
+        runUntil(5000) { v3.isOpen }
         logIn()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
         contract = thisWeek()
@@ -189,13 +196,19 @@ class FuturesTradeTest {
     }
 
     @Test
-    fun cancelGivesTheHeldMarginBack() {
+    fun cancelGivesTheHeldMarginBackAndLeavesTheOpenOrders() {
         val before = available()
         val order = limit(1, last() * 0.9, 20).data.orderId
         assertTrue(available() < before)
+        // The trade page's open orders: the list, then the changes the order socket pushes.
+        var open: List<String>? = null
+        FuturesOrderManager.subOrder(contract.symbol, contract.id, { orders, _ -> open = orders.map { it.orders_id } })
+        runUntil(5000) { open == listOf("$order") }
+        runFor(1500)
         var code = -1
         FuturesTradeModel().cancelOrder(contract.symbol, order, contract.id) { code = it.code }
-        runUntil(5000) { code == 0 }
+        runUntil(5000) { code == 0 && open!!.isEmpty() }
+        assertEquals(emptyList<String>(), open)
         assertEquals(before, available(), 1e-9)
         assertEquals(-1, orders(FutureGetOrderRequest.FutureGetOrderReq.STATUS_HISTORY).single().status)
     }
