@@ -161,6 +161,10 @@ final class Futures {
             return type == 1 || type == 4;
         }
 
+        double averagePrice() {
+            return inverse == 0 ? 0 : Market.round(dealAmount / inverse, contract.digit);
+        }
+
         boolean pending() {
             return kind == PLAIN ? status == 0 || status == 1 : kind == ICE || kind == TWAP ? status >= 0 && status != (kind == ICE ? 2 : 3) : status == 0;
         }
@@ -377,7 +381,9 @@ final class Futures {
                         + tier(size).getIntValue("maxLeverage") + "x leverage");
             }
             double hold = amount * contract.unitAmount / (price * lever) + fee(contract, amount, price, true);
-            if (hold > available(account, contract.base.symbol, settings.bondType == 1) + 1e-12) {
+            // a cross account's loss counts against it, its profit is not paid out before the close
+            double usable = Math.min(free(account, contract.base.symbol), available(account, contract.base.symbol, settings.bondType == 1));
+            if (hold > usable + 1e-12) {
                 throw new ApiError(REFUSED, "Insufficient margin: " + Market.fmt(hold, 8) + " "
                         + contract.base.title() + " needed");
             }
@@ -626,7 +632,7 @@ final class Futures {
         r.put("price", o.price);
         r.put("amount", o.amount);
         r.put("dealAmount", o.dealAmount);
-        r.put("priceAvg", o.inverse == 0 ? 0 : Market.round(o.dealAmount / o.inverse, c.digit));
+        r.put("priceAvg", o.averagePrice());
         r.put("status", o.status);
         r.put("createDate", o.created);
         r.put("unitAmount", c.unitAmount);
@@ -650,11 +656,10 @@ final class Futures {
         r.put("status", o.status);
         r.put("leverRate", o.lever);
         r.put("createdDate", o.created);
-        double avg = o.inverse == 0 ? 0 : Market.round(o.dealAmount / o.inverse, c.digit);
         if (o.kind == PLAN || o.kind == TRACK) {
             r.put("amount", o.amount);
             r.put("realAmount", o.dealAmount);
-            r.put("realPrice", avg);
+            r.put("realPrice", o.averagePrice());
             r.put("price", o.price);
             if (o.kind == PLAN) {
                 r.put("triggerPrice", o.trigger);
