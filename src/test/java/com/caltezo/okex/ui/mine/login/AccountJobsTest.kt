@@ -118,7 +118,7 @@ class AccountJobsTest {
         page.findViewById<EditText>(R.id.et_username).setText(name)
         page.findViewById<EditText>(R.id.et_password).setText(password)
         page.findViewById<View>(R.id.btn_login).performClick()
-        runUntil(5_000) { ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog()?.isShowing == true }
+        runUntil(5_000) { ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.edit_captcha) != null } == true }
     }
 
     @Test
