@@ -181,7 +181,7 @@ final class Accounts {
     }
 
     /** An e-mail address, or a phone number (with its country code when one is given). */
-    private User find(String name, String areaCode) {
+    User find(String name, String areaCode) {
         for (User user : users) {
             if (name.equalsIgnoreCase(user.email) || (name.equals(user.phone)
                     && (areaCode == null || areaCode.isEmpty() || areaCode.equals(user.areaCode)))) {

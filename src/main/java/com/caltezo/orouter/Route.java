@@ -260,6 +260,8 @@ public class Route implements Parcelable {
         Bundle arguments = new Bundle(mBundle);
         arguments.remove("route_task_auto");
         fragment.setArguments(arguments);
+        // The page a route shows is the current one; lazy pages load once they are.
+        fragment.setUserVisibleHint(true);
         activity.getFragmentManager().beginTransaction()
                 .replace(ORouter.getInstance().getContainId(activity), fragment, mPath)
                 .addToBackStack(mPath)

@@ -26,8 +26,9 @@ class BankCardInfo() : Parcelable, IDropDownable {
     var proxyAddress: String = ""       //中间行地址
     var proxyIbanCode: String = "" //中间行Iban编码
 
-    // Reads fields in the same order as writeToParcel writes them
-    constructor(parcel: Parcel) : this() {
+    // Reads fields in the same order as writeToParcel writes them. Not a second constructor:
+    // fastjson builds a Kotlin class by its only constructor.
+    private fun readFrom(parcel: Parcel) = apply {
         proxySwiftCode = parcel.readString()
         proxyCountry = parcel.readString()
         proxyAbaCode = parcel.readString()
@@ -89,7 +90,7 @@ class BankCardInfo() : Parcelable, IDropDownable {
      */
     companion object CREATOR : Parcelable.Creator<BankCardInfo> {
         override fun createFromParcel(parcel: Parcel): BankCardInfo {
-            return BankCardInfo(parcel)
+            return BankCardInfo().readFrom(parcel)
         }
 
         override fun newArray(size: Int): Array<BankCardInfo?> {

@@ -1,31 +1,58 @@
 package com.caltezo.okex.ui.mine.asset
 
+import android.app.Activity
 import android.content.Intent
 import android.support.v7.widget.RecyclerView
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.SwitchCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
+import com.caltezo.biz.bean.common.AssetBean
 import com.caltezo.okex.R
 import com.caltezo.okex.StandInServer
 import com.caltezo.okex.logIn
+import com.caltezo.okex.runFor
 import com.caltezo.okex.runUntil
 import com.caltezo.okex.ui.futures.select.CoinSelectActivity
+import com.caltezo.okex.ui.mine.address.AddressAddActivity
+import com.caltezo.okex.ui.mine.asset.account.wallet.piggyback.PiggyBankActivity
+import com.caltezo.okex.ui.mine.asset.recharge.RechargeActivity
+import com.caltezo.okex.ui.mine.asset.select.ChainSelectActivity
 import com.caltezo.okex.ui.mine.asset.transfer.AssetsTransferActivity
+import com.caltezo.okex.ui.mine.asset.withdraw.ResultActivity
+import com.caltezo.okex.ui.mine.asset.withdraw.WithDrawConfirmDialog
+import com.caltezo.okex.ui.mine.asset.withdraw.WithdrawActivity
+import com.caltezo.okex.ui.mine.asset.withdraw.WithdrawHisActivity
+import com.caltezo.okex.ui.mine.login.LoginActivity
+import com.caltezo.okex.ui.mine.login.LoginViewPagerAdapter
+import com.caltezo.okex.ui.mine.statement.wallet.WalletStatementActivity
+import com.caltezo.biz.mine.account.AccountManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.OutputStream
+import java.io.PrintStream
 
-/** The asset jobs against the exchange stand-in: the coins of each account and transfers between accounts. */
+/** The asset jobs against the exchange stand-in: balances, deposit, withdrawal, transfer and statements. */
 @RunWith(RobolectricTestRunner::class)
 class AssetsTest {
 
     @get:Rule
     val standIn = StandInServer()
+
+    @get:Rule
+    val codes = PrintedCodes()
 
     @Test
     fun coinPickerListsTheCoinsBothAccountsTake() {
@@ -59,16 +86,178 @@ class AssetsTest {
         runUntil(5000) { ShadowToast.getTextOfLatestToast() != "Transfer done" }
         assertEquals("Not enough BTC: at most 0.3 can move", ShadowToast.getTextOfLatestToast())
 
-        // The other way round, the wallet holds what came in.
+        // The other way round, the wallet holds what came in, beside its 0.05 BTC.
         screen.findViewById<View>(R.id.iv_transfer_switch).performClick()
-        runUntil(5000) { max.text.endsWith("0.20000000BTC") }
-        assertEquals("Available to transfer: 0.20000000BTC", max.text.toString())
+        runUntil(5000) { max.text.endsWith("0.25000000BTC") }
+        assertEquals("Available to transfer: 0.25000000BTC", max.text.toString())
     }
+
+    @Test
+    fun spotAccountListsItsCoinsAndHidesSmallBalances() {
+        logIn()
+        val screen = Robolectric.buildActivity(AssetsActivity::class.java, Intent().putExtra("origin", 2)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.mrv_spot_assets)
+        val coins = { rows(list).filter { it.contains("Frozen") }.map { it.substringBefore(" Frozen") } }
+        runUntil(5000) { coins().size == 5 }
+        assertEquals(listOf("BTC 0.50000000", "ETH 4.00000000", "LTC 0.00000000", "XRP 0.00000000", "USDT 2000.00000000"), coins())
+        screen.findViewById<View>(R.id.btn_gone).performClick()
+        assertEquals(listOf("BTC 0.50000000", "ETH 4.00000000", "USDT 2000.00000000"), coins())
+    }
+
+    @Test
+    fun piggyBankKeepsItsAutoTransferSwitch() {
+        logIn()
+        val screen = Robolectric.buildActivity(PiggyBankActivity::class.java).setup().get()
+        val switch = screen.findViewById<SwitchCompat>(R.id.piggy_bank_auto_transfer_switch)
+        runUntil(5000) { texts(screen.window.decorView).contains("7-day yield") }
+        switch.performClick()
+        runFor(1500)
+        val again = Robolectric.buildActivity(PiggyBankActivity::class.java).setup().get()
+        runUntil(5000) { again.findViewById<SwitchCompat>(R.id.piggy_bank_auto_transfer_switch).isChecked }
+        assertTrue(again.findViewById<SwitchCompat>(R.id.piggy_bank_auto_transfer_switch).isChecked)
+        val coins = { rows(again.findViewById(R.id.mrv_piggy_bank)).filter { it.endsWith("3.5000%") }.map { it.substringBefore(" Yesterday") } }
+        runUntil(5000) { coins().size == 3 }
+        assertEquals(listOf("BTC 0.00000000", "ETH 0.00000000", "USDT 0.00000000"), coins())
+    }
+
+    @Test
+    fun depositShowsTheAddressOfTheCoinOnItsChainAndTheHistory() {
+        logIn()
+        val screen = Robolectric.buildActivity(RechargeActivity::class.java).setup().get()
+        val title = screen.findViewById<TextView>(R.id.core2_app_bar_title)
+        assertEquals("Deposit", title.text.toString())
+        assertEquals("Deposit history", screen.findViewById<TextView>(R.id.core2_app_bar_sub_title).text.toString())
+        val address = screen.findViewById<TextView>(R.id.tv_recharge_address)
+        runUntil(5000) { find(screen.findViewById(R.id.rv_coin), "BTC") != null }
+        find(screen.findViewById(R.id.rv_coin), "BTC")!!.performClick()
+        runUntil(5000) { address.text.isNotEmpty() }
+        assertEquals("BTC Deposit", title.text.toString())
+        assertTrue(address.text.matches(Regex("bc1q[0-9a-f]{38}")))
+
+        screen.findViewById<View>(R.id.core2_app_bar_sub_do).performClick()
+        val history = Robolectric.buildActivity(RechargeHisActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val list = history.findViewById<RecyclerView>(R.id.recycler)
+        runUntil(5000) { rows(list).any { it.contains("+0.05") } }
+        assertTrue(rows(list).any { it.contains("+0.05") && it.contains("Credited") && it.contains(address.text) })
+
+        // USDT from the coin picker: it runs on two chains, ERC20 first.
+        val page = screen.fragmentManager.fragments.first { it.view?.findViewById<View>(R.id.tv_recharge_address) != null }
+        page.onActivityResult(123, Activity.RESULT_OK, Intent().putExtra("symbol_id", 7).putExtra("symbol_name", "USDT").putExtra("full_name", "Tether"))
+        runUntil(5000) { address.text.startsWith("0x") }
+        assertEquals("ERC20", screen.findViewById<TextView>(R.id.tv_recharge_chain).text.toString())
+        val trc20 = AssetBean.SubCurrency().apply { subCurrency = "TRC20"; subCurrencyId = 2 }
+        page.onActivityResult(ChainSelectActivity.CHAIN_SELECT_CODE, Activity.RESULT_OK, Intent().putExtra(ChainSelectActivity.RESULT, trc20))
+        runUntil(5000) { address.text.startsWith("T") }
+        assertTrue(address.text.matches(Regex("T[0-9a-f]{33}")))
+    }
+
+    @Test
+    fun withdrawalToAnAddressOfTheBookWaitsAndIsCancelled() {
+        logInWithAuthenticator("totp@example.com")
+        val controller = Robolectric.buildActivity(WithdrawActivity::class.java).setup()
+        val screen = controller.get()
+        runUntil(5000) { find(screen.window.decorView, "BTC") != null }
+        find(screen.window.decorView, "BTC")!!.performClick()
+        val balance = screen.findViewById<TextView>(R.id.tv_withdraw_balance)
+        runUntil(5000) { balance.text.isNotEmpty() }
+        assertEquals("Available: 0.20000000 BTC", balance.text.toString())
+
+        // The address book: a labelled address, confirmed with the authenticator's code.
+        screen.findViewById<View>(R.id.tv_withdraw_add_address).performClick()
+        val book = Robolectric.buildActivity(AddressAddActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        runUntil(5000) { book.findViewById<View>(R.id.et_address) != null }
+        editWithHint(book.window.decorView, "Enter a label for this address").setText("Cold wallet")
+        book.findViewById<EditText>(R.id.et_address).setText("1BoatSLRHtKNngkdXEeobR76b53LETtpyT")
+        book.findViewById<EditText>(R.id.withdrawal_google).setText(codes.last())
+        book.findViewById<View>(R.id.btn_commit).performClick()
+        runUntil(5000) { book.isFinishing }
+        controller.pause().resume()
+        runFor(1000)
+        screen.findViewById<View>(R.id.tv_withdraw_address).performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        popup.performItemClick(popup.getChildAt(0), 0, 0)
+        assertEquals("Cold wallet", screen.findViewById<TextView>(R.id.tv_withdraw_address).text.toString())
+
+        val amount = screen.findViewById<EditText>(R.id.et_withdraw_amount)
+        amount.setText("0.3")
+        screen.findViewById<View>(R.id.btn_withdraw_next).performClick()
+        assertEquals("The amount is more than the available balance", ShadowToast.getTextOfLatestToast())
+        amount.setText("0.05")
+        screen.findViewById<View>(R.id.btn_withdraw_next).performClick()
+        runFor(500)
+        val confirm = screen.fragmentManager.findFragmentByTag("WithDrawConfirmDialog") as WithDrawConfirmDialog
+        val form = confirm.mBinding!!
+        form.assetPwdItem.editText.setText("Fund1234")
+        form.emailItem.secretCodeView.performClick()
+        runUntil(5000) { codes.lastLine().contains("(withdrawal)") }
+        form.emailItem.editText.setText(codes.last())
+        form.googleItem.editText.setText(codes.authenticator())
+        form.btnWithdraw.performClick()
+        runUntil(5000) { shadowOf(screen).peekNextStartedActivity()?.component?.className == ResultActivity::class.java.name }
+        runUntil(5000) { balance.text.startsWith("Available: 0.15") }
+        assertEquals("Available: 0.15000000 BTC", balance.text.toString())
+
+        // It waits for review: cancelled meanwhile, the amount comes back.
+        val his = Robolectric.buildActivity(WithdrawHisActivity::class.java, Intent().putExtra("currency", 1)).setup().get()
+        val list = his.findViewById<RecyclerView>(R.id.recycler)
+        runUntil(5000) { rows(list).any { it.contains("Waiting") } }
+        assertTrue(rows(list).any { it.contains("-0.05") && it.contains("1BoatSLRHtKNngkdXEeobR76b53LETtpyT") })
+        runUntil(5000) { find(list, "Cancel") != null }
+        find(list, "Cancel")!!.performClick()
+        runUntil(5000) { rows(list).any { it.contains("Cancelled") } }
+        controller.pause().resume()
+        runUntil(5000) { balance.text.startsWith("Available: 0.2") }
+    }
+
+    @Test
+    fun walletStatementListsTheBillsOfTheLedger() {
+        logIn()
+        val screen = Robolectric.buildActivity(WalletStatementActivity::class.java, Intent().putExtra("origin", 0)).setup().get()
+        runUntil(5000) { texts(screen.window.decorView).contains("BTC Deposit") }
+        assertTrue(texts(screen.window.decorView).containsAll(listOf("BTC Deposit", "+0.05000000")))
+    }
+
+    /** Logs in on the e-mail page with the second step of an authenticator's code, as its owner does. */
+    private fun logInWithAuthenticator(email: String) {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val page = (screen.findViewById<ViewPager>(R.id.view_pager).adapter as LoginViewPagerAdapter).mEmailLoginFragment.view!!
+        page.findViewById<EditText>(R.id.et_username).setText(email)
+        page.findViewById<EditText>(R.id.et_password).setText("Demo1234")
+        page.findViewById<View>(R.id.btn_login).performClick()
+        runUntil(5000) { page.findViewById<View>(R.id.et_step2_code).isShown }
+        page.findViewById<EditText>(R.id.et_step2_code).setText(codes.last())
+        page.findViewById<View>(R.id.btn_login).performClick()
+        runUntil(10_000) { AccountManager.getInstance().isLoggedIn }
+    }
+}
+
+/** What the stand-in "sends" by SMS and e-mail and shows as an authenticator's code: the lines it prints. */
+class PrintedCodes : ExternalResource() {
+    private val printed = StringBuffer()
+    private lateinit var console: PrintStream
+
+    override fun before() {
+        console = System.out
+        System.setOut(PrintStream(object : OutputStream() {
+            override fun write(b: Int) {
+                console.write(b)
+                printed.append(b.toChar())
+            }
+        }, true))
+    }
+
+    override fun after() = System.setOut(console)
+
+    fun lastLine(): String = printed.lines().last { it.startsWith("[exchange-server]") }
+
+    fun last(): String = Regex("(?:code is|now:) (\\d{6})").findAll(printed).last().groupValues[1]
+
+    fun authenticator(): String = Regex("now: (\\d{6})").findAll(printed).last().groupValues[1]
 }
 
 /** The text each row of a list shows. */
 fun rows(list: RecyclerView): List<String> {
-    val adapter = list.adapter!!
+    val adapter = list.adapter ?: return emptyList()
     return (0 until adapter.itemCount).map {
         val holder = adapter.createViewHolder(list, adapter.getItemViewType(it))
         adapter.bindViewHolder(holder, it)
@@ -76,8 +265,23 @@ fun rows(list: RecyclerView): List<String> {
     }
 }
 
-fun texts(view: View): List<String> = when (view) {
-    is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() && view.visibility == View.VISIBLE }
-    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** The shown view with this text in a view tree, or null. */
+fun find(view: View, text: String): View? = when {
+    view.visibility != View.VISIBLE -> null
+    view is TextView && view.text.toString() == text -> view
+    view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
+    else -> null
+}
+
+fun editWithHint(view: View, hint: String): EditText = when (view) {
+    is EditText -> view.takeIf { it.hint?.toString() == hint }
+    is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { runCatching { editWithHint(view.getChildAt(it), hint) }.getOrNull() }.firstOrNull()
+    else -> null
+} ?: throw AssertionError("no field hinted $hint")

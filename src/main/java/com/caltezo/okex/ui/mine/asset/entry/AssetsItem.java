@@ -16,8 +16,8 @@ public class AssetsItem {
     public String fullName;
     public String symbol;
     public long currencyId;
-    /** 1 when the coin is listed. */
-    public int online;
+    /** 1 when the coin is listed; rows of a list that doesn't say are listed coins. */
+    public int online = 1;
     public boolean enabled;
     public boolean showDetail;
     public boolean isSelected;

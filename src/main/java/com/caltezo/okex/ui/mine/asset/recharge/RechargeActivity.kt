@@ -128,6 +128,9 @@ class RechargeActivity : BaseActivity(), SecurityScreen {
 
         if (!adapter.isInitLegal()) {
             tb_recharge.setVisibility(View.GONE)
+            // The one crypto page is never selected: it gets its title and history link here.
+            v_app_bar.setTitle(getString(R.string.token_deposit))
+            v_app_bar.setSubTitle(getString(R.string.recharge_digital_history))
         }
         tb_recharge.setupWithViewPager(vp_main)
         tb_recharge.resizeTabIndicator()

@@ -29,6 +29,8 @@ class SpotAssetsActivity : BaseActivity() {
             fragment = SpotAssetsFragment()
         }
         if (fragmentManager.findFragmentById(R.id.fl_container) == null) {
+            // The only page of the screen is the current one, so the lazy page loads.
+            fragment.userVisibleHint = true
             fragmentManager.beginTransaction().add(R.id.fl_container, fragment).commit()
         }
     }

@@ -136,6 +136,7 @@ class SpotAssetsFragment : LazyFragment() {
             var item = AssetsItem()
             item.currency = it.currency
             item.coinName = it.currency
+            item.title = it.currency
             item.currencyId = it.currencyId
             item.canTransfer = it.canTransfer
             // The item type is 4 only when both balance and hold parse to zero; otherwise it is 1.
