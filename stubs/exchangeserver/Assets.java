@@ -963,13 +963,15 @@ final class Assets {
     }
 
     private JSONObject fiatOrder(JSONObject channel, BigDecimal amount, BigDecimal fee, BigDecimal wireFee, String status) {
+        JSONObject fiat = exchange.market.fiat(channel.getString("currencyId"));
+        amount = amount.setScale(fiat.getIntValue("precision"), RoundingMode.HALF_UP);
         JSONObject order = new JSONObject(true);
         order.put("id", String.valueOf(ids.incrementAndGet()));
         order.put("status", WAITING);
         order.put("statusStr", status);
         order.put("typeStr", channel.getString("channelName"));
         order.put("amount", amount.toPlainString());
-        order.put("currencyUnit", exchange.market.fiat(channel.getString("currencyId")).getString("currency"));
+        order.put("currencyUnit", fiat.getString("currency"));
         order.put("createdDate", System.currentTimeMillis());
         order.put("fee", fee.add(wireFee).toPlainString());
         order.put("okFee", fee.toPlainString());

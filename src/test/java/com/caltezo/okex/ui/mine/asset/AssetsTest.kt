@@ -10,7 +10,11 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import android.support.v7.app.AlertDialog
+import com.caltezo.biz.bean.IntlBankCardBean
 import com.caltezo.biz.bean.common.AssetBean
+import com.caltezo.biz.bean.common.BankCardInfo
+import com.caltezo.biz.bean.common.OrderConfirmParam
 import com.caltezo.okex.R
 import com.caltezo.okex.StandInServer
 import com.caltezo.okex.logIn
@@ -19,6 +23,9 @@ import com.caltezo.okex.runUntil
 import com.caltezo.okex.ui.futures.select.CoinSelectActivity
 import com.caltezo.okex.ui.mine.address.AddressAddActivity
 import com.caltezo.okex.ui.mine.asset.account.wallet.piggyback.PiggyBankActivity
+import com.caltezo.okex.ui.mine.asset.bank.AssetAddBankActivity
+import com.caltezo.okex.ui.mine.asset.confirm.OrderSecondConfirmActivity
+import com.caltezo.okex.ui.mine.asset.recharge.history.RechargeHistoryActivity
 import com.caltezo.okex.ui.mine.asset.recharge.RechargeActivity
 import com.caltezo.okex.ui.mine.asset.select.ChainSelectActivity
 import com.caltezo.okex.ui.mine.asset.transfer.AssetsTransferActivity
@@ -27,11 +34,14 @@ import com.caltezo.okex.ui.mine.asset.withdraw.WithDrawConfirmDialog
 import com.caltezo.okex.ui.mine.asset.withdraw.WithdrawActivity
 import com.caltezo.okex.ui.mine.asset.withdraw.WithdrawHisActivity
 import com.caltezo.okex.ui.mine.login.LoginActivity
+import com.caltezo.okex.ui.mine.bankcard.BankCardDetailActivity
+import com.caltezo.okex.ui.mine.bankcard.BankCardListActivity
 import com.caltezo.okex.ui.mine.login.LoginViewPagerAdapter
 import com.caltezo.okex.ui.mine.statement.wallet.WalletStatementActivity
 import com.caltezo.biz.mine.account.AccountManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -40,11 +50,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.OutputStream
 import java.io.PrintStream
 
-/** The asset jobs against the exchange stand-in: balances, deposit, withdrawal, transfer and statements. */
+/** The asset jobs against the exchange stand-in: balances, deposit, withdrawal, transfer, bank cards and fiat orders, statements. */
 @RunWith(RobolectricTestRunner::class)
 class AssetsTest {
 
@@ -53,6 +64,10 @@ class AssetsTest {
 
     @get:Rule
     val codes = PrintedCodes()
+
+    /** The account manager outlives each test's application: a login left by an earlier test is not this test's. */
+    @Before
+    fun logOutEarlierLogin() = AccountManager.getInstance().logout()
 
     @Test
     fun coinPickerListsTheCoinsBothAccountsTake() {
@@ -207,6 +222,56 @@ class AssetsTest {
         runUntil(5000) { rows(list).any { it.contains("Cancelled") } }
         controller.pause().resume()
         runUntil(5000) { balance.text.startsWith("Available: 0.2") }
+    }
+
+    @Test
+    fun bankCardLeadsAFiatDepositOrderToTheHistoryAndIsDeleted() {
+        logIn()
+        val add = Robolectric.buildActivity(AssetAddBankActivity::class.java).setup().get()
+        val field = { id: Int -> add.findViewById<View>(id).findViewById<EditText>(R.id.et_input) }
+        runUntil(5000) { field(R.id.biv_bank_account_info).text.isNotEmpty() }
+        assertEquals("demo@example.com", field(R.id.biv_bank_account_info).text.toString())
+        field(R.id.biv_bank_type).performClick()
+        val types = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        types.performItemClick(types.getChildAt(0), 0, 0)
+        mapOf(R.id.biv_bank_account_area to "Germany", R.id.biv_bank_account_address to "1 Main Street",
+                R.id.biv_bank_account to "DE44500105175407324931", R.id.biv_bank_account_confirm to "DE44500105175407324931",
+                R.id.biv_bank_name to "Demo Bank", R.id.biv_country_area to "Germany", R.id.biv_address to "2 Bank Street",
+                R.id.biv_swift_code to "DEMODEFF").forEach { (id, text) -> field(id).setText(text) }
+        add.findViewById<View>(R.id.tv_confirm).performClick()
+        runUntil(5000) { add.isFinishing }
+        assertEquals("Bank card added", ShadowToast.getTextOfLatestToast())
+
+        val cards = Robolectric.buildActivity(BankCardListActivity::class.java).setup().get()
+        val list = cards.findViewById<RecyclerView>(R.id.mrv_bank_card_list)
+        runUntil(5000) { rows(list).isNotEmpty() }
+        assertEquals("Demo Bank demo@example.com **** 4931", rows(list)[0])
+
+        var row = find(list, "Demo Bank")!!
+        while (row.id != R.id.item_bank_card) row = row.parent as View
+        row.performClick()
+        val opened = shadowOf(cards).nextStartedActivity
+        val cardId = (opened.getSerializableExtra("data") as IntlBankCardBean).id
+
+        // A deposit order through the SWIFT channel from this card waits for the transfer.
+        val card = BankCardInfo().apply { id = cardId; cardName = "Demo Bank" }
+        val order = OrderConfirmParam().apply { cashAmount = "500"; channelId = 1; type = 1; legalTypeId = 1; bankCardId = cardId; bankCardInfo = card }
+        val confirm = Robolectric.buildActivity(OrderSecondConfirmActivity::class.java,
+                Intent().putExtra("type", OrderSecondConfirmActivity.TYPE_RECHARGE).putExtra("confirm_param", order)).setup().get()
+        confirm.findViewById<View>(R.id.tvConfirm).performClick()
+        runUntil(5000) { confirm.isFinishing }
+        val history = Robolectric.buildActivity(RechargeHistoryActivity::class.java, Intent().putExtra("source", 0)).setup().get()
+        val orders = history.findViewById<RecyclerView>(R.id.recharge_history_list)
+        runUntil(5000) { rows(orders).isNotEmpty() }
+        assertTrue(rows(orders)[0], listOf("+500.00 USD", "SWIFT wire", "Waiting for your transfer").all { rows(orders)[0].contains(it) })
+
+        val detail = Robolectric.buildActivity(BankCardDetailActivity::class.java, opened).setup().get()
+        detail.findViewById<View>(R.id.delete_bank_card).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        runUntil(5000) { detail.isFinishing }
+        val none = Robolectric.buildActivity(BankCardListActivity::class.java).setup().get()
+        runFor(1500)
+        assertEquals(emptyList<String>(), rows(none.findViewById(R.id.mrv_bank_card_list)))
     }
 
     @Test
