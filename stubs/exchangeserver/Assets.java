@@ -30,8 +30,11 @@ import exchangeserver.Market.Instrument;
  * balances between those accounts, refusing more than an account holds; the piggy bank's
  * settings, interest and daily auto-transfer; crypto deposits to a fixed address per user, coin
  * and network (with a tag where the network needs one); withdrawals with the address book, the
- * fund password and the codes printed on the console, limits and fees, a review time during which
- * they may be cancelled, and delivery to a deposit address or account of this exchange.
+ * codes printed on the console, limits and fees, a review time during which they may be cancelled,
+ * and delivery to a deposit address or account of this exchange; bank cards and fiat deposit and
+ * withdrawal orders through the seed's channels; the wallet's and the piggy bank's bills from the
+ * users' ledgers. The fund password a withdrawal asks for must be given; the account area keeps
+ * and checks it.
  */
 final class Assets {
 
@@ -517,14 +520,18 @@ final class Assets {
             }
             checkCode(book, "email" + withdrawal, call.text("emailCode"), WRONG_EMAIL);
         }
+        checkSecondFactor(book, call.text("totpCode", ""), call.text("phoneCode"), withdrawal);
+    }
+
+    /** The authenticator's code, or the SMS code of a withdrawal (1) or an address (0) for an account without one. */
+    private static void checkSecondFactor(Book book, String totpCode, String smsCode, int withdrawal) throws ApiError {
         if (book.user.googleSecret != null) {
             long step = System.currentTimeMillis() / 30_000;
-            String given = call.text("totpCode", "");
-            if (!given.equals(Accounts.totp(book.user.googleSecret, step)) && !given.equals(Accounts.totp(book.user.googleSecret, step - 1))) {
+            if (!totpCode.equals(Accounts.totp(book.user.googleSecret, step)) && !totpCode.equals(Accounts.totp(book.user.googleSecret, step - 1))) {
                 throw new ApiError(Accounts.WRONG_CODE, "The authenticator code is wrong");
             }
         } else {
-            checkCode(book, "sms" + withdrawal, call.text("phoneCode"), WRONG_SMS);
+            checkCode(book, "sms" + withdrawal, smsCode, WRONG_SMS);
         }
     }
 
@@ -876,10 +883,12 @@ final class Assets {
                 channel.put("withdrawFeeProportion", c.getString("feeProportion"));
                 channel.put("withdrawFixedFee", c.getString("fixedFee"));
                 channel.put("channelWithdrawFixedFee", c.getString("wireFee"));
-                channel.put("withdrawRemark", "Arrives in 1 to 3 working days.");
+                channel.put("withdrawRemark", "The amount leaves your wallet when you confirm.");
+                channel.put("channelWithdrawRemark", c.getString("channelName") + ": " + c.getString("remark"));
             } else {
                 channel.put("receiveBankCardInfo", seed().getJSONObject("fiatBank"));
-                channel.put("depositRemark", "Put the reference of the order in the transfer's remark.");
+                channel.put("depositRemark", "Transfer from a bank account in your own name.");
+                channel.put("channelDepositRemark", c.getString("channelName") + ": " + c.getString("remark"));
             }
             channels.add(channel);
         }
@@ -945,15 +954,7 @@ final class Assets {
         if (call.text("tradePassword", "").isEmpty()) {
             throw new ApiError(ExchangeServer.BAD_PARAM, "Type the fund password");
         }
-        if (book.user.googleSecret != null) {
-            long step = System.currentTimeMillis() / 30_000;
-            String given = call.text("googleCode", "");
-            if (!given.equals(Accounts.totp(book.user.googleSecret, step)) && !given.equals(Accounts.totp(book.user.googleSecret, step - 1))) {
-                throw new ApiError(Accounts.WRONG_CODE, "The authenticator code is wrong");
-            }
-        } else {
-            checkCode(book, "sms1", call.text("smsCode"), WRONG_SMS);
-        }
+        checkSecondFactor(book, call.text("googleCode", ""), call.text("smsCode"), 1);
         BigDecimal[] fees = fiatFees(channel, amount);
         JSONObject order = fiatOrder(channel, amount, fees[0], fees[1], "Waiting");
         order.put("bankCardInfo", card);
@@ -1165,8 +1166,9 @@ final class Assets {
             return list;
         });
         e.on("GET", "/v2/asset/withdraw/user-check", call -> {
-            checkReady(call.user());
-            return verification(call.user());
+            Accounts.User user = call.user();
+            checkReady(user);
+            return verification(user);
         });
         e.on("GET", "/v2/asset/deposit", this::depositAddress);
         e.on("GET", "/v2/asset/deposit/list", call -> {

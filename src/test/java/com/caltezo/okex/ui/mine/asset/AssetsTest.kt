@@ -209,11 +209,13 @@ class AssetsTest {
         form.googleItem.editText.setText(codes.authenticator())
         form.btnWithdraw.performClick()
         runUntil(5000) { shadowOf(screen).peekNextStartedActivity()?.component?.className == ResultActivity::class.java.name }
+        shadowOf(screen).nextStartedActivity
         runUntil(5000) { balance.text.startsWith("Available: 0.15") }
         assertEquals("Available: 0.15000000 BTC", balance.text.toString())
 
         // It waits for review: cancelled meanwhile, the amount comes back.
-        val his = Robolectric.buildActivity(WithdrawHisActivity::class.java, Intent().putExtra("currency", 1)).setup().get()
+        screen.findViewById<View>(R.id.core2_app_bar_sub_do).performClick()
+        val his = Robolectric.buildActivity(WithdrawHisActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         val list = his.findViewById<RecyclerView>(R.id.recycler)
         runUntil(5000) { rows(list).any { it.contains("Waiting") } }
         assertTrue(rows(list).any { it.contains("-0.05") && it.contains("1BoatSLRHtKNngkdXEeobR76b53LETtpyT") })

@@ -64,7 +64,7 @@ class WithdrawActivity : BaseActivity(), SecurityScreen {
     override fun init() {
         closeKeyBoard()
         binding = DataBindingUtil.bind<WithdrawTabBinding>(findViewById<ViewGroup>(android.R.id.content).getChildAt(0)) as WithdrawTabBinding
-        if (AppConfig2.isLegalEnabled()) vAppBar.setSubTitle(getString(R.string.withdraw_legal_history))
+        vAppBar.setSubTitle(getString(if (AppConfig2.isLegalEnabled()) R.string.withdraw_legal_history else R.string.withdraw_digital_history))
         vAppBar.setSubDoListener(View.OnClickListener { showHis() })
     }
 
