@@ -82,6 +82,7 @@ final class Accounts {
             user.step2Type = u.getIntValue("step2Type");
             user.googleSecret = u.getString("googleSecret");
             user.valuationCurrencyId = u.getIntValue("valuationCurrencyId");
+            user.tradeHash = u.containsKey("fundPassword") ? hash(u.getString("fundPassword")) : null;
             if (u.containsKey("balances")) {
                 user.balances = u.getJSONObject("balances");
             }
@@ -314,6 +315,16 @@ final class Accounts {
 
     static String phoneKey(String areaCode, String phone) {
         return "+" + areaCode + " " + phone;
+    }
+
+    /** The fund password a withdrawal or a trade is sent with (as typed), against the one the user set. */
+    static void checkFundPassword(User user, String given) throws ApiError {
+        if (given.isEmpty()) {
+            throw new ApiError(ExchangeServer.BAD_PARAM, "Type the fund password");
+        }
+        if (user.tradeHash == null || !user.tradeHash.equals(hash(given))) {
+            throw new ApiError(WRONG_LOGIN, user.tradeHash == null ? "Set a fund password first" : "Wrong fund password");
+        }
     }
 
     /** The code of an authenticator app with this secret, now or 30 s ago. */

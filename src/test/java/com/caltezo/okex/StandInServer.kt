@@ -21,6 +21,8 @@ class StandInServer : ExternalResource() {
     lateinit var server: ExchangeServer
 
     override fun before() {
+        // The app's singletons outlive each test's application: no login carries over from another test.
+        AccountManager.getInstance().run { if (isLoggedIn) logout() }
         server = ExchangeServer.start()
         // The app's own settings point it at the server, as the debug URL editor does.
         server.pointApp()
