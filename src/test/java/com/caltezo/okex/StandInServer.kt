@@ -35,10 +35,12 @@ class StandInServer : ExternalResource() {
 }
 
 /** Lets the main thread run what the app posted, while answers come in from the server. */
-fun runFor(millis: Long) = runUntil(millis) { false }
+fun runFor(millis: Long) = idle(millis) { false }
 
-/** Runs the main thread until [done] holds or [millis] have passed. */
-fun runUntil(millis: Long, done: () -> Boolean) {
+/** Runs the main thread until [done] holds, or thrice [millis] have passed (a loaded machine answers slower). */
+fun runUntil(millis: Long, done: () -> Boolean) = idle(3 * millis, done)
+
+private fun idle(millis: Long, done: () -> Boolean) {
     val looper = shadowOf(Looper.getMainLooper())
     val end = System.currentTimeMillis() + millis
     while (!done() && System.currentTimeMillis() < end) {

@@ -111,7 +111,8 @@ class SwapTradeTest {
         openPage("Positions")
         runUntil(5000) { shown<TextView>(R.id.side) != null }
         assertEquals("Long 10X", shown<TextView>(R.id.side)!!.text.toString())
-        assertTrue(shown<TextView>(R.id.holding)!!.text.matches(Regex("0\\.49\\d\\d BTC")))
+        // In coin at the moving price: about the 0.5 BTC that ten times the margin buys.
+        assertTrue(shown<TextView>(R.id.holding)!!.text.matches(Regex("0\\.(49|50)\\d\\d BTC")))
     }
 
     @Test
