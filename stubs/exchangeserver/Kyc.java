@@ -261,7 +261,8 @@ final class Kyc {
 
     private JSONObject credentials() {
         JSONObject grant = new JSONObject(true);
-        grant.put("endpoint", exchange.baseUrl());
+        // A host name, not an address: the object store's client sends no Host header to an IP address.
+        grant.put("endpoint", exchange.baseUrl().replace("127.0.0.1", "localhost"));
         grant.put("bucketName", BUCKET);
         grant.put("accessKeyId", "STS." + UUID.randomUUID().toString().substring(0, 8));
         grant.put("accessKeySecret", UUID.randomUUID().toString());

@@ -1,6 +1,13 @@
 package com.caltezo.kyc
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.widget.CheckBox
 import android.databinding.DataBindingUtil
 import android.databinding.ViewDataBinding
 import android.support.v7.widget.RecyclerView
@@ -14,6 +21,10 @@ import com.caltezo.kyc.binding.OkexKycLevel1OwnIdCardBinding
 import com.caltezo.kyc.business.country.KycChoiceCountryActivity
 import com.caltezo.kyc.business.home.OkexKycHomeActivity
 import com.caltezo.kyc.business.level1.OkexKycLevel1Activity
+import com.caltezo.kyc.business.level2.cn.OkexKycLevel2HoldActivity
+import com.caltezo.kyc.business.level2.cn.OkexKycLevel2IdCardActivity
+import com.caltezo.kyc.business.level2.other.OkexKycLevel2OtherActivity
+import com.caltezo.kyc.business.level2.other.credentials.OkexKycLevel2CredentialsFragment
 import com.caltezo.kyc.customView.KycInputView
 import com.caltezo.okex.StandInServer
 import com.caltezo.okex.logIn
@@ -29,9 +40,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.FileOutputStream
+import java.time.LocalDate
 
 /** The KYC jobs against the exchange stand-in: the home and its result pages, level 1's three forms, level 2, level 3 and large trading. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ShadowNumericAddress::class])
 class KycTest {
 
     @get:Rule
@@ -139,5 +159,90 @@ class KycTest {
         runUntil(3000) { reviewed.findViewById<TextView>(R.id.kyc_result_title)?.text?.isNotEmpty() == true }
         assertEquals("Level 1 verification passed", reviewed.findViewById<TextView>(R.id.kyc_result_title).text.toString())
         assertEquals("John,P12XXXX78", reviewed.findViewById<TextView>(R.id.leve1_status).text.toString())
+    }
+
+    /** Answers the album the page opened (ACTION_PICK) with a picture file of one colour, as the gallery would. */
+    private fun pick(page: Activity, color: Int) {
+        val pick = shadowOf(page).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        val file = File(page.cacheDir, "album-$color.png")
+        val picture = Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        FileOutputStream(file).use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    private fun reviewedTitle(): OkexKycHomeActivity {
+        runFor(2200)
+        val reviewed = home()
+        runUntil(3000) { reviewed.findViewById<TextView>(R.id.kyc_result_title)?.text?.isNotEmpty() == true }
+        return reviewed
+    }
+
+    @Test
+    fun chinaIdCardPhotosAreReadAndTheHandHeldPhotoSendsLevelTwo() {
+        logIn("kyc.cn@example.com")
+        val home = home()
+        assertEquals(text(R.string.kyc_status_to_verify), home.findViewById<TextView>(R.id.leve2_status).text.toString())
+        home.findViewById<View>(R.id.leve2_layout).performClick()
+        val idCard = Robolectric.buildActivity(OkexKycLevel2IdCardActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        idCard.findViewById<View>(R.id.okexkyc_level2_idcard_front).performClick()
+        pick(idCard, Color.RED)
+        // The OCR step reads the card's front: the name and number of level 1.
+        val front = idCard.findViewById<TextView>(R.id.okexkyc_level2_idcard_front_result)
+        runUntil(10_000) { front.text.contains("Li Si") }
+        assertTrue(front.text.toString(), front.text.contains("11010519491231002X"))
+        val submit = idCard.findViewById<TextView>(R.id.okexkyc_level2_idcard_submit)
+        assertFalse("submit waits for the back", submit.isEnabled)
+        idCard.findViewById<View>(R.id.okexkyc_level2_idcard_back).performClick()
+        pick(idCard, Color.BLUE)
+        val back = idCard.findViewById<TextView>(R.id.okexkyc_level2_idcard_back_result)
+        runUntil(10_000) { back.text.contains("Public Security Bureau 110105") }
+        assertTrue(back.text.toString(), back.text.contains("Public Security Bureau 110105"))
+        submit.performClick()
+        runUntil(5000) { submit.text == text(R.string.kyc_next_step) }
+        submit.performClick()
+        val hold = Robolectric.buildActivity(OkexKycLevel2HoldActivity::class.java, shadowOf(idCard).nextStartedActivity).setup().get()
+        hold.findViewById<View>(R.id.okexkyc_level2_hold_pic).performClick()
+        pick(hold, Color.GREEN)
+        val send = hold.findViewById<View>(R.id.okexkyc_level2_hold_submit)
+        runUntil(10_000) { send.isEnabled }
+        send.performClick()
+        runUntil(5000) { hold.isFinishing }
+        assertEquals(text(R.string.kyc_submit_success), ShadowToast.getTextOfLatestToast())
+        assertEquals("Level 2 verification passed", reviewedTitle().findViewById<TextView>(R.id.kyc_result_title).text.toString())
+    }
+
+    @Test
+    fun internationalLevelTwoOfAMinorIsRefusedWithTheReason() {
+        logIn("kyc.intl@example.com")
+        val home = home()
+        home.findViewById<View>(R.id.leve2_layout).performClick()
+        val pages = Robolectric.buildActivity(OkexKycLevel2OtherActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        runFor(500)
+        // The information page, its names and number taken from level 1; the birthday from the date picker.
+        assertEquals("Jane", pages.findViewById<KycInputView>(R.id.okexkyc_info_first_name).contentText)
+        pages.findViewById<View>(R.id.okexkyc_info_birthday).performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(LocalDate.now().year - 10, 0, 1)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        runFor(300)
+        pages.findViewById<CheckBox>(R.id.okexkyc_info_check).isChecked = true
+        val next = pages.findViewById<View>(R.id.okexkyc_info_next)
+        assertTrue(listOf(R.id.okexkyc_info_birthday, R.id.okexkyc_info_passport, R.id.okexkyc_info_nationality)
+                .map { pages.findViewById<KycInputView>(it).contentText }.toString(), next.isEnabled)
+        next.performClick()
+        runFor(500)
+        // Outside the full-process countries the passport photo is the last page, and it sends level 2.
+        val credentials = pages.supportFragmentManager.fragments.first { it is OkexKycLevel2CredentialsFragment }
+        credentials.view!!.findViewById<View>(R.id.okexkyc_passport_pic).performClick()
+        pick(pages, Color.YELLOW)
+        val send = credentials.view!!.findViewById<View>(R.id.okexkyc_passport_pic_next)
+        runUntil(10_000) { send.isEnabled }
+        send.performClick()
+        runUntil(5000) { pages.isFinishing }
+        assertTrue("level 2 sent", pages.isFinishing)
+        val reviewed = reviewedTitle()
+        assertEquals("Level 2 verification failed", reviewed.findViewById<TextView>(R.id.kyc_result_title).text.toString())
+        assertEquals("Applicants must be 18 or older", reviewed.findViewById<TextView>(R.id.kyc_result_des1).text.toString())
     }
 }
