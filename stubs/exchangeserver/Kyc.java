@@ -61,7 +61,8 @@ final class Kyc {
         boolean reAuthFlag;
         int reAuthTimes;
         final List<Level> levels = new ArrayList<>();
-        /** Level 3 video sessions: each clip's key and whether its upload was reported. */
+        /** Level 3 video sessions: each clip's key and whether its upload was reported; the last one opened takes the clips. */
+        String session;
         final Map<String, Map<String, Boolean>> sessions = new HashMap<>();
         /** The large-trading verification: status as the app reads it, its clips, its refusal. */
         int bigStatus;
@@ -434,13 +435,12 @@ final class Kyc {
 
     private JSONObject videoAuth(Call call) throws ApiError {
         Person person = person(call.user());
-        String authId = call.need("authId");
         Map<String, Boolean> clips;
         synchronized (this) {
-            clips = person.sessions.get(authId);
+            clips = person.sessions.get(person.session);
         }
         if (clips == null) {
-            throw new ApiError(ExchangeServer.BAD_PARAM, "No such video session: " + authId);
+            throw new ApiError(ExchangeServer.BAD_PARAM, "No video session was opened");
         }
         JSONObject grant = credentials();
         String videoId = "video/" + UUID.randomUUID().toString().replace("-", "") + ".mp4";
@@ -510,6 +510,7 @@ final class Kyc {
             String authId = UUID.randomUUID().toString().replace("-", "");
             synchronized (this) {
                 person.sessions.put(authId, new LinkedHashMap<>());
+                person.session = authId;
             }
             JSONObject data = new JSONObject(true);
             data.put("authId", authId);

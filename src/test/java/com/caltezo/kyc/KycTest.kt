@@ -1,7 +1,9 @@
 package com.caltezo.kyc
 
 import android.app.Activity
+import android.Manifest
 import android.app.DatePickerDialog
+import android.hardware.Camera
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -25,7 +27,14 @@ import com.caltezo.kyc.business.level2.cn.OkexKycLevel2HoldActivity
 import com.caltezo.kyc.business.level2.cn.OkexKycLevel2IdCardActivity
 import com.caltezo.kyc.business.level2.other.OkexKycLevel2OtherActivity
 import com.caltezo.kyc.business.level2.other.credentials.OkexKycLevel2CredentialsFragment
+import com.caltezo.kyc.business.home.OkexKycResultActivity
+import com.caltezo.kyc.business.level3.KycVideoActivity
+import com.caltezo.kyc.business.level3.KycVideoGuideFragment
+import com.caltezo.kyc.business.level3.KycVideoUiBaseFragment
+import com.caltezo.kyc.business.level3.KycVideoUploadActivity
+import com.caltezo.kyc.business.level3.video.CameraPreview
 import com.caltezo.kyc.customView.KycInputView
+import com.caltezo.orouter.ORouter
 import com.caltezo.okex.StandInServer
 import com.caltezo.okex.logIn
 import com.caltezo.okex.runFor
@@ -42,6 +51,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -244,5 +254,85 @@ class KycTest {
         val reviewed = reviewedTitle()
         assertEquals("Level 2 verification failed", reviewed.findViewById<TextView>(R.id.kyc_result_title).text.toString())
         assertEquals("Applicants must be 18 or older", reviewed.findViewById<TextView>(R.id.kyc_result_des1).text.toString())
+    }
+
+    /** The device's front camera, as Robolectric's camera gives it, and the permissions the video asks for. */
+    private fun camera() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    /** Goes through each step: its guide, the surface coming up, record, the clip the device's recorder writes, stop, play, next. */
+    private fun recordSteps(video: KycVideoActivity, steps: Int) {
+        for (step in 1..steps) {
+            runFor(300)
+            val page = video.fragmentManager.findFragmentById(R.id.kyc_video_container) as KycVideoUiBaseFragment
+            val guide = video.fragmentManager.findFragmentByTag(KycVideoGuideFragment::class.java.simpleName) as KycVideoGuideFragment?
+            if (step == 1) {
+                assertTrue("the guide shows before the first recording", guide?.dialog?.isShowing == true)
+            }
+            repeat(3) { if (guide?.dialog?.isShowing == true) guide.showNextOrDismiss() }
+            val surface = shadowOf(page.view.findViewById<CameraPreview>(R.id.kyc_video_preview)).fakeSurfaceHolder
+            surface.callbacks.toList().forEach { it.surfaceCreated(surface) }
+            val record = page.view.findViewById<TextView>(R.id.kyc_video_record)
+            record.performClick()
+            assertEquals(text(R.string.kyc_video_stop), record.text.toString())
+            File(page.difInfo.videoPath).writeBytes(ByteArray(4096) { (it * step).toByte() })
+            runFor(1100)
+            record.performClick()
+            assertEquals(text(R.string.kyc_video_rerecord), record.text.toString())
+            val play = page.view.findViewById<TextView>(R.id.kyc_video_play)
+            assertTrue("the clip can be watched", play.isEnabled)
+            page.view.findViewById<View>(R.id.kyc_video_next).performClick()
+        }
+    }
+
+    /** Sends the clips from the upload list and waits for the toast that ends it. */
+    private fun upload(video: KycVideoActivity, done: Int) {
+        runFor(300)
+        val list = Robolectric.buildActivity(KycVideoUploadActivity::class.java, shadowOf(video).nextStartedActivity).setup().get()
+        list.findViewById<View>(R.id.kyc_video_upload_submit).performClick()
+        runUntil(15_000) { ShadowToast.getTextOfLatestToast() == text(done) }
+        assertEquals(text(done), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun levelThreeRecordsEachStepAndUploadsTheClips() {
+        logIn("kyc.video@example.com")
+        camera()
+        val home = home()
+        assertEquals(text(R.string.kyc_status_to_verify), home.findViewById<TextView>(R.id.leve3_status).text.toString())
+        home.findViewById<View>(R.id.leve3_layout).performClick()
+        val video = Robolectric.buildActivity(KycVideoActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        // Not a domestic user in this build: three steps.
+        recordSteps(video, 3)
+        upload(video, R.string.kyc_video_upload_status_success)
+        runFor(2200)
+        assertEquals(text(R.string.kyc_status_verified), home().findViewById<TextView>(R.id.leve3_status).text.toString())
+    }
+
+    @Test
+    fun largeTradingVerificationUploadsTwoClipsAndPassesReview() {
+        logIn("kyc.large@example.com")
+        camera()
+        // As the C2C order page routes a large order to it.
+        val orderPage = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ORouter.create(orderPage).put("route_kyc_video_key", "route_kyc_video/btv").nav("route_kyc_video")
+        runFor(300)
+        val video = Robolectric.buildActivity(KycVideoActivity::class.java, shadowOf(orderPage).nextStartedActivity).setup().get()
+        recordSteps(video, 2)
+        upload(video, R.string.big_trading_verify_uploaded_hint)
+        // The home's large-trading check: under review, then passed.
+        val home = home()
+        val check = home.findViewById<View>(R.id.kyc_big_trading_verify)
+        check.performClick()
+        runUntil(3000) { ShadowToast.getTextOfLatestToast() == text(R.string.big_trading_verifying) }
+        assertEquals(text(R.string.big_trading_verifying), ShadowToast.getTextOfLatestToast())
+        runFor(2200)
+        check.performClick()
+        runUntil(3000) { shadowOf(home).peekNextStartedActivity() != null }
+        val result = Robolectric.buildActivity(OkexKycResultActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        assertEquals(text(R.string.big_trading_verify_success), result.findViewById<TextView>(R.id.kyc_result_title).text.toString())
     }
 }
