@@ -26,7 +26,10 @@ import com.caltezo.kyc.business.level1.OkexKycLevel1Activity
 import com.caltezo.kyc.business.level2.cn.OkexKycLevel2HoldActivity
 import com.caltezo.kyc.business.level2.cn.OkexKycLevel2IdCardActivity
 import com.caltezo.kyc.business.level2.other.OkexKycLevel2OtherActivity
+import com.caltezo.kyc.business.level2.other.address.OkexKycLevel2AddressFragment
+import com.caltezo.kyc.business.level2.other.addressPic.OkexKycLevel2AddressPicFragment
 import com.caltezo.kyc.business.level2.other.credentials.OkexKycLevel2CredentialsFragment
+import com.caltezo.kyc.business.level2.other.info.OkexKycLevel2InfoFragment
 import com.caltezo.kyc.business.home.OkexKycResultActivity
 import com.caltezo.kyc.business.level3.KycVideoActivity
 import com.caltezo.kyc.business.level3.KycVideoGuideFragment
@@ -110,13 +113,7 @@ class KycTest {
         assertEquals(text(R.string.kyc_status_to_verify), home.findViewById<TextView>(R.id.leve1_status).text.toString())
         val form = levelOne(home)
         // No nationality on record: the form opens the country picker first.
-        val pick = shadowOf(form).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(KycChoiceCountryActivity::class.java, pick.intent).setup().get()
-        val list = picker.findViewById<RecyclerView>(R.id.kyc_choice_country_rv)
-        runUntil(5000) { list.childCount > 0 }
-        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.country_name_kyc) }
-                .first { it.text == "China" }.performClick()
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        pickCountry(form, "China")
         val china = binding<FragmentOkexKycLevel1ChinaBinding>(form)
         input(china.fullName, "Zhang San")
         assertFalse("submit waits for the ID number", china.submitButton.isEnabled)
@@ -222,33 +219,73 @@ class KycTest {
         assertEquals("Level 2 verification passed", reviewedTitle().findViewById<TextView>(R.id.kyc_result_title).text.toString())
     }
 
+    /** Picks a country in the picker the page opened for a result. */
+    private fun pickCountry(page: Activity, name: String) {
+        val pick = shadowOf(page).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(KycChoiceCountryActivity::class.java, pick.intent).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.kyc_choice_country_rv)
+        runUntil(5000) { list.childCount > 0 }
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.country_name_kyc) }
+                .first { it.text == name }.performClick()
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+        runFor(200)
+    }
+
+    private fun fill(page: View, id: Int, value: String) = input(page.findViewById(id), value)
+
     @Test
-    fun internationalLevelTwoOfAMinorIsRefusedWithTheReason() {
+    fun internationalLevelTwoOfAMinorGoesThroughItsPagesAndIsRefusedWithTheReason() {
         logIn("kyc.intl@example.com")
         val home = home()
         home.findViewById<View>(R.id.leve2_layout).performClick()
         val pages = Robolectric.buildActivity(OkexKycLevel2OtherActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
         runFor(500)
-        // The information page, its names and number taken from level 1; the birthday from the date picker.
-        assertEquals("Jane", pages.findViewById<KycInputView>(R.id.okexkyc_info_first_name).contentText)
-        pages.findViewById<View>(R.id.okexkyc_info_birthday).performClick()
+        fun page(type: Class<*>) = pages.supportFragmentManager.fragments.first { type.isInstance(it) }.view!!
+        // Information: names and number from level 1, the birthday from the date picker.
+        val info = page(OkexKycLevel2InfoFragment::class.java)
+        assertEquals("Jane", info.findViewById<KycInputView>(R.id.okexkyc_info_first_name).contentText)
+        info.findViewById<View>(R.id.okexkyc_info_birthday).performClick()
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(LocalDate.now().year - 10, 0, 1)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         runFor(300)
-        pages.findViewById<CheckBox>(R.id.okexkyc_info_check).isChecked = true
-        val next = pages.findViewById<View>(R.id.okexkyc_info_next)
-        assertTrue(listOf(R.id.okexkyc_info_birthday, R.id.okexkyc_info_passport, R.id.okexkyc_info_nationality)
-                .map { pages.findViewById<KycInputView>(it).contentText }.toString(), next.isEnabled)
+        info.findViewById<CheckBox>(R.id.okexkyc_info_check).isChecked = true
+        info.findViewById<View>(R.id.okexkyc_info_next).performClick()
+        runFor(500)
+        // Address (Vietnam is a full-process country): the current country from the picker.
+        val address = page(OkexKycLevel2AddressFragment::class.java)
+        address.findViewById<View>(R.id.okexkyc_address_curlive_country).performClick()
+        pickCountry(pages, "Vietnam")
+        fill(address, R.id.okexkyc_address_postcode, "700000")
+        fill(address, R.id.okexkyc_address_unit_number, "12")
+        fill(address, R.id.okexkyc_address_building_number, "3")
+        fill(address, R.id.okexkyc_address_street, "Le Loi")
+        fill(address, R.id.okexkyc_address_city, "Ho Chi Minh City")
+        val next = address.findViewById<View>(R.id.okexkyc_address_next)
+        assertFalse("next waits for the province", next.isEnabled)
+        fill(address, R.id.okexkyc_address_province, "District 1")
+        address.findViewById<CheckBox>(R.id.okexkyc_address_check).isChecked = true
         next.performClick()
         runFor(500)
-        // Outside the full-process countries the passport photo is the last page, and it sends level 2.
-        val credentials = pages.supportFragmentManager.fragments.first { it is OkexKycLevel2CredentialsFragment }
-        credentials.view!!.findViewById<View>(R.id.okexkyc_passport_pic).performClick()
+        // The passport photo, then the address proof, which sends level 2.
+        val credentials = page(OkexKycLevel2CredentialsFragment::class.java)
+        credentials.findViewById<View>(R.id.okexkyc_passport_pic).performClick()
         pick(pages, Color.YELLOW)
-        val send = credentials.view!!.findViewById<View>(R.id.okexkyc_passport_pic_next)
-        runUntil(10_000) { send.isEnabled }
-        send.performClick()
+        val passportNext = credentials.findViewById<View>(R.id.okexkyc_passport_pic_next)
+        runUntil(10_000) { passportNext.isEnabled }
+        passportNext.performClick()
+        runFor(500)
+        val proofs = page(OkexKycLevel2AddressPicFragment::class.java).findViewById<RecyclerView>(R.id.okexkyc_address_pic_rv)
+        proofs.measure(0, 0)
+        proofs.layout(0, 0, 1000, 3000)
+        proofs.findViewById<View>(R.id.okexkyc_address_pic_up).performClick()
+        pick(pages, Color.CYAN)
+        runUntil(10_000) {
+            proofs.measure(0, 0)
+            proofs.layout(0, 0, 1000, 3000)
+            proofs.findViewById<View>(R.id.okexkyc_address_pic_submit)?.isEnabled == true
+        }
+        proofs.findViewById<View>(R.id.okexkyc_address_pic_submit).performClick()
         runUntil(5000) { pages.isFinishing }
         assertTrue("level 2 sent", pages.isFinishing)
         val reviewed = reviewedTitle()
