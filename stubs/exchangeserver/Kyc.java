@@ -231,6 +231,9 @@ final class Kyc {
         JSONObject form = call.params.getJSONObject("form");
         String verdict;
         if (form != null && form.containsKey("fullName")) {
+            if (!"CN".equals(countryId)) {
+                throw new ApiError(ExchangeServer.BAD_PARAM, "A resident ID card verifies nationals of China only");
+            }
             need(form, "fullName");
             verdict = idCardFault(need(form, "idCard"));
         } else {
