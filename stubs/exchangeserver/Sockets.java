@@ -203,6 +203,11 @@ final class Sockets {
                     case "kline":
                         data = newCandles(pair, channel);
                         break;
+                    case "order":
+                        long[] changed = {lastDeal};
+                        data = exchange.spot.orderChange(connection.user, pair, changed);
+                        lastDeal = changed[0];
+                        break;
                     default:
                         throw new ApiError(ExchangeServer.BAD_PARAM, "Unknown spot channel: " + type);
                 }

@@ -91,6 +91,8 @@ class SpotFragment : LazyFragment(), DrawerController.Callback2, SpotContract.Vi
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
+        appbar.setBackImageVisible(View.GONE)
+        appbar.setTitle(getString(R.string.spot_trading))
         vp_spot.adapter = adapter
         vp_spot.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {

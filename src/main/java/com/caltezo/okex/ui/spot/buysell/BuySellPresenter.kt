@@ -63,7 +63,7 @@ open class BuySellPresenter : BuySellContract.Presenter {
         if (coin == null) {
             getCoinPair { list ->
                 val item = CoinPairManager.getCurrentCoin(getSystemType() ?: "1") ?: list.firstOrNull()
-                item?.let { handleCallAuction(it) }
+                item?.let { changeCoin(it) }
             }
         } else {
             handleCallAuction(coin)
@@ -186,7 +186,9 @@ open class BuySellPresenter : BuySellContract.Presenter {
         }
     }
 
+    /** The pair is current while its call auction is asked, so an answer for another pair is dropped. */
     override fun changeCoin(item: CoinPairsBean.CoinPairsItem) {
+        mCoin = item
         handleCallAuction(item)
     }
 

@@ -54,9 +54,9 @@ class  SpotBuySellPresenter : BuySellPresenter() {
         var currency = ""
         when (currentTradeType()) {
         // butSpot
-            1 -> currency = currentCoin()!!.symbol.split('-')[1]
+            1 -> currency = currentCoin()!!.symbol.split('_')[1]
         // sellSpot
-            2 -> currency = currentCoin()!!.symbol.split('-')[0]
+            2 -> currency = currentCoin()!!.symbol.split('_')[0]
         }
         return currency
     }

@@ -1,0 +1,115 @@
+package com.caltezo.okex.ui.spot
+
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import com.caltezo.okex.R
+import com.caltezo.okex.StandInServer
+import com.caltezo.okex.logIn
+import com.caltezo.okex.runFor
+import com.caltezo.okex.runUntil
+import com.caltezo.okex.ui.MainActivity
+import com.caltezo.okex.ui.swap.shown
+import com.caltezo.okex.ui.swap.tap
+import com.caltezo.okex.ui.swap.textView
+import com.caltezo.okex.ui.swap.texts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The spot trade jobs from the main screen's Spot tab, against the exchange stand-in (0.5 BTC and 2000 USDT in spot). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class SpotTradeTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+
+    private lateinit var main: MainActivity
+
+    private fun <T : View> shown(id: Int): T? = shown(main.window.decorView, id)
+
+    private fun screen(): String = texts(main.window.decorView).toString()
+
+    private fun available(): String? = shown<TextView>(R.id.tv_available)?.text?.toString()
+
+    /** Logs in and opens the Spot tab, whose form shows the USDT a buy of BTC may spend. */
+    private fun openSpot() {
+        logIn()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runFor(1000)
+        main.btmNavi.selectedItemId = R.id.menu_item_spot
+        runUntil(8000) { available() == "Available 2000.00000000 USDT" }
+        assertEquals(screen(), "Available 2000.00000000 USDT", available())
+    }
+
+    /** The last price the form shows. */
+    private fun last(): Double = shown<TextView>(R.id.tv_last_price)!!.text.toString().replace(Regex("[^0-9.]"), "").toDouble()
+
+    private fun pickStrategy(title: String) {
+        tap(shown(R.id.tv_strategy)!!)
+        val list = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as? ListView
+                ?: (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<ListView>(android.R.id.list))
+        val index = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == title }
+        list.performItemClick(list, index, index.toLong())
+        runFor(300)
+    }
+
+    /** Types the order, taps the form's button and confirms; returns the toast that answers it. */
+    private fun place(price: String?, amount: String): String? {
+        price?.let { shown<EditText>(R.id.et_price)!!.setText(it) }
+        shown<EditText>(R.id.et_amount)!!.setText(amount)
+        ShadowToast.reset()
+        tap(shown(R.id.btn_buy_sell)!!)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.findViewById<View>(R.id.core2_dialog_positive)?.performClick()
+        runUntil(5000) { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun spotTabLoggedInShowsTheBalanceOfEachSide() {
+        openSpot()
+        tap(shown(R.id.tv_sell)!!)
+        runUntil(5000) { available() == "Available 0.50000000 BTC" }
+        assertEquals("Available 0.50000000 BTC", available())
+    }
+
+    @Test
+    fun limitBuyRestsUntilCancelledAndMarketSellFillsAtOnce() {
+        openSpot()
+        val price = "%.1f".format(last() * 0.9)
+        assertEquals("Order placed", place(price, "0.01"))
+        runUntil(5000) { shown<TextView>(R.id.tv_order_cancel) != null }
+        assertEquals("%.8f".format(2000 - price.toDouble() * 0.01), available()!!.split(" ")[1])
+        tap(shown(R.id.tv_order_cancel)!!)
+        runUntil(5000) { shown<TextView>(R.id.tv_order_cancel) == null && available() == "Available 2000.00000000 USDT" }
+        assertEquals("Available 2000.00000000 USDT", available())
+
+        // Too little, then too much for the balance: the form's own checks answer.
+        assertEquals("The amount must be at least 0.001 BTC", place(price, "0.0001"))
+        tap(shown(R.id.tv_sell)!!)
+        runUntil(5000) { available() == "Available 0.50000000 BTC" }
+        shown<EditText>(R.id.et_price)!!.setText(price)
+        shown<EditText>(R.id.et_amount)!!.setText("1")
+        tap(shown(R.id.btn_buy_sell)!!)
+        assertTrue(screen(), textView(ShadowDialog.getLatestDialog().window!!.decorView, "Insufficient balance") != null)
+        ShadowDialog.getLatestDialog().dismiss()
+
+        pickStrategy("Market")
+        assertEquals("Order placed", place(null, "0.1"))
+        runUntil(5000) { available() == "Available 0.40000000 BTC" }
+        assertEquals("Available 0.40000000 BTC", available())
+    }
+}
