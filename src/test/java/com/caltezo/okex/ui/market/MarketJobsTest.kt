@@ -1,11 +1,16 @@
 package com.caltezo.okex.ui.market
 
 import android.app.Activity
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.caltezo.okex.R
 import com.caltezo.okex.StandInServer
 import com.caltezo.okex.runFor
 import com.caltezo.okex.runUntil
+import com.caltezo.okex.ui.MainActivity
 import com.caltezo.okex.ui.home.pricelimit.startCoinPairKLine
 import com.caltezo.okex.ui.market.kline.ui.ChartActivity
 import com.caltezo.okex.ui.market.kline.ui.view.DepthItemView
@@ -33,9 +38,55 @@ class MarketJobsTest {
         return Robolectric.buildActivity(ChartActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
     }
 
+    /** The views of this id under the view, in layout order. */
+    private fun <T : View> views(root: View, id: Int): List<T> = when {
+        root.id == id -> listOf(root as T)
+        root is ViewGroup -> (0 until root.childCount).flatMap { views<T>(root.getChildAt(it), id) }
+        else -> emptyList()
+    }
+
+    /** The rows a quote page shows: name, last price, change. */
+    private fun quotes(page: View): List<List<String>> = views<RecyclerView>(page, R.id.rv_quote).flatMap { list ->
+        (0 until list.childCount).map { list.getChildAt(it) }.filter { it.findViewById<View>(R.id.tv_quote_change) != null }.map { row ->
+            listOf(R.id.tv_quote_name, R.id.tv_quote_last, R.id.tv_quote_change).map { row.findViewById<TextView>(it).text.toString() }
+        }
+    }
+
+    /** Opens the Markets tab and its domestic or international page at the tab [tab]. */
+    private fun markets(international: Boolean, tab: Int): View {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runFor(1000)
+        main.btmNavi.selectedItemId = R.id.menu_item_market
+        runFor(500)
+        val sides = views<ViewPager>(main.window.decorView, R.id.vp_market_continer).single()
+        sides.currentItem = if (international) 1 else 0
+        runFor(500)
+        val pages = views<ViewPager>(sides.getChildAt(sides.currentItem), R.id.vp_market).single()
+        runUntil(5000) { pages.adapter!!.count > tab }
+        pages.currentItem = tab
+        val page = pages.getChildAt(tab)
+        runUntil(5000) { quotes(page).isNotEmpty() }
+        return page
+    }
+
     @Test
-    fun theSpotChartsDepthTableFillsOnceThePairsGearsCome() {
+    fun quoteListsShowEachGroupsPairsWithTheirDailyChange() {
+        // The domestic USDT tab (after the favourites) lists the USDT pairs with their 24 h change.
+        val usdt = quotes(markets(false, 1))
+        assertEquals(listOf("BTC/USDT", "ETH/USDT", "LTC/USDT", "XRP/USDT"), usdt.map { it[0] }.sorted())
+        assertTrue(usdt.all { it[1].toDouble() > 0 && it[2].matches(Regex("[+-]\\d+\\.\\d\\d%")) })
+        assertTrue(usdt.any { it[2] != "+0.00%" })
+        // The international page lists a coin's pairs by the coin's group id.
+        val international = quotes(markets(true, 0))
+        assertTrue(international.map { it[0] }.containsAll(listOf("BTC/USDT")))
+    }
+
+    @Test
+    fun theSpotChartShowsItsDailyChangeAndFillsItsDepthTableOnceThePairsGearsCome() {
         val chart = chart { startCoinPairKLine(it, "btc_usdt") }
+        val change = views<TextView>(chart.window.decorView, R.id.tv_head_percent).single()
+        runUntil(5000) { change.text.isNotEmpty() }
+        assertTrue(change.text.toString(), change.text.matches(Regex("[+-]\\d+\\.\\d\\d%")) && change.text != "+0.00%")
         val table = chart.findViewById<RecyclerView>(R.id.chart_depth)
         runUntil(8000) { table.childCount > 0 && table.getChildAt(0).findViewById<DepthItemView>(R.id.depthview).bidAmount > 0 }
         assertEquals(25, table.adapter!!.itemCount)

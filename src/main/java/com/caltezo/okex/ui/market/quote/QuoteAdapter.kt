@@ -65,7 +65,7 @@ class QuoteAdapter(private val context: Context, private val onClick: (Any) -> U
         val row = rows[position]
         holder.itemView.setOnClickListener { onClick(row) }
         if (row is TickerBean.Resp.DataBean) {
-            holder.bind(formatCoinSymbol(row.symbol ?: ""), row.volume ?: "", row.last ?: "", row.changePercentage.toSafeDouble())
+            holder.bind(formatCoinSymbol(row.symbol ?: ""), row.volume ?: "", row.last ?: "", row.changePercentage?.replace("%", "").toSafeDouble())
             return
         }
         val ticker = row as QuoteFuturesModel.QuoteTicker

@@ -34,7 +34,7 @@ class QuoteFragment : LazyFragment(), QuoteContract.View {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         presenter.init(this)
-        presenter.setPage(arguments.getInt("f_type", 0), arguments.getString("symbol", ""), arguments.getInt("groupId", 0))
+        presenter.setPage(arguments.getInt("f_type", 0), arguments.getString("symbol", ""), arguments.getInt("f_id", 0))
         adapter = QuoteAdapter(activity) { openChart(it) }
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = adapter

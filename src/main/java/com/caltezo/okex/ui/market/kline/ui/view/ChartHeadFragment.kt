@@ -73,7 +73,7 @@ class ChartHeadFragment : BaseFragment() {
             1 -> api.loadTicker(coinPair!!.symbol).subscribe(object : Callback<TickerBean.Resp>() {
                 override fun onData(data: TickerBean.Resp) {
                     data.firstOrNull()?.let {
-                        show(it.last.toSafeDouble(), it.changePercentage.toSafeDouble(), it.dayHigh.toSafeDouble(), it.dayLow.toSafeDouble(), it.volume.toSafeDouble(), coinPair!!.maxPriceDigit)
+                        show(it.last.toSafeDouble(), it.changePercentage?.replace("%", "").toSafeDouble(), it.dayHigh.toSafeDouble(), it.dayLow.toSafeDouble(), it.volume.toSafeDouble(), coinPair!!.maxPriceDigit)
                     }
                 }
             })
