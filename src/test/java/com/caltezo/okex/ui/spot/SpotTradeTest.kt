@@ -4,12 +4,16 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import com.caltezo.biz.net.WsService3
+import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.okex.R
 import com.caltezo.okex.StandInServer
 import com.caltezo.okex.logIn
 import com.caltezo.okex.runFor
 import com.caltezo.okex.runUntil
 import com.caltezo.okex.ui.MainActivity
+import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryActivity
+import com.caltezo.okex.ui.swap.confirm
 import com.caltezo.okex.ui.swap.shown
 import com.caltezo.okex.ui.swap.tap
 import com.caltezo.okex.ui.swap.textView
@@ -28,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The spot trade jobs from the main screen's Spot tab, against the exchange stand-in (0.5 BTC and 2000 USDT in spot). */
+/** The spot trade jobs from the main screen's Spot tab, against the exchange stand-in (demo and kyc.cn hold 0.5 BTC and 2000 USDT in spot). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -46,8 +50,12 @@ class SpotTradeTest {
     private fun available(): String? = shown<TextView>(R.id.tv_available)?.text?.toString()
 
     /** Logs in and opens the Spot tab, whose form shows the USDT a buy of BTC may spend. */
-    private fun openSpot() {
-        logIn()
+    private fun openSpot(email: String = "demo@example.com") {
+        // The app logs its sockets in at the login while its v3 socket is open (the order socket needs it).
+        val v3 = ServiceFactory.createService(WsService3::class.java)
+        v3.subSwapFutureMarkPrice("swap/mark_price:BTC-USD-SWAP").subscribe({}, {})
+        runUntil(5000) { v3.isOpen }
+        logIn(email)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         runFor(1000)
         main.btmNavi.selectedItemId = R.id.menu_item_spot
@@ -88,17 +96,19 @@ class SpotTradeTest {
 
     @Test
     fun limitBuyRestsUntilCancelledAndMarketSellFillsAtOnce() {
-        openSpot()
+        // Orders ask for identity verification at level 1, which this user passed.
+        openSpot("kyc.cn@example.com")
         val price = "%.1f".format(last() * 0.9)
         assertEquals("Order placed", place(price, "0.01"))
         runUntil(5000) { shown<TextView>(R.id.tv_order_cancel) != null }
         assertEquals("%.8f".format(2000 - price.toDouble() * 0.01), available()!!.split(" ")[1])
         tap(shown(R.id.tv_order_cancel)!!)
+        confirm()
         runUntil(5000) { shown<TextView>(R.id.tv_order_cancel) == null && available() == "Available 2000.00000000 USDT" }
         assertEquals("Available 2000.00000000 USDT", available())
 
         // Too little, then too much for the balance: the form's own checks answer.
-        assertEquals("The amount must be at least 0.001 BTC", place(price, "0.0001"))
+        assertEquals("The amount must be at least 0.0010 BTC", place(price, "0.0001"))
         tap(shown(R.id.tv_sell)!!)
         runUntil(5000) { available() == "Available 0.50000000 BTC" }
         shown<EditText>(R.id.et_price)!!.setText(price)
@@ -107,9 +117,27 @@ class SpotTradeTest {
         assertTrue(screen(), textView(ShadowDialog.getLatestDialog().window!!.decorView, "Insufficient balance") != null)
         ShadowDialog.getLatestDialog().dismiss()
 
-        pickStrategy("Market")
+        pickStrategy("Market sell")
         assertEquals("Order placed", place(null, "0.1"))
         runUntil(5000) { available() == "Available 0.40000000 BTC" }
         assertEquals("Available 0.40000000 BTC", available())
+    }
+
+    @Test
+    fun sideMenuHistoryListsTheFilledAndCancelledOrders() {
+        openSpot("kyc.cn@example.com")
+        val price = "%.1f".format(last() * 0.9)
+        assertEquals("Order placed", place(price, "0.01"))
+        runUntil(5000) { shown<TextView>(R.id.tv_order_cancel) != null }
+        tap(shown(R.id.tv_order_cancel)!!)
+        confirm()
+        assertEquals("Order placed", place("%.1f".format(last() * 1.1), "0.002"))
+        tap(shown(R.id.view_list)!!)
+        runFor(500)
+        tap(textView(main.window.decorView, "Order history")!!)
+        val history = Robolectric.buildActivity(OrderHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        runUntil(5000) { texts(history.window.decorView).contains("Filled") }
+        val shown = texts(history.window.decorView)
+        assertTrue(shown.toString(), shown.contains("Filled") && shown.contains("Cancelled"))
     }
 }

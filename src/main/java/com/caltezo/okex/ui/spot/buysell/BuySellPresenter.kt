@@ -150,6 +150,12 @@ open class BuySellPresenter : BuySellContract.Presenter {
         }
     }
 
+    /** The open orders changed (placed, filled or cancelled): the spot balance is loaded again with them. */
+    private fun showOrders(orders: ArrayList<OrderHistoryBean.OrderItem>) {
+        mView?.showOrders(orders)
+        if (getSystemType() == "1") BuySellManager.refresh()
+    }
+
     /**
      * Selects the pair without loading its book, as during a call auction: the title, the balance,
      * the ticker and the open orders follow it.
@@ -164,7 +170,7 @@ open class BuySellPresenter : BuySellContract.Presenter {
         if (AccountManager.getInstance().isLoggedIn) {
             subCurrentBalance { mView?.showBalance(it) }
             getCurrentBalance { mView?.showBalance(it) }
-            OrderManager.subOrder(type, item.symbol, type, { mView?.showOrders(it) })
+            OrderManager.subOrder(type, item.symbol, type, { showOrders(it) })
         }
     }
 
@@ -307,7 +313,7 @@ open class BuySellPresenter : BuySellContract.Presenter {
                     val coin = mCoin
                     val type = getSystemType() ?: "1"
                     if (coin != null) {
-                        OrderManager.subOrder(type, coin.symbol, type, { mView?.showOrders(it) }, true)
+                        OrderManager.subOrder(type, coin.symbol, type, { showOrders(it) }, true)
                     }
                     getCurrentBalance { mView?.showBalance(it) }
                     mView?.onOrderPlaced()
