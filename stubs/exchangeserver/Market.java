@@ -546,8 +546,8 @@ final class Market {
         p.put("maxSizeDigit", pair.sizeDigit);
         p.put("minTradeSize", pair.seed.getDoubleValue("minSize"));
         p.put("mergeTypes", fmt(tick, pair.digit) + "," + fmt(tick * 10, pair.digit) + "," + fmt(tick * 100, pair.digit));
-        p.put("isMarginOpen", false);
-        p.put("maxMarginLeverage", 0);
+        p.put("isMarginOpen", pair.seed.getBooleanValue("marginOpen"));
+        p.put("maxMarginLeverage", pair.seed.getIntValue("maxLeverage"));
         p.put("online", 1);
         p.put("listDisplay", 0);
         p.put("sort", sort);

@@ -21,7 +21,10 @@ import exchangeserver.Market.Instrument;
  * and kept here, shown as "hold"); a market order fills at once at the last price, a limit order
  * at its own price at once when the market is already past it, else once the moving price reaches
  * it. Fills charge the pair's taker fee (at once) or maker fee (later) in the coin received and
- * move the balances, each move in the user's ledger under its bill kind.
+ * move the balances, each move in the user's ledger under its bill kind. Margin trading, once a
+ * user opened it, lends the coins of a margin-open pair up to its leverage on the account's equity,
+ * at the pair's daily rate by the started hour (less a coupon's discount); a repayment pays the
+ * interest first, then the oldest loans.
  */
 final class Spot {
 
@@ -31,6 +34,9 @@ final class Spot {
     static final int BUY = 1;
     static final int SELL = 2;
     static final int FEE = 3;
+    static final int BORROW = 4;
+    static final int REPAY = 5;
+    static final int LIQUIDATION = 6;
     /** What an order holds and gives back: moves the bills leave out. */
     static final int HELD = 21;
     static final int RELEASED = 22;
@@ -205,15 +211,11 @@ final class Spot {
         BigDecimal got = order.side == 1 ? amount : value;
         String gotCoin = order.side == 1 ? pair.base.symbol : pair.quote.symbol;
         BigDecimal fee = got.multiply(rate).setScale(8, RoundingMode.HALF_UP);
-        order.held = order.held.subtract(paid);
-        if (order.held.signum() > 0) {
-            user.add(order.target(), order.payCoin(), order.held, RELEASED);
-        }
+        user.add(order.target(), order.payCoin(), order.held, RELEASED);
         order.held = BigDecimal.ZERO;
+        user.add(order.target(), order.payCoin(), paid.negate(), order.side == 1 ? BUY : SELL);
         user.add(order.target(), gotCoin, got, order.side == 1 ? BUY : SELL);
         user.add(order.target(), gotCoin, fee.negate(), FEE);
-        user.add(order.target(), order.payCoin(), BigDecimal.ZERO.subtract(paid), order.side == 1 ? BUY : SELL);
-        user.add(order.target(), order.payCoin(), paid, RELEASED);
         order.filled = order.filled.add(amount);
         order.executed = order.executed.add(value);
         order.status = 2;
@@ -222,6 +224,7 @@ final class Spot {
 
     /** Fills the user's limit orders whose price the market reached since they were placed. */
     private synchronized void settle(Accounts.User user) {
+        liquidate(user);
         for (Order order : new ArrayList<>(orders(user))) {
             if (!order.open() || order.orderType != 0) {
                 continue;
@@ -334,6 +337,331 @@ final class Spot {
 
     // endregion
 
+    // region margin
+
+    /** A user's margin trading: opened or not, the loans and the interest coupons. */
+    private static final class Margin {
+        boolean open;
+        final List<Loan> loans = new ArrayList<>();
+        final List<JSONObject> coupons = new ArrayList<>();
+        final List<JSONObject> liquidations = new ArrayList<>();
+    }
+
+    /** A loan of a coin to the margin account of a pair; its interest runs by the started hour. */
+    private final class Loan {
+        final long id = ++nextOrder;
+        final Instrument pair;
+        final Market.Coin coin;
+        final BigDecimal rate;
+        final double discount;
+        final long created = System.currentTimeMillis();
+        BigDecimal amount;
+        BigDecimal paidInterest = BigDecimal.ZERO;
+
+        Loan(Instrument pair, Market.Coin coin, BigDecimal amount, double discount) {
+            this.pair = pair;
+            this.coin = coin;
+            this.amount = amount;
+            this.rate = pair.seed.getJSONObject("loanRates").getBigDecimal(coin.symbol);
+            this.discount = discount;
+        }
+
+        BigDecimal interest() {
+            long hours = Math.max(1, (System.currentTimeMillis() - created + Market.HOUR - 1) / Market.HOUR);
+            return amount.multiply(rate).multiply(BigDecimal.valueOf(hours * (1 - discount) / 24))
+                    .setScale(8, RoundingMode.UP).subtract(paidInterest).max(BigDecimal.ZERO);
+        }
+    }
+
+    private final Map<Long, Margin> margins = new HashMap<>();
+
+    private Margin margin(Accounts.User user) {
+        return margins.computeIfAbsent(user.id, id -> {
+            Margin margin = new Margin();
+            JSONArray coupons = exchange.seed.getJSONObject("margin").getJSONArray("coupons");
+            for (int i = 0; i < coupons.size(); i++) {
+                JSONObject coupon = (JSONObject) coupons.getJSONObject(i).clone();
+                coupon.put("couponId", user.id * 100 + i + 1);
+                coupon.put("status", 0);
+                margin.coupons.add(coupon);
+            }
+            return margin;
+        });
+    }
+
+    /** What is borrowed of a coin for a pair, and the interest owed on it. */
+    private BigDecimal[] owed(Accounts.User user, Instrument pair, Market.Coin coin) {
+        BigDecimal[] owed = {BigDecimal.ZERO, BigDecimal.ZERO};
+        for (Loan loan : margin(user).loans) {
+            if (loan.pair == pair && loan.coin == coin) {
+                owed[0] = owed[0].add(loan.amount);
+                owed[1] = owed[1].add(loan.interest());
+            }
+        }
+        return owed;
+    }
+
+    /** The most of a coin the pair's margin account may borrow: its equity times the leverage less one, less what it owes. */
+    private BigDecimal maxLoan(Accounts.User user, Instrument pair, Market.Coin coin) {
+        double equity = 0;
+        for (Market.Coin c : new Market.Coin[]{pair.base, pair.quote}) {
+            BigDecimal[] owed = owed(user, pair, c);
+            equity += user.balance("5", c.symbol).add(held(user, "5", c.symbol)).subtract(owed[0]).subtract(owed[1]).doubleValue() * c.usd;
+        }
+        double max = equity / coin.usd * (pair.seed.getIntValue("maxLeverage") - 1) - owed(user, pair, coin)[0].doubleValue() * pair.seed.getIntValue("maxLeverage");
+        return BigDecimal.valueOf(Math.max(0, max)).setScale(8, RoundingMode.DOWN);
+    }
+
+    private Instrument marginPair(Call call, String name) throws ApiError {
+        String value = call.text(name, call.text("req." + name, ""));
+        for (Instrument pair : market.pairs) {
+            if ((String.valueOf(pair.id).equals(value) || pair.key.equalsIgnoreCase(value.replace('-', '_'))) && pair.seed.getBooleanValue("marginOpen")) {
+                return pair;
+            }
+        }
+        throw new ApiError(ExchangeServer.BAD_PARAM, "No margin pair: " + value);
+    }
+
+    private static Market.Coin coin(Instrument pair, long currencyId) throws ApiError {
+        if (pair.base.id == currencyId || pair.quote.id == currencyId) {
+            return pair.base.id == currencyId ? pair.base : pair.quote;
+        }
+        throw new ApiError(ExchangeServer.BAD_PARAM, "No such currency of " + pair.key + ": " + currencyId);
+    }
+
+    /** The margin account of a pair in the fields its readers take (MarginBalanceResp, MarginAccountResp, LeverageResp). */
+    private JSONObject marginAccount(Accounts.User user, Instrument pair) {
+        settle(user);
+        JSONArray list = new JSONArray();
+        double assets = 0;
+        double debts = 0;
+        for (Market.Coin coin : new Market.Coin[]{pair.base, pair.quote}) {
+            BigDecimal available = user.balance("5", coin.symbol);
+            BigDecimal hold = held(user, "5", coin.symbol);
+            BigDecimal[] owed = owed(user, pair, coin);
+            assets += available.add(hold).doubleValue() * coin.usd;
+            debts += owed[0].add(owed[1]).doubleValue() * coin.usd;
+            JSONObject b = new JSONObject(true);
+            b.put("currency", coin.title());
+            b.put("currencySymbol", coin.title());
+            b.put("currencyId", coin.id);
+            b.put("available", available.toPlainString());
+            b.put("balance", available.add(hold).toPlainString());
+            b.put("hold", hold.toPlainString());
+            b.put("borrow", owed[0].toPlainString());
+            b.put("borrowed", owed[0].toPlainString());
+            b.put("interest", owed[1].toPlainString());
+            b.put("lending_fee", owed[1].toPlainString());
+            b.put("valuation", Market.fmt(available.add(hold).doubleValue() * coin.usd / market.usd("btc"), 8));
+            list.add(b);
+        }
+        JSONObject a = new JSONObject(true);
+        a.put("productId", pair.id);
+        a.put("symbol", pair.key);
+        a.put("productSymbol", pair.key);
+        a.put("balanceList", list);
+        a.put("marginInterestRate", pair.seed.getJSONObject("loanRates").getDoubleValue(pair.quote.symbol));
+        a.put("riskRate", debts == 0 ? "" : Market.fmt(assets / debts, 4));
+        a.put("marginRiskPreRatio", "1.3");
+        a.put("marginRiskRatio", "1.1");
+        a.put("block", false);
+        return a;
+    }
+
+    /**
+     * A margin account whose coins fell below 1.1 times what it owes is liquidated: its orders are
+     * cancelled, its coins pay its loans and interest at the last price, what is left stays in the
+     * quote coin, and the liquidation is recorded.
+     */
+    private void liquidate(Accounts.User user) {
+        Margin margin = margins.get(user.id);
+        for (Instrument pair : market.pairs) {
+            if (margin == null || !pair.seed.getBooleanValue("marginOpen")) {
+                continue;
+            }
+            double assets = 0;
+            double principal = 0;
+            double interest = 0;
+            for (Market.Coin c : new Market.Coin[]{pair.base, pair.quote}) {
+                BigDecimal[] owed = owed(user, pair, c);
+                assets += user.balance("5", c.symbol).add(held(user, "5", c.symbol)).doubleValue() * c.usd;
+                principal += owed[0].doubleValue() * c.usd;
+                interest += owed[1].doubleValue() * c.usd;
+            }
+            if (principal + interest == 0 || assets >= (principal + interest) * 1.1) {
+                continue;
+            }
+            for (Order order : orders(user)) {
+                if (order.open() && order.pair == pair && order.systemType == 2) {
+                    user.add("5", order.payCoin(), order.held, RELEASED);
+                    order.held = BigDecimal.ZERO;
+                    order.status = 4;
+                    changed(order);
+                }
+            }
+            for (Market.Coin c : new Market.Coin[]{pair.base, pair.quote}) {
+                BigDecimal have = user.balance("5", c.symbol);
+                if (have.signum() > 0) {
+                    user.add("5", c.symbol, have.negate(), LIQUIDATION);
+                }
+            }
+            for (Loan loan : margin.loans) {
+                if (loan.pair == pair) {
+                    loan.paidInterest = loan.paidInterest.add(loan.interest());
+                    loan.amount = BigDecimal.ZERO;
+                }
+            }
+            double left = assets - principal - interest;
+            if (left > 0) {
+                user.add("5", pair.quote.symbol, BigDecimal.valueOf(left / pair.quote.usd).setScale(8, RoundingMode.DOWN), LIQUIDATION);
+            }
+            JSONObject record = new JSONObject(true);
+            record.put("productId", pair.id);
+            record.put("symbol", pair.key);
+            record.put("timestamp", System.currentTimeMillis());
+            record.put("borrowSize", Market.round(principal / pair.quote.usd, 8));
+            record.put("totalInterest", Market.round(interest / pair.quote.usd, 8));
+            record.put("assetLoss", Market.round(Math.max(0, -left) / pair.quote.usd, 8));
+            margin.liquidations.add(0, record);
+        }
+    }
+
+    private synchronized Object loan(Call call) throws ApiError {
+        Accounts.User user = call.user();
+        Margin margin = margin(user);
+        Instrument pair = marginPair(call, "productId");
+        Market.Coin coin = coin(pair, call.number("currencyId", 0));
+        BigDecimal amount = decimal(call, "amount");
+        if (!margin.open) {
+            throw new ApiError(REFUSED, "Open margin trading first");
+        }
+        if (amount == null || amount.signum() <= 0) {
+            throw new ApiError(ExchangeServer.BAD_PARAM, "Enter an amount");
+        }
+        if (amount.compareTo(maxLoan(user, pair, coin)) > 0) {
+            throw new ApiError(1504, "The amount exceeds what you can borrow");
+        }
+        double discount = 0;
+        long couponId = call.number("couponId", 0);
+        for (JSONObject coupon : margin.coupons) {
+            if (couponId != 0 && coupon.getLongValue("couponId") == couponId && coupon.getIntValue("status") == 0) {
+                coupon.put("status", 1);
+                discount = coupon.getDoubleValue("discount");
+            }
+        }
+        margin.loans.add(new Loan(pair, coin, amount, discount));
+        user.add("5", coin.symbol, amount, BORROW);
+        return null;
+    }
+
+    private synchronized Object repay(Call call) throws ApiError {
+        Accounts.User user = call.user();
+        Instrument pair = marginPair(call, "productId");
+        Market.Coin coin = coin(pair, call.number("currencyId", 0));
+        BigDecimal amount = decimal(call, "amount");
+        BigDecimal[] owed = owed(user, pair, coin);
+        if (amount == null || amount.signum() <= 0) {
+            throw new ApiError(ExchangeServer.BAD_PARAM, "Enter an amount");
+        }
+        if (amount.compareTo(user.balance("5", coin.symbol)) > 0 || amount.compareTo(owed[0].add(owed[1])) > 0) {
+            throw new ApiError(REFUSED, "You can repay at most " + user.balance("5", coin.symbol).min(owed[0].add(owed[1])).toPlainString() + " " + coin.title());
+        }
+        user.add("5", coin.symbol, amount.negate(), REPAY);
+        // Interest first, then the oldest loans.
+        BigDecimal left = amount;
+        for (Loan loan : margin(user).loans) {
+            if (loan.pair == pair && loan.coin == coin) {
+                BigDecimal interest = loan.interest().min(left);
+                loan.paidInterest = loan.paidInterest.add(interest);
+                left = left.subtract(interest);
+            }
+        }
+        for (Loan loan : margin(user).loans) {
+            if (loan.pair == pair && loan.coin == coin && left.signum() > 0) {
+                BigDecimal principal = loan.amount.min(left);
+                loan.amount = loan.amount.subtract(principal);
+                left = left.subtract(principal);
+            }
+        }
+        return null;
+    }
+
+    // endregion
+
+    // region bills
+
+    private static final int[] BILL_KINDS = {BUY, SELL, FEE, BORROW, REPAY, LIQUIDATION, Assets.TRANSFER_IN, Assets.TRANSFER_OUT};
+    private static final String[] BILL_NAMES = {"Buy", "Sell", "Fee", "Borrow", "Repay", "Liquidation", "Transfer in", "Transfer out"};
+
+    /** The bill types of the spot account (margin: with loans and repayments), as one group or as a plain list. */
+    private static JSONArray billTypes(boolean margin, boolean grouped) {
+        JSONArray types = new JSONArray();
+        for (int i = 0; i < BILL_KINDS.length; i++) {
+            if (margin || (BILL_KINDS[i] != BORROW && BILL_KINDS[i] != REPAY && BILL_KINDS[i] != LIQUIDATION)) {
+                JSONObject t = new JSONObject(true);
+                t.put(grouped ? "name" : "desc", BILL_NAMES[i]);
+                t.put("code", BILL_KINDS[i]);
+                types.add(t);
+            }
+        }
+        if (!grouped) {
+            return types;
+        }
+        JSONObject group = new JSONObject(true);
+        group.put("name", "All");
+        group.put("subType", types);
+        JSONArray groups = new JSONArray();
+        groups.add(group);
+        return groups;
+    }
+
+    /** A page of the moves of the spot ("1") or margin ("5") account, newest first, of a currency and type (0: all). */
+    private Object bills(Call call, String target) throws ApiError {
+        Accounts.User user = call.user();
+        // The margin bills name a pair by its product id in currencyId; -1 is every coin or pair.
+        long currencyId = call.number("currencyId", -1);
+        Instrument pair = "5".equals(target) && currencyId > 0 ? marginPair(call, "currencyId") : null;
+        long type = call.number("type", 0);
+        int perPage = (int) call.number("perPage", 20);
+        int skip = (int) (Math.max(1, call.number("page", 1)) - 1) * perPage;
+        JSONArray rows = new JSONArray();
+        synchronized (user) {
+            for (int i = user.ledger.size() - 1; i >= 0 && rows.size() < perPage; i--) {
+                Accounts.Move move = user.ledger.get(i);
+                Market.Coin coin = market.coins.get(move.coin);
+                int index = 0;
+                while (index < BILL_KINDS.length && BILL_KINDS[index] != move.kind) {
+                    index++;
+                }
+                if (!move.target.equals(target) || index == BILL_KINDS.length || coin == null
+                        || (pair != null ? coin != pair.base && coin != pair.quote : currencyId > 0 && coin.id != currencyId)
+                        || (type > 0 && move.kind != type) || skip-- > 0) {
+                    continue;
+                }
+                JSONObject bill = new JSONObject(true);
+                bill.put("createTime", move.time);
+                bill.put("currencyId", coin.id);
+                long productId = pair == null ? 0 : pair.id;
+                for (Instrument p : market.pairs) {
+                    if (productId == 0 && p.seed.getBooleanValue("marginOpen") && (p.base == coin || p.quote == coin)) {
+                        productId = p.id;
+                    }
+                }
+                bill.put("productId", productId);
+                bill.put("type", move.kind);
+                bill.put("size", move.amount.toPlainString());
+                bill.put("afterBalance", move.balance.toPlainString());
+                bill.put("fee", "0");
+                rows.add(bill);
+            }
+        }
+        JSONObject resp = new JSONObject(true);
+        resp.put("billList", rows);
+        return resp;
+    }
+
+    // endregion
+
     void addRoutes() {
         ExchangeServer e = exchange;
         e.on("GET", "/v2/spot/accounts/user-currency-asset", call -> {
@@ -377,5 +705,120 @@ final class Spot {
             }
         });
         e.on("GET", "/v2/spot/order/history/all", this::history);
+        e.on("GET", "/v2/spot/margin/settings/status", call -> {
+            Accounts.User user = call.user();
+            synchronized (this) {
+                JSONObject status = new JSONObject(true);
+                status.put("status", margin(user).open ? 1 : 0);
+                return status;
+            }
+        });
+        e.on("POST", "/v2/spot/margin/settings/status", call -> {
+            Accounts.User user = call.user();
+            synchronized (this) {
+                margin(user).open = call.number("status", 1) == 1;
+                return margin(user).open ? 1 : 0;
+            }
+        });
+        e.on("GET", "/v2/spot/margin/accounts/max-loan-limit", call -> {
+            Accounts.User user = call.user();
+            synchronized (this) {
+                Instrument pair = marginPair(call, "productId");
+                JSONObject max = new JSONObject(true);
+                max.put("max", maxLoan(user, pair, coin(pair, call.number("currencyId", 0))).toPlainString());
+                return max;
+            }
+        });
+        e.on("GET", "/v2/spot/margin/accounts/{currency}", call -> {
+            Accounts.User user = call.user();
+            synchronized (this) {
+                JSONArray accounts = new JSONArray();
+                for (Instrument pair : market.pairs) {
+                    if (pair.seed.getBooleanValue("marginOpen") && (pair.key.equalsIgnoreCase(call.text("currency").replace('-', '_'))
+                            || "null".equals(call.text("currency")) || "all".equals(call.text("currency")))) {
+                        accounts.add(marginAccount(user, pair));
+                    }
+                }
+                return accounts;
+            }
+        });
+        e.on("POST", "/v2/spot/margin/accounts/loan", this::loan);
+        e.on("POST", "/v2/spot/margin/accounts/repayment", this::repay);
+        e.on("GET", "/v2/spot/margin/borrow-order/borrows", call -> {
+            Accounts.User user = call.user();
+            synchronized (this) {
+                long productId = call.number("productId", call.number("req.productId", 0));
+                long status = call.number("status", call.number("req.status", 0));
+                JSONArray rows = new JSONArray();
+                List<Loan> loans = margin(user).loans;
+                for (int i = loans.size() - 1; i >= 0; i--) {
+                    Loan loan = loans.get(i);
+                    if ((productId == 0 || loan.pair.id == productId) && (loan.amount.signum() > 0 ? 0 : 1) == status) {
+                        JSONObject row = new JSONObject(true);
+                        row.put("productId", loan.pair.id);
+                        row.put("symbol", loan.pair.key);
+                        row.put("currency", loan.coin.title());
+                        row.put("amount", loan.amount.toPlainString());
+                        row.put("interest", loan.interest().add(loan.paidInterest).toPlainString());
+                        row.put("rate", loan.rate.toPlainString());
+                        row.put("createdDate", loan.created);
+                        rows.add(row);
+                    }
+                }
+                JSONObject resp = new JSONObject(true);
+                resp.put("orderList", rows);
+                return resp;
+            }
+        });
+        e.on("GET", "/v2/spot/margin/discount-coupon/list", call -> {
+            Accounts.User user = call.user();
+            synchronized (this) {
+                long status = call.number("status", 0);
+                JSONObject resp = new JSONObject(true);
+                JSONArray list = new JSONArray();
+                for (JSONObject coupon : margin(user).coupons) {
+                    if (coupon.getIntValue("status") == status) {
+                        list.add(coupon);
+                    }
+                }
+                resp.put("couponList", list);
+                return resp;
+            }
+        });
+        e.on("GET", "/v2/support/home/bills/type/spot", call -> billTypes(false, true));
+        e.on("GET", "/v2/support/home/bills/type/margin", call -> billTypes(true, true));
+        e.on("GET", "/v2/spot/bills/types", call -> billTypes(false, false));
+        e.on("GET", "/v2/spot/margin/bills/types", call -> billTypes(true, false));
+        e.on("POST", "/v2/spot/bills/bills", call -> bills(call, "1"));
+        e.on("GET", "/v2/spot/margin/bills", call -> bills(call, "5"));
+        e.on("GET", "/v2/spot/margin/borrow-order/force", call -> {
+            Accounts.User user = call.user();
+            synchronized (this) {
+                settle(user);
+                long productId = call.number("productId", 0);
+                int page = (int) Math.max(1, call.number("page", 1));
+                int perPage = (int) call.number("perPage", 20);
+                List<JSONObject> all = new ArrayList<>();
+                for (JSONObject record : margin(user).liquidations) {
+                    if (productId == 0 || record.getLongValue("productId") == productId) {
+                        all.add(record);
+                    }
+                }
+                JSONObject pages = new JSONObject(true);
+                pages.put("page", page);
+                pages.put("perPage", perPage);
+                pages.put("totalSize", all.size());
+                JSONObject resp = new JSONObject(true);
+                resp.put("page", pages);
+                resp.put("forceOrders", all.subList(Math.min(all.size(), (page - 1) * perPage), Math.min(all.size(), page * perPage)));
+                return resp;
+            }
+        });
+        e.on("GET", "/v2/spot/margin/repay_candy/info", call -> {
+            call.user();
+            JSONObject candy = new JSONObject(true);
+            candy.put("needRepay", false);
+            return candy;
+        });
     }
 }

@@ -1,5 +1,8 @@
 package com.caltezo.okex.ui.spot
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -89,6 +92,9 @@ class SpotTradeTest {
     @Test
     fun spotTabLoggedInShowsTheBalanceOfEachSide() {
         openSpot()
+        // The tab's bar shows its title and no back button, as the other tabs' bars do.
+        assertEquals("Spot trading", shown<TextView>(R.id.core2_app_bar_title)?.text?.toString())
+        assertEquals(null, shown<View>(R.id.rl_back))
         tap(shown(R.id.tv_sell)!!)
         runUntil(5000) { available() == "Available 0.50000000 BTC" }
         assertEquals("Available 0.50000000 BTC", available())
@@ -139,5 +145,22 @@ class SpotTradeTest {
         runUntil(5000) { texts(history.window.decorView).contains("Filled") }
         val shown = texts(history.window.decorView)
         assertTrue(shown.toString(), shown.contains("Filled") && shown.contains("Cancelled"))
+    }
+
+    @Test
+    fun orderBookFillsAndATappedRowSetsThePrice() {
+        openSpot()
+        val book = shown<View>(R.id.depth_view)!!
+        val price = shown<EditText>(R.id.et_price)!!
+        runUntil(5000) { price.text.isNotEmpty() }
+        price.setText("")
+        book.draw(Canvas(Bitmap.createBitmap(book.width, book.height, Bitmap.Config.ARGB_8888)))
+        // The lowest row is a bid: its price is a little below the last price.
+        val y = book.height - 2f
+        book.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, book.width / 2f, y, 0))
+        book.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, book.width / 2f, y, 0))
+        runFor(300)
+        val last = last()
+        assertTrue(price.text.toString(), price.text.toString().toDouble() in last * 0.99..last)
     }
 }
