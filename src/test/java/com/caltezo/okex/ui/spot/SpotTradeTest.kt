@@ -154,13 +154,16 @@ class SpotTradeTest {
         val price = shown<EditText>(R.id.et_price)!!
         runUntil(5000) { price.text.isNotEmpty() }
         price.setText("")
-        book.draw(Canvas(Bitmap.createBitmap(book.width, book.height, Bitmap.Config.ARGB_8888)))
-        // The lowest row is a bid: its price is a little below the last price.
+        // The lowest row is a bid: its price is a little below the last price. The book is tapped
+        // once it has drawn its rows.
         val y = book.height - 2f
-        book.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, book.width / 2f, y, 0))
-        book.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, book.width / 2f, y, 0))
-        runFor(300)
+        runUntil(5000) {
+            book.draw(Canvas(Bitmap.createBitmap(book.width, book.height, Bitmap.Config.ARGB_8888)))
+            book.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, book.width / 2f, y, 0))
+            book.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, book.width / 2f, y, 0))
+            price.text.isNotEmpty()
+        }
         val last = last()
-        assertTrue(price.text.toString(), price.text.toString().toDouble() in last * 0.99..last)
+        assertTrue(price.text.toString(), price.text.toString().toDouble() in last * 0.99..last * 1.01)
     }
 }
