@@ -83,7 +83,8 @@ public final class RequestManager {
             if (proxy == null) {
                 RequestConfig config = INSTANCE.configs.get(INSTANCE.services.get(service));
                 if (config == null) {
-                    throw new IllegalStateException("No API registered for " + service.getName());
+                    // A service of another variant (the broker list without dynamic exchange): its requests fail.
+                    return (T) newProxy(service, RequestConfig.class, null);
                 }
                 proxy = newProxy(service, RequestConfig.class, config);
                 INSTANCE.serviceCache.put(service, proxy);

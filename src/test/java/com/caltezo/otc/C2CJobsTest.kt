@@ -1,0 +1,271 @@
+package com.caltezo.otc
+
+import android.app.Activity
+import android.content.Intent
+import android.support.v4.view.ViewPager
+import android.support.v4.widget.DrawerLayout
+import android.support.v7.widget.RecyclerView
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.caltezo.biz.mine.account.AccountManager
+import com.caltezo.okex.R
+import com.caltezo.okex.StandInServer
+import com.caltezo.okex.logIn
+import com.caltezo.okex.runFor
+import com.caltezo.okex.runUntil
+import com.caltezo.okex.ui.MainActivity
+import com.caltezo.okex.ui.mine.login.LoginActivity
+import com.caltezo.okex.ui.mine.login.LoginViewPagerAdapter
+import com.caltezo.otc.b2c.customer.account.AddPayPalActivity
+import com.caltezo.otc.b2c.customer.account.PaymentSettingsActivityV2
+import com.caltezo.otc.c2c.order.detail.C2COrderDetailActivity
+import com.caltezo.otc.chat.ui.IMChatActivity
+import com.caltezo.otc.chat.ui.IMConversationListActivity
+import com.caltezo.otc.merchant.ui.C2CMerchantPageActivity
+import com.caltezo.otc.merchant.ui.black.C2CBlackInterestListActivity
+import com.caltezo.im.manager.IMAccountManager
+import com.caltezo.otc.c2c.trade.publish.C2CPlaceOrderActivity
+import com.caltezo.otc.common.wiget.C2CInputView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The C2C jobs against the exchange stand-in: the ad book, taking an ad and the order's steps. */
+@RunWith(RobolectricTestRunner::class)
+class C2CJobsTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+
+    @Before
+    fun logOutEarlierLogin() = AccountManager.getInstance().logout()
+
+    /** Logs in on the login screen's phone page: C2C trading wants a bound phone. */
+    private fun logInByPhone(phone: String = "13700000000") {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val page = (screen.findViewById<ViewPager>(R.id.view_pager).adapter as LoginViewPagerAdapter).mPhoneLoginFragment.view!!
+        page.findViewById<EditText>(R.id.et_username).setText(phone)
+        page.findViewById<EditText>(R.id.et_password).setText("Demo1234")
+        page.findViewById<Button>(R.id.btn_login).performClick()
+        runUntil(10_000) { AccountManager.getInstance().isLoggedIn }
+        assertTrue(AccountManager.getInstance().isLoggedIn)
+    }
+
+    private fun texts(view: View, shownOnly: Boolean = true): List<String> = when (view) {
+        is TextView -> if (view.isShown || !shownOnly) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it), shownOnly) }
+        else -> emptyList()
+    }
+
+    private fun find(view: View, test: (View) -> Boolean): View? = when {
+        test(view) -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), test) }.firstOrNull()
+        else -> null
+    }
+
+    /** The activity the given one started last, made and shown. */
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The Fiat tab of the main screen, once its buy page lists the ads. */
+    private fun openFiatBook(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runFor(1500)
+        main.findViewById<View>(R.id.menu_item_fiat).performClick()
+        val list = main.findViewById<RecyclerView>(R.id.rv_buy_sell)
+        runUntil(8000) { (list.adapter?.itemCount ?: 0) >= 2 }
+        return main
+    }
+
+    private fun names(main: Activity): List<String> {
+        val list = main.findViewById<RecyclerView>(R.id.rv_buy_sell)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }
+    }
+
+    @Test
+    fun fiatTabListsThePairsSellAdsCheapestFirstAndFiltersThemByAmount() {
+        logInByPhone()
+        val main = openFiatBook()
+        assertEquals(listOf("North Star OTC", "Quick Coins"), names(main))
+        // The menu drawer lists its rows.
+        main.findViewById<View>(R.id.menu).performClick()
+        runFor(800)
+        assertTrue(texts(main.window.decorView, false).contains(main.getString(R.string.otc_pay_setting)))
+        // The filter drawer's minimum amount applies when the drawer closes: Quick Coins takes at most 50000 CNY.
+        val drawers = find(main.window.decorView) { it is DrawerLayout } as DrawerLayout
+        drawers.closeDrawers()
+        runFor(500)
+        clickText(main.window.decorView, main.getString(R.string.otc_filter))
+        drawers.openDrawer(Gravity.END, false)
+        runFor(500)
+        main.findViewById<EditText>(R.id.et_input).setText("60000")
+        drawers.closeDrawer(Gravity.END, false)
+        runUntil(6000) { names(main) == listOf("North Star OTC") }
+        assertEquals(listOf("North Star OTC"), names(main))
+    }
+
+    @Test
+    fun takingAnAdChecksItsLimitsThenTheOrderIsPaidAndReleased() {
+        logInByPhone()
+        val main = openFiatBook()
+        main.findViewById<RecyclerView>(R.id.rv_buy_sell).getChildAt(0).performClick()
+        val place = next(main, C2CPlaceOrderActivity::class.java)
+        runUntil(5000) { place.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
+        val total = place.findViewById<C2CInputView>(R.id.c2c_trade_order_total_price)
+        // An amount outside the ad's limits: the server's message.
+        total.editText.setText("100")
+        place.findViewById<View>(R.id.c2c_trade_order_confirm).performClick()
+        runUntil(5000) { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("The total must be between 500 and 200000 CNY", ShadowToast.getTextOfLatestToast())
+        total.editText.setText("1000")
+        place.findViewById<View>(R.id.c2c_trade_order_confirm).performClick()
+        runUntil(5000) { place.isFinishing }
+        val detail = next(place, C2COrderDetailActivity::class.java)
+        runUntil(5000) { detail.findViewById<View>(R.id.tv_submit)?.isShown == true }
+        assertTrue(texts(detail.window.decorView).contains(detail.getString(R.string.otc_order_status_unpaid)))
+        // Mark paid: the dialog confirms it; the seller (a seeded merchant) releases a few seconds later.
+        detail.findViewById<View>(R.id.ll_submit).performClick()
+        runFor(300)
+        ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.confirm) }.last().performClick()
+        runUntil(5000) { shadowOf(detail).nextStartedActivity?.also { reopened = it } != null }
+        runFor(3500)
+        val after = Robolectric.buildActivity(C2COrderDetailActivity::class.java, reopened).setup().get()
+        runUntil(5000) { texts(after.window.decorView).contains(after.getString(R.string.otc_order_status_completed)) }
+        assertTrue(texts(after.window.decorView).toString(), texts(after.window.decorView).contains(after.getString(R.string.otc_order_status_completed)))
+    }
+
+    /** Runs the action and returns the code the server printed meanwhile. */
+    private fun printedCode(action: () -> Unit): String {
+        val out = System.out
+        val buffer = java.io.ByteArrayOutputStream()
+        System.setOut(java.io.PrintStream(buffer, true))
+        try {
+            action()
+            runUntil(5000) { buffer.toString().contains("your code is") }
+        } finally {
+            System.setOut(out)
+        }
+        return Regex("your code is (\\d{6})").find(buffer.toString())!!.groupValues[1]
+    }
+
+    private fun clickText(root: View, text: String) =
+            find(root) { it is TextView && it.text.toString() == text }!!.performClick()
+
+    @Test
+    fun paymentMethodIsAddedWithThePrintedCodeThenSwitchedOffAndRemoved() {
+        logInByPhone()
+        val add = Robolectric.buildActivity(AddPayPalActivity::class.java, Intent().putExtra("account_TYPE", "PAY_PAL")).setup().get()
+        add.findViewById<EditText>(R.id.et_name).setText("Lin")
+        add.findViewById<EditText>(R.id.et_account).setText("lin@example.com")
+        val code = printedCode { add.findViewById<View>(R.id.tv_send_sec).performClick() }
+        runFor(500)
+        // A wrong code: the server's message.
+        add.findViewById<EditText>(R.id.et_sms_code).setText("000000")
+        ShadowToast.reset()
+        add.findViewById<View>(R.id.tv_confirm).performClick()
+        runUntil(5000) { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("The verification code is wrong or has expired", ShadowToast.getTextOfLatestToast())
+        add.findViewById<EditText>(R.id.et_sms_code).setText(code)
+        add.findViewById<View>(R.id.tv_confirm).performClick()
+        runUntil(5000) { add.isFinishing }
+        assertTrue(add.isFinishing)
+
+        val list = Robolectric.buildActivity(PaymentSettingsActivityV2::class.java).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.rv_payments)
+        runUntil(5000) { rows.childCount == 1 }
+        assertEquals("lin@example.com", rows.getChildAt(0).findViewById<TextView>(R.id.tv_account).text.toString())
+        val switch = rows.getChildAt(0).findViewById<android.widget.CompoundButton>(R.id.sc_switch)
+        assertTrue(switch.isChecked)
+        switch.performClick()
+        runUntil(5000) { !rows.getChildAt(0).findViewById<android.widget.CompoundButton>(R.id.sc_switch).isChecked }
+        assertTrue(!rows.getChildAt(0).findViewById<android.widget.CompoundButton>(R.id.sc_switch).isChecked)
+        // Opened, it is removed after the confirmation.
+        rows.getChildAt(0).performClick()
+        val shown = next(list, AddPayPalActivity::class.java)
+        clickText(shown.window.decorView, shown.getString(R.string.otc_bank_remove))
+        runFor(300)
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, shown.getString(R.string.c2c_unbind_confirm))
+        runUntil(5000) { shown.isFinishing }
+        val again = Robolectric.buildActivity(PaymentSettingsActivityV2::class.java).setup().get()
+        runUntil(5000) { again.findViewById<View>(R.id.tv_empty).isShown }
+        assertTrue(again.findViewById<View>(R.id.tv_empty).isShown)
+    }
+
+    @Test
+    fun myAdsStopTakingOrdersAndAnAdIsCancelled() {
+        logIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runFor(1500)
+        main.findViewById<View>(R.id.menu_item_fiat).performClick()
+        runFor(500)
+        main.findViewById<ViewPager>(R.id.vp_c2c_trade).currentItem = 2
+        val ads = main.findViewById<RecyclerView>(R.id.rv_order)
+        runUntil(6000) { ads.childCount == 1 }
+        assertEquals(1, ads.childCount)
+        val title = main.findViewById<TextView>(R.id.tv_switch_all_title)
+        runUntil(3000) { title.text.toString() == main.getString(R.string.c2c_order_stop_all) }
+        main.findViewById<View>(R.id.sc_switch_all).performClick()
+        runUntil(5000) { title.text.toString() == main.getString(R.string.c2c_order_start_all) }
+        assertEquals(main.getString(R.string.c2c_order_start_all), title.text.toString())
+        ads.getChildAt(0).findViewById<View>(R.id.tv_cancel).performClick()
+        runUntil(5000) { ads.childCount == 0 }
+        assertEquals(0, ads.childCount)
+    }
+
+    @Test
+    fun merchantPageIsFollowedAndTheFollowListShowsIt() {
+        logInByPhone()
+        // North Star OTC is the seed's third user: its public id is its user id.
+        val page = Robolectric.buildActivity(C2CMerchantPageActivity::class.java, Intent().putExtra("public_merchant_id", "10003")).setup().get()
+        runUntil(5000) { texts(page.window.decorView).contains("North Star OTC") }
+        assertTrue(texts(page.window.decorView).contains("North Star OTC"))
+        page.findViewById<View>(R.id.btn_follow).performClick()
+        runUntil(5000) { page.findViewById<View>(R.id.btn_unfollow).isShown }
+        assertTrue(page.findViewById<View>(R.id.btn_unfollow).isShown)
+        val lists = Robolectric.buildActivity(C2CBlackInterestListActivity::class.java).setup().get()
+        lists.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
+        runUntil(5000) { texts(lists.window.decorView, false).contains("North Star OTC") }
+        assertTrue(texts(lists.window.decorView, false).contains("North Star OTC"))
+    }
+
+    @Test
+    fun chatWithTheCounterpartyShowsInTheConversationList() {
+        logInByPhone()
+        runUntil(5000) { IMAccountManager.isLogin() }
+        assertTrue(IMAccountManager.isLogin())
+        val chat = Robolectric.buildActivity(IMChatActivity::class.java, Intent().putExtra("im_user_id", "im10003")).setup().get()
+        runFor(500)
+        chat.findViewById<EditText>(R.id.et_input).setText("Paid by bank transfer")
+        find(chat.window.decorView) { it is Button }!!.performClick()
+        runUntil(3000) { texts(chat.window.decorView).contains("Paid by bank transfer") }
+        assertTrue(texts(chat.window.decorView).contains("Paid by bank transfer"))
+        val list = Robolectric.buildActivity(IMConversationListActivity::class.java).setup().get()
+        runUntil(5000) { texts(list.window.decorView).contains("North Star OTC") }
+        assertTrue(texts(list.window.decorView, false).toString(), texts(list.window.decorView).contains("North Star OTC"))
+    }
+
+    private var reopened: android.content.Intent? = null
+
+    /** A ClickableSpan in a text view's text, clicked as a tap on it would. */
+    private fun clickSpan(view: TextView) {
+        val text = view.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).first().onClick(view)
+    }
+}
