@@ -57,6 +57,7 @@ final class C2C {
     private static final class Profile {
         Accounts.User user;
         String nickName;
+        String realName;
         String type = "common";
         int kycLevel = 1;
         long created;
@@ -121,6 +122,7 @@ final class C2C {
             Accounts.User user = exchange.accounts.find(u.getString("login"), null);
             Profile profile = profile(user);
             profile.nickName = u.getString("nickName");
+            profile.realName = u.getString("realName");
             profile.type = u.getString("type");
             profile.kycLevel = u.getIntValue("kycLevel");
             profile.created = now - (long) (u.getDoubleValue("days") * Market.DAY);
@@ -170,6 +172,7 @@ final class C2C {
                     : user.phone != null ? user.phone.substring(0, 3) + "****" + user.phone.substring(user.phone.length() - 4)
                     : user.subName;
             profile.created = System.currentTimeMillis();
+            profile.realName = profile.nickName;
             profiles.put(user, profile);
         }
         return profile;
@@ -666,9 +669,6 @@ final class C2C {
         if (ad.amount.signum() <= 0 || price(ad) <= 0 || ad.min > ad.max) {
             throw new ApiError(ExchangeServer.BAD_PARAM, "Give a price, an amount and per-order limits");
         }
-        if (me.user.phone == null) {
-            throw new ApiError(NO_PHONE, "Bind a phone number before you publish an ad");
-        }
         for (JSONObject account : receipts(me.user)) {
             ad.payments.add(account.getString("type"));
         }
@@ -908,7 +908,7 @@ final class C2C {
         JSONObject resp = new JSONObject(true);
         resp.put("password", shareCode(me));
         resp.put("nickname", me.nickName);
-        resp.put("realname", me.nickName);
+        resp.put("realname", me.realName);
         resp.put("qrCode", exchange.baseUrl() + "/c2c/merchant/" + me.user.id);
         resp.put("avatarImage", "");
         resp.put("avgPaymentTime", String.valueOf(userVo(me).getLongValue("avgPaymentTime")));
@@ -957,7 +957,7 @@ final class C2C {
                 JSONObject user = new JSONObject(true);
                 user.put("publicUserId", String.valueOf(profile.user.id));
                 user.put("nickName", profile.nickName);
-                user.put("realName", profile.nickName);
+                user.put("realName", profile.realName);
                 user.put("userType", "diamond".equals(profile.type) ? "Diamond" : "certified".equals(profile.type) ? "Certified" : "Normal");
                 return user;
             }

@@ -24,6 +24,9 @@ import com.caltezo.okex.ui.mine.login.LoginActivity
 import com.caltezo.okex.ui.mine.login.LoginViewPagerAdapter
 import com.caltezo.otc.b2c.customer.account.AddPayPalActivity
 import com.caltezo.otc.b2c.customer.account.PaymentSettingsActivityV2
+import com.caltezo.otc.b2c.customer.order.OtcOrderActivity
+import com.caltezo.otc.c2c.common.C2CCoinsManager
+import com.caltezo.otc.c2c.common.C2CConfig
 import com.caltezo.otc.c2c.order.detail.C2COrderDetailActivity
 import com.caltezo.otc.chat.ui.IMChatActivity
 import com.caltezo.otc.chat.ui.IMConversationListActivity
@@ -31,6 +34,7 @@ import com.caltezo.otc.merchant.ui.C2CMerchantPageActivity
 import com.caltezo.otc.merchant.ui.black.C2CBlackInterestListActivity
 import com.caltezo.im.manager.IMAccountManager
 import com.caltezo.otc.c2c.trade.publish.C2CPlaceOrderActivity
+import com.caltezo.otc.c2c.trade.publish.C2CPublishOrderActivity
 import com.caltezo.otc.common.wiget.C2CInputView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -144,11 +148,15 @@ class C2CJobsTest {
         detail.findViewById<View>(R.id.ll_submit).performClick()
         runFor(300)
         ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.confirm) }.last().performClick()
-        runUntil(5000) { shadowOf(detail).nextStartedActivity?.also { reopened = it } != null }
+        runUntil(5000) { detail.isFinishing }
         runFor(3500)
-        val after = Robolectric.buildActivity(C2COrderDetailActivity::class.java, reopened).setup().get()
-        runUntil(5000) { texts(after.window.decorView).contains(after.getString(R.string.otc_order_status_completed)) }
-        assertTrue(texts(after.window.decorView).toString(), texts(after.window.decorView).contains(after.getString(R.string.otc_order_status_completed)))
+        // My orders: the completed page lists it once the seller released the coin.
+        val orders = Robolectric.buildActivity(OtcOrderActivity::class.java).setup().get()
+        runFor(500)
+        orders.findViewById<ViewPager>(R.id.vp_order).currentItem = 1
+        val completed = { find(orders.window.decorView) { it.id == R.id.tv_status && (it as TextView).text.toString() == orders.getString(R.string.otc_order_status_completed) } }
+        runUntil(5000) { completed() != null }
+        assertTrue(texts(orders.window.decorView).toString(), completed() != null)
     }
 
     /** Runs the action and returns the code the server printed meanwhile. */
@@ -257,11 +265,37 @@ class C2CJobsTest {
         runUntil(3000) { texts(chat.window.decorView).contains("Paid by bank transfer") }
         assertTrue(texts(chat.window.decorView).contains("Paid by bank transfer"))
         val list = Robolectric.buildActivity(IMConversationListActivity::class.java).setup().get()
-        runUntil(5000) { texts(list.window.decorView).contains("North Star OTC") }
-        assertTrue(texts(list.window.decorView, false).toString(), texts(list.window.decorView).contains("North Star OTC"))
+        runUntil(5000) { texts(list.window.decorView).any { it.startsWith("Ann North(North Star OTC)") } }
+        assertTrue(texts(list.window.decorView, false).toString(), texts(list.window.decorView).any { it.startsWith("Ann North(North Star OTC)") })
     }
 
-    private var reopened: android.content.Intent? = null
+    @Test
+    fun publishingAnAdIsConfirmedThenListedAmongMyAds() {
+        logIn()
+        // The Fiat tab's pairs load with the login; the publish button is reached once they are there.
+        C2CCoinsManager.loadOtcCoin { }
+        runUntil(5000) { C2CConfig.isCoinLoaded() }
+        val publish = Robolectric.buildActivity(C2CPublishOrderActivity::class.java).setup().get()
+        val head = publish.findViewById<TextView>(R.id.tv_head_price)
+        runUntil(5000) { Regex("[0-9]").containsMatchIn(head.text) }
+        // A buy ad at the best buy price the screen shows.
+        val price = Regex("[0-9][0-9,]*\\.?[0-9]*").find(head.text)!!.value.replace(",", "")
+        publish.findViewById<C2CInputView>(R.id.c2c_input_price).editText.setText(price)
+        publish.findViewById<C2CInputView>(R.id.c2c_input_amount).editText.setText("0.01")
+        publish.findViewById<EditText>(R.id.et_min_limit).setText("500")
+        publish.findViewById<EditText>(R.id.et_max_limit).setText("2000")
+        publish.findViewById<View>(R.id.tv_confirm).performClick()
+        runFor(500)
+        // Before the first index tick every price is "far from the index": the prompt is confirmed.
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView?.let { prompt ->
+            find(prompt) { it is TextView && it.text.toString() == publish.getString(R.string.c2c_confirm) }?.performClick()
+        }
+        runFor(800)
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        sheet.findViewById<View>(R.id.tv_confirm).performClick()
+        runUntil(5000) { sheet.findViewById<TextView>(R.id.tv_result)?.text?.toString() == publish.getString(R.string.c2c_publish_success) }
+        assertEquals(publish.getString(R.string.c2c_publish_success), sheet.findViewById<TextView>(R.id.tv_result)?.text?.toString())
+    }
 
     /** A ClickableSpan in a text view's text, clicked as a tap on it would. */
     private fun clickSpan(view: TextView) {
