@@ -1,6 +1,9 @@
 package com.caltezo.otc
 
+import android.Manifest
 import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.DrawerLayout
@@ -197,23 +200,24 @@ class C2CJobsTest {
 
         val list = Robolectric.buildActivity(PaymentSettingsActivityV2::class.java).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.rv_payments)
-        runUntil(5000) { rows.childCount == 1 }
-        assertEquals("lin@example.com", rows.getChildAt(0).findViewById<TextView>(R.id.tv_account).text.toString())
-        val switch = rows.getChildAt(0).findViewById<android.widget.CompoundButton>(R.id.sc_switch)
-        assertTrue(switch.isChecked)
-        switch.performClick()
-        runUntil(5000) { !rows.getChildAt(0).findViewById<android.widget.CompoundButton>(R.id.sc_switch).isChecked }
-        assertTrue(!rows.getChildAt(0).findViewById<android.widget.CompoundButton>(R.id.sc_switch).isChecked)
+        // Lin's bank card from the seed, then the new account.
+        runUntil(5000) { rows.childCount == 2 }
+        assertEquals("lin@example.com", rows.getChildAt(1).findViewById<TextView>(R.id.tv_account).text.toString())
+        val switch = { rows.getChildAt(1).findViewById<android.widget.CompoundButton>(R.id.sc_switch) }
+        assertTrue(switch().isChecked)
+        switch().performClick()
+        runUntil(5000) { !switch().isChecked }
+        assertTrue(!switch().isChecked)
         // Opened, it is removed after the confirmation.
-        rows.getChildAt(0).performClick()
+        rows.getChildAt(1).performClick()
         val shown = next(list, AddPayPalActivity::class.java)
         clickText(shown.window.decorView, shown.getString(R.string.otc_bank_remove))
         runFor(300)
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, shown.getString(R.string.c2c_unbind_confirm))
         runUntil(5000) { shown.isFinishing }
         val again = Robolectric.buildActivity(PaymentSettingsActivityV2::class.java).setup().get()
-        runUntil(5000) { again.findViewById<View>(R.id.tv_empty).isShown }
-        assertTrue(again.findViewById<View>(R.id.tv_empty).isShown)
+        runFor(1000)
+        assertEquals(1, again.findViewById<RecyclerView>(R.id.rv_payments).childCount)
     }
 
     @Test
@@ -232,6 +236,15 @@ class C2CJobsTest {
         main.findViewById<View>(R.id.sc_switch_all).performClick()
         runUntil(5000) { title.text.toString() == main.getString(R.string.c2c_order_start_all) }
         assertEquals(main.getString(R.string.c2c_order_start_all), title.text.toString())
+        // Shared, the ad's code goes to the clipboard; opened with that code, the app takes the user to the ad.
+        shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        ads.getChildAt(0).findViewById<View>(R.id.tv_share).performClick()
+        val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        runUntil(5000) { clipboard.primaryClip?.getItemAt(0)?.text?.isNotEmpty() == true }
+        val code = clipboard.primaryClip!!.getItemAt(0).text.toString()
+        val opened = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("shareCode", code)).setup().get()
+        runUntil(5000) { shadowOf(opened).peekNextStartedActivity()?.component?.className == C2CPlaceOrderActivity::class.java.name }
+        assertEquals(C2CPlaceOrderActivity::class.java.name, shadowOf(opened).peekNextStartedActivity()?.component?.className)
         ads.getChildAt(0).findViewById<View>(R.id.tv_cancel).performClick()
         runUntil(5000) { ads.childCount == 0 }
         assertEquals(0, ads.childCount)
@@ -294,7 +307,34 @@ class C2CJobsTest {
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
         sheet.findViewById<View>(R.id.tv_confirm).performClick()
         runUntil(5000) { sheet.findViewById<TextView>(R.id.tv_result)?.text?.toString() == publish.getString(R.string.c2c_publish_success) }
-        assertEquals(publish.getString(R.string.c2c_publish_success), sheet.findViewById<TextView>(R.id.tv_result)?.text?.toString())
+        assertEquals(sheet.findViewById<TextView>(R.id.tv_content)?.text?.toString(), publish.getString(R.string.c2c_publish_success), sheet.findViewById<TextView>(R.id.tv_result)?.text?.toString())
+    }
+
+    @Test
+    fun sellingIntoABuyAdIsReleasedOnceTheBuyerPaid() {
+        logInByPhone()
+        val main = openFiatBook()
+        main.findViewById<ViewPager>(R.id.vp_c2c_trade).currentItem = 1
+        val sellPage = { find(main.window.decorView) { it.id == R.id.rv_buy_sell && it !== main.findViewById(R.id.rv_buy_sell) } as RecyclerView }
+        runUntil(6000) { sellPage().childCount >= 1 }
+        sellPage().getChildAt(0).performClick()
+        val place = next(main, C2CPlaceOrderActivity::class.java)
+        runUntil(5000) { place.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
+        place.findViewById<C2CInputView>(R.id.c2c_trade_order_total_price).editText.setText("1000")
+        place.findViewById<View>(R.id.c2c_trade_order_confirm).performClick()
+        runUntil(5000) { place.isFinishing }
+        val intent = shadowOf(place).nextStartedActivity
+        // The buyer (a seeded merchant) marks it paid a few seconds later: the seller releases the coin.
+        runFor(3500)
+        val detail = Robolectric.buildActivity(C2COrderDetailActivity::class.java, intent).setup().get()
+        runUntil(5000) { detail.findViewById<View>(R.id.ll_submit)?.isEnabled == true }
+        detail.findViewById<View>(R.id.ll_submit).performClick()
+        runFor(300)
+        ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.confirm) }.last().performClick()
+        runUntil(5000) { detail.isFinishing }
+        val after = Robolectric.buildActivity(C2COrderDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        runUntil(5000) { texts(after.window.decorView).contains(after.getString(R.string.otc_order_status_completed)) }
+        assertTrue(texts(after.window.decorView).toString(), texts(after.window.decorView).contains(after.getString(R.string.otc_order_status_completed)))
     }
 
     /** A ClickableSpan in a text view's text, clicked as a tap on it would. */
