@@ -37,7 +37,7 @@ final class C2C {
     static final int MERCHANT_HIDDEN = 16003;
     /** The ledger kind of a C2C trade's coin moves. */
     private static final int KIND_C2C = 40;
-    private static final long AUTO_DELAY = 3000;
+    private static final long AUTO_DELAY = 2000;
 
     private final ExchangeServer exchange;
     private final JSONObject seed;

@@ -106,6 +106,24 @@ class C2CJobsTest {
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }
     }
 
+    /** Takes the first ad of the book's shown page (or fills the given order screen) for a total, and opens the order. */
+    private fun placeOrder(main: Activity, given: C2CPlaceOrderActivity?, total: String, list: RecyclerView = main.findViewById(R.id.rv_buy_sell)): C2COrderDetailActivity {
+        val place = given ?: run {
+            list.getChildAt(0).performClick()
+            next(main, C2CPlaceOrderActivity::class.java).also { p -> runUntil(5000) { p.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() } }
+        }
+        place.findViewById<C2CInputView>(R.id.c2c_trade_order_total_price).editText.setText(total)
+        place.findViewById<View>(R.id.c2c_trade_order_confirm).performClick()
+        runUntil(5000) { place.isFinishing }
+        val detail = next(place, C2COrderDetailActivity::class.java)
+        runUntil(5000) { find(detail.window.decorView) { it.id == R.id.tv_status && (it as TextView).text.isNotEmpty() } != null }
+        return detail
+    }
+
+    private fun clickButton(root: View, text: String) =
+            find(root) { it is TextView && it.isClickable && it.text.toString() == text }!!.performClick()
+
+
     @Test
     fun fiatTabListsThePairsSellAdsCheapestFirstAndFiltersThemByAmount() {
         logInByPhone()
@@ -129,7 +147,7 @@ class C2CJobsTest {
     }
 
     @Test
-    fun takingAnAdChecksItsLimitsThenTheOrderIsPaidAndReleased() {
+    fun takingAnAdChecksItsLimitsThenTheOrderIsCancelledOrPaidAndReleased() {
         logInByPhone()
         val main = openFiatBook()
         main.findViewById<RecyclerView>(R.id.rv_buy_sell).getChildAt(0).performClick()
@@ -141,18 +159,24 @@ class C2CJobsTest {
         place.findViewById<View>(R.id.c2c_trade_order_confirm).performClick()
         runUntil(5000) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("The total must be between 500 and 200000 CNY", ShadowToast.getTextOfLatestToast())
-        total.editText.setText("1000")
-        place.findViewById<View>(R.id.c2c_trade_order_confirm).performClick()
-        runUntil(5000) { place.isFinishing }
-        val detail = next(place, C2COrderDetailActivity::class.java)
-        runUntil(5000) { detail.findViewById<View>(R.id.tv_submit)?.isShown == true }
+        var detail = placeOrder(main, place, "1000")
         assertTrue(texts(detail.window.decorView).contains(detail.getString(R.string.otc_order_status_unpaid)))
+        // The buyer cancels it before paying.
+        clickSpan(detail.findViewById(R.id.tv_cancel_order))
+        runFor(300)
+        clickButton(ShadowDialog.getLatestDialog().window!!.decorView, detail.getString(R.string.c2c_dialog_cancel_order))
+        runUntil(5000) { detail.isFinishing }
+        val cancelled = Robolectric.buildActivity(C2COrderDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        runUntil(5000) { texts(cancelled.window.decorView).contains(cancelled.getString(R.string.otc_order_status_canceled)) }
+        assertTrue(texts(cancelled.window.decorView).contains(cancelled.getString(R.string.otc_order_status_canceled)))
+        // Taken again, the order is paid.
+        detail = placeOrder(main, null, "1000")
         // Mark paid: the dialog confirms it; the seller (a seeded merchant) releases a few seconds later.
         detail.findViewById<View>(R.id.ll_submit).performClick()
         runFor(300)
         ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.confirm) }.last().performClick()
         runUntil(5000) { detail.isFinishing }
-        runFor(3500)
+        runFor(2500)
         // My orders: the completed page lists it once the seller released the coin.
         val orders = Robolectric.buildActivity(OtcOrderActivity::class.java).setup().get()
         runFor(500)
@@ -232,8 +256,9 @@ class C2CJobsTest {
         runUntil(6000) { ads.childCount == 1 }
         assertEquals(1, ads.childCount)
         val title = main.findViewById<TextView>(R.id.tv_switch_all_title)
-        runUntil(3000) { title.text.toString() == main.getString(R.string.c2c_order_stop_all) }
-        main.findViewById<View>(R.id.sc_switch_all).performClick()
+        val switch = main.findViewById<android.widget.CompoundButton>(R.id.sc_switch_all)
+        runUntil(3000) { switch.isChecked }
+        switch.performClick()
         runUntil(5000) { title.text.toString() == main.getString(R.string.c2c_order_start_all) }
         assertEquals(main.getString(R.string.c2c_order_start_all), title.text.toString())
         // Shared, the ad's code goes to the clipboard; opened with that code, the app takes the user to the ad.
@@ -283,7 +308,7 @@ class C2CJobsTest {
     }
 
     @Test
-    fun publishingAnAdIsConfirmedThenListedAmongMyAds() {
+    fun publishingAnAdAsksForConfirmationThenPublishesIt() {
         logIn()
         // The Fiat tab's pairs load with the login; the publish button is reached once they are there.
         C2CCoinsManager.loadOtcCoin { }
@@ -311,30 +336,34 @@ class C2CJobsTest {
     }
 
     @Test
-    fun sellingIntoABuyAdIsReleasedOnceTheBuyerPaid() {
+    fun sellingIntoABuyAdIsReleasedOrComplainedAboutOnceTheBuyerPaid() {
         logInByPhone()
         val main = openFiatBook()
         main.findViewById<ViewPager>(R.id.vp_c2c_trade).currentItem = 1
         val sellPage = { find(main.window.decorView) { it.id == R.id.rv_buy_sell && it !== main.findViewById(R.id.rv_buy_sell) } as RecyclerView }
         runUntil(6000) { sellPage().childCount >= 1 }
-        sellPage().getChildAt(0).performClick()
-        val place = next(main, C2CPlaceOrderActivity::class.java)
-        runUntil(5000) { place.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
-        place.findViewById<C2CInputView>(R.id.c2c_trade_order_total_price).editText.setText("1000")
-        place.findViewById<View>(R.id.c2c_trade_order_confirm).performClick()
-        runUntil(5000) { place.isFinishing }
-        val intent = shadowOf(place).nextStartedActivity
-        // The buyer (a seeded merchant) marks it paid a few seconds later: the seller releases the coin.
-        runFor(3500)
-        val detail = Robolectric.buildActivity(C2COrderDetailActivity::class.java, intent).setup().get()
-        runUntil(5000) { detail.findViewById<View>(R.id.ll_submit)?.isEnabled == true }
-        detail.findViewById<View>(R.id.ll_submit).performClick()
+        val first = placeOrder(main, null, "1000", sellPage())
+        val second = placeOrder(main, null, "1000", sellPage())
+        // The buyer (a seeded merchant) marks both paid a few seconds later: the seller releases one and complains about the other.
+        runFor(2500)
+        val release = Robolectric.buildActivity(C2COrderDetailActivity::class.java, first.intent).setup().get()
+        runUntil(5000) { release.findViewById<View>(R.id.ll_submit)?.isEnabled == true }
+        release.findViewById<View>(R.id.ll_submit).performClick()
         runFor(300)
         ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.confirm) }.last().performClick()
-        runUntil(5000) { detail.isFinishing }
-        val after = Robolectric.buildActivity(C2COrderDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
-        runUntil(5000) { texts(after.window.decorView).contains(after.getString(R.string.otc_order_status_completed)) }
-        assertTrue(texts(after.window.decorView).toString(), texts(after.window.decorView).contains(after.getString(R.string.otc_order_status_completed)))
+        runUntil(5000) { release.isFinishing }
+        val released = Robolectric.buildActivity(C2COrderDetailActivity::class.java, shadowOf(release).nextStartedActivity).setup().get()
+        runUntil(5000) { texts(released.window.decorView).contains(released.getString(R.string.otc_order_status_completed)) }
+        assertTrue(texts(released.window.decorView).toString(), texts(released.window.decorView).contains(released.getString(R.string.otc_order_status_completed)))
+        val complain = Robolectric.buildActivity(C2COrderDetailActivity::class.java, second.intent).setup().get()
+        runUntil(5000) { complain.findViewById<View>(R.id.tv_complain)?.isShown == true }
+        complain.findViewById<View>(R.id.tv_complain).performClick()
+        runFor(300)
+        clickButton(ShadowDialog.getLatestDialog().window!!.decorView, complain.getString(R.string.otc_order_argue_dialog_ok))
+        runUntil(5000) { complain.isFinishing }
+        val complained = Robolectric.buildActivity(C2COrderDetailActivity::class.java, shadowOf(complain).nextStartedActivity).setup().get()
+        runUntil(5000) { texts(complained.window.decorView).contains(complained.getString(R.string.otc_order_status_arguing)) }
+        assertTrue(texts(complained.window.decorView).contains(complained.getString(R.string.otc_order_status_arguing)))
     }
 
     /** A ClickableSpan in a text view's text, clicked as a tap on it would. */
