@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -276,7 +277,7 @@ class C2CJobsTest {
     }
 
     @Test
-    fun merchantPageIsFollowedAndTheFollowListShowsIt() {
+    fun merchantsAreFollowedOrBlockedAndTheListsShowThem() {
         logInByPhone()
         // North Star OTC is the seed's third user: its public id is its user id.
         val page = Robolectric.buildActivity(C2CMerchantPageActivity::class.java, Intent().putExtra("public_merchant_id", "10003")).setup().get()
@@ -285,10 +286,19 @@ class C2CJobsTest {
         page.findViewById<View>(R.id.btn_follow).performClick()
         runUntil(5000) { page.findViewById<View>(R.id.btn_unfollow).isShown }
         assertTrue(page.findViewById<View>(R.id.btn_unfollow).isShown)
+        // Quick Coins (the fifth user) is blocked for a reason picked by a tap.
+        val other = Robolectric.buildActivity(C2CMerchantPageActivity::class.java, Intent().putExtra("public_merchant_id", "10005")).setup().get()
+        runUntil(5000) { texts(other.window.decorView).contains("Quick Coins") }
+        other.findViewById<View>(R.id.iv_black).performClick()
+        runFor(500)
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val reason = sheet.findViewById<View>(R.id.cb_reason)
+        reason.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        sheet.findViewById<View>(R.id.btn_confirm).performClick()
+        runFor(1000)
         val lists = Robolectric.buildActivity(C2CBlackInterestListActivity::class.java).setup().get()
-        lists.findViewById<ViewPager>(R.id.view_pager).currentItem = 1
-        runUntil(5000) { texts(lists.window.decorView, false).contains("North Star OTC") }
-        assertTrue(texts(lists.window.decorView, false).contains("North Star OTC"))
+        runUntil(5000) { texts(lists.window.decorView, false).containsAll(listOf("North Star OTC", "Quick Coins")) }
+        assertTrue(texts(lists.window.decorView, false).toString(), texts(lists.window.decorView, false).containsAll(listOf("North Star OTC", "Quick Coins")))
     }
 
     @Test
