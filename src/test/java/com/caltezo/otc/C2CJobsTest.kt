@@ -246,7 +246,7 @@ class C2CJobsTest {
     }
 
     @Test
-    fun myAdsStopTakingOrdersAndAnAdIsCancelled() {
+    fun myAdsStopTakingOrdersAreSharedAndCancelled() {
         logIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         runFor(1500)
@@ -271,6 +271,16 @@ class C2CJobsTest {
         val opened = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("shareCode", code)).setup().get()
         runUntil(5000) { shadowOf(opened).peekNextStartedActivity()?.component?.className == C2CPlaceOrderActivity::class.java.name }
         assertEquals(C2CPlaceOrderActivity::class.java.name, shadowOf(opened).peekNextStartedActivity()?.component?.className)
+        // So does the merchant card from the merchant's own page: its code opens the merchant page.
+        clipboard.primaryClip = android.content.ClipData.newPlainText("", "")
+        val own = Robolectric.buildActivity(C2CMerchantPageActivity::class.java).setup().get()
+        runUntil(5000) { own.findViewById<View>(R.id.iv_share).isShown }
+        own.findViewById<View>(R.id.iv_share).performClick()
+        own.findViewById<View>(R.id.iv_share).performClick()
+        runUntil(5000) { clipboard.primaryClip?.getItemAt(0)?.text?.isNotEmpty() == true }
+        val card = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("shareCode", clipboard.primaryClip!!.getItemAt(0).text.toString())).setup().get()
+        runUntil(5000) { shadowOf(card).peekNextStartedActivity()?.component?.className == C2CMerchantPageActivity::class.java.name }
+        assertEquals(C2CMerchantPageActivity::class.java.name, shadowOf(card).peekNextStartedActivity()?.component?.className)
         ads.getChildAt(0).findViewById<View>(R.id.tv_cancel).performClick()
         runUntil(5000) { ads.childCount == 0 }
         assertEquals(0, ads.childCount)
