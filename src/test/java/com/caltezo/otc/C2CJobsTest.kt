@@ -1,0 +1,394 @@
+package com.caltezo.otc
+
+import android.Manifest
+import android.app.Activity
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.support.v4.view.ViewPager
+import android.support.v4.widget.DrawerLayout
+import android.support.v7.widget.RecyclerView
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.Gravity
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.caltezo.biz.mine.account.AccountManager
+import com.caltezo.okex.R
+import com.caltezo.okex.StandInServer
+import com.caltezo.okex.logIn
+import com.caltezo.okex.runFor
+import com.caltezo.okex.runUntil
+import com.caltezo.okex.ui.MainActivity
+import com.caltezo.okex.ui.mine.login.LoginActivity
+import com.caltezo.okex.ui.mine.login.LoginViewPagerAdapter
+import com.caltezo.otc.b2c.customer.account.AddPayPalActivity
+import com.caltezo.otc.b2c.customer.account.PaymentSettingsActivityV2
+import com.caltezo.otc.b2c.customer.order.OtcOrderActivity
+import com.caltezo.otc.c2c.common.C2CCoinsManager
+import com.caltezo.otc.c2c.common.C2CConfig
+import com.caltezo.otc.c2c.order.detail.C2COrderDetailActivity
+import com.caltezo.otc.chat.ui.IMChatActivity
+import com.caltezo.otc.chat.ui.IMConversationListActivity
+import com.caltezo.otc.merchant.ui.C2CMerchantPageActivity
+import com.caltezo.otc.merchant.ui.black.C2CBlackInterestListActivity
+import com.caltezo.im.manager.IMAccountManager
+import com.caltezo.otc.c2c.trade.publish.C2CPlaceOrderActivity
+import com.caltezo.otc.c2c.trade.publish.C2CPublishOrderActivity
+import com.caltezo.otc.common.wiget.C2CInputView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** The C2C jobs against the exchange stand-in: the ad book, taking an ad and the order's steps. */
+@RunWith(RobolectricTestRunner::class)
+class C2CJobsTest {
+
+    @get:Rule
+    val standIn = StandInServer()
+
+    @Before
+    fun logOutEarlierLogin() = AccountManager.getInstance().logout()
+
+    /** Logs in on the login screen's phone page: C2C trading wants a bound phone. */
+    private fun logInByPhone(phone: String = "13700000000") {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val page = (screen.findViewById<ViewPager>(R.id.view_pager).adapter as LoginViewPagerAdapter).mPhoneLoginFragment.view!!
+        page.findViewById<EditText>(R.id.et_username).setText(phone)
+        page.findViewById<EditText>(R.id.et_password).setText("Demo1234")
+        page.findViewById<Button>(R.id.btn_login).performClick()
+        runUntil(10_000) { AccountManager.getInstance().isLoggedIn }
+        assertTrue(AccountManager.getInstance().isLoggedIn)
+    }
+
+    private fun texts(view: View, shownOnly: Boolean = true): List<String> = when (view) {
+        is TextView -> if (view.isShown || !shownOnly) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it), shownOnly) }
+        else -> emptyList()
+    }
+
+    private fun find(view: View, test: (View) -> Boolean): View? = when {
+        test(view) -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), test) }.firstOrNull()
+        else -> null
+    }
+
+    /** The activity the given one started last, made and shown. */
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The Fiat tab of the main screen, once its buy page lists the ads. */
+    private fun openFiatBook(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runFor(1500)
+        main.findViewById<View>(R.id.menu_item_fiat).performClick()
+        val list = main.findViewById<RecyclerView>(R.id.rv_buy_sell)
+        runUntil(8000) { (list.adapter?.itemCount ?: 0) >= 2 }
+        return main
+    }
+
+    private fun names(main: Activity): List<String> {
+        val list = main.findViewById<RecyclerView>(R.id.rv_buy_sell)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_name).text.toString() }
+    }
+
+    /** Takes the first ad of the book's shown page (or fills the given order screen) for a total, and opens the order. */
+    private fun placeOrder(main: Activity, given: C2CPlaceOrderActivity?, total: String, list: RecyclerView = main.findViewById(R.id.rv_buy_sell)): C2COrderDetailActivity {
+        val place = given ?: run {
+            list.getChildAt(0).performClick()
+            next(main, C2CPlaceOrderActivity::class.java).also { p -> runUntil(5000) { p.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() } }
+        }
+        place.findViewById<C2CInputView>(R.id.c2c_trade_order_total_price).editText.setText(total)
+        place.findViewById<View>(R.id.c2c_trade_order_confirm).performClick()
+        runUntil(5000) { place.isFinishing }
+        val detail = next(place, C2COrderDetailActivity::class.java)
+        runUntil(5000) { find(detail.window.decorView) { it.id == R.id.tv_status && (it as TextView).text.isNotEmpty() } != null }
+        return detail
+    }
+
+    private fun clickButton(root: View, text: String) =
+            find(root) { it is TextView && it.isClickable && it.text.toString() == text }!!.performClick()
+
+
+    @Test
+    fun fiatTabListsThePairsSellAdsCheapestFirstAndFiltersThemByAmount() {
+        logInByPhone()
+        val main = openFiatBook()
+        assertEquals(listOf("North Star OTC", "Quick Coins"), names(main))
+        // The menu drawer lists its rows.
+        main.findViewById<View>(R.id.menu).performClick()
+        runFor(800)
+        assertTrue(texts(main.window.decorView, false).contains(main.getString(R.string.otc_pay_setting)))
+        // The filter drawer's minimum amount applies when the drawer closes: Quick Coins takes at most 50000 CNY.
+        val drawers = find(main.window.decorView) { it is DrawerLayout } as DrawerLayout
+        drawers.closeDrawers()
+        runFor(500)
+        clickText(main.window.decorView, main.getString(R.string.otc_filter))
+        drawers.openDrawer(Gravity.END, false)
+        runFor(500)
+        main.findViewById<EditText>(R.id.et_input).setText("60000")
+        drawers.closeDrawer(Gravity.END, false)
+        runUntil(6000) { names(main) == listOf("North Star OTC") }
+        assertEquals(listOf("North Star OTC"), names(main))
+    }
+
+    @Test
+    fun takingAnAdChecksItsLimitsThenTheOrderIsCancelledOrPaidAndReleased() {
+        logInByPhone()
+        val main = openFiatBook()
+        main.findViewById<RecyclerView>(R.id.rv_buy_sell).getChildAt(0).performClick()
+        val place = next(main, C2CPlaceOrderActivity::class.java)
+        runUntil(5000) { place.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
+        val total = place.findViewById<C2CInputView>(R.id.c2c_trade_order_total_price)
+        // An amount outside the ad's limits: the server's message.
+        total.editText.setText("100")
+        place.findViewById<View>(R.id.c2c_trade_order_confirm).performClick()
+        runUntil(5000) { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("The total must be between 500 and 200000 CNY", ShadowToast.getTextOfLatestToast())
+        var detail = placeOrder(main, place, "1000")
+        assertTrue(texts(detail.window.decorView).contains(detail.getString(R.string.otc_order_status_unpaid)))
+        // The buyer cancels it before paying.
+        clickSpan(detail.findViewById(R.id.tv_cancel_order))
+        runFor(300)
+        clickButton(ShadowDialog.getLatestDialog().window!!.decorView, detail.getString(R.string.c2c_dialog_cancel_order))
+        runUntil(5000) { detail.isFinishing }
+        val cancelled = Robolectric.buildActivity(C2COrderDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        runUntil(5000) { texts(cancelled.window.decorView).contains(cancelled.getString(R.string.otc_order_status_canceled)) }
+        assertTrue(texts(cancelled.window.decorView).contains(cancelled.getString(R.string.otc_order_status_canceled)))
+        // Taken again, the order is paid.
+        detail = placeOrder(main, null, "1000")
+        // Mark paid: the dialog confirms it; the seller (a seeded merchant) releases a few seconds later.
+        detail.findViewById<View>(R.id.ll_submit).performClick()
+        runFor(300)
+        ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.confirm) }.last().performClick()
+        runUntil(5000) { detail.isFinishing }
+        runFor(2500)
+        // My orders: the completed page lists it once the seller released the coin.
+        val orders = Robolectric.buildActivity(OtcOrderActivity::class.java).setup().get()
+        runFor(500)
+        orders.findViewById<ViewPager>(R.id.vp_order).currentItem = 1
+        val completed = { find(orders.window.decorView) { it.id == R.id.tv_status && (it as TextView).text.toString() == orders.getString(R.string.otc_order_status_completed) } }
+        runUntil(5000) { completed() != null }
+        assertTrue(texts(orders.window.decorView).toString(), completed() != null)
+    }
+
+    /** Runs the action and returns the code the server printed meanwhile. */
+    private fun printedCode(action: () -> Unit): String {
+        val out = System.out
+        val buffer = java.io.ByteArrayOutputStream()
+        System.setOut(java.io.PrintStream(buffer, true))
+        try {
+            action()
+            runUntil(5000) { buffer.toString().contains("your code is") }
+        } finally {
+            System.setOut(out)
+        }
+        return Regex("your code is (\\d{6})").find(buffer.toString())!!.groupValues[1]
+    }
+
+    private fun clickText(root: View, text: String) =
+            find(root) { it is TextView && it.text.toString() == text }!!.performClick()
+
+    @Test
+    fun paymentMethodIsAddedWithThePrintedCodeThenSwitchedOffAndRemoved() {
+        logInByPhone()
+        val add = Robolectric.buildActivity(AddPayPalActivity::class.java, Intent().putExtra("account_TYPE", "PAY_PAL")).setup().get()
+        add.findViewById<EditText>(R.id.et_name).setText("Lin")
+        add.findViewById<EditText>(R.id.et_account).setText("lin@example.com")
+        val code = printedCode { add.findViewById<View>(R.id.tv_send_sec).performClick() }
+        runFor(500)
+        // A wrong code: the server's message.
+        add.findViewById<EditText>(R.id.et_sms_code).setText("000000")
+        ShadowToast.reset()
+        add.findViewById<View>(R.id.tv_confirm).performClick()
+        runUntil(5000) { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("The verification code is wrong or has expired", ShadowToast.getTextOfLatestToast())
+        add.findViewById<EditText>(R.id.et_sms_code).setText(code)
+        add.findViewById<View>(R.id.tv_confirm).performClick()
+        runUntil(5000) { add.isFinishing }
+        assertTrue(add.isFinishing)
+
+        val list = Robolectric.buildActivity(PaymentSettingsActivityV2::class.java).setup().get()
+        val rows = list.findViewById<RecyclerView>(R.id.rv_payments)
+        // Lin's bank card from the seed, then the new account.
+        runUntil(5000) { rows.childCount == 2 }
+        assertEquals("lin@example.com", rows.getChildAt(1).findViewById<TextView>(R.id.tv_account).text.toString())
+        val switch = { rows.getChildAt(1).findViewById<android.widget.CompoundButton>(R.id.sc_switch) }
+        assertTrue(switch().isChecked)
+        switch().performClick()
+        runUntil(5000) { !switch().isChecked }
+        assertTrue(!switch().isChecked)
+        // Opened, it is removed after the confirmation.
+        rows.getChildAt(1).performClick()
+        val shown = next(list, AddPayPalActivity::class.java)
+        clickText(shown.window.decorView, shown.getString(R.string.otc_bank_remove))
+        runFor(300)
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, shown.getString(R.string.c2c_unbind_confirm))
+        runUntil(5000) { shown.isFinishing }
+        val again = Robolectric.buildActivity(PaymentSettingsActivityV2::class.java).setup().get()
+        runFor(1000)
+        assertEquals(1, again.findViewById<RecyclerView>(R.id.rv_payments).childCount)
+    }
+
+    @Test
+    fun myAdsStopTakingOrdersAreSharedAndCancelled() {
+        logIn()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runFor(1500)
+        main.findViewById<View>(R.id.menu_item_fiat).performClick()
+        runFor(500)
+        main.findViewById<ViewPager>(R.id.vp_c2c_trade).currentItem = 2
+        val ads = main.findViewById<RecyclerView>(R.id.rv_order)
+        runUntil(6000) { ads.childCount == 1 }
+        assertEquals(1, ads.childCount)
+        val title = main.findViewById<TextView>(R.id.tv_switch_all_title)
+        val switch = main.findViewById<android.widget.CompoundButton>(R.id.sc_switch_all)
+        runUntil(3000) { switch.isChecked }
+        switch.performClick()
+        runUntil(5000) { title.text.toString() == main.getString(R.string.c2c_order_start_all) }
+        assertEquals(main.getString(R.string.c2c_order_start_all), title.text.toString())
+        // Shared, the ad's code goes to the clipboard; opened with that code, the app takes the user to the ad.
+        shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        ads.getChildAt(0).findViewById<View>(R.id.tv_share).performClick()
+        val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        runUntil(5000) { clipboard.primaryClip?.getItemAt(0)?.text?.isNotEmpty() == true }
+        val code = clipboard.primaryClip!!.getItemAt(0).text.toString()
+        val opened = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("shareCode", code)).setup().get()
+        runUntil(5000) { shadowOf(opened).peekNextStartedActivity()?.component?.className == C2CPlaceOrderActivity::class.java.name }
+        assertEquals(C2CPlaceOrderActivity::class.java.name, shadowOf(opened).peekNextStartedActivity()?.component?.className)
+        // So does the merchant card from the merchant's own page: its code opens the merchant page.
+        clipboard.primaryClip = android.content.ClipData.newPlainText("", "")
+        val own = Robolectric.buildActivity(C2CMerchantPageActivity::class.java).setup().get()
+        runUntil(5000) { own.findViewById<View>(R.id.iv_share).isShown }
+        own.findViewById<View>(R.id.iv_share).performClick()
+        own.findViewById<View>(R.id.iv_share).performClick()
+        runUntil(5000) { clipboard.primaryClip?.getItemAt(0)?.text?.isNotEmpty() == true }
+        val card = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("shareCode", clipboard.primaryClip!!.getItemAt(0).text.toString())).setup().get()
+        runUntil(5000) { shadowOf(card).peekNextStartedActivity()?.component?.className == C2CMerchantPageActivity::class.java.name }
+        assertEquals(C2CMerchantPageActivity::class.java.name, shadowOf(card).peekNextStartedActivity()?.component?.className)
+        ads.getChildAt(0).findViewById<View>(R.id.tv_cancel).performClick()
+        runUntil(5000) { ads.childCount == 0 }
+        assertEquals(0, ads.childCount)
+    }
+
+    @Test
+    fun merchantsAreFollowedOrBlockedAndTheListsShowThem() {
+        logInByPhone()
+        // North Star OTC is the seed's third user: its public id is its user id.
+        val page = Robolectric.buildActivity(C2CMerchantPageActivity::class.java, Intent().putExtra("public_merchant_id", "10003")).setup().get()
+        runUntil(5000) { texts(page.window.decorView).contains("North Star OTC") }
+        assertTrue(texts(page.window.decorView).contains("North Star OTC"))
+        page.findViewById<View>(R.id.btn_follow).performClick()
+        runUntil(5000) { page.findViewById<View>(R.id.btn_unfollow).isShown }
+        assertTrue(page.findViewById<View>(R.id.btn_unfollow).isShown)
+        // Quick Coins (the fifth user) is blocked for a reason picked by a tap.
+        val other = Robolectric.buildActivity(C2CMerchantPageActivity::class.java, Intent().putExtra("public_merchant_id", "10005")).setup().get()
+        runUntil(5000) { texts(other.window.decorView).contains("Quick Coins") }
+        other.findViewById<View>(R.id.iv_black).performClick()
+        runFor(500)
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val reason = sheet.findViewById<View>(R.id.cb_reason)
+        reason.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        sheet.findViewById<View>(R.id.btn_confirm).performClick()
+        runFor(1000)
+        val lists = Robolectric.buildActivity(C2CBlackInterestListActivity::class.java).setup().get()
+        runUntil(5000) { texts(lists.window.decorView, false).containsAll(listOf("North Star OTC", "Quick Coins")) }
+        assertTrue(texts(lists.window.decorView, false).toString(), texts(lists.window.decorView, false).containsAll(listOf("North Star OTC", "Quick Coins")))
+    }
+
+    @Test
+    fun chatWithTheCounterpartyShowsInTheConversationList() {
+        logInByPhone()
+        runUntil(5000) { IMAccountManager.isLogin() }
+        assertTrue(IMAccountManager.isLogin())
+        val chat = Robolectric.buildActivity(IMChatActivity::class.java, Intent().putExtra("im_user_id", "im10003")).setup().get()
+        runFor(500)
+        chat.findViewById<EditText>(R.id.et_input).setText("Paid by bank transfer")
+        find(chat.window.decorView) { it is Button }!!.performClick()
+        runUntil(3000) { texts(chat.window.decorView).contains("Paid by bank transfer") }
+        assertTrue(texts(chat.window.decorView).contains("Paid by bank transfer"))
+        val list = Robolectric.buildActivity(IMConversationListActivity::class.java).setup().get()
+        runUntil(5000) { texts(list.window.decorView).any { it.startsWith("Ann North(North Star OTC)") } }
+        assertTrue(texts(list.window.decorView, false).toString(), texts(list.window.decorView).any { it.startsWith("Ann North(North Star OTC)") })
+    }
+
+    @Test
+    fun publishingAnAdAsksForConfirmationThenPublishesIt() {
+        logIn()
+        // The Fiat tab's pairs load with the login; the publish button is reached once they are there.
+        C2CCoinsManager.loadOtcCoin { }
+        runUntil(5000) { C2CConfig.isCoinLoaded() }
+        val publish = Robolectric.buildActivity(C2CPublishOrderActivity::class.java).setup().get()
+        val head = publish.findViewById<TextView>(R.id.tv_head_price)
+        runUntil(5000) { Regex("[0-9]").containsMatchIn(head.text) }
+        // A buy ad at the best buy price the screen shows.
+        val price = Regex("[0-9][0-9,]*\\.?[0-9]*").find(head.text)!!.value.replace(",", "")
+        publish.findViewById<C2CInputView>(R.id.c2c_input_price).editText.setText(price)
+        publish.findViewById<C2CInputView>(R.id.c2c_input_amount).editText.setText("0.01")
+        publish.findViewById<EditText>(R.id.et_min_limit).setText("500")
+        publish.findViewById<EditText>(R.id.et_max_limit).setText("2000")
+        publish.findViewById<View>(R.id.tv_confirm).performClick()
+        runFor(500)
+        // Before the first index tick every price is "far from the index": the prompt is confirmed.
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView?.let { prompt ->
+            find(prompt) { it is TextView && it.text.toString() == publish.getString(R.string.c2c_confirm) }?.performClick()
+        }
+        runFor(800)
+        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        sheet.findViewById<View>(R.id.tv_confirm).performClick()
+        runUntil(5000) { sheet.findViewById<TextView>(R.id.tv_result)?.text?.toString() == publish.getString(R.string.c2c_publish_success) }
+        assertEquals(sheet.findViewById<TextView>(R.id.tv_content)?.text?.toString(), publish.getString(R.string.c2c_publish_success), sheet.findViewById<TextView>(R.id.tv_result)?.text?.toString())
+    }
+
+    @Test
+    fun sellingIntoABuyAdIsReleasedOrComplainedAboutOnceTheBuyerPaid() {
+        logInByPhone()
+        val main = openFiatBook()
+        main.findViewById<ViewPager>(R.id.vp_c2c_trade).currentItem = 1
+        val sellPage = { find(main.window.decorView) { it.id == R.id.rv_buy_sell && it !== main.findViewById(R.id.rv_buy_sell) } as RecyclerView }
+        runUntil(6000) { sellPage().childCount >= 1 }
+        val first = placeOrder(main, null, "1000", sellPage())
+        val second = placeOrder(main, null, "1000", sellPage())
+        // The buyer (a seeded merchant) marks both paid a few seconds later: the seller releases one and complains about the other.
+        runFor(2500)
+        val release = Robolectric.buildActivity(C2COrderDetailActivity::class.java, first.intent).setup().get()
+        runUntil(5000) { release.findViewById<View>(R.id.ll_submit)?.isEnabled == true }
+        release.findViewById<View>(R.id.ll_submit).performClick()
+        runFor(300)
+        ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.confirm) }.last().performClick()
+        runUntil(5000) { release.isFinishing }
+        val released = Robolectric.buildActivity(C2COrderDetailActivity::class.java, shadowOf(release).nextStartedActivity).setup().get()
+        runUntil(5000) { texts(released.window.decorView).contains(released.getString(R.string.otc_order_status_completed)) }
+        assertTrue(texts(released.window.decorView).toString(), texts(released.window.decorView).contains(released.getString(R.string.otc_order_status_completed)))
+        val complain = Robolectric.buildActivity(C2COrderDetailActivity::class.java, second.intent).setup().get()
+        runUntil(5000) { complain.findViewById<View>(R.id.tv_complain)?.isShown == true }
+        complain.findViewById<View>(R.id.tv_complain).performClick()
+        runFor(300)
+        clickButton(ShadowDialog.getLatestDialog().window!!.decorView, complain.getString(R.string.otc_order_argue_dialog_ok))
+        runUntil(5000) { complain.isFinishing }
+        val complained = Robolectric.buildActivity(C2COrderDetailActivity::class.java, shadowOf(complain).nextStartedActivity).setup().get()
+        runUntil(5000) { texts(complained.window.decorView).contains(complained.getString(R.string.otc_order_status_arguing)) }
+        assertTrue(texts(complained.window.decorView).contains(complained.getString(R.string.otc_order_status_arguing)))
+    }
+
+    /** A ClickableSpan in a text view's text, clicked as a tap on it would. */
+    private fun clickSpan(view: TextView) {
+        val text = view.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java).first().onClick(view)
+    }
+}
