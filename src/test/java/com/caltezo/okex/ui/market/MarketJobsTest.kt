@@ -52,7 +52,28 @@ class MarketJobsTest {
         }
     }
 
-    /** Opens the Markets tab and its domestic or international page at the tab [tab]. */
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the quote row of this name and opens the chart it starts. */
+    private fun openRow(page: View, name: String): ChartActivity {
+        val list = views<RecyclerView>(page, R.id.rv_quote).single()
+        (0 until list.childCount).map { list.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.tv_quote_name).text == name }.performClick()
+        val intent = shadowOf(page.context as Activity).nextStartedActivity
+        return Robolectric.buildActivity(ChartActivity::class.java, intent).setup().get()
+    }
+
+    /** Depth rows the chart's table shows with both sides. */
+    private fun depthRows(chart: Activity): Int = views<RecyclerView>(chart.window.decorView, R.id.chart_depth).single().let { table ->
+        (0 until table.childCount).count { table.getChildAt(it).findViewById<DepthItemView>(R.id.depthview).let { it.bidAmount > 0 && it.askAmount > 0 } }
+    }
+
+    /** Opens the Markets tab and its domestic or international page at the tab [tab] (-1: the last). */
     private fun markets(international: Boolean, tab: Int): View {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         runFor(1000)
@@ -63,8 +84,8 @@ class MarketJobsTest {
         runFor(500)
         val pages = views<ViewPager>(sides.getChildAt(sides.currentItem), R.id.vp_market).single()
         runUntil(5000) { pages.adapter!!.count > tab }
-        pages.currentItem = tab
-        val page = pages.getChildAt(tab)
+        pages.currentItem = if (tab < 0) pages.adapter!!.count - 1 else tab
+        val page = pages.getChildAt(pages.currentItem)
         runUntil(5000) { quotes(page).isNotEmpty() }
         return page
     }
@@ -91,5 +112,19 @@ class MarketJobsTest {
         runUntil(8000) { table.childCount > 0 && table.getChildAt(0).findViewById<DepthItemView>(R.id.depthview).bidAmount > 0 }
         assertEquals(25, table.adapter!!.itemCount)
         assertTrue(table.getChildAt(0).findViewById<DepthItemView>(R.id.depthview).askAmount > 0)
+    }
+
+    @Test
+    fun aDeliveryContractsChartIsTitledByItsPeriodWithItsChangeDepthAndDeals() {
+        val chart = openRow(markets(false, -1), "BTC This week")
+        runUntil(8000) { depthRows(chart) > 0 }
+        val texts = texts(chart.window.decorView)
+        assertTrue(texts.toString(), texts.any { it.matches(Regex("BTC This week\\d{4}")) })
+        assertTrue(texts.toString(), texts.any { it.matches(Regex("[+-]\\d+\\.\\d\\d%")) })
+        assertTrue(depthRows(chart) > 0)
+        views<ViewPager>(chart.window.decorView, R.id.fl_container).single().currentItem = 1
+        val deals = views<RecyclerView>(chart.window.decorView, R.id.chart_deal).single()
+        runUntil(5000) { deals.adapter!!.itemCount > 0 }
+        assertTrue(deals.adapter!!.itemCount > 0)
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.caltezo.biz.bean.common.TickerBean
 import com.caltezo.biz.bean.futures.Contract
 import com.caltezo.biz.bean.futures.FutureTickerBean
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.mine.favorite.FavoriteManager
 import com.caltezo.biz.swapconfig.SwapContractHelper
 import com.caltezo.core.base.LazyFragment
@@ -86,6 +87,7 @@ class QuoteFragment : LazyFragment(), QuoteContract.View {
                     contract.id = data.contractId
                     contract.symbol = data.symbol ?: ""
                     contract.type = data.contractType
+                    contract.productId = FuturesContractHelper.getInstance().getContractById(data.contractId)?.productId ?: ""
                 }
             }
             QuoteFuturesModel.QuoteTicker.TYPE_TITLE -> {
