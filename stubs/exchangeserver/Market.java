@@ -383,7 +383,7 @@ final class Market {
         t.put("sell", book[0][0][0]);
         t.put("high", round(day[1], contract.digit));
         t.put("low", round(day[2], contract.digit));
-        t.put("changePercent", round(contract.last() / day[0] - 1, 4));
+        t.put("changePercent", round((contract.last() / day[0] - 1) * 100, 2)); // in percent, as the ticker bean shows
         t.put("volume", round(day[3], 0));
         t.put("coinVolume", round(day[3] * contract.unitAmount / contract.last(), 4));
         t.put("holdAmount", round(day[3] * 0.4, 0));
@@ -401,7 +401,7 @@ final class Market {
         t.put("open", round(day[0], index.digit));
         t.put("high", round(day[1], index.digit));
         t.put("low", round(day[2], index.digit));
-        t.put("changePercent", round(index.last() / day[0] - 1, 4));
+        t.put("changePercent", round((index.last() / day[0] - 1) * 100, 2));
         t.put("usdCnyRate", usdCnyRate());
         return t;
     }
@@ -773,17 +773,9 @@ final class Market {
         e.on("GET", "/v2/spot/markets/deals", call -> deals(pair(call.need("symbol")), 0, 60));
         e.on("GET", "/v2/spot/markets/deep-deal", call -> spotDepth(pair(call.need("symbol")), 20));
 
-        e.on("GET", "/v2/market/OK/index/list", call -> {
-            JSONArray list = new JSONArray();
-            for (Instrument index : indexes) {
-                JSONObject i = new JSONObject(true);
-                i.put("symbol", index.key);
-                i.put("digit", index.digit);
-                i.put("type", 0);
-                list.add(i);
-            }
-            return list;
-        });
+        // The fund indexes (baskets of coins), which the app tells from a coin's index by their being
+        // listed here; the seed's indexes are each a coin's, so none is.
+        e.on("GET", "/v2/market/OK/index/list", call -> new JSONArray());
         e.on("GET", "/v2/market/index/tickerAll", call -> {
             JSONArray list = new JSONArray();
             for (Instrument index : indexes) {
@@ -792,7 +784,7 @@ final class Market {
                 i.put("symbol", index.key);
                 i.put("coinName", index.base.title());
                 i.put("last", fmt(ticker.getDoubleValue("last"), index.digit));
-                i.put("changePercentage", percent(ticker.getDoubleValue("changePercent")));
+                i.put("changePercentage", percent(ticker.getDoubleValue("changePercent") / 100));
                 list.add(i);
             }
             return list;

@@ -62,8 +62,13 @@ class MarketJobsTest {
     /** Taps the quote row of this name and opens the chart it starts. */
     private fun openRow(page: View, name: String): ChartActivity {
         val list = views<RecyclerView>(page, R.id.rv_quote).single()
-        (0 until list.childCount).map { list.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.tv_quote_name).text == name }.performClick()
+        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_quote_name).text == name } }
+        for (position in 0 until list.adapter!!.itemCount) {
+            if (row() != null) break
+            list.scrollToPosition(position)
+            runFor(100)
+        }
+        row()!!.performClick()
         val intent = shadowOf(page.context as Activity).nextStartedActivity
         return Robolectric.buildActivity(ChartActivity::class.java, intent).setup().get()
     }
@@ -126,5 +131,17 @@ class MarketJobsTest {
         val deals = views<RecyclerView>(chart.window.decorView, R.id.chart_deal).single()
         runUntil(5000) { deals.adapter!!.itemCount > 0 }
         assertTrue(deals.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun aCoinIndexChartShowsItsPriceDescriptionAndComponents() {
+        val chart = openRow(markets(false, -1), "BTC Index")
+        val components = views<RecyclerView>(chart.window.decorView, R.id.chart_index_component).single()
+        runUntil(5000) { components.adapter!!.itemCount > 0 }
+        val texts = texts(chart.window.decorView)
+        assertTrue(texts.toString(), texts.contains("BTC Index"))
+        assertTrue(texts.toString(), texts.any { it.startsWith("The BTC/USD index follows") })
+        assertTrue(texts.toString(), texts.any { it.matches(Regex("[+-]\\d+\\.\\d\\d%")) })
+        assertTrue(components.adapter!!.itemCount > 0)
     }
 }
