@@ -367,7 +367,7 @@ final class Market {
         t.put("dayHigh", fmt(day[1], pair.digit));
         t.put("dayLow", fmt(day[2], pair.digit));
         t.put("volume", fmt(day[3], pair.sizeDigit));
-        t.put("marketFrom", 1);
+        t.put("marketFrom", pair.id); // each pair its own, as the price alerts key them
         return t;
     }
 
@@ -537,7 +537,7 @@ final class Market {
         p.put("symbol", pair.key);
         p.put("productId", pair.id);
         p.put("marketTitle", pair.quote.title());
-        p.put("marketFrom", 1);
+        p.put("marketFrom", pair.id);
         p.put("baseCurrency", pair.base.id);
         p.put("quoteCurrency", pair.quote.id);
         p.put("groupId", pair.quote.id);

@@ -3,24 +3,60 @@ package exchangeserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import exchangeserver.ExchangeServer.ApiError;
 import exchangeserver.Market.Instrument;
 
 /**
  * What the market pages ask for beyond the quotes of Market: the depth merge steps ("gears") of a
  * spot pair, which the chart's depth table and the spot order book group their levels by; a coin
  * index's ticker, description and components (the coin's pairs, valued in dollars), which the
- * index chart shows.
+ * index chart shows; and the price alerts each owner (login, else device) sets on spot pairs and
+ * futures contracts.
  */
 final class Quotes {
 
     private final ExchangeServer exchange;
+    /** Price alerts by owner and kind (spot or futures), each by the market_from it is set on. */
+    private final Map<String, Map<String, JSONObject>> alerts = new ConcurrentHashMap<>();
 
     Quotes(ExchangeServer exchange) {
         this.exchange = exchange;
     }
 
+    /** Keeps the alerts of the request (a switched-off one is dropped); a lower price above the upper one is refused. */
+    private Object setAlerts(ExchangeServer.Call call, String kind) throws ApiError {
+        JSONArray given = call.params.getJSONArray("alerts");
+        if (given == null) {
+            throw new ApiError(ExchangeServer.BAD_PARAM, "Missing parameter: alerts");
+        }
+        for (Object item : given) {
+            JSONObject alert = (JSONObject) item;
+            double high = alert.getDoubleValue("hight");
+            double low = alert.getDoubleValue("low");
+            if (alert.getString("market_from") == null || high < 0 || low < 0 || high > 0 && low >= high) {
+                throw new ApiError(ExchangeServer.BAD_PARAM, "An alert needs its market and a lower price below the upper one");
+            }
+        }
+        String owner = call.text("loginName", call.text("device_token", "")) + " " + kind;
+        Map<String, JSONObject> mine = alerts.computeIfAbsent(owner, k -> new ConcurrentHashMap<>());
+        for (Object item : given) {
+            JSONObject alert = (JSONObject) item;
+            if (alert.getBooleanValue("effect")) {
+                mine.put(alert.getString("market_from"), alert);
+            } else {
+                mine.remove(alert.getString("market_from"));
+            }
+        }
+        return new JSONObject();
+    }
+
     void addRoutes() {
         ExchangeServer e = exchange;
+        e.on("POST", "/v2/spot/alert/setting-price", call -> setAlerts(call, "spot"));
+        e.on("POST", "/v2/futures/market/setPriceAlert", call -> setAlerts(call, "futures"));
         // The pair's price step and the two tenfold ones, as its product lists them.
         e.on("GET", "/v2/spot/merge/coin-deep-level-data", call -> {
             Instrument pair = e.market.pair(call.need("symbol"));

@@ -159,7 +159,7 @@ fun limitFmtNoZero(scale: Int, value: Double) : String {
             "0+?$"
         ).matcher(result).replaceAll("")
         result = Pattern.compile(
-            ""
+            "[.]$"
         ).matcher(result).replaceAll("")
     }
     return result

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.okex.R
 import com.caltezo.okex.StandInServer
@@ -14,6 +15,8 @@ import com.caltezo.okex.ui.MainActivity
 import com.caltezo.okex.ui.home.pricelimit.startCoinPairKLine
 import com.caltezo.okex.ui.market.kline.ui.ChartActivity
 import com.caltezo.okex.ui.market.kline.ui.view.DepthItemView
+import com.caltezo.okex.ui.market.remind.PriceRemindSetActivity
+import com.caltezo.okex.ui.market.remind.PriceRemindV2Activity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -21,7 +24,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** The market jobs (quote lists, charts, depth, price alerts, share, pickers) against the exchange stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -143,5 +148,32 @@ class MarketJobsTest {
         assertTrue(texts.toString(), texts.any { it.startsWith("The BTC/USD index follows") })
         assertTrue(texts.toString(), texts.any { it.matches(Regex("[+-]\\d+\\.\\d\\d%")) })
         assertTrue(components.adapter!!.itemCount > 0)
+    }
+
+    /** Sets the alert of a pair from its chart's bell and returns the message the screen shows. */
+    private fun setAlert(symbol: String, upper: String, lower: String): String {
+        val chart = chart { startCoinPairKLine(it, symbol) }
+        chart.findViewById<View>(R.id.iv_notify).performClick()
+        val screen = Robolectric.buildActivity(PriceRemindSetActivity::class.java, shadowOf(chart).nextStartedActivity).setup().get()
+        runUntil(5000) { screen.findViewById<TextView>(R.id.tv_ticker).text.isNotEmpty() }
+        val switch = screen.findViewById<View>(R.id.btn_switch)
+        if (!switch.isSelected) switch.performClick()
+        screen.findViewById<EditText>(R.id.edit_price_up).setText(upper)
+        screen.findViewById<EditText>(R.id.edit_price_down).setText(lower)
+        ShadowToast.reset()
+        screen.findViewById<View>(R.id.btn_ok).performClick()
+        runUntil(5000) { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun priceAlertsAreSetForTwoPairsAndListedWhileAWrongPairOfPricesIsRefused() {
+        assertEquals("Price alerts saved", setAlert("btc_usdt", "50000", "30000"))
+        assertEquals("Price alerts saved", setAlert("eth_usdt", "3000", "1500.5"))
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_low_high_than_up), setAlert("eth_usdt", "1000", "2000"))
+        val list = Robolectric.buildActivity(PriceRemindV2Activity::class.java).setup().get()
+        runFor(300)
+        val rows = texts(list.findViewById(R.id.mrv_recycler))
+        assertTrue(rows.toString(), rows.containsAll(listOf("BTC/USDT", "Above 50000", "Below 30000", "ETH/USDT", "Above 3000", "Below 1500.5")))
     }
 }
