@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.market
 
+import android.Manifest
 import android.app.Activity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** The market jobs (quote lists, charts, depth, price alerts, share, pickers) against the exchange stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -175,5 +177,20 @@ class MarketJobsTest {
         runFor(300)
         val rows = texts(list.findViewById(R.id.mrv_recycler))
         assertTrue(rows.toString(), rows.containsAll(listOf("BTC/USDT", "Above 50000", "Below 30000", "ETH/USDT", "Above 3000", "Below 1500.5")))
+    }
+
+    @Test
+    fun theChartIsSharedAsItsPictureWithTheSaveTarget() {
+        val chart = chart { startCoinPairKLine(it, "btc_usdt") }
+        runFor(1000)
+        // The host grants the storage permission the share asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        chart.findViewById<View>(R.id.iv_share).performClick()
+        runUntil(3000) { chart.fragmentManager.fragments.any { it.view?.findViewById<View>(R.id.share_ly) != null } }
+        val share = chart.fragmentManager.fragments.last()
+        // The picture of the chart is kept in the file the share screen is named after.
+        assertTrue(File(share.tag).length() > 1000)
+        val targets = share.view!!.findViewById<ViewGroup>(R.id.share_ly)
+        assertEquals(listOf(RuntimeEnvironment.getApplication().getString(R.string.share_save)), texts(targets))
     }
 }
