@@ -2,6 +2,7 @@ package com.caltezo.okex.ui.market
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -10,9 +11,11 @@ import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.okex.R
 import com.caltezo.okex.StandInServer
+import com.caltezo.okex.logIn
 import com.caltezo.okex.runFor
 import com.caltezo.okex.runUntil
 import com.caltezo.okex.ui.MainActivity
+import com.caltezo.okex.ui.futures.select.CoinSelectActivity
 import com.caltezo.okex.ui.home.pricelimit.startCoinPairKLine
 import com.caltezo.okex.ui.market.kline.ui.ChartActivity
 import com.caltezo.okex.ui.market.kline.ui.view.DepthItemView
@@ -192,5 +195,19 @@ class MarketJobsTest {
         assertTrue(File(share.tag).length() > 1000)
         val targets = share.view!!.findViewById<ViewGroup>(R.id.share_ly)
         assertEquals(listOf(RuntimeEnvironment.getApplication().getString(R.string.share_save)), texts(targets))
+    }
+
+    @Test
+    fun theCoinPickerFiltersTheCoinsBothAccountsTakeByWhatIsTyped() {
+        logIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), CoinSelectActivity::class.java)
+                .putExtra("type", 8).putExtra("symbol_from", 6).putExtra("symbol_to", 1)
+        val picker = Robolectric.buildActivity(CoinSelectActivity::class.java, intent).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.recycler)
+        runUntil(5000) { list.childCount > 0 }
+        assertTrue(texts(list).toString(), texts(list).containsAll(listOf("BTC  Bitcoin", "ETH  Ethereum")))
+        picker.findViewById<EditText>(R.id.et_seek).setText("e")
+        runFor(300)
+        assertTrue(texts(list).toString(), texts(list) == listOf("ETH  Ethereum"))
     }
 }
