@@ -1,19 +1,26 @@
 package com.caltezo.okex.ui.market
 
+import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.caltezo.okex.R
 import com.caltezo.okex.StandInServer
+import com.caltezo.okex.logIn
 import com.caltezo.okex.runFor
 import com.caltezo.okex.runUntil
 import com.caltezo.okex.ui.MainActivity
+import com.caltezo.okex.ui.futures.select.CoinSelectActivity
 import com.caltezo.okex.ui.home.pricelimit.startCoinPairKLine
 import com.caltezo.okex.ui.market.kline.ui.ChartActivity
 import com.caltezo.okex.ui.market.kline.ui.view.DepthItemView
+import com.caltezo.okex.ui.market.remind.PriceRemindSetActivity
+import com.caltezo.okex.ui.market.remind.PriceRemindV2Activity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -21,7 +28,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 
 /** The market jobs (quote lists, charts, depth, price alerts, share, pickers) against the exchange stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +62,33 @@ class MarketJobsTest {
         }
     }
 
-    /** Opens the Markets tab and its domestic or international page at the tab [tab]. */
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the quote row of this name and opens the chart it starts. */
+    private fun openRow(page: View, name: String): ChartActivity {
+        val list = views<RecyclerView>(page, R.id.rv_quote).single()
+        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.tv_quote_name).text == name } }
+        for (position in 0 until list.adapter!!.itemCount) {
+            if (row() != null) break
+            list.scrollToPosition(position)
+            runFor(100)
+        }
+        row()!!.performClick()
+        val intent = shadowOf(page.context as Activity).nextStartedActivity
+        return Robolectric.buildActivity(ChartActivity::class.java, intent).setup().get()
+    }
+
+    /** Depth rows the chart's table shows with both sides. */
+    private fun depthRows(chart: Activity): Int = views<RecyclerView>(chart.window.decorView, R.id.chart_depth).single().let { table ->
+        (0 until table.childCount).count { table.getChildAt(it).findViewById<DepthItemView>(R.id.depthview).let { it.bidAmount > 0 && it.askAmount > 0 } }
+    }
+
+    /** Opens the Markets tab and its domestic or international page at the tab [tab] (-1: the last). */
     private fun markets(international: Boolean, tab: Int): View {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         runFor(1000)
@@ -63,8 +99,8 @@ class MarketJobsTest {
         runFor(500)
         val pages = views<ViewPager>(sides.getChildAt(sides.currentItem), R.id.vp_market).single()
         runUntil(5000) { pages.adapter!!.count > tab }
-        pages.currentItem = tab
-        val page = pages.getChildAt(tab)
+        pages.currentItem = if (tab < 0) pages.adapter!!.count - 1 else tab
+        val page = pages.getChildAt(pages.currentItem)
         runUntil(5000) { quotes(page).isNotEmpty() }
         return page
     }
@@ -91,5 +127,87 @@ class MarketJobsTest {
         runUntil(8000) { table.childCount > 0 && table.getChildAt(0).findViewById<DepthItemView>(R.id.depthview).bidAmount > 0 }
         assertEquals(25, table.adapter!!.itemCount)
         assertTrue(table.getChildAt(0).findViewById<DepthItemView>(R.id.depthview).askAmount > 0)
+    }
+
+    @Test
+    fun aDeliveryContractsChartIsTitledByItsPeriodWithItsChangeDepthAndDeals() {
+        val chart = openRow(markets(false, -1), "BTC This week")
+        runUntil(8000) { depthRows(chart) > 0 }
+        val texts = texts(chart.window.decorView)
+        assertTrue(texts.toString(), texts.any { it.matches(Regex("BTC This week\\d{4}")) })
+        assertTrue(texts.toString(), texts.any { it.matches(Regex("[+-]\\d+\\.\\d\\d%")) })
+        assertTrue(depthRows(chart) > 0)
+        views<ViewPager>(chart.window.decorView, R.id.fl_container).single().currentItem = 1
+        val deals = views<RecyclerView>(chart.window.decorView, R.id.chart_deal).single()
+        runUntil(5000) { deals.adapter!!.itemCount > 0 }
+        assertTrue(deals.adapter!!.itemCount > 0)
+    }
+
+    @Test
+    fun aCoinIndexChartShowsItsPriceDescriptionAndComponents() {
+        val chart = openRow(markets(false, -1), "BTC Index")
+        val components = views<RecyclerView>(chart.window.decorView, R.id.chart_index_component).single()
+        runUntil(5000) { components.adapter!!.itemCount > 0 }
+        val texts = texts(chart.window.decorView)
+        assertTrue(texts.toString(), texts.contains("BTC Index"))
+        assertTrue(texts.toString(), texts.any { it.startsWith("The BTC/USD index follows") })
+        assertTrue(texts.toString(), texts.any { it.matches(Regex("[+-]\\d+\\.\\d\\d%")) })
+        assertTrue(components.adapter!!.itemCount > 0)
+    }
+
+    /** Sets the alert of a pair from its chart's bell and returns the message the screen shows. */
+    private fun setAlert(symbol: String, upper: String, lower: String): String {
+        val chart = chart { startCoinPairKLine(it, symbol) }
+        chart.findViewById<View>(R.id.iv_notify).performClick()
+        val screen = Robolectric.buildActivity(PriceRemindSetActivity::class.java, shadowOf(chart).nextStartedActivity).setup().get()
+        runUntil(5000) { screen.findViewById<TextView>(R.id.tv_ticker).text.isNotEmpty() }
+        val switch = screen.findViewById<View>(R.id.btn_switch)
+        if (!switch.isSelected) switch.performClick()
+        screen.findViewById<EditText>(R.id.edit_price_up).setText(upper)
+        screen.findViewById<EditText>(R.id.edit_price_down).setText(lower)
+        ShadowToast.reset()
+        screen.findViewById<View>(R.id.btn_ok).performClick()
+        runUntil(5000) { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun priceAlertsAreSetForTwoPairsAndListedWhileAWrongPairOfPricesIsRefused() {
+        assertEquals("Price alerts saved", setAlert("btc_usdt", "50000", "30000"))
+        assertEquals("Price alerts saved", setAlert("eth_usdt", "3000", "1500.5"))
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_low_high_than_up), setAlert("eth_usdt", "1000", "2000"))
+        val list = Robolectric.buildActivity(PriceRemindV2Activity::class.java).setup().get()
+        runFor(300)
+        val rows = texts(list.findViewById(R.id.mrv_recycler))
+        assertTrue(rows.toString(), rows.containsAll(listOf("BTC/USDT", "Above 50000", "Below 30000", "ETH/USDT", "Above 3000", "Below 1500.5")))
+    }
+
+    @Test
+    fun theChartIsSharedAsItsPictureWithTheSaveTarget() {
+        val chart = chart { startCoinPairKLine(it, "btc_usdt") }
+        runFor(1000)
+        // The host grants the storage permission the share asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        chart.findViewById<View>(R.id.iv_share).performClick()
+        runUntil(3000) { chart.fragmentManager.fragments.any { it.view?.findViewById<View>(R.id.share_ly) != null } }
+        val share = chart.fragmentManager.fragments.last()
+        // The picture of the chart is kept in the file the share screen is named after.
+        assertTrue(File(share.tag).length() > 1000)
+        val targets = share.view!!.findViewById<ViewGroup>(R.id.share_ly)
+        assertEquals(listOf(RuntimeEnvironment.getApplication().getString(R.string.share_save)), texts(targets))
+    }
+
+    @Test
+    fun theCoinPickerFiltersTheCoinsBothAccountsTakeByWhatIsTyped() {
+        logIn()
+        val intent = Intent(RuntimeEnvironment.getApplication(), CoinSelectActivity::class.java)
+                .putExtra("type", 8).putExtra("symbol_from", 6).putExtra("symbol_to", 1)
+        val picker = Robolectric.buildActivity(CoinSelectActivity::class.java, intent).setup().get()
+        val list = picker.findViewById<RecyclerView>(R.id.recycler)
+        runUntil(5000) { list.childCount > 0 }
+        assertTrue(texts(list).toString(), texts(list).containsAll(listOf("BTC  Bitcoin", "ETH  Ethereum")))
+        picker.findViewById<EditText>(R.id.et_seek).setText("e")
+        runFor(300)
+        assertTrue(texts(list).toString(), texts(list) == listOf("ETH  Ethereum"))
     }
 }
