@@ -110,6 +110,8 @@ final class C2C {
 
     // region state
 
+    private int uploads;
+
     /** The seeded profiles, balances, payment accounts and ads, made at the first C2C request. */
     private void seed() {
         if (seeded) {
@@ -1030,6 +1032,16 @@ final class C2C {
             synchronized (this) {
                 return adVo(ad(call.number("publicId", 0)), me);
             }
+        });
+        // A payment proof's picture, kept for the order's paid step to name.
+        e.on("POST", c + "/upload", call -> {
+            call.user();
+            if (call.file == null || call.file.length == 0) {
+                throw new ApiError(ExchangeServer.BAD_PARAM, "No file");
+            }
+            JSONObject upload = new JSONObject(true);
+            upload.put("imgPath", exchange.keep("/c2c/proofs/" + (++uploads) + ".jpg", call.file));
+            return upload;
         });
         e.on("POST", c + "/tradingOrders", this::publish);
         e.on("POST", c + "/tradingOrders/{publicId}/cancel", this::cancelAd);

@@ -5,6 +5,9 @@ import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.RecyclerView
@@ -27,6 +30,7 @@ import com.caltezo.okex.ui.MainActivity
 import com.caltezo.okex.ui.mine.login.LoginActivity
 import com.caltezo.okex.ui.mine.login.LoginViewPagerAdapter
 import com.caltezo.otc.b2c.customer.account.AddPayPalActivity
+import com.caltezo.otc.b2c.customer.account.PaySettingsActivity
 import com.caltezo.otc.b2c.customer.account.PaymentSettingsActivityV2
 import com.caltezo.otc.b2c.customer.order.OtcOrderActivity
 import com.caltezo.otc.c2c.common.C2CCoinsManager
@@ -40,7 +44,10 @@ import com.caltezo.im.manager.IMAccountManager
 import com.caltezo.otc.c2c.trade.publish.C2CPlaceOrderActivity
 import com.caltezo.otc.c2c.trade.publish.C2CPublishOrderActivity
 import com.caltezo.otc.common.wiget.C2CInputView
+import java.io.File
+import java.io.FileOutputStream
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -49,6 +56,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -243,6 +251,26 @@ class C2CJobsTest {
         val again = Robolectric.buildActivity(PaymentSettingsActivityV2::class.java).setup().get()
         runFor(1000)
         assertEquals(1, again.findViewById<RecyclerView>(R.id.rv_payments).childCount)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun alipayAccountTakesItsQrCodeFromTheAlbumUploaded() {
+        logInByPhone()
+        val add = Robolectric.buildActivity(PaySettingsActivity::class.java, Intent().putExtra("account_TYPE", "ALIPAY")).setup().get()
+        add.findViewById<EditText>(R.id.et_name).setText("Lin")
+        add.findViewById<EditText>(R.id.et_account).setText("lin@example.com")
+        add.findViewById<EditText>(R.id.et_sms_code).setText("123456")
+        val confirm = add.findViewById<View>(R.id.tv_confirm)
+        assertFalse(confirm.isEnabled)
+        // The QR code's picture from the album, as the gallery answers; it is uploaded, then the account can be saved.
+        add.findViewById<View>(R.id.iv_qrcode).performClick()
+        val pick = shadowOf(add).nextStartedActivityForResult
+        val file = File(add.cacheDir, "alipay-qr.png")
+        FileOutputStream(file).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        runUntil(5000) { confirm.isEnabled }
+        assertTrue(confirm.isEnabled)
     }
 
     @Test
