@@ -3,6 +3,7 @@ package com.caltezo.core.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -41,6 +42,14 @@ public class AppBarView extends LinearLayout {
         subDoView = findViewById(R.id.core2_app_bar_sub_do);
         subTitleView = findViewById(R.id.core2_app_bar_sub_title);
         statusView.getLayoutParams().height = getStatusBarHeight();
+        TypedArray given = context.obtainStyledAttributes(attrs, R.styleable.AppBarView);
+        if (given.hasValue(R.styleable.AppBarView_appBarTitle)) {
+            setTitle(given.getString(R.styleable.AppBarView_appBarTitle));
+        }
+        if (given.hasValue(R.styleable.AppBarView_appBarSubTitle)) {
+            setSubTitle(given.getString(R.styleable.AppBarView_appBarSubTitle));
+        }
+        given.recycle();
         backView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -161,6 +161,8 @@ class MarketJobsTest {
         chart.findViewById<View>(R.id.iv_notify).performClick()
         val screen = Robolectric.buildActivity(PriceRemindSetActivity::class.java, shadowOf(chart).nextStartedActivity).setup().get()
         runUntil(5000) { screen.findViewById<TextView>(R.id.tv_ticker).text.isNotEmpty() }
+        assertEquals("Price alert", screen.findViewById<TextView>(R.id.core2_app_bar_title).text.toString())
+        assertEquals("My alerts", screen.findViewById<TextView>(R.id.core2_app_bar_sub_title).text.toString())
         val switch = screen.findViewById<View>(R.id.btn_switch)
         if (!switch.isSelected) switch.performClick()
         screen.findViewById<EditText>(R.id.edit_price_up).setText(upper)
