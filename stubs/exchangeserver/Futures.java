@@ -923,7 +923,7 @@ final class Futures {
         double rate = rate(call);
         double price = Double.parseDouble(call.text("price", "0")) / rate;
         // the limits hold for a minute: they are set from the price the minute opened at
-        List<double[]> minutes = market.candles(contract, Market.MINUTE, System.currentTimeMillis() - Market.MINUTE);
+        List<double[]> minutes = market.candles(contract, Market.MINUTE, System.currentTimeMillis() - Market.DAY);
         double open = minutes.get(minutes.size() - 1)[1];
         double limit = seed.getDoubleValue("priceLimit");
         boolean buys = type == 1 || type == 4;
