@@ -135,7 +135,7 @@ class MarketJobsTest {
         runUntil(8000) { depthRows(chart) > 0 }
         val texts = texts(chart.window.decorView)
         assertTrue(texts.toString(), texts.any { it.matches(Regex("BTC This week\\d{4}")) })
-        assertTrue(texts.toString(), texts.any { it.matches(Regex("[+-]\\d+\\.\\d\\d%")) })
+        assertTrue(texts.toString(), texts.any { it.matches(change) })
         assertTrue(depthRows(chart) > 0)
         views<ViewPager>(chart.window.decorView, R.id.fl_container).single().currentItem = 1
         val deals = views<RecyclerView>(chart.window.decorView, R.id.chart_deal).single()
@@ -147,11 +147,13 @@ class MarketJobsTest {
     fun aCoinIndexChartShowsItsPriceDescriptionAndComponents() {
         val chart = openRow(markets(false, -1), "BTC Index")
         val components = views<RecyclerView>(chart.window.decorView, R.id.chart_index_component).single()
-        runUntil(5000) { components.adapter!!.itemCount > 0 }
+        val change = Regex("[+-]\\d+\\.\\d\\d%")
+        // The components and the header's ticker answer apart.
+        runUntil(5000) { components.adapter!!.itemCount > 0 && texts(chart.window.decorView).any { it.matches(change) } }
         val texts = texts(chart.window.decorView)
         assertTrue(texts.toString(), texts.contains("BTC Index"))
         assertTrue(texts.toString(), texts.any { it.startsWith("The BTC/USD index follows") })
-        assertTrue(texts.toString(), texts.any { it.matches(Regex("[+-]\\d+\\.\\d\\d%")) })
+        assertTrue(texts.toString(), texts.any { it.matches(change) })
         assertTrue(components.adapter!!.itemCount > 0)
     }
 
