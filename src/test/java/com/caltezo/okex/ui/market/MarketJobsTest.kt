@@ -135,7 +135,7 @@ class MarketJobsTest {
         runUntil(8000) { depthRows(chart) > 0 }
         val texts = texts(chart.window.decorView)
         assertTrue(texts.toString(), texts.any { it.matches(Regex("BTC This week\\d{4}")) })
-        assertTrue(texts.toString(), texts.any { it.matches(change) })
+        assertTrue(texts.toString(), texts.any { it.matches(Regex("[+-]\\d+\\.\\d\\d%")) })
         assertTrue(depthRows(chart) > 0)
         views<ViewPager>(chart.window.decorView, R.id.fl_container).single().currentItem = 1
         val deals = views<RecyclerView>(chart.window.decorView, R.id.chart_deal).single()
