@@ -25,7 +25,9 @@ import exchangeserver.ExchangeServer.Call;
  * follow and block lists, share codes, and the IM login. An ad's price floats on the coin's index in
  * the fiat; taking an ad moves its amount into the order, and a release moves the coin between the
  * two users' C2C accounts (target "4"). The seeded counterparties marked "auto" act as a person
- * would, a few seconds later: they mark paid the orders they buy and release those they sell.
+ * would, a few seconds later: they mark paid the orders they buy and release those they sell. A
+ * complained order is frozen and waits; a seller's complaint takes it back to unpaid until the buyer
+ * uploads the payment's proof.
  */
 final class C2C {
 
@@ -257,7 +259,7 @@ final class C2C {
     /** Times out unpaid orders, and lets the seeded counterparties take their step. */
     private void step(long now) {
         for (Order order : orders) {
-            if (!"new".equals(order.orderStatus)) {
+            if (!"new".equals(order.orderStatus) || order.frozen) {
                 continue;
             }
             if ("unpaid".equals(order.paymentStatus) && now > order.created + order.ad.timeoutMinutes * Market.MINUTE) {
@@ -422,7 +424,7 @@ final class C2C {
         vo.put("frozen", order.frozen);
         vo.put("arbitrating", order.arbitrating);
         long left = order.created + order.ad.timeoutMinutes * Market.MINUTE - System.currentTimeMillis();
-        vo.put("expiredAfterSeconds", "new".equals(order.orderStatus) && "unpaid".equals(order.paymentStatus) ? Math.max(0, left / 1000) : 0);
+        vo.put("expiredAfterSeconds", "new".equals(order.orderStatus) && "unpaid".equals(order.paymentStatus) && !order.frozen ? Math.max(0, left / 1000) : 0);
         vo.put("paymentProofFileUrls", order.proofs);
         if (!detail) {
             return vo;
@@ -616,8 +618,12 @@ final class C2C {
                 release(order);
                 break;
             default: // rejected: an appeal, then arbitration
-                if (!"paid".equals(order.paymentStatus)) {
+                if (!"paid".equals(order.paymentStatus) && !order.frozen) {
                     throw new ApiError(ExchangeServer.BAD_PARAM, "An order is appealed once it is marked paid");
+                }
+                if (order.seller == me && !order.frozen) {
+                    // The seller says the payment has not come: the buyer proves it with pictures.
+                    order.paymentStatus = "unpaid";
                 }
                 order.frozen = true;
                 order.arbitrating |= "true".equals(call.text("arbitrate"));
@@ -985,12 +991,14 @@ final class C2C {
             return config;
         });
         e.on("GET", "/v2/market/index/newTicker", call -> {
-            Market.Instrument index = exchange.market.index(call.need("baseCurrency"));
-            JSONObject ticker = exchange.market.indexTicker(index);
+            String base = call.need("baseCurrency");
             JSONObject fiat = fiat(call.need("quoteCurrency"));
             JSONObject resp = new JSONObject(true);
-            resp.put("index", Market.fmt(ticker.getDoubleValue("last") * fiat.getDoubleValue("usdRate"), fiat.getIntValue("precision")));
-            resp.put("changePercent", ticker.getDoubleValue("changePercent"));
+            // A coin with no index of its own (USDT) is priced at its dollar value, unchanged.
+            JSONObject ticker = "usdt".equalsIgnoreCase(base) ? null : exchange.market.indexTicker(exchange.market.index(base));
+            double usd = ticker == null ? exchange.market.usd(base) : ticker.getDoubleValue("last");
+            resp.put("index", Market.fmt(usd * fiat.getDoubleValue("usdRate"), fiat.getIntValue("precision")));
+            resp.put("changePercent", ticker == null ? 0 : ticker.getDoubleValue("changePercent"));
             return resp;
         });
         e.on("GET", c + "/accounts/current", call -> userVo(me(call)));

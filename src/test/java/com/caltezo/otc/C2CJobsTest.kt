@@ -35,6 +35,7 @@ import com.caltezo.otc.b2c.customer.account.PaymentSettingsActivityV2
 import com.caltezo.otc.b2c.customer.order.OtcOrderActivity
 import com.caltezo.otc.c2c.common.C2CCoinsManager
 import com.caltezo.otc.c2c.common.C2CConfig
+import com.caltezo.otc.c2c.order.C2COrderProofUploadActivity
 import com.caltezo.otc.c2c.order.detail.C2COrderDetailActivity
 import com.caltezo.otc.chat.ui.IMChatActivity
 import com.caltezo.otc.chat.ui.IMConversationListActivity
@@ -412,6 +413,53 @@ class C2CJobsTest {
         val complained = Robolectric.buildActivity(C2COrderDetailActivity::class.java, shadowOf(complain).nextStartedActivity).setup().get()
         runUntil(5000) { texts(complained.window.decorView).contains(complained.getString(R.string.otc_order_status_arguing)) }
         assertTrue(texts(complained.window.decorView).contains(complained.getString(R.string.otc_order_status_arguing)))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aSellersComplaintAsksTheBuyerForTheProofOfPaymentWhichIsUploaded() {
+        logInByPhone()
+        val main = openFiatBook()
+        // USDT/CNY from the pair picker: Demo Desk's own ad is the cheapest.
+        main.findViewById<View>(R.id.coin_pair_view).performClick()
+        runFor(800)
+        find(shadowOf(main.application).latestPopupWindow.contentView) { it.isClickable && texts(it, false).contains("USDT") }!!.performClick()
+        runUntil(6000) { names(main).firstOrNull() == "Demo Desk" }
+        val order = placeOrder(main, null, "213")
+        order.findViewById<View>(R.id.ll_submit).performClick()
+        runFor(300)
+        ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.confirm) }.last().performClick()
+        runUntil(5000) { order.isFinishing }
+        // The seller says the payment has not come.
+        AccountManager.getInstance().logout()
+        logIn()
+        val complain = Robolectric.buildActivity(C2COrderDetailActivity::class.java, order.intent).setup().get()
+        runUntil(5000) { complain.findViewById<View>(R.id.tv_complain)?.isShown == true }
+        complain.findViewById<View>(R.id.tv_complain).performClick()
+        runFor(300)
+        clickButton(ShadowDialog.getLatestDialog().window!!.decorView, complain.getString(R.string.otc_order_argue_dialog_ok))
+        runUntil(5000) { complain.isFinishing }
+        // The buyer uploads a picture of the payment from the album.
+        AccountManager.getInstance().logout()
+        logInByPhone()
+        val frozen = Robolectric.buildActivity(C2COrderDetailActivity::class.java, order.intent).setup().get()
+        runUntil(5000) { frozen.findViewById<View>(R.id.tv_upload)?.isShown == true }
+        frozen.findViewById<View>(R.id.tv_upload).performClick()
+        val upload = next(frozen, C2COrderProofUploadActivity::class.java)
+        val slots = upload.findViewById<RecyclerView>(R.id.recyclerView)
+        runUntil(2000) { slots.childCount == 1 }
+        slots.getChildAt(0).findViewById<View>(R.id.iv_img).performClick()
+        val pick = shadowOf(upload).nextStartedActivityForResult
+        val file = File(upload.cacheDir, "transfer.png")
+        FileOutputStream(file).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val submit = upload.findViewById<View>(R.id.tv_submit)
+        runUntil(3000) { submit.isEnabled }
+        submit.performClick()
+        runUntil(8000) { upload.isFinishing }
+        val proved = Robolectric.buildActivity(C2COrderDetailActivity::class.java, order.intent).setup().get()
+        runUntil(5000) { proved.findViewById<View>(R.id.tv_view)?.isShown == true }
+        assertTrue(texts(proved.window.decorView).toString(), proved.findViewById<View>(R.id.tv_view).isShown)
     }
 
     /** A ClickableSpan in a text view's text, clicked as a tap on it would. */
