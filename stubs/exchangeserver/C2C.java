@@ -879,16 +879,17 @@ final class C2C {
         codes.remove(me.user);
     }
 
-    /** A share code: the text between the ￥ signs the app looks for on the clipboard. */
+    /** A share text: the code between the ￥ signs, in the frame the app looks for on the clipboard. */
     private String shareCode(Object what) {
+        String code = null;
         for (Map.Entry<String, Object> entry : shareCodes.entrySet()) {
-            if (entry.getValue() == what) {
-                return entry.getKey();
-            }
+            code = entry.getValue() == what ? entry.getKey() : code;
         }
-        String code = Long.toString(Math.abs(exchange.random.nextLong()) % 2_176_782_336L, 36).toUpperCase(Locale.US);
-        shareCodes.put(code, what);
-        return code;
+        if (code == null) {
+            code = Long.toString(Math.abs(exchange.random.nextLong()) % 2_176_782_336L, 36).toUpperCase(Locale.US);
+            shareCodes.put(code, what);
+        }
+        return "￥" + code + "￥后到O♂KE♀x";
     }
 
     private synchronized Object shareAd(Call call) throws ApiError {

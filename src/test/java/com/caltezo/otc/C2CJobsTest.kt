@@ -27,6 +27,7 @@ import com.caltezo.okex.logIn
 import com.caltezo.okex.runFor
 import com.caltezo.okex.runUntil
 import com.caltezo.okex.ui.MainActivity
+import com.caltezo.okex.ui.market.kline.ui.view.ShareActivity
 import com.caltezo.okex.ui.mine.login.LoginActivity
 import com.caltezo.okex.ui.mine.login.LoginViewPagerAdapter
 import com.caltezo.otc.b2c.customer.account.AddPayPalActivity
@@ -291,13 +292,19 @@ class C2CJobsTest {
         switch.performClick()
         runUntil(5000) { title.text.toString() == main.getString(R.string.c2c_order_start_all) }
         assertEquals(main.getString(R.string.c2c_order_start_all), title.text.toString())
-        // Shared, the ad's code goes to the clipboard; opened with that code, the app takes the user to the ad.
+        // Shared, the ad's share text goes to the clipboard and the share screen opens.
         shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         ads.getChildAt(0).findViewById<View>(R.id.tv_share).performClick()
         val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         runUntil(5000) { clipboard.primaryClip?.getItemAt(0)?.text?.isNotEmpty() == true }
         val code = clipboard.primaryClip!!.getItemAt(0).text.toString()
-        val opened = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("shareCode", code)).setup().get()
+        // The share screen opens with the ad's card saved as a picture.
+        val share = shadowOf(main).nextStartedActivity
+        assertEquals(ShareActivity::class.java.name, share.component!!.className)
+        assertTrue(File(share.getStringExtra("path")!!).exists())
+        // Copied from a message (not the app's own clip), the share text takes the user to the ad when the app opens.
+        clipboard.primaryClip = android.content.ClipData.newPlainText("message", code)
+        val opened = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         runUntil(5000) { shadowOf(opened).peekNextStartedActivity()?.component?.className == C2CPlaceOrderActivity::class.java.name }
         assertEquals(C2CPlaceOrderActivity::class.java.name, shadowOf(opened).peekNextStartedActivity()?.component?.className)
         // So does the merchant card from the merchant's own page: its code opens the merchant page.
@@ -307,7 +314,8 @@ class C2CJobsTest {
         own.findViewById<View>(R.id.iv_share).performClick()
         own.findViewById<View>(R.id.iv_share).performClick()
         runUntil(5000) { clipboard.primaryClip?.getItemAt(0)?.text?.isNotEmpty() == true }
-        val card = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("shareCode", clipboard.primaryClip!!.getItemAt(0).text.toString())).setup().get()
+        clipboard.primaryClip = android.content.ClipData.newPlainText("message", clipboard.primaryClip!!.getItemAt(0).text)
+        val card = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         runUntil(5000) { shadowOf(card).peekNextStartedActivity()?.component?.className == C2CMerchantPageActivity::class.java.name }
         assertEquals(C2CMerchantPageActivity::class.java.name, shadowOf(card).peekNextStartedActivity()?.component?.className)
         ads.getChildAt(0).findViewById<View>(R.id.tv_cancel).performClick()

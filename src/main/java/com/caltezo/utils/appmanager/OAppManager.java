@@ -27,9 +27,9 @@ public final class OAppManager implements Application.ActivityLifecycleCallbacks
         return INSTANCE;
     }
 
-    /** Starts watching; later calls change nothing. */
+    /** Starts watching this app; later calls for the same app change nothing. */
     public void init(Application app) {
-        if (application == null) {
+        if (application != app) {
             application = app;
             app.registerActivityLifecycleCallbacks(this);
         }

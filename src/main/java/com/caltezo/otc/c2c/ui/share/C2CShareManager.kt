@@ -255,6 +255,7 @@ object C2CShareManager {
         var content = ""
         try {
             val clipboard = AppContextHolder.getContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            content = clipboard.primaryClipDescription?.label?.toString() ?: ""
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
