@@ -157,9 +157,8 @@ class MarketJobsTest {
         assertTrue(components.adapter!!.itemCount > 0)
     }
 
-    /** Sets the alert of a pair from its chart's bell and returns the message the screen shows. */
-    private fun setAlert(symbol: String, upper: String, lower: String): String {
-        val chart = chart { startCoinPairKLine(it, symbol) }
+    /** Sets an alert from the chart's bell and returns the message the screen shows. */
+    private fun setAlert(chart: ChartActivity, upper: String, lower: String): String {
         chart.findViewById<View>(R.id.iv_notify).performClick()
         val screen = Robolectric.buildActivity(PriceRemindSetActivity::class.java, shadowOf(chart).nextStartedActivity).setup().get()
         runUntil(5000) { screen.findViewById<TextView>(R.id.tv_ticker).text.isNotEmpty() }
@@ -176,14 +175,17 @@ class MarketJobsTest {
     }
 
     @Test
-    fun priceAlertsAreSetForTwoPairsAndListedWhileAWrongPairOfPricesIsRefused() {
-        assertEquals("Price alerts saved", setAlert("btc_usdt", "50000", "30000"))
-        assertEquals("Price alerts saved", setAlert("eth_usdt", "3000", "1500.5"))
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_low_high_than_up), setAlert("eth_usdt", "1000", "2000"))
+    fun priceAlertsAreSetForTwoPairsAndAContractAndListedWhileAWrongPairOfPricesIsRefused() {
+        assertEquals("Price alerts saved", setAlert(chart { startCoinPairKLine(it, "btc_usdt") }, "50000", "30000"))
+        assertEquals("Price alerts saved", setAlert(chart { startCoinPairKLine(it, "eth_usdt") }, "3000", "1500.5"))
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_low_high_than_up), setAlert(chart { startCoinPairKLine(it, "eth_usdt") }, "1000", "2000"))
+        // A delivery contract's chart sets a futures alert.
+        assertEquals("Price alerts saved", setAlert(openRow(markets(false, -1), "BTC This week"), "45000", "40000"))
         val list = Robolectric.buildActivity(PriceRemindV2Activity::class.java).setup().get()
         runFor(300)
         val rows = texts(list.findViewById(R.id.mrv_recycler))
-        assertTrue(rows.toString(), rows.containsAll(listOf("BTC/USDT", "Above 50000", "Below 30000", "ETH/USDT", "Above 3000", "Below 1500.5")))
+        assertTrue(rows.toString(), rows.containsAll(listOf("BTC/USDT", "Above 50000", "Below 30000", "ETH/USDT", "Above 3000", "Below 1500.5",
+                "BTC This week", "Above 45000", "Below 40000")))
     }
 
     @Test
