@@ -724,7 +724,7 @@ final class Market {
             for (Coin coin : coins.values()) {
                 JSONObject c = new JSONObject(true);
                 c.put("id", coin.id);
-                c.put("symbol", coin.symbol);
+                c.put("symbol", coin.title());
                 c.put("title", coin.title());
                 c.put("fullName", coin.seed.getString("name"));
                 c.put("sign", coin.title());

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import com.caltezo.okex.R
 import com.caltezo.okex.StandInServer
@@ -21,6 +22,10 @@ import com.caltezo.okex.ui.market.kline.ui.ChartActivity
 import com.caltezo.okex.ui.market.kline.ui.view.DepthItemView
 import com.caltezo.okex.ui.market.remind.PriceRemindSetActivity
 import com.caltezo.okex.ui.market.remind.PriceRemindV2Activity
+import com.caltezo.okex.ui.mine.asset.transfer.AssetTransferHeaderView
+import com.caltezo.okex.ui.mine.asset.transfer.AssetsTransferActivity
+import com.caltezo.okex.ui.mine.asset.transfer.SwapAssetsTransferActivity
+import com.caltezo.okex.ui.swap.select.SwapCoinSelectActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -215,5 +220,40 @@ class MarketJobsTest {
         picker.findViewById<EditText>(R.id.et_seek).setText("e")
         runFor(300)
         assertTrue(texts(list).toString(), texts(list) == listOf("ETH  Ethereum"))
+    }
+
+    /** Taps the screen's view that opens a picker, picks the row of this text and hands the pick back; returns the rows the picker listed. */
+    private fun pick(screen: Activity, opener: Int, picker: Class<out Activity>, row: String): List<String> {
+        screen.findViewById<View>(opener).performClick()
+        val started = shadowOf(screen).nextStartedActivityForResult
+        val list = Robolectric.buildActivity(picker, started.intent).setup().get().findViewById<RecyclerView>(R.id.recycler)
+        runUntil(5000) { list.childCount > 0 }
+        val rows = texts(list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(row) }.performClick()
+        val picked = shadowOf(list.context as Activity)
+        shadowOf(screen).receiveResult(started.intent, picked.resultCode, picked.resultIntent)
+        runFor(500)
+        return rows
+    }
+
+    @Test
+    fun theTransferScreensPickAMarginPairFromTheMarginOpenPairsAndAPairsCoin() {
+        logIn()
+        // The margin account's transfer picks its pair from coin_select.
+        val margin = Robolectric.buildActivity(AssetsTransferActivity::class.java, Intent().putExtra("asset_transfer_type", 5)).setup().get()
+        runUntil(5000) { margin.findViewById<TextView>(R.id.tv_leverage_coin).text.isNotEmpty() }
+        assertEquals(listOf("BTC/USDT", "ETH/USDT"), pick(margin, R.id.tv_leverage_coin, CoinSelectActivity::class.java, "ETH/USDT"))
+        assertEquals("ETH/USDT", margin.findViewById<TextView>(R.id.tv_leverage_coin).text.toString())
+        // The swap account's transfer to the margin account picks its pair, then one of the pair's coins, from swap_coin_select.
+        val swap = Robolectric.buildActivity(SwapAssetsTransferActivity::class.java, Intent().putExtra("asset_transfer_type", 9)).setup().get()
+        runUntil(5000) { swap.findViewById<AssetTransferHeaderView>(R.id.at_header).mTypeList.isNotEmpty() }
+        swap.findViewById<View>(R.id.tv_transfer_to).performClick()
+        val accounts = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<ListView>(R.id.lv_drop_down)
+        val index = (0 until accounts.adapter.count).first { accounts.adapter.getItem(it) == "Margin account" }
+        accounts.performItemClick(accounts, index, 0)
+        assertEquals(listOf("BTC/USDT", "ETH/USDT"), pick(swap, R.id.tv_leverage_coin, SwapCoinSelectActivity::class.java, "ETH/USDT"))
+        assertEquals("ETH/USDT", swap.findViewById<TextView>(R.id.tv_leverage_coin).text.toString())
+        assertEquals(listOf("ETH", "Ethereum", "USDT", "Tether"), pick(swap, R.id.tv_coin_select, SwapCoinSelectActivity::class.java, "USDT"))
+        assertEquals("USDT", swap.findViewById<TextView>(R.id.tv_coin_select).text.toString())
     }
 }
