@@ -2,7 +2,15 @@ package com.caltezo.okex.ui.market
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -206,6 +214,10 @@ class MarketJobsTest {
         assertTrue(File(share.tag).length() > 1000)
         val targets = share.view!!.findViewById<ViewGroup>(R.id.share_ly)
         assertEquals(listOf(RuntimeEnvironment.getApplication().getString(R.string.share_save)), texts(targets))
+        // Saved into the host's media store.
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
+        targets.getChildAt(0).performClick()
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.chart_save_success), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -256,4 +268,29 @@ class MarketJobsTest {
         assertEquals(listOf("ETH", "Ethereum", "USDT", "Tether"), pick(swap, R.id.tv_coin_select, SwapCoinSelectActivity::class.java, "USDT"))
         assertEquals("USDT", swap.findViewById<TextView>(R.id.tv_coin_select).text.toString())
     }
+}
+
+/** The host's media store, as a device has it: each picture inserted is kept in a file, whose path a query reads back. */
+class MediaStoreStandIn : ContentProvider() {
+    private val files = ArrayList<File>()
+
+    private fun file(uri: Uri) = files[ContentUris.parseId(uri).toInt() - 1]
+
+    override fun onCreate() = true
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        files.add(File.createTempFile("picture", ".jpg"))
+        return ContentUris.withAppendedId(uri, files.size.toLong())
+    }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode))
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(file(uri).path)) }
+
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 1
+
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+
+    override fun getType(uri: Uri) = "image/jpeg"
 }
