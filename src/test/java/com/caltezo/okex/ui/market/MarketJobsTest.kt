@@ -2,12 +2,21 @@ package com.caltezo.okex.ui.market
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
 import com.caltezo.okex.R
 import com.caltezo.okex.StandInServer
@@ -21,6 +30,10 @@ import com.caltezo.okex.ui.market.kline.ui.ChartActivity
 import com.caltezo.okex.ui.market.kline.ui.view.DepthItemView
 import com.caltezo.okex.ui.market.remind.PriceRemindSetActivity
 import com.caltezo.okex.ui.market.remind.PriceRemindV2Activity
+import com.caltezo.okex.ui.mine.asset.transfer.AssetTransferHeaderView
+import com.caltezo.okex.ui.mine.asset.transfer.AssetsTransferActivity
+import com.caltezo.okex.ui.mine.asset.transfer.SwapAssetsTransferActivity
+import com.caltezo.okex.ui.swap.select.SwapCoinSelectActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -157,9 +170,8 @@ class MarketJobsTest {
         assertTrue(components.adapter!!.itemCount > 0)
     }
 
-    /** Sets the alert of a pair from its chart's bell and returns the message the screen shows. */
-    private fun setAlert(symbol: String, upper: String, lower: String): String {
-        val chart = chart { startCoinPairKLine(it, symbol) }
+    /** Sets an alert from the chart's bell and returns the message the screen shows. */
+    private fun setAlert(chart: ChartActivity, upper: String, lower: String): String {
         chart.findViewById<View>(R.id.iv_notify).performClick()
         val screen = Robolectric.buildActivity(PriceRemindSetActivity::class.java, shadowOf(chart).nextStartedActivity).setup().get()
         runUntil(5000) { screen.findViewById<TextView>(R.id.tv_ticker).text.isNotEmpty() }
@@ -176,14 +188,17 @@ class MarketJobsTest {
     }
 
     @Test
-    fun priceAlertsAreSetForTwoPairsAndListedWhileAWrongPairOfPricesIsRefused() {
-        assertEquals("Price alerts saved", setAlert("btc_usdt", "50000", "30000"))
-        assertEquals("Price alerts saved", setAlert("eth_usdt", "3000", "1500.5"))
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_low_high_than_up), setAlert("eth_usdt", "1000", "2000"))
+    fun priceAlertsAreSetForTwoPairsAndAContractAndListedWhileAWrongPairOfPricesIsRefused() {
+        assertEquals("Price alerts saved", setAlert(chart { startCoinPairKLine(it, "btc_usdt") }, "50000", "30000"))
+        assertEquals("Price alerts saved", setAlert(chart { startCoinPairKLine(it, "eth_usdt") }, "3000", "1500.5"))
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_low_high_than_up), setAlert(chart { startCoinPairKLine(it, "eth_usdt") }, "1000", "2000"))
+        // A delivery contract's chart sets a futures alert.
+        assertEquals("Price alerts saved", setAlert(openRow(markets(false, -1), "BTC This week"), "45000", "40000"))
         val list = Robolectric.buildActivity(PriceRemindV2Activity::class.java).setup().get()
         runFor(300)
         val rows = texts(list.findViewById(R.id.mrv_recycler))
-        assertTrue(rows.toString(), rows.containsAll(listOf("BTC/USDT", "Above 50000", "Below 30000", "ETH/USDT", "Above 3000", "Below 1500.5")))
+        assertTrue(rows.toString(), rows.containsAll(listOf("BTC/USDT", "Above 50000", "Below 30000", "ETH/USDT", "Above 3000", "Below 1500.5",
+                "BTC This week", "Above 45000", "Below 40000")))
     }
 
     @Test
@@ -199,6 +214,10 @@ class MarketJobsTest {
         assertTrue(File(share.tag).length() > 1000)
         val targets = share.view!!.findViewById<ViewGroup>(R.id.share_ly)
         assertEquals(listOf(RuntimeEnvironment.getApplication().getString(R.string.share_save)), texts(targets))
+        // Saved into the host's media store.
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
+        targets.getChildAt(0).performClick()
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.chart_save_success), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -214,4 +233,64 @@ class MarketJobsTest {
         runFor(300)
         assertTrue(texts(list).toString(), texts(list) == listOf("ETH  Ethereum"))
     }
+
+    /** Taps the screen's view that opens a picker, picks the row of this text and hands the pick back; returns the rows the picker listed. */
+    private fun pick(screen: Activity, opener: Int, picker: Class<out Activity>, row: String): List<String> {
+        screen.findViewById<View>(opener).performClick()
+        val started = shadowOf(screen).nextStartedActivityForResult
+        val list = Robolectric.buildActivity(picker, started.intent).setup().get().findViewById<RecyclerView>(R.id.recycler)
+        runUntil(5000) { list.childCount > 0 }
+        val rows = texts(list)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).contains(row) }.performClick()
+        val picked = shadowOf(list.context as Activity)
+        shadowOf(screen).receiveResult(started.intent, picked.resultCode, picked.resultIntent)
+        runFor(500)
+        return rows
+    }
+
+    @Test
+    fun theTransferScreensPickAMarginPairFromTheMarginOpenPairsAndAPairsCoin() {
+        logIn()
+        // The margin account's transfer picks its pair from coin_select.
+        val margin = Robolectric.buildActivity(AssetsTransferActivity::class.java, Intent().putExtra("asset_transfer_type", 5)).setup().get()
+        runUntil(5000) { margin.findViewById<TextView>(R.id.tv_leverage_coin).text.isNotEmpty() }
+        assertEquals(listOf("BTC/USDT", "ETH/USDT"), pick(margin, R.id.tv_leverage_coin, CoinSelectActivity::class.java, "ETH/USDT"))
+        assertEquals("ETH/USDT", margin.findViewById<TextView>(R.id.tv_leverage_coin).text.toString())
+        // The swap account's transfer to the margin account picks its pair, then one of the pair's coins, from swap_coin_select.
+        val swap = Robolectric.buildActivity(SwapAssetsTransferActivity::class.java, Intent().putExtra("asset_transfer_type", 9)).setup().get()
+        runUntil(5000) { swap.findViewById<AssetTransferHeaderView>(R.id.at_header).mTypeList.isNotEmpty() }
+        swap.findViewById<View>(R.id.tv_transfer_to).performClick()
+        val accounts = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<ListView>(R.id.lv_drop_down)
+        val index = (0 until accounts.adapter.count).first { accounts.adapter.getItem(it) == "Margin account" }
+        accounts.performItemClick(accounts, index, 0)
+        assertEquals(listOf("BTC/USDT", "ETH/USDT"), pick(swap, R.id.tv_leverage_coin, SwapCoinSelectActivity::class.java, "ETH/USDT"))
+        assertEquals("ETH/USDT", swap.findViewById<TextView>(R.id.tv_leverage_coin).text.toString())
+        assertEquals(listOf("ETH", "Ethereum", "USDT", "Tether"), pick(swap, R.id.tv_coin_select, SwapCoinSelectActivity::class.java, "USDT"))
+        assertEquals("USDT", swap.findViewById<TextView>(R.id.tv_coin_select).text.toString())
+    }
+}
+
+/** The host's media store, as a device has it: each picture inserted is kept in a file, whose path a query reads back. */
+class MediaStoreStandIn : ContentProvider() {
+    private val files = ArrayList<File>()
+
+    private fun file(uri: Uri) = files[ContentUris.parseId(uri).toInt() - 1]
+
+    override fun onCreate() = true
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        files.add(File.createTempFile("picture", ".jpg"))
+        return ContentUris.withAppendedId(uri, files.size.toLong())
+    }
+
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode))
+
+    override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?, sortOrder: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(file(uri).path)) }
+
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?) = 1
+
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?) = 0
+
+    override fun getType(uri: Uri) = "image/jpeg"
 }
