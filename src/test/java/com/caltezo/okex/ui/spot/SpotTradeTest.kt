@@ -106,8 +106,9 @@ class SpotTradeTest {
         openSpot("kyc.cn@example.com")
         val price = "%.1f".format(last() * 0.9)
         assertEquals("Order placed", place(price, "0.01"))
-        runUntil(5000) { shown<TextView>(R.id.tv_order_cancel) != null }
-        assertEquals("%.8f".format(2000 - price.toDouble() * 0.01), available()!!.split(" ")[1])
+        val held = "%.8f".format(2000 - price.toDouble() * 0.01)
+        runUntil(5000) { shown<TextView>(R.id.tv_order_cancel) != null && available()?.split(" ")?.get(1) == held }
+        assertEquals(held, available()!!.split(" ")[1])
         tap(shown(R.id.tv_order_cancel)!!)
         confirm()
         runUntil(5000) { shown<TextView>(R.id.tv_order_cancel) == null && available() == "Available 2000.00000000 USDT" }

@@ -198,7 +198,7 @@ class SwapRecordsTest {
     fun riskFundBalanceAndItsWeeks() {
         logInWithContracts()
         val screen = open(SwapRiskFundActivity::class.java)
-        runUntil(5000) { screen.findViewById<TextView>(R.id.tv_all_risk_fund).text.startsWith("Risk fund balance: ") }
+        runUntil(5000) { screen.findViewById<TextView>(R.id.tv_all_risk_fund).text.startsWith("Risk fund balance: ") && shown<TextView>(screen.window.decorView, R.id.tv_risk_amount) != null }
         assertTrue(screen.findViewById<TextView>(R.id.tv_all_risk_fund).text.endsWith(" BTC"))
         assertTrue(shown<TextView>(screen.window.decorView, R.id.tv_risk_amount) != null)
     }

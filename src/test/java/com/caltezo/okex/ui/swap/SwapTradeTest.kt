@@ -144,13 +144,12 @@ class SwapTradeTest {
         tap(popupItem("Advanced limit"))
         confirm()
         assertEquals("Post only", shown<TextView>(R.id.select_text)!!.text.toString())
-        typeOrder(null, "0.02")
-        tapAsk()
-        // A post-only order must rest on the book: at the ask it would fill at once.
+        // A post-only order must rest on the book: above the asks (however the price moves meanwhile) it would fill at once.
+        typeOrder(String.format("%.1f", last() * 1.005), "0.02")
         assertTrue(place(R.id.btn_long).startsWith("A post-only order must not fill at once"))
 
         pickAdvanced("Fill or kill")
-        tapAsk()
+        typeOrder(String.format("%.1f", last() * 1.005), "0.02")
         assertEquals("Order placed", place(R.id.btn_long))
 
         pickAdvanced("Immediate or cancel")
