@@ -62,8 +62,10 @@ class ShellJobsTest {
         runFor(500)
     }
 
-    private fun star(search: SearchActivity, title: String): View =
-            rowOf(search, R.id.tv_search_title) { it == title }!!.findViewById(R.id.tv_search_action)
+    private fun star(search: SearchActivity, title: String): View {
+        runUntil(5000) { rowOf(search, R.id.tv_search_title) { it == title } != null }
+        return rowOf(search, R.id.tv_search_title) { it == title }!!.findViewById(R.id.tv_search_action)
+    }
 
     @Test
     fun homeShowsBannersOrTheAccountsAssetsAndItsAccountRowOpensLoginOrTheUserCentre() {
@@ -73,7 +75,7 @@ class ShellJobsTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(loggedOut).nextStartedActivity.component!!.className)
         logIn()
         val main = openMain().get()
-        runUntil(5000) { main.findViewById<ViewGroup>(R.id.ll_assets).childCount > 0 }
+        runUntil(5000) { main.findViewById<ViewGroup>(R.id.ll_assets).childCount > 0 && texts(main).containsAll(listOf("demo@example.com", "Scheduled maintenance of the demo exchange")) }
         assertTrue(texts(main).contains("demo@example.com"))
         assertTrue(texts(main).contains("Scheduled maintenance of the demo exchange"))
         main.findViewById<View>(R.id.tv_account).performClick()

@@ -96,7 +96,7 @@ class PoolJobsTest {
         logIn()
         val pool = openPool()
         pool.findViewById<View>(R.id.action_miner).performClick()
-        runUntil(3_000) { pool.window.decorView.find("rig01") != null }
+        runUntil(3_000) { pool.window.decorView.find("rig01") != null && texts(pool.window.decorView).containsAll(listOf("demominer", "SHA256", "Default", "All(3)", "Valid(2)", "Invalid(1)")) }
         assertTrue(texts(pool.window.decorView).containsAll(listOf("demominer", "SHA256", "Default", "All(3)", "Valid(2)", "Invalid(1)")))
         val hashrates = pool.window.decorView.find("rig01")!!.let { texts(it.parent as View) }
         assertTrue(hashrates.toString(), hashrates[1].matches(Regex("\\d+\\.\\d\\d TH/s")))

@@ -174,7 +174,7 @@ class AssetsTest {
         runUntil(5000) { find(screen.window.decorView, "BTC") != null }
         find(screen.window.decorView, "BTC")!!.performClick()
         val balance = screen.findViewById<TextView>(R.id.tv_withdraw_balance)
-        runUntil(5000) { balance.text.isNotEmpty() }
+        runUntil(5000) { balance.text.toString() == "Available: 0.20000000 BTC" }
         assertEquals("Available: 0.20000000 BTC", balance.text.toString())
 
         // The address book: a labelled address, confirmed with the authenticator's code.
@@ -235,6 +235,7 @@ class AssetsTest {
         assertEquals("demo@example.com", field(R.id.biv_bank_account_info).text.toString())
         field(R.id.biv_bank_type).performClick()
         val types = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ListView
+        runUntil(5000) { (types.adapter?.count ?: 0) > 0 }
         types.performItemClick(types.getChildAt(0), 0, 0)
         mapOf(R.id.biv_bank_account_area to "Germany", R.id.biv_bank_account_address to "1 Main Street",
                 R.id.biv_bank_account to "DE44500105175407324931", R.id.biv_bank_account_confirm to "DE44500105175407324931",
