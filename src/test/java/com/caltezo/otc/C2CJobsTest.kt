@@ -251,7 +251,7 @@ class C2CJobsTest {
         clickText(ShadowDialog.getLatestDialog().window!!.decorView, shown.getString(R.string.c2c_unbind_confirm))
         runUntil(5000) { shown.isFinishing }
         val again = Robolectric.buildActivity(PaymentSettingsActivityV2::class.java).setup().get()
-        runFor(1000)
+        runUntil(5000) { again.findViewById<RecyclerView>(R.id.rv_payments).childCount == 1 }
         assertEquals(1, again.findViewById<RecyclerView>(R.id.rv_payments).childCount)
     }
 

@@ -131,7 +131,7 @@ class FuturesMenuTest {
         assertTrue(findText(refused.window.decorView, "BTC Margin mode") != null)
         refused.findViewById<View>(R.id.item_1).performClick()
         clickDialog(R.id.core2_dialog_positive)
-        runFor(1500)
+        runUntil(5000) { ShadowToast.getTextOfLatestToast() == "Close the positions of BTC first" }
         assertEquals("Close the positions of BTC first", ShadowToast.getTextOfLatestToast())
 
         trade(3, 5, last() * 0.99)
