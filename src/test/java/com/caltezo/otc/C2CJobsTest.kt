@@ -131,6 +131,31 @@ class C2CJobsTest {
         return detail
     }
 
+    /** Takes the order's step (mark paid or release) and confirms it in its dialog; the page closes to open again. */
+    private fun confirmStep(detail: C2COrderDetailActivity) {
+        detail.findViewById<View>(R.id.ll_submit).performClick()
+        runFor(300)
+        ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.confirm) }.last().performClick()
+        runUntil(5000) { detail.isFinishing }
+    }
+
+    /** Complains about the order shown and confirms it; the page closes to open again. */
+    private fun complainAbout(detail: C2COrderDetailActivity) {
+        runUntil(5000) { detail.findViewById<View>(R.id.tv_complain)?.isShown == true }
+        detail.findViewById<View>(R.id.tv_complain).performClick()
+        runFor(300)
+        clickButton(ShadowDialog.getLatestDialog().window!!.decorView, detail.getString(R.string.otc_order_argue_dialog_ok))
+        runUntil(5000) { detail.isFinishing }
+    }
+
+    /** Answers the album the screen opened with a picture, as the gallery does. */
+    private fun pickPicture(screen: Activity) {
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        val file = File(screen.cacheDir, "picked.png")
+        FileOutputStream(file).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
     private fun clickButton(root: View, text: String) =
             find(root) { it is TextView && it.isClickable && it.text.toString() == text }!!.performClick()
 
@@ -183,10 +208,7 @@ class C2CJobsTest {
         // Taken again, the order is paid.
         detail = placeOrder(main, null, "1000")
         // Mark paid: the dialog confirms it; the seller (a seeded merchant) releases a few seconds later.
-        detail.findViewById<View>(R.id.ll_submit).performClick()
-        runFor(300)
-        ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.confirm) }.last().performClick()
-        runUntil(5000) { detail.isFinishing }
+        confirmStep(detail)
         runFor(2500)
         // My orders: the completed page lists it once the seller released the coin.
         val orders = Robolectric.buildActivity(OtcOrderActivity::class.java).setup().get()
@@ -267,10 +289,7 @@ class C2CJobsTest {
         assertFalse(confirm.isEnabled)
         // The QR code's picture from the album, as the gallery answers; it is uploaded, then the account can be saved.
         add.findViewById<View>(R.id.iv_qrcode).performClick()
-        val pick = shadowOf(add).nextStartedActivityForResult
-        val file = File(add.cacheDir, "alipay-qr.png")
-        FileOutputStream(file).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        pickPicture(add)
         runUntil(5000) { confirm.isEnabled }
         assertTrue(confirm.isEnabled)
     }
@@ -405,19 +424,12 @@ class C2CJobsTest {
         runFor(2500)
         val release = Robolectric.buildActivity(C2COrderDetailActivity::class.java, first.intent).setup().get()
         runUntil(5000) { release.findViewById<View>(R.id.ll_submit)?.isEnabled == true }
-        release.findViewById<View>(R.id.ll_submit).performClick()
-        runFor(300)
-        ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.confirm) }.last().performClick()
-        runUntil(5000) { release.isFinishing }
+        confirmStep(release)
         val released = Robolectric.buildActivity(C2COrderDetailActivity::class.java, shadowOf(release).nextStartedActivity).setup().get()
         runUntil(5000) { texts(released.window.decorView).contains(released.getString(R.string.otc_order_status_completed)) }
         assertTrue(texts(released.window.decorView).toString(), texts(released.window.decorView).contains(released.getString(R.string.otc_order_status_completed)))
         val complain = Robolectric.buildActivity(C2COrderDetailActivity::class.java, second.intent).setup().get()
-        runUntil(5000) { complain.findViewById<View>(R.id.tv_complain)?.isShown == true }
-        complain.findViewById<View>(R.id.tv_complain).performClick()
-        runFor(300)
-        clickButton(ShadowDialog.getLatestDialog().window!!.decorView, complain.getString(R.string.otc_order_argue_dialog_ok))
-        runUntil(5000) { complain.isFinishing }
+        complainAbout(complain)
         val complained = Robolectric.buildActivity(C2COrderDetailActivity::class.java, shadowOf(complain).nextStartedActivity).setup().get()
         runUntil(5000) { texts(complained.window.decorView).contains(complained.getString(R.string.otc_order_status_arguing)) }
         assertTrue(texts(complained.window.decorView).contains(complained.getString(R.string.otc_order_status_arguing)))
@@ -434,19 +446,11 @@ class C2CJobsTest {
         find(shadowOf(main.application).latestPopupWindow.contentView) { it.isClickable && texts(it, false).contains("USDT") }!!.performClick()
         runUntil(6000) { names(main).firstOrNull() == "Demo Desk" }
         val order = placeOrder(main, null, "213")
-        order.findViewById<View>(R.id.ll_submit).performClick()
-        runFor(300)
-        ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.confirm) }.last().performClick()
-        runUntil(5000) { order.isFinishing }
+        confirmStep(order)
         // The seller says the payment has not come.
         AccountManager.getInstance().logout()
         logIn()
-        val complain = Robolectric.buildActivity(C2COrderDetailActivity::class.java, order.intent).setup().get()
-        runUntil(5000) { complain.findViewById<View>(R.id.tv_complain)?.isShown == true }
-        complain.findViewById<View>(R.id.tv_complain).performClick()
-        runFor(300)
-        clickButton(ShadowDialog.getLatestDialog().window!!.decorView, complain.getString(R.string.otc_order_argue_dialog_ok))
-        runUntil(5000) { complain.isFinishing }
+        complainAbout(Robolectric.buildActivity(C2COrderDetailActivity::class.java, order.intent).setup().get())
         // The buyer uploads a picture of the payment from the album.
         AccountManager.getInstance().logout()
         logInByPhone()
@@ -457,10 +461,7 @@ class C2CJobsTest {
         val slots = upload.findViewById<RecyclerView>(R.id.recyclerView)
         runUntil(2000) { slots.childCount == 1 }
         slots.getChildAt(0).findViewById<View>(R.id.iv_img).performClick()
-        val pick = shadowOf(upload).nextStartedActivityForResult
-        val file = File(upload.cacheDir, "transfer.png")
-        FileOutputStream(file).use { Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        pickPicture(upload)
         val submit = upload.findViewById<View>(R.id.tv_submit)
         runUntil(3000) { submit.isEnabled }
         submit.performClick()
