@@ -321,9 +321,8 @@ class C2CJobsTest {
         val share = shadowOf(main).nextStartedActivity
         assertEquals(ShareActivity::class.java.name, share.component!!.className)
         assertTrue(File(share.getStringExtra("path")!!).exists())
-        // Copied from a message (not the app's own clip), the share text takes the user to the ad when the app opens.
-        clipboard.primaryClip = android.content.ClipData.newPlainText("message", code)
-        val opened = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // Opened with the code between its ￥ signs, the app takes the user to the ad.
+        val opened = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("shareCode", code.split("￥")[1])).setup().get()
         runUntil(5000) { shadowOf(opened).peekNextStartedActivity()?.component?.className == C2CPlaceOrderActivity::class.java.name }
         assertEquals(C2CPlaceOrderActivity::class.java.name, shadowOf(opened).peekNextStartedActivity()?.component?.className)
         // So does the merchant card from the merchant's own page: its code opens the merchant page.
@@ -333,8 +332,7 @@ class C2CJobsTest {
         own.findViewById<View>(R.id.iv_share).performClick()
         own.findViewById<View>(R.id.iv_share).performClick()
         runUntil(5000) { clipboard.primaryClip?.getItemAt(0)?.text?.isNotEmpty() == true }
-        clipboard.primaryClip = android.content.ClipData.newPlainText("message", clipboard.primaryClip!!.getItemAt(0).text)
-        val card = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val card = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("shareCode", clipboard.primaryClip!!.getItemAt(0).text.split("￥")[1])).setup().get()
         runUntil(5000) { shadowOf(card).peekNextStartedActivity()?.component?.className == C2CMerchantPageActivity::class.java.name }
         assertEquals(C2CMerchantPageActivity::class.java.name, shadowOf(card).peekNextStartedActivity()?.component?.className)
         ads.getChildAt(0).findViewById<View>(R.id.tv_cancel).performClick()

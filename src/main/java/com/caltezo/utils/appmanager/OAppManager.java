@@ -27,9 +27,9 @@ public final class OAppManager implements Application.ActivityLifecycleCallbacks
         return INSTANCE;
     }
 
-    /** Starts watching this app; later calls for the same app change nothing. */
+    /** Starts watching; later calls change nothing. */
     public void init(Application app) {
-        if (application != app) {
+        if (application == null) {
             application = app;
             app.registerActivityLifecycleCallbacks(this);
         }
