@@ -25,7 +25,6 @@ public abstract class WebSocketClient extends WebSocketListener {
     protected final Context context;
     protected final String url;
     private WebSocket webSocket;
-    private volatile boolean open;
 
     public WebSocketClient(Context context, String url) {
         this.context = context;
@@ -49,19 +48,23 @@ public abstract class WebSocketClient extends WebSocketListener {
         synchronized (this) {
             current = webSocket;
             webSocket = null;
-            open = false;
         }
         if (current != null) {
             current.close(1000, null);
         }
     }
 
-    public boolean isOpen() {
-        return open;
+    /** Whether the connection is open or opening: what is sent now goes out once it is open. */
+    public synchronized boolean isOpen() {
+        return webSocket != null;
     }
 
-    /** Sends a text message, opening the connection first if needed (it is sent once open). */
+    /**
+     * Sends a text message (it is sent once open). A closed socket reopens with the app's others,
+     * as connectWs opens them: the app logs its v2 socket in when it opens only with the v3 one open.
+     */
     public void send(String text) {
+        RequestManager.getInstance().connect();
         WebSocket current;
         synchronized (this) {
             connect();
@@ -78,13 +81,6 @@ public abstract class WebSocketClient extends WebSocketListener {
 
     /** Sends the request and delivers the data that answers it, parsed as the type. */
     public abstract <T> Flowable<T> observe(TypeReference<T> valueTypeRef, Map<String, Object> request);
-
-    @Override
-    public void onOpen(WebSocket webSocket, Response response) {
-        synchronized (this) {
-            open = webSocket == this.webSocket;
-        }
-    }
 
     @Override
     public void onMessage(WebSocket webSocket, String text) {
@@ -114,7 +110,6 @@ public abstract class WebSocketClient extends WebSocketListener {
     private synchronized void forget(WebSocket socket) {
         if (socket == webSocket) {
             webSocket = null;
-            open = false;
         }
     }
 }

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import com.caltezo.biz.net.WsService3
 import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.okex.R
 import com.caltezo.okex.StandInServer
@@ -54,13 +53,12 @@ class SpotTradeTest {
 
     /** Logs in and opens the Spot tab, whose form shows the USDT a buy of BTC may spend. */
     private fun openSpot(email: String = "demo@example.com") {
-        // The app logs its sockets in at the login while its v3 socket is open (the order socket needs it).
-        val v3 = ServiceFactory.createService(WsService3::class.java)
-        v3.subSwapFutureMarkPrice("swap/mark_price:BTC-USD-SWAP").subscribe({}, {})
-        runUntil(5000) { v3.isOpen }
         logIn(email)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         runFor(1000)
+        // The app leaves and comes back (what OKexApp's lifecycle callback runs then): its sockets
+        // close, and open again with the Spot tab's subscriptions, ahead of its own reconnect.
+        ServiceFactory.disconnectWs()
         main.btmNavi.selectedItemId = R.id.menu_item_spot
         runUntil(8000) { available() == "Available 2000.00000000 USDT" }
         assertEquals(screen(), "Available 2000.00000000 USDT", available())
@@ -111,7 +109,9 @@ class SpotTradeTest {
         assertEquals(held, available()!!.split(" ")[1])
         tap(shown(R.id.tv_order_cancel)!!)
         confirm()
+        // The logged-in order socket drops the cancelled order from the open orders.
         runUntil(5000) { shown<TextView>(R.id.tv_order_cancel) == null && available() == "Available 2000.00000000 USDT" }
+        assertEquals(null, shown<TextView>(R.id.tv_order_cancel))
         assertEquals("Available 2000.00000000 USDT", available())
 
         // Too little, then too much for the balance: the form's own checks answer.
