@@ -130,7 +130,7 @@ final class Accounts {
         String antiPhishingCode = "";
         /** Every move of a coin in the user's accounts, oldest first; read it holding the user's lock. */
         final List<Move> ledger = new ArrayList<>();
-        /** Coin amounts by account target: "1" spot, "2" OTC, "3" futures, "4" C2C, "5" margin, "6" wallet, "8" piggy bank, "9" swap. */
+        /** Coin amounts by account target: "1" spot, "2" OTC, "3" futures, "4" C2C, "5:btc_usdt" a pair's margin, "6" wallet, "8" piggy bank, "9" swap. */
         JSONObject balances = new JSONObject();
 
         /** The amount of a coin in one account target, zero when it holds none. */

@@ -49,10 +49,12 @@ final class AppStart {
     private JSONObject valuation(Accounts.User user, String target, String unit) {
         Market market = exchange.market;
         double usd = 0;
-        JSONObject coins = user.balances.getJSONObject(target);
-        if (coins != null) {
-            for (Map.Entry<String, Object> coin : coins.entrySet()) {
-                usd += market.usd(coin.getKey()) * Double.parseDouble(coin.getValue().toString());
+        // The margin account ("5") is one per pair ("5:btc_usdt").
+        for (Map.Entry<String, Object> account : user.balances.entrySet()) {
+            if (account.getKey().equals(target) || account.getKey().startsWith(target + ":")) {
+                for (Map.Entry<String, Object> coin : ((JSONObject) account.getValue()).entrySet()) {
+                    usd += market.usd(coin.getKey()) * Double.parseDouble(coin.getValue().toString());
+                }
             }
         }
         JSONObject unitFiat = market.fiat(unit);

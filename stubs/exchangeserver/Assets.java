@@ -203,6 +203,19 @@ final class Assets {
         return coin;
     }
 
+    /** The account of a transfer's side: the margin account ("5") is the one of the pair the transfer names. */
+    private String account(Call call, String target) throws ApiError {
+        if (!"5".equals(target)) {
+            return target;
+        }
+        for (Instrument pair : exchange.market.pairs) {
+            if (pair.id == call.number("productId", 0) && pair.seed.getBooleanValue("marginOpen")) {
+                return Spot.marginTarget(pair);
+            }
+        }
+        throw new ApiError(ExchangeServer.BAD_PARAM, "No margin pair: " + call.text("productId"));
+    }
+
     private Object transfer(Call call) throws ApiError {
         Accounts.User user = call.user();
         String from = call.need("transferFrom");
@@ -217,13 +230,15 @@ final class Assets {
         if (amount.signum() <= 0) {
             throw new ApiError(ExchangeServer.BAD_PARAM, "Type an amount above zero");
         }
+        String source = account(call, from);
+        String destination = account(call, to);
         synchronized (user) {
-            BigDecimal held = user.balance(from, coin.symbol);
+            BigDecimal held = user.balance(source, coin.symbol);
             if (amount.compareTo(held) > 0) {
                 throw new ApiError(SHORT, "Not enough " + coin.title() + ": at most " + held.stripTrailingZeros().toPlainString() + " can move");
             }
-            user.add(from, coin.symbol, amount.negate(), TRANSFER_OUT);
-            user.add(to, coin.symbol, amount, TRANSFER_IN);
+            user.add(source, coin.symbol, amount.negate(), TRANSFER_OUT);
+            user.add(destination, coin.symbol, amount, TRANSFER_IN);
         }
         return null;
     }
@@ -370,9 +385,14 @@ final class Assets {
         if ("5".equals(target)) {
             JSONArray pairs = new JSONArray();
             for (Instrument pair : exchange.market.pairs) {
+                if (!pair.seed.getBooleanValue("marginOpen")) {
+                    continue;
+                }
+                // Each margin-open pair keeps its own coins.
+                String account = Spot.marginTarget(pair);
                 JSONArray list = new JSONArray();
                 for (Coin coin : new Coin[]{pair.base, pair.quote}) {
-                    BigDecimal available = user.balance(target, coin.symbol);
+                    BigDecimal available = user.balance(account, coin.symbol);
                     JSONObject b = new JSONObject(true);
                     b.put("currencySymbol", coin.title());
                     b.put("available", available.toPlainString());
@@ -381,13 +401,11 @@ final class Assets {
                     b.put("valuation", Market.fmt(available.doubleValue() * coin.usd / unitUsd, 8));
                     list.add(b);
                 }
-                if (user.balance(target, pair.base.symbol).signum() > 0 || user.balance(target, pair.quote.symbol).signum() > 0) {
-                    JSONObject p = new JSONObject(true);
-                    p.put("productId", pair.id);
-                    p.put("productSymbol", pair.key);
-                    p.put("balanceList", list);
-                    pairs.add(p);
-                }
+                JSONObject p = new JSONObject(true);
+                p.put("productId", pair.id);
+                p.put("productSymbol", pair.key);
+                p.put("balanceList", list);
+                pairs.add(p);
             }
             return pairs;
         }
@@ -1119,7 +1137,7 @@ final class Assets {
             JSONObject max = new JSONObject(true);
             try {
                 Coin coin = transferCoin(call, from, call.need("transferTo"));
-                max.put("max", user.balance(from, coin.symbol).max(BigDecimal.ZERO));
+                max.put("max", user.balance(account(call, from), coin.symbol).max(BigDecimal.ZERO));
             } catch (ApiError none) {
                 // The page asks before it knows its coin: nothing of an unknown coin can move.
                 max.put("max", 0);

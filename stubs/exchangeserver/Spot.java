@@ -7,6 +7,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,15 +17,15 @@ import exchangeserver.Market.Instrument;
 
 /**
  * Stand-in for the exchange's spot and margin trading: the balance of a coin in the spot account
- * (target "1") or the margin account (target "5"), each user's orders on both, the call-auction
- * state and the trade-password switch. An order holds what it may spend (moved out of the balance
- * and kept here, shown as "hold"); a market order fills at once at the last price, a limit order
- * at its own price at once when the market is already past it, else once the moving price reaches
- * it. Fills charge the pair's taker fee (at once) or maker fee (later) in the coin received and
- * move the balances, each move in the user's ledger under its bill kind. Margin trading, once a
- * user opened it, lends the coins of a margin-open pair up to its leverage on the account's equity,
- * at the pair's daily rate by the started hour (less a coupon's discount); a repayment pays the
- * interest first, then the oldest loans.
+ * (target "1") or a pair's margin account (target "5:btc_usdt"), each user's orders on both, the
+ * call-auction state and the trade-password switch. An order holds what it may spend (moved out of
+ * the balance and kept here, shown as "hold"); a market order fills at once at the last price, a
+ * limit order at its own price at once when the market is already past it, else once the moving
+ * price reaches it. Fills charge the pair's taker fee (at once) or maker fee (later) in the coin
+ * received and move the balances, each move in the user's ledger under its bill kind. Margin
+ * trading, once a user opened it, lends the coins of a margin-open pair up to its leverage on the
+ * account's equity, at the pair's daily rate by the started hour (less a coupon's discount); a
+ * repayment pays the interest first, then the oldest loans.
  */
 final class Spot {
 
@@ -88,7 +89,7 @@ final class Spot {
         }
 
         String target() {
-            return systemType == 2 ? "5" : "1";
+            return systemType == 2 ? marginTarget(pair) : "1";
         }
 
         String payCoin() {
@@ -406,7 +407,7 @@ final class Spot {
         double equity = 0;
         for (Market.Coin c : new Market.Coin[]{pair.base, pair.quote}) {
             BigDecimal[] owed = owed(user, pair, c);
-            equity += user.balance("5", c.symbol).add(held(user, "5", c.symbol)).subtract(owed[0]).subtract(owed[1]).doubleValue() * c.usd;
+            equity += user.balance(marginTarget(pair), c.symbol).add(held(user, marginTarget(pair), c.symbol)).subtract(owed[0]).subtract(owed[1]).doubleValue() * c.usd;
         }
         double max = equity / coin.usd * (pair.seed.getIntValue("maxLeverage") - 1) - owed(user, pair, coin)[0].doubleValue() * pair.seed.getIntValue("maxLeverage");
         return BigDecimal.valueOf(Math.max(0, max)).setScale(8, RoundingMode.DOWN);
@@ -420,6 +421,11 @@ final class Spot {
             }
         }
         throw new ApiError(ExchangeServer.BAD_PARAM, "No margin pair: " + value);
+    }
+
+    /** The account target of a pair's margin account ("5:btc_usdt"): each margin-open pair keeps its own coins. */
+    static String marginTarget(Instrument pair) {
+        return "5:" + pair.key;
     }
 
     private static Market.Coin coin(Instrument pair, long currencyId) throws ApiError {
@@ -436,8 +442,8 @@ final class Spot {
         double assets = 0;
         double debts = 0;
         for (Market.Coin coin : new Market.Coin[]{pair.base, pair.quote}) {
-            BigDecimal available = user.balance("5", coin.symbol);
-            BigDecimal hold = held(user, "5", coin.symbol);
+            BigDecimal available = user.balance(marginTarget(pair), coin.symbol);
+            BigDecimal hold = held(user, marginTarget(pair), coin.symbol);
             BigDecimal[] owed = owed(user, pair, coin);
             assets += available.add(hold).doubleValue() * coin.usd;
             debts += owed[0].add(owed[1]).doubleValue() * coin.usd;
@@ -484,7 +490,7 @@ final class Spot {
             double interest = 0;
             for (Market.Coin c : new Market.Coin[]{pair.base, pair.quote}) {
                 BigDecimal[] owed = owed(user, pair, c);
-                assets += user.balance("5", c.symbol).add(held(user, "5", c.symbol)).doubleValue() * c.usd;
+                assets += user.balance(marginTarget(pair), c.symbol).add(held(user, marginTarget(pair), c.symbol)).doubleValue() * c.usd;
                 principal += owed[0].doubleValue() * c.usd;
                 interest += owed[1].doubleValue() * c.usd;
             }
@@ -493,16 +499,16 @@ final class Spot {
             }
             for (Order order : orders(user)) {
                 if (order.open() && order.pair == pair && order.systemType == 2) {
-                    user.add("5", order.payCoin(), order.held, RELEASED);
+                    user.add(marginTarget(pair), order.payCoin(), order.held, RELEASED);
                     order.held = BigDecimal.ZERO;
                     order.status = 4;
                     changed(order);
                 }
             }
             for (Market.Coin c : new Market.Coin[]{pair.base, pair.quote}) {
-                BigDecimal have = user.balance("5", c.symbol);
+                BigDecimal have = user.balance(marginTarget(pair), c.symbol);
                 if (have.signum() > 0) {
-                    user.add("5", c.symbol, have.negate(), LIQUIDATION);
+                    user.add(marginTarget(pair), c.symbol, have.negate(), LIQUIDATION);
                 }
             }
             for (Loan loan : margin.loans) {
@@ -513,7 +519,7 @@ final class Spot {
             }
             double left = assets - principal - interest;
             if (left > 0) {
-                user.add("5", pair.quote.symbol, BigDecimal.valueOf(left / pair.quote.usd).setScale(8, RoundingMode.DOWN), LIQUIDATION);
+                user.add(marginTarget(pair), pair.quote.symbol, BigDecimal.valueOf(left / pair.quote.usd).setScale(8, RoundingMode.DOWN), LIQUIDATION);
             }
             JSONObject record = new JSONObject(true);
             record.put("productId", pair.id);
@@ -550,7 +556,7 @@ final class Spot {
             }
         }
         margin.loans.add(new Loan(pair, coin, amount, discount));
-        user.add("5", coin.symbol, amount, BORROW);
+        user.add(marginTarget(pair), coin.symbol, amount, BORROW);
         return null;
     }
 
@@ -563,10 +569,10 @@ final class Spot {
         if (amount == null || amount.signum() <= 0) {
             throw new ApiError(ExchangeServer.BAD_PARAM, "Enter an amount");
         }
-        if (amount.compareTo(user.balance("5", coin.symbol)) > 0 || amount.compareTo(owed[0].add(owed[1])) > 0) {
-            throw new ApiError(REFUSED, "You can repay at most " + user.balance("5", coin.symbol).min(owed[0].add(owed[1])).toPlainString() + " " + coin.title());
+        if (amount.compareTo(user.balance(marginTarget(pair), coin.symbol)) > 0 || amount.compareTo(owed[0].add(owed[1])) > 0) {
+            throw new ApiError(REFUSED, "You can repay at most " + user.balance(marginTarget(pair), coin.symbol).min(owed[0].add(owed[1])).toPlainString() + " " + coin.title());
         }
-        user.add("5", coin.symbol, amount.negate(), REPAY);
+        user.add(marginTarget(pair), coin.symbol, amount.negate(), REPAY);
         // Interest first, then the oldest loans.
         BigDecimal left = amount;
         for (Loan loan : margin(user).loans) {
@@ -633,21 +639,22 @@ final class Spot {
                 while (index < BILL_KINDS.length && BILL_KINDS[index] != move.kind) {
                     index++;
                 }
-                if (!move.target.equals(target) || index == BILL_KINDS.length || coin == null
-                        || (pair != null ? coin != pair.base && coin != pair.quote : currencyId > 0 && coin.id != currencyId)
+                // A margin move is in the account of its pair.
+                Instrument movePair = null;
+                for (Instrument p : market.pairs) {
+                    if (move.target.equals(marginTarget(p))) {
+                        movePair = p;
+                    }
+                }
+                if (!(movePair != null ? "5" : move.target).equals(target) || index == BILL_KINDS.length || coin == null
+                        || (pair != null ? movePair != pair : currencyId > 0 && coin.id != currencyId)
                         || (type > 0 && move.kind != type) || skip-- > 0) {
                     continue;
                 }
                 JSONObject bill = new JSONObject(true);
                 bill.put("createTime", move.time);
                 bill.put("currencyId", coin.id);
-                long productId = pair == null ? 0 : pair.id;
-                for (Instrument p : market.pairs) {
-                    if (productId == 0 && p.seed.getBooleanValue("marginOpen") && (p.base == coin || p.quote == coin)) {
-                        productId = p.id;
-                    }
-                }
-                bill.put("productId", productId);
+                bill.put("productId", movePair == null ? 0 : movePair.id);
                 bill.put("type", move.kind);
                 bill.put("size", move.amount.toPlainString());
                 bill.put("afterBalance", move.balance.toPlainString());
@@ -742,6 +749,24 @@ final class Spot {
                 return accounts;
             }
         });
+        e.on("GET", "/v2/asset/outer/financial/rates", call -> {
+            // The daily loan rate of each coin the margin-open pairs lend, by currency id (the first pair's).
+            Map<Integer, JSONObject> rates = new LinkedHashMap<>();
+            for (Instrument pair : market.pairs) {
+                if (!pair.seed.getBooleanValue("marginOpen")) {
+                    continue;
+                }
+                for (Market.Coin coin : new Market.Coin[]{pair.base, pair.quote}) {
+                    JSONObject rate = new JSONObject(true);
+                    rate.put("id", coin.id);
+                    rate.put("rate", pair.seed.getJSONObject("loanRates").getBigDecimal(coin.symbol).toPlainString());
+                    rates.putIfAbsent(coin.id, rate);
+                }
+            }
+            JSONObject resp = new JSONObject(true);
+            resp.put("rates", new ArrayList<>(rates.values()));
+            return resp;
+        });
         e.on("POST", "/v2/spot/margin/accounts/loan", this::loan);
         e.on("POST", "/v2/spot/margin/accounts/repayment", this::repay);
         e.on("GET", "/v2/spot/margin/borrow-order/borrows", call -> {
@@ -753,7 +778,7 @@ final class Spot {
                 List<Loan> loans = margin(user).loans;
                 for (int i = loans.size() - 1; i >= 0; i--) {
                     Loan loan = loans.get(i);
-                    if ((productId == 0 || loan.pair.id == productId) && (loan.amount.signum() > 0 ? 0 : 1) == status) {
+                    if ((productId <= 0 || loan.pair.id == productId) && (loan.amount.signum() > 0 ? 0 : 1) == status) {
                         JSONObject row = new JSONObject(true);
                         row.put("productId", loan.pair.id);
                         row.put("symbol", loan.pair.key);

@@ -1,7 +1,8 @@
 package com.caltezo.okex.ui.spot
 
 import android.app.Activity
-import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -10,9 +11,13 @@ import com.caltezo.okex.StandInServer
 import com.caltezo.okex.logIn
 import com.caltezo.okex.runFor
 import com.caltezo.okex.runUntil
+import com.caltezo.okex.ui.futures.select.CoinSelectActivity
+import com.caltezo.okex.ui.mine.asset.account.spot.LeverageHistoryActivity
+import com.caltezo.okex.ui.mine.asset.account.spot.SpotAssetsActivity
 import com.caltezo.okex.ui.mine.spot.MarginLoanActivity
 import com.caltezo.okex.ui.spot.margin.OpenMarginActivity
 import com.caltezo.okex.ui.swap.tap
+import com.caltezo.okex.ui.swap.textView
 import com.caltezo.okex.ui.swap.texts
 import com.caltezo.okex.ui.mine.statement.spot.SpotStatementActivity
 import com.caltezo.orouter.ORouter
@@ -24,27 +29,38 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The margin account's jobs from the screens its routes open, against the exchange stand-in (kyc.cn holds 500 USDT in margin). */
+/** The margin account's jobs from the screens its routes open, against the exchange stand-in (kyc.cn holds 500 USDT in the BTC/USDT margin account). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SpotMarginTest {
 
     @get:Rule
     val standIn = StandInServer()
 
-    /** The loan or repay page of BTC/USDT (product 1) with USDT picked, as its currency picker answers. */
+    /** The loan or repay page of BTC/USDT (product 1) with USDT picked on its currency picker, which shows the rate. */
     private fun loanPage(host: Activity, marginType: Int): MarginLoanActivity {
         ORouter.create(host).put("product_id", 1).put("margin_type", marginType).nav("leverage_loan")
         val page = Robolectric.buildActivity(MarginLoanActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         runFor(1000)
         tap(page.findViewById(R.id.lyt_currency))
         val pick = shadowOf(page).nextStartedActivityForResult
-        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("symbol_name", "USDT").putExtra("symbol_id", 7))
-        runUntil(5000) { page.findViewById<TextView>(R.id.tv_count_max).text.isNotEmpty() }
+        val picker = Robolectric.buildActivity(CoinSelectActivity::class.java, pick.intent).setup().get()
+        runUntil(5000) { textView(picker.window.decorView, "USDT  Tether") != null }
+        tap(textView(picker.window.decorView, "USDT  Tether")!!)
+        shadowOf(page).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        runUntil(5000) { page.findViewById<TextView>(R.id.tv_count_max).text.isNotEmpty() && page.findViewById<TextView>(R.id.tv_margin_rate).text.isNotEmpty() }
+        assertEquals("USDT", page.findViewById<TextView>(R.id.tv_loan_currency).text.toString())
+        assertEquals("0.0005", page.findViewById<TextView>(R.id.tv_margin_rate).text.toString())
         return page
     }
+
+    /** The texts of the views with this id, in order. */
+    private fun all(root: View, id: Int): List<String> = if (root is TextView && root.id == id) listOf(root.text.toString())
+        else (0 until ((root as? ViewGroup)?.childCount ?: 0)).flatMap { all((root as ViewGroup).getChildAt(it), id) }
 
     @Test
     fun openedMarginBorrowsAndRepaysWithInterest() {
@@ -64,6 +80,19 @@ class SpotMarginTest {
         assertEquals("Loan successful. Trade with it now?", ShadowDialog.getLatestDialog().window!!.decorView
                 .findViewById<TextView>(R.id.tv_content)?.text?.toString())
         ShadowDialog.getLatestDialog().dismiss()
+
+        // The borrow history of all pairs lists the open loan.
+        ORouter.create(open).nav("spot_leverage_history")
+        val history = Robolectric.buildActivity(LeverageHistoryActivity::class.java, shadowOf(open).nextStartedActivity).setup().get()
+        runUntil(5000) { texts(history.window.decorView).contains("Borrowed 100.00000000 USDT") }
+        assertTrue(texts(history.window.decorView).toString(), texts(history.window.decorView).contains("Daily rate 0.0005"))
+
+        // The margin total lists the margin-open pairs, each with its own coins: the loan is BTC/USDT's alone.
+        ORouter.create(open).put("origin", 1).nav("account_total_spot_assets")
+        val total = Robolectric.buildActivity(SpotAssetsActivity::class.java, shadowOf(open).nextStartedActivity).setup().get()
+        runUntil(5000) { texts(total.window.decorView).contains("ETH/USDT") }
+        assertEquals(listOf("BTC/USDT", "ETH/USDT"), all(total.window.decorView, R.id.tv_coin_title))
+        assertEquals(listOf("600.00000000", "0.00000000"), all(total.window.decorView, R.id.tv_available_second))
 
         // Repaying owes the loan and an hour's interest at 0.05 % a day.
         val repay = loanPage(open, 1)
