@@ -44,7 +44,7 @@ public class EMChatManager {
     /** Delivers the message to its conversation; with nobody logged in it fails. */
     public void sendMessage(EMMessage message) {
         String from = EMClient.getInstance().getCurrentUser();
-        if (from == null) {
+        if (from.isEmpty()) {
             message.setStatus(EMMessage.Status.FAIL);
             message.notifyError(201, "not logged in");
             return;

@@ -69,8 +69,9 @@ public class EMClient {
         return currentUser != null;
     }
 
+    /** The logged-in user's name, or an empty name when no one is logged in. */
     public String getCurrentUser() {
-        return currentUser;
+        return currentUser == null ? "" : currentUser;
     }
 
     public void addConnectionListener(EMConnectionListener listener) {

@@ -48,7 +48,7 @@ class OtcLegalListFragment : BaseFragment() {
         // Collect each quote currency only once
         val tempSet = hashSetOf<String>()
         C2CCoinsManager.loadOtcCoin { otcCoinList ->
-            otcCoinList.filter { tempSet.contains(it.quoteCurrency) == false }.map { vo ->
+            otcCoinList.distinctBy { it.quoteCurrency }.filter { tempSet.contains(it.quoteCurrency) == false }.map { vo ->
                 list.add(MenuItem(vo.quoteCurrency!!, ""))
                 tempSet.add(vo.quoteCurrency!!)
             }

@@ -6,6 +6,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.support.v4.view.ViewPager
@@ -165,10 +166,10 @@ class C2CJobsTest {
         logInByPhone()
         val main = openFiatBook()
         assertEquals(listOf("North Star OTC", "Quick Coins"), names(main))
-        // The menu drawer lists its rows.
+        // The menu drawer lays out all its rows, each as high as its text.
         main.findViewById<View>(R.id.menu).performClick()
         runFor(800)
-        assertTrue(texts(main.window.decorView, false).contains(main.getString(R.string.otc_pay_setting)))
+        assertTrue(texts(main.window.decorView, false).containsAll(listOf(main.getString(R.string.otc_pay_setting), main.getString(R.string.otc_faq))))
         // The filter drawer's minimum amount applies when the drawer closes: Quick Coins takes at most 50000 CNY.
         val drawers = find(main.window.decorView) { it is DrawerLayout } as DrawerLayout
         drawers.closeDrawers()
@@ -180,6 +181,27 @@ class C2CJobsTest {
         drawers.closeDrawer(Gravity.END, false)
         runUntil(6000) { names(main) == listOf("North Star OTC") }
         assertEquals(listOf("North Star OTC"), names(main))
+        // The payment type, applied by Confirm: only Quick Coins takes WeChat Pay.
+        drawers.openDrawer(Gravity.END, false)
+        runFor(500)
+        main.findViewById<EditText>(R.id.et_input).setText("")
+        clickText(main.window.decorView, main.getString(R.string.wxpay))
+        main.findViewById<View>(R.id.btn_confirm).performClick()
+        // The drawer slides shut as the screen draws its frames.
+        val frame = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888)
+        runUntil(6000) { main.window.decorView.draw(Canvas(frame)); names(main) == listOf("Quick Coins") }
+        assertEquals(listOf("Quick Coins"), names(main))
+        // Reset then Confirm lists every ad again (the filter is app-wide: later tests take the book whole).
+        drawers.openDrawer(Gravity.END, false)
+        runFor(500)
+        main.findViewById<View>(R.id.btn_clear).performClick()
+        main.findViewById<View>(R.id.btn_confirm).performClick()
+        runUntil(6000) { main.window.decorView.draw(Canvas(frame)); names(main).size == 2 }
+        assertEquals(listOf("North Star OTC", "Quick Coins"), names(main))
+        // The fiat picker lists each of the pairs' fiats once.
+        val fiats = Robolectric.buildActivity(OtcLegalListActivity::class.java).setup().get()
+        runUntil(5000) { texts(fiats.window.decorView).contains("USD") }
+        assertEquals(listOf("CNY", "USD"), texts(fiats.window.decorView).filter { it == "CNY" || it == "USD" })
     }
 
     @Test
@@ -254,6 +276,7 @@ class C2CJobsTest {
         add.findViewById<View>(R.id.tv_confirm).performClick()
         runUntil(5000) { add.isFinishing }
         assertTrue(add.isFinishing)
+        assertEquals("Added", ShadowToast.getTextOfLatestToast())
 
         val list = Robolectric.buildActivity(PaymentSettingsActivityV2::class.java).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.rv_payments)
@@ -311,6 +334,10 @@ class C2CJobsTest {
         switch.performClick()
         runUntil(5000) { title.text.toString() == main.getString(R.string.c2c_order_start_all) }
         assertEquals(main.getString(R.string.c2c_order_start_all), title.text.toString())
+        // The ad's row says so too.
+        val status = { ads.getChildAt(0).findViewById<TextView>(R.id.tv_status).text.toString() }
+        runUntil(5000) { status() == main.getString(R.string.otc_pausing) }
+        assertEquals(main.getString(R.string.otc_pausing), status())
         // Shared, the ad's share text goes to the clipboard and the share screen opens.
         shadowOf(main.application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         ads.getChildAt(0).findViewById<View>(R.id.tv_share).performClick()
@@ -347,6 +374,8 @@ class C2CJobsTest {
         val page = Robolectric.buildActivity(C2CMerchantPageActivity::class.java, Intent().putExtra("public_merchant_id", "10003")).setup().get()
         runUntil(5000) { texts(page.window.decorView).contains("North Star OTC") }
         assertTrue(texts(page.window.decorView).contains("North Star OTC"))
+        // Its ads are listed under their headings, each row as high as its texts.
+        assertTrue(texts(page.window.decorView).containsAll(listOf("Buy BTC", "Buy USDT", "Sell BTC")))
         page.findViewById<View>(R.id.btn_follow).performClick()
         runUntil(5000) { page.findViewById<View>(R.id.btn_unfollow).isShown }
         assertTrue(page.findViewById<View>(R.id.btn_unfollow).isShown)
@@ -367,6 +396,8 @@ class C2CJobsTest {
 
     @Test
     fun chatWithTheCounterpartyShowsInTheConversationList() {
+        // Logged out, the conversation list starts the IM login and closes (a device starts no screen finished in its creation).
+        assertTrue(Robolectric.buildActivity(IMConversationListActivity::class.java).create().get().isFinishing)
         logInByPhone()
         runUntil(5000) { IMAccountManager.isLogin() }
         assertTrue(IMAccountManager.isLogin())
@@ -374,8 +405,10 @@ class C2CJobsTest {
         runFor(500)
         chat.findViewById<EditText>(R.id.et_input).setText("Paid by bank transfer")
         find(chat.window.decorView) { it is Button }!!.performClick()
-        runUntil(3000) { texts(chat.window.decorView).contains("Paid by bank transfer") }
-        assertTrue(texts(chat.window.decorView).contains("Paid by bank transfer"))
+        chat.findViewById<EditText>(R.id.et_input).setText("Please release the coin")
+        find(chat.window.decorView) { it is Button }!!.performClick()
+        runUntil(3000) { texts(chat.window.decorView).containsAll(listOf("Paid by bank transfer", "Please release the coin")) }
+        assertTrue(texts(chat.window.decorView).containsAll(listOf("Paid by bank transfer", "Please release the coin")))
         val list = Robolectric.buildActivity(IMConversationListActivity::class.java).setup().get()
         runUntil(5000) { texts(list.window.decorView).any { it.startsWith("Ann North(North Star OTC)") } }
         assertTrue(texts(list.window.decorView, false).toString(), texts(list.window.decorView).any { it.startsWith("Ann North(North Star OTC)") })
@@ -407,6 +440,12 @@ class C2CJobsTest {
         sheet.findViewById<View>(R.id.tv_confirm).performClick()
         runUntil(5000) { sheet.findViewById<TextView>(R.id.tv_result)?.text?.toString() == publish.getString(R.string.c2c_publish_success) }
         assertEquals(sheet.findViewById<TextView>(R.id.tv_content)?.text?.toString(), publish.getString(R.string.c2c_publish_success), sheet.findViewById<TextView>(R.id.tv_result)?.text?.toString())
+        // Selling, "All" fills the amount with the coin's available balance (the seed's 0.3 BTC).
+        publish.findViewById<View>(R.id.tv_side_sell).performClick()
+        val amount = publish.findViewById<C2CInputView>(R.id.c2c_input_amount)
+        runUntil(5000) { amount.editText.hint?.contains("0.3") == true }
+        amount.findViewById<View>(R.id.tv_sub).performClick()
+        assertEquals("0.3", amount.editText.text.toString())
     }
 
     @Test
@@ -441,7 +480,9 @@ class C2CJobsTest {
         // USDT/CNY from the pair picker: Demo Desk's own ad is the cheapest.
         main.findViewById<View>(R.id.coin_pair_view).performClick()
         runFor(800)
-        find(shadowOf(main.application).latestPopupWindow.contentView) { it.isClickable && texts(it, false).contains("USDT") }!!.performClick()
+        val picker = shadowOf(main.application).latestPopupWindow.contentView
+        assertTrue(texts(picker).containsAll(listOf("CNY", "USD")))
+        find(picker) { it.isClickable && texts(it, false).contains("USDT") }!!.performClick()
         runUntil(6000) { names(main).firstOrNull() == "Demo Desk" }
         val order = placeOrder(main, null, "213")
         confirmStep(order)

@@ -118,7 +118,7 @@ class C2COrderFilterFragment : DrawerFragment(), View.OnClickListener {
         if (v == binding.clearButton) {
             updateTradeTypeSelectionStatus()
         } else if (v == binding.confirmButton) {
-            drawerController?.openDrawer(Gravity.END, true)
+            drawerController?.closeDrawer(Gravity.END, true)
         }
     }
 

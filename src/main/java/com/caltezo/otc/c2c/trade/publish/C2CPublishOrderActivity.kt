@@ -115,6 +115,7 @@ class C2CPublishOrderActivity : BaseActivity(), C2CPublishOrderContract.View {
         tradeInputView.setBuySellType(buy)
         tvPaymentTime.visibility = if (buy) View.GONE else View.VISIBLE
         presenter.loadCurrentPrice(if (buy) "type_buy" else "type_sell", C2CConfig.getDigitalCurrency(), C2CConfig.getLegalCurrency())
+        if (!buy) presenter.queryUserBalance(C2CConfig.getOtcCoin().digital?.baseCurrency)
         showChoices()
     }
 

@@ -5,8 +5,8 @@ import com.caltezo.core.ktx.toast
 import com.caltezo.otc.c2c.bean.C2CTradeOrderDetail
 
 /**
- * Loads the user's ads and the state of the accept-orders switch, cancels an ad (the list is
- * reloaded after it) and switches taking orders on or off.
+ * Loads the user's ads and the state of the accept-orders switch, cancels an ad and switches taking
+ * orders on or off (the list is reloaded after either).
  */
 class C2CTradeOrderPresenter : C2CTradeOrderContract.Presenter {
 
@@ -39,6 +39,7 @@ class C2CTradeOrderPresenter : C2CTradeOrderContract.Presenter {
         mModel.sendAcceptOrder(!isOpen) { resp ->
             if (resp.code == 0) {
                 mView?.setSwitchTotal(!isOpen)
+                mModel.queryMyTradeOrder { mView?.showMyTradeOrder(it) }
             } else {
                 toast(resp.msg)
             }
