@@ -13,8 +13,6 @@ import com.caltezo.biz.bean.futures.OrderResponse
 import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
 import com.caltezo.biz.net.ApiService
-import com.caltezo.biz.net.WsService3
-import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.net.http.HttpCallback
 import com.caltezo.okex.R
@@ -61,10 +59,6 @@ class FuturesTradeTest {
 
     @Before
     fun logInAndLoadContracts() {
-        // The app logs its sockets in at the login while its v3 socket is open (the order socket needs it).
-        val v3 = ServiceFactory.createService(WsService3::class.java)
-        v3.subSwapFutureMarkPrice("swap/mark_price:BTC-USD-SWAP").subscribe({}, {})
-        runUntil(5000) { v3.isOpen }
         logIn()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
         contract = thisWeek()
