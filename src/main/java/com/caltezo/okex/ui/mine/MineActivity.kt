@@ -12,8 +12,11 @@ class MineActivity : BaseActivity() {
 
     override fun init() {
         if (fragmentManager.findFragmentById(R.id.fl_container) == null) {
+            // The only page of the screen is the current one, so the lazy page refreshes on return.
+            val fragment = MineFragmentV2()
+            fragment.userVisibleHint = true
             fragmentManager.beginTransaction()
-                    .replace(R.id.fl_container, MineFragmentV2())
+                    .replace(R.id.fl_container, fragment)
                     .commit()
         }
     }

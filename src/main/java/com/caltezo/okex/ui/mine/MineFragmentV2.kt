@@ -70,17 +70,20 @@ class MineFragmentV2 : LazyFragment() {
             }
         }
         btnLogout.setOnClickListener { logout() }
+        updateUI()
+    }
+
+    /**
+     * Back from an entry's page: its value (rate, language, night mode) may have changed. The
+     * account events are heard while the page is in sight (LazyFragment ends them when it leaves).
+     */
+    override fun onVisible() {
         RxBus.observe("ev_account_login", "ev_account_logout", "ev_account_change")
                 .subscribe(object : RxBus.EventCallback<String>(this) {
                     override fun onEvent(event: String?) {
                         updateUI()
                     }
                 })
-        updateUI()
-    }
-
-    /** Back from an entry's page: its value (rate, language, night mode) may have changed. */
-    override fun onVisible() {
         updateUI()
     }
 
