@@ -1,11 +1,12 @@
 package com.caltezo.okex.ui.search
 
 import com.caltezo.biz.bean.futures.FuturesCoinItem
+import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.mine.favorite.FavoriteManager
 
 /**
  * Turns the contracts of the futures coins whose symbol contains the words into results (one per
- * contract, titled with the contract's code), starred from the user's favourites.
+ * contract, titled with the contract's name and date), starred from the user's favourites.
  */
 class FuturesSearchCallback(private val model: SearchModel,
                             private val words: String,
@@ -18,9 +19,9 @@ class FuturesSearchCallback(private val model: SearchModel,
             coin.contracts?.forEach { contract ->
                 results.add(SearchResult().apply {
                     this.type = this@FuturesSearchCallback.type
-                    // The last five characters (" 0329") are the contract's date, which the
-                    // history leaves out.
-                    title = "${coin.symbol.uppercase().replace("_", "")} ${contract.contract.takeLast(4)}"
+                    // As the futures pages name it ("BTC This week"), then its date (" 0329"):
+                    // the last five characters, which the history leaves out.
+                    title = "${FuturesContractHelper.getContractDisplayName(contract.id, contract.type)} ${contract.id.toString().substring(4, 8)}"
                     symbol = coin.symbol
                     futuresType = contract.type
                 })
