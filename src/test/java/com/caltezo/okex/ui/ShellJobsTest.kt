@@ -13,6 +13,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.caltezo.biz.common.UserAgentUtils
 import com.caltezo.biz.config.getConfigValue
+import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.debugbox.activity.DebugListActivity
 import com.caltezo.debugbox.activity.PhoneInfoActivity
@@ -23,6 +24,7 @@ import com.caltezo.okex.logIn
 import com.caltezo.okex.runFor
 import com.caltezo.okex.runUntil
 import com.caltezo.okex.ui.debug.PagesDisplayTimeActivity
+import com.caltezo.okex.ui.futures.menu.ValuationCurrencySettingActivity
 import com.caltezo.okex.ui.home.FlashNewsDetailsActivity
 import com.caltezo.okex.ui.market.kline.ui.view.ShareActivity
 import com.caltezo.okex.ui.mine.MineActivity
@@ -79,7 +81,23 @@ class ShellJobsTest {
         assertTrue(texts(main).contains("demo@example.com"))
         assertTrue(texts(main).contains("Scheduled maintenance of the demo exchange"))
         main.findViewById<View>(R.id.tv_account).performClick()
-        assertEquals(MineActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(MineActivity::class.java.name, opened.component!!.className)
+        val centre = Robolectric.buildActivity(MineActivity::class.java, opened).setup()
+        // EUR chosen as the valuation currency meanwhile: back in the user centre, its row says so, and logging out still shows.
+        centre.pause().stop()
+        val choices = open<ValuationCurrencySettingActivity>().findViewById<ViewGroup>(R.id.ll_choices)
+        val eur = { (0 until choices.childCount).map { choices.getChildAt(it) as TextView }.firstOrNull { it.text == "EUR (€)" } }
+        runUntil(5000) { eur() != null }
+        eur()!!.performClick()
+        runUntil(5000) { FuturesSettings.getValuationCurrencySymbol() == "EUR" }
+        centre.restart().start().resume()
+        val rate = rowOf(centre.get(), R.id.tv_title) { it == "Exchange rate" }!!.findViewById<TextView>(R.id.tv_content)
+        assertEquals("EUR", rate.text.toString())
+        val logout = centre.get().findViewById<View>(R.id.btn_logout)
+        logout.performClick()
+        runUntil(5000) { logout.visibility == View.GONE }
+        assertEquals(View.GONE, logout.visibility)
     }
 
     @Test
@@ -112,6 +130,19 @@ class ShellJobsTest {
         runFor(1000)
         assertEquals(main.get().tabIndexMap["okex_spot"], main.get().vp_main.currentItem)
         assertTrue(texts(search("")).contains("LTC/BTC"))
+    }
+
+    @Test
+    fun futuresSearchTitlesEachContractByItsPeriodAndDateAndTheHistoryKeepsThePeriod() {
+        val search = search("btc").also { it.tab_search.getTabAt(1)!!.select() }
+        runUntil(5000) { rowOf(search, R.id.tv_search_title) { it.startsWith("BTC ") } != null }
+        val titles = texts(search).filter { it.startsWith("BTC ") }
+        assertEquals(titles.toString(), listOf("This week", "Next week", "Quarter"), titles.map { it.substring(4, it.length - 5) })
+        assertTrue(titles.toString(), titles.all { it.takeLast(5).matches(Regex(" \\d{4}")) })
+        rowOf(search, R.id.tv_search_title) { it == titles[1] }!!.performClick()
+        val history = open<SearchActivity>().also { it.tab_search.getTabAt(1)!!.select() }
+        runUntil(5000) { texts(history).contains("BTC Next week") }
+        assertTrue(texts(history).toString(), texts(history).contains("BTC Next week"))
     }
 
     @Test
