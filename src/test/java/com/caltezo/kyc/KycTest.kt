@@ -52,7 +52,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
@@ -64,7 +63,6 @@ import java.time.LocalDate
 /** The KYC jobs against the exchange stand-in: the home and its result pages, level 1's three forms, level 2, level 3 and large trading. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowNumericAddress::class])
 class KycTest {
 
     @get:Rule
