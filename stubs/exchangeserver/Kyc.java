@@ -575,8 +575,9 @@ final class Kyc {
                     throw new ApiError(ExchangeServer.BAD_PARAM, "No such clip: " + id);
                 }
                 person.bigClips.put(id, call.number("status", 0) == 1 && exchange.uploaded("big-trading/" + id + ".mp4") != null);
+                // 1 when the clip arrived, 0 when it did not.
+                return person.bigClips.get(id) ? 1 : 0;
             }
-            return 1;
         });
         e.on("POST", "/v3/users/mobile/kyc/big-trading/submit", this::bigSubmit);
     }

@@ -298,8 +298,9 @@ class KycTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
-    /** Goes through each step: its guide, the surface coming up, record, the clip the device's recorder writes, stop, play, next. */
-    private fun recordSteps(video: KycVideoActivity, steps: Int) {
+    /** Goes through each step: its guide, the surface coming up, record, the clip the device's recorder writes, stop, play, next; the clips. */
+    private fun recordSteps(video: KycVideoActivity, steps: Int): List<File> {
+        val clips = ArrayList<File>()
         for (step in 1..steps) {
             runFor(300)
             val page = video.fragmentManager.findFragmentById(R.id.kyc_video_container) as KycVideoUiBaseFragment
@@ -313,7 +314,7 @@ class KycTest {
             val record = page.view.findViewById<TextView>(R.id.kyc_video_record)
             record.performClick()
             assertEquals(text(R.string.kyc_video_stop), record.text.toString())
-            File(page.difInfo.videoPath).writeBytes(ByteArray(4096) { (it * step).toByte() })
+            clips.add(File(page.difInfo.videoPath).apply { writeBytes(ByteArray(4096) { (it * step).toByte() }) })
             runFor(1100)
             record.performClick()
             assertEquals(text(R.string.kyc_video_rerecord), record.text.toString())
@@ -321,12 +322,18 @@ class KycTest {
             assertTrue("the clip can be watched", play.isEnabled)
             page.view.findViewById<View>(R.id.kyc_video_next).performClick()
         }
+        return clips
     }
 
     /** Sends the clips from the upload list and waits for the toast that ends it. */
-    private fun upload(video: KycVideoActivity, done: Int) {
+    private fun upload(video: KycVideoActivity, done: Int): KycVideoUploadActivity {
         runFor(300)
         val list = Robolectric.buildActivity(KycVideoUploadActivity::class.java, shadowOf(video).nextStartedActivity).setup().get()
+        send(list, done)
+        return list
+    }
+
+    private fun send(list: KycVideoUploadActivity, done: Int) {
         list.findViewById<View>(R.id.kyc_video_upload_submit).performClick()
         runUntil(15_000) { ShadowToast.getTextOfLatestToast() == text(done) }
         assertEquals(text(done), ShadowToast.getTextOfLatestToast())
@@ -356,8 +363,13 @@ class KycTest {
         ORouter.create(orderPage).put("route_kyc_video_key", "route_kyc_video/btv").nav("route_kyc_video")
         runFor(300)
         val video = Robolectric.buildActivity(KycVideoActivity::class.java, shadowOf(orderPage).nextStartedActivity).setup().get()
-        recordSteps(video, 2)
-        upload(video, R.string.big_trading_verify_uploaded_hint)
+        val clips = recordSteps(video, 2)
+        // The first clip is gone when it is sent: its PUT fails, the stand-in answers that it did not arrive, and it is sent again.
+        val first = clips[0].readBytes()
+        clips[0].delete()
+        val list = upload(video, R.string.kyc_video_upload_fail)
+        clips[0].writeBytes(first)
+        send(list, R.string.big_trading_verify_uploaded_hint)
         // The home's large-trading check: under review, then passed.
         val home = home()
         val check = home.findViewById<View>(R.id.kyc_big_trading_verify)
