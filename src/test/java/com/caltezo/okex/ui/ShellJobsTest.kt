@@ -89,8 +89,10 @@ class ShellJobsTest {
         val choices = open<ValuationCurrencySettingActivity>().findViewById<ViewGroup>(R.id.ll_choices)
         val eur = { (0 until choices.childCount).map { choices.getChildAt(it) as TextView }.firstOrNull { it.text == "EUR (€)" } }
         runUntil(5000) { eur() != null }
+        runFor(1000)
         eur()!!.performClick()
         runUntil(5000) { FuturesSettings.getValuationCurrencySymbol() == "EUR" }
+        assertEquals("EUR", FuturesSettings.getValuationCurrencySymbol())
         centre.restart().start().resume()
         val rate = rowOf(centre.get(), R.id.tv_title) { it == "Exchange rate" }!!.findViewById<TextView>(R.id.tv_content)
         assertEquals("EUR", rate.text.toString())
