@@ -396,7 +396,8 @@ class C2CJobsTest {
 
     @Test
     fun chatWithTheCounterpartyShowsInTheConversationList() {
-        // Logged out, the conversation list starts the IM login and closes (a device starts no screen finished in its creation).
+        // Logged out (the IM client too, once the app's logout reaches it), the conversation list starts the IM login and closes (a device starts no screen finished in its creation).
+        runUntil(5000) { !IMAccountManager.isLogin() }
         assertTrue(Robolectric.buildActivity(IMConversationListActivity::class.java).create().get().isFinishing)
         logInByPhone()
         runUntil(5000) { IMAccountManager.isLogin() }
