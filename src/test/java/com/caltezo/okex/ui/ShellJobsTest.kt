@@ -59,6 +59,9 @@ class ShellJobsTest {
             Robolectric.buildActivity(T::class.java, intent ?: Intent(RuntimeEnvironment.getApplication(), T::class.java)).setup().get()
 
     private fun search(words: String): SearchActivity = open<SearchActivity>().also {
+        // The screen loads its history (with the account's favourites) as it opens; a person types after that
+        // (typed at once, a late history answer replaces the results).
+        runFor(2000)
         it.et_search_box.setText(words)
         runUntil(5000) { texts(it).isNotEmpty() && rowOf(it, R.id.tv_search_title) != null }
         runFor(500)
