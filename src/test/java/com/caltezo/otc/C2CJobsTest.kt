@@ -47,6 +47,7 @@ import com.caltezo.im.manager.IMAccountManager
 import com.caltezo.otc.c2c.trade.publish.C2CPlaceOrderActivity
 import com.caltezo.otc.c2c.trade.publish.C2CPublishOrderActivity
 import com.caltezo.otc.common.wiget.C2CInputView
+import com.caltezo.otc.common.wiget.C2CTradeTypeSelectView
 import java.io.File
 import java.io.FileOutputStream
 import org.junit.Assert.assertEquals
@@ -59,6 +60,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -162,6 +164,8 @@ class C2CJobsTest {
 
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     fun fiatTabListsThePairsSellAdsCheapestFirstAndFiltersThemByAmount() {
         logInByPhone()
         val main = openFiatBook()
@@ -198,6 +202,10 @@ class C2CJobsTest {
         main.findViewById<View>(R.id.btn_confirm).performClick()
         runUntil(6000) { main.window.decorView.draw(Canvas(frame)); names(main).size == 2 }
         assertEquals(listOf("North Star OTC", "Quick Coins"), names(main))
+        // The region selector beside the pair, shown once the filter applies, reads on one line.
+        val region = main.findViewById<C2CTradeTypeSelectView>(R.id.tv_trade_type).title
+        assertEquals(main.getString(R.string.c2c_normal_trade_region), region.text.toString())
+        assertEquals(1, region.lineCount)
         // The fiat picker lists each of the pairs' fiats once.
         val fiats = Robolectric.buildActivity(OtcLegalListActivity::class.java).setup().get()
         runUntil(5000) { texts(fiats.window.decorView).contains("USD") }

@@ -148,6 +148,12 @@ class ShellJobsTest {
         val history = open<SearchActivity>().also { it.tab_search.getTabAt(1)!!.select() }
         runUntil(5000) { texts(history).contains("BTC Next week") }
         assertTrue(texts(history).toString(), texts(history).contains("BTC Next week"))
+
+        // In the regions where the futures pages' name ends with the date already, it shows once.
+        RuntimeEnvironment.setQualifiers("en-rHK")
+        val regional = search("btc").also { it.tab_search.getTabAt(1)!!.select() }
+        runUntil(5000) { rowOf(regional, R.id.tv_search_title) { it.startsWith("BTC ") } != null }
+        assertEquals(titles, texts(regional).filter { it.startsWith("BTC ") })
     }
 
     @Test

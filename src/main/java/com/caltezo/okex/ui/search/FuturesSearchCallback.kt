@@ -20,8 +20,10 @@ class FuturesSearchCallback(private val model: SearchModel,
                 results.add(SearchResult().apply {
                     this.type = this@FuturesSearchCallback.type
                     // As the futures pages name it ("BTC This week"), then its date (" 0329"):
-                    // the last five characters, which the history leaves out.
-                    title = "${FuturesContractHelper.getContractDisplayName(contract.id, contract.type)} ${contract.id.toString().substring(4, 8)}"
+                    // the last five characters, which the history leaves out. In the regions whose
+                    // name already ends with the date, the date is taken off it first.
+                    val date = contract.id.toString().substring(4, 8)
+                    title = "${FuturesContractHelper.getContractDisplayName(contract.id, contract.type).removeSuffix(date)} $date"
                     symbol = coin.symbol
                     futuresType = contract.type
                 })

@@ -32,6 +32,7 @@ import com.caltezo.okex.ui.mine.asset.transfer.AssetsTransferActivity
 import com.caltezo.okex.ui.mine.asset.withdraw.ResultActivity
 import com.caltezo.okex.ui.mine.asset.withdraw.WithDrawConfirmDialog
 import com.caltezo.okex.ui.mine.asset.withdraw.WithdrawActivity
+import com.caltezo.okex.ui.mine.asset.withdraw.WithdrawDigitalFragment
 import com.caltezo.okex.ui.mine.asset.withdraw.WithdrawHisActivity
 import com.caltezo.okex.ui.mine.login.LoginActivity
 import com.caltezo.okex.ui.mine.bankcard.BankCardDetailActivity
@@ -171,9 +172,11 @@ class AssetsTest {
         logInWithAuthenticator("totp@example.com")
         val controller = Robolectric.buildActivity(WithdrawActivity::class.java).setup()
         val screen = controller.get()
-        runUntil(5000) { find(screen.window.decorView, "BTC") != null }
-        find(screen.window.decorView, "BTC")!!.performClick()
-        val balance = screen.findViewById<TextView>(R.id.tv_withdraw_balance)
+        // The on-chain page's coins: the internal page beside it lists them too, sometimes sooner.
+        val page = { screen.fragmentManager.fragments.firstOrNull { it is WithdrawDigitalFragment }?.view }
+        runUntil(5000) { page()?.let { find(it, "BTC") } != null }
+        find(page()!!, "BTC")!!.performClick()
+        val balance = page()!!.findViewById<TextView>(R.id.tv_withdraw_balance)
         runUntil(5000) { balance.text.toString() == "Available: 0.20000000 BTC" }
         assertEquals("Available: 0.20000000 BTC", balance.text.toString())
 
