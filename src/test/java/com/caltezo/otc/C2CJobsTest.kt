@@ -51,6 +51,7 @@ import java.io.File
 import java.io.FileOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -424,13 +425,18 @@ class C2CJobsTest {
         val publish = Robolectric.buildActivity(C2CPublishOrderActivity::class.java).setup().get()
         val head = publish.findViewById<TextView>(R.id.tv_head_price)
         runUntil(5000) { Regex("[0-9]").containsMatchIn(head.text) }
+        // The publish button, disabled until the form is filled, looks apart from the enabled one.
+        val confirm = publish.findViewById<View>(R.id.tv_confirm)
+        val disabledLook = confirm.background.current
         // A buy ad at the best buy price the screen shows.
         val price = Regex("[0-9][0-9,]*\\.?[0-9]*").find(head.text)!!.value.replace(",", "")
         publish.findViewById<C2CInputView>(R.id.c2c_input_price).editText.setText(price)
         publish.findViewById<C2CInputView>(R.id.c2c_input_amount).editText.setText("0.01")
         publish.findViewById<EditText>(R.id.et_min_limit).setText("500")
         publish.findViewById<EditText>(R.id.et_max_limit).setText("2000")
-        publish.findViewById<View>(R.id.tv_confirm).performClick()
+        assertTrue(confirm.isEnabled)
+        assertNotSame(disabledLook, confirm.background.current)
+        confirm.performClick()
         runFor(500)
         // Before the first index tick every price is "far from the index": the prompt is confirmed.
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView?.let { prompt ->
