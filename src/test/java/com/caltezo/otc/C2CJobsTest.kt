@@ -415,19 +415,21 @@ class C2CJobsTest {
         assertTrue(texts(list.window.decorView, false).toString(), texts(list.window.decorView).any { it.startsWith("Ann North(North Star OTC)") })
     }
 
-    @Test
-    fun publishingAnAdAsksForConfirmationThenPublishesIt() {
-        logIn()
-        // The Fiat tab's pairs load with the login; the publish button is reached once they are there.
-        C2CCoinsManager.loadOtcCoin { }
-        runUntil(5000) { C2CConfig.isCoinLoaded() }
+    /** The publish screen of the loaded pair on its Buy or Sell side, once it shows a best price. */
+    private fun openPublish(sell: Boolean): Activity {
         val publish = Robolectric.buildActivity(C2CPublishOrderActivity::class.java).setup().get()
+        if (sell) publish.findViewById<View>(R.id.tv_side_sell).performClick()
         val head = publish.findViewById<TextView>(R.id.tv_head_price)
         runUntil(5000) { Regex("[0-9]").containsMatchIn(head.text) }
-        // A buy ad at the best buy price the screen shows.
-        val price = Regex("[0-9][0-9,]*\\.?[0-9]*").find(head.text)!!.value.replace(",", "")
-        publish.findViewById<C2CInputView>(R.id.c2c_input_price).editText.setText(price)
-        publish.findViewById<C2CInputView>(R.id.c2c_input_amount).editText.setText("0.01")
+        return publish
+    }
+
+    /** Types the best price into the box that reads "Price" in the pair's fiat, checks the total of price and amount, then publishes. */
+    private fun publishAtBestPrice(publish: Activity, amount: String) {
+        val price = Regex("[0-9][0-9,]*\\.?[0-9]*").find(publish.findViewById<TextView>(R.id.tv_head_price).text)!!.value.replace(",", "")
+        val box = find(publish.window.decorView) { it is C2CInputView && it.hint == publish.getString(R.string.otc_order_price) && it.markStr == C2CConfig.getLegalCurrency().toUpperCase() }
+        (box as C2CInputView).editText.setText(price)
+        assertEquals(price.toDouble() * amount.toDouble(), publish.findViewById<C2CInputView>(R.id.c2c_total_money).text.toDouble(), 0.011)
         publish.findViewById<EditText>(R.id.et_min_limit).setText("500")
         publish.findViewById<EditText>(R.id.et_max_limit).setText("2000")
         publish.findViewById<View>(R.id.tv_confirm).performClick()
@@ -441,12 +443,28 @@ class C2CJobsTest {
         sheet.findViewById<View>(R.id.tv_confirm).performClick()
         runUntil(5000) { sheet.findViewById<TextView>(R.id.tv_result)?.text?.toString() == publish.getString(R.string.c2c_publish_success) }
         assertEquals(sheet.findViewById<TextView>(R.id.tv_content)?.text?.toString(), publish.getString(R.string.c2c_publish_success), sheet.findViewById<TextView>(R.id.tv_result)?.text?.toString())
-        // Selling, "All" fills the amount with the coin's available balance (the seed's 0.3 BTC).
-        publish.findViewById<View>(R.id.tv_side_sell).performClick()
-        val amount = publish.findViewById<C2CInputView>(R.id.c2c_input_amount)
-        runUntil(5000) { amount.editText.hint?.contains("0.3") == true }
+        // "View my ads" closes the sheet and the screen.
+        sheet.findViewById<View>(R.id.tv_result_confirm).performClick()
+        runUntil(3000) { publish.isFinishing }
+    }
+
+    @Test
+    fun publishingAnAdAsksForConfirmationThenPublishesIt() {
+        // Lin sells to the bank account he has added.
+        logInByPhone()
+        // The Fiat tab's pairs load with the login; the publish button is reached once they are there.
+        C2CCoinsManager.loadOtcCoin { }
+        runUntil(5000) { C2CConfig.isCoinLoaded() }
+        val buy = openPublish(false)
+        buy.findViewById<C2CInputView>(R.id.c2c_input_amount).editText.setText("0.01")
+        publishAtBestPrice(buy, "0.01")
+        // Selling, "All" fills the amount with the coin's available balance (the seed's 0.2 BTC).
+        val sell = openPublish(true)
+        val amount = sell.findViewById<C2CInputView>(R.id.c2c_input_amount)
+        runUntil(5000) { amount.editText.hint?.contains("0.2") == true }
         amount.findViewById<View>(R.id.tv_sub).performClick()
-        assertEquals("0.3", amount.editText.text.toString())
+        assertEquals("0.2", amount.editText.text.toString())
+        publishAtBestPrice(sell, "0.2")
     }
 
     @Test

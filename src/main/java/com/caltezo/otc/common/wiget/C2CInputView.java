@@ -1,6 +1,7 @@
 package com.caltezo.otc.common.wiget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
@@ -18,9 +19,9 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * A number field of the C2C trade forms: the input (at most maxDigit decimals), its unit mark
- * (e.g. "BTC") and an optional button after it (e.g. "all"). Listeners: setOnTextChange hears
- * every change, onValueChanged only what the user types (not setText), so two fields that compute
- * each other do not loop.
+ * (e.g. "BTC") and an optional button after it (e.g. "all"); the layout may give its hint
+ * (android:hint) and mark (markStr). Listeners: setOnTextChange hears every change, onValueChanged
+ * only what the user types (not setText), so two fields that compute each other do not loop.
  */
 public class C2CInputView extends LinearLayout {
 
@@ -44,6 +45,10 @@ public class C2CInputView extends LinearLayout {
         tvMark = findViewById(R.id.tv_mark);
         tvSub = findViewById(R.id.tv_sub);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.C2CInputView);
+        editText.setHint(a.getString(R.styleable.C2CInputView_android_hint));
+        tvMark.setText(a.getString(R.styleable.C2CInputView_markStr));
+        a.recycle();
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
