@@ -170,6 +170,11 @@ class C2CJobsTest {
     fun fiatTabListsThePairsSellAdsCheapestFirstAndFiltersThemByAmount() {
         logInByPhone()
         val main = openFiatBook()
+        // BTC/CNY from the pair picker (the pair picked last, USDT/CNY by another test of this sandbox, stands app-wide).
+        main.findViewById<View>(R.id.coin_pair_view).performClick()
+        runFor(800)
+        find(shadowOf(main.application).latestPopupWindow.contentView) { it.isClickable && texts(it, false).contains("BTC") }!!.performClick()
+        runUntil(6000) { names(main) == listOf("North Star OTC", "Quick Coins") }
         assertEquals(listOf("North Star OTC", "Quick Coins"), names(main))
         // The menu drawer lays out all its rows, each as high as its text.
         main.findViewById<View>(R.id.menu).performClick()
