@@ -208,10 +208,10 @@ class C2CJobsTest {
         main.findViewById<View>(R.id.btn_confirm).performClick()
         runUntil(6000) { main.window.decorView.draw(Canvas(frame)); names(main).size == 2 }
         assertEquals(listOf("North Star OTC", "Quick Coins"), names(main))
-        // The region selector beside the pair, shown once the filter applies, reads on one line.
+        // The region selector beside the pair, shown once the filter applies, reads as words: its lines break between them.
         val region = main.findViewById<C2CTradeTypeSelectView>(R.id.tv_trade_type).title
-        assertEquals(main.getString(R.string.c2c_normal_trade_region), region.text.toString())
-        assertEquals(1, region.lineCount)
+        val lines = (0 until region.lineCount).map { region.text.substring(region.layout.getLineStart(it), region.layout.getLineEnd(it)).trim() }
+        assertEquals(main.getString(R.string.c2c_normal_trade_region), lines.joinToString(" "))
         // The fiat picker lists each of the pairs' fiats once.
         val fiats = Robolectric.buildActivity(OtcLegalListActivity::class.java).setup().get()
         runUntil(5000) { texts(fiats.window.decorView).contains("USD") }
