@@ -158,7 +158,7 @@ class C2CPublishOrderActivity : BaseActivity(), C2CPublishOrderContract.View {
 
     override fun showConfig(coin: OtcCoin) {
         tradeInputView.configCoin(coin)
-        tradeInputView.c2c_input_price?.setMarkStr(C2CConfig.getLegalCurrency().toUpperCase())
+        tradeInputView.c2c_input_price?.setMarkStr(coin.legal?.quoteCurrency?.toUpperCase())
         tradeInputView.setTotalMoneyHint(if (isBuy) coin.digital?.orderTotalRange?.getBuyDoubleRange() else coin.digital?.orderTotalRange?.getSellDoubleRange())
     }
 
