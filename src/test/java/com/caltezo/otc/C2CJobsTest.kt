@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
+import android.support.design.widget.BottomSheetDialog
 import android.support.v4.view.ViewPager
 import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.RecyclerView
@@ -20,6 +21,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.okex.R
@@ -97,6 +99,16 @@ class C2CJobsTest {
         test(view) -> view
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), test) }.firstOrNull()
         else -> null
+    }
+
+    /** The labels of shown rows (a text, then a value) whose value is hidden or empty. */
+    private fun labelsWithoutValue(view: View): List<String> {
+        if (!view.isShown || view !is ViewGroup) return emptyList()
+        val label = view.getChildAt(0) as? TextView
+        val value = view.getChildAt(view.childCount - 1) as? TextView
+        if (view is LinearLayout && view.orientation == LinearLayout.HORIZONTAL && view.childCount > 1 && label !is EditText && value !is EditText
+                && !label?.text.isNullOrEmpty() && value != null && (!value.isShown || value.text.isEmpty())) return listOf(label!!.text.toString())
+        return (0 until view.childCount).flatMap { labelsWithoutValue(view.getChildAt(it)) }
     }
 
     /** The activity the given one started last, made and shown. */
@@ -447,18 +459,21 @@ class C2CJobsTest {
         val box = find(publish.window.decorView) { it is C2CInputView && it.hint == publish.getString(R.string.otc_order_price) && it.markStr == C2CConfig.getLegalCurrency().toUpperCase() }
         (box as C2CInputView).editText.setText(price)
         assertEquals(price.toDouble() * amount.toDouble(), publish.findViewById<C2CInputView>(R.id.c2c_total_money).text.toDouble(), 0.011)
-        publish.findViewById<EditText>(R.id.et_min_limit).setText("500")
-        publish.findViewById<EditText>(R.id.et_max_limit).setText("2000")
+        // Lin is not certified: in CNY the sheet drops per-order limits, so the form asks for none.
+        assertFalse(publish.findViewById<View>(R.id.et_min_limit).isShown)
         assertTrue(confirm.isEnabled)
         assertNotSame(disabledLook, confirm.background.current)
         confirm.performClick()
         runFor(500)
         // Before the first index tick every price is "far from the index": the prompt is confirmed.
-        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.window?.decorView?.let { prompt ->
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it !is BottomSheetDialog }?.window?.decorView?.let { prompt ->
             find(prompt) { it is TextView && it.text.toString() == publish.getString(R.string.c2c_confirm) }?.performClick()
         }
         runFor(800)
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        // No row on the form or the sheet shows a label with nothing beside it; a sell ad's form shows its payment time.
+        assertEquals(emptyList<String>(), labelsWithoutValue(publish.window.decorView) + labelsWithoutValue(sheet))
+        assertEquals(amount == "0.2", publish.findViewById<View>(R.id.tv_payment_time).isShown)
         sheet.findViewById<View>(R.id.tv_confirm).performClick()
         runUntil(5000) { sheet.findViewById<TextView>(R.id.tv_result)?.text?.toString() == publish.getString(R.string.c2c_publish_success) }
         assertEquals(sheet.findViewById<TextView>(R.id.tv_content)?.text?.toString(), publish.getString(R.string.c2c_publish_success), sheet.findViewById<TextView>(R.id.tv_result)?.text?.toString())

@@ -39,10 +39,13 @@ class C2CPublishOrderActivity : BaseActivity(), C2CPublishOrderContract.View {
     private val tvIndexPrice: TextView by bindView(R.id.tv_index_price)
     private val tvHeadPrice: TextView by bindView(R.id.tv_head_price)
     private val tradeInputView: C2CTradeInputView by bindView(R.id.trade_input_view)
+    private val llSingleLimit: LinearLayout by bindView(R.id.ll_single_limit)
     private val etMinLimit: EditText by bindView(R.id.et_min_limit)
     private val etMaxLimit: EditText by bindView(R.id.et_max_limit)
+    private val llPaymentTime: LinearLayout by bindView(R.id.ll_payment_time)
     private val tvPaymentTime: TextView by bindView(R.id.tv_payment_time)
     private val llOpponentLimit: LinearLayout by bindView(R.id.ll_opponent_limit)
+    private val llOrderType: LinearLayout by bindView(R.id.ll_order_type)
     private val tvOrderType: TextView by bindView(R.id.tv_order_type)
     private val tvKycLevel: TextView by bindView(R.id.tv_kyc_level)
     private val tvUserType: TextView by bindView(R.id.tv_user_type)
@@ -113,7 +116,7 @@ class C2CPublishOrderActivity : BaseActivity(), C2CPublishOrderContract.View {
         tvSideBuy.isSelected = buy
         tvSideSell.isSelected = !buy
         tradeInputView.setBuySellType(buy)
-        tvPaymentTime.visibility = if (buy) View.GONE else View.VISIBLE
+        llPaymentTime.visibility = if (buy) View.GONE else View.VISIBLE
         presenter.loadCurrentPrice(if (buy) "type_buy" else "type_sell", C2CConfig.getDigitalCurrency(), C2CConfig.getLegalCurrency())
         if (!buy) presenter.queryUserBalance(C2CConfig.getOtcCoin().digital?.baseCurrency)
         showChoices()
@@ -136,6 +139,8 @@ class C2CPublishOrderActivity : BaseActivity(), C2CPublishOrderContract.View {
             else -> R.string.c2c_all
         })
         tvOrderType.text = C2CTradeInputView.DELEGATE_ORDER_TYPE_MAP[orderType]
+        // The confirmation sheet keeps per-order limits for certified users and fiats other than CNY only.
+        llSingleLimit.visibility = if (isCertifiedUser || !C2CConfig.getLegalCurrency().equals("cny", true)) View.VISIBLE else View.GONE
         tradeInputView.init(isCertifiedUser, businessType())
     }
 
@@ -172,7 +177,7 @@ class C2CPublishOrderActivity : BaseActivity(), C2CPublishOrderContract.View {
     override fun showCertifiedStatus(isCertified: Boolean, userType: String) {
         isCertifiedUser = isCertified
         llOpponentLimit.visibility = if (restrictsOpponents()) View.VISIBLE else View.GONE
-        tvOrderType.visibility = if (isCertified) View.VISIBLE else View.GONE
+        llOrderType.visibility = if (isCertified) View.VISIBLE else View.GONE
         showChoices()
     }
 
