@@ -1,16 +1,21 @@
 package com.caltezo.rxutils;
 
+import android.os.Looper;
+
 import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.processors.FlowableProcessor;
 import io.reactivex.processors.PublishProcessor;
 import io.reactivex.subscribers.DisposableSubscriber;
 
 /**
  * The app's event bus. An event is either a name (a String such as "ev_account_login") or an object,
- * which is observed by its class. Events are delivered on the posting thread.
+ * which is observed by its class. Events are delivered on the main thread, as screens handle them on
+ * their views: one posted there is delivered before post returns, one posted on another thread (a
+ * socket's, say) is handed to the main thread.
  */
 public final class RxBus {
 
@@ -23,7 +28,11 @@ public final class RxBus {
     }
 
     public static void post(Object event) {
-        BUS.onNext(event);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            BUS.onNext(event);
+        } else {
+            AndroidSchedulers.mainThread().scheduleDirect(() -> BUS.onNext(event));
+        }
     }
 
     /** The events posted under any of these names, until {@link #remove(String)} ends them. */

@@ -1,8 +1,18 @@
 package com.caltezo.rxutils
 
+import android.app.Application
+import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class RxBusTest {
 
     private class Recorder(holder: Any, tag: Any? = null) : RxBus.EventCallback<String>(holder, tag) {
@@ -60,5 +70,35 @@ class RxBusTest {
         RxBus.remove("event_gesture_close")
         RxBus.post("event_gesture_close")
         assertEquals(0, gesture.events.size)
+    }
+
+    @Test
+    fun screensHandleEventsOnTheMainThreadWhileASocketThreadPostsItsOwn() {
+        val main = Thread.currentThread()
+        val socketHandling = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        val handledOn = LinkedHashMap<String, Thread>()
+        val screen = Any()
+        RxBus.observe("ev_ws_open_v2", "ev_coin_change", "ev_account_change")
+            .subscribe(object : RxBus.EventCallback<String>(screen) {
+                override fun onEvent(event: String) {
+                    synchronized(handledOn) { handledOn[event] = Thread.currentThread() }
+                    if (event == "ev_coin_change") RxBus.post("ev_account_change")
+                    if (Thread.currentThread() != main) {
+                        socketHandling.countDown()
+                        release.await(5, TimeUnit.SECONDS)
+                    }
+                }
+            })
+
+        val socket = Thread { RxBus.post("ev_ws_open_v2") }.apply { start() }
+        socketHandling.await(1, TimeUnit.SECONDS)
+        RxBus.post("ev_coin_change")
+        release.countDown()
+        socket.join()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(mapOf("ev_coin_change" to main, "ev_account_change" to main, "ev_ws_open_v2" to main), handledOn)
+        SubHelper.unsubscribe(screen)
     }
 }
