@@ -46,8 +46,8 @@ public class C2CInputView extends LinearLayout {
         tvSub = findViewById(R.id.tv_sub);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.C2CInputView);
-        editText.setHint(a.getString(R.styleable.C2CInputView_android_hint));
-        tvMark.setText(a.getString(R.styleable.C2CInputView_markStr));
+        setHint(a.getString(R.styleable.C2CInputView_android_hint));
+        setMarkStr(a.getString(R.styleable.C2CInputView_markStr));
         a.recycle();
         editText.addTextChangedListener(new TextWatcher() {
             @Override
