@@ -161,8 +161,8 @@ class MarketJobsTest {
         val chart = openRow(markets(false, -1), "BTC Index")
         val components = views<RecyclerView>(chart.window.decorView, R.id.chart_index_component).single()
         val change = Regex("[+-]\\d+\\.\\d\\d%")
-        // The components and the header's ticker answer apart.
-        runUntil(5000) { components.adapter!!.itemCount > 0 && texts(chart.window.decorView).any { it.matches(change) } }
+        // The components, the description and the header's ticker answer apart.
+        runUntil(5000) { components.adapter!!.itemCount > 0 && texts(chart.window.decorView).let { t -> t.any { it.matches(change) } && t.any { it.startsWith("The BTC/USD index follows") } } }
         val texts = texts(chart.window.decorView)
         assertTrue(texts.toString(), texts.contains("BTC Index"))
         assertTrue(texts.toString(), texts.any { it.startsWith("The BTC/USD index follows") })

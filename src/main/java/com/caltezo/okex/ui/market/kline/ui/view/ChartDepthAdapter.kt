@@ -105,7 +105,9 @@ class ChartDepthAdapter(val activity: ChartActivity) :
 
     /**
      * The refresh goes through runOnUiThread, so this may be called off the UI thread.
+     * Calls from two threads at once take turns, so their rows are not added to one list together.
      */
+    @Synchronized
     fun updateDepth(depth: BuySellDepthBean.Depth, recyclerView: RecyclerView) {
         threadDataList.clear()
         maxValue = 0.0
