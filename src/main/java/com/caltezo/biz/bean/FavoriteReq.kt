@@ -28,12 +28,11 @@ class FavoriteReq {
         var sb = StringBuffer()
         symbol.forEachIndexed { i, st ->
             val spot = getSpot(st)
-            // Empty spot ids are skipped; a comma follows a kept id unless it came from the last
-            // entry.
+            // Empty spot ids are skipped; kept ids are separated by commas.
             if (spot.isNotEmpty()) {
-                sb.append(spot)
-                if (i < symbol.size - 1)
+                if (sb.isNotEmpty())
                     sb.append(",")
+                sb.append(spot)
             }
         }
         productIds = sb.toString()
