@@ -75,7 +75,7 @@ public class FuturesSwapKLineBean {
 
         /**
          * Same field mapping as Res.toKLineRawData, applied to one candle; the returned list
-         * always holds exactly one entry.
+         * holds one entry, or none when the candle is missing or has another field count.
          */
         public List<RawDataItem> toKLineRawData() {
             List<RawDataItem> currKLineRawData = new ArrayList<>();
@@ -107,7 +107,9 @@ public class FuturesSwapKLineBean {
                 }
 
             }
-            currKLineRawData.add(rawDataItem);
+            if (rawDataItem != null) {
+                currKLineRawData.add(rawDataItem);
+            }
             return currKLineRawData;
         }
 
