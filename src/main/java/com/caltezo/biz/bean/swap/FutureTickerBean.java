@@ -51,6 +51,11 @@ public class FutureTickerBean {
             Ticker instance = (Ticker) o;
             return !(this.contractId != instance.contractId);
         }
+
+        @Override
+        public int hashCode() {
+            return (int) (contractId ^ (contractId >>> 32));
+        }
     }
 
 
