@@ -67,6 +67,11 @@ public class SwapFutureTickerBean {
             SwapTicker instance = (SwapTicker) o;
             return !(this.contractId != instance.contractId);
         }
+
+        @Override
+        public int hashCode() {
+            return (int) (contractId ^ (contractId >>> 32));
+        }
     }
 
 
