@@ -39,6 +39,7 @@ object CoinListManager {
                 val map = LinkedHashMap<Int, CoinSelectBean.Other>()
 
                 result.forEach {
+                    symbolMap[it.symbol] = it
                     map[it.id] = it
                 }
 
