@@ -54,14 +54,21 @@ object OperationActivityManager {
                                 scope.launch {
                                     channel.send(resp.data)
                                 }
+                            } else {
+                                scope.launch {
+                                    channel.send(OperationActivityResp())
+                                }
                             }
                             return false
                         }
 
-                        // Failure or invalid data sends nothing, leaving waiting getResp calls
-                        // suspended.
+                        // Failure or invalid data sends an empty result so waiting getResp calls
+                        // resume.
                         override fun onFail(e: HttpException): Boolean {
                             toastResource(R.string.err_common)
+                            scope.launch {
+                                channel.send(OperationActivityResp())
+                            }
                             return false
                         }
                     })
