@@ -2,6 +2,7 @@ package com.caltezo.biz.net.common
 
 import okhttp3.Interceptor
 import okhttp3.Response
+import java.io.IOException
 
 class UserAgentInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -17,6 +18,8 @@ class UserAgentInterceptor : Interceptor {
                         .header("User-Agent", "ExampleApp-Umeng/2.2.2beta (ONEPLUS A5000; U; Android 8.1.0; zh-CN;)locale=zh-CN").build())
                 return proceed
             }
+        } catch (e: IOException) {
+            throw e
         } catch (e: Exception) {
 
         }
