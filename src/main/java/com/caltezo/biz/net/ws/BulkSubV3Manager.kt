@@ -33,22 +33,22 @@ object BulkSubV3Manager {
                         if (resp == null || TextUtils.isEmpty(resp.table) || TextUtils.isEmpty(resp.data)) {
                             return
                         }
-                        // Matches the table against the part of args before the first colon. The
-                        // first match wins, and there is none if nothing matches.
-                        val bulkSubData = bulkSubDatas.firstOrNull { it.args.split(":")[0] == resp.table }
-
+                        // Matches the table against the part of args before the first colon. Every
+                        // matching entry is handled, and none if nothing matches.
                         val jsonArray = JSON.parseArray(resp.data)
-                        val newArray = ArrayList<Any>()
-                        // Keeps only items whose contract equals the matched entry's contract.
-                        jsonArray.forEach {
-                            if ((it as JSONObject)["contract"] == bulkSubData?.contract) {
-                                newArray.add(it)
+                        for (bulkSubData in bulkSubDatas.filter { it.args.split(":")[0] == resp.table }) {
+                            val newArray = ArrayList<Any>()
+                            // Keeps only items whose contract equals the matched entry's contract.
+                            jsonArray.forEach {
+                                if ((it as JSONObject)["contract"] == bulkSubData.contract) {
+                                    newArray.add(it)
+                                }
                             }
-                        }
 
-                        // No callback runs when no entry matched or parsing failed.
-                        if (bulkSubData?.format(newArray.toString(), resp) == true) {
-                            callback(bulkSubData)
+                            // No callback runs when no entry matched or parsing failed.
+                            if (bulkSubData.format(newArray.toString(), resp) == true) {
+                                callback(bulkSubData)
+                            }
                         }
                     } catch (exception: Exception) {
                         exception.printStackTrace()
