@@ -297,11 +297,12 @@ public class SwapContractHelper {
     private void saveContract(String contract) {
         // The value is written only when it changes, and it is stored under the current account's
         // login name in "swap_view_config_v2".
-        if (!this.contract.equals(contract)) {
+        if (!TextUtils.equals(this.contract, contract)) {
             this.contract = contract;
+            String loginName = AccountManager.getInstance().getCurrentAccount().getLoginName();
             SpUtils.putString(AppContextHolder.getApplication(),
                     "swap_view_config_v2",
-                    AccountManager.getInstance().getCurrentAccount().getLoginName(), contract);
+                    TextUtils.isEmpty(loginName) ? "" : loginName, contract);
         }
     }
 
