@@ -174,6 +174,9 @@ public class SwapSettings {
      */
     public static void setLeverRate(Context context, int value) {
         synchronized (lock) {
+            if (settings.leverRate == -1) {
+                settings = loadSettings(context);
+            }
             // If the value is unchanged, nothing is written. Otherwise the whole Settings object
             // is saved, but only when the user is logged in.
             if (settings.leverRate == value) {
