@@ -4,7 +4,7 @@ import com.caltezo.core.util.SPUtils;
 
 public class ExchangeRateStore {
 
-    protected static double cachedUsdCnyRate = -1;
+    protected static volatile double cachedUsdCnyRate = -1;
     protected static Object rateLock = new Object();
 
     public static double getUsdCnyRate() {
@@ -14,7 +14,9 @@ public class ExchangeRateStore {
         }
 
         synchronized (rateLock) {
-            cachedUsdCnyRate = SPUtils.getDouble("user_usd_cny_rate", 6.5819, "ExchangeRateSettings_v2");
+            if (cachedUsdCnyRate == -1) {
+                cachedUsdCnyRate = SPUtils.getDouble("user_usd_cny_rate", 6.5819, "ExchangeRateSettings_v2");
+            }
         }
 
         return cachedUsdCnyRate;
