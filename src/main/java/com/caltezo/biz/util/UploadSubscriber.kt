@@ -75,6 +75,7 @@ class UploadSubscriber<T>(private val paramsMap: HashMap<String, Any?>,
                         val string = if (response != null && response.body() != null) response.body()!!.string() else null
 
                         emitter.onNext(JSON.parseObject(string, typeReference))
+                        emitter.onComplete()
                     } catch (e: Exception) {
                         // Parse failures reach the subscriber as onError.
                         emitter.onError(e)

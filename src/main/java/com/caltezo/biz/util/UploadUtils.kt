@@ -18,8 +18,8 @@ object UploadUtils {
                        paramsMap: HashMap<String, Any?>,
                        typeReference: TypeReference<T>,
                        headers: HashMap<String, String>): Flowable<T> {
-        // BUFFER holds the single parsed result until it is requested. onComplete is never
-        // emitted, so subscribers get only onNext or onError.
+        // BUFFER holds the single parsed result until it is requested. Subscribers get onNext
+        // then onComplete, or onError.
         return Flowable.create(
                 UploadSubscriber(paramsMap, headers, actionUrl, typeReference),
                 BackpressureStrategy.BUFFER)
