@@ -20,8 +20,9 @@ class BlockMonitor private constructor(val context: Context, private val callbac
         fun onBlock(costMillis: Long, stackTrace: String)
     }
 
-    private val sampler = HandlerThread("block-monitor").apply { start() }
-    private val samplerHandler = Handler(sampler.looper)
+    private var sampler = HandlerThread("block-monitor").apply { start() }
+    private var samplerHandler = Handler(sampler.looper)
+    private var samplerQuit = false
     @Volatile
     private var stackTrace = ""
     private var startTime = 0L
@@ -46,6 +47,11 @@ class BlockMonitor private constructor(val context: Context, private val callbac
     }
 
     fun start(): BlockMonitor {
+        if (samplerQuit) {
+            sampler = HandlerThread("block-monitor").apply { start() }
+            samplerHandler = Handler(sampler.looper)
+            samplerQuit = false
+        }
         Looper.getMainLooper().setMessageLogging(printer)
         return this
     }
@@ -53,6 +59,8 @@ class BlockMonitor private constructor(val context: Context, private val callbac
     fun stop() {
         Looper.getMainLooper().setMessageLogging(null)
         samplerHandler.removeCallbacks(takeStack)
+        sampler.quit()
+        samplerQuit = true
     }
 
     companion object {
