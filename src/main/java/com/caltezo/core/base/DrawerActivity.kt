@@ -25,11 +25,11 @@ abstract class DrawerActivity : BaseActivity(), DrawerController {
 
 
     override fun openDrawer(gravity: Int, animate: Boolean) {
-        drawerLayout.openDrawer(gravity, true)
+        drawerLayout.openDrawer(gravity, animate)
     }
 
     override fun closeDrawer(gravity: Int, animate: Boolean) {
-        drawerLayout.closeDrawer(gravity)
+        drawerLayout.closeDrawer(gravity, animate)
     }
 
     abstract val drawerLayoutId: Int
