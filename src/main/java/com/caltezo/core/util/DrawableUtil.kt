@@ -17,13 +17,13 @@ class DrawableUtil(private val mTextView: TextView,
                 MotionEvent.ACTION_DOWN -> {
                     if (this.listener != null) {
                         val leftDrawable = mTextView.compoundDrawables[LEFT]
-                        if (leftDrawable != null && event.rawX <= mTextView.left + leftDrawable.bounds.width()) {
+                        if (leftDrawable != null && event.x <= leftDrawable.bounds.width()) {
                             this.listener.onLeft(view, leftDrawable)
                             return@OnTouchListener true
                         }
 
                         val rightDrawable = mTextView.compoundDrawables[RIGHT]
-                        if (rightDrawable != null && event.rawX >= mTextView.right - rightDrawable.bounds.width()) {
+                        if (rightDrawable != null && event.x >= mTextView.width - rightDrawable.bounds.width()) {
                             this.listener.onRight(view, rightDrawable)
                             return@OnTouchListener true
                         }
