@@ -8,12 +8,15 @@ import android.support.v7.widget.RecyclerView
  */
 class AddItemAnimator : DefaultItemAnimator() {
 
+    private val runningAdds = mutableSetOf<RecyclerView.ViewHolder>()
+
     override fun animateAdd(holder: RecyclerView.ViewHolder): Boolean {
         val view = holder.itemView
+        runningAdds.add(holder)
         view.translationX = view.rootView.width.toFloat()
         view.alpha = 0f
         view.animate().translationX(0f).alpha(1f).setDuration(addDuration)
-                .withEndAction { dispatchAddFinished(holder) }
+                .withEndAction { if (runningAdds.remove(holder)) dispatchAddFinished(holder) }
                 .start()
         return false
     }
@@ -22,6 +25,7 @@ class AddItemAnimator : DefaultItemAnimator() {
         item.itemView.animate().cancel()
         item.itemView.translationX = 0f
         item.itemView.alpha = 1f
+        if (runningAdds.remove(item)) dispatchAddFinished(item)
         super.endAnimation(item)
     }
 }
