@@ -50,6 +50,7 @@ public class SecretCodeView extends AppCompatTextView {
      */
     public void startCountdownWithListener(final CountdownListener listener) {
         stopTimer();
+        restoreText();
         idleText = getText();
         setEnabled(false);
         timer = new CountDownTimer(COUNTDOWN_MILLIS, 1000L) {
