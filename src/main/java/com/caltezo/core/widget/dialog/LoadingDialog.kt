@@ -19,6 +19,7 @@ class LoadingDialog {
     private var isLoading: Boolean = false
     private var isShowLoading: Boolean = false
     private var subscribe: Disposable? = null
+    private var dismissSubscribe: Disposable? = null
     // 计时器的异常直接忽略
     private val onError = object : Consumer<Throwable> {
         override fun accept(t: Throwable) {
@@ -29,11 +30,22 @@ class LoadingDialog {
         // Each call cancels the previous 20-second force-dismiss timer, so a repeated call
         // restarts that countdown.
         subscribe?.dispose()
+        // Also set when context is null, so the state is still reset after 20 seconds.
+        if (forceDismiss) {
+            subscribe = Observable.timer(20, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Consumer<Long> {
+                        override fun accept(o: Long) {
+                            releaseLoading()
+                        }
+                    }, onError)
+        }
         if (isLoading) {
             return
         }
         if (context != null) {
             isLoading = true
+            dismissSubscribe?.dispose()
             if (loadingDialog != null) {
                 return
             }
@@ -62,16 +74,6 @@ class LoadingDialog {
                         }
                     }, onError)
         }
-        // Also set when context is null, so the state is still reset after 20 seconds.
-        if (forceDismiss) {
-            subscribe = Observable.timer(20, TimeUnit.SECONDS)
-                    .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object : Consumer<Long> {
-                        override fun accept(o: Long) {
-                            releaseLoading()
-                        }
-                    }, onError)
-        }
 
     }
 
@@ -82,7 +84,7 @@ class LoadingDialog {
         isLoading = false
         if (isShowLoading) {
             // A dialog already shown closes 500 ms after the request rather than at once.
-            Observable.timer(500, TimeUnit.MILLISECONDS)
+            dismissSubscribe = Observable.timer(500, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Consumer<Long> {
                         override fun accept(o: Long) {
