@@ -2,6 +2,8 @@ package com.caltezo.core.widget.pullrefresh
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.ScrollView
 
 /**
@@ -12,11 +14,19 @@ class OPullRefreshScroll @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        // The header and the scroll view come first; what the layout put here moves into the latter.
+        // The header and the scroll view come first; what the layout put here moves into the latter,
+        // inside a vertical column when there is more than one view.
+        val scroll = content as ScrollView
+        val target: ViewGroup = if (childCount > 3) {
+            LinearLayout(context).apply {
+                orientation = LinearLayout.VERTICAL
+                scroll.addView(this)
+            }
+        } else scroll
         while (childCount > 2) {
             val child = getChildAt(2)
             removeViewAt(2)
-            (content as ScrollView).addView(child)
+            target.addView(child)
         }
     }
 }
