@@ -287,7 +287,10 @@ public class MaoRecyclerView extends RecyclerView {
             last = ((LinearLayoutManager) layout).findLastVisibleItemPosition();
         } else if (layout instanceof StaggeredGridLayoutManager) {
             int[] into = ((StaggeredGridLayoutManager) layout).findLastVisibleItemPositions(null);
-            last = into.length == 0 ? -1 : into[into.length - 1];
+            last = -1;
+            for (int position : into) {
+                last = Math.max(last, position);
+            }
         } else {
             return;
         }
