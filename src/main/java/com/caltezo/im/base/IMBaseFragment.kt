@@ -64,15 +64,15 @@ abstract class IMBaseFragment : OKBaseFragment(), EMConnectionListener {
         EMClient.getInstance().removeConnectionListener(mConnectionListener)
     }
 
-    fun onNetworkConnected() {
+    open fun onNetworkConnected() {
 
     }
 
-    fun onNetworkDisconnected() {
+    open fun onNetworkDisconnected() {
 
     }
 
-    fun onUserConflict() {
+    open fun onUserConflict() {
 
     }
 }
