@@ -192,6 +192,7 @@ object IMAccountManager {
         if (getLoginStatus() == LoginStatus.Logout) {
             Log.d("ImChat", "logout() already logout")
             callback.invoke(getLoginStatus())
+            return
         }
 
         Log.i("ImChat", "perform logout()--->")
