@@ -36,9 +36,10 @@ object KycUtil {
             }
 
             override fun onResponse(resp: BaseResp<KycListResp>?): Boolean {
-                if (resp != null && resp.code == 0) {
-                    kycListResp = resp.data
-                    callback(kycListResp!!)
+                val data = resp?.data
+                if (resp != null && resp.code == 0 && data != null) {
+                    kycListResp = data
+                    callback(data)
                 } else {
                     onError()
                 }
