@@ -203,7 +203,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                 updataUploadRangeStatus(willUpdateIndex + 1, UPLOAD_WAIT)
                 var temp = uploadBeanList[willUpdateIndex]
                 loadVideoAuth(temp)
-            } else {
+            } else if (uploadBeanList.isNotEmpty()) {
                 postLevel3()
             }
         }else{
@@ -352,11 +352,13 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
         RequestManager.createService(BigTradingVerifyApiService::class.java)
                 .postUploadCallBack(reqBody).subscribe(object : BaseHttpCallback<BaseResp<Int>>(this@BigTradingVerifyVideoUploadPresenter) {
                     override fun onResponse(t: BaseResp<Int>?): Boolean {
-                        // Only a positive data value counts as acceptance. The item is then marked
-                        // done and the next upload starts.
+                        // Only a positive data value counts as acceptance. For a success report the
+                        // item is then marked done and the next upload starts.
                         if (t != null && t.code == 0 && t.data > 0) {
-                            updataUploadStatus(uploadBean.index - 1, UPLOAD_SUCCESS)
-                            startUpload()
+                            if (status == 1) {
+                                updataUploadStatus(uploadBean.index - 1, UPLOAD_SUCCESS)
+                                startUpload()
+                            }
                         } else {
                             if (t?.msg.isNullOrBlank()) {
                                 toastResource(R.string.kyc_video_upload_fail)
