@@ -75,7 +75,15 @@ class OkexKycResultActivity : BaseActivity() {
     }
 
 
+    private fun reuseRestoredFragment(): Boolean {
+        val restored = fragmentManager.findFragmentByTag(OkexKycResultFragment::class.java.simpleName) as? OkexKycResultFragment
+                ?: return false
+        restored.callBack = callBack
+        return true
+    }
+
     private fun showKycResult(level: Int, isFace: Boolean, status: Int, des1: String, des2: String) {
+        if (reuseRestoredFragment()) return
         val fragment = OkexKycResultFragment.newKycInstance(level, isFace, status, des1, des2)
         fragment.callBack = callBack
         // commitAllowingStateLoss lets the add proceed even after state was saved, but the add may
@@ -86,6 +94,7 @@ class OkexKycResultActivity : BaseActivity() {
 
 
     private fun showBigTradingVerifyResult(status: Int, rejectReason: String) {
+        if (reuseRestoredFragment()) return
         val fragment = OkexKycResultFragment.newBigTradingVerifyInstance(status, rejectReason)
         fragment.callBack = callBack
         fragmentManager.beginTransaction().add(R.id.okexkyc_result_container, fragment, OkexKycResultFragment::class.java.simpleName)
@@ -94,10 +103,10 @@ class OkexKycResultActivity : BaseActivity() {
 
     /**
      * Drops the static reference so the caller's callback is not held after this screen is
-     * destroyed.
+     * finished.
      */
     override fun onDestroy() {
-        callBack = null
+        if (isFinishing) callBack = null
         super.onDestroy()
     }
 }
