@@ -47,7 +47,7 @@ class KycPicExampleFragment : DialogFragment(), ViewPager.OnPageChangeListener, 
     fun setDataList(list: ArrayList<DataBean>?) {
         dataList?.clear()
         dataList = null
-        dataList = list
+        dataList = list?.let { ArrayList(it) }
         vpIndex?.count = list?.size ?: 0
         vpIndex?.currentIndex = 0
         mAdapter?.notifyDataSetChanged()
