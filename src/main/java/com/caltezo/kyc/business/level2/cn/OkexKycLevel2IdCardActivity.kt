@@ -116,6 +116,7 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener,
       }
       R.id.okexkyc_level2_idcard_back -> {
         backImageInfo = null
+        updateSubmit()
         this.clickType = "click_back"
         choicePicForResult(this)
       }
@@ -196,6 +197,7 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener,
       "click_front" -> {
         // The previous OCR result is dropped here and set again only in onUploadSuccess.
         frontImageInfo = null
+        updateSubmit()
         frontPic.loadFile(file)
         frontPic.background = null
         frontPicDelete.visibility = View.VISIBLE
