@@ -146,6 +146,7 @@ class OkexKycLevel2CredentialsFragment : OkexKycLevel2OtherBaseFragment(), View.
         frontPicDelete.visibility = View.VISIBLE
         // Drops the previous upload result so that only a success for this new file is stored.
         imageInfo = null
+        updateNextStatus()
         showLoading()
         uploadOSS(file, 1, 0, activity!!)
     }
