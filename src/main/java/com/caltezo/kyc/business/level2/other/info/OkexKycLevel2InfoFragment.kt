@@ -205,7 +205,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
         super.onPause()
         Log.i(TAG, "onPause")
         birthday.setOnClickListener(null)
-        nextStep.setOnClickListener(this)
+        nextStep.setOnClickListener(null)
         check?.setOnCheckedChangeListener(null)
     }
 
