@@ -236,7 +236,7 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
                 updataUploadRangeStatus(indexMarker + 1, KycVideoUploadUiBean.UPLOAD_WAIT)
                 val uploadBean = uploadBeanList[indexMarker]
                 loadVideoAuth(uploadBean)
-            } else {
+            } else if (uploadBeanList.isNotEmpty()) {
                 // Nothing is left to upload, so the whole set is submitted.
                 postLevel3(1)
             }
