@@ -24,8 +24,9 @@ class KycVideoUploadRVAdapter(weakRefActivity: WeakReference<KycVideoUploadActiv
      */
     var uploadBeanList: ArrayList<KycVideoUploadUiBean> = ArrayList(3)
         set(value) {
+            val items = ArrayList(value)
             field.clear()
-            field.addAll(value)
+            field.addAll(items)
             notifyDataSetChanged()
         }
 
