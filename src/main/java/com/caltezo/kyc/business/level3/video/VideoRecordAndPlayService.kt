@@ -109,8 +109,12 @@ class VideoRecordAndPlayService(var activity: Activity, var cameraPreview: Camer
             }
         }
         if (startMR) {
-            mediaRecorderManager!!.start()
-            handler?.start(Type.MR_TIME)
+            try {
+                mediaRecorderManager!!.start()
+                handler?.start(Type.MR_TIME)
+            } catch (e: IllegalStateException) {
+                e.printStackTrace()
+            }
         }
         if (stopMR) {
             val recorderManager = mediaRecorderManager!!
