@@ -9,15 +9,18 @@ import com.caltezo.requests.RequestManager
 
 object ProvinceManager {
 
-    // Filled by the first successful request and served from memory afterwards
+    // Filled by the latest successful request and served from memory for the same country afterwards
     var countryList = arrayListOf<ProvinceBean>()
 
+    // Country code that countryList was loaded for
+    private var cachedCountryCode: String? = null
+
     /**
-     * Any non-empty cached list is returned at once, without a request; an empty cached list
-     * triggers a new request.
+     * Any non-empty cached list for the same country code is returned at once, without a request;
+     * an empty cached list or a different country code triggers a new request.
      */
     fun loadProvinceList(view: BaseView? = null, countryCode: String, callBack: (data: ArrayList<ProvinceBean>?) -> Unit) {
-        if (countryList.isEmpty()) {
+        if (countryList.isEmpty() || countryCode != cachedCountryCode) {
             view?.showLoading()
             RequestManager.createService(KycApiService::class.java).loadProvinceList(countryCode).subscribe(object : BaseHttpCallback<BaseResp<ArrayList<ProvinceBean>>>() {
                 override fun onResponse(resp: BaseResp<ArrayList<ProvinceBean>>?): Boolean {
@@ -28,6 +31,7 @@ object ProvinceManager {
                         callBack.invoke(null)
                     } else {
                         countryList = (resp?.data as ArrayList<ProvinceBean>?)!!
+                        cachedCountryCode = countryCode
                         callBack.invoke(countryList)
                     }
                     return true
