@@ -81,9 +81,8 @@ public class ColorDividerItemDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
-            // This is the last attached child, which is not the adapter's last item when the list
-            // is scrolled part way.
-            final boolean isLastItem = (i == childCount - 1);
+            // This is the adapter's last item, not merely the last attached child.
+            final boolean isLastItem = isLastItem(parent, child);
             final int size = getDividerSize(parent, isLastItem);
             // A size of 0 or less draws nothing, e.g. when lastItemSize is 0.
             if (size > 0) {
@@ -110,7 +109,7 @@ public class ColorDividerItemDecoration extends RecyclerView.ItemDecoration {
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;
-            final boolean isLastItem = (i == childCount - 1);
+            final boolean isLastItem = isLastItem(parent, child);
             final int size = getDividerSize(parent, isLastItem);
             if (size > 0) {
                 final int bottom = top + size;
@@ -154,9 +153,9 @@ public class ColorDividerItemDecoration extends RecyclerView.ItemDecoration {
             return dividerSize;
         }
         if (parent.getLayoutManager().canScrollHorizontally()) {
-            return divider.getIntrinsicWidth();
+            return Math.max(0, divider.getIntrinsicWidth());
         }
-        return divider.getIntrinsicHeight();
+        return Math.max(0, divider.getIntrinsicHeight());
     }
 
     /**
