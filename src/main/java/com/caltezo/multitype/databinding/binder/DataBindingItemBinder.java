@@ -55,8 +55,7 @@ public abstract class DataBindingItemBinder<T, B extends ViewDataBinding> extend
         binding.setVariable(BindingConstants.pageSize, position);
         //noinspection unchecked
         super.bindItem(viewHolder, (T) item);
-        // Captures the position at bind time, so a click reports that value until the holder is
-        // bound again.
+        // The click reports the holder's adapter position at click time.
         bindClickListener(viewHolder, position);
     }
 
@@ -78,7 +77,7 @@ public abstract class DataBindingItemBinder<T, B extends ViewDataBinding> extend
     /**
      * bind click listener
      */
-    protected void bindClickListener(BindingViewHolder<B> holder, final int position)
+    protected void bindClickListener(final BindingViewHolder<B> holder, final int position)
     {
         // Passes null when there is no listener, so a recycled view does not keep an older click
         // handler.
@@ -90,7 +89,7 @@ public abstract class DataBindingItemBinder<T, B extends ViewDataBinding> extend
                 // Re-checked at click time because the listener field can change after binding.
                 if (null != listener)
                 {
-                    listener.onItemClick(parent, v, position);
+                    listener.onItemClick(parent, v, holder.getAdapterPosition());
                 }
             }
         } : null);
