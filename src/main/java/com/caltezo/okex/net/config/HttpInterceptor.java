@@ -40,9 +40,11 @@ public class HttpInterceptor implements Interceptor {
             logger.log("<-- HTTP FAILED: " + e);
             //埋点收录异常
             try {
-                if (response != null && response.request() != null && response.request().url() != null) {
+                if (request != null && request.url() != null) {
                     long t2 = System.nanoTime();
-                    HttpErrorRecord httpRequestErrorContent = new HttpErrorRecord(HttpErrorRecord.TYPE_ERROR, response.code() + "|" + response.request().url().encodedPath(), String.valueOf(response.code()), response.message(), String.valueOf(TimeUnit.NANOSECONDS.toSeconds(t2 - t1)), response.code() + "|" + response.request().url().encodedPath() + "|" + TimeUnit.NANOSECONDS.toSeconds(t2 - t1) + "|" + response.message());
+                    String errorName = e.getClass().getSimpleName();
+                    String errorMessage = String.valueOf(e.getMessage());
+                    HttpErrorRecord httpRequestErrorContent = new HttpErrorRecord(HttpErrorRecord.TYPE_ERROR, errorName + "|" + request.url().encodedPath(), errorName, errorMessage, String.valueOf(TimeUnit.NANOSECONDS.toSeconds(t2 - t1)), errorName + "|" + request.url().encodedPath() + "|" + TimeUnit.NANOSECONDS.toSeconds(t2 - t1) + "|" + errorMessage);
                     TrackExtensionsKt.onEvent(httpRequestErrorContent.getEventName(), httpRequestErrorContent.getEventParams());
                 }
             } catch (Exception e1) {
