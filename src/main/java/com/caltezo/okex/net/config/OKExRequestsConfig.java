@@ -224,6 +224,7 @@ public class OKExRequestsConfig extends RequestsConfig
                     // 这里之后重启ws服务
                     initWsClient();
                     // 触发weex插件和交易配置的更新
+                    WeexConfigManager.instance.loadConfig();
                     WXEnvironment.addCustomOptions("externalUserAgent", WeexConfigManager.instance.getWeexUserAgent());
                     WXSDKEngine.reload();
                     CoinPairManager.INSTANCE.forceReLoad();
