@@ -76,6 +76,9 @@ object SwapOrderManager {
                 .swapLoadFuturesOrders(req)
                 .subscribe(object : HttpCallback<BaseResp<SwapFutureGetOrderRes>>(this) {
                     override fun onResponse(resp: BaseResp<SwapFutureGetOrderRes>?): Boolean {
+                        if (req.contract != currentContract) {
+                            return false
+                        }
                         if (resp?.code == 0) {
                             if (resp.data?.orders != null) {
                                 // The list is emptied again because handleOrderPush is public and
@@ -120,7 +123,7 @@ object SwapOrderManager {
 
                     override fun onResp(resp: WsSwapResp<ArrayList<OrderBean>>?) {
                         // only pushes for the contract currently shown are handled
-                        val datas = resp?.data?.filter { it.contract == currentContract }?.toList()
+                        val datas = resp?.data?.filter { it.contract == currentContract }?.toList() ?: return
                         handleOrderPush(ArrayList(datas), currentContract)
                     }
                 })
