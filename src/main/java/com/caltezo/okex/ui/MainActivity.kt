@@ -451,6 +451,7 @@ class MainActivity : DrawerActivity() {
     override fun onDestroy() {
         super.onDestroy()
         SubHelper.unsubscribe(this)
+        SubHelper.unsubscribe(mObject)
         WeexManager.stopLoop()
         WsManager.logout()
         MarginDiscountManager.release()
@@ -571,7 +572,7 @@ class MainActivity : DrawerActivity() {
             // Leaves the icon unchanged when no openRed1 entry exists.
             val openRed1 = operationActivity.openRed1 ?: return@launch
 
-            val futuresMenuItem = btmNavi.menu.findItem(R.id.menu_item_futures)
+            val futuresMenuItem = btmNavi.menu.findItem(R.id.menu_item_futures) ?: return@launch
             // The flag is keyed by the activity id and defaults to true. A red dot therefore shows
             // for an active status 1 entry until false is stored under that id.
             val isDeleteRedDot = getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
