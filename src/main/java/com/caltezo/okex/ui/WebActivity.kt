@@ -72,8 +72,10 @@ class WebActivity : BaseActivity() {
         }
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, address: String): Boolean {
-                if (address.startsWith("http")) return false
-                // Other schemes (market:, tel:, the app's own links) go to the app that handles them.
+                if (address.startsWith("http") &&
+                        (!safe || Uri.parse(address).host.equals(Uri.parse(url).host, ignoreCase = true))) return false
+                // Other schemes (market:, tel:, the app's own links), and other sites reached from a page
+                // with the bridge, go to the app that handles them.
                 try {
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(address)))
                 } catch (e: Exception) {
