@@ -150,6 +150,10 @@ object BrokersManager {
         brokersUpdateListeners.add(listener)
     }
 
+    fun removeOnBrokersUpdateListener(listener: OnBrokersUpdateListener) {
+        brokersUpdateListeners.remove(listener)
+    }
+
     private fun readHistoryBrokers(): List<BrokerInfo> {
         return SPUtils.getArrayList(SP_KEY_FAVORITE_BROKERS, BrokerInfo::class.java)
             ?: ArrayList(0)

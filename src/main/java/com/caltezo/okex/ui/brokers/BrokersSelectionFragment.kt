@@ -57,6 +57,7 @@ class BrokersSelectionFragment : Fragment(), BrokersManager.OnBrokersUpdateListe
     }
 
     override fun onDestroyView() {
+        BrokersManager.removeOnBrokersUpdateListener(this)
         listView = null
         super.onDestroyView()
     }
