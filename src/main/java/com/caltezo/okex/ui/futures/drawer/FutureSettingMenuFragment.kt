@@ -119,7 +119,7 @@ class FutureSettingMenuFragment : DrawerFragment() {
                             }
 
                             DrawerType.CALCULATOR -> {
-                                onEvent("futures_sidebar_click_item", "path" to DrawerType.MARKET_OVERVIEW.name)
+                                onEvent("futures_sidebar_click_item", "path" to DrawerType.CALCULATOR.name)
                                 // Upper-cases the current symbol, e.g. "btc" becomes "BTC". An
                                 // empty symbol falls back to "BTC".
                                 val symbol = FuturesContractHelper.getInstance().symbolDesc.toUpperCase()
