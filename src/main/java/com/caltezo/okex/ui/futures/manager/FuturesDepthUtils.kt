@@ -119,7 +119,7 @@ fun convertDepthLadder(depthList: ArrayList<BuySellDepthBean.Depth.DepthItem>?, 
                 // rate scales the price before bucketing, so ladder is in scaled units.
                 val tmpPrice = DecimalUtil.multiply(item.mPrice, rate)
 
-                if (tmpPrice > tmpLadder - ladder && tmpPrice <= tmpLadder) {
+                if (tmpPrice >= tmpLadder && tmpPrice < (tmpLadder + ladder)) {
                     bidDepthItem.mAmount = DecimalUtil.add(bidDepthItem.mAmount, item.mAmount)
                 } else {
                     if (resultBids.size > 0) {
@@ -163,7 +163,7 @@ fun convertDepthLadder(depthList: ArrayList<BuySellDepthBean.Depth.DepthItem>?, 
                 if (tmpPrice == 0.0)
                     break
 
-                if (tmpPrice < (tmpLadder + ladder) && tmpPrice >= tmpLadder) {
+                if (tmpPrice > (tmpLadder - ladder) && tmpPrice <= tmpLadder) {
                     bidDepthItem.mAmount = DecimalUtil.add(bidDepthItem.mAmount, item.mAmount)
                 } else {
                     if (resultBids.size > 0) {
