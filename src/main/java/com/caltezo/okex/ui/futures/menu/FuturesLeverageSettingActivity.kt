@@ -43,6 +43,7 @@ import com.caltezo.okex.util.MaxValueInputFilter
 import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.Flowable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 
@@ -97,6 +98,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
     private var userMaxLeverage: Int = 0           //当前方向用户最大可设杠杆
     private var lastPriceMap: HashMap<String, String>? = null
     private var markPriceMap: HashMap<String, String>? = null
+    private var zipDisposable: Disposable? = null
 
     override val contentView: Int = R.layout.activity_leverate_select
 
@@ -324,7 +326,8 @@ class FuturesLeverageSettingActivity : BaseActivity() {
         /**
          * 查询用户账户信息和持仓信息
          */
-        Flowable.zip<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>, BaseResp<List<NewFuturesHoldingResp>>, LeverageBigBean>(
+        zipDisposable?.dispose()
+        zipDisposable = Flowable.zip<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>, BaseResp<List<NewFuturesHoldingResp>>, LeverageBigBean>(
                 RequestManager.createService(ApiService::class.java).loadFutureUserInfo(FuturesContractHelper.getInstance().currentSymbol),
                 RequestManager.createService(ApiService::class.java).loadNewFuturesHolding(FuturesContractHelper.getInstance().symbolDesc),
                 BiFunction<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>, BaseResp<List<NewFuturesHoldingResp>>, LeverageBigBean> { t1, t2 ->
@@ -388,8 +391,8 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                 } else {
                     verifyFailed(resp?.msg)
                 }
-                lastPriceMap = resp?.data?.markPrice
-                markPriceMap = resp?.data?.last
+                lastPriceMap = resp?.data?.last
+                markPriceMap = resp?.data?.markPrice
                 calculate(mCurrentLeverage)
                 return true
             }
@@ -652,6 +655,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         SubHelper.unsubscribe(this)
+        zipDisposable?.dispose()
     }
 
 }
