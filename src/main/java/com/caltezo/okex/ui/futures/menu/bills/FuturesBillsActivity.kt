@@ -233,7 +233,7 @@ class FuturesBillsActivity : BaseActivity(), View.OnClickListener, FuturesBillsC
 
     override fun onResume() {
         super.onResume()
-        mFuturesBillsPresenter.detachView()
+        mFuturesBillsPresenter.attachView()
     }
 
     override fun onDestroy() {
