@@ -172,7 +172,8 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
     override fun loadCalculatorInfo() {
         CalculatorManager.loadCalculatorInfo(callBack = { calculatorInfo: FuturesCalculatorResp? ->
             if (calculatorInfo != null && isAdded) {
-                // Lever rates are appended to leverRates, which is never cleared.
+                // leverRates is cleared and then filled with the loaded lever rates.
+                leverRates.clear()
                 for (info in calculatorInfo.rateInfo) {
                     leverRates.add(info.leverRate)
                 }
