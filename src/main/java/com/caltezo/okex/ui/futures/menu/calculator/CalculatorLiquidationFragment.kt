@@ -64,7 +64,8 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
 
     private val openPriceWatcher = object : MyTextChange() {
         override fun afterTextChanged(s: Editable) {
-            openPrice = BigSafeDecimal.toSafeDouble(s.toString()) / ExchangeRateStore.getUsdCnyRate()
+            openPrice = BigSafeDecimal.toSafeDouble(s.toString()) /
+                    (if (FuturesSettings.getCurrentCurrencyId() == 0) 1.0 else ExchangeRateStore.getUsdCnyRate())
             checkValidity()
         }
     }
@@ -162,7 +163,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
         val denominator = 1.0 + k.toDouble() / leverRate
         var price = if (denominator <= 0) 0.0 else openPrice * (1 + k * ratio) / denominator
         if (price < 0) price = 0.0
-        price *= ExchangeRateStore.getUsdCnyRate()
+        if (FuturesSettings.getCurrentCurrencyId() != 0) price *= ExchangeRateStore.getUsdCnyRate()
         resultLayout.visibility = View.VISIBLE
         tvLiquidationPrice.text = DecimalFormatter.format(FuturesContractHelper.getInstance().getMaxPriceDigit(), price)
         tvMaintenanceRatio.text = DecimalFormatter.format(2, ratio * 100) + "%"
