@@ -74,9 +74,9 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
             } catch (e: NumberFormatException) {
                 0.0
             }
-            // The entered price is divided by usdCnyRate before it is stored, so every formula
-            // sees prices in the same unit.
-            openPrice /= ExchangeRateStore.getUsdCnyRate()
+            // Unless the valuation currency is dollars, the entered price is divided by usdCnyRate
+            // before it is stored, so every formula sees prices in the same unit.
+            if (FuturesSettings.getCurrentCurrencyId() != 0) openPrice /= ExchangeRateStore.getUsdCnyRate()
             checkValidity()
         }
     }
@@ -88,7 +88,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
             } catch (e: NumberFormatException) {
                 0.0
             }
-            closePrice /= ExchangeRateStore.getUsdCnyRate()
+            if (FuturesSettings.getCurrentCurrencyId() != 0) closePrice /= ExchangeRateStore.getUsdCnyRate()
             checkValidity()
         }
     }
@@ -192,6 +192,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
             isLoadFees = true
             if (resp.takerfees != null) takerFees = BigSafeDecimal.toSafeDouble(resp.takerfees)
             if (resp.makerfees != null) makerFees = BigSafeDecimal.toSafeDouble(resp.makerfees)
+            leverRates.clear()
             for (i in resp.rateInfo) {
                 leverRates.add(i.leverRate)
             }
