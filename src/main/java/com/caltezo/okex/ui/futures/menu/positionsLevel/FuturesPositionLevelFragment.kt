@@ -87,7 +87,7 @@ class FuturesPositionLevelFragment : BaseFragment(),
 
     override fun onPause() {
         super.onPause()
-        symbolSelect!!.setOnChangeSymbolTypeListener(this)
+        symbolSelect!!.setOnChangeSymbolTypeListener {}
     }
 
     /**
