@@ -108,6 +108,9 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
     }
 
     override fun futureRiskFundDataFailedCallBack(ex: HttpException) {
+        if (mPage > 1) {
+            mPage--
+        }
         mRecyclerView.setNoMoreData(false)
     }
 
@@ -166,11 +169,13 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
             }
 
             override fun onLoadMore() {
-                // The page is advanced before the check, so pages past mTotalPage are never
-                // requested.
-                mPage++
-                if (mPage <= mTotalPage) {
+                // The page is advanced only when a request is sent, so pages past mTotalPage are
+                // never requested.
+                if (mPage < mTotalPage) {
+                    mPage++
                     mPresenter.loadRiskFundData(mSymbol, mPage)
+                } else {
+                    mRecyclerView.stopLoading()
                 }
             }
         })
