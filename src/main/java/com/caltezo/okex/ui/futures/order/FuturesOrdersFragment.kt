@@ -28,6 +28,7 @@ import com.caltezo.okex.ui.futures.view.SelectArea.OrderType
 import com.caltezo.okex.ui.futures.view.SelectSymbolArea
 import com.caltezo.okex.ui.futures.view.SelectedCycleArea
 import com.caltezo.rxutils.RxBus
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.math.RoundingMode
 import java.text.NumberFormat
@@ -74,6 +75,8 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
     private val mPresenter by lazy {
         OrderPresenter()
     }
+
+    private var mAccountChangeDisposable: Disposable? = null
 
     override fun getOrderType(): Int {
         return mOrderType
@@ -134,11 +137,11 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
         mSymbolSelector.run {
             setOnChangeSymbolTypeListener(object : SelectSymbolArea.OnChangeSymbolTypeListener {
                 override fun onChange(symbol: String) {
-                    onEvent("futures_hanging_click_menu", mapOf("symbol" to mSymbol))
+                    onEvent("futures_hanging_click_menu", mapOf("symbol" to symbol))
                     // Reselecting the same symbol does nothing. A new symbol clears the list at
                     // once, so orders of the old symbol are not shown while the new ones load.
                     if (mSymbol != symbol) {
-                        mSymbol = symbol
+                        setSymbol(symbol)
                         FuturesContractHelper.getInstance().getContractBySymbolAndType(mSymbol, mType)?.let { contract ->
                             FuturesContractHelper.getInstance().selectContractById(contract.id)
                         }
@@ -186,7 +189,8 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
         // set up before the first load.
         setSymbol(mSymbol)
 
-        RxBus.observe("ev_futures_account_change").subscribe(object : Consumer<String> {
+        mAccountChangeDisposable?.dispose()
+        mAccountChangeDisposable = RxBus.observe("ev_futures_account_change").subscribe(object : Consumer<String> {
             override fun accept(event: String) {
                 // Only the current fragment reacts to the account change. It takes the symbol and
                 // contract type from the global config, syncs all three selector labels, then
@@ -207,6 +211,12 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
 
     override fun onVisible() {
         mPresenter.attachView()
+    }
+
+    override fun onDestroyView() {
+        mAccountChangeDisposable?.dispose()
+        mAccountChangeDisposable = null
+        super.onDestroyView()
     }
 
     override fun onInvisible() {
