@@ -506,6 +506,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
                 // since holders are recycled between orders.
                 holder.twoValue.isClickable = false
                 holder.ivPrompt.visibility = View.GONE
+                holder.llOne.visibility = View.VISIBLE
             }
         }
     }
