@@ -140,9 +140,11 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2, Coroutin
     override fun initView(view: View, bundle: Bundle?) {
         tabs.add(resources.getString(R.string.futures_delivery))
         tabs.add(resources.getString(R.string.swap_futures))
-        RxBus.observe("futures_change").subscribe {
+        futuresChangeDisposable?.dispose()
+        futuresChangeDisposable = RxBus.observe("futures_change").subscribe {
         }
-        RxBus.observe("swap_change").subscribe {
+        swapChangeDisposable?.dispose()
+        swapChangeDisposable = RxBus.observe("swap_change").subscribe {
         }
         // This registers under both tags because the drawer content depends on which tab is
         // selected when the drawer opens.
@@ -151,6 +153,8 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2, Coroutin
     }
 
     private var routeDisposable: Disposable? = null
+    private var futuresChangeDisposable: Disposable? = null
+    private var swapChangeDisposable: Disposable? = null
 
     private fun initTabs() {
         // The swap entry from StrategyInfo is parsed as JSON. Any exception is swallowed and
@@ -241,11 +245,16 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2, Coroutin
 
 
     private fun onChangePage(it: ChangePageEvent) {
-        // With a single tab, every route opens page 0 as futures trade, including swap routes and
-        // unknown urls. With two tabs, an unmatched url changes nothing.
+        // With a single tab, every route opens page 0. Delivery position and order routes open
+        // those views; every other route, including swap routes and unknown urls, opens futures
+        // trade. With two tabs, an unmatched url changes nothing.
         if (tabs.size == 1) {
             mViewPager.setCurrentItem(0, false)
-            RxBus.post(FuturesTradeTypeEvent("futures_trade"))
+            RxBus.post(FuturesTradeTypeEvent(when (it.url) {
+                "main/futures/position" -> "futures_position"
+                "main/futures/order" -> "futures_order"
+                else -> "futures_trade"
+            }))
         } else
             when (it.url) {
                 "main/futures/position" -> {
@@ -534,6 +543,8 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2, Coroutin
         FuturesOrderManager.unBind()
         SwapOrderManager.release()
         routeDisposable?.dispose()
+        futuresChangeDisposable?.dispose()
+        swapChangeDisposable?.dispose()
         cancel()
     }
 }
