@@ -65,7 +65,7 @@ class FutureCancelWaitDialog(
             // types.
             setCancelable(false)
         }
-        this.show()
+        if (type != TYPE_WAIT || resp.timeWait > 0) this.show()
         window!!.setBackgroundDrawableResource(android.R.color.transparent)
         val lp = window!!.attributes
         lp.gravity = Gravity.CENTER
