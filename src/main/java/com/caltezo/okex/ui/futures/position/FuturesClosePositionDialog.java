@@ -28,6 +28,8 @@ import com.caltezo.core.util.SpUtils;
 import com.caltezo.core.widget.dialog.BaseDialog;
 import com.caltezo.okex.R;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.NumberFormat;
 
 /**
@@ -268,12 +270,12 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
 
             // 规范输入中的前导 0 与小数点
             if (FuturesSettings.getContractUnitType(context) == 1) {
-                // A leading zero is replaced by the next digit, e.g. "05" becomes "5". The setText
+                // A leading zero is dropped and the following digits are kept, e.g. "05" becomes "5". The setText
                 // call re-enters this watcher.
                 if (amountText.startsWith("0")
                         && amountText.trim().length() > 1) {
-                    amountEdit.setText(amountText.subSequence(1, 2));
-                    amountEdit.setSelection(1);
+                    amountEdit.setText(amountText.substring(1));
+                    amountEdit.setSelection(amountEdit.getText().length());
                 }
             } else {
                 if (FuturesSettings.getContractUnitType(context) == 0) {
@@ -315,7 +317,8 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
                 } else {
                     // Coin is converted to contracts by truncating: 0.057 / 0.01 ≈ 5.7 gives 5
                     // contracts.
-                    amount = (int) (Double.parseDouble(amountText.replace(",", "")) / contractValue);
+                    amount = new BigDecimal(amountText.replace(",", ""))
+                            .divide(BigDecimal.valueOf(contractValue), 0, RoundingMode.DOWN).intValue();
                 }
             } catch (Exception ignored) {
                 closePrice = 0;
