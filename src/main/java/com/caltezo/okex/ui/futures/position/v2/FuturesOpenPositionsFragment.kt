@@ -268,6 +268,11 @@ class FuturesOpenPositionsFragment : LazyFragment(), PositionContract.View, IPos
         mPresenter.loadHolding(FuturesContractHelper.getInstance().getBaseCurrency(mSymbolBean.symbol))
     }
 
+    override fun onDestroyView() {
+        mHandler.removeCallbacks(mRunnable)
+        super.onDestroyView()
+    }
+
     override fun liquidationFormat(): NumberFormat {
         return mPriceFormat
     }
