@@ -136,8 +136,8 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
                     "${limitFmtHalfUp(2, mulD(data.holding!!.maintainenceRatio, 100))}%"
             holder.contractNameView.text = FuturesContractHelper.getContractDisplayName(contractId,
                     FuturesContractHelper.getInstance().getContractType(contractId))
-            // Mode "0" hides PnL, margin-ratio and maintenance-ratio rows. Nothing in this method
-            // sets them back to VISIBLE.
+            // Mode "0" hides PnL, margin-ratio and maintenance-ratio rows. Other modes show
+            // them.
             if (data.marginRatioMode == "0") {
                 holder.unrealizedPnlView.visibility = View.GONE
                 holder.unrealizedPnlTitle.visibility = View.GONE
@@ -145,6 +145,13 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
                 holder.marginRatioTitle.visibility = View.GONE
                 holder.maintenanceRatioView.visibility = View.GONE
                 holder.maintenanceRatioTitle.visibility = View.GONE
+            } else {
+                holder.unrealizedPnlView.visibility = View.VISIBLE
+                holder.unrealizedPnlTitle.visibility = View.VISIBLE
+                holder.marginRatioView.visibility = View.VISIBLE
+                holder.marginRatioTitle.visibility = View.VISIBLE
+                holder.maintenanceRatioView.visibility = View.VISIBLE
+                holder.maintenanceRatioTitle.visibility = View.VISIBLE
             }
             // throttleFirst drops taps within 1 s of the first one, so a double tap builds only
             // one share image.
