@@ -83,10 +83,10 @@ class CoinSelectActivity : BaseActivity() {
             val list: ArrayList<CoinSelectBean>? = if (TextUtils.isEmpty(mWords)) {
                 datas
             } else {
-                // The query is upper-cased but symbols are not, so matching is case-sensitive
+                // The query is upper-cased but symbols may not be, so matching ignores case
                 // against the stored symbol. distinctBy keeps the first row for each symbol.
                 val filterRefreshList = datas?.filter { it ->
-                    it.data.symbol.contains(mWords.toUpperCase())
+                    it.data.symbol.contains(mWords.toUpperCase(), ignoreCase = true)
                 }
                 //去重
                 filterRefreshList?.distinctBy { it.data.symbol }?.toCollection(ArrayList())
