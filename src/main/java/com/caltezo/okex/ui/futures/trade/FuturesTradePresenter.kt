@@ -191,6 +191,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             mView?.hideDeliveryInfo()
         } else {
             if (contract.type == 1) {
+                mHandler?.removeCallbacksAndMessages(null)
                 mModel?.loadDeliveryTime(contract.id.toString()) {
                     if (it.code == 0) {
                         // The countdown starts only when under two hours remain. Otherwise nothing
@@ -834,7 +835,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
                 // cache is null.
                 if (FuturesContractHelper.getInstance().resolveCurrentContract() == null && mContract == null) {
                     val coinItem = it.get(0)
-                    mContract = coinItem.contracts?.get(0)
+                    mContract = coinItem.contracts?.firstOrNull()
                 } else {
                     val contractFromCache = FuturesContractHelper.getInstance().resolveCurrentContract()
                     if (contractFromCache != null) mContract = contractFromCache
