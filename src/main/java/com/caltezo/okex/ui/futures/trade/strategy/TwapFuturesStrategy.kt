@@ -303,7 +303,10 @@ class TwapFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         }
 
         inputTotalAmount.addOnChangeListener {
-            if (!isAmountValid(it)) inputTotalAmount.setText(MAX_AMOUNT.toString())
+            if (!isAmountValid(it)) {
+                inputTotalAmount.setText(MAX_AMOUNT.toString())
+                return@addOnChangeListener
+            }
 
             totalStr = it
             cal()
