@@ -71,6 +71,7 @@ class AdvanceLimitSelectView : FrameLayout {
             val adapter = MenuAdapter(onChangeCurrentStatus = { type ->
                 onEvent("futures_trade_click_LPSub_type", "code" to type.toString())
                 setCurrentStatusWithOperate(type)
+                onChangeStrategyTypeListener(type)
             }, judgmentCurrentStatus = { type ->
                 currentStatus == type
             })
