@@ -93,6 +93,7 @@ class ContractsMenu(private val context: Context) {
                 mTextView.paint.isFakeBoldText = true
                 mTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
             } else {
+                mTextView.paint.isFakeBoldText = false
                 mTextView.setCompoundDrawablesWithIntrinsicBounds(
                         if (contract.id == menu.mSelectedContractId) R.drawable.check_blue else R.drawable.check_transparent, 0, 0, 0)
             }
