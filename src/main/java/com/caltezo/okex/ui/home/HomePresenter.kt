@@ -297,7 +297,7 @@ class HomePresenter : HomeContract.Presenter {
                 onError = {
                     it.printStackTrace()
                     mView.showLoadError()
-                    mView.showAssets(accountAssetList)
+                    mView.showAssets(getTotalAsset())
                 },
                 onComplete = {
                     mView.showAssets(getTotalAsset())
