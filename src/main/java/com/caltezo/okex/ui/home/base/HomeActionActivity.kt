@@ -22,9 +22,9 @@ class HomeActionActivity : BaseActivity() {
     val mRecycler: RecyclerView by bindView(R.id.rv_recycler)
 
     val mAdapter: HomeActionAdapter by lazy {
-        // A carousel with a null link throws when tapped.
+        // A carousel with a null link is ignored when tapped.
         HomeActionAdapter(context = this, datas = arrayListOf()) { carousel: Carousel ->
-            startWeb(carousel.link!!, carousel.title)
+            carousel.link?.let { startWeb(it, carousel.title) }
         }
     }
 
