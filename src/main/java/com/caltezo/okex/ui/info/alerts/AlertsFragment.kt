@@ -81,12 +81,12 @@ class AlertsFragment : LazyFragment() {
                 try {
                     val body = response.body()
                     val json = body?.string()
-                    // Parsing runs later on the UI thread, outside the surrounding try block.
+                    // Parsing runs here, inside the surrounding try block.
+                    val bean = JSON.parseObject(json, AlertsBean::class.java)
                     recycle.post {
-                        val bean = JSON.parseObject(json, AlertsBean::class.java)
                         // Only a non-empty success replaces the list; otherwise the previous items
                         // stay shown.
-                        if (bean.code == 200 && bean.data != null && bean.data.size > 0) {
+                        if (bean != null && bean.code == 200 && bean.data != null && bean.data.size > 0) {
                             setData(bean.data)
                         }
                     }
