@@ -24,6 +24,8 @@ import com.qiyukf.unicorn.api.ConsultSource
 import com.qiyukf.unicorn.api.Unicorn
 import com.qiyukf.unicorn.api.YSFUserInfo
 
+private var lastQiyuUserId: String? = null
+
 class InfoMineFragment : LazyFragment() {
     var binding: FgInfoMineBinding? = null
     var adapter = MultiTypeAdapterEx()
@@ -98,18 +100,20 @@ class InfoMineFragment : LazyFragment() {
      */
     fun startQiYu() {
         val KEY_ENTER_QIYU_FIRST_TIME = "KEY_ENTER_QIYU_FIRST_TIME"
-        // The flag defaults to true, so user info is sent only on the first open after install;
-        // later opens reuse the id set then, even after logging in or out.
+        // The flag defaults to true, so user info is sent on the first open after install, and
+        // again whenever the current id differs from the one last sent in this process.
         val isFristTime = SPUtils.getBoolean(KEY_ENTER_QIYU_FIRST_TIME, true)
-        if (isFristTime) {
+        val currentUserId = if (AccountManager.getInstance().isLoggedIn) AccountManager.getInstance().getCurrentAccount().loginName else DeviceUtils.getDeviceId()
+        if (isFristTime || currentUserId != lastQiyuUserId) {
             /**
              * 设置用户信息
              */
             val userInfo = YSFUserInfo()
             // The login name when logged in, otherwise the device id, so anonymous sessions stay
             // tied to one device.
-            userInfo.userId = if (AccountManager.getInstance().isLoggedIn) AccountManager.getInstance().getCurrentAccount().loginName else DeviceUtils.getDeviceId()
+            userInfo.userId = currentUserId
             Unicorn.setUserInfo(userInfo)
+            lastQiyuUserId = currentUserId
             // Saved only after setUserInfo, so the flag is cleared only once user info has been
             // set.
             SPUtils.put(KEY_ENTER_QIYU_FIRST_TIME,false)
