@@ -58,6 +58,7 @@ public class Indicator {
             params[i].setValue(editing[i].getValue());
         }
         editing = null;
+        values = null;
     }
 
     public void recalculate() {
