@@ -579,10 +579,9 @@ public class ChartActivity extends BaseActivity {
                 @Override
                 public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     scrolling = true;
-                    // Clearing every pending message restarts the 200 ms scroll-end timer. It also
-                    // throws away any queued reload retry (codes 1, 2, 3, 5), and nothing here
-                    // posts a reload again once scrolling stops.
-                    handler.removeCallbacksAndMessages(null);
+                    // Clearing the pending scroll-end message restarts the 200 ms timer. Queued
+                    // reload retries (codes 1, 2, 3, 5) are kept.
+                    handler.removeMessages(4);
                     handler.sendEmptyMessageDelayed(4, 200);
 
                     // While the header fragment is still partly visible, the title moves up at 1/8
@@ -1041,14 +1040,14 @@ public class ChartActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Streams stop while the activity is not in the foreground. onStart subscribes again.
-        SubHelper.unsubscribe(this);
         updatePriceRemindIcon();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
+        // Streams stop while the activity is not visible. onStart subscribes again.
+        SubHelper.unsubscribe(this);
         FavoriteManager.INSTANCE.release();
         // Pending retries and the scroll-end message are dropped, and the static callbacks are
         // released so they do not outlive this screen.
