@@ -80,7 +80,7 @@ class ChartDepthAdapter(val activity: ChartActivity) :
         if (dataList == null || dataList!!.size <= position || position < 0) {
             return
         }
-        depthItem = dataList!![position]
+        val depthItem = dataList!![position]
         if (depthItem == null) {
             return
         }
@@ -110,7 +110,7 @@ class ChartDepthAdapter(val activity: ChartActivity) :
     @Synchronized
     fun updateDepth(depth: BuySellDepthBean.Depth, recyclerView: RecyclerView) {
         threadDataList.clear()
-        maxValue = 0.0
+        var rowMax = 0.0
         val sellLen = depth.mAsks.size
         val buyLen = depth.mBids.size
         // Always builds 25 rows whatever the depth size. A side with fewer levels leaves its
@@ -131,8 +131,8 @@ class ChartDepthAdapter(val activity: ChartActivity) :
 
                 // maxValue is the largest amount over both sides of the 25 rows, and every row is
                 // scaled against it. With no levels at all it stays 0.
-                if (maxValue < item.mAmount) {
-                    maxValue = item.mAmount
+                if (rowMax < item.mAmount) {
+                    rowMax = item.mAmount
                 }
             }
 
@@ -142,14 +142,15 @@ class ChartDepthAdapter(val activity: ChartActivity) :
                 depthItem!!.buyPrice = item.mStrPrice
                 depthItem!!.buyAmount = item.mStrAmount
                 depthItem!!.buyAmountInt = item.mAmount.toSafeFloat()
-                if (maxValue < item.mAmount) {
-                    maxValue = item.mAmount
+                if (rowMax < item.mAmount) {
+                    rowMax = item.mAmount
                 }
             }
             threadDataList.add(depthItem!!)
         }
         // A copy is published because threadDataList is cleared and refilled on the next update,
         // while getItemCount and onBindViewHolder keep reading dataList.
+        maxValue = rowMax
         dataList = threadDataList.clone() as ArrayList<DepthItem>
 
         // The refresh is posted only while the activity is alive, not scrolling and the
