@@ -461,7 +461,14 @@ public class ChartParamSettingsView extends FrameLayout {
                     p.setValue(p.getDefaultValue());
                 }
 
+                Expression.ExpressionParam focusedParam = currentParam;
+                Expression.ExpressionParam focusedLinkedParam = linkedParam;
+                currentParam = null;
+                linkedParam = null;
                 binding.setSettingsListener(binding.getSettingsListener());
+                binding.executePendingBindings();
+                currentParam = focusedParam;
+                linkedParam = focusedLinkedParam;
                 if (indicatorIndex == 0)
                     binding.tvRangeLabel.setSelected(false);
                 else binding.tvBollLabel.setSelected(false);
@@ -500,7 +507,7 @@ public class ChartParamSettingsView extends FrameLayout {
 
         public boolean handleIncreaseTouch(View view, MotionEvent motionEvent) {
             // Returning false lets the event reach other handlers.
-            if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP && handler.hasMessages(1))
+            if ((motionEvent.getActionMasked() == MotionEvent.ACTION_UP || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) && handler.hasMessages(1))
                 handler.removeMessages(1);
             return false;
         }
@@ -530,7 +537,7 @@ public class ChartParamSettingsView extends FrameLayout {
         }
 
         public boolean handleDecreaseTouch(View view, MotionEvent motionEvent) {
-            if (motionEvent.getActionMasked() == MotionEvent.ACTION_UP && handler.hasMessages(-1))
+            if ((motionEvent.getActionMasked() == MotionEvent.ACTION_UP || motionEvent.getActionMasked() == MotionEvent.ACTION_CANCEL) && handler.hasMessages(-1))
                 handler.removeMessages(-1);
             return false;
         }
