@@ -14,7 +14,7 @@ import com.caltezo.okex.R;
 public class DealItemView extends View {
 
     /**
-     * Paints are created only by initPaints, which only the two-argument constructor calls, and
+     * Paints are created only by initPaints, which every constructor calls, and
      * onDraw uses them without a null check.
      */
     private Paint timePaint = null;
@@ -45,6 +45,7 @@ public class DealItemView extends View {
 
     public DealItemView(Context context) {
         super(context);
+        initPaints();
     }
 
     public DealItemView(Context context, AttributeSet attrs) {
@@ -54,6 +55,7 @@ public class DealItemView extends View {
 
     public DealItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initPaints();
     }
 
     @Override
