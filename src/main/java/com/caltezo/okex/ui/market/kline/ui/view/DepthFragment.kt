@@ -76,6 +76,7 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
      */
     @Volatile
     private var mDepth: BuySellDepthBean.Depth? = null
+    private val mSwapHandler = Handler()
     /**
      * This is true between onPause and onResume. It is read by the swap gear callback and by
      * onInvisible.
@@ -127,6 +128,7 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
         SubHelper.unsubscribe(this)
         // onPause already unbound the swap depth, so it is only unbound here when visibility ends
         // without a pause. The futures binding is always released.
+        mSwapHandler.removeCallbacksAndMessages(null)
         if (!mIsPaused){
             SwapDepthManager.unBind("kline")
         }
@@ -175,7 +177,7 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
                 SwapDepthManager.unBind("kline")
                 // The earlier "kline" swap binding is dropped first, and the new one is bound 800
                 // ms later on the thread that created this Handler.
-                Handler().postDelayed({socketSwapDepth()},800)
+                mSwapHandler.postDelayed({socketSwapDepth()},800)
             }
         }
     }
@@ -206,12 +208,14 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
 
                             // The first valid response builds the book. Later responses are merged
                             // into that same instance before it is redrawn.
-                            if (mDepth == null) {
-                                mDepth = handleDepthResp(resp.data, coinPair!!)
+                            var depth = mDepth
+                            if (depth == null) {
+                                depth = handleDepthResp(resp.data, coinPair!!)
+                                mDepth = depth
                             } else {
-                                handleDepthIncrementalData(mDepth!!, resp.data, coinPair!!)
+                                handleDepthIncrementalData(depth, resp.data, coinPair!!)
                             }
-                            showSpotDepth(mDepth!!)
+                            showSpotDepth(depth)
                         }
                     }
                 })
