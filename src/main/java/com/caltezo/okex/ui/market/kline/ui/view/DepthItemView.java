@@ -49,6 +49,7 @@ public class DepthItemView extends View {
 
     public DepthItemView(Context context) {
         super(context);
+        initPaints();
     }
 
     public DepthItemView(Context context, AttributeSet attrs) {
@@ -58,6 +59,7 @@ public class DepthItemView extends View {
 
     public DepthItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initPaints();
     }
 
     @Override
@@ -142,6 +144,10 @@ public class DepthItemView extends View {
         this.bidAmount = bidAmount;
         this.askAmount = askAmount;
         this.maxAmount = maxAmount;
+        bidWidth = (centerX / maxAmount * bidAmount);
+        askWidth = (centerX / maxAmount * askAmount);
+        bidStartX = centerX - bidWidth;
+        askEndX = centerX + askWidth;
         postInvalidate();
     }
 }
