@@ -98,7 +98,7 @@ class ShareFragment : BaseDialogFragment() {
         attr.width = ViewGroup.LayoutParams.MATCH_PARENT
         attr.height = ViewGroup.LayoutParams.MATCH_PARENT
         window.attributes = attr
-        window.setWindowAnimations(android.R.anim.fade_in) // 添加动画
+        window.setWindowAnimations(android.R.style.Animation_Toast) // 添加动画
         arguments?.let {
             path = it.getString("path")
             message = it.getString("message")
