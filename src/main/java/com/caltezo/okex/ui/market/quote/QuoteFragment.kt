@@ -35,7 +35,8 @@ class QuoteFragment : LazyFragment(), QuoteContract.View {
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
         presenter.init(this)
-        presenter.setPage(arguments.getInt("f_type", 0), arguments.getString("symbol", ""), arguments.getInt("f_id", 0))
+        // International tabs (type 1) carry no groupId; their f_id is what the tickers request sends.
+        presenter.setPage(arguments.getInt("f_type", 0), arguments.getString("symbol", ""), arguments.getInt(if (arguments.getInt("f_type", 0) == 1) "f_id" else "groupId", 0))
         adapter = QuoteAdapter(activity) { openChart(it) }
         recyclerView.layoutManager = LinearLayoutManager(activity)
         recyclerView.adapter = adapter
