@@ -24,6 +24,7 @@ import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.SubHelper
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
@@ -34,12 +35,14 @@ class QuoteFuturesModel : QuoteContract.FuturesModel {
     val POLLING_INTERVAL: Long = 3000
     val handler = Handler()
 
+    private var tickersDisposable: Disposable? = null
+
     @SuppressLint("CheckResult")
     override fun httpFuturesTickers(base: String, listener: OnLoadFuturesTickersListener?) {
         // Drops earlier subscriptions held under this model, which includes the ticker and index
         // sockets registered with this as their holder.
         SubHelper.unsubscribe(this)
-        Flowable.zip(
+        tickersDisposable = Flowable.zip(
                 RequestManager.createService(ApiService::class.java).getFuturesTicker4Quote(),
                 RequestManager.createService(SwapApiService::class.java).getSwapFuturesTickers(),
                 BiFunction<BaseResp<ArrayList<FutureTicker4Quote>>, BaseResp<ArrayList<SwapFutureTickerBean.SwapTicker>>, QuoteTickerList> { data, data2 ->
@@ -92,6 +95,10 @@ class QuoteFuturesModel : QuoteContract.FuturesModel {
                 for (i in 0 until tickerList.mData.size) {
                     if (tickerList.mData[i].name == data2.data[j].coinName) {
                         val ticker = getQuoteTickerBySwapTicker(data2.data[j])
+                        len = 0
+                        while (i + len < tickerList.mData.size && tickerList.mData[i + len].name == data2.data[j].coinName) {
+                            len++
+                        }
                         //插到此处并打断循环
                         tickerList.mData.add(i + len - 1, ticker)
                         insert = true
@@ -186,6 +193,7 @@ class QuoteFuturesModel : QuoteContract.FuturesModel {
         // The handler is cleared before unsubscribing so no queued poll can start a new request
         // afterwards.
         handler.removeCallbacksAndMessages(null)
+        tickersDisposable?.dispose()
         SubHelper.unsubscribe(this)
         SubHelper.unsubscribe(deliverySubHolder)
     }
