@@ -34,7 +34,7 @@ class PriceRemindActivity : BaseActivity() {
 
     var mItemLocation: PriceRemindBean.ItemLocationBean? = null
 
-    val mTabs = arrayListOf(getString(R.string.coin_pair_future), getString(R.string.future_future))
+    val mTabs by lazy { arrayListOf(getString(R.string.coin_pair_future), getString(R.string.future_future)) }
 
 
     //----------------------- Life -----------------------
