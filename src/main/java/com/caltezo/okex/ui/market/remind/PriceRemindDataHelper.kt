@@ -135,6 +135,7 @@ object PriceRemindDataHelper {
     private fun uploadFutureData() {
         try {
             val req = getUploadReq(FUTURE)
+            val sent = mFutureUploadData.mapValues { itemState(it.value) }
             val alerts = req.alerts ?: throw NullPointerException()
             // An empty list sends no request, so the pending changes of this type stay queued.
             if (alerts.isNotEmpty()) {
@@ -152,10 +153,10 @@ object PriceRemindDataHelper {
                                 } else {
                                     showToast(resp.msg)
                                 }
-                                // Pending changes are dropped after any server reply, even a
-                                // non-zero code. onFail keeps them, so the next uploadData sends
-                                // them again.
-                                clearUploadData(FUTURE)
+                                // Pending changes that were sent, and not changed since, are
+                                // dropped after any server reply, even a non-zero code. onFail
+                                // keeps them, so the next uploadData sends them again.
+                                clearSent(mFutureUploadData, sent)
                                 return true
                             }
 
@@ -173,6 +174,7 @@ object PriceRemindDataHelper {
     private fun uploadCoinPairData() {
         try {
             val req = getUploadReq(COIN_PAIR)
+            val sent = mCoinPairUploadData.mapValues { itemState(it.value) }
             val alerts = req.alerts ?: throw NullPointerException()
             if (alerts.isNotEmpty()) {
                 RequestManager.createService(ApiService::class.java).uploadCoinPairPriceRemind(req)
@@ -186,7 +188,7 @@ object PriceRemindDataHelper {
                                     showToast(resp.msg)
 
                                 }
-                                clearUploadData(COIN_PAIR)
+                                clearSent(mCoinPairUploadData, sent)
                                 return true
                             }
 
@@ -210,6 +212,18 @@ object PriceRemindDataHelper {
         }
     }
 
+    private fun itemState(item: SettingItem): String =
+            "${item.hight}|${item.low}|${item.effect}|${item.market_from}|${item.market_name}|${item.type}"
+
+    private fun clearSent(data: HashMap<String, SettingItem>, sent: Map<String, String>) {
+        for ((key, state) in sent) {
+            val item = data[key]
+            if (item != null && itemState(item) == state) {
+                data.remove(key)
+            }
+        }
+    }
+
     private fun showToast(text: String?) {
         Toast.makeText(OKexApp.getApplication(), text, Toast.LENGTH_SHORT).show()
     }
@@ -229,7 +243,7 @@ object PriceRemindDataHelper {
         req.alerts = ArrayList()
         if (type == FUTURE) {
             // Copies the pending values at this moment. Changes made after the request is built
-            // are not in it, yet the reply clears them.
+            // are not in it, and the reply keeps them pending.
             req.alerts!!.addAll(mFutureUploadData.values)
         } else if (type == COIN_PAIR) {
             req.alerts!!.addAll(mCoinPairUploadData.values)
