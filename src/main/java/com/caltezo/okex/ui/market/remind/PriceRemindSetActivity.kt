@@ -295,15 +295,17 @@ class PriceRemindSetActivity : BaseActivity() {
      */
     fun saveSP(down: String, up: String) {
         // This depends on the ticker loaded in onResume. Until it arrives, mDataCoinPair or
-        // mDataFutursTicker is null and the non-null assertions throw.
+        // mDataFutursTicker is null and nothing is stored.
         when (mItemLocation?.type) {
             2 -> {
+                if (mDataCoinPair == null) return
                 PriceRemindDataHelper.putEffect(mDataCoinPair?.marketFrom.toString(),
                         mBtnSwitch!!.isSelected, mDataCoinPair?.marketFrom.toString(), mDataCoinPair?.name!!, PriceRemindDataHelper.COIN_PAIR)
                 PriceRemindDataHelper.putLower(mDataCoinPair?.marketFrom.toString(), toRoundedDouble(8, down), mDataCoinPair?.marketFrom.toString(), mDataCoinPair?.name!!, PriceRemindDataHelper.COIN_PAIR)
                 PriceRemindDataHelper.putUpper(mDataCoinPair?.marketFrom.toString(), toRoundedDouble(8, up), mDataCoinPair?.marketFrom.toString(), mDataCoinPair?.name!!, PriceRemindDataHelper.COIN_PAIR)
             }
             1 -> {
+                if (mDataFutursTicker == null) return
                 val futureTag = PriceRemindDataHelper.getFutureTag(mDataFutursTicker?.symbol!!, mDataFutursTicker?.contractType!!)
                 // Futures bounds are rounded to the symbol's maximum price digits, while coin pair
                 // bounds always use 8.
