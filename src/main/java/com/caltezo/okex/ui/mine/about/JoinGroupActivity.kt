@@ -188,7 +188,9 @@ class JoinGroupActivity : BaseActivity(){
                     1 -> {
                         // This copies the account string resource, not item.url.
                         copy(getString(R.string.twitter_account))
-                        ActivityUtils.openUri(this@JoinGroupActivity, Uri.parse(item.url))
+                        if (!item.url.isNullOrEmpty()) {
+                            ActivityUtils.openUri(this@JoinGroupActivity, Uri.parse(item.url))
+                        }
                     }
                     2 -> {
                         copy(getString(R.string.facebook_account))
