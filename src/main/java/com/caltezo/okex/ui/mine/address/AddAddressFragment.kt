@@ -490,8 +490,8 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener {
     }
 
     internal fun sendSecretCode() {
-        // Disabled before the request so repeated taps do not send twice; it is re-enabled only on
-        // transport failure.
+        // Disabled before the request so repeated taps do not send twice; transport failure
+        // re-enables it, and a non-zero code resets it.
         mViewSendAuthcode!!.isEnabled = false
 
         ServiceFactory.createService(ApiService::class.java).sendMsg4Withdraw(mId, 0, mCodeType).subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
@@ -506,6 +506,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener {
                     onMsgResp(resp.code, resp.msg)
                 } else {
                     toast(resp.msg)
+                    mViewSendAuthcode!!.reset()
                 }
                 return true
             }
