@@ -53,9 +53,9 @@ object AgreementManager {
             mUpdateDisposable = RequestManager.createService(ApiService::class.java).updateAgreement()
                     .subscribe(object : RxNext<BaseResp<AgreementResp>>() {
                         override fun accept(resp: BaseResp<AgreementResp>) {
-                            // The key is rebuilt when the response arrives, from the account
-                            // current at that moment. The flag is cleared only on success.
-                            if (resp.isSucceed) SPUtils.put(AccountManager.getInstance().currentAccount.loginName + "SP_NEED_UPDATE_AGREEMENT", false)
+                            // The key is the one built for the account that sent the request.
+                            // The flag is cleared only on success.
+                            if (resp.isSucceed) SPUtils.put(accountKey, false)
                             mUpdateDisposable?.dispose()
                         }
                     }, object : RxError() {
