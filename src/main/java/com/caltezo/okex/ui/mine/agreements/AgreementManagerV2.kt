@@ -27,12 +27,16 @@ object AgreementManagerV2 {
                                 callback.invoke(true)
                             } else {
                                 toast(resp.msg)
+                                callback.invoke(false)
                             }
+                        } else {
+                            callback.invoke(false)
                         }
                         return true
                     }
 
                     override fun onException(e: Throwable?): Boolean {
+                        callback.invoke(false)
                         return false
                     }
                 })
@@ -54,10 +58,10 @@ object AgreementManagerV2 {
                 .subscribe(object : BaseHttpCallback<BaseResp<Int>>(this) {
                     override fun onResponse(resp: BaseResp<Int>?): Boolean {
                         if (resp != null) {
-                            // Stored before the validity check, so whatever data the server sent
-                            // is what later calls read back.
-                            SPUtils.put(AccountManager.getInstance().currentAccount.loginName + "#EU_AGREEMENT", resp.data)
+                            // Stored only after the validity check, so later calls read back
+                            // valid data only.
                             if (resp.isSucceedAndDataValid) {
+                                SPUtils.put(AccountManager.getInstance().currentAccount.loginName + "#EU_AGREEMENT", resp.data)
                                 callback.invoke(resp.data)
                             } else {
                                 // -1 tells the caller the status is unknown, the same value as a
