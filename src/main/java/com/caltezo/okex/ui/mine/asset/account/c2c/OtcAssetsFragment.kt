@@ -67,7 +67,7 @@ class OtcAssetsFragment : BaseFragment() {
                         if (resp != null && resp.code == 0) {
                             setTotalAssets(resp.data)
                         } else {
-                            toast(resp?.msg!!)
+                            resp?.msg?.let { toast(it) }
                         }
                         return false
                     }
