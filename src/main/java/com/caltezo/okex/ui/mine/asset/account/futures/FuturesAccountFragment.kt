@@ -175,7 +175,7 @@ class FuturesAccountFragment : LazyFragment() {
                         if (resp != null && resp.code == 0) {
                             setTotalAssets(resp.data)
                         } else {
-                            toast(resp?.msg!!)
+                            toast(resp?.msg ?: getString(R.string.request_fail))
                         }
                         return false
                     }
