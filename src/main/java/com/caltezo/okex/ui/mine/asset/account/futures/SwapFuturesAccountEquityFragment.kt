@@ -119,7 +119,7 @@ class SwapFuturesAccountEquityFragment : LazyFragment() {
                         if (resp != null && resp.code == 0) {
                             setTotalAssets(resp.data)
                         } else {
-                            toast(resp?.msg!!)
+                            resp?.msg?.let { toast(it) }
                         }
                         return false
                     }
