@@ -86,7 +86,7 @@ class LeverageFragment : LazyFragment() {
                         if (resp != null && resp.code == 0) {
                             setTotalAssets(resp.data)
                         } else {
-                            toast(resp?.msg!!)
+                            resp?.msg?.let { toast(it) }
                         }
                         return false
                     }
