@@ -171,6 +171,7 @@ class LeverageHistoryActivity : BaseActivity(), SecurityScreen {
             // equal to req.perPage.
             mrv_leverage_assets.loadMoreComplete(orderList.size < 20)
           } else {
+            if (req.page > 1 && mCurrentPage == req.page) mCurrentPage--
             mrv_leverage_assets.refreshComplete()
             mrv_leverage_assets.loadMoreComplete(false)
           }
@@ -178,6 +179,7 @@ class LeverageHistoryActivity : BaseActivity(), SecurityScreen {
         }
 
         override fun onFail(e: HttpException?): Boolean {
+          if (req.page > 1 && mCurrentPage == req.page) mCurrentPage--
           mrv_leverage_assets.refreshComplete()
           mrv_leverage_assets.loadMoreComplete(false)
 
