@@ -69,7 +69,8 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
                     if (resp != null && resp.code == 0) {
                         setTotalAssets(resp.data)
                     } else {
-                        toast(resp?.msg!!)
+                        val msg = resp?.msg
+                        if (msg != null) toast(msg) else toastResource(R.string.request_fail)
                     }
                     return false
                 }
@@ -164,7 +165,7 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
             item.balanceValue = asset.balance?.let { toSafeDouble(it) }
             item.holdText = formatDecimal("${asset.hold}", 8)
             item.holdValue = toSafeDouble("${asset.hold}")
-            item.online = if (asset.online!!) {
+            item.online = if (asset.online ?: false) {
                 1
             } else {
                 0
