@@ -86,8 +86,8 @@ class LeverageAssetsAdapter(val context: Context, private var noZeroSelect: Bool
             tvClosePrice?.text = data.forceClosePrice?.let { formatDecimal(it, 4) }
 
             // Branch order sets priority: liquidated beats any rate, then a missing rate, then 10
-            // or more (1000%). After that, a rate above the pre-warning ratio shows green and one
-            // at or above the risk ratio shows red.
+            // or more (1000%). After that, a rate above the pre-warning ratio shows green and any
+            // lower rate shows red.
             if (data.block) {
                 tvRiskRate?.text = context.getString(R.string.margin_liquidated)
                 tvRiskRate?.setTextColor(ContextCompat.getColor(context, R.color.title_color))
@@ -100,7 +100,7 @@ class LeverageAssetsAdapter(val context: Context, private var noZeroSelect: Bool
             } else if (data.riskRate.toSafeDouble() > data.marginRiskPreRatio.toSafeDouble()) {
                 tvRiskRate?.text = context.getString(R.string.margin_risk_safe, makeRiskStr(data.riskRate.toSafeDouble()))
                 tvRiskRate?.setTextColor(ContextCompat.getColor(context, R.color.primary_green_color))
-            } else if (data.riskRate.toSafeDouble() >= data.marginRiskRatio.toSafeDouble()) {
+            } else {
                 tvRiskRate?.text = context.getString(R.string.margin_risk, makeRiskStr(data.riskRate.toSafeDouble()))
                 tvRiskRate?.setTextColor(ContextCompat.getColor(context, R.color.primary_red_color))
             }
