@@ -30,15 +30,15 @@ class OrderDetailsPresenter(val status: Int) : OrderDetailsContract.Presenter {
     }
 
     override fun release() {
-
+        mModel?.release()
+        this.mView = null
     }
 
     override fun detachView() {
-        this.mView?.onLoadError()
+
     }
 
     override fun attachView() {
-        mModel?.release()
         this.mView?.dismissLoading()
     }
 
@@ -47,9 +47,13 @@ class OrderDetailsPresenter(val status: Int) : OrderDetailsContract.Presenter {
         // 1: recharge order, 3: withdraw order
         when (status) {
             1 -> {
-                // The recharge response is shown without checking its code; a null response passes
-                // null data.
-                mModel?.loadRechargeOrderData(orderId, { t -> mView?.showOrderDetail(t?.data) })
+                mModel?.loadRechargeOrderData(orderId, { t ->
+                    if (t != null && t.code == 0) {
+                        mView?.showOrderDetail(t.data)
+                    } else {
+                        t?.msg?.let { toast(it) }
+                    }
+                })
             }
             3 -> {
                 mModel?.loadWithdrawOrderData(orderId, { t ->
