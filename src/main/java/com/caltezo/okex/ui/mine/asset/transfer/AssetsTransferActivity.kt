@@ -67,13 +67,12 @@ class AssetsTransferActivity : BaseActivity(), SecurityScreen {
     override val contentView: Int = R.layout.activity_assets_transfer
 
     override fun init() {
-        // The header must be set up first: the balance and coin-selection requests below read its
-        // mFrom and mTo.
+        // The header must be set up first: the coin-selection requests below read its mFrom and
+        // mTo. Its setup asks for the supported currencies, whose answer loads the balance.
         at_header.setup(mTransferType, mTransferViewCallback)
         tv_coin_select.text = mCurrencyName.toUpperCase()
         loadTransferTarget()
         setListener()
-        loadAvailableBalance()
         changePromptVisible()
     }
 
@@ -280,7 +279,6 @@ class AssetsTransferActivity : BaseActivity(), SecurityScreen {
         if (resultCode == Activity.RESULT_OK && requestCode == 123 && data != null) {
             productId = data.getIntExtra("product_id", 0)
             initCoinPairs()
-            loadAvailableBalance()
         }
         // Request 1001 comes from the currency picker in either branch of tv_coin_select's
         // listener.
