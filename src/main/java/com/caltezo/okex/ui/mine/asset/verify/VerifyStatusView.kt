@@ -36,6 +36,8 @@ class VerifyStatusView(context: Context?, attrs: AttributeSet) : FrameLayout(con
      */
     var mKycLevel: Int = 0
 
+    private var mKycItem: AssetVerifyItemView? = null
+
     fun setKycLevel(kycLevel: Int) {
         mKycLevel = kycLevel
     }
@@ -73,7 +75,10 @@ class VerifyStatusView(context: Context?, attrs: AttributeSet) : FrameLayout(con
             context.getString(R.string.in_review)
         }
         val level = context.getString(R.string.asset_kyc_level, mKycLevel)
-        add(AssetVerifyItemView(context, isKyc = false, level = level, status = status, isToKyc = isToKyc))
+        mKycItem?.let { mLl_verify_container.removeView(it) }
+        val item = AssetVerifyItemView(context, isKyc = false, level = level, status = status, isToKyc = isToKyc)
+        mKycItem = item
+        add(item)
     }
 
     /**
