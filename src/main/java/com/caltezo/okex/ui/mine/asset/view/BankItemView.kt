@@ -71,6 +71,7 @@ class BankItemView : RelativeLayout {
     private fun initView() {
         tvTop?.text = top
         tvTop?.visibility = if (TextUtils.isEmpty(top)) View.GONE else View.VISIBLE
+        tvTitleExplanation?.text = titleExplanation
         tvTitleExplanation?.visibility = if (TextUtils.isEmpty(titleExplanation)) View.GONE else View.VISIBLE
         tvTitle?.text = title
         etInput?.hint = hint
@@ -228,8 +229,8 @@ class BankItemView : RelativeLayout {
     }
 
     fun setItemClickable(isClickable: Boolean) {
-        etInput?.isFocusable = false
-        etInput?.isFocusableInTouchMode = false
+        etInput?.isFocusable = isClickable
+        etInput?.isFocusableInTouchMode = isClickable
     }
 
     interface OnItemClickListener{
