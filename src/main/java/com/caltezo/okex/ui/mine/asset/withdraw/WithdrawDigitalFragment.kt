@@ -135,6 +135,7 @@ class WithdrawDigitalFragment : BaseFragment() {
             if (chain != null) {
                 subCurrency = chain
                 tvChain.text = chain.subCurrency
+                etFee.setText("")
                 address = null
                 loadInfo()
                 loadAddresses()
@@ -147,6 +148,7 @@ class WithdrawDigitalFragment : BaseFragment() {
         subCurrency = AssetBean.SubCurrency()
         address = null
         etAmount.setText("")
+        etFee.setText("")
         loadInfo()
         loadAddresses()
     }
