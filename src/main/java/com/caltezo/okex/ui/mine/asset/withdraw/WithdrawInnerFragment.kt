@@ -125,6 +125,7 @@ class WithdrawInnerFragment : BaseFragment() {
                         googleVerification = resp.data?.googleVerification ?: false
                         if (target == null && targets.isNotEmpty()) {
                             applyTarget(targets[0])
+                            loadInfo()
                         }
                         return true
                     }
