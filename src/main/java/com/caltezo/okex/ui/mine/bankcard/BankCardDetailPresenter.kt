@@ -93,7 +93,7 @@ class BankCardDetailPresenter : BankCardDetailContract.Presenter {
                             mView?.setResult()
                         } else {
                             if(resp?.msg.isNullOrBlank()){
-                                toastResource(R.string.delete)
+                                toastResource(R.string.delete_fail)
                             }else{
                                 resp?.let {
                                     resp.msg?.let { msg -> toast(msg) }
