@@ -20,10 +20,10 @@ class DeliverHistoryModel : DeliveryHistoryContact.Model {
                     try {
                         // Only code 0 counts as success; any other code goes to the error
                         // callback.
-                        if (resp != null && resp.code == 0) {
+                        if (resp != null && resp.code == 0 && resp.data != null) {
                             callback.onLoadDataSuccess(req, resp.data!!)
                         } else {
-                            callback.onLoadDataError(HttpException.createApiException(resp?.msg, resp?.code!!))
+                            callback.onLoadDataError(HttpException.createApiException(resp?.msg, resp?.code ?: -1))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
