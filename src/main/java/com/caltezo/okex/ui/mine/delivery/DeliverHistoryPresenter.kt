@@ -19,6 +19,11 @@ class DeliverHistoryPresenter : DeliveryHistoryContact.Presenter {
     var mCallback: DeliverHistoryModel.Callback = object : DeliverHistoryModel.Callback {
 
         override fun onLoadDataError(e: HttpException?) {
+            if (currentPage > 1) {
+                currentPage--
+            }
+            view?.showRefreshCompleted()
+            view?.showLoadMoreCompleted(false)
             if (!TextUtils.isEmpty(e?.message)) {
                 view?.showToast(e?.message!!)
             }
