@@ -49,7 +49,7 @@ public class SupportStatesFragment extends BaseDialogFragment {
      * filteredCountries is a shallow clone, so filtering never reorders or shrinks allCountries.
      */
     public void setCountries(ArrayList<Country> countries) {
-        if (allCountries != null) {
+        if (allCountries != null && allCountries != countries) {
             filteredCountries.clear();
             allCountries.clear();
         }
