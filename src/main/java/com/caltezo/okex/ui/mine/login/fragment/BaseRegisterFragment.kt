@@ -132,6 +132,13 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokersManager.OnBrokerCha
     }
 
     override fun onVisible() {
+        // Each network change runs the check again. onInvisible drops every subscription tied to
+        // this fragment through SubHelper.
+        RxBus.observe(*arrayOf("ev_network_change")).subscribe(object : RxBus.EventCallback<String>(this, 0) {
+            override fun onEvent(event: String?) {
+                checkIP()
+            }
+        })
         checkIP()
     }
 
@@ -199,13 +206,6 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokersManager.OnBrokerCha
 
 
     private fun checkIP() {
-        // Each network change runs the check again. onInvisible drops every subscription tied to
-        // this fragment through SubHelper.
-        RxBus.observe(*arrayOf("ev_network_change")).subscribe(object : RxBus.EventCallback<String>(this, 0) {
-            override fun onEvent(event: String?) {
-                checkIP()
-            }
-        })
         ServiceFactory.createService(ApiService::class.java).checkIP().subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<IPCheckResp>>(this) {
             override fun onResponse(response: BaseResp<IPCheckResp>): Boolean {
                 // A non-zero code only shows the server message. A dialog is built only when the
@@ -213,7 +213,10 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokersManager.OnBrokerCha
                 if (response.code != 0) {
                     toast(response.msg)
                 } else {
+                    isIPForbidden = if (response.data.forbidden) 1 else 0
                     if (response.data.forbidden) {
+                        tvSendSec.isEnabled = false
+                        dismissDialog()
                         dialog = OKexDialog(activity)
                                 .showConfirmDialog("", view!!.resources.getString(R.string.registe_not_avaliable_2, response.data.message), "", view!!.resources.getString(R.string.ok),
                                         View.OnClickListener { dismissDialog() })
