@@ -126,7 +126,7 @@ class BindEmailActivity : BaseActivity() {
                 if (resp.code == 0) {
                     val email = etEmail.text.toString()
                     if (email.isNotEmpty()) {
-                        toast(getString(R.string.send_to) + " " + email[0].toString() + "***@" + email.split("@".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1])
+                        toast(getString(R.string.send_to) + " " + email[0].toString() + "***@" + email.split("@".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().getOrElse(1) { "" })
                     }
                     viewSendEmailCode.startCountdown()
                 } else {
