@@ -74,8 +74,11 @@ public class SelectorCountryView extends RelativeLayout {
                         @Override
                         public boolean onResponse(BaseResp<CountriesResp> resp) {
                             countries = resp.data.toCountryList();
-                            // Calling this again now finds the loaded list and opens the dialog.
-                            showCountries();
+                            // With a loaded list, calling this again opens the dialog. An empty list
+                            // shows nothing until the next tap.
+                            if (countries != null && countries.size() > 0) {
+                                showCountries();
+                            }
                             return false;
                         }
 
