@@ -55,6 +55,7 @@ class SecurityBottomDialog : OKBottomSheetDialogFragment() {
         rcv_view.layoutManager = LinearLayoutManager(activity)
         val itemDecoration = DividerItemDecoration(activity, DividerItemDecoration.VERTICAL)
         itemDecoration.setDrawable(resources.getDrawable(R.drawable.divider))
+        rcv_view.addItemDecoration(itemDecoration)
 
         adapter.items = items
         rcv_view.adapter = adapter
