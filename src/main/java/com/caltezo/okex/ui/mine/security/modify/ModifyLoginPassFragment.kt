@@ -46,7 +46,7 @@ class ModifyLoginPassFragment : ModifyBaseFragment() {
                     // An unselected eye means the text is currently masked, so it is switched to
                     // visible. The selection is then flipped to track the state.
                     if (!isSelected) {
-                        binding.etPassword?.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD or InputType.TYPE_TEXT_VARIATION_NORMAL
+                        binding.etPassword?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     } else {
                         binding.etPassword?.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     }
