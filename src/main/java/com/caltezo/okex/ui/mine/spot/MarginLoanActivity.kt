@@ -428,7 +428,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                                         // available balance, debt and max labels change together.
                                         getMarginAccount()
                                     } else {
-                                        toast(resp?.msg!!)
+                                        resp?.msg?.let { toast(it) }
                                     }
                                     return true
                                 }
@@ -488,7 +488,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                                                 clearCoupon()
                                                 showBigToast(R.string.margin_err_msg_1506)
                                             }
-                                            else -> it.msg!!.let(::toast)
+                                            else -> it.msg?.let(::toast)
                                         }
                                     }
                                     // Runs after every response, success or error, so the coupon
@@ -629,7 +629,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                             callback()
                             return true
                         }
-                        toast(resp?.msg!!)
+                        resp?.msg?.let { toast(it) }
                         return true
                     }
 
