@@ -127,6 +127,7 @@ class SpotLeverageRatesManager {
     fun release() {
         // Afterwards the refresh cannot reschedule itself, and the next non-forced request reloads
         // because the cache is cleared.
+        integralPointHandler?.removeCallbacksAndMessages(null)
         SubHelper.unsubscribe(this)
         integralPointHandler = null
         rates = null
