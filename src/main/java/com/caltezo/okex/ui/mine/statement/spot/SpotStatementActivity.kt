@@ -336,7 +336,7 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
         } else {
             setNoDataResult()
         }
-        checkIsLast(billList!!.size) {
+        checkIsLast(billList?.size ?: 0) {
             mPresenter?.loadSpotBills(mCurrencyId, mRecordType, mPage, mIsHistory)
         }
 
@@ -356,7 +356,7 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
         } else {
             setNoDataResult()
         }
-        checkIsLast(resp.billList!!.size) {
+        checkIsLast(resp.billList?.size ?: 0) {
             mPresenter?.loadLeverageBills(mCurrencyId, mRecordType, mPage, mIsHistory)
         }
     }
