@@ -241,7 +241,8 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
             data!!.addAll(convertWalletData(resp.billList))
             adapter!!.notifyDataSetChanged()
         }else {
-            data!!.clear()
+            if (page == 1)
+                data!!.clear()
             adapter!!.notifyDataSetChanged()
             toastResource(R.string.futures_open_position_none)
         }
@@ -260,6 +261,7 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
      */
     override fun setPiggyBankData(isSuccess: Boolean, data: PiggyBankBillData?) {
         recycleView!!.refreshComplete()
+        val firstPage = page == 1
         if (!isSuccess) {
             page--
         }
@@ -269,7 +271,8 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
             this.data!!.addAll(convertPiggyBankData(data?.billList))
             adapter!!.notifyDataSetChanged()
         }else {
-            this.data!!.clear()
+            if (firstPage)
+                this.data!!.clear()
             adapter!!.notifyDataSetChanged()
             toastResource(R.string.futures_open_position_none)
         }
