@@ -116,9 +116,11 @@ class BuySellAdapter(
                 tv_price?.text = data.price
             }
 
-            // A null or empty size leaves the amount text as it was.
+            // A null or empty size clears the amount text.
             if (!data.size.isNullOrEmpty()) {
                 tv_amount?.text = data.size
+            } else {
+                tv_amount?.text = ""
             }
 
             tv_volume?.text = data.filledSize
