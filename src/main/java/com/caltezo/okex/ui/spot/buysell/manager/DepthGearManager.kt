@@ -20,7 +20,7 @@ object DepthGearManager {
     fun getGear(symbol: String, callBack: (data: ArrayList<DepthGearItem>?) -> Unit) {
         val cache = gearCache[symbol]
         if (cache == null) {
-            // callBack runs only when a response arrives. onException returns without calling it.
+            // callBack runs when a response arrives. onException calls it with null.
             RequestManager.createService(SpotApiService::class.java).loadDepthGear(symbol).subscribe(object : BaseHttpCallback<BaseResp<DepthGearBean>>(this@DepthGearManager) {
                 override fun onResponse(data: BaseResp<DepthGearBean>?): Boolean {
                     val resp = data?.code
@@ -53,6 +53,7 @@ object DepthGearManager {
                 }
 
                 override fun onException(e: Throwable?): Boolean {
+                    callBack(null)
                     return true
                 }
             })
