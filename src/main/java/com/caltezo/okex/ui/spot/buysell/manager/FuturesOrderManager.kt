@@ -46,6 +46,7 @@ object FuturesOrderManager {
             // 输入：现在+失败（不会有多余回调）
             mSymbol = symbol
             mContractId = contractId
+            SubHelper.unsubscribe(this)
             sub()
         } else if (mSymbol.isNotEmpty()) {
             callBack(mOrder, true)
