@@ -80,12 +80,13 @@ object OrderManager {
                         it.invoke(mOrder)
                     }
                     // The websocket is subscribed only after the first HTTP snapshot. If the
-                    // request fails, neither pushes nor polling start.
+                    // request fails, polling starts instead.
                     wsSub()
                     return true
                 }
 
                 override fun onException(e: Throwable?): Boolean {
+                    startPolling()
                     return true
                 }
             })
