@@ -46,7 +46,7 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         if (holder is ViewHolder) {
             // The coin pair is looked up per row. It is null when the order has no symbol, and
-            // then bindData leaves the row unchanged.
+            // then bindData hides the row's content.
             holder.bindData(mData[position], mData[position].symbol?.let { findCoinPair(it) })
             // The listeners capture the position at bind time, and callers receive that index.
             holder.tvOrderCancel?.setOnClickListener {
@@ -101,13 +101,14 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
 
         /**
          * Every view is set only inside the symbol check. If the pair is unknown or its symbol has
-         * no "_", the recycled holder keeps the previous row's text and visibility.
+         * no "_", the row is made invisible so no earlier row's data shows.
          */
         fun bindData(data: MergeOrder, item: CoinPairsBean.CoinPairsItem?) {
             // A symbol such as "btc_usdt" splits into left "BTC" (base) and right "USDT" (quote).
             // The right side is shown as "/USDT".
             val split = item?.symbol?.split("_")
             if(item != null && split != null && split.size>=2){
+                itemView.visibility = View.VISIBLE
                 val left = split[0].toUpperCase()
                 val right = split[1].toUpperCase()
                 tvOrderLeftSymbol?.text = left
@@ -275,6 +276,8 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
                 } else {
                     tvOrderCancel?.visibility = View.VISIBLE
                 }
+            } else {
+                itemView.visibility = View.INVISIBLE
             }
         }
 
