@@ -31,6 +31,10 @@ open class OrderPresenter : OrderHistoryPresenter() {
      */
     private var mPage = 1
     private var mData = arrayListOf<MergeOrder>()
+    /**
+     * Identifies the latest list request. A response from an older request is ignored.
+     */
+    private var mRequestId = 0
 
     override fun showCoinPair(view: TextView) {
         if (mCurrentSymbol != null) {
@@ -186,6 +190,7 @@ open class OrderPresenter : OrderHistoryPresenter() {
         // state is then left unchanged.
         if (getCoinSymbol().isNotEmpty() && !isLoad) {
             isLoad = true
+            val requestId = ++mRequestId
             if (mPage == 1) {
                 mView?.showLoading()
             }
@@ -193,6 +198,7 @@ open class OrderPresenter : OrderHistoryPresenter() {
                 "track_entrust" -> mModel.loadTrackUnSettlement(
                     getCoinSymbol(),
                     mPage, systemType, {
+                        if (requestId != mRequestId) return@loadTrackUnSettlement
                         onSuccessCallback()
                         if (it.trackEntrusts.isNullOrEmpty().not()) {
                             mData.addAll(it.convertFromResp())
@@ -208,6 +214,7 @@ open class OrderPresenter : OrderHistoryPresenter() {
                 "iceberg_entrust" -> mModel.loadIcebergUnSettlement(
                     getCoinSymbol(),
                     mPage, systemType, {
+                        if (requestId != mRequestId) return@loadIcebergUnSettlement
                         onSuccessCallback()
                         if (it.icebergEntrusts.isNullOrEmpty().not()) {
                             mData.addAll(it.convertFromResp())
@@ -223,6 +230,7 @@ open class OrderPresenter : OrderHistoryPresenter() {
                     mPage,
                     systemType,
                     {
+                        if (requestId != mRequestId) return@loadPlanUnSettlement
                         onSuccessCallback()
                         if (it.planEntrusts.isNullOrEmpty().not()) {
                             mData.addAll(it.convertFromResp())
@@ -238,6 +246,7 @@ open class OrderPresenter : OrderHistoryPresenter() {
                     mPage,
                     systemType,
                     {
+                        if (requestId != mRequestId) return@loadTwapUnSettlement
                         onSuccessCallback()
                         if (it.timeWeightedEntrusts.isNullOrEmpty().not()) {
                             mData.addAll(it.convertFromResp())
@@ -259,6 +268,7 @@ open class OrderPresenter : OrderHistoryPresenter() {
                         }
 
                         override fun onSuccess(resp: OrderHistoryBean.Resp) {
+                            if (requestId != mRequestId) return
                             onSuccessCallback()
                             if (resp.orders.isNullOrEmpty().not()) {
                                 mData.addAll(resp.convertFromResp())
