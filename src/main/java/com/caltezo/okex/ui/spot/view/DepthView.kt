@@ -117,7 +117,7 @@ class DepthView : View {
     constructor(context: Context?, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
 
-        if (null != attrs) {
+        if (null != context) {
             val ta = context?.obtainStyledAttributes(attrs, R.styleable.DepthView)
             if (null != ta) {
                 fontSize = ta.getDimension(R.styleable.DepthView_fontSize, sp2px(12.0f, context).toSafeFloat())
