@@ -28,7 +28,7 @@ class SwapDeliverHistoryModel : SwapDeliveryHistoryContact.Model {
                         if (resp != null && resp.code == 0) {
                             callback.onLoadDataSuccess(req, resp.data)
                         } else {
-                            callback.onLoadDataError(HttpException.createApiException(resp?.msg, resp?.code!!))
+                            callback.onLoadDataError(HttpException.createApiException(resp?.msg, resp?.code ?: -1))
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
