@@ -14,8 +14,8 @@ class SwapDeliverHistoryPresenter : SwapDeliveryHistoryContact.Presenter {
     var contract: String? = null //合约
 
     /**
-     * Starts at 1, reset on refresh and first load, incremented on load more, then replaced by the
-     * page the server reports.
+     * Starts at 1, reset on refresh and first load; load more requests the next page, then this is
+     * replaced by the page the server reports.
      */
     var currentPage = 1  //当前页
 
@@ -25,6 +25,8 @@ class SwapDeliverHistoryPresenter : SwapDeliveryHistoryContact.Presenter {
             if (!TextUtils.isEmpty(e?.message)) {
                 view?.showToast(e!!.message!!)
             }
+            view?.showRefreshCompleted()
+            view?.showLoadMoreCompleted(false)
         }
 
         override fun onLoadDataSuccess(req: DeliverHistoryBean.DeliverHistoryReq, resp: SwapFundingSettleResponse) {
@@ -80,14 +82,14 @@ class SwapDeliverHistoryPresenter : SwapDeliveryHistoryContact.Presenter {
                 currentPage = 1
             }
             "load_more" -> {
-                currentPage++;
+
             }
             else -> {
             }
         }
 
         val req = DeliverHistoryBean.DeliverHistoryReq()
-        req.currentPage = currentPage
+        req.currentPage = if (type == "load_more") currentPage + 1 else currentPage
         req.symbol = contract
         model?.loadData(req, mCallback)
     }
