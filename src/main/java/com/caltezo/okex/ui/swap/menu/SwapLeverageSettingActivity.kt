@@ -370,7 +370,11 @@ class SwapLeverageSettingActivity : BaseActivity() {
                     }
 
                     swapLeverageBigBean
-                }).subscribe({ }, { })
+                }).subscribe({ }, { e ->
+                    e.printStackTrace()
+                    // Without the account and position data, no margin check is made.
+                    mNeedCal = false
+                })
 
 
         // Side sent for the pending-order check: 3 in mode 1, otherwise 1 for long and 2 for
