@@ -221,7 +221,7 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
         get() = R.layout.fg_swap_bills
 
     override fun showBillsData(isLoadMore: Boolean, billsData: SwapBillsResponse?): Boolean {
-        mrv_future_bills.refreshComplete()
+        mrv_future_bills.stopLoading()
         val info = billsData?.pageInfo;
         // A response for page 1 replaces the list: the old bills are cleared before the new ones
         // are appended below.
@@ -235,14 +235,14 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
             } else {
                 mBillData.clear();
             }
-            mrv_future_bills.setLoadMoreEnabled(false)
+            mrv_future_bills.setLoadMoreEnabled((bills?.size ?: 0) >= 20)
         } else {
             var billdatasize = billsData?.bills?.size ?: 0
-            // Fewer than 20 bills enables load-more here; 20 or more disables it.
+            // Fewer than 20 bills disables load-more here; 20 or more enables it.
             if (billdatasize < 20) {
-                mrv_future_bills.setLoadMoreEnabled(true)
-            } else {
                 mrv_future_bills.setLoadMoreEnabled(false)
+            } else {
+                mrv_future_bills.setLoadMoreEnabled(true)
             }
         }
         // A null bills list converts to an empty list, so on later pages nothing is appended.
