@@ -165,6 +165,7 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.View, 
     }
 
     override fun onLoadBillsDataFailed() {
+        if (page > 1) page -= 1
         mrv_future_bills.refreshComplete()
         mrv_future_bills.setNoMoreData(false)
     }
@@ -175,7 +176,6 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.View, 
 
     override fun onResume() {
         super.onResume()
-        mFuturesBillsPresenter.detachView()
     }
 
     override fun onDestroy() {
