@@ -190,6 +190,7 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
             } else {
                 // An empty later page leaves the loaded rows as they are. Only an empty first page
                 // clears the list and shows the toast.
+                mRecyclerView.loadMoreComplete(true)
                 if (page == 1 || page == 0) {
                     mData.clear()
                     mAdapter.notifyDataSetChanged()
@@ -262,6 +263,7 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
                     mRecyclerView.loadMoreComplete(true)
                 }
             } else {
+                mRecyclerView.loadMoreComplete(true)
                 if (page == 1 || page == 0) {
                     mData.clear()
                     mAdapter.notifyDataSetChanged()
