@@ -28,6 +28,8 @@ class SwapRiskLevelPresenter : SwapRiskLevelContract.Presenter {
 
     // 已完成的请求数（成功或失败）
     private var count = 0
+    // 当前请求轮次，旧轮次的回调不计入
+    private var round = 0
 
     override fun init(baseView: SwapRiskLevelContract.View) {
         this.mView = baseView
@@ -53,6 +55,7 @@ class SwapRiskLevelPresenter : SwapRiskLevelContract.Presenter {
         // Reset before issuing the three requests, because handelResult waits for exactly three
         // completions of this round.
         count = 0
+        round++
 
         loadRiskLevelConfin(currentContract)
         loadUserRiskLevelInfo(currentContract)
@@ -71,9 +74,11 @@ class SwapRiskLevelPresenter : SwapRiskLevelContract.Presenter {
      * 获取等级配置
      */
     private fun loadRiskLevelConfin(contract: String) {
+        val myRound = round
         RequestManager.createService(SwapApiService::class.java).getRiskLevelConfig(contract).subscribe(
                 object : HttpCallback<BaseResp<MutableList<SwapRiskLevelBean>>>(this) {
                     override fun onResponse(resp: BaseResp<MutableList<SwapRiskLevelBean>>?): Boolean {
+                        if (myRound != round) return false
                         // A non-zero code or a null body counts as a failure. The field is set to
                         // null, not left at an earlier value, so a previous load cannot leak into
                         // the result.
@@ -87,6 +92,7 @@ class SwapRiskLevelPresenter : SwapRiskLevelContract.Presenter {
                     }
 
                     override fun onFail(exception: HttpException?): Boolean {
+                        if (myRound != round) return false
                         // A failed request still counts toward the three, so loading always ends.
                         riskLevelConfigList = null
                         handelResult(contract)
@@ -100,9 +106,11 @@ class SwapRiskLevelPresenter : SwapRiskLevelContract.Presenter {
      * 获取用户当前档位
      */
     private fun loadUserRiskLevelInfo(contract: String) {
+        val myRound = round
         RequestManager.createService(SwapApiService::class.java).getUserRiskLevelInfo(contract).subscribe(
                 object : HttpCallback<BaseResp<SwapUserRiskLevelBean>>(this) {
                     override fun onResponse(resp: BaseResp<SwapUserRiskLevelBean>?): Boolean {
+                        if (myRound != round) return false
                         userRiskLevelBean = if (resp != null && resp.code == 0 && resp.data != null) {
                             resp.data
                         } else {
@@ -113,6 +121,7 @@ class SwapRiskLevelPresenter : SwapRiskLevelContract.Presenter {
                     }
 
                     override fun onFail(exception: HttpException?): Boolean {
+                        if (myRound != round) return false
                         userRiskLevelBean = null
                         handelResult(contract)
                         return false
@@ -125,9 +134,11 @@ class SwapRiskLevelPresenter : SwapRiskLevelContract.Presenter {
      * 获取合约信息设置
      */
     private fun getSwapSetting(contract: String) {
+        val myRound = round
         RequestManager.createService(SwapApiService::class.java).getSwapSettings(contract).subscribe(
                 object : HttpCallback<BaseResp<SwapContractSettings>>(this) {
                     override fun onResponse(resp: BaseResp<SwapContractSettings>?): Boolean {
+                        if (myRound != round) return false
                         swapSetting = if (resp != null && resp.code == 0 && resp.data != null) {
                             resp.data
                         } else {
@@ -138,6 +149,7 @@ class SwapRiskLevelPresenter : SwapRiskLevelContract.Presenter {
                     }
 
                     override fun onFail(exception: HttpException?): Boolean {
+                        if (myRound != round) return true
                         swapSetting = null
                         handelResult(contract)
                         return true
