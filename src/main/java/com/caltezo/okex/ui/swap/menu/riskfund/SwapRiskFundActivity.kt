@@ -196,8 +196,8 @@ class SwapRiskFundActivity : BaseActivity(), SwapRiskFundContract.View {
      */
     private fun showLiquidationLoss(resp: BaseResp<SwapLiquidationResponse>, labelId: Int) {
         val loss = resp.data?.lossTotal
-        val value = if (resp.code == 0 && !loss.isNullOrEmpty()) loss else "--"
-        mTvLiquidationLoss.text = getString(labelId, value + coinName())
+        val value = if (resp.code == 0 && !loss.isNullOrEmpty()) loss + coinName() else "--"
+        mTvLiquidationLoss.text = getString(labelId, value)
     }
 
     override fun onDestroy() {
