@@ -23,6 +23,7 @@ import com.caltezo.okex.swap.manager.SwapCoinsManager
 import com.caltezo.okex.ui.swap.view.SelectContractArea
 import com.caltezo.okex.ui.swap.view.SelectSwapEntrustTypeArea
 import com.caltezo.rxutils.RxBus
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.lang.ref.WeakReference
 import java.text.NumberFormat
@@ -54,13 +55,15 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
     private val mEntrustTypeSelector: SelectSwapEntrustTypeArea by ViewFinder.bindView(this, R.id.swap_order_entrustType_selector)
 
     //当前合约
-    private var currentContract: String? = SwapContractHelper.getInstance().findCurrentContract()?.contract ?: ""
+    private var currentContract: String? = null
+
+    private var mAccountChangeDisposable: Disposable? = null
 
     private fun getCurrentContract(): String {
         currentContract?.let {
             return it
         }
-        currentContract = SwapContractHelper.getInstance().findCurrentContract()?.contract ?: ""
+        currentContract = SwapContractHelper.getInstance().findCurrentContract()?.contract
 
         currentContract?.let {
             return it
@@ -96,7 +99,8 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
 
         // Account-change events reload with type 2 only while this tab is visible; hidden tabs
         // skip the event.
-        RxBus.observe("ev_futures_account_change").subscribe(Consumer<String> {
+        mAccountChangeDisposable?.dispose()
+        mAccountChangeDisposable = RxBus.observe("ev_futures_account_change").subscribe(Consumer<String> {
             if (isFragmentVisible) {
                 loadOrderList(2)
             }
@@ -314,6 +318,8 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
         // The adapter is dropped before the view is torn down. The presenter is detached
         // afterwards, so later load callbacks no longer reach this view.
         mAdapter = null
+        mAccountChangeDisposable?.dispose()
+        mAccountChangeDisposable = null
         super.onDestroyView()
         mPresenter?.detachView()
         mPresenter = null
