@@ -183,8 +183,10 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             }
         }
         mModel?.loadFundsRate(contract.contract) { fee ->
-            val rate = fee.fundingRate?.toDoubleOrNull()
-            mView?.showFundsRate(if (rate == null) "--" else DecimalFormats.formatFixedDigits(rate * 100, 4) + "%")
+            if (contract.contract == mContract?.contract) {
+                val rate = fee.fundingRate?.toDoubleOrNull()
+                mView?.showFundsRate(if (rate == null) "--" else DecimalFormats.formatFixedDigits(rate * 100, 4) + "%")
+            }
         }
     }
 
