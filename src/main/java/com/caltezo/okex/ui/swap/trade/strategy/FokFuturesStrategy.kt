@@ -119,7 +119,7 @@ class FokFuturesStrategy(context: Context) : AbstractFuturesStrategy(context) {
         } else {
             // The typed local price is divided by the USD rate so it matches mLastPrice, which is
             // kept in USD.
-            var usdPrice = BigSafeDecimal.toSafeDouble(BigDecimal(priceStr)) / UsdRateProvider.getUsdRate()     //将当前价格转换为美金计价
+            var usdPrice = (priceStr.toDoubleOrNull() ?: 0.0) / UsdRateProvider.getUsdRate()     //将当前价格转换为美金计价
             // A zero price falls back to the last market price, so the coin amount can still be
             // turned into contracts.
             if (usdPrice == .0) {
