@@ -502,7 +502,7 @@ class FuturesTradeHeaderView {
         }
         listOf(R.id.tv_last_price, R.id.tv_mark_price, R.id.tv_index_price, R.id.tv_funds_rate, R.id.tv_fee_settlement,
                 R.id.tv_avail, R.id.tv_avail_long, R.id.tv_avail_short).forEach { find<TextView>(it).text = "--" }
-        isAgreed = false
+        setAgreed(false)
         showStrategy(StrategyMenu.Strategy.LIMIT)
     }
 
