@@ -66,6 +66,7 @@ class SwapAdvanceLimitSelectView : FrameLayout {
             val adapter = MenuAdapter(onChangeCurrentStatus = {
                 onEvent("futures_trade_click_LPSub_type", "code" to "$it")
                 setCurrentStatusWithOperate(it)
+                onChangeStrategyTypeListener(it)
             }, judgmentCurrentStatus = {
                 currentStatus == it
             })
