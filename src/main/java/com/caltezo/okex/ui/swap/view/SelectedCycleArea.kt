@@ -1,6 +1,7 @@
 package com.caltezo.okex.ui.swap.view
 
 import android.content.Context
+import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -10,7 +11,7 @@ import com.caltezo.core.common.odapter.OPopupMenuAdapter
 import com.caltezo.core.ktx.find
 import com.caltezo.okex.R
 
-class SelectedCycleArea protected constructor() : RelativeLayout(null) {
+class SelectedCycleArea @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs) {
 
     internal lateinit var mTextView: TextView
         private set
