@@ -33,7 +33,7 @@ fun isInterval(date_value: String, interval: String): Boolean {
             if (date_value.compareTo(sub) > 0) {
                 return false
             }
-        } else if (it.endsWith("(")) {
+        } else if (it.endsWith(")")) {
 
             val sub = it.substring(0, it.length - 1)
             if (date_value.compareTo(sub) >= 0) {
