@@ -123,7 +123,7 @@ class WeexActivity : BaseActivity(), IWXRenderListener {
         val uri = Uri.parse(weexUrl)
         val scheme = uri.scheme
         // This also matches https; every other scheme goes through render() as a local file.
-        if (scheme.startsWith("http")) {
+        if (scheme?.startsWith("http") == true) {
             loadRemoteWeexJsFile(weexUrl)
         } else {
             loadLocalWeexJsFile(weexUrl)
