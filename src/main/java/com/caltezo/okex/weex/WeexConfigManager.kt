@@ -171,9 +171,10 @@ object WeexConfigManager {
 
         resp?.forEach {
             if (isWeexCache(it)) {
-                // Each qualifying entry downloads to cachePath + cacheFileName, which onSuccess
+                // Each qualifying entry downloads to its own file under cachePath, which onSuccess
                 // then unzips into cachePath.
-                FileDownloadTask(OKexApp.getApplication(), it.cacheUrl, cachePath + cacheFileName, it.cacheMD5, WeexDownloadCallback()).start()
+                val fileName = it.appName + "_" + cacheFileName
+                FileDownloadTask(OKexApp.getApplication(), it.cacheUrl, cachePath + fileName, it.cacheMD5, WeexDownloadCallback(fileName)).start()
             }
         }
     }
@@ -186,6 +187,7 @@ object WeexConfigManager {
         val map = mutableMapOf<String, String>()
         Regex(";").split(data).forEach { it ->
             val pos = it.indexOf(":")
+            if (pos < 0) return@forEach
             val key = it.substring(0, pos)
             val value = it.substring(pos + 1, it.length)
             map[key] = value
@@ -218,7 +220,7 @@ object WeexConfigManager {
         } else false
     }
 
-    class WeexDownloadCallback : IOkHttpCallback {
+    class WeexDownloadCallback(private val fileName: String = cacheFileName) : IOkHttpCallback {
         override fun onProgress(progress: Long, total: Long) {
             Log.e("FileDownloadTask", "onProgress progress = $progress, total = $total")
 
@@ -231,7 +233,7 @@ object WeexConfigManager {
 
         override fun onSuccess(result: String) {
             Log.e("FileDownloadTask", "onSuccess")
-            val targetFile = File(cachePath + cacheFileName)
+            val targetFile = File(cachePath + fileName)
             try {
                 ZipExtractor.getInstance().unzip(targetFile, cachePath)
             } catch (e: IOException) {
