@@ -26,6 +26,11 @@ class ZipExtractor private constructor() {
             var entry = zip.nextEntry
             while (entry != null) {
                 val target = File(root, entry.name)
+                val rootPath = root.canonicalPath
+                val targetPath = target.canonicalPath
+                if (targetPath != rootPath && !targetPath.startsWith(rootPath + File.separator)) {
+                    throw IOException("Zip entry outside target folder: ${entry.name}")
+                }
                 if (entry.isDirectory) {
                     target.mkdirs()
                 } else {
