@@ -50,7 +50,7 @@ class DrawerMenuDialog : BaseDialogFragment() {
             }.also {
                 attributes = it
             }
-            setWindowAnimations(android.R.anim.fade_in)
+            setWindowAnimations(android.R.style.Animation_Toast)
         }
         return inflater?.inflate(R.layout.darwer_menu_dialog, container)
     }
