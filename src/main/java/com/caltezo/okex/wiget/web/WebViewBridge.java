@@ -83,11 +83,18 @@ public class WebViewBridge extends BaseWebWidget implements JsMessageHandler {
      * 打开外部浏览器
      */
     private void openExternalBrowser(String data) {
+        if (data == null) {
+            return;
+        }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(data));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        OKexApp.Companion.getApplication().startActivity(intent);
+        try {
+            OKexApp.Companion.getApplication().startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
