@@ -20,9 +20,12 @@ class WeexJsBridgeModule(val mContext: Context = OKexApp.getApplication()) : WXM
 
     var weexJsBridgeManager:WeexJsBridgeManager? = null
 
+    private val pendingCallbacks: MutableMap<String?, JSCallback?> =
+        java.util.Collections.synchronizedMap(HashMap<String?, JSCallback?>())
+
     /**
-     * One manager is kept per module. Later calls only swap its callback, so replies always go to
-     * the latest execute call's callbacks.
+     * One manager is kept per module. Later calls only swap its callback; replies are routed by
+     * funcName to the callbacks registered for that name.
      */
     private fun initJsBridgeManagerIfNeed(callback: BridgeWebViewManager.Callback) {
         if (weexJsBridgeManager != null){
@@ -58,15 +61,14 @@ class WeexJsBridgeModule(val mContext: Context = OKexApp.getApplication()) : WXM
             return
         }
         //如果weex中注册的functionName相同，返回会执行最后一个注册的functionCallback
+        pendingCallbacks[failFunName] = failCallback
+        pendingCallbacks[successFunName] = successCallback
         initJsBridgeManagerIfNeed(BridgeWebViewManager.Callback { funcName, param ->
             Log.i("weex", "jsBridge->callback(func:$funcName params:$param)")
-            // A funcName matching neither name is dropped, and no JS callback fires.
-            if (TextUtils.equals(funcName, successFunName)) {
-                Log.d("weex", "success:$param")
-                invokeCallback(successCallback, param)
-            } else if (TextUtils.equals(funcName, failFunName)) {
-                Log.d("weex", "fail:$param")
-                invokeCallback(failCallback, param)
+            // A funcName with no registered callback is dropped, and no JS callback fires.
+            if (pendingCallbacks.containsKey(funcName)) {
+                Log.d("weex", "$funcName:$param")
+                invokeCallback(pendingCallbacks[funcName], param)
             }
         })
 
