@@ -86,6 +86,11 @@ public class FutureTickerBean {
             return result;
         }
 
+        @Override
+        public int hashCode() {
+            return (int) (contractId ^ (contractId >>> 32));
+        }
+
         public Ticker() {
         }
 
