@@ -63,7 +63,7 @@ class SpotAssetsFragment : LazyFragment() {
                     setTotalAssets(resp.data)
 
                 } else {
-                    toast(resp?.msg!!)
+                    resp?.msg?.let { toast(it) }
 
                 }
 
