@@ -361,10 +361,8 @@ class SwapAssetsTransferActivity : BaseActivity() {
       // 选择币对
       if (data != null) {
         productId = data.getIntExtra("product_id", 0)
-        // initCoinPairs reloads the balance again once the pair's currency is resolved. The call
-        // below still uses the previous currencyId.
+        // initCoinPairs reloads the balance once the pair's currency is resolved.
         initCoinPairs()
-        loadAvailableBalance2()
       }
     }
 
