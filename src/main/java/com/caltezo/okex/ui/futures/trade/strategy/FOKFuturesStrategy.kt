@@ -216,7 +216,7 @@ class FOKFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
             // A coin amount is turned into the request amount from both the coin quantity and the
             // entered price.
             request.amount = calculateAmount(BigSafeDecimal.toSafeDouble(BigDecimal(numberStr)),
-                BigSafeDecimal.toSafeDouble(BigDecimal(priceStr)))
+                priceStr.toDoubleOrNull() ?: 0.0)
         }
         request.model = model
         request.advancedOrderType = currentStatus()
