@@ -89,7 +89,7 @@ class WithdrawHisActivity : BaseActivity(), SecurityScreen {
                     loadData()
                     RxBus.post("cancel_withdraw")
                 } else {
-                    toast(resp?.msg!!)
+                    resp?.msg?.let { toast(it) }
                 }
                 return false
             }
