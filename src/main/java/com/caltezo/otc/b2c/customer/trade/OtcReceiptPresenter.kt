@@ -71,7 +71,7 @@ class OtcReceiptPresenter : OtcReceiptContract.Presenter {
                         mView?.showView(mReceiptAccountList)
                     }
                     else -> {
-                        toast(resp?.msg!!)
+                        resp?.msg?.let { toast(it) }
                     }
                 }
             }
