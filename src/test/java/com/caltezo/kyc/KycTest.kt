@@ -203,6 +203,11 @@ class KycTest {
         val back = idCard.findViewById<TextView>(R.id.okexkyc_level2_idcard_back_result)
         runUntil(10_000) { back.text.contains("Public Security Bureau 110105") }
         assertTrue(back.text.toString(), back.text.contains("Public Security Bureau 110105"))
+        // A back picked again is read before submit comes back.
+        idCard.findViewById<View>(R.id.okexkyc_level2_idcard_back).performClick()
+        assertFalse("submit waits for the new back", submit.isEnabled)
+        pick(idCard, Color.BLUE)
+        runUntil(10_000) { submit.isEnabled }
         submit.performClick()
         runUntil(5000) { submit.text == text(R.string.kyc_next_step) }
         submit.performClick()

@@ -2,6 +2,7 @@ package com.caltezo.okex.ui.swap
 
 import android.app.Activity
 import android.content.Intent
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -10,6 +11,7 @@ import com.caltezo.biz.bean.swap.SwapFuturesTradeRequest
 import com.caltezo.biz.net.SwapApiService
 import com.caltezo.biz.swapconfig.SwapSettings
 import com.caltezo.core.net.http.BaseResp
+import com.caltezo.core.widget.recycler.MaoRecyclerView
 import com.caltezo.okex.R
 import com.caltezo.okex.StandInServer
 import com.caltezo.okex.logIn
@@ -149,6 +151,22 @@ class SwapRecordsTest {
         runUntil(5000) { text(screen, "Transfer in") != null }
         val texts = texts(screen.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("Fee", "Transfer in", "+0.05")) && texts.any { it.startsWith("Open long") })
+    }
+
+    @Test
+    fun billsPastTheFirstPageOfTwentyLoadAtTheEndOfTheList() {
+        logInWithContracts()
+        repeat(21) { openLong() }
+        val screen = open(SwapFuturesBillsActivityNew::class.java, Intent().putExtra("contract", contract))
+        runUntil(5000) { shown<MaoRecyclerView>(screen.window.decorView, R.id.mrv_future_bills)?.adapter?.itemCount == 20 }
+        val list = shown<MaoRecyclerView>(screen.window.decorView, R.id.mrv_future_bills)!!
+        val firstPage = list.adapter!!.itemCount
+        // The list shows its refresh view above the rows and its load-more view below them.
+        list.scrollToPosition(firstPage + 1)
+        runFor(300)
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE)
+        runUntil(5000) { list.adapter!!.itemCount > firstPage }
+        assertTrue("$firstPage", list.adapter!!.itemCount > firstPage)
     }
 
     @Test

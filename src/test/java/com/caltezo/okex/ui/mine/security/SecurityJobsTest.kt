@@ -2,6 +2,7 @@ package com.caltezo.okex.ui.mine.security
 
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -138,6 +139,9 @@ class SecurityJobsTest {
         val page = tap(security().get(), R.string.Account_pwd)
         set(page, R.id.et_input, "Demo1234")
         set(page, R.id.et_password, "Brand1234")
+        // The eye shows the new password as text that the keyboard still types into.
+        page.findViewById<View>(R.id.iv_password_eye).performClick()
+        assertEquals(InputType.TYPE_CLASS_TEXT, page.findViewById<EditText>(R.id.et_password).inputType and InputType.TYPE_MASK_CLASS)
         set(page, R.id.et_password_re, "Brand1234")
         fillCodes(page.window.decorView, smsTo = "13900000000")
         assertEquals(string(R.string.otc_modify_success), submit(page, R.id.btn_confirm))
@@ -244,7 +248,14 @@ class SecurityJobsTest {
         page.findViewById<View>(R.id.view_send_email_code).performClick()
         assertEquals(string(R.string.bind_email_admin_email_hint), awaitToast())
         set(page, R.id.edit_email, "late@example.com")
-        set(page, R.id.edit_email_code, sendCode(page.findViewById(R.id.view_send_email_code), "late@example.com"))
+        ShadowToast.reset()
+        page.findViewById<View>(R.id.view_send_email_code).performClick()
+        // The address is edited while its code is on the way; the answer is still shown.
+        set(page, R.id.edit_email, "late")
+        val emailCode = Console.awaitCode("late@example.com")
+        assertEquals(string(R.string.send_to) + " l***@", awaitToast())
+        set(page, R.id.edit_email, "late@example.com")
+        set(page, R.id.edit_email_code, emailCode)
         set(page, R.id.edit_authcode, sendCode(page.findViewById(R.id.view_send_authcode), "13700000000"))
         page.findViewById<View>(R.id.btn_ok).performClick()
         runUntil(5_000) { page.isFinishing }
