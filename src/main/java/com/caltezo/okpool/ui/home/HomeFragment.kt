@@ -27,6 +27,7 @@ import com.caltezo.okpool.network.OKPoolApiService
 import com.caltezo.okpool.network.OKPoolHttpRequestConfig
 import com.readystatesoftware.systembartint.SystemBarTintManager
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -50,6 +51,7 @@ class HomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
     private val homeContactAdapter: HomeContactAdapter by lazy { HomeContactAdapter(context = activity) }
     private var homeConnectAdapter: HomeConnectAdapter? = null
     private var exceptionAdapter: ExceptionAdapter? = null
+    private val homeDataDisposables = CompositeDisposable()
 
 
     /**
@@ -76,6 +78,11 @@ class HomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     override fun onInvisible() {
+    }
+
+    override fun onDestroyView() {
+        homeDataDisposables.clear()
+        super.onDestroyView()
     }
 
     /**
@@ -124,7 +131,7 @@ class HomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         // programmatic loads.
         if (!swipeRefreshLayout.isRefreshing)
             swipeRefreshLayout.isRefreshing = true
-        RequestHub.getServiceByRequest(OKPoolApiService::class, OKPoolHttpRequestConfig)
+        homeDataDisposables.add(RequestHub.getServiceByRequest(OKPoolApiService::class, OKPoolHttpRequestConfig)
             .getHomeData(
                 SubPuid(
                     if (isNoParam)
@@ -221,7 +228,7 @@ class HomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
                         recyclerView.adapter = adapter
                     }
                 }
-            }
+            })
     }
 
 
@@ -302,6 +309,9 @@ class HomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onError = {
                 (activity as? BaseActivity)?.dismissLoading()
+                aliasEdit?.setBackgroundResource(R.drawable.shape_edit_text_error)
+                tipsText?.text = it.localizedMessage
+                tipsText?.visibility = View.VISIBLE
             }) {
                 (activity as? BaseActivity)?.dismissLoading()
                 // On success the dialog closes, the home data reloads without a subPuid, and the
