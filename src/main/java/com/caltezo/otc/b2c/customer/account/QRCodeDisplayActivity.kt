@@ -51,6 +51,6 @@ class QRCodeDisplayActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        sSharedImage = null
+        if (isFinishing) sSharedImage = null
     }
 }
