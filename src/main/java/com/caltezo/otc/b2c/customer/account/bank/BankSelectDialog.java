@@ -143,7 +143,7 @@ public class BankSelectDialog extends BaseDialogFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             Bank bank = getBank(position);
-            holder.icon.setBackgroundColor(0xffffff);
+            holder.icon.setBackgroundColor(0xffffffff);
             // Icon and name are set on every bind, so a recycled row never shows the previous
             // bank.
             ViewExtKt.loadUrl(holder.icon, bank.getBankImgAddress());
