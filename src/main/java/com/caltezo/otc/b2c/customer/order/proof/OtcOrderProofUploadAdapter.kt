@@ -94,10 +94,9 @@ class OtcOrderProofUploadAdapter(
                 // Each pick is written as a JPEG at quality 80 into the cache dir, named by the
                 // current time in milliseconds.
                 val file = File(context.cacheDir, System.currentTimeMillis().toString() + ".jpg")
-                bitmap.compress(
-                    Bitmap.CompressFormat.JPEG, 80,
-                    FileOutputStream(file)
-                )
+                FileOutputStream(file).use {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, it)
+                }
                 updateData(pickPosition, file)
             }
         })
