@@ -121,8 +121,8 @@ public class MerchantInfoBinding extends ViewDataBinding {
             content = null;
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, content);
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, merchantInfoContent);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, merchantInfoContent);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.subtitleText, content);
         }
     }
 }
