@@ -1,6 +1,7 @@
 package com.caltezo.otc.c2c.order
 
 import android.annotation.SuppressLint
+import android.os.SystemClock
 import android.support.constraint.ConstraintLayout
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
@@ -21,6 +22,7 @@ import com.caltezo.orouter.ORouter
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import java.util.IdentityHashMap
 import java.util.concurrent.TimeUnit
 
 /**
@@ -30,6 +32,7 @@ import java.util.concurrent.TimeUnit
 class C2COrderAdapter(val orderStatus: String) : RecyclerView.Adapter<C2COrderAdapter.ViewHolder>() {
     private var dataSet: ArrayList<C2COrder> = arrayListOf()
     private var disposable: Disposable? = null
+    private val loadedAt = IdentityHashMap<C2COrder, Long>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_c2c_detail_order, parent, false))
@@ -55,6 +58,12 @@ class C2COrderAdapter(val orderStatus: String) : RecyclerView.Adapter<C2COrderAd
                 tv_price_symbol.text = item.quoteCurrency.toUpperCase()
                 showVolumeViews(isBuy, item)
                 showStatusViews(orderStatus, isBuy, item)
+                if (orderStatus == "new" && !item.frozen) {
+                    val elapsed = ((SystemClock.elapsedRealtime() - (loadedAt[item] ?: SystemClock.elapsedRealtime())) / 1000).toInt()
+                    val remain = (item.expiredAfterSeconds - elapsed).coerceAtLeast(minOf(item.expiredAfterSeconds, 0))
+                    tv_remain.text = getString(R.string.c2c_order_remain, ExpiryFormatter.ExpiryFormatterHolder.formatSeconds(remain))
+                    tv_remain.tag = remain
+                }
 
                 itemView.setOnClickListener {
                     ORouter.create(this)
@@ -74,22 +83,25 @@ class C2COrderAdapter(val orderStatus: String) : RecyclerView.Adapter<C2COrderAd
         } else {
             // After this line dataSet is the very list object the caller passed, not a copy.
             dataSet = dataList
+            loadedAt.clear()
         }
+        val now = SystemClock.elapsedRealtime()
+        dataList.forEach { loadedAt[it] = now }
         notifyDataSetChanged()
         // The previous ticker is disposed before any new one starts, so at most one interval
         // decrements the tags.
         disposable?.dispose()
 
         if (orderStatus == "new") {
-            // A ticker is started only when dataList holds at least one order that is not frozen.
-            val hasWaiting = dataList.any { !it.frozen }
+            // A ticker is started only when dataSet holds at least one order that is not frozen.
+            val hasWaiting = dataSet.any { !it.frozen }
 
             if (hasWaiting) {
                 // every second, count down the remaining time shown on the visible rows
                 disposable =
                         Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
                             // Only attached child rows are ticked. A row scrolled back into view
-                            // gets its seconds again from the item when it is rebound.
+                            // gets its seconds again from the item and its load time when it is rebound.
                             for (i in 0 until recyclerView.childCount) {
                                 val view = recyclerView.getChildAt(i)
                                 val holder = recyclerView.getChildViewHolder(view)
