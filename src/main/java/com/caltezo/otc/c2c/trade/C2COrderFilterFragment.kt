@@ -23,6 +23,7 @@ import com.caltezo.otc.binding.PaymentTypeBinding
 import com.caltezo.otc.c2c.ui.trade.view.C2CTradeFilterManager
 import com.caltezo.otc.c2c.ui.trade.view.C2CTradeFilterManager.PaymentType
 import com.caltezo.rxutils.RxBus
+import io.reactivex.disposables.Disposable
 import me.drakeet.multitype.MultiTypeAdapter
 
 class C2COrderFilterFragment : DrawerFragment(), View.OnClickListener {
@@ -41,6 +42,8 @@ class C2COrderFilterFragment : DrawerFragment(), View.OnClickListener {
     override val layoutId: Int = R.layout.fg_c2c_order_filter
 
     private var selectedPayment: C2CTradeFilterManager.PaymentType? = null
+
+    private var coinChangeDisposable: Disposable? = null
 
     /**
      * The order of this list sets each payment type's adapter position, which the position lookups
@@ -79,7 +82,8 @@ class C2COrderFilterFragment : DrawerFragment(), View.OnClickListener {
         drawerController?.addDrawerListener(drawerListener)
         C2CTradeFilterManager.addOnFilterChangeListener(onFilterChangeListener)
         // 监听币种变化事件
-        RxBus.observe("event_coin_change")
+        coinChangeDisposable?.dispose()
+        coinChangeDisposable = RxBus.observe("event_coin_change")
                 .subscribe {
                     clearSelectedStatus()
                     updateTradeTypeList()
@@ -193,6 +197,8 @@ class C2COrderFilterFragment : DrawerFragment(), View.OnClickListener {
         // This undoes the registrations made in initView.
         drawerController?.removeDrawerListener(drawerListener)
         C2CTradeFilterManager.removeOnFilterChangeListener(onFilterChangeListener)
+        coinChangeDisposable?.dispose()
+        coinChangeDisposable = null
     }
 
     private inner class PaymentItemTemplate : DataBindingItemViewBinder<PaymentType, PaymentTypeBinding>() {
