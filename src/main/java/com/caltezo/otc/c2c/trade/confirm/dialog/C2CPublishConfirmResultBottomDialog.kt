@@ -296,7 +296,7 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
                 // Same as minCompletionRate >= 0; a negative rate is reset to 0.0 and left out.
                 // For example, 0.95 shows as 95.
                 val rate = if (req.minCompletionRate > 0 || req.minCompletionRate == 0.0) {
-                    getString(R.string.c2c_publish_confirm_completed_order_rate, (req.minCompletionRate * 100).toSafeInt().toString())
+                    getString(R.string.c2c_publish_confirm_completed_order_rate, Math.round(req.minCompletionRate * 100).toString())
                 } else {
                     req.minCompletionRate = 0.0
                     ""
@@ -323,7 +323,7 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
                     "all" -> getString(R.string.c2c_all_user)
                     else -> getString(R.string.c2c_all)
                 }
-                val limitArrary = arrayListOf(completed, rate, kycLevel, registerTime, opponentUserType)
+                val limitArrary = arrayListOf(completed, rate, kycLevel, registerTime, opponentUserType).filter { it.isNotEmpty() }
                 val sb = StringBuilder()
                 // Join the non-empty neighbours with "/"
                 for (i in 0..limitArrary.size - 2) {
@@ -332,8 +332,8 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
                         sb.append("/")
                     }
                 }
-                // The loop stops before the last entry, so it is appended here; with the five
-                // entries above, the loop covers indices 0..3 and this adds index 4.
+                // The loop stops before the last entry, so it is appended here; with all five
+                // entries present, the loop covers indices 0..3 and this adds index 4.
                 if (limitArrary.isNotEmpty()) {
                     sb.append(limitArrary[limitArrary.size - 1])
                 }
