@@ -40,9 +40,11 @@ class C2CTradeConfirmItem(context: Context, val attrs: AttributeSet) : LinearLay
         this.tvValue.text=value
     }
     fun setTopText(str:String){
-        // This does not change visibility, so a top line hidden at inflation stays hidden.
-        if(!TextUtils.isEmpty(str))
+        // A non-empty value also shows the top line, even if it was hidden at inflation.
+        if(!TextUtils.isEmpty(str)) {
             this.tvTop.text=str
+            this.tvTop.visibility=View.VISIBLE
+        }
     }
     fun setKeyText(str:String){
             this.tvKey.text=str
