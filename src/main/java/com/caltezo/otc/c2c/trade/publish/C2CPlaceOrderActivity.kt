@@ -168,6 +168,7 @@ class C2CPlaceOrderActivity : BaseActivity(), SecurityScreen {
                     }
 
                     override fun onException(e: Throwable): Boolean {
+                        placeOrderView.confirmEnable(true)
                         return false
                     }
                 })
@@ -366,17 +367,18 @@ class C2CPlaceOrderActivity : BaseActivity(), SecurityScreen {
         val tvMsg = dialogView.findViewById<TextView>(R.id.tv_msg)
         tvMsg.text = msg
         val okBt = dialogView.findViewById<Button>(R.id.btn_ok)
-        okBt.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(view: View?) {
-                finish()
-            }
-        })
         // Built with create() rather than shown at once, so the outside-touch and key handling are
         // in place before show().
         val dialog = CommonDialog.CommonDialogBuilder(this)
                 .setCancelable(false)
                 .setView(dialogView)
                 .build()
+        okBt.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                dialog.dismiss()
+                finish()
+            }
+        })
         dialog.setCanceledOnTouchOutside(false)
         // swallow the back key so the dialog can only be left through the button
         dialog.setOnKeyListener(DialogInterface.OnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK })
