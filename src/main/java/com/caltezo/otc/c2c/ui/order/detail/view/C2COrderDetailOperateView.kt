@@ -62,6 +62,7 @@ class C2COrderDetailOperateView(context: Context) : FrameLayout(context) {
             // The timer fires at the end of the cancel window. For example, with cancelTime 15 the
             // window is 900000 ms, so an order created 60000 ms ago hides the cancel button after
             // 840000 ms.
+            disposable?.dispose()
             disposable = Observable.timer(cancelTimeLimit - (now - createdDate), TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribe {
                 callback?.setCancelVisible(false)
             }
@@ -143,10 +144,9 @@ class C2COrderDetailOperateView(context: Context) : FrameLayout(context) {
                 llSubmit.isEnabled = true
                 tvSubmit.isEnabled = true
                 tvRemain.isEnabled = true
-                // This passes the show() argument captured when the listener was set, so a later
-                // setIsNeedTradeNeed call does not change it. The buy listener reads the field
-                // instead.
-                llSubmit.setOnClickListener { callback?.onPaymentConfirmed(isNeedTradePwd, tvRemain.tag as Int) }
+                // This reads the field at click time, so a later setIsNeedTradeNeed call applies,
+                // as in the buy listener.
+                llSubmit.setOnClickListener { callback?.onPaymentConfirmed(this.isNeedTradePwd, tvRemain.tag as Int) }
             }
         }
         // A paid buy order counts down in the paid layout. Every other case uses tvRemain.
@@ -187,6 +187,7 @@ class C2COrderDetailOperateView(context: Context) : FrameLayout(context) {
     private fun startRemainCountdown(view: TextView) {
         // The first tick comes after one second and each tick removes one second. A tag of 3 shows
         // 2, 1 and 0, and the fourth tick disables submit and calls onTimeout.
+        countDownDisposable?.dispose()
         countDownDisposable = Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
             var remain = view.tag as Int
             if (remain <= 0) {
