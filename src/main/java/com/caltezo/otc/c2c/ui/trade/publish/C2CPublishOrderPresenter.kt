@@ -168,10 +168,10 @@ class C2CPublishOrderPresenter(var type: String) : C2CPublishOrderContract.Prese
         req.baseCurrency = digitalCurrencySymbol
         req.quoteCurrency = legalCurrencySymbol
         mModel?.loadCurrentPrice(req) {
-            // Any other buysellType value is ignored. A null response or a null side price throws.
+            // Any other buysellType value is ignored, and so is a null response or a null side price.
             when (buysellType) {
-                "type_buy" -> mView?.showPrice(it?.buy!!)
-                "type_sell" -> mView?.showPrice(it?.sell!!)
+                "type_buy" -> it?.buy?.let { p -> mView?.showPrice(p) }
+                "type_sell" -> it?.sell?.let { p -> mView?.showPrice(p) }
             }
         }
     }
