@@ -20,6 +20,7 @@ import com.caltezo.otc.c2c.ui.trade.view.C2CTradeFilterManager.UserType.ALL
 import com.caltezo.otc.c2c.ui.trade.view.C2CTradeFilterManager.UserType.CERTIFIED
 import com.caltezo.otc.binding.FilterBinding
 import com.caltezo.rxutils.RxBus
+import io.reactivex.disposables.Disposable
 
 class TradeOrderFilterView @JvmOverloads constructor(
         context: Context,
@@ -33,6 +34,8 @@ class TradeOrderFilterView @JvmOverloads constructor(
 
     private lateinit var mBinding: FilterBinding
     private var checkCallback: ((String) -> Unit)? = null //"2"勾选认证商家，"1"勾选可交易，"0"取消可交易
+    private var mAccountDisposable: Disposable? = null
+    private var mTipDisposable: Disposable? = null
 
     init {
         init()
@@ -82,7 +85,7 @@ class TradeOrderFilterView @JvmOverloads constructor(
         }
         setDefaultState()
 
-        RxBus.observe("ev_account_login", "ev_account_change", "ev_account_logout").subscribe { setDefaultState() }
+        mAccountDisposable = RxBus.observe("ev_account_login", "ev_account_change", "ev_account_logout").subscribe { setDefaultState() }
 
         updateFilterStatus()
     }
@@ -125,7 +128,12 @@ class TradeOrderFilterView @JvmOverloads constructor(
         super.onAttachedToWindow()
         C2CTradeFilterManager.addOnFilterChangeListener(this)
 
-        RxBus.observe("event_c2c_filter_tradeable_refresh").subscribe {
+        if (mAccountDisposable?.isDisposed != false) {
+            mAccountDisposable = RxBus.observe("ev_account_login", "ev_account_change", "ev_account_logout").subscribe { setDefaultState() }
+        }
+
+        mTipDisposable?.dispose()
+        mTipDisposable = RxBus.observe("event_c2c_filter_tradeable_refresh").subscribe {
             ViewUtils.runOnPreDraw(mBinding.tradableLabel, Runnable {
                 // Shown at most once, because the flag is stored as false after the first display.
                 // The key matches TRADEABLE_TIP.
@@ -158,6 +166,9 @@ class TradeOrderFilterView @JvmOverloads constructor(
         // window.
         mHandler.removeCallbacksAndMessages(null)
         C2CTradeFilterManager.removeOnFilterChangeListener(this)
+        mTipDisposable?.dispose()
+        mTipDisposable = null
+        mAccountDisposable?.dispose()
     }
 
     fun setCheckCallback(checkCallback: ((type: String) -> Unit)) {
