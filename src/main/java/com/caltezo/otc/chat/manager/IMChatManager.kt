@@ -19,6 +19,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The first access runs init, which registers the single EM listener and initialises
@@ -29,7 +30,7 @@ object IMChatManager {
      * Listeners are called in insertion order. Adding one twice makes it fire twice, and each
      * remove drops one entry.
      */
-    private val listeners = mutableListOf<MessageListener>()
+    private val listeners = CopyOnWriteArrayList<MessageListener>()
     private var currentChatUser: String? = null
     private val messageListener = object : EMMessageListener {
 
