@@ -60,6 +60,11 @@ object IMNotifyManager {
      */
     fun clearAllMessagesNotification() {
         NotificationManagerCompat.from(OKCtx.get()).cancel(mIMMessageNotifyId)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            val manager = OKCtx.get().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            manager.activeNotifications.filter { it.id == mIMMessageNotifyId }
+                    .forEach { manager.cancel(it.tag, it.id) }
+        }
     }
 
     /**
