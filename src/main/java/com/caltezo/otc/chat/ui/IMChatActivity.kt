@@ -20,6 +20,8 @@ class IMChatActivity : OKBaseActivity() {
     @JvmField
     var mImUserId: String = ""
 
+    private var mReplacedByNewUser = false
+
     lateinit var binding: ChatInputBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -40,7 +42,7 @@ class IMChatActivity : OKBaseActivity() {
 
         //设置聊天对象
         IMNotifyManager.clearNotificationByIMId(mImUserId)
-        // Marks this user as the open chat; onDestroy sets it back to null.
+        // Marks this user as the open chat; onDestroy sets it back to null unless another user's screen replaced this one.
         IMChatManager.setCurrentChatUser(mImUserId)
 
         binding = DataBindingUtil.setContentView(this, R.layout.ac_otc_chat)
@@ -73,6 +75,7 @@ class IMChatActivity : OKBaseActivity() {
         if (mImUserId == username) {
             super.onNewIntent(intent)
         } else {
+            mReplacedByNewUser = true
             finish()
             startActivity(intent)
         }
@@ -85,7 +88,9 @@ class IMChatActivity : OKBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        IMChatManager.setCurrentChatUser(null)
+        if (!mReplacedByNewUser) {
+            IMChatManager.setCurrentChatUser(null)
+        }
     }
 
 }
