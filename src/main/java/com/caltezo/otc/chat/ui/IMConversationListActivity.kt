@@ -108,7 +108,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
             // The push SDK calls run off the UI thread. isPushEnable and the stored setting flip
             // only after the SDK call returns without throwing. On failure, the icon and the state
             // stay unchanged and no toast is shown.
-            Thread(Runnable {
+            Thread(Runnable { synchronized(this@IMConversationListActivity) {
                 try {
                     if (!isPushEnable) {
                         EMClient.getInstance().pushManager().enableOfflinePush()
@@ -131,7 +131,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            }).start()
+            } }).start()
         }
 
         mConversationListAdapter.register(
@@ -146,6 +146,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
                     item: EMConversation
                 ) {
                     super.bindItem(holder, item)
+                    holder.viewDataBinding.item = item
                     val userInfo = IMChatManager.getUserInfoFromConversation(item)
                     if (userInfo != null) {
                         val userName = userInfo.realName
@@ -156,10 +157,12 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
                     } else {
                         // When no user info is available yet, it is loaded asynchronously and only
                         // the name is filled in once it arrives.
+                        holder.viewDataBinding.tvSurname.text = ""
+                        holder.viewDataBinding.tvName.text = ""
                         IMChatManager.loadUserInfoByPublicUserId(
                             item.conversationId(),
                             { loadedInfo: UserInfo? ->
-                                if (loadedInfo != null) {
+                                if (loadedInfo != null && holder.viewDataBinding.item === item) {
                                     holder.viewDataBinding.tvName.text =
                                         C2COrderUtil.getConversationName(holder.itemView.context, loadedInfo)
                                 }
