@@ -100,7 +100,7 @@ object MessageTimeHelper {
         val weekNumber = time.getWeekNumber()
 
         time.set(System.currentTimeMillis())
-        return weekNumber == time.getWeekNumber()
+        return weekNumber == time.getWeekNumber() && Math.abs(System.currentTimeMillis() - l) < DateUtils.WEEK_IN_MILLIS
     }
 
     private fun isSameYear(l: Long): Boolean {
