@@ -29,24 +29,24 @@ abstract class SendMessageItemTemplate<B : ViewDataBinding> : ItemViewBindingTem
     private fun updateStatusView(holder: BindingViewHolder<B>, item: OKMessage) {
         val position = holder.adapterPosition
         // Each bind replaces the message's status callback, so updates reach the last row bound to
-        // it, using the position captured at bind time.
+        // it, using that row's position when the update arrives.
         item.message.setMessageStatusCallback(object : EMCallBack {
             override fun onSuccess() {
                 Log.d(TAG, "onSuccess() position:" + position + "  msgId:" + item.messageId)
                 // posting to the item view runs the refresh on the UI thread whatever thread the
                 // callback came from.
-                holder.itemView.post { adapter.notifyItemChanged(position) }
+                holder.itemView.post { notifyHolderChanged(holder) }
             }
 
             override fun onProgress(progress: Int, status: String) {
                 Log.d(TAG, "onProgress() progress:" + progress + "  STATUS:" + status + "  position:" + position + "  msgId:" + item.messageId)
-                holder.itemView.post { adapter.notifyItemChanged(position) }
+                holder.itemView.post { notifyHolderChanged(holder) }
 
             }
 
             override fun onError(code: Int, error: String) {
                 Log.d(TAG, "onError() code:" + code + " error:" + error + "  position:" + position + "  msgId:" + item.messageId)
-                holder.itemView.post { adapter.notifyItemChanged(position) }
+                holder.itemView.post { notifyHolderChanged(holder) }
             }
         })
 
@@ -82,6 +82,11 @@ abstract class SendMessageItemTemplate<B : ViewDataBinding> : ItemViewBindingTem
     abstract fun getProgressView(holder: BindingViewHolder<B>): View?
 
     abstract fun getFailedView(holder: BindingViewHolder<B>): View?
+
+    private fun notifyHolderChanged(holder: BindingViewHolder<B>) {
+        val current = holder.adapterPosition
+        if (current >= 0) adapter.notifyItemChanged(current)
+    }
 
 
     fun resend(message: EMMessage) {
