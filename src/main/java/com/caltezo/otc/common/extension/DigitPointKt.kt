@@ -30,7 +30,7 @@ fun handleDigitPoint(s: String?, digit: Int, editText: EditText?) {
     if (newStockNum.trim().substring(0) == "") {
         newStockNum = "0$newStockNum"
         editText?.setText(newStockNum)
-        editText?.setSelection(2)
+        editText?.setSelection(newStockNum.length)
     }
 }
 
