@@ -64,6 +64,10 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
         mHandler.removeCallbacksAndMessages(null)
         SubHelper.unsubscribe(this)
         C2CTradeFilterManager.removeOnFilterChangeListener(this)
+        mPopupWindow?.dismiss()
+        mPopupWindow = null
+        mTradeTypeClickListener.popup?.dismiss()
+        mTradeTypeClickListener.popup = null
     }
 
     private lateinit var mBinding: ViewC2cCoinPairSelectBinding
@@ -88,6 +92,7 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
     private var graphSymbol = ""
     private var digitalSymbol = ""
     private val mHandler = Handler(Looper.getMainLooper())
+    private val mTradeTypeClickListener = TradeTypeClickListener()
 
     constructor(context: Context?) : this(context, null)
 
@@ -112,7 +117,7 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
                 currentTypeSelect = data
             }
         }
-        mBinding.tvTradeType.setOnClickListener(TradeTypeClickListener())
+        mBinding.tvTradeType.setOnClickListener(mTradeTypeClickListener)
         resetTicker()
         setListener()
         setShowingWindow(false)
@@ -380,7 +385,7 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
 
         // Applying the choice waits 300 ms so the new highlight can be seen before the popup
         // starts to close.
-        mBinding.root.postDelayed(mSelectedRunnable, 300)
+        mHandler.postDelayed(mSelectedRunnable, 300)
     }
 
     /**
