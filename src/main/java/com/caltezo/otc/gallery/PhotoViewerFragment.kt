@@ -68,7 +68,8 @@ class PhotoViewerFragment : Fragment() {
     /** share image */
     private fun initShareData() {
         // A loaded bitmap is saved and its file path is shared; otherwise the local path is
-        // shared.
+        // shared if that file exists, and nothing is shared when neither is available.
+        if (bitmap == null && !File(mSource.path).exists()) return
         ORouter.create(context)
                 .put("path", (if (bitmap != null) ImageUtil.saveBitmap(bitmap!!) else mSource.path))
                 .put("isPopImage", false)
