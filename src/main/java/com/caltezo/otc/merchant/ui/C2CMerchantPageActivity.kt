@@ -22,6 +22,7 @@ import com.caltezo.core.keyguard.SecurityScreen
 import com.caltezo.core.ktx.loadHead
 import com.caltezo.core.ktx.toSafeInt
 import com.caltezo.core.ktx.toast
+import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.utils.drawable.DrawableUtils
 import com.caltezo.core.widget.dialog.common.CommonDialog
@@ -211,7 +212,10 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
                     mBinding.ivHead.loadHead(it.baseInfo.avatarImage.replace("https", "http"))
                     mBinding.executePendingBindings()
                 }
-            }, Consumer<Throwable> { it.printStackTrace() })
+            }, Consumer<Throwable> {
+                it.printStackTrace()
+                toastResource(R.string.request_fail)
+            })
         }
     }
 
@@ -364,6 +368,8 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
      * 点击事件
      */
     inner class MerchantClickHandler {
+        private var lastShareTime = 0L
+
         fun onClickFollow(view: View) {
             // The event is sent before baseInfo is checked, so it carries "null" when nothing has
             // loaded yet.
@@ -394,13 +400,14 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
         }
 
         fun onClickShare(view: View) {
-            // throttleFirst passes the first tap and drops the rest within each 3-second window.
+            // The first tap shares, and further taps within the 3-second window are dropped.
             val t: Long = 3 //时间间隔 目前设置为3秒
-            RxView.clicks(view).throttleFirst(t, TimeUnit.SECONDS)
-                    .subscribe {
-                        C2CShareManager.shareBusiness(this@C2CMerchantPageActivity)
-                        onEvent("share_click", mapOf("share_from" to "fiat_mpage"))
-                    }
+            val now = System.currentTimeMillis()
+            if (now - lastShareTime >= TimeUnit.SECONDS.toMillis(t)) {
+                lastShareTime = now
+                C2CShareManager.shareBusiness(this@C2CMerchantPageActivity)
+                onEvent("share_click", mapOf("share_from" to "fiat_mpage"))
+            }
         }
 
         fun onClickCancelBlack(view: View) {
