@@ -31,6 +31,7 @@ class BlackReasonViewBinder(val maxSelected: Int, val otherClick: (checked: Bool
 
     override fun onBindViewHolder(holder: ViewHolder, item: BlackReason) {
         holder.cbReason.text = item.name
+        holder.cbReason.isChecked = item.isChecked
         // Checked state is toggled manually so the selection limit can be enforced
         holder.cbReason.setOnTouchListener { v, event ->
             if (event.actionMasked == MotionEvent.ACTION_UP) {
