@@ -2698,7 +2698,7 @@ public class ApiServiceProxy implements ApiService {
 
     @Override
     public Flowable<BaseResp<OrderDetailBean>> getWithDrawOrderDetails(String order) {
-        final String url = "/v2/asset/cash/withdraw/history/{publicOrderId} ";
+        final String url = "/v2/asset/cash/withdraw/history/{publicOrderId}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
         htmp.put("publicOrderId",order);
