@@ -3,7 +3,7 @@ package com.caltezo.core.util
 object UsernameUtil {
 
     fun formatPhone(username: String): String {
-        return "${username.substring(0, 3)}****${username.substring(username.length - 4, username.length)}"
+        return "${username.substring(0, 3)}****${username.substring(maxOf(username.length - 4, 4), username.length)}"
     }
 
     fun formatEmail(username: String): String {
