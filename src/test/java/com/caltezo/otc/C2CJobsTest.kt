@@ -382,7 +382,7 @@ class C2CJobsTest {
         clipboard.primaryClip = android.content.ClipData.newPlainText("", "")
         val own = Robolectric.buildActivity(C2CMerchantPageActivity::class.java).setup().get()
         runUntil(5000) { own.findViewById<View>(R.id.iv_share).isShown }
-        own.findViewById<View>(R.id.iv_share).performClick()
+        // One tap shares the card.
         own.findViewById<View>(R.id.iv_share).performClick()
         runUntil(5000) { clipboard.primaryClip?.getItemAt(0)?.text?.isNotEmpty() == true }
         val card = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("shareCode", clipboard.primaryClip!!.getItemAt(0).text.split("￥")[1])).setup().get()
