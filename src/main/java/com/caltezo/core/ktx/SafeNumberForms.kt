@@ -17,7 +17,7 @@ import com.caltezo.core.ktx.toSafeLong as plainToSafeLong
 
 /*
  * The safe conversions, the amount arithmetic and the number formats of BigSafeDecimal.kt and
- * NumberFormatKt.kt in the other forms that callers use: as extensions (x.toSafeDouble(),
+ * NumberFormat.kt in the other forms that callers use: as extensions (x.toSafeDouble(),
  * a.mulD(b), scale.limitFmt(value), symbol.formatCoinSymbol()) and qualified by BigSafeDecimal.
  */
 

@@ -1,5 +1,3 @@
-@file:JvmName("FeatureSwitchesKt")
-
 package com.caltezo.okex.config
 
 import com.caltezo.okex.application.OKexApp

@@ -1,5 +1,3 @@
-@file:JvmName("DimensionsKt")
-
 package com.caltezo.core.ktx
 
 import android.content.Context

@@ -1,5 +1,3 @@
-@file:JvmName("EventTrackKt")
-
 package com.caltezo.components.track
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("TrackExtensionsKt")
-
 package com.caltezo.components.track
 
 import android.app.Activity

@@ -1,5 +1,3 @@
-@file:JvmName("OrderUtilsKt")
-
 package com.caltezo.okex.extension
 
 import com.caltezo.biz.bean.common.CoinPairsBean

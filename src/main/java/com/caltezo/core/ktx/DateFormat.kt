@@ -1,5 +1,3 @@
-@file:JvmName("DateFormatKt")
-
 package com.caltezo.core.ktx
 
 import android.annotation.SuppressLint

@@ -1,5 +1,3 @@
-@file:JvmName("ToastKt")
-
 package com.caltezo.core.ktx
 
 import com.caltezo.core.app.AppContextHolder

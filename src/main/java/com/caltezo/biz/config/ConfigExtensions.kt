@@ -1,5 +1,3 @@
-@file:JvmName("ConfigExtensionsKt")
-
 package com.caltezo.biz.config
 
 import android.content.res.Resources
