@@ -22,7 +22,7 @@ public class SecretCodeView extends AppCompatTextView {
     /**
      * Switches between a text message and a voice call for the code.
      */
-    public interface C2CPublishOrderContract {
+    public interface OnSwitchMsgOrPhoneListener {
         void switchMsgOrPhone();
     }
 

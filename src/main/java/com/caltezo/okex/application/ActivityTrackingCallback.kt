@@ -3,10 +3,10 @@ package com.caltezo.okex.application
 import android.app.Activity
 import com.facebook.react.ReactActivity
 import com.caltezo.components.track.TrackManager
-import com.caltezo.core.appdelegate.OnOrderFragment
+import com.caltezo.core.appdelegate.BaseActivityLifecycleCallbacks
 import com.caltezo.core.base.BaseActivity
 
-class ActivityTrackingCallback(fragmentLifeCycleCallback: AppFragmentLifeCycleCallback) : OnOrderFragment(fragmentLifeCycleCallback) {
+class ActivityTrackingCallback(fragmentLifeCycleCallback: AppFragmentLifeCycleCallback) : BaseActivityLifecycleCallbacks(fragmentLifeCycleCallback) {
 
     /**
      * Tracking errors are printed and swallowed, so a failing tracker never interrupts the

@@ -24,7 +24,7 @@ import com.hyphenate.chat.EMMessage
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.OKBaseActivity
 import com.caltezo.core.ktx.toastLong
-import com.caltezo.core.util.LoginManager
+import com.caltezo.core.util.KeyboardStateManager
 import com.caltezo.core.util.StatusBarUtil
 import com.caltezo.core.util.ViewUtils
 import com.caltezo.core.widget.FilterAdapter
@@ -138,7 +138,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
             EMConversation::class.java,
             object :
                 DataBindingItemViewBinder<EMConversation, ItemImConversationListBinding>() {
-                override fun getVariableId() = BindingConstants.initialCapacity
+                override fun getVariableId() = BindingConstants.item
                 override fun getLayoutId() = R.layout.item_im_conversation_list
 
                 override fun bindItem(
@@ -259,9 +259,9 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
     override fun onStart() {
         super.onStart()
         setupContentData(loadConversationList())
-        LoginManager.getInstance()
-            .addLoginStateListener(this,
-                object : LoginManager.LoginStateListener {
+        KeyboardStateManager.getInstance()
+            .addKeyboardStateListener(this,
+                object : KeyboardStateManager.KeyboardStateListener {
                     override fun onStateChanged(height: Int, isShowing: Boolean) {
                         // The search cursor is shown only while isShowing is true.
                         binding.etSearch.isCursorVisible = isShowing
@@ -286,7 +286,7 @@ class IMConversationListActivity : OKBaseActivity(), TextWatcher {
     override fun onStop() {
         super.onStop()
         // Paired with the listener registration in onStart.
-        LoginManager.getInstance().removeLoginStateListener()
+        KeyboardStateManager.getInstance().removeKeyboardStateListener()
     }
 
     override fun afterTextChanged(s: Editable?) {

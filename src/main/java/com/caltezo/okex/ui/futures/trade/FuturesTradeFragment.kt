@@ -18,7 +18,7 @@ import com.caltezo.core.ktx.ViewFinder
 import com.caltezo.core.ktx.hideSoft
 import com.caltezo.core.ktx.startActivity
 import com.caltezo.core.net.http.BaseResp
-import com.caltezo.core.util.LoginManager
+import com.caltezo.core.util.KeyboardStateManager
 import com.caltezo.core.widget.FullyLinearLayoutManager
 import com.caltezo.core.widget.dialog.OKexDialog
 import com.caltezo.core.widget.recycler.MaoRecyclerView
@@ -198,8 +198,8 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
     }
 
     /**
-     * Each visible phase registers the LoginManager listener and onInvisible unregisters it, so a
-     * deferred contract menu can only open while the fragment is visible.
+     * Each visible phase registers the KeyboardStateManager listener and onInvisible unregisters
+     * it, so a deferred contract menu can only open while the fragment is visible.
      */
     override fun onVisible() {
         listenKeyboard()
@@ -215,7 +215,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
         mHeaderView.onInvisible()
         presenter.release()
         mHeaderView.clearState()
-        LoginManager.getInstance().removeLoginStateListener()
+        KeyboardStateManager.getInstance().removeKeyboardStateListener()
     }
 
     override fun showDepthTitle(nativeMark: String, symbolMark: String, amountUnit: Int) {
@@ -258,7 +258,7 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
     }
 
     override fun showCloseCanUse(closeLong: String, closeShort: String, closeLongAvail: String, closeShortAvail: String) {
-        mHeaderView.showCloseCanUse(bearAvall = closeLong, bullAvall = closeShort, bearLoadAvail = closeLongAvail, bullLoadAvail = closeShortAvail)
+        mHeaderView.showCloseCanUse(closeLong = closeLong, closeShort = closeShort, closeLongAvail = closeLongAvail, closeShortAvail = closeShortAvail)
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -342,18 +342,18 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
 
             }
 
-            override fun onPlaceOrder(future: Int) {
+            override fun onPlaceOrder(direction: Int) {
 
-                onEvent("futures_trade_place_order", "code" to future.toString())
-                presenter.handleSendOrder(future)
+                onEvent("futures_trade_place_order", "code" to direction.toString())
+                presenter.handleSendOrder(direction)
             }
 
-            override fun onDepthLadderClick(future: Int) {
+            override fun onDepthLadderClick(position: Int) {
 
-                onEvent("futures_trade_depth_click_ladder", "code" to future.toString())
+                onEvent("futures_trade_depth_click_ladder", "code" to position.toString())
 
 
-                presenter.handleDepthGear(future)
+                presenter.handleDepthGear(position)
             }
 
             override fun onStrategyClick(strategy: StrategyMenu.Strategy) {
@@ -368,11 +368,11 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
         futuresPriceInfo.setOnPriceCallBack(object : PriceInfoView.OnPriceCallBack {
             override fun onCoinClick(v: View) {
                 onEvent("futures_trade_click_coin")
-                val loginManager = LoginManager.getInstance()
-                // Logged in: the keyboard is hidden and the contract menu is deferred to the
-                // LoginManager callback registered in listenKeyboard. Logged out: the menu opens
-                // at once.
-                if (loginManager.isLogin(activity)) {
+                val keyboardManager = KeyboardStateManager.getInstance()
+                // Keyboard showing: it is hidden and the contract menu is deferred to the
+                // KeyboardStateManager callback registered in listenKeyboard. Otherwise the menu
+                // opens at once.
+                if (keyboardManager.isKeyboardShowing(activity)) {
                     hideSoft(activity, futuresPriceInfo)
                     mPendingContractMenu = true
                 } else {
@@ -395,10 +395,10 @@ class FuturesTradeFragment : LazyFragment(), FuturesTradeContract.View {
 
 
     private fun listenKeyboard() {
-        // The callback ignores state and bindMobile. It only opens a deferred contract menu, and
+        // The callback ignores height and isShowing. It only opens a deferred contract menu, and
         // clears the flag first so each request opens the menu once.
-        LoginManager.getInstance().addLoginStateListener(activity, object : LoginManager.LoginStateListener {
-            override fun onStateChanged(state: Int, bindMobile: Boolean) {
+        KeyboardStateManager.getInstance().addKeyboardStateListener(activity, object : KeyboardStateManager.KeyboardStateListener {
+            override fun onStateChanged(height: Int, isShowing: Boolean) {
                 if (mPendingContractMenu) {
                     mPendingContractMenu = false
                     showContractMenu()

@@ -22,10 +22,10 @@ object AgreementManager {
 
     var canShowDialog = true
 
-    private var mStatus: Int = C2CPublishOrderContract.Status.unknownStatus()
+    private var mStatus: Int = UserAgreement.Status.unknownStatus()
 
     init {
-        C2CPublishOrderContract.Status.observeForever(Observer<StatefulData<Int>> {
+        UserAgreement.Status.observeForever(Observer<StatefulData<Int>> {
             // Only SUCCESS updates mStatus. Loading or error results keep the last known value.
             if (it?.status == StatefulData.Status.SUCCESS) {
                 mStatus = it.data!!
@@ -36,7 +36,7 @@ object AgreementManager {
         RxBus.observe("ev_account_login", "ev_account_logout", "ev_account_change")
                 .subscribe(object : RxBus.EventCallback<String>(this) {
                     override fun onEvent(msg: String) {
-                        mStatus = if (msg == "ev_account_logout") -1 else C2CPublishOrderContract.Status.unknownStatus()
+                        mStatus = if (msg == "ev_account_logout") -1 else UserAgreement.Status.unknownStatus()
                     }
                 })
 

@@ -35,7 +35,7 @@ import com.caltezo.okex.databinding.WithdrawBinding2
 import com.caltezo.okex.ui.mine.asset.view.AssetItemView
 import com.caltezo.okex.ui.mine.asset.view.AssetSelectPopWindow2
 import com.caltezo.okex.ui.mine.asset.withdraw.bindings.WithdrawFormViewModel
-import com.caltezo.okex.ui.mine.asset.withdraw.legal.C2CPublishOrderContract
+import com.caltezo.okex.ui.mine.asset.withdraw.legal.WithdrawLegalContract
 import com.caltezo.okex.ui.mine.asset.withdraw.legal.WithdrawLegalPresenter
 import com.caltezo.orouter.ORouter
 import com.caltezo.rxutils.RxBus
@@ -47,13 +47,13 @@ import java.util.ArrayList
  * desc: 提现 - 法币
  */
 
-class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View {
+class WithdrawLegalFragmentChange : BaseFragment(), WithdrawLegalContract.View {
 
     companion object {
         fun newInstance() = WithdrawLegalFragmentChange()
     }
 
-    var mPresenter: C2CPublishOrderContract.Presenter? = null
+    var mPresenter: WithdrawLegalContract.Presenter? = null
     private val rxBusTag = Any() // RxBus Tag
 
     override val layoutId: Int = R.layout.fg_withdraw_legal_change
@@ -329,14 +329,14 @@ class WithdrawLegalFragmentChange : BaseFragment(), C2CPublishOrderContract.View
 
                 override fun onRight(v: View, right: Drawable?) {
                     v.postDelayed({
-                        val maxWithdrawBalance1 =
+                        val rawMaxWithdrawBalance =
                             mPresenter?.getCurrentChannel()?.getMaxWithdrawBalance() ?: ""
-                        val precision1 = mPresenter?.getCurrentChannel()?.getPrecision() ?: 18
-                        val maxWithdrawBalance = maxWithdrawBalance1.formatS(precision1)
+                        val balancePrecision = mPresenter?.getCurrentChannel()?.getPrecision() ?: 18
+                        val maxWithdrawBalance = rawMaxWithdrawBalance.formatS(balancePrecision)
                         val dailyTotal =
                             mPresenter?.getCurrentChannel()?.getChannelDailyTotal() ?: ""
-                        val precision2 = mPresenter?.getCurrentChannel()?.getPrecision() ?: 18
-                        val channelDailyTotal = dailyTotal.formatS(precision2)
+                        val dailyTotalPrecision = mPresenter?.getCurrentChannel()?.getPrecision() ?: 18
+                        val channelDailyTotal = dailyTotal.formatS(dailyTotalPrecision)
 
                         val channelUnit =
                             mPresenter?.getCurrentChannel()?.getChannelUnit() ?: ""

@@ -15,7 +15,7 @@ import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.hideSoft
 import com.caltezo.core.net.http.BaseResp
-import com.caltezo.core.util.LoginManager
+import com.caltezo.core.util.KeyboardStateManager
 import com.caltezo.core.widget.FullyLinearLayoutManager
 import com.caltezo.core.widget.dialog.OKexDialog
 import com.caltezo.core.widget.recycler.MaoRecyclerView
@@ -162,9 +162,9 @@ class SwapTradeFragment: LazyFragment(), FuturesTradeContract.View {
         headerView.hideAll()
         mPresenter.stop()
         headerView.release()
-        // Drops the login listener added by listenKeyboard in onVisible, so each visible period
+        // Drops the keyboard listener added by listenKeyboard in onVisible, so each visible period
         // registers a new one.
-        LoginManager.getInstance().removeLoginStateListener()
+        KeyboardStateManager.getInstance().removeKeyboardStateListener()
     }
 
     override fun showDepthTitle(nativeMark: String, symbolMark: String, amountUnit: Int) {
@@ -221,9 +221,8 @@ class SwapTradeFragment: LazyFragment(), FuturesTradeContract.View {
      * 无标题确认框
      */
     private fun showNoTitleDialog(msg: String?, function: () -> Unit) {
-        val d = OKexDialog(activity)
         // The click listener reads the dialog field, which holds what showMessage returned.
-        dialog = d.showConfirmDialog("", msg, activity.resources.getString(R.string.cancel),
+        dialog = OKexDialog(activity).showConfirmDialog("", msg, activity.resources.getString(R.string.cancel),
                 activity.resources.getString(R.string.confirm), View.OnClickListener {
             // A failed dismiss is only logged, so the confirmed action below still runs.
             try{
@@ -381,10 +380,10 @@ class SwapTradeFragment: LazyFragment(), FuturesTradeContract.View {
     private fun listenKeyboard() {
         // The outer listener does nothing itself; its first state change registers the inner
         // listener, and only the inner one can open the contract menu.
-        LoginManager.getInstance().addLoginStateListener(activity, object : LoginManager.LoginStateListener {
-            override fun onStateChanged(errorCode: Int, isLogin: Boolean) {
-                LoginManager.getInstance().addLoginStateListener(activity, object: LoginManager.LoginStateListener{
-                    override fun onStateChanged(errorCode: Int, isLogin: Boolean) {
+        KeyboardStateManager.getInstance().addKeyboardStateListener(activity, object : KeyboardStateManager.KeyboardStateListener {
+            override fun onStateChanged(height: Int, isShowing: Boolean) {
+                KeyboardStateManager.getInstance().addKeyboardStateListener(activity, object: KeyboardStateManager.KeyboardStateListener{
+                    override fun onStateChanged(height: Int, isShowing: Boolean) {
                         // The flag is cleared before the menu is shown, so one setting of
                         // clickSelect opens the menu at most once.
                         if(this@SwapTradeFragment.clickSelect){

@@ -3,7 +3,6 @@ package com.caltezo.otc.b2c.customer.account
 import android.app.Activity
 import android.text.Editable
 import android.text.Selection
-import android.text.Spannable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
@@ -206,22 +205,20 @@ class AddBankCardActivity : BaseActivity(), OtcPaySettingsContract.View {
                 val source = CharArray(buffer.length)
                 buffer.getChars(0, buffer.length, source, 0)
 
-                var toString = buffer.toString()
+                var formatted = buffer.toString()
                 // Clamped because the shifted cursor can run past the reformatted text.
-                if (position > toString.length) {
-                    position = toString.length
+                if (position > formatted.length) {
+                    position = formatted.length
                 } else if (position < 0) {
                     position = 0
                 }
-                mEtBankNo.setText(toString)
-                val etable = mEtBankNo.text
-                val selection = position;
+                mEtBankNo.setText(formatted)
                 // The cursor is also capped at maxLength (26).
                 Selection.setSelection(
-                    etable as Spannable, if (selection >= maxLength) {
+                    mEtBankNo.text, if (position >= maxLength) {
                         maxLength
                     } else {
-                        selection
+                        position
                     })
                 shouldFormat = false
             }
@@ -242,7 +239,7 @@ class AddBankCardActivity : BaseActivity(), OtcPaySettingsContract.View {
             mVAppBar.subTitle.visibility = View.GONE
             mTvConfirm.visibility = View.VISIBLE
             mLlSendCode.visibility = View.VISIBLE
-            C2CPublishOrderContract.getCurrencyList { list ->
+            ReceiptCurrencies.getCurrencyList { list ->
                 coinList.addAll(list)
                 if (coinList.isNotEmpty()) {
                     // The first currency returned becomes the default. An empty list leaves the
@@ -327,6 +324,6 @@ class AddBankCardActivity : BaseActivity(), OtcPaySettingsContract.View {
     override fun onDestroy() {
         super.onDestroy()
         // Pairs with the getCurrencyList call in initView.
-        C2CPublishOrderContract.release()
+        ReceiptCurrencies.release()
     }
 }

@@ -95,7 +95,7 @@ abstract class ReceiptAccountEditActivity : BaseActivity(), OtcPaySettingsContra
             }
         }
         listOf(etName, etAccount, etBankName, etSmsCode).forEach { it.addTextChangedListener(watcher) }
-        C2CPublishOrderContract.getCurrencyList { symbols ->
+        ReceiptCurrencies.getCurrencyList { symbols ->
             if (tvCurrency.text.isEmpty()) {
                 symbols.sorted().firstOrNull()?.let { tvCurrency.text = it.toUpperCase() }
             }
@@ -221,6 +221,6 @@ abstract class ReceiptAccountEditActivity : BaseActivity(), OtcPaySettingsContra
 
     override fun onDestroy() {
         super.onDestroy()
-        C2CPublishOrderContract.release()
+        ReceiptCurrencies.release()
     }
 }

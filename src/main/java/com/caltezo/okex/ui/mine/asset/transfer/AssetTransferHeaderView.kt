@@ -154,7 +154,7 @@ open class AssetTransferHeaderView @JvmOverloads constructor(context: Context, a
             types.clear()
             types.addAll(list)
             popup.setData(types.map { accountName(it.target.toIntOrNull() ?: TYPE_WALLET) })
-            popup.setRiskFundContractPresenter(object : DropDownListPopupWindow.RiskFundContractPresenter {
+            popup.setOnItemSelectedListener(object : DropDownListPopupWindow.OnItemSelectedListener {
                 override fun getSelected(index: Int) {
                     onSelected?.invoke(types[index])
                 }

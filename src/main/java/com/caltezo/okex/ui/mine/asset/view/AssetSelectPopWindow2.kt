@@ -13,7 +13,7 @@ class AssetSelectPopWindow2(context: Context) : DropDownListPopupWindow(context)
     }
 
     fun setmOnItemClickListener(listener: OnItemClickListener) {
-        setRiskFundContractPresenter(object : RiskFundContractPresenter {
+        setOnItemSelectedListener(object : OnItemSelectedListener {
             override fun getSelected(index: Int) {
                 listener.onItemClick(index)
             }

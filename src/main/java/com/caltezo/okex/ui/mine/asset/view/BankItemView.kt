@@ -46,17 +46,16 @@ class BankItemView : RelativeLayout {
         etInput = view.findViewById(R.id.et_input)
         line = view.findViewById(R.id.line)
         tvTitleExplanation = view.findViewById<TextView>(R.id.tv_title_explanation)
-        // Values are read by index, so 0 to 7 must follow the attribute order of the BankItemView
-        // styleable. maxLength defaults to 0, meaning no limit.
+        // maxLength defaults to 0, meaning no limit.
         val a = context.obtainStyledAttributes(attrs, R.styleable.BankItemView)
-        top = a?.getString(0)
-        title = a?.getString(1)
-        hint = a?.getString(2)
-        isShowLine = a?.getBoolean(4, true)!!
-        titleExplanation = a?.getString(3)
-        digits = a?.getString(5)
-        maxLength = a?.getInt(6, 0)!!
-        selectType = a?.getBoolean(7, false)!!
+        top = a?.getString(R.styleable.BankItemView_bankItemTop)
+        title = a?.getString(R.styleable.BankItemView_bankItemTitle)
+        hint = a?.getString(R.styleable.BankItemView_bankItemHint)
+        isShowLine = a?.getBoolean(R.styleable.BankItemView_bankItemShowLine, true)!!
+        titleExplanation = a?.getString(R.styleable.BankItemView_bankItemTitleExplanation)
+        digits = a?.getString(R.styleable.BankItemView_bankItemDigits)
+        maxLength = a?.getInt(R.styleable.BankItemView_bankItemMaxLength, 0)!!
+        selectType = a?.getBoolean(R.styleable.BankItemView_bankItemSelectType, false)!!
         a?.recycle()
         initView()
     }
@@ -80,12 +79,12 @@ class BankItemView : RelativeLayout {
         if (!TextUtils.isEmpty(digits)) setDigit(digits!!)
 
         if (selectType) {
-            // Input type 0 keeps the soft keyboard closed, so a tap only opens the dropdown.
-            etInput?.inputType = 0
+            // TYPE_NULL keeps the soft keyboard closed, so a tap only opens the dropdown.
+            etInput?.inputType = InputType.TYPE_NULL
             setDrawableRight(R.drawable.asset_arrow_right)
         }
         popupWindow.initView()
-        popupWindow.setRiskFundContractPresenter(object:DropDownListPopupWindow.RiskFundContractPresenter{
+        popupWindow.setOnItemSelectedListener(object:DropDownListPopupWindow.OnItemSelectedListener{
             override fun getSelected(index: Int) {
                 itemClickListener?.onItemClick(index)
             }

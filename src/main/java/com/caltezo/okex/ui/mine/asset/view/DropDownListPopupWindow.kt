@@ -13,14 +13,14 @@ import com.caltezo.okex.R
 
 /**
  * A drop-down list of texts shown under a form row: tapping an entry reports its index to the
- * presenter set with setRiskFundContractPresenter and closes the list.
+ * listener set with setOnItemSelectedListener and closes the list.
  */
 open class DropDownListPopupWindow(val context: Context) : PopupWindow(context) {
 
     private val items = ArrayList<String>()
     private var listView: ListView? = null
     private var adapter: ArrayAdapter<String>? = null
-    private var presenter: RiskFundContractPresenter? = null
+    private var listener: OnItemSelectedListener? = null
 
     /**
      * Builds the list; setData and showAsDropDown work once this has run.
@@ -31,7 +31,7 @@ open class DropDownListPopupWindow(val context: Context) : PopupWindow(context) 
         adapter = ArrayAdapter(context, R.layout.item_drop_down_text, R.id.tv_drop_down_text, items)
         listView?.adapter = adapter
         listView?.setOnItemClickListener { _, _, position, _ ->
-            presenter?.getSelected(position)
+            listener?.getSelected(position)
             dismiss()
         }
         contentView = view
@@ -42,8 +42,8 @@ open class DropDownListPopupWindow(val context: Context) : PopupWindow(context) 
         setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(context, R.color.white)))
     }
 
-    fun setRiskFundContractPresenter(presenter: RiskFundContractPresenter) {
-        this.presenter = presenter
+    fun setOnItemSelectedListener(listener: OnItemSelectedListener) {
+        this.listener = listener
     }
 
     fun setData(list: List<String>) {
@@ -59,7 +59,7 @@ open class DropDownListPopupWindow(val context: Context) : PopupWindow(context) 
         super.showAsDropDown(anchor)
     }
 
-    interface RiskFundContractPresenter {
+    interface OnItemSelectedListener {
         fun getSelected(index: Int)
     }
 }

@@ -1,7 +1,6 @@
 package com.caltezo.okex.ui.mine.statement.spot
 
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
@@ -157,16 +156,16 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
     }
 
     override fun init() {
-        mRecycleView = findViewById(R.id.list_view) as MaoRecyclerView
-        mTimeSelector = findViewById(R.id.time_selector) as SingleRowSelectView
-        mSpotSymbolSelector = findViewById(R.id.spot_symbol_selector) as IndexSelectView
+        mRecycleView = findViewById(R.id.list_view)
+        mTimeSelector = findViewById(R.id.time_selector)
+        mSpotSymbolSelector = findViewById(R.id.spot_symbol_selector)
 
-        mAppBarView = findViewById(R.id.v_app_bar) as AppBarView
-        mTabLayout = findViewById(R.id.tablayout) as CommonTabLayout
+        mAppBarView = findViewById(R.id.v_app_bar)
+        mTabLayout = findViewById(R.id.tablayout)
         mMarginSymbolSelector = findViewById(R.id.margin_symbol_selector)
         mTypeSelector = findViewById(R.id.type_selector)
 
-        mPresenter = OnOrderFragment()
+        mPresenter = SpotStatementPresenter()
         mPresenter!!.attachView(this)
         mRecycleView!!.layoutManager = LinearLayoutManager(this)
 
@@ -189,7 +188,7 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
         })
         mData = ArrayList()
         mAdapterSpot = SpotStatementAdapter(this, mData)
-        mRecycleView!!.adapter = mAdapterSpot as RecyclerView.Adapter<*>
+        mRecycleView!!.adapter = mAdapterSpot
         resetDateRange()
 
         mTimeSelector?.setOnClickListener(TimeSelectClickListener(this))
@@ -598,23 +597,23 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
      * Bills are requested only after the types arrive, so getTypeItem can turn type codes into
      * names for the first page.
      */
-    override fun setLeverageBillType(arrayListBaseResp: ArrayList<DataBean>) {
-        configBillTypeItem(arrayListBaseResp)
+    override fun setLeverageBillType(billTypes: ArrayList<DataBean>) {
+        configBillTypeItem(billTypes)
         loadData()
     }
 
-    override fun setSpotBillType(arrayListBaseResp: ArrayList<DataBean>) {
-        configBillTypeItem(arrayListBaseResp)
+    override fun setSpotBillType(billTypes: ArrayList<DataBean>) {
+        configBillTypeItem(billTypes)
         loadData()
     }
 
-    private fun configBillTypeItem(arrayListBaseResp: ArrayList<DataBean>) {
+    private fun configBillTypeItem(billTypes: ArrayList<DataBean>) {
         mBillTypeList.clear()
         mBillTypeLeftList.clear()
         mBillTypeRightData.clear()
         // This swaps in the caller's list, so the clear() above only empties the previous list.
         // The "all types" entry is inserted into the list that was passed in.
-        mBillTypeList = arrayListBaseResp
+        mBillTypeList = billTypes
         mBillTypeList.add(0, DataBean().apply {
             name = getString(R.string.account_statement_type_all_type)
             subType = arrayListOf(DataBean.SubTypeBean().apply {
@@ -706,7 +705,7 @@ class SpotStatementActivity : BaseActivity(), SecurityScreen, SpotStatementContr
         val popup = DropDownListPopupWindow(this)
         popup.initView()
         popup.setData(names)
-        popup.setRiskFundContractPresenter(object : DropDownListPopupWindow.RiskFundContractPresenter {
+        popup.setOnItemSelectedListener(object : DropDownListPopupWindow.OnItemSelectedListener {
             override fun getSelected(index: Int) {
                 onPick(index)
             }

@@ -14,7 +14,7 @@ import com.caltezo.core.net.http.HttpException
 import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.SubHelper
 
-class WithdrawLegalModel(val loadingCallback: LoadingCallback) : C2CPublishOrderContract.Model {
+class WithdrawLegalModel(val loadingCallback: LoadingCallback) : WithdrawLegalContract.Model {
     override fun loadWithdrawChannels(req: IntlChannelReq, callback: ((BaseResp<InilWithdrawLegalChannelResp>) -> Unit)) {
         // The loading indicator shown here is hidden on both failure and response, so it cannot
         // stay on screen.

@@ -10,9 +10,9 @@ import com.caltezo.core.ktx.toast
 import com.caltezo.core.ktx.toastResource
 import com.caltezo.okex.R
 
-class WithdrawLegalPresenter : C2CPublishOrderContract.Presenter {
-    private var view: C2CPublishOrderContract.View? = null
-    private var model: C2CPublishOrderContract.Model? = null
+class WithdrawLegalPresenter : WithdrawLegalContract.Presenter {
+    private var view: WithdrawLegalContract.View? = null
+    private var model: WithdrawLegalContract.Model? = null
     private var fee = 0.0
     private var telegramFee = 0.0
     private var selectBank: BankCardInfo? = null
@@ -32,7 +32,7 @@ class WithdrawLegalPresenter : C2CPublishOrderContract.Presenter {
     }
 
 
-    override fun init(baseView: C2CPublishOrderContract.View) {
+    override fun init(baseView: WithdrawLegalContract.View) {
         this.view = baseView
         this.model = WithdrawLegalModel(object : LoadingCallback {
             override fun showLoading() {
@@ -50,7 +50,7 @@ class WithdrawLegalPresenter : C2CPublishOrderContract.Presenter {
         loadBankList(true)
     }
 
-    fun getMView(): C2CPublishOrderContract.View? {
+    fun getMView(): WithdrawLegalContract.View? {
         return view
     }
 
@@ -158,11 +158,11 @@ class WithdrawLegalPresenter : C2CPublishOrderContract.Presenter {
         // success starts the countdown once the view confirms.
         view?.setPhoneAuthCodeEnable(false)
         // currency id 3 is used when no channel has been selected
-        var reqType = currentChannelBean?.currencyId
-        if (reqType == null) {
-            reqType = 3
+        var currencyId = currentChannelBean?.currencyId
+        if (currencyId == null) {
+            currencyId = 3
         }
-        model?.sendSecret(reqType!!, codeType, {
+        model?.sendSecret(currencyId!!, codeType, {
             when (it.code) {
                 0 -> {
                     toastResource(R.string.Register_send_message_success)

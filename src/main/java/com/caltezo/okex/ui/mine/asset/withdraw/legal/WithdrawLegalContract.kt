@@ -16,7 +16,7 @@ import java.util.ArrayList
  * The fiat withdrawal page: the user picks one of their bank cards and a withdrawal channel, types
  * the amount, fund password and second-factor code, and goes on to the confirmation pages.
  */
-interface C2CPublishOrderContract {
+interface WithdrawLegalContract {
 
     interface View : BaseView {
         /** Loading the channels failed. */

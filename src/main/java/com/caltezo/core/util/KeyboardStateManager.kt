@@ -9,9 +9,9 @@ import android.view.ViewTreeObserver
  * Watches whether the soft keyboard is shown over an activity: the listener hears the keyboard's
  * height and whether it is showing each time that changes.
  */
-class LoginManager private constructor() {
+class KeyboardStateManager private constructor() {
 
-    interface LoginStateListener {
+    interface KeyboardStateListener {
         fun onStateChanged(height: Int, isShowing: Boolean)
     }
 
@@ -19,8 +19,8 @@ class LoginManager private constructor() {
     private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     /** Listens to the keyboard over this activity, instead of any earlier listener. */
-    fun addLoginStateListener(activity: Activity?, listener: LoginStateListener) {
-        removeLoginStateListener()
+    fun addKeyboardStateListener(activity: Activity?, listener: KeyboardStateListener) {
+        removeKeyboardStateListener()
         val decor = activity?.window?.decorView ?: return
         var lastHeight = keyboardHeight(decor)
         val layout = ViewTreeObserver.OnGlobalLayoutListener {
@@ -35,14 +35,14 @@ class LoginManager private constructor() {
         layoutListener = layout
     }
 
-    fun removeLoginStateListener() {
+    fun removeKeyboardStateListener() {
         layoutListener?.let { decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
         decorView = null
         layoutListener = null
     }
 
     /** Whether the keyboard is showing over the activity now. */
-    fun isLogin(activity: Activity?): Boolean {
+    fun isKeyboardShowing(activity: Activity?): Boolean {
         val decor = activity?.window?.decorView ?: return false
         return keyboardHeight(decor) > threshold(decor)
     }
@@ -57,9 +57,9 @@ class LoginManager private constructor() {
     private fun threshold(decor: View): Int = decor.rootView.height / 5
 
     companion object {
-        private val INSTANCE = LoginManager()
+        private val INSTANCE = KeyboardStateManager()
 
         @JvmStatic
-        fun getInstance(): LoginManager = INSTANCE
+        fun getInstance(): KeyboardStateManager = INSTANCE
     }
 }

@@ -9,7 +9,7 @@ import com.caltezo.core.ktx.toast
  * The presenter of the spot and margin bills: it reads the filters' lists and the bill pages
  * through the model and hands them to the page.
  */
-class OnOrderFragment : SpotStatementContract.Presenter {
+class SpotStatementPresenter : SpotStatementContract.Presenter {
 
     companion object {
         /** The bill-type lists of the two accounts, by product. */

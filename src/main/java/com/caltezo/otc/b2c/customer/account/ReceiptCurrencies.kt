@@ -7,7 +7,7 @@ import com.caltezo.otc.c2c.common.C2CCoinsManager
  * The currencies a receipt account may be held in: the fiat (quote) currencies of the C2C pairs.
  * release() drops the answer of a list still loading, for a screen that closes.
  */
-object C2CPublishOrderContract {
+object ReceiptCurrencies {
 
     private var mCallback: ((HashSet<String>) -> Unit)? = null
 

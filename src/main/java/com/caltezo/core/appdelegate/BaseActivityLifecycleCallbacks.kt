@@ -10,7 +10,7 @@ import com.caltezo.core.base.BaseActivity
  * Activity callbacks that hand the resuming and pausing of the app's own screens (BaseActivity) to
  * onBaseActivityResumed/Paused, and watch the fragments of every activity with the given callbacks.
  */
-open class OnOrderFragment(private val fragmentLifecycleCallbacks: FragmentManager.FragmentLifecycleCallbacks) : ActivityLifecycleAdapter() {
+open class BaseActivityLifecycleCallbacks(private val fragmentLifecycleCallbacks: FragmentManager.FragmentLifecycleCallbacks) : ActivityLifecycleAdapter() {
 
     open fun onBaseActivityResumed(activity: BaseActivity) {}
 

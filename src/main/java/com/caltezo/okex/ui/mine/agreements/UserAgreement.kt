@@ -11,7 +11,7 @@ import com.caltezo.requests.RequestManager
 /**
  * Whether the current account has agreed to the user agreement, as AgreementManager follows it.
  */
-object C2CPublishOrderContract {
+object UserAgreement {
 
     /**
      * The agreement status the server gives (get-agreement), loaded again whenever it gains an
