@@ -14,7 +14,7 @@ import com.caltezo.rxutils.RxBus
 
 import java.util.HashMap
 
-fun sharePlatform(context: Context, platform: String, patams: Platform.ShareParams) {
+fun sharePlatform(context: Context, platform: String, params: Platform.ShareParams) {
     // Names match exactly; any unrecognised name, including different casing, falls back to
     // Wechat.
     var targetPlatform: Platform = when (platform) {
@@ -39,5 +39,5 @@ fun sharePlatform(context: Context, platform: String, patams: Platform.SharePara
             RxBus.post("share_cancel")
         }
     })
-    targetPlatform.share(patams)
+    targetPlatform.share(params)
 }

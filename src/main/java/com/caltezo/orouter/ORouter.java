@@ -114,12 +114,8 @@ public class ORouter {
         }
     }
 
-    public InterceptorMeta getInterceptor(String interceptectId) {
-        InterceptorMeta route = InterceptorProvider.getInterceptor(interceptectId);
-        if (route != null) {
-            return route;
-        }
-        return null;
+    public InterceptorMeta getInterceptor(String interceptorId) {
+        return InterceptorProvider.getInterceptor(interceptorId);
     }
 
     public RouteMeta getRouteMeta(String path) {

@@ -171,26 +171,26 @@ import java.util.List;
 public interface ApiService {
 
     /**
-     * The three-argument overload's payload is a list of SupportCurrency. Adding isHot selects the
-     * overload below, whose payload is a single SupportCurrencyOtherNew. Switching between them
+     * The three-argument overload's payload is a list of SupportCurrency. Adding isTransfer selects
+     * the overload below, whose payload is a single SupportCurrencyOtherNew. Switching between them
      * changes how the result is read, not only the argument list.
      */
-    Flowable<BaseResp<ArrayList<SupportCurrency>>> loadSupportCurrency(int page, int pageNum, boolean canTradeLegal);
+    Flowable<BaseResp<ArrayList<SupportCurrency>>> loadSupportCurrency(int target, int to, boolean isGroup);
 
-    Flowable<BaseResp<SupportCurrencyNew>> loadAssetWalletCurrency(boolean canDeposit, boolean canWithdraw);
+    Flowable<BaseResp<SupportCurrencyNew>> loadAssetWalletCurrency(boolean isWithdraw, boolean filterByTargetType);
 
     /**
-     * page and pageNum are both int and positional, so swapping them compiles without warning.
+     * target and to are both int and positional, so swapping them compiles without warning.
      */
-    Flowable<BaseResp<SupportCurrencyOtherNew>> loadSupportCurrency(int page, int pageNum, boolean canTradeLegal, boolean isHot);
+    Flowable<BaseResp<SupportCurrencyOtherNew>> loadSupportCurrency(int target, int to, boolean isGroup, boolean isTransfer);
 
     /**
      * Three booleans in a row. A swapped flag compiles silently and only changes which currencies
      * come back.
      */
-    Flowable<BaseResp<ArrayList<SupportCurrency>>> loadAssetCurrency(boolean canDeposit,
-                                                              boolean canWithdraw,
-                                                              boolean canTradeLegal);
+    Flowable<BaseResp<ArrayList<SupportCurrency>>> loadAssetCurrency(boolean isWithdraw,
+                                                              boolean withFavorite,
+                                                              boolean filterByTargetType);
 
     Flowable<BaseResp<ArrayList<SupportCurrency>>> loadWalletCurrency();
 
@@ -202,7 +202,7 @@ public interface ApiService {
 
     Flowable<BaseResp<ArrayList<TickerBean.Resp.DataBean>>> loadRecommended();
 
-    Flowable<BaseResp<WalletResp>> loadWalletBalance(int coinId);
+    Flowable<BaseResp<WalletResp>> loadWalletBalance(int transferFrom);
 
     Flowable<BaseResp<BalanceBean.Resp>> loadBalance(String symbol);
 
@@ -213,10 +213,10 @@ public interface ApiService {
     Flowable<BaseResp<TickerBean.Resp>> loadTickers(TickerBean.Req req);
 
     /**
-     * buildNumber, operationSystem and appVersion are all String and positional, so their order
+     * brokerDomain, brokerId and jsBridgeVersion are all String and positional, so their order
      * must match the declaration.
      */
-    Flowable<BaseResp<WeexConfigResp>> loadWeexConfig(String buildNumber, String operationSystem, String appVersion);
+    Flowable<BaseResp<WeexConfigResp>> loadWeexConfig(String brokerDomain, String brokerId, String jsBridgeVersion);
 
     Flowable<BaseResp<TickerBean.Resp>> loadTicker(String symbol);
 
@@ -230,7 +230,7 @@ public interface ApiService {
 
     Flowable<BaseResp<ArrayList<ValuationCurrencyBean>>> currencies();
 
-    Flowable<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate(int coin);
+    Flowable<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate(int currencyId);
 
     Flowable<BaseResp<ArrayList<ExchangeRateBean>>> multipleRates();
 
@@ -264,17 +264,17 @@ public interface ApiService {
     /**
      * 邮箱注册
      */
-    Flowable<BaseResp<LoginBean.LoginResp>> emailRegist(String token, EmailRegistReq req);
+    Flowable<BaseResp<LoginBean.LoginResp>> emailRegist(String loginName, EmailRegistReq req);
 
     /**
      * 手机注册
      */
-    Flowable<BaseResp<LoginBean.LoginResp>> phoneRegist(String token, PhoneRegistReq req);
+    Flowable<BaseResp<LoginBean.LoginResp>> phoneRegist(String loginName, PhoneRegistReq req);
 
     /**
      * 激活邮箱
      */
-    Flowable<BaseResp<Void>> activeEmail(String token);
+    Flowable<BaseResp<Void>> activeEmail(String emailCode);
 
     /**
      * 发送短信验证码
@@ -286,15 +286,15 @@ public interface ApiService {
     /**
      * 登陆第一步
      */
-    Flowable<BaseResp<LoginBean.LoginResp>> login(String token, LoginBean.LoginReq req);
+    Flowable<BaseResp<LoginBean.LoginResp>> login(String loginName, LoginBean.LoginReq req);
 
     /**
      * 登陆第二步
      */
-    Flowable<BaseResp<LoginBean.LoginResp>> loginStep2(String token, int userId, int step);
+    Flowable<BaseResp<LoginBean.LoginResp>> loginStep2(String stepCode, int step2Type, int behavior);
 
     /**
-     * Unlike login and the registration calls, this takes no token argument, only the request
+     * Unlike login and the registration calls, this takes no loginName argument, only the request
      * object.
      */
     Flowable<BaseResp<LoginBean.LoginResp>> subLogin(SubLoginReq req);
@@ -302,12 +302,12 @@ public interface ApiService {
     /**
      * 重置登录密码1
      */
-    Flowable<BaseResp<ResetLoginPwdBean.ResetLoginPwd1Resp>> resetLoginPwd1Step(String token, ResetLoginPwdBean.ResetLoginPwd1Req req);
+    Flowable<BaseResp<ResetLoginPwdBean.ResetLoginPwd1Resp>> resetLoginPwd1Step(String loginName, ResetLoginPwdBean.ResetLoginPwd1Req req);
 
     /**
      * 重置登录密码2
      */
-    Flowable<BaseResp<ResetLoginPwdBean.ResetLoginPwd2Resp>> resetLoginPwd2Step(String token, ResetLoginPwdBean.ResetLoginPwd2Req step2Req);
+    Flowable<BaseResp<ResetLoginPwdBean.ResetLoginPwd2Resp>> resetLoginPwd2Step(String loginName, ResetLoginPwdBean.ResetLoginPwd2Req step2Req);
 
     /****************************************退出****************************************/
 
@@ -318,19 +318,19 @@ public interface ApiService {
     Flowable<BaseResp<CoinIndexBean>> loadNormalCoinIndexList();
 
     /**
-     * coin is a String here and in loadNormalCoinIndexInfo, but an int in the two fund index calls
-     * below. The same value cannot be passed to both families without conversion.
+     * coin is a String here and in loadNormalCoinIndexInfo, but the two fund index calls below
+     * take an int indexType. The same value cannot be passed to both families without conversion.
      */
     Flowable<BaseResp<CoinIndexComponent>> loadNormalCoinIndexComponent(String coin);
 
     Flowable<BaseResp<CoinIndexInfoBean>> loadNormalCoinIndexInfo(String coin);
 
     /**
-     * coin is an int here, unlike the String taken by the non-fund index calls above.
+     * indexType is an int here, unlike the String taken by the non-fund index calls above.
      */
-    Flowable<BaseResp<CoinFundIndexComponent>> loadNormalCoinFundIndexComponent(int coin);
+    Flowable<BaseResp<CoinFundIndexComponent>> loadNormalCoinFundIndexComponent(int indexType);
 
-    Flowable<BaseResp<CoinIndexInfoBean>> loadNormalCoinFundIndexInfo(int coin);
+    Flowable<BaseResp<CoinIndexInfoBean>> loadNormalCoinFundIndexInfo(int indexType);
 
     Flowable<BaseResp<MarketSentimentResp>> getMarketSentiment(MarketSentimentReq req);
 
@@ -358,9 +358,9 @@ public interface ApiService {
 
     /**
      * The response is ResendEmailResp itself, not wrapped in BaseResp, so handling written for
-     * BaseResp results does not apply. uid is a long, while zone and emailType are int.
+     * BaseResp results does not apply. id is a long, while currencyId and type are int.
      */
-    Flowable<ResendEmailResp> resendEmail(int zone, long uid, int emailType);
+    Flowable<ResendEmailResp> resendEmail(int currencyId, long id, int type);
 
     Flowable<BaseResp<TickerBean.Resp>> loadHomeMarket();
 
@@ -368,7 +368,7 @@ public interface ApiService {
      * The payload is a map from a String key to TickerBean.Resp, not the single Resp that
      * loadHomeMarket returns.
      */
-    Flowable<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int groupId, String quote);
+    Flowable<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int symbol, String nativeCurrency);
 
     Flowable<BaseResp<HomeBean.BannerResp>> loadHomeBanner(int position);
 
@@ -427,37 +427,33 @@ public interface ApiService {
     Flowable<BaseResp<SecurityBean.Behavior>> preBindPhone();
 
     /*后置 绑定新手机*/
-    Flowable<BaseResp<Void>> bindPhone(int areaCode, String msgCode,
-                                String loginPwd,
-                                String googleCode, String opId);
+    Flowable<BaseResp<Void>> bindPhone(int areaCode, String phone,
+                                String phoneCode,
+                                String emailCode, String googleCode);
 
     /*前置 绑定邮箱*/
     Flowable<BaseResp<SecurityBean.Behavior>> preBindEmail();
 
     /*后置 绑定新邮箱*/
-    Flowable<BaseResp<Void>> bindEmail(String email, String loginPwd,
-                                String googleCode, String opId);
+    Flowable<BaseResp<Void>> bindEmail(String email, String phoneCode,
+                                String emailCode, String googleCode);
 
-    Flowable<BaseResp<Void>> modifyEmailVerify(String token);
+    Flowable<BaseResp<Void>> modifyEmailVerify(String emailVerify);
 
     /* 发送验证码 */
-    Flowable<BaseResp<Void>> sendSmsAuthcodeBeforeLogin(int areaCode, int type, String phone, String opId);
+    Flowable<BaseResp<Void>> sendSmsAuthcodeBeforeLogin(int behavior, int msgType, String areaCode, String phone);
 
-    /**
-     * The argument order is type then areaCode, the reverse of sendSmsAuthcodeBeforeLogin. Both
-     * are int, so copying a call between the two compiles and sends the values swapped.
-     */
-    Flowable<BaseResp<Void>> sendSmsAuthcodeAfterLogin(int type, int areaCode, String phone, String opId);
+    Flowable<BaseResp<Void>> sendSmsAuthcodeAfterLogin(int behavior, int msgType, String areaCode, String phone);
 
-    Flowable<BaseResp<Void>> sendEmailAuthcodeBeforeLogin(int type, String email);
+    Flowable<BaseResp<Void>> sendEmailAuthcodeBeforeLogin(int behavior, String email);
 
-    Flowable<BaseResp<Void>> sendEmailAuthcodeAfterLogin(int type, String email);
+    Flowable<BaseResp<Void>> sendEmailAuthcodeAfterLogin(int behavior, String email);
 
     /*前置 修改登录密码*/
     Flowable<BaseResp<CodeVerifyResp>> modifyLoginPassGo();
 
     /*校验登录密码*/
-    Flowable<BaseResp<Void>> checkLoginPass(String loginPwd, String googleCode, int codeType);
+    Flowable<BaseResp<Void>> checkLoginPass(String password, String passwordHash, int type);
 
     /* 修改登录密码 */
     Flowable<BaseResp<Void>> modifyLoginPass(ModifyPassReq req);
@@ -472,22 +468,22 @@ public interface ApiService {
     Flowable<BaseResp<SecurityBean.Behavior>> preAddTradePwd();
 
     /*后置 添加资金密码*/
-    Flowable<BaseResp<Void>> addTradePwd(String moneyPassword,
-                                  String moneyPasswordNew,
-                                  String loginPassword,
-                                  String googlePassword,
-                                  String opId);
+    Flowable<BaseResp<Void>> addTradePwd(String newPwd,
+                                  String reNewPwd,
+                                  String newPwdHash,
+                                  String phoneCode,
+                                  String googleCode);
 
     /*前置 修改资金密码*/
     Flowable<BaseResp<SecurityBean.Behavior>> preModifyTradePwd();
 
     /*后置 修改资金密码*/
-    Flowable<BaseResp<Void>> modifyTradePwd(String oldMoneyPwd,
-                                     String newMoneyPwd,
-                                     String newMoneyPwd2,
-                                     String loginPwd,
-                                     String googleCode,
-                                     String msgCode, String opId);
+    Flowable<BaseResp<Void>> modifyTradePwd(String originPwd,
+                                     String newPwd,
+                                     String reNewPwd,
+                                     String originPwdHash,
+                                     String newPwdHash,
+                                     String phoneCode, String googleCode);
 
     Flowable<BaseResp<Void>> modifyPwd(AssetBean.AdminPwdReq req);
 
@@ -500,7 +496,7 @@ public interface ApiService {
     Flowable<BaseResp<CodeVerifyResp>> phoneSwitchGo();
 
     /*后置 添加/关闭 手机验证码*/
-    Flowable<BaseResp<Void>> phoneSwitch(String googleCode, String opId);
+    Flowable<BaseResp<Void>> phoneSwitch(String googleCode, String phoneCode);
 
     /*前置 添加 资金密码*/
     Flowable<BaseResp<CodeVerifyResp>> addAssetsPassGo();
@@ -526,13 +522,13 @@ public interface ApiService {
     Flowable<BaseResp<GoogleKeyResp>> loadGoogleKey();
 
     /*后置 添加/关闭 google验证码*/
-    Flowable<BaseResp<Void>> googleSwitch(String googleAuthCode, String id);
+    Flowable<BaseResp<Void>> googleSwitch(String googleCode, String phoneCode);
 
     /*前置 登录google验证开关*/
     Flowable<BaseResp<CodeVerifyResp>> loginGoogleSwitchGo();
 
     /*后置 登录google验证开关*/
-    Flowable<BaseResp<Void>> loginGoogleSwitch(String googleAuthCode, String id);
+    Flowable<BaseResp<Void>> loginGoogleSwitch(String googleCode, String phoneCode);
 
     /**
      * The payload is a boxed Boolean. Unboxing it directly throws if the response carries no
@@ -554,9 +550,9 @@ public interface ApiService {
 
     /**********************************充币抵押率********************************************/
 
-    Flowable<BaseResp<FuturesCalculatorResp>> loadFuturesFees(String coin);
+    Flowable<BaseResp<FuturesCalculatorResp>> loadFuturesFees(String symbol);
 
-    Flowable<BaseResp<FuturesIndexResp>> loadFuturesIndex(String coin);
+    Flowable<BaseResp<FuturesIndexResp>> loadFuturesIndex(String symbol);
 
     /**********************************个人中心********************************************/
 
@@ -608,7 +604,7 @@ public interface ApiService {
     /**
      * 查询币种信息
      */
-    Flowable<BaseResp<CoinDesc>> getCoinDesc(String symbol);
+    Flowable<BaseResp<CoinDesc>> getCoinDesc(String currency);
 
     /*******************合约*********************/
 
@@ -623,11 +619,11 @@ public interface ApiService {
     Flowable<BaseResp<Void>> recharge(RechargeRequest param);
 
     /**
-     * coin and chain are both int and positional.
+     * currencyId and subCurrencyId are both int and positional.
      */
-    Flowable<BaseResp<AssetBean.RechargeAddressResp>> getRechargeAddress(int coin, int chain);
+    Flowable<BaseResp<AssetBean.RechargeAddressResp>> getRechargeAddress(int currencyId, int subCurrencyId);
 
-    Flowable<BaseResp<AssetBean.RechargeHisResp>> getRechargeHis(int coin);
+    Flowable<BaseResp<AssetBean.RechargeHisResp>> getRechargeHis(int currencyId);
 
     Flowable<BaseResp<ArrayList<RechargeTypeBean>>> getRechargeType();
 
@@ -638,35 +634,34 @@ public interface ApiService {
     Flowable<BaseResp<AssetBean.WithdrawVerifyRes>> withdrawVerify(AssetBean.WithdrawVerifyReq req);
 
     /**
-     * The one-argument overload. The three-argument one below adds chainType and type, and all
+     * The one-argument overload. The three-argument one below adds type and subCurrencyId, and all
      * three are int, so argument order is not checked by the compiler.
      */
-    Flowable<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(int coin);
+    Flowable<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(int currencyId);
 
-    Flowable<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(int coin, int chainType, int type);
+    Flowable<BaseResp<AssetBean.WithdrawAddressResp>> getWithdrawAddress(int currencyId, int type, int subCurrencyId);
 
     /* 是否禁止提币 */
     Flowable<BaseResp<AssetBean.WithdrawConResp>> checkUserPermission();
 
     /* 提币历史 */
-    Flowable<BaseResp<AssetBean.WithdrawHisResp>> getWithdrawHis(int coin);
+    Flowable<BaseResp<AssetBean.WithdrawHisResp>> getWithdrawHis(int currencyId);
 
     /* 目标类型  */
-    Flowable<BaseResp<AssetBean.WithdrawTargetResp>> getWithdrawTarget(int coin, boolean internal);
+    Flowable<BaseResp<AssetBean.WithdrawTargetResp>> getWithdrawTarget(int currencyId, boolean ignoreAddress);
 
     /* 预提币 */
-    Flowable<BaseResp<AssetBean.WithdrawInfoResp>> getWithdrawInfo(int coin, long amount, boolean internal, int chainType, int reasonType);
+    Flowable<BaseResp<AssetBean.WithdrawInfoResp>> getWithdrawInfo(int currencyId, long addressId, boolean isAddress, int targetType, int subCurrencyId);
 
     /**
-     * chain comes before coin here, the reverse of getRechargeAddress. All three arguments are
-     * int, so a swap compiles.
+     * All three arguments are int, so a swap compiles.
      */
-    Flowable<BaseResp<Void>> sendMsg4Withdraw(int chain, int coin, int codeType);
+    Flowable<BaseResp<Void>> sendMsg4Withdraw(int currencyId, int isWithdrawal, int isVoice);
 
     /**
-     * Takes coinId and codeType only, with no chain argument, unlike sendMsg4Withdraw.
+     * Takes currencyId and isWithdrawal only, with no isVoice argument, unlike sendMsg4Withdraw.
      */
-    Flowable<BaseResp<Void>> sendEailCode4Withdraw(int coinId, int codeType);
+    Flowable<BaseResp<Void>> sendEailCode4Withdraw(int currencyId, int isWithdrawal);
 
     /**
      * Cancels by a String orderId. cancelWithdraw below is a separate call that takes a
@@ -709,12 +704,12 @@ public interface ApiService {
 
 
     /**
-     * Keyed by a String symbol. loadLeverageBalance below returns the same payload type but is
-     * keyed by an int coinId.
+     * Keyed by a String currency (path segment). loadLeverageBalance below returns the same payload
+     * type but takes an int transferFrom.
      */
-    Flowable<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String symbol);
+    Flowable<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String currency);
 
-    Flowable<BaseResp<ArrayList<LeverageResp>>> loadLeverageBalance(int coinId);
+    Flowable<BaseResp<ArrayList<LeverageResp>>> loadLeverageBalance(int transferFrom);
 
     Flowable<BaseResp<CanUseBalanceBean.CanUseBalanceResp>> getCanUseBalance(CanUseBalanceBean.CanUseBalanceReq req);
 
@@ -788,25 +783,25 @@ public interface ApiService {
 
     /**
      * Recharge and withdraw order details share OrderDetailBean and are both looked up by a String
-     * billId.
+     * publicOrderId.
      */
-    Flowable<BaseResp<OrderDetailBean>> getRechargeOrderDetails(String billId);
+    Flowable<BaseResp<OrderDetailBean>> getRechargeOrderDetails(String publicOrderId);
 
-    Flowable<BaseResp<OrderDetailBean>> getWithDrawOrderDetails(String billId);
+    Flowable<BaseResp<OrderDetailBean>> getWithDrawOrderDetails(String publicOrderId);
 
     Flowable<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>> getRechargeHistoryList(LegalHistoryReq req);
 
     /*************Piggy bank ********************/
 
-    Flowable<BaseResp<PiggyBankBalance>> loadPiggyBankBalance(int coinId,
-                                                       String piggyBankName);
+    Flowable<BaseResp<PiggyBankBalance>> loadPiggyBankBalance(int transferFrom,
+                                                       String valuationUnit);
 
 
 
     /**
      * Reuses SupportCurrency as its element type, the same as the currency list calls at the top.
      */
-    Flowable<BaseResp<ArrayList<SupportCurrency>>> loadPiggyBankCoins(int coinId);
+    Flowable<BaseResp<ArrayList<SupportCurrency>>> loadPiggyBankCoins(int brokerId);
 
     Flowable<BaseResp<PiggyBankConfig>> loadPiggyBankConfigs();
 
@@ -821,13 +816,13 @@ public interface ApiService {
     Flowable<BaseResp<?>> sureOpenPiggyBank();
 
     /**
-     * pageNum, pageNo, type and coinId are four ints in a row. A swapped pair compiles and
+     * currencyId, type, pageIndex and pageSize are four ints in a row. A swapped pair compiles and
      * silently requests a different page or filter.
      */
-    Flowable<BaseResp<PiggyBankBillData>> loadPiggyBankBillData(int pageNum,
-                                                         int pageNo,
+    Flowable<BaseResp<PiggyBankBillData>> loadPiggyBankBillData(int currencyId,
                                                          int type,
-                                                         int coinId);
+                                                         int pageIndex,
+                                                         int pageSize);
 
     Flowable<BaseResp<SmallAmountResp>> loadSmallAmount();
 
@@ -884,7 +879,7 @@ public interface ApiService {
      * Sends the valuation currency as an int. getValuationCurrency below returns the richer
      * ValuationCurrencyBeanResponse.
      */
-    Flowable<BaseResp<Void>> changeValuationCurrency(int valuationCurrency);
+    Flowable<BaseResp<Void>> changeValuationCurrency(int currencyId);
 
     Flowable<BaseResp<ValuationCurrencyBeanResponse>> getValuationCurrency();
 
@@ -963,9 +958,9 @@ public interface ApiService {
     Flowable<BaseResp<SpotLeverageRatesResp>> loadLeverageRates();
 
     /**
-     * pageNum, num and type are all int and positional, so a swap compiles without warning.
+     * productId, page and perPage are all int and positional, so a swap compiles without warning.
      */
-    Flowable<BaseResp<SpotLiquidateOrderResp>> loadLiquidateOrder(int pageNum,
-                                                           int num,
-                                                           int type);
+    Flowable<BaseResp<SpotLiquidateOrderResp>> loadLiquidateOrder(int productId,
+                                                           int page,
+                                                           int perPage);
 }

@@ -24,5 +24,5 @@ public interface OKExApiService {
     /**
      * 国际站行情
      */
-    Flowable<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int type, String baseCurrency);
+    Flowable<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int symbol, String nativeCurrency);
 }

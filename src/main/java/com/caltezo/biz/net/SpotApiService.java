@@ -86,7 +86,7 @@ public interface SpotApiService {
     /**
      * 单一ticker数据
      */
-    Flowable<BaseResp<TickerBean.Resp>> loadTicker(String mid);
+    Flowable<BaseResp<TickerBean.Resp>> loadTicker(String symbol);
 
     /**
      * 合约深度数据
@@ -142,7 +142,7 @@ public interface SpotApiService {
      * 取消当前币对所有订单
      */
     Flowable<BaseResp<CancelOrderBean.Resp>> cancelAllOrder(String symbol,
-                                                     String orderIds);
+                                                     String systemType);
 
     /**
      * 取消冰山单
@@ -185,7 +185,7 @@ public interface SpotApiService {
     /**
      * 请求盘口档位
      */
-    Flowable<BaseResp<DepthGearBean>> loadDepthGear(String sk);
+    Flowable<BaseResp<DepthGearBean>> loadDepthGear(String symbol);
 
 
     /**

@@ -67,12 +67,12 @@ public class SwapContractHelper {
 
     /**
      * Only a contract in the current list is saved and announced with "swap_change". An unknown
-     * currencyType changes nothing.
+     * contract changes nothing.
      */
-    public void selectContract(String currencyType) {
+    public void selectContract(String contract) {
         for (int i = 0; i < getContracts().size(); i++) {
-            if (getContracts().get(i).getContract().equals(currencyType)) {
-                saveContract(currencyType);
+            if (getContracts().get(i).getContract().equals(contract)) {
+                saveContract(contract);
                 RxBus.post("swap_change");
                 break;
             }
@@ -246,8 +246,6 @@ public class SwapContractHelper {
      * 当前合约
      */
     public SwapFuturesCoinListResp.SwapContractItem findCurrentContract() {
-        SwapFuturesCoinListResp.SwapContractItem con = null;
-
         // Loading first means a change of account switches to that account's saved contract before
         // the lookup.
         loadLoginConfig();
@@ -262,9 +260,7 @@ public class SwapContractHelper {
                 contractItem = getContracts().get(0);
             }
         }
-        con = contractItem;
-
-        return con;
+        return contractItem;
     }
 
     public String getCurrentContractId() {

@@ -72,9 +72,9 @@ class UploadSubscriber<T>(private val paramsMap: HashMap<String, Any?>,
                     // 上传成功
                     try {
                         // A missing response or body is passed to the parser as null.
-                        val string = if (response != null && response.body() != null) response.body()!!.string() else null
+                        val body = if (response != null && response.body() != null) response.body()!!.string() else null
 
-                        emitter.onNext(JSON.parseObject(string, typeReference))
+                        emitter.onNext(JSON.parseObject(body, typeReference))
                         emitter.onComplete()
                     } catch (e: Exception) {
                         // Parse failures reach the subscriber as onError.

@@ -98,10 +98,10 @@ abstract class BaseActivity : AppCompatActivity(), LoadingCallback,
     if (requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
       requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
     }
-    StatusBarUtil.setStatusBarDarkMode(this, rBar())
+    StatusBarUtil.setStatusBarDarkMode(this, useDarkStatusBar())
   }
 
-  private fun rBar(): Boolean {
+  private fun useDarkStatusBar(): Boolean {
     if (isBlackStatusBar()) {
       if (getNightModeIsOpen()) {
         return false

@@ -39,23 +39,19 @@ fun formatRoundedPlain(scale: Int, value: String): String {
 }
 
 fun limitFmt(scale: Int, value: Double):String {
-    val result = formatWithRounding(scale, value, RoundingMode.DOWN)
-    return result
+    return formatWithRounding(scale, value, RoundingMode.DOWN)
 }
 
 fun limitFmtFloor(scale: Int, value: Double): String {
-    val result = formatWithRounding(scale, value, RoundingMode.FLOOR)
-    return result
+    return formatWithRounding(scale, value, RoundingMode.FLOOR)
 }
 
 fun limitFmtHalfUp(scale: Int, value: Double):String {
-    val result =formatWithRounding(scale, value, RoundingMode.HALF_UP)
-    return result
+    return formatWithRounding(scale, value, RoundingMode.HALF_UP)
 }
 
 fun limitFmtUp(scale: Int, value: Double):String {
-    val result = formatWithRounding(scale, value, RoundingMode.UP)
-    return result
+    return formatWithRounding(scale, value, RoundingMode.UP)
 }
 
 private fun formatWithRounding(scale: Int, value: Double, roundingMode: RoundingMode): String {

@@ -153,11 +153,11 @@ fun TabLayout.resizeTabIndicator(): Boolean = this@resizeTabIndicator.post {
             }
             // Example: tab 300px, text 100px, 10dp = 30px at density 3 gives (300 - 100) / 2 - 30
             // = 70px margin on each side.
-            val indicatorWidth = (tabWidth - width) / 2 - dp2px(10f, this@resizeTabIndicator.context)
+            val sideMargin = (tabWidth - width) / 2 - dp2px(10f, this@resizeTabIndicator.context)
             val lp = tabView.layoutParams as LinearLayout.LayoutParams
             lp.width = width
-            lp.leftMargin = indicatorWidth
-            lp.rightMargin = indicatorWidth
+            lp.leftMargin = sideMargin
+            lp.rightMargin = sideMargin
             tabView.layoutParams = lp
             tabView.invalidate()
         }

@@ -40,9 +40,8 @@ object AppLaunchTimer {
     fun getStatisticsData(): List<PageInfo> {
         // new 一个新的list,不影响数据结构
         val newDataList = ArrayList<PageInfo>(dataMap.size)
-        val map = dataMap
-        for (time in map.values) {
-            newDataList.add(time)
+        for (info in dataMap.values) {
+            newDataList.add(info)
         }
         return newDataList
     }

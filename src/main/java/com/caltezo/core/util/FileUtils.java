@@ -61,7 +61,7 @@ public class FileUtils {
     public static String getStoragePath(Context context, String subPath) {
         String storagePath = null;
         // 控制在4.0以上才可以
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 Object storageManager = context.getApplicationContext().getSystemService(Context.STORAGE_SERVICE);
                 Method getVolumeList = storageManager.getClass().getMethod("getVolumeList", (Class[]) null);

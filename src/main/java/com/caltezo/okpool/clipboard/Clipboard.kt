@@ -11,8 +11,8 @@ import com.caltezo.okpool.R
  */
 fun String.copy(context: Context) {
     // Label is null, so the clip holds only this string and replaces the previous clip.
-    val clip = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-    val data = ClipData.newPlainText(null, this)
-    clip.primaryClip = data
+    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    val clip = ClipData.newPlainText(null, this)
+    clipboard.primaryClip = clip
     Toast.makeText(context, context.getText(R.string.copy_success), Toast.LENGTH_SHORT).show()
 }

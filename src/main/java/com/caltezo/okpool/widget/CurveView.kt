@@ -57,8 +57,8 @@ class CurveView : View {
     private var unit: String = ""
     private var status = STATUS_24H
 
-    private var tempX = 0F
-    private var tempY = 0F
+    private var touchX = 0F
+    private var touchY = 0F
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attributeSet: AttributeSet) : super(context, attributeSet)
@@ -75,8 +75,8 @@ class CurveView : View {
         this.unit = unit
         this.status = status
 
-        tempX = 0F
-        tempY = 0F
+        touchX = 0F
+        touchY = 0F
 
         invalidate()
     }
@@ -132,14 +132,14 @@ class CurveView : View {
         if (v == null || v.isEmpty()) {
             return
         }
-        val vLast = v.maxOrNull()!!
+        val vMax = v.maxOrNull()!!
         // Rounds the peak up to the next multiple of 30, always strictly above it: a peak of 45.7
         // gives 60, a peak of exactly 60 gives 90, and all zeros give 30. Integer division makes
         // the middle labels 40 and 20 for 60.
-        val tZero = ((vLast.toInt() / 30) + 1) * 30
-        val tFirst = tZero.toString()
-        val tSecond = (tZero / 3 * 2).toString()
-        val tThird = (tZero / 3).toString()
+        val max = ((vMax.toInt() / 30) + 1) * 30
+        val tFirst = max.toString()
+        val tSecond = (max / 3 * 2).toString()
+        val tThird = (max / 3).toString()
         val tForth = "0"
         canvas.drawText(tFirst, 0F, (canvas.height / 5).toFloat(), mTextPaint)
         canvas.drawText(tSecond, 0F, canvas.height / 5 * 2F, mTextPaint)
@@ -234,23 +234,23 @@ class CurveView : View {
             val t = time!!
             // Gives the fraction of the time span from 0 to 1, spread over the right 9/10 of the
             // width. With width 1000 and fraction 0.5 the x position is 100 + 450 = 550.
-            val x = (t[index] - t.first()) / (t.last() - t.first()).toFloat()
+            val fraction = (t[index] - t.first()) / (t.last() - t.first()).toFloat()
             val w = width / 10F
-            val width1 = w + x * (9 * w)
+            val x = w + fraction * (9 * w)
 
             val v = value!!
             val vMax = v.maxOrNull()!!
             // This must match the scale in drawYText, or the curve will not line up with the axis
             // labels.
             val max = ((vMax.toInt() / 30) + 1) * 30
-            val height1 = if (vMax == 0.0) {
+            val y = if (vMax == 0.0) {
                 height / 5F * 4
             } else {
                 // Maps the value linearly so that max sits at height/5 and 0 sits at 4/5 height.
                 // For example, with height 500, max 60 and value 30: 100 + 0.5 * 300 = 250.
                 height / 5F + (max - value!![index]) / max * (height * 3F / 5)
             }
-            Pair(width1.toFloat(), height1.toFloat())
+            Pair(x.toFloat(), y.toFloat())
         } else {
             // Mismatched or empty lists give the origin rather than throwing.
             Pair(0F, 0F)
@@ -304,7 +304,7 @@ class CurveView : View {
     private fun drawWindow(canvas: Canvas) {
         // Zero coordinates mean there has been no touch yet. setData resets both to 0, so new data
         // hides the window.
-        if (tempX <= 0 || tempY <= 0 || !isCouldTransform()) {
+        if (touchX <= 0 || touchY <= 0 || !isCouldTransform()) {
             return
         }
         val t = getTimeTemp()
@@ -326,18 +326,16 @@ class CurveView : View {
         mTouchPaint.color = darkBlue
         canvas.drawCircle(x, y, dp4, mTouchPaint)
 
-        val value = context.getString(R.string.hashing_power) + " " + this.value!![t] + unit
-        val (first, second) = if (status == STATUS_24H) {
+        val valueText = context.getString(R.string.hashing_power) + " " + this.value!![t] + unit
+        val (timeStamp, rectWidth) = if (status == STATUS_24H) {
             val timeString = formatDate(time!![t], "MM-dd HH:mm")
             Pair(timeString, dp124)
         } else {
             val timeString = formatDate(time!![t], "yyyy-MM-dd")
             // The 30D width is estimated as dp8 per character of the value text plus dp8. The 24H
             // width is fixed at dp124.
-            Pair(timeString, value.length.toFloat() * dp8 + dp8)
+            Pair(timeString, valueText.length.toFloat() * dp8 + dp8)
         }
-        val timeStamp = first
-        val rectWidth = second
 
         // x方向上决定浮窗位置
         val tempX = if (x < canvas.width / 2) {
@@ -366,7 +364,7 @@ class CurveView : View {
 
         mTouchPaint.color = white
         canvas.drawText(timeStamp, tempX + dp16 * 1F / 2, tempY + dp16, mTouchPaint)
-        canvas.drawText(value, tempX + dp16 * 1F / 2, tempY + dp16 + dp48 / 2, mTouchPaint)
+        canvas.drawText(valueText, tempX + dp16 * 1F / 2, tempY + dp16 + dp48 / 2, mTouchPaint)
     }
 
     /**
@@ -377,7 +375,7 @@ class CurveView : View {
         val end = 9 * (width / 10F)
         // This inverts valueToCoordinate's x mapping. A touch at 550 on width 1000 gives (550 -
         // 100) / 900 = 0.5 of the time span.
-        val temp = (tempX - start) / end * (time!!.last() - time!!.first()) + time!!.first()
+        val temp = (touchX - start) / end * (time!!.last() - time!!.first()) + time!!.first()
         // Picks the nearest sample. With duplicate timestamps, indexOf returns the first of them.
         val min = time!!.minByOrNull { abs(it - temp) }
         return if (min == null) {
@@ -403,8 +401,8 @@ class CurveView : View {
      * clears it on release, so the window stays visible.
      */
     override fun onTouchEvent(event: MotionEvent): Boolean {
-        tempX = event.x
-        tempY = event.y
+        touchX = event.x
+        touchY = event.y
         invalidate()
         return true
     }

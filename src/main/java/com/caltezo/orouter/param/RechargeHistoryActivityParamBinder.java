@@ -9,7 +9,7 @@ public class RechargeHistoryActivityParamBinder extends RouteParamBinder<Recharg
         // The "source" key is copied into the field type. If the key is absent, type keeps its
         // initial value.
         if (mBundle.containsKey("source")) {
-            ((RechargeHistoryActivity) mObj).type = mBundle.getInt("source", 0);
+            mObj.type = mBundle.getInt("source", 0);
         }
     }
 }

@@ -9,34 +9,34 @@ public class ShareActivityParamBinder extends RouteParamBinder<ShareActivity> {
         // Each field is set only when its key is present, so fields for absent keys keep their
         // initial values. A present key that maps to null still reads as "".
         if (mBundle.containsKey("share_from")) {
-            ((ShareActivity) mObj).shareFrom = mBundle.getString("share_from", "");
+            mObj.shareFrom = mBundle.getString("share_from", "");
         }
         if (mBundle.containsKey("trackParams")) {
-            ((ShareActivity) mObj).trackParams = mBundle.getString("trackParams", "");
+            mObj.trackParams = mBundle.getString("trackParams", "");
         }
         if (mBundle.containsKey("path")) {
-            ((ShareActivity) mObj).path = mBundle.getString("path", "");
+            mObj.path = mBundle.getString("path", "");
         }
         // getParcelable gives null if the stored value is not Parcelable.
         if (mBundle.containsKey("bitmap")) {
-            ((ShareActivity) mObj).bitmap = mBundle.getParcelable("bitmap");
+            mObj.bitmap = mBundle.getParcelable("bitmap");
         }
         if (mBundle.containsKey("message")) {
-            ((ShareActivity) mObj).message = mBundle.getString("message", "");
+            mObj.message = mBundle.getString("message", "");
         }
         // The "isPopImage" key fills the field isShowing, so the key and the field must be renamed
         // separately.
         if (mBundle.containsKey("isPopImage")) {
-            ((ShareActivity) mObj).isShowing = mBundle.getBoolean("isPopImage", false);
+            mObj.isShowing = mBundle.getBoolean("isPopImage", false);
         }
         if (mBundle.containsKey("isCallback")) {
-            ((ShareActivity) mObj).isCallBack = mBundle.getBoolean("isCallback", false);
+            mObj.isCallBack = mBundle.getBoolean("isCallback", false);
         }
         if (mBundle.containsKey("isClip")) {
-            ((ShareActivity) mObj).isClip = mBundle.getBoolean("isClip", false);
+            mObj.isClip = mBundle.getBoolean("isClip", false);
         }
         if (mBundle.containsKey("isC2C")) {
-            ((ShareActivity) mObj).isC2C = mBundle.getBoolean("isC2C", false);
+            mObj.isC2C = mBundle.getBoolean("isC2C", false);
         }
     }
 }

@@ -8,7 +8,7 @@ public class SpotAssetsActivityParamBinder extends RouteParamBinder<SpotAssetsAc
     public void bind() {
         // Only a present "origin" key overwrites origin. Otherwise its initial value stays.
         if (mBundle.containsKey("origin")) {
-            ((SpotAssetsActivity) mObj).origin = mBundle.getInt("origin", 0);
+            mObj.origin = mBundle.getInt("origin", 0);
         }
     }
 }

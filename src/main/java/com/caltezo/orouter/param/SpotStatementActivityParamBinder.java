@@ -8,7 +8,7 @@ public class SpotStatementActivityParamBinder extends RouteParamBinder<SpotState
     public void bind() {
         // The "origin" key fills mType. A non-int value stored under it reads as 0.
         if (mBundle.containsKey("origin")) {
-            ((SpotStatementActivity) mObj).mType = mBundle.getInt("origin", 0);
+            mObj.mType = mBundle.getInt("origin", 0);
         }
     }
 }

@@ -8,18 +8,18 @@ public class SwapAssetsTransferActivityParamBinder extends RouteParamBinder<Swap
     public void bind() {
         // A value stored under another type reads as 0 rather than throwing.
         if (mBundle.containsKey("asset_transfer_type")) {
-            ((SwapAssetsTransferActivity) mObj).transferType = mBundle.getInt("asset_transfer_type", 0);
+            mObj.transferType = mBundle.getInt("asset_transfer_type", 0);
         }
         if (mBundle.containsKey("asset_product_id")) {
-            ((SwapAssetsTransferActivity) mObj).productId = mBundle.getInt("asset_product_id", 0);
+            mObj.productId = mBundle.getInt("asset_product_id", 0);
         }
         // "asset_transfer_currency_name" fills currencySymbol. A present key that maps to null
         // gives "".
         if (mBundle.containsKey("asset_transfer_currency_name")) {
-            ((SwapAssetsTransferActivity) mObj).currencySymbol = mBundle.getString("asset_transfer_currency_name", "");
+            mObj.currencySymbol = mBundle.getString("asset_transfer_currency_name", "");
         }
         if (mBundle.containsKey("asset_transfer_currency_id")) {
-            ((SwapAssetsTransferActivity) mObj).currencyId = mBundle.getInt("asset_transfer_currency_id", 0);
+            mObj.currencyId = mBundle.getInt("asset_transfer_currency_id", 0);
         }
     }
 }

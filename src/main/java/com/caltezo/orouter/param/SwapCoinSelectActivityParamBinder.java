@@ -9,19 +9,19 @@ public class SwapCoinSelectActivityParamBinder extends RouteParamBinder<SwapCoin
         // These are five independent int keys, each copied only if present. Callers may pass any
         // subset, and the rest keep their initial values.
         if (mBundle.containsKey("type")) {
-            ((SwapCoinSelectActivity) mObj).type = mBundle.getInt("type", 0);
+            mObj.type = mBundle.getInt("type", 0);
         }
         if (mBundle.containsKey("symbol_id")) {
-            ((SwapCoinSelectActivity) mObj).symbolId = mBundle.getInt("symbol_id", 0);
+            mObj.symbolId = mBundle.getInt("symbol_id", 0);
         }
         if (mBundle.containsKey("product_id")) {
-            ((SwapCoinSelectActivity) mObj).productId = mBundle.getInt("product_id", 0);
+            mObj.productId = mBundle.getInt("product_id", 0);
         }
         if (mBundle.containsKey("symbol_from")) {
-            ((SwapCoinSelectActivity) mObj).symbolFrom = mBundle.getInt("symbol_from", 0);
+            mObj.symbolFrom = mBundle.getInt("symbol_from", 0);
         }
         if (mBundle.containsKey("symbol_to")) {
-            ((SwapCoinSelectActivity) mObj).symbolTo = mBundle.getInt("symbol_to", 0);
+            mObj.symbolTo = mBundle.getInt("symbol_to", 0);
         }
     }
 }

@@ -9,10 +9,10 @@ public class SwapFuturesBillsActivityNewParamBinder extends RouteParamBinder<Swa
         // The "symbol" key fills contract. This key set matches
         // SwapFuturesBillsActivityParamBinder.
         if (mBundle.containsKey("symbol")) {
-            ((SwapFuturesBillsActivityNew) mObj).contract = mBundle.getString("symbol", "");
+            mObj.contract = mBundle.getString("symbol", "");
         }
         if (mBundle.containsKey("coin_name")) {
-            ((SwapFuturesBillsActivityNew) mObj).coinName = mBundle.getString("coin_name", "");
+            mObj.coinName = mBundle.getString("coin_name", "");
         }
     }
 }

@@ -9,10 +9,10 @@ public class SwapFuturesBillsActivityParamBinder extends RouteParamBinder<SwapFu
         // The "symbol" key fills contract. This key set matches
         // SwapFuturesBillsActivityNewParamBinder.
         if (mBundle.containsKey("symbol")) {
-            ((SwapFuturesBillsActivity) mObj).mContract = mBundle.getString("symbol", "");
+            mObj.mContract = mBundle.getString("symbol", "");
         }
         if (mBundle.containsKey("coin_name")) {
-            ((SwapFuturesBillsActivity) mObj).mCoinName = mBundle.getString("coin_name", "");
+            mObj.mCoinName = mBundle.getString("coin_name", "");
         }
     }
 }

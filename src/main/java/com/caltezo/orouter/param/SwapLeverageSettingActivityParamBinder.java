@@ -9,13 +9,13 @@ public class SwapLeverageSettingActivityParamBinder extends RouteParamBinder<Swa
         // Keys carry a "key_" prefix that the field names lack. A missing key leaves the field's
         // initial value, not 0.
         if (mBundle.containsKey("key_direction")) {
-            ((SwapLeverageSettingActivity) mObj).mDirection = mBundle.getInt("key_direction", 0);
+            mObj.mDirection = mBundle.getInt("key_direction", 0);
         }
         if (mBundle.containsKey("key_leverage")) {
-            ((SwapLeverageSettingActivity) mObj).mOldLeverage = mBundle.getInt("key_leverage", 0);
+            mObj.mOldLeverage = mBundle.getInt("key_leverage", 0);
         }
         if (mBundle.containsKey("key_margin")) {
-            ((SwapLeverageSettingActivity) mObj).mMarginMode = mBundle.getInt("key_margin", 0);
+            mObj.mMarginMode = mBundle.getInt("key_margin", 0);
         }
     }
 }

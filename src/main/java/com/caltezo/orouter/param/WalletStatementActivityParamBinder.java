@@ -8,7 +8,7 @@ public class WalletStatementActivityParamBinder extends RouteParamBinder<WalletS
     public void bind() {
         // This uses the same "origin" key as the spot statement binder and copies it into mOrigin.
         if (mBundle.containsKey("origin")) {
-            ((WalletStatementActivity) mObj).mOrigin = mBundle.getInt("origin", 0);
+            mObj.mOrigin = mBundle.getInt("origin", 0);
         }
     }
 }

@@ -8,20 +8,20 @@ public class WebActivityParamBinder extends RouteParamBinder<WebActivity> {
     public void bind() {
         // A present "url" that maps to null becomes "". An absent one leaves url unchanged.
         if (mBundle.containsKey("url")) {
-            ((WebActivity) mObj).url = mBundle.getString("url", "");
+            mObj.url = mBundle.getString("url", "");
         }
         if (mBundle.containsKey("title")) {
-            ((WebActivity) mObj).title = mBundle.getString("title", "");
+            mObj.title = mBundle.getString("title", "");
         }
         // Flags are set only when their key is present. A non-boolean value reads as false.
         if (mBundle.containsKey("share")) {
-            ((WebActivity) mObj).share = mBundle.getBoolean("share", false);
+            mObj.share = mBundle.getBoolean("share", false);
         }
         if (mBundle.containsKey("special")) {
-            ((WebActivity) mObj).special = mBundle.getBoolean("special", false);
+            mObj.special = mBundle.getBoolean("special", false);
         }
         if (mBundle.containsKey("safe")) {
-            ((WebActivity) mObj).safe = mBundle.getBoolean("safe", false);
+            mObj.safe = mBundle.getBoolean("safe", false);
         }
     }
 }

@@ -7,18 +7,18 @@ public class WithdrawActivityParamBinder extends RouteParamBinder<WithdrawActivi
     @Override
     public void bind() {
         if (mBundle.containsKey("currency")) {
-            ((WithdrawActivity) mObj).currency = mBundle.getInt("currency", 0);
+            mObj.currency = mBundle.getInt("currency", 0);
         }
         if (mBundle.containsKey("currencyName")) {
-            ((WithdrawActivity) mObj).currencyName = mBundle.getString("currencyName", "");
+            mObj.currencyName = mBundle.getString("currencyName", "");
         }
         // The "level" key fills the field position.
         if (mBundle.containsKey("level")) {
-            ((WithdrawActivity) mObj).position = mBundle.getInt("level", 0);
+            mObj.position = mBundle.getInt("level", 0);
         }
         // currency_bean is read as a Parcelable. A value of another type gives null.
         if (mBundle.containsKey("currency_bean")) {
-            ((WithdrawActivity) mObj).currencyBean = mBundle.getParcelable("currency_bean");
+            mObj.currencyBean = mBundle.getParcelable("currency_bean");
         }
     }
 }

@@ -9,10 +9,10 @@ public class WithdrawHisActivityParamBinder extends RouteParamBinder<WithdrawHis
         // This uses the same currency and currencyName keys as WithdrawActivityParamBinder, each
         // copied only when present.
         if (mBundle.containsKey("currency")) {
-            ((WithdrawHisActivity) mObj).currency = mBundle.getInt("currency", 0);
+            mObj.currency = mBundle.getInt("currency", 0);
         }
         if (mBundle.containsKey("currencyName")) {
-            ((WithdrawHisActivity) mObj).currencyName = mBundle.getString("currencyName", "");
+            mObj.currencyName = mBundle.getString("currencyName", "");
         }
     }
 }

@@ -307,7 +307,7 @@ public class ApiServiceProxy implements ApiService {
      * rule below, so the same call can carry anywhere from two to five keys.
      */
     @Override
-    public Flowable<BaseResp<AssetBean.WithdrawInfoResp>> getWithdrawInfo(final int currencyId, final long addressId, final boolean isAddress, final int selectType, final int subCurrencyId) {
+    public Flowable<BaseResp<AssetBean.WithdrawInfoResp>> getWithdrawInfo(final int currencyId, final long addressId, final boolean isAddress, final int targetType, final int subCurrencyId) {
         final String url = "/v2/asset/withdraw";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
@@ -318,12 +318,12 @@ public class ApiServiceProxy implements ApiService {
             htmp.put("addressId", addressId);
         }
         htmp.put("isAddress", isAddress);
-        // The test reduces to isAddress || selectType != -1, so the !isAddress part adds nothing.
-        // When isAddress is true, targetType is sent even if selectType is -1. Only isAddress
-        // false together with selectType -1 leaves it out. Examples: (true, -1) sends targetType
+        // The test reduces to isAddress || targetType != -1, so the !isAddress part adds nothing.
+        // When isAddress is true, targetType is sent even if it is -1. Only isAddress
+        // false together with targetType -1 leaves it out. Examples: (true, -1) sends targetType
         // -1, (false, 2) sends targetType 2, and (false, -1) sends no targetType.
-        if (isAddress || (!isAddress && selectType != -1)) {
-            htmp.put("targetType", selectType);
+        if (isAddress || (!isAddress && targetType != -1)) {
+            htmp.put("targetType", targetType);
         }
         // This is the same Integer.MIN_VALUE marker as in getRechargeAddress. With it,
         // subCurrencyId is left out; with 0 or any other value, it is sent.
@@ -369,14 +369,12 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<AssetBean.WithdrawTargetResp>> getWithdrawTarget(final int currencyId, final boolean isAddress) {
+    public Flowable<BaseResp<AssetBean.WithdrawTargetResp>> getWithdrawTarget(final int currencyId, final boolean ignoreAddress) {
         final String url = "/v2/asset/withdraw/target";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
         htmp.put("currencyId", currencyId);
-        // The argument named isAddress is sent under the key ignoreAddress. The caller's value
-        // goes as is, not negated, so true here sets ignoreAddress to true.
-        htmp.put("ignoreAddress", isAddress);
+        htmp.put("ignoreAddress", ignoreAddress);
         return RequestFactory.create(mConfig)
                 .path(url)
                 .method(2)
@@ -512,15 +510,13 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<Void>> sendMsg4Withdraw(final int currencyId, final int id, final int isTwoSMS) {
+    public Flowable<BaseResp<Void>> sendMsg4Withdraw(final int currencyId, final int isWithdrawal, final int isVoice) {
         final String url = "/v2/asset/withdraw/sendMsg";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
         htmp.put("currencyId", currencyId);
-        // The int named id is sent under isWithdrawal, not under any id key.
-        htmp.put("isWithdrawal", id);
-        // The argument named isTwoSMS goes out as isVoice.
-        htmp.put("isVoice", isTwoSMS);
+        htmp.put("isWithdrawal", isWithdrawal);
+        htmp.put("isVoice", isVoice);
         return RequestFactory.create(mConfig)
                 .path(url)
                 .method(2)
@@ -529,12 +525,12 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<Void>> sendEailCode4Withdraw(final int currencyId, final int id) {
+    public Flowable<BaseResp<Void>> sendEailCode4Withdraw(final int currencyId, final int isWithdrawal) {
         final String url = "/v2/asset/withdraw/sendEmailCode";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
         htmp.put("currencyId", currencyId);
-        htmp.put("isWithdrawal", id);
+        htmp.put("isWithdrawal", isWithdrawal);
         return RequestFactory.create(mConfig)
                 .path(url)
                 .method(2)
@@ -631,13 +627,12 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<CoinFundIndexComponent>> loadNormalCoinFundIndexComponent(final int symbol) {
+    public Flowable<BaseResp<CoinFundIndexComponent>> loadNormalCoinFundIndexComponent(final int indexType) {
         final String url = "/v2/market/OK/index/getTickets";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // The int named symbol is sent as indexType. The path is the /OK/ variant, unlike
-        // loadNormalCoinIndexComponent.
-        dtmp.put("indexType", symbol);
+        // The path is the /OK/ variant, unlike loadNormalCoinIndexComponent.
+        dtmp.put("indexType", indexType);
         return RequestFactory.create(mConfig)
                 .path(url)
                 .method(2)
@@ -663,11 +658,11 @@ public class ApiServiceProxy implements ApiService {
      * indexType instead of a string under symbol.
      */
     @Override
-    public Flowable<BaseResp<CoinIndexInfoBean>> loadNormalCoinFundIndexInfo(final int symbol) {
+    public Flowable<BaseResp<CoinIndexInfoBean>> loadNormalCoinFundIndexInfo(final int indexType) {
         final String url = "/v2/market/OK/index/info";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        dtmp.put("indexType", symbol);
+        dtmp.put("indexType", indexType);
         return RequestFactory.create(mConfig)
                 .path(url)
                 .method(2)
@@ -1054,14 +1049,14 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>> loadFutureUserInfo(final String toString) {
+    public Flowable<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>> loadFutureUserInfo(final String symbol) {
         final String url = "/v2/futures/queryInfo/userInfo";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
         // Only the exact empty string leaves symbol out. A null argument is not equal to "", so it
         // still gets put under symbol.
-        if (!"".equals(toString)) {
-            dtmp.put("symbol", toString);
+        if (!"".equals(symbol)) {
+            dtmp.put("symbol", symbol);
         }
         return RequestFactory.create(mConfig)
                 .path(url)
@@ -1337,12 +1332,11 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<FuturesCalculatorResp>> loadFuturesFees(final String id) {
+    public Flowable<BaseResp<FuturesCalculatorResp>> loadFuturesFees(final String symbol) {
         final String url = "/v2/futures/market/calculatorInfo";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // The argument named id is sent under symbol.
-        htmp.put("symbol",id);
+        htmp.put("symbol",symbol);
         return RequestFactory.create(mConfig)
                 .path(url)
                 .method(1)
@@ -1375,15 +1369,13 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int appType, final String tickerId) {
+    public Flowable<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int symbol, final String nativeCurrency) {
         final String url = "/v2/market/tickers";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // An int is put under symbol here, while other symbol keys in this class carry strings. Do
-        // not swap it with tickerId.
-        htmp.put("symbol",appType);
-        // tickerId is sent as nativeCurrency.
-        htmp.put("nativeCurrency",tickerId);
+        // An int is put under symbol here, while other symbol keys in this class carry strings.
+        htmp.put("symbol",symbol);
+        htmp.put("nativeCurrency",nativeCurrency);
         return RequestFactory.create(mConfig)
                 .path(url)
                 .method(2)
@@ -1589,12 +1581,11 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate(final int type) {
+    public Flowable<BaseResp<ArrayList<SecurityBean.RateBean>>> getExRate(final int currencyId) {
         String url = "/v2/market/rate/multipleRecentRate";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // The argument named type is sent as currencyId.
-        htmp.put("currencyId", type);
+        htmp.put("currencyId", currencyId);
         return RequestFactory.create(mConfig)
                 .path(url)
                 .method(2)
@@ -1648,14 +1639,13 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<Void>> checkLoginPass(final String pass, final String uuid, final int type) {
+    public Flowable<BaseResp<Void>> checkLoginPass(final String password, final String passwordHash, final int type) {
         final String url = "/v3/users/mobile/security/verify-pwd";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        dtmp.put("password", pass);
-        // The argument named uuid is sent as passwordHash, next to the plain password. Both are
-        // always put.
-        dtmp.put("passwordHash", uuid);
+        dtmp.put("password", password);
+        // The hash is sent next to the plain password. Both are always put.
+        dtmp.put("passwordHash", passwordHash);
         dtmp.put("type",type);
         return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
     }
@@ -1673,15 +1663,13 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<LoginBean.LoginResp>> loginStep2(String code, final int type, final int phoneSecret) {
+    public Flowable<BaseResp<LoginBean.LoginResp>> loginStep2(String stepCode, final int step2Type, final int behavior) {
         String url = "/v3/users/mobile/login/step2";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // None of the three arguments keeps its own name as a key: code goes as stepCode, type as
-        // step2Type, and phoneSecret as behavior.
-        htmp.put("stepCode", code);
-        htmp.put("step2Type", type);
-        htmp.put("behavior", phoneSecret);
+        htmp.put("stepCode", stepCode);
+        htmp.put("step2Type", step2Type);
+        htmp.put("behavior", behavior);
         return RequestFactory.create(mConfig)
                 .path(url)
                 .method(2)
@@ -1707,12 +1695,11 @@ public class ApiServiceProxy implements ApiService {
      * shape is read as a list of LeverageResp here.
      */
     @Override
-    public Flowable<BaseResp<ArrayList<LeverageResp>>> loadLeverageBalance(final int to) {
+    public Flowable<BaseResp<ArrayList<LeverageResp>>> loadLeverageBalance(final int transferFrom) {
         String url = "/v2/asset/accounts/user-currency-balance";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // The argument named to is sent as transferFrom.
-        htmp.put("transferFrom", to);
+        htmp.put("transferFrom", transferFrom);
         return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<LeverageResp>>>(){}, htmp, dtmp);
     }
 
@@ -1721,12 +1708,11 @@ public class ApiServiceProxy implements ApiService {
      * as a single WalletResp.
      */
     @Override
-    public Flowable<BaseResp<WalletResp>> loadWalletBalance(int id) {
+    public Flowable<BaseResp<WalletResp>> loadWalletBalance(int transferFrom) {
         String url = "/v2/asset/accounts/user-currency-balance";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // id is sent as transferFrom, the same key loadLeverageBalance uses.
-        htmp.put("transferFrom", id);
+        htmp.put("transferFrom", transferFrom);
         return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<WalletResp>>(){}, htmp, dtmp);
     }
 
@@ -1743,12 +1729,11 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String tag) {
+    public Flowable<BaseResp<ArrayList<LeverageResp>>> loadSingleBalance(String currency) {
         String url = "/v2/spot/margin/accounts/{currency}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // tag fills the {currency} segment of the path.
-        htmp.put("currency", tag);
+        htmp.put("currency", currency);
         return RequestFactory.create(mConfig)
                 .path(url)
                 .method(2)
@@ -1780,13 +1765,13 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<LoginBean.LoginResp>> emailRegist(String uuid, final EmailRegistReq obj) {
-        // The caller's uuid argument fills the {loginName} placeholder in the query string. The
-        // registration object travels separately in dtmp.
+    public Flowable<BaseResp<LoginBean.LoginResp>> emailRegist(String loginName, final EmailRegistReq obj) {
+        // The login name fills the {loginName} placeholder in the query string. The registration
+        // object travels separately in dtmp.
         final String url = "/v3/users/mobile/register/email?loginName={loginName}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        htmp.put("loginName", uuid);
+        htmp.put("loginName", loginName);
         dtmp.put("",obj);
         return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<LoginBean.LoginResp>>(){}, htmp, dtmp);
     }
@@ -1814,11 +1799,11 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<Void>> sendEmailAuthcodeAfterLogin(final int type, final String email) {
+    public Flowable<BaseResp<Void>> sendEmailAuthcodeAfterLogin(final int behavior, final String email) {
         final String url = "/v3/users/mobile/code-auth/send-email";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        htmp.put("behavior",type);
+        htmp.put("behavior",behavior);
         // The email key is dropped only for the empty string. A null still goes in, because
         // "".equals(null) is false.
         if (!"".equals(email)) {
@@ -1828,28 +1813,28 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<Void>> sendSmsAuthcodeBeforeLogin(final int type, int codeType, final String countryCode, final String phone) {
+    public Flowable<BaseResp<Void>> sendSmsAuthcodeBeforeLogin(final int behavior, int msgType, final String areaCode, final String phone) {
         final String url = "/v3/users/mobile/code/send-msg";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        htmp.put("behavior", type);
-        htmp.put("msgType", codeType);
-        htmp.put("areaCode", countryCode);
+        htmp.put("behavior", behavior);
+        htmp.put("msgType", msgType);
+        htmp.put("areaCode", areaCode);
         htmp.put("phone", phone);
         return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
     }
 
     @Override
-    public Flowable<BaseResp<Void>> sendSmsAuthcodeAfterLogin(final int type, int msgType, final String countryCode, final String phone) {
+    public Flowable<BaseResp<Void>> sendSmsAuthcodeAfterLogin(final int behavior, int msgType, final String areaCode, final String phone) {
         final String url = "/v3/users/mobile/code-auth/send-msg";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        htmp.put("behavior", type);
+        htmp.put("behavior", behavior);
         htmp.put("msgType", msgType);
         // After login, area code and phone may each be omitted by passing "". In
         // sendSmsAuthcodeBeforeLogin both are always sent.
-        if (!"".equals(countryCode)) {
-            htmp.put("areaCode", countryCode);
+        if (!"".equals(areaCode)) {
+            htmp.put("areaCode", areaCode);
         }
         // This has the same empty-string rule as areaCode, and it is checked on its own: a call
         // can send areaCode without phone, or phone without areaCode.
@@ -1872,25 +1857,25 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<ResetLoginPwdBean.ResetLoginPwd1Resp>> resetLoginPwd1Step(final String un, final ResetLoginPwdBean.ResetLoginPwd1Req obj) {
+    public Flowable<BaseResp<ResetLoginPwdBean.ResetLoginPwd1Resp>> resetLoginPwd1Step(final String loginName, final ResetLoginPwdBean.ResetLoginPwd1Req obj) {
         // The user name fills {loginName} in the query, and the first-step request object goes in
         // dtmp.
         String url = "/v3/users/mobile/login/reset-login-pwd-first?loginName={loginName}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        htmp.put("loginName", un);
+        htmp.put("loginName", loginName);
         dtmp.put("",obj);
         return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<ResetLoginPwdBean.ResetLoginPwd1Resp>>(){}, htmp, dtmp);
     }
 
     @Override
-    public Flowable<BaseResp<ResetLoginPwdBean.ResetLoginPwd2Resp>> resetLoginPwd2Step(String un, final ResetLoginPwdBean.ResetLoginPwd2Req obj) {
+    public Flowable<BaseResp<ResetLoginPwdBean.ResetLoginPwd2Resp>> resetLoginPwd2Step(String loginName, final ResetLoginPwdBean.ResetLoginPwd2Req obj) {
         // As in the first step, the user name fills {loginName} and the second-step object goes in
         // dtmp.
         String url = "/v3/users/mobile/login/reset-login-pwd-second?loginName={loginName}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        htmp.put("loginName", un);
+        htmp.put("loginName", loginName);
         dtmp.put("",obj);
         return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<ResetLoginPwdBean.ResetLoginPwd2Resp>>(){}, htmp, dtmp);
     }
@@ -1908,23 +1893,22 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<Void>> bindPhone(final int code, String phone, final String pc, final String ec, String gc) {
+    public Flowable<BaseResp<Void>> bindPhone(final int areaCode, String phone, final String phoneCode, final String emailCode, String googleCode) {
         String url = "/v3/users/mobile/phone/add";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // The int named code is sent as areaCode.
-        dtmp.put("areaCode", code);
+        dtmp.put("areaCode", areaCode);
         dtmp.put("phone", phone);
-        dtmp.put("phoneCode", pc);
+        dtmp.put("phoneCode", phoneCode);
         // The phone code is always sent. The email and Google codes are optional and are dropped
         // only when exactly empty; null is still put.
-        if (!"".equals(ec)) {
-            dtmp.put("emailCode",ec);
+        if (!"".equals(emailCode)) {
+            dtmp.put("emailCode",emailCode);
         }
         // This is checked separately from emailCode, so any mix of the two optional codes is
         // possible.
-        if (!"".equals(gc)) {
-            dtmp.put("googleCode", gc);
+        if (!"".equals(googleCode)) {
+            dtmp.put("googleCode", googleCode);
         }
         return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
     }
@@ -1942,31 +1926,31 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<Void>> bindEmail(final String email, final String pc, final String ec, final String gc) {
+    public Flowable<BaseResp<Void>> bindEmail(final String email, final String phoneCode, final String emailCode, final String googleCode) {
         final String url = "/v3/users/mobile/email/bind";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
         // The email goes out as bindEmail, not email.
         dtmp.put("bindEmail", email);
-        dtmp.put("phoneCode", pc);
+        dtmp.put("phoneCode", phoneCode);
         // As in bindPhone, phoneCode is always put and the email code is omitted only for the
         // empty string.
-        if (!"".equals(ec)) {
-            dtmp.put("emailCode",ec);
+        if (!"".equals(emailCode)) {
+            dtmp.put("emailCode",emailCode);
         }
         // The Google code is omitted only for the empty string; null is still put.
-        if (!"".equals(gc)) {
-            dtmp.put("googleCode", gc);
+        if (!"".equals(googleCode)) {
+            dtmp.put("googleCode", googleCode);
         }
         return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
     }
 
     @Override
-    public Flowable<BaseResp<Void>> activeEmail(final String ec) {
+    public Flowable<BaseResp<Void>> activeEmail(final String emailCode) {
         String url = "/v3/users/mobile/email/activate";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        dtmp.put("emailCode", ec);
+        dtmp.put("emailCode", emailCode);
         return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
     }
 
@@ -1983,22 +1967,22 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<Void>> addTradePwd(final String np, final String rp, final String uuid, final String pc, final String gc) {
+    public Flowable<BaseResp<Void>> addTradePwd(final String newPwd, final String reNewPwd, final String newPwdHash, final String phoneCode, final String googleCode) {
         String url = "/v3/users/mobile/pwd/add-trade-pwd";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // The new password, its repeat and the uuid sent as newPwdHash are always put.
-        dtmp.put("newPwd", np);
-        dtmp.put("reNewPwd", rp);
-        dtmp.put("newPwdHash",uuid);
+        // The new password, its repeat and its hash are always put.
+        dtmp.put("newPwd", newPwd);
+        dtmp.put("reNewPwd", reNewPwd);
+        dtmp.put("newPwdHash",newPwdHash);
         // In addTradePwd the phone code is optional, unlike in bindPhone and bindEmail where
         // phoneCode is always sent.
-        if (!"".equals(pc)) {
-            dtmp.put("phoneCode",pc);
+        if (!"".equals(phoneCode)) {
+            dtmp.put("phoneCode",phoneCode);
         }
         // The Google code follows the same empty-string rule as the phone code above.
-        if (!"".equals(gc)) {
-            dtmp.put("googleCode", gc);
+        if (!"".equals(googleCode)) {
+            dtmp.put("googleCode", googleCode);
         }
         return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
     }
@@ -2016,24 +2000,23 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<Void>> modifyTradePwd(String op, final String np, final String rp, String ou, final String nu, final String pc, final String gc) {
+    public Flowable<BaseResp<Void>> modifyTradePwd(String originPwd, final String newPwd, final String reNewPwd, String originPwdHash, final String newPwdHash, final String phoneCode, final String googleCode) {
         String url = "/v3/users/mobile/pwd/modify-trade-pwd";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // op and ou become originPwd and originPwdHash; nu becomes newPwdHash.
-        dtmp.put("originPwd", op);
-        dtmp.put("newPwd", np);
-        dtmp.put("reNewPwd",rp);
-        dtmp.put("originPwdHash", ou);
-        dtmp.put("newPwdHash",nu);
+        dtmp.put("originPwd", originPwd);
+        dtmp.put("newPwd", newPwd);
+        dtmp.put("reNewPwd",reNewPwd);
+        dtmp.put("originPwdHash", originPwdHash);
+        dtmp.put("newPwdHash",newPwdHash);
         // The phone and Google codes are each optional here. The three password fields and both
         // hashes are always sent.
-        if (!"".equals(pc)) {
-            dtmp.put("phoneCode",pc);
+        if (!"".equals(phoneCode)) {
+            dtmp.put("phoneCode",phoneCode);
         }
         // This is dropped only when exactly empty; null still goes in.
-        if (!"".equals(gc)) {
-            dtmp.put("googleCode", gc);
+        if (!"".equals(googleCode)) {
+            dtmp.put("googleCode", googleCode);
         }
         return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
     }
@@ -2043,29 +2026,25 @@ public class ApiServiceProxy implements ApiService {
      * the reply as a single SupportCurrencyOtherNew instead of a list.
      */
     @Override
-    public Flowable<BaseResp<SupportCurrencyOtherNew>> loadSupportCurrency(int target, int to, boolean withAll, boolean isCfopType) {
+    public Flowable<BaseResp<SupportCurrencyOtherNew>> loadSupportCurrency(int target, int to, boolean isGroup, boolean isTransfer) {
         String url = "/v2/asset/accounts/support-currency";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
         htmp.put("target", target);
         htmp.put("to", to);
-        // withAll is sent as isGroup.
-        htmp.put("isGroup",withAll);
-        // isCfopType is sent as isTransfer.
-        htmp.put("isTransfer",isCfopType);
+        htmp.put("isGroup",isGroup);
+        htmp.put("isTransfer",isTransfer);
         return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<SupportCurrencyOtherNew>>(){}, htmp, dtmp);
     }
 
     @Override
-    public Flowable<BaseResp<ArrayList<SupportCurrency>>> loadSupportCurrency(int from, int to, boolean isCall) {
+    public Flowable<BaseResp<ArrayList<SupportCurrency>>> loadSupportCurrency(int target, int to, boolean isGroup) {
         String url = "/v2/asset/accounts/support-currency";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // from is sent as target, the same key the four-argument overload fills from its target
-        // parameter.
-        htmp.put("target", from);
+        htmp.put("target", target);
         htmp.put("to", to);
-        htmp.put("isGroup",isCall);
+        htmp.put("isGroup",isGroup);
         return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<SupportCurrency>>>(){}, htmp, dtmp);
     }
 
@@ -2081,35 +2060,32 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<SupportCurrencyNew>> loadAssetWalletCurrency(boolean isWithdraw, boolean isDxb) {
+    public Flowable<BaseResp<SupportCurrencyNew>> loadAssetWalletCurrency(boolean isWithdraw, boolean filterByTargetType) {
         String url = "/v2/asset/accounts/group-currencies";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
         htmp.put("isWithdraw", isWithdraw);
-        // As in loadAssetCurrency, isDxb goes out as filterByTargetType.
-        htmp.put("filterByTargetType",isDxb);
+        htmp.put("filterByTargetType",filterByTargetType);
         return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<SupportCurrencyNew>>(){}, htmp, dtmp);
     }
 
     @Override
-    public Flowable<BaseResp<ArrayList<SupportCurrency>>> loadAssetCurrency(boolean isWithdraw,boolean isAdd, boolean isDxb) {
+    public Flowable<BaseResp<ArrayList<SupportCurrency>>> loadAssetCurrency(boolean isWithdraw,boolean withFavorite, boolean filterByTargetType) {
         String url = "/v2/asset/accounts/currencies";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
         htmp.put("isWithdraw", isWithdraw);
-        // isAdd is sent as withFavorite.
-        htmp.put("withFavorite", isAdd);
-        // isDxb is sent as filterByTargetType.
-        htmp.put("filterByTargetType",isDxb);
+        htmp.put("withFavorite", withFavorite);
+        htmp.put("filterByTargetType",filterByTargetType);
         return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<SupportCurrency>>>(){}, htmp, dtmp);
     }
 
     @Override
-    public Flowable<BaseResp<CoinDesc>> getCoinDesc(String tag) {
+    public Flowable<BaseResp<CoinDesc>> getCoinDesc(String currency) {
         final String url = "/v2/spot/markets/currency/describe";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        htmp.put("currency", tag);
+        htmp.put("currency", currency);
         return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<CoinDesc>>(){}, htmp, dtmp);
     }
 
@@ -2207,11 +2183,11 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<FuturesIndexResp>> loadFuturesIndex(String currency) {
+    public Flowable<BaseResp<FuturesIndexResp>> loadFuturesIndex(String symbol) {
         String url = "/v2/futures/market/futureIndex";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        htmp.put("symbol",currency);
+        htmp.put("symbol",symbol);
         return RequestFactory.create(mConfig)
                 .path(url)
                 .method(2)
@@ -2228,20 +2204,15 @@ public class ApiServiceProxy implements ApiService {
         return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<CheckVersionResp>>(){}, htmp, dtmp);
     }
 
-    /**
-     * The parameter named url is a broker domain sent as brokerDomain, not the request path. The
-     * path is held in url2 because the name url is already taken by the parameter.
-     */
     @Override
-    public Flowable<BaseResp<WeexConfigResp>> loadWeexConfig(String url, final String brokerId, final String jsBridgeVersion) {
-        String url2 = "/mobile-weex-config";
+    public Flowable<BaseResp<WeexConfigResp>> loadWeexConfig(String brokerDomain, final String brokerId, final String jsBridgeVersion) {
+        String url = "/mobile-weex-config";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // The parameter named url, not url2, carries the broker domain.
-        htmp.put("brokerDomain",url);
+        htmp.put("brokerDomain",brokerDomain);
         htmp.put("brokerId",brokerId);
         htmp.put("jsbridge",jsBridgeVersion);
-        return RequestFactory.create(mConfig).path(url2).method(2).bodyType(1).request(new TypeReference<BaseResp<WeexConfigResp>>(){}, htmp, dtmp);
+        return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<WeexConfigResp>>(){}, htmp, dtmp);
     }
 
     @Override
@@ -2499,12 +2470,11 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<Void>> changeValuationCurrency(int code) {
+    public Flowable<BaseResp<Void>> changeValuationCurrency(int currencyId) {
         final String url = "/v3/users/local-config/renewal-charge-unit";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // code is sent as currencyId.
-        dtmp.put("currencyId", code);
+        dtmp.put("currencyId", currencyId);
         return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>(){}, htmp, dtmp);
     }
 
@@ -2576,23 +2546,21 @@ public class ApiServiceProxy implements ApiService {
      * entry. The reply is parsed as PiggyBankBalance.
      */
     @Override
-    public Flowable<BaseResp<PiggyBankBalance>> loadPiggyBankBalance(final int target, final String PiggyBankId) {
+    public Flowable<BaseResp<PiggyBankBalance>> loadPiggyBankBalance(final int transferFrom, final String valuationUnit) {
         final String url = "/v2/asset/accounts/user-currency-balance";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        htmp.put("transferFrom", target);
-        // The argument named PiggyBankId is sent as valuationUnit.
-        htmp.put("valuationUnit", PiggyBankId);
+        htmp.put("transferFrom", transferFrom);
+        htmp.put("valuationUnit", valuationUnit);
         return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<PiggyBankBalance>>(){}, htmp, dtmp);
     }
 
     @Override
-    public Flowable<BaseResp<ArrayList<SupportCurrency>>> loadPiggyBankCoins(int from) {
+    public Flowable<BaseResp<ArrayList<SupportCurrency>>> loadPiggyBankCoins(int brokerId) {
         final String url = "/v2/asset/financial/currency";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // The int named from is sent as brokerId.
-        htmp.put("brokerId", from);
+        htmp.put("brokerId", brokerId);
         return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<SupportCurrency>>>(){}, htmp, dtmp);
     }
 
@@ -2605,28 +2573,26 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<PiggyBankBillData>> loadPiggyBankBillData(final int id, final int code, final int page, final int pageSize) {
+    public Flowable<BaseResp<PiggyBankBillData>> loadPiggyBankBillData(final int currencyId, final int type, final int pageIndex, final int pageSize) {
         final String url = "/v2/asset/financial/bills";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // id is sent as currencyId, code as type, page as pageIndex and pageSize as pageSize. All
-        // four are always put.
-        htmp.put("currencyId", id);
-        htmp.put("type", code);
-        htmp.put("pageIndex", page);
+        // All four are always put.
+        htmp.put("currencyId", currencyId);
+        htmp.put("type", type);
+        htmp.put("pageIndex", pageIndex);
         htmp.put("pageSize", pageSize);
         return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<PiggyBankBillData>>(){}, htmp, dtmp);
     }
 
     @Override
-    public Flowable<BaseResp<SpotLiquidateOrderResp>> loadLiquidateOrder(final int currencyId, final int page, final int pageSize) {
+    public Flowable<BaseResp<SpotLiquidateOrderResp>> loadLiquidateOrder(final int productId, final int page, final int perPage) {
         final String url = "/v2/spot/margin/borrow-order/force";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // The argument named currencyId is sent as productId, and pageSize goes out as perPage.
-        htmp.put("productId", currencyId);
+        htmp.put("productId", productId);
         htmp.put("page", page);
-        htmp.put("perPage", pageSize);
+        htmp.put("perPage", perPage);
         return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<SpotLiquidateOrderResp>>(){}, htmp, dtmp);
     }
 
@@ -2687,21 +2653,20 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<OrderDetailBean>> getRechargeOrderDetails(String order) {
+    public Flowable<BaseResp<OrderDetailBean>> getRechargeOrderDetails(String publicOrderId) {
         final String url = "/v2/asset/cash/deposit/history/{publicOrderId}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // order fills {publicOrderId} in the path.
-        htmp.put("publicOrderId",order);
+        htmp.put("publicOrderId",publicOrderId);
         return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<OrderDetailBean>>(){}, htmp, dtmp);
     }
 
     @Override
-    public Flowable<BaseResp<OrderDetailBean>> getWithDrawOrderDetails(String order) {
+    public Flowable<BaseResp<OrderDetailBean>> getWithDrawOrderDetails(String publicOrderId) {
         final String url = "/v2/asset/cash/withdraw/history/{publicOrderId}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        htmp.put("publicOrderId",order);
+        htmp.put("publicOrderId",publicOrderId);
         return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<OrderDetailBean>>(){}, htmp, dtmp);
     }
 

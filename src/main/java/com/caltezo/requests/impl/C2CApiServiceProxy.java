@@ -129,13 +129,13 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<C2CTradeOrderDetail>> loadTradeOrderDetail(Long l) {
+    public Flowable<BaseResp<C2CTradeOrderDetail>> loadTradeOrderDetail(Long publicId) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // The key name is what ties the value to the {publicId} placeholder, so the key and the
         // placeholder must be renamed together. HashMap accepts a null value, so a null id reaches
         // the factory unchecked.
-        args.put("publicId", l);
+        args.put("publicId", publicId);
         return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/{publicId}").method(2).bodyType(1).request(new TypeReference<BaseResp<C2CTradeOrderDetail>>() {
         }, args, body);
     }
@@ -162,34 +162,34 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<C2COrderDetail>> queryOrder(String str) {
+    public Flowable<BaseResp<C2COrderDetail>> queryOrder(String publicOrderId) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // Orders are addressed by a String publicOrderId, while trading orders are addressed by a
         // Long publicId. Keep the key spelled exactly as the placeholder in the path.
-        args.put("publicOrderId", str);
+        args.put("publicOrderId", publicOrderId);
         return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}").method(2).bodyType(1).request(new TypeReference<BaseResp<C2COrderDetail>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<Void>> cancelOrder(String str) {
+    public Flowable<BaseResp<Void>> cancelOrder(String publicOrderId) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // This overload pairs with cancelOrder(Long). A String id goes to
         // /orders/{publicOrderId}/cancel and a Long goes to /tradingOrders/{publicId}/cancel. A
         // bare null argument matches both and will not compile without a cast, so the argument
         // type alone picks the endpoint.
-        args.put("publicOrderId", str);
+        args.put("publicOrderId", publicOrderId);
         return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}/cancel").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<Void>> paymentRejected(String str, C2COrderArgueOrArbitrateReq c2COrderArgueOrArbitrateReq) {
+    public Flowable<BaseResp<Void>> paymentRejected(String publicOrderId, C2COrderArgueOrArbitrateReq c2COrderArgueOrArbitrateReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("publicOrderId", str);
+        args.put("publicOrderId", publicOrderId);
         // The id fills the path placeholder from args, and the request object travels separately
         // in body. Both are needed for this call.
         body.put("", c2COrderArgueOrArbitrateReq);
@@ -198,10 +198,10 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<Void>> paymentPaid(String str, C2COrderPaymentPaidReq c2COrderPaymentPaidReq) {
+    public Flowable<BaseResp<Void>> paymentPaid(String publicOrderId, C2COrderPaymentPaidReq c2COrderPaymentPaidReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("publicOrderId", str);
+        args.put("publicOrderId", publicOrderId);
         body.put("", c2COrderPaymentPaidReq);
         return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}/payment/paid").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
@@ -254,20 +254,20 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<Void>> paymentConfirmed(String str, C2COrderPaymentConfirmReq c2COrderPaymentConfirmReq) {
+    public Flowable<BaseResp<Void>> paymentConfirmed(String publicOrderId, C2COrderPaymentConfirmReq c2COrderPaymentConfirmReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("publicOrderId", str);
+        args.put("publicOrderId", publicOrderId);
         body.put("", c2COrderPaymentConfirmReq);
         return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}/payment/confirmed").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<C2CUserBalanceResp>> queryUserBalance(String str) {
+    public Flowable<BaseResp<C2CUserBalanceResp>> queryUserBalance(String currencyCode) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("currencyCode", str);
+        args.put("currencyCode", currencyCode);
         // The currency code is a path segment here, not a query value, and this call uses request
         // type code 2.
         return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/balance/{currencyCode}").method(2).bodyType(2).request(new TypeReference<BaseResp<C2CUserBalanceResp>>() {
@@ -275,30 +275,30 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<Void>> cancelOrder(Long l) {
+    public Flowable<BaseResp<Void>> cancelOrder(Long publicId) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // This is the trading-order counterpart of cancelOrder(String). It uses request type code
         // 2, where the String overload uses 1.
-        args.put("publicId", l);
+        args.put("publicId", publicId);
         return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/{publicId}/cancel").method(1).bodyType(2).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<PrivateNumberResp>> getPrivateNumber(String str) {
+    public Flowable<BaseResp<PrivateNumberResp>> getPrivateNumber(String publicOrderId) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("publicOrderId", str);
+        args.put("publicOrderId", publicOrderId);
         return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/{publicOrderId}/privacyPhoneNumber").method(2).bodyType(1).request(new TypeReference<BaseResp<PrivateNumberResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<String>> sendAcceptOrderStatus(String str) {
+    public Flowable<BaseResp<String>> sendAcceptOrderStatus(String state) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("state", str);
+        args.put("state", state);
         // The state string becomes a path segment. sendTradeOrderStatus below extends the same
         // prefix with {publicId}.
         return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/acceptOrder/{state}").method(1).bodyType(2).request(new TypeReference<BaseResp<String>>() {
@@ -306,13 +306,13 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<Void>> sendTradeOrderStatus(String str, Long l) {
+    public Flowable<BaseResp<Void>> sendTradeOrderStatus(String state, Long publicId) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("state", str);
+        args.put("state", state);
         // Both keys are required, since the path holds two placeholders. If either is missing, the
         // path is incomplete.
-        args.put("publicId", l);
+        args.put("publicId", publicId);
         return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/acceptOrder/{state}/{publicId}").method(1).bodyType(2).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
@@ -432,12 +432,12 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<Void>> reviseReceiptAccount(int i, ReviseReceiptAccountReq reviseReceiptAccountReq) {
+    public Flowable<BaseResp<Void>> reviseReceiptAccount(int id, ReviseReceiptAccountReq reviseReceiptAccountReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // The int id is boxed to Integer here, while the receipt status and untie methods box a
         // long. This {id} is therefore limited to int range.
-        args.put("id", Integer.valueOf(i));
+        args.put("id", Integer.valueOf(id));
         body.put("", reviseReceiptAccountReq);
         return RequestFactory.create(this.mConfig).path("/v3/c2c/receipt-account/{id}").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
@@ -453,10 +453,10 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<Void>> modifyReceiptStatus(long j, ModifyReceiptStatusReq modifyReceiptStatusReq) {
+    public Flowable<BaseResp<Void>> modifyReceiptStatus(long id, ModifyReceiptStatusReq modifyReceiptStatusReq) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("id", Long.valueOf(j));
+        args.put("id", Long.valueOf(id));
         body.put("", modifyReceiptStatusReq);
         // This path and the V2 path below take the same kind of long id but are separate
         // endpoints. The caller's choice of method decides which one is reached.
@@ -465,29 +465,29 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<Void>> modifyReceiptStatusV2(long j, ModifyReceiptStatusV2Req req) {
+    public Flowable<BaseResp<Void>> modifyReceiptStatusV2(long id, ModifyReceiptStatusV2Req req) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("id", Long.valueOf(j));
+        args.put("id", Long.valueOf(id));
         body.put("", req);
         return RequestFactory.create(this.mConfig).path("/v3/c2c/receiptAccounts/{id}/status").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<Void>> untiedReceipt(long j) {
+    public Flowable<BaseResp<Void>> untiedReceipt(long id) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("id", Long.valueOf(j));
+        args.put("id", Long.valueOf(id));
         return RequestFactory.create(this.mConfig).path("/v3/c2c/receipt/{id}/untied").method(1).bodyType(1).request(new TypeReference<BaseResp<Void>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<Void>> untiedReceiptV2(long j) {
+    public Flowable<BaseResp<Void>> untiedReceiptV2(long id) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("id", Long.valueOf(j));
+        args.put("id", Long.valueOf(id));
         // Method code 4 appears only here and in cancelBlackOperation. The V2 untie names the
         // account by its path alone and sends no body. untiedReceipt instead uses code 1 on a
         // "/untied" sub-path.
@@ -496,10 +496,10 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<BankCardInfo>> queryBankInfo(String str) {
+    public Flowable<BaseResp<BankCardInfo>> queryBankInfo(String cardNo) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("cardNo", str);
+        args.put("cardNo", cardNo);
         return RequestFactory.create(this.mConfig).path("/v3/c2c/bankCard/{cardNo}").method(2).bodyType(1).request(new TypeReference<BaseResp<BankCardInfo>>() {
         }, args, body);
     }
@@ -513,13 +513,13 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<Integer>> getCount(String str) {
+    public Flowable<BaseResp<Integer>> getCount(String status) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // Unlike every other method, this value goes into body under a named key rather than the
         // empty key. Nothing is put in args, so there is neither a placeholder value nor a query
         // value.
-        body.put("status", str);
+        body.put("status", status);
         return RequestFactory.create(this.mConfig).path("/v3/c2c/orders/count").method(2).bodyType(1).request(new TypeReference<BaseResp<Integer>>() {
         }, args, body);
     }
@@ -562,41 +562,41 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<ArrayList<UserBalance>>> loadUserBalance(int i) {
+    public Flowable<BaseResp<ArrayList<UserBalance>>> loadUserBalance(int transferFrom) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // The path has no {transferFrom} placeholder, so this value is not part of the path.
         // loadSpotCurrencyBalance uses the same path and key but parses the reply as
         // SpotCurrencyBalanceResp instead of a list. The two response types must both fit what the
         // endpoint returns.
-        args.put("transferFrom", Integer.valueOf(i));
+        args.put("transferFrom", Integer.valueOf(transferFrom));
         return RequestFactory.create(this.mConfig).path("/v2/asset/accounts/user-currency-balance").method(2).bodyType(1).request(new TypeReference<BaseResp<ArrayList<UserBalance>>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<AvailableUserBalance>> loadAvailableBalance(int i, int i2, int i3, int i4) {
+    public Flowable<BaseResp<AvailableUserBalance>> loadAvailableBalance(int currencyId, int productId, int transferFrom, int transferTo) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("currencyId", Integer.valueOf(i));
+        args.put("currencyId", Integer.valueOf(currencyId));
         // A productId of 0 is left out entirely rather than sent as 0, so 0 can never be requested
         // as a product id. currencyId, transferFrom and transferTo are always sent, zero included.
         // For example, (5, 0, 1, 6) sends currencyId=5, transferFrom=1 and transferTo=6, with no
         // productId.
-        if (i2 != 0) {
-            args.put("productId", Integer.valueOf(i2));
+        if (productId != 0) {
+            args.put("productId", Integer.valueOf(productId));
         }
-        args.put("transferFrom", Integer.valueOf(i3));
-        args.put("transferTo", Integer.valueOf(i4));
+        args.put("transferFrom", Integer.valueOf(transferFrom));
+        args.put("transferTo", Integer.valueOf(transferTo));
         return RequestFactory.create(this.mConfig).path("/v2/asset/accounts/transfer").method(2).bodyType(1).request(new TypeReference<BaseResp<AvailableUserBalance>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<SpotCurrencyBalanceResp>> loadSpotCurrencyBalance(int i) {
+    public Flowable<BaseResp<SpotCurrencyBalanceResp>> loadSpotCurrencyBalance(int transferFrom) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("transferFrom", Integer.valueOf(i));
+        args.put("transferFrom", Integer.valueOf(transferFrom));
         return RequestFactory.create(this.mConfig).path("/v2/asset/accounts/user-currency-balance").method(2).bodyType(1).request(new TypeReference<BaseResp<SpotCurrencyBalanceResp>>() {
         }, args, body);
     }
@@ -610,21 +610,21 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<MerchantPageBaseInfoResp>> loadMerchantBaseInfo(String str) {
+    public Flowable<BaseResp<MerchantPageBaseInfoResp>> loadMerchantBaseInfo(String publicMerchantId) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // The merchant id is a String and fills the placeholder directly. loadMerchantOrder below
         // uses the same key with a different path.
-        args.put("publicMerchantId", str);
+        args.put("publicMerchantId", publicMerchantId);
         return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/merchant/{publicMerchantId}").method(2).bodyType(1).request(new TypeReference<BaseResp<MerchantPageBaseInfoResp>>() {
         }, args, body);
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<MerchantUnfinishOrderResp>> loadMerchantOrder(String str) {
+    public Flowable<BaseResp<MerchantUnfinishOrderResp>> loadMerchantOrder(String publicMerchantId) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("publicMerchantId", str);
+        args.put("publicMerchantId", publicMerchantId);
         return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/tradingOrders/{publicMerchantId}").method(2).bodyType(1).request(new TypeReference<BaseResp<MerchantUnfinishOrderResp>>() {
         }, args, body);
     }
@@ -659,10 +659,10 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<CancelBlackResp>> cancelBlackOperation(String str) {
+    public Flowable<BaseResp<CancelBlackResp>> cancelBlackOperation(String id) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
-        args.put("id", str);
+        args.put("id", id);
         // The blacklist id is a String here, unlike the long ids of the receipt methods. Removal
         // uses method code 4, and adding to the list uses code 1 on a separate "add" path.
         return RequestFactory.create(this.mConfig).path("/v3/c2c/accounts/remove/blacks/{id}").method(4).bodyType(1).request(new TypeReference<BaseResp<CancelBlackResp>>() {
@@ -679,13 +679,13 @@ public class C2CApiServiceProxy implements C2CApiService {
     }
 
     @Override // com.caltezo.otc.c2c.net.C2CApiService
-    public Flowable<BaseResp<C2COrderShareBean.Resp>> loadOrderShareData(String str) {
+    public Flowable<BaseResp<C2COrderShareBean.Resp>> loadOrderShareData(String publicTradingOrderId) {
         Map<String, Object> args = new HashMap<>();
         Map<String, Object> body = new HashMap<>();
         // The path has no {publicTradingOrderId} placeholder, so this value is not part of the
         // path. The Java parameter is a String even though the path-based trading-order methods
         // take a Long publicId.
-        args.put("publicTradingOrderId", str);
+        args.put("publicTradingOrderId", publicTradingOrderId);
         return RequestFactory.create(this.mConfig).path("/v3/c2c/tradingOrders/share").method(2).bodyType(1).request(new TypeReference<BaseResp<C2COrderShareBean.Resp>>() {
         }, args, body);
     }

@@ -180,8 +180,7 @@ class OKWalletModule(reactContext: ReactApplicationContext?) : ReactContextBaseJ
         val routerData = JSONObject();
         routerData.put("router", "get_time");
         // Returns the "data" field of the Walletcore response as a string.
-        val time = JSON.parseObject(Walletcore.dispatch(routerData.toJSONString())).getString("data");
-        return time;
+        return JSON.parseObject(Walletcore.dispatch(routerData.toJSONString())).getString("data");
     }
 
     /**
@@ -227,12 +226,12 @@ class OKWalletModule(reactContext: ReactApplicationContext?) : ReactContextBaseJ
 
     @ReactMethod
     fun readerQR(fileUrl: String, promise: Promise) {
-        var reader = scanningImage(fileUrl);
-        if (reader == null) {
+        var result = scanningImage(fileUrl);
+        if (result == null) {
             // Rejects both for a null path and for an image where no listed format decodes.
             promise.reject("404", "没有相关的二维码");
         } else {
-            promise.resolve(reader?.text)
+            promise.resolve(result?.text)
         }
 
     }
@@ -244,7 +243,6 @@ class OKWalletModule(reactContext: ReactApplicationContext?) : ReactContextBaseJ
         if (path == null) {
             return null
         }
-        var result: Result?
         val hints: Hashtable<DecodeHintType, Any>? = Hashtable(3)
         hints!!.put(DecodeHintType.CHARACTER_SET, "UTF8")
         // Decoding tries only these 1D and 2D formats.
@@ -273,8 +271,7 @@ class OKWalletModule(reactContext: ReactApplicationContext?) : ReactContextBaseJ
         val binaryBitmap = BinaryBitmap(com.google.zxing.common.HybridBinarizer(source))
         val reader = MultiFormatReader()
         try {
-            result = reader.decode(binaryBitmap, hints)
-            return result
+            return reader.decode(binaryBitmap, hints)
         } catch (e: NotFoundException) {
             e.printStackTrace()
         } catch (e: ChecksumException) {

@@ -173,11 +173,11 @@ public class FuturesContractHelper {
     }
 
     /**
-     * @param index 合约 id
+     * @param contractId 合约 id
      * @return 获取币种
      */
-    public static String getSymbolById(long index) {
-        Contract contract = FuturesCoinsManager.INSTANCE.queryContract(index);
+    public static String getSymbolById(long contractId) {
+        Contract contract = FuturesCoinsManager.INSTANCE.queryContract(contractId);
         if (contract != null) {
             return contract.getSymbol();
         }
@@ -208,8 +208,7 @@ public class FuturesContractHelper {
     }
 
     public Contract getContractById(long contractId) {
-        Contract contract = FuturesCoinsManager.INSTANCE.queryContract(contractId);
-        return contract;
+        return FuturesCoinsManager.INSTANCE.queryContract(contractId);
     }
 
     public int getMaxPriceDigit() {

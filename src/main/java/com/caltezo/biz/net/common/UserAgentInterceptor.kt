@@ -13,17 +13,15 @@ class UserAgentInterceptor : Interceptor {
             val url = request.url().url().toString()
             // This endpoint is requested with a fixed User-Agent
             if (url == "https://web.example/v2/support/ios/strategic") {
-                val proceed = chain.proceed(request.newBuilder()
+                return chain.proceed(request.newBuilder()
                         .removeHeader("User-Agent")
                         .header("User-Agent", "ExampleApp-Umeng/2.2.2beta (ONEPLUS A5000; U; Android 8.1.0; zh-CN;)locale=zh-CN").build())
-                return proceed
             }
         } catch (e: IOException) {
             throw e
         } catch (e: Exception) {
 
         }
-        val proceed = chain.proceed(request)
-        return proceed
+        return chain.proceed(request)
     }
 }

@@ -54,38 +54,38 @@ public class PermissionRequester {
     }
 
     /**
-     * The code i picks the permission set and is also passed on as the request code, so later
-     * results reach onPermissionsGranted or onPermissionsDenied with the same value. Only 1, 2, 3
-     * and 6 are handled.
+     * The requestCode picks the permission set and is also passed on, so later results reach
+     * onPermissionsGranted or onPermissionsDenied with the same value. Only 1, 2, 3 and 6 are
+     * handled.
      */
-    public void requestPermissions(Activity activity, int i, PermissionCallback permissionCallback) {
-        switch (i) {
+    public void requestPermissions(Activity activity, int requestCode, PermissionCallback permissionCallback) {
+        switch (requestCode) {
             case 1:
                 requestMissingPermissions(activity,
                         storagePermissions,
                         buildPermissionMessage(activity, Arrays.asList(storagePermissions)),
-                        i,
+                        requestCode,
                         permissionCallback);
                 break;
             case 2:
                 requestMissingPermissions(activity,
                         cameraAndStoragePermissions,
                         buildPermissionMessage(activity, Arrays.asList(cameraAndStoragePermissions)),
-                        i,
+                        requestCode,
                         permissionCallback);
                 break;
             case 3:
                 requestMissingPermissions(activity,
                         cameraPermissions,
                         buildPermissionMessage(activity, Arrays.asList(cameraPermissions)),
-                        i,
+                        requestCode,
                         permissionCallback);
                 break;
             case 6:
                 requestMissingPermissions(activity,
                         locationPermissions,
                         buildPermissionMessage(activity, Arrays.asList(locationPermissions)),
-                        i,
+                        requestCode,
                         permissionCallback);
                 break;
             // Any other code, including 4, requests nothing and never calls the callback.

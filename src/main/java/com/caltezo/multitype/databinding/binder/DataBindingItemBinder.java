@@ -52,7 +52,7 @@ public abstract class DataBindingItemBinder<T, B extends ViewDataBinding> extend
         // data.
         final int position = viewHolder.getAdapterPosition();
         // Set before super.bindItem so the position variable is in place when the item is bound.
-        binding.setVariable(BindingConstants.pageSize, position);
+        binding.setVariable(BindingConstants.position, position);
         //noinspection unchecked
         super.bindItem(viewHolder, (T) item);
         // The click reports the holder's adapter position at click time.
@@ -71,7 +71,7 @@ public abstract class DataBindingItemBinder<T, B extends ViewDataBinding> extend
     @Override
     protected int getVariableId()
     {
-        return BindingConstants.initialCapacity;
+        return BindingConstants.item;
     }
 
     /**

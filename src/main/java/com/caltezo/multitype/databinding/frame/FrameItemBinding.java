@@ -4,6 +4,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.caltezo.multitype.databinding.BindingConstants;
+
 /**
  * Binding for a layout whose only tagged view is the root FrameLayout. It holds an item and a
  * position but binds neither to a view.
@@ -65,12 +67,12 @@ public class FrameItemBinding extends android.databinding.ViewDataBinding
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
-        // Variable ids 58 and 80 are accepted. Any other id returns false so the caller knows it
-        // was not applied.
-        if (58 == variableId) {
+        // Variable ids item and position are accepted. Any other id returns false so the caller
+        // knows it was not applied.
+        if (BindingConstants.item == variableId) {
             setItem(variable);
         }
-        else if (80 == variableId) {
+        else if (BindingConstants.position == variableId) {
             // Unboxes to int, so a null variable throws NullPointerException.
             setPosition((int) variable);
         }

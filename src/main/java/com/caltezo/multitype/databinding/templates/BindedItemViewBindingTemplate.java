@@ -14,12 +14,12 @@ public abstract class BindedItemViewBindingTemplate<T, B extends ViewDataBinding
 
     @Override
     protected int getVariableId() {
-        return BindingConstants.initialCapacity;
+        return BindingConstants.item;
     }
 
     @Override
     protected void bindItem(BindingViewHolder<B> holder, T item) {
-        holder.getViewDataBinding().setVariable(BindingConstants.pageSize, holder.getAdapterPosition());
+        holder.getViewDataBinding().setVariable(BindingConstants.position, holder.getAdapterPosition());
         super.bindItem(holder, item);
     }
 }

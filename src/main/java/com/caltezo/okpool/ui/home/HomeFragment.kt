@@ -285,14 +285,14 @@ class HomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Length is measured after trimming, so "  ab  " counts as 2 and is rejected.
-                    val str = aliasEdit?.getText()?.trim() ?: ""
-                    if (str.length < 4) {
+                    val alias = aliasEdit?.getText()?.trim() ?: ""
+                    if (alias.length < 4) {
                         aliasEdit?.setBackgroundResource(R.drawable.shape_edit_text_error)
                         tipsText?.text = this@HomeFragment.getText(R.string.setting_pool_alias_error)
                         tipsText?.visibility = View.VISIBLE
                     } else {
                         // The trimmed text is what gets sent as the alias.
-                        addUserAlias(str.toString(), aliasEdit, tipsText, aliasDialog)
+                        addUserAlias(alias.toString(), aliasEdit, tipsText, aliasDialog)
                     }
                 }
 

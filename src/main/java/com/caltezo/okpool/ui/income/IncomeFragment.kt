@@ -95,7 +95,7 @@ class IncomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         val window = PopupWindow(popupContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true)
         //设置动画
         window.animationStyle = android.R.style.Animation_Dialog
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.elevation = 2.0f
         }
         //设置背景透明
@@ -104,7 +104,7 @@ class IncomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
         //设置外部不可触碰
         window.isOutsideTouchable = false
         //设置Popup显示的位置
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             window.showAsDropDown(titleText, 0, 0)
         } else {
             val location = IntArray(2)
@@ -202,7 +202,7 @@ class IncomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
                         if (isLoadMore) {
                             if (data != null && data.isNotEmpty()) {
                                 // A load-more appends to the current list, while a refresh or
-                                // filter change replaces it (line 188).
+                                // filter change replaces it.
                                 incomeAdapter!!.list?.addAll(data)
                             }
                         } else {
@@ -221,8 +221,7 @@ class IncomeFragment : LazyFragment(), SwipeRefreshLayout.OnRefreshListener {
                 if (resp.isTokenExpired()) {
                     activity.finish()
                 } else {
-                    val errorMsg = resp.msg
-                    toast(errorMsg)
+                    toast(resp.msg)
 
                     if (isInit) {
                         swipeRefreshLayout.isRefreshing = false

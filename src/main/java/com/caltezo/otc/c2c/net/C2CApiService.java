@@ -85,18 +85,18 @@ public interface C2CApiService {
     /**
      * 根据币种获取个人可用币数量
      *
-     * @param account
+     * @param transferFrom
      * @return
      */
-    Flowable<BaseResp<ArrayList<UserBalance>>> loadUserBalance(int account);
+    Flowable<BaseResp<ArrayList<UserBalance>>> loadUserBalance(int transferFrom);
 
     /**
      * 根据币种获取C2C币币账户个人可用币数量
      *
-     * @param account
+     * @param transferFrom
      * @return
      */
-    Flowable<BaseResp<SpotCurrencyBalanceResp>> loadSpotCurrencyBalance(int account);
+    Flowable<BaseResp<SpotCurrencyBalanceResp>> loadSpotCurrencyBalance(int transferFrom);
 
     /**
      * 用户账户互转
@@ -109,15 +109,15 @@ public interface C2CApiService {
     /**
      * 获取用户币币账户余额
      *
-     * @param account
-     * @param account1
-     * @param baseCoinId
-     * @param tradeCoinId
+     * @param currencyId
+     * @param productId
+     * @param transferFrom
+     * @param transferTo
      * @return
      */
-    Flowable<BaseResp<AvailableUserBalance>> loadAvailableBalance(int account,
-                                                           int account1, int baseCoinId,
-                                                           int tradeCoinId);
+    Flowable<BaseResp<AvailableUserBalance>> loadAvailableBalance(int currencyId,
+                                                           int productId, int transferFrom,
+                                                           int transferTo);
 
     /**
      * 加载kyc信息
@@ -247,10 +247,10 @@ public interface C2CApiService {
     /**
      * 更改抢单状态
      *
-     * @param orderId
+     * @param state
      */
     Flowable<BaseResp<String>> sendAcceptOrderStatus(
-            String orderId);
+            String state);
 
     /**
      * 换币 创建订单
@@ -263,11 +263,11 @@ public interface C2CApiService {
     /**
      * 更改没有出价交易单的交易单状态
      *
-     * @param id
-     * @param status
+     * @param state
+     * @param publicId
      */
-    Flowable<BaseResp<Void>> sendTradeOrderStatus(String id,
-                                           Long status);
+    Flowable<BaseResp<Void>> sendTradeOrderStatus(String state,
+                                           Long publicId);
 
     /**
      * 取消订单
@@ -421,7 +421,7 @@ public interface C2CApiService {
     /**
      * The result is a boxed Integer, so unboxing a null value into an int throws.
      */
-    Flowable<BaseResp<Integer>> getCount(String type);
+    Flowable<BaseResp<Integer>> getCount(String status);
 
     /**
      * 分享
@@ -440,10 +440,10 @@ public interface C2CApiService {
     /**
      * 订单分享
      *
-     * @param id
+     * @param publicTradingOrderId
      * @return
      */
-    Flowable<BaseResp<C2COrderShareBean.Resp>> loadOrderShareData(String id);
+    Flowable<BaseResp<C2COrderShareBean.Resp>> loadOrderShareData(String publicTradingOrderId);
 
     /**
      * Follow and black-list changes take request objects, but cancelBlackOperation below takes
@@ -467,13 +467,13 @@ public interface C2CApiService {
     Flowable<BaseResp<C2COrderCount>> getOrderCount();
 
     /**
-     * Both merchant page calls are keyed by the merchant's userId as a String.
+     * Both merchant page calls are keyed by the merchant's publicMerchantId as a String.
      */
-    Flowable<BaseResp<MerchantUnfinishOrderResp>> loadMerchantOrder(String userId);
+    Flowable<BaseResp<MerchantUnfinishOrderResp>> loadMerchantOrder(String publicMerchantId);
 
-    Flowable<BaseResp<MerchantPageBaseInfoResp>> loadMerchantBaseInfo(String userId);
+    Flowable<BaseResp<MerchantPageBaseInfoResp>> loadMerchantBaseInfo(String publicMerchantId);
 
-    Flowable<BaseResp<PrivateNumberResp>> getPrivateNumber(String id);
+    Flowable<BaseResp<PrivateNumberResp>> getPrivateNumber(String publicOrderId);
 
     /**
      * Takes only an id, unlike blackOperation, which takes a BlackReq.
@@ -486,8 +486,9 @@ public interface C2CApiService {
     Flowable<BaseResp<BankCardInfo>> queryBankInfo(String cardNo);
 
     /**
-     * Looks up balance by a currency String, unlike loadUserBalance, which takes an int account.
+     * Looks up balance by a currencyCode String, unlike loadUserBalance, which takes an int
+     * transferFrom.
      */
-    Flowable<BaseResp<C2CUserBalanceResp>> queryUserBalance(String currency);
+    Flowable<BaseResp<C2CUserBalanceResp>> queryUserBalance(String currencyCode);
 
 }

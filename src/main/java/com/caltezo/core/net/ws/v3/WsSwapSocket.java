@@ -161,9 +161,9 @@ public class WsSwapSocket extends WebSocketClient {
      * 向socket发送字符串
      */
     @Override
-    public void send(String bytes) {
-        super.send(bytes);
-        RequestManager.getInstance().log("socket V3 onSend: " + bytes);
+    public void send(String text) {
+        super.send(text);
+        RequestManager.getInstance().log("socket V3 onSend: " + text);
     }
 
     @Override
