@@ -14,7 +14,7 @@ class SpotHistoryActivity : BaseActivity(), SecurityScreen{
     /**
      * Created with the activity, so the same fragment instance gets every visibility call.
      */
-    val fg: LazyFragment = OrderHistoryFragment.newInstance(OrderHistoryFragment.orderFullType, "1") as LazyFragment
+    val fg: LazyFragment = OrderHistoryFragment.newInstance(OrderHistoryFragment.orderFullType, "1")
 
     override fun init() {
         this.fragmentManager.beginTransaction()

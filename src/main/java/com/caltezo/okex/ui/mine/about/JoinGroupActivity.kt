@@ -113,9 +113,9 @@ class JoinGroupActivity : BaseActivity(){
                         // Explicitly targets WeChat's launcher activity. If WeChat is not
                         // installed, the exception is caught and the saved picture stays in the
                         // album.
-                        val intent = Intent("android.intent.action.MAIN")
+                        val intent = Intent(Intent.ACTION_MAIN)
                         val cmp = ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI")
-                        intent.addCategory("android.intent.category.LAUNCHER")
+                        intent.addCategory(Intent.CATEGORY_LAUNCHER)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.component = cmp
                         startActivity(intent)

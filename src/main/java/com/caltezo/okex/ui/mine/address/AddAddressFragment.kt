@@ -136,11 +136,10 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener {
         mBinding?.emailViewModel = WithdrawFormViewModel(resources)
         mBinding?.emailViewModel?.title = resources.getString(R.string.withdraw_coin_type)
 
-        val sequence = symbol
         // Builds "<symbol>  <coinName>" with only the name tinted. For symbol "ABC" and coinName
         // "Abc Coin" the span starts at 3 + 2 = 5. SPAN_EXCLUSIVE_INCLUSIVE means text later
         // appended at the end is tinted too.
-        val builder = SpannableStringBuilder(sequence)
+        val builder = SpannableStringBuilder(symbol)
         builder.append("  ")
         val st = builder.length
         builder.append(coinName)
@@ -561,8 +560,8 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results are used only with RESULT_OK and non-null data. Request 512 fills the address
-        // field from the "result" extra, and 16777200 replaces the selected sub-currency with the
-        // chain returned by ChainSelectActivity.
+        // field from the "result" extra, and CHAIN_SELECT_CODE replaces the selected sub-currency
+        // with the chain returned by ChainSelectActivity.
         if (resultCode == Activity.RESULT_OK && data != null) {
             when (requestCode) {
                 512 -> {
@@ -571,7 +570,7 @@ class AddAddressFragment : LazyFragment(), View.OnClickListener {
                     }
 
                 }
-                16777200 ->{
+                ChainSelectActivity.CHAIN_SELECT_CODE ->{
                     val wrapper = data.getParcelableExtra<SubCurrency>(ChainSelectActivity.RESULT)
                     wrapper?.let {
                         mSubCurrency = it

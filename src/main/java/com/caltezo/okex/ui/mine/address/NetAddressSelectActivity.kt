@@ -39,7 +39,7 @@ class NetAddressSelectActivity : BaseActivity() {
      * Lazy so it is built only after init has set mSelectData; touching it earlier throws, since
      * mSelectData is lateinit.
      */
-    val adapter: NetAddressAdapter by lazy { NetAddressAdapter(this, mSelectData) { setRe(it) } }
+    val adapter: NetAddressAdapter by lazy { NetAddressAdapter(this, mSelectData) { returnResult(it) } }
     var mId = 0
     lateinit var mSelectData: String
 
@@ -52,7 +52,7 @@ class NetAddressSelectActivity : BaseActivity() {
         loadData()
     }
 
-    fun setRe(result: AssetBean.WithdrawTarget) {
+    fun returnResult(result: AssetBean.WithdrawTarget) {
         // The result rides on the launching intent, so the caller also gets back the "id" and
         // "select_data" extras.
         intent.putExtra(RESULT, result)

@@ -1,6 +1,7 @@
 package com.caltezo.okex.ui.mine.asset
 
 import android.os.Bundle
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import android.view.View
@@ -13,6 +14,7 @@ import com.caltezo.multitype.databinding.binder.SimpleDataBindingItemBinder
 import com.caltezo.okex.R
 import com.caltezo.okex.databinding.ItemTextBinding
 import com.caltezo.okex.ui.mine.asset.withdraw.BaseWithDrawDialog
+import com.caltezo.otc.BR
 
 class CommonTextDialog : BaseWithDrawDialog() {
 
@@ -26,7 +28,7 @@ class CommonTextDialog : BaseWithDrawDialog() {
         get() = false
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        mRecyclerView.layoutManager = DecorationFactory.linearLayoutManager(activity, 1)
+        mRecyclerView.layoutManager = DecorationFactory.linearLayoutManager(activity, LinearLayoutManager.VERTICAL)
         val decoration = DecorationFactory.dividerDecoration(1, 0, dp2px(15f, activity), false)
         mRecyclerView.addItemDecoration(decoration)
 
@@ -40,7 +42,7 @@ class CommonTextDialog : BaseWithDrawDialog() {
         // Recycled views keep their old text appearance and gravity. Each of the five positions
         // therefore sets both every time it is bound. Appearance is applied before super.bindItem,
         // and gravity is applied after it.
-        mAdapter.register(String::class.java, object : SimpleDataBindingItemBinder<String, ItemTextBinding>(R.layout.item_1_text_data_binding, 15) {
+        mAdapter.register(String::class.java, object : SimpleDataBindingItemBinder<String, ItemTextBinding>(R.layout.item_1_text_data_binding, BR.text) {
             override fun bindItem(holder: BindingViewHolder<ItemTextBinding>, item: String) {
                 //判断样式
                 if (getPosition(holder) == 0) {

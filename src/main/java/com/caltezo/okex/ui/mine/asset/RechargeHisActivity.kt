@@ -60,22 +60,22 @@ class RechargeHisActivity : BaseActivity(), SecurityScreen {
                             toast(resp.msg)
                             return true
                         }else if (resp.data != null && resp.data.rechargeHistory != null) {
-                            val l = ArrayList<RechargeHisItem>()
+                            val items = ArrayList<RechargeHisItem>()
                             resp.data.rechargeHistory.forEach {
-                                val c = RechargeHisItem()
-                                c.addr = it.address
-                                c.amount = it.amount
-                                c.status = it.status
+                                val item = RechargeHisItem()
+                                item.addr = it.address
+                                item.amount = it.amount
+                                item.status = it.status
                                 // lastUpdate is formatted once while loading, so binding a row
                                 // only copies strings.
-                                c.time = DecimalFormats.formatDate(it.lastUpdate)
-                                c.currency = it.currency
-                                c.subCurrency=it.subCurrency
-                                l.add(c)
+                                item.time = DecimalFormats.formatDate(it.lastUpdate)
+                                item.currency = it.currency
+                                item.subCurrency=it.subCurrency
+                                items.add(item)
                             }
                             // The whole list is replaced. An empty history clears any rows shown
                             // before.
-                            mAdapter!!.update(l)
+                            mAdapter!!.update(items)
                             return true
                         }
                         return false

@@ -45,8 +45,8 @@ class BankCardDetailPresenter : BankCardDetailContract.Presenter {
     }
 
     private fun loadBankCardDetail() {
-        val requestManager = RequestManager.createService(ApiService::class.java)
-        requestManager.loadBankCardDetail(bankCardId)
+        val service = RequestManager.createService(ApiService::class.java)
+        service.loadBankCardDetail(bankCardId)
                 .subscribe(object : HttpCallback<BaseResp<IntlBankCardBean?>>(this) {
                     override fun onResponse(resp: BaseResp<IntlBankCardBean?>?): Boolean {
                         // Code 0 means success. Otherwise the server message is shown, or a
@@ -77,10 +77,10 @@ class BankCardDetailPresenter : BankCardDetailContract.Presenter {
         // Both onResponse and onFail dismiss this loading state, so it never stays up after a
         // reply.
         mView?.showLoading()
-        val requestManager = RequestManager.createService(ApiService::class.java)
+        val service = RequestManager.createService(ApiService::class.java)
         val body = DeleteBankCardBody()
         body.setBankCardId(bankCardId)
-        requestManager.deleteBankCard(body)
+        service.deleteBankCard(body)
                 .subscribe(object : HttpCallback<BaseResp<*>>(this) {
                     override fun onResponse(resp: BaseResp<*>?): Boolean {
                         mView?.dismissLoading()

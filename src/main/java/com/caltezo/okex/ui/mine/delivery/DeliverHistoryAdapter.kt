@@ -39,11 +39,11 @@ class DeliverHistoryAdapter(val context: Context) : RecyclerView.Adapter<Deliver
 
     fun setData(datas: ArrayList<DeliverHistoryBean.Record>) {
         mDatas.clear()
-        sortData(datas)
+        appendGrouped(datas)
     }
 
     fun addData(datas: ArrayList<DeliverHistoryBean.Record>) {
-        sortData(datas)
+        appendGrouped(datas)
     }
 
     fun setSymbol(symbol: String) {
@@ -51,11 +51,11 @@ class DeliverHistoryAdapter(val context: Context) : RecyclerView.Adapter<Deliver
     }
 
     /**
-     * Despite the name, nothing is reordered: records are appended in input order, and dates are
+     * Nothing is reordered: records are appended in input order, and dates are
      * grouped only where equal dates are adjacent. prevDate restarts empty on each call, so the
      * first record of every batch gets a header.
      */
-    private fun sortData(list: ArrayList<DeliverHistoryBean.Record>) {
+    private fun appendGrouped(list: ArrayList<DeliverHistoryBean.Record>) {
         var prevDate = ""
         list.forEachIndexed { index, record ->
             val deliverHistoryItem = DeliverHistoryItem()
@@ -107,16 +107,16 @@ class DeliverHistoryAdapter(val context: Context) : RecyclerView.Adapter<Deliver
                 date?.text = item.group
             }
 
-            // Never null here, since sortData sets it on every item.
+            // Never null here, since appendGrouped sets it on every item.
             if (!item.isShowFooter!!) {
                 footContainer?.visibility = View.GONE
             } else {
                 footContainer?.visibility = View.VISIBLE
                 // currentSymbol is read at bind time, so setSymbol changes only rows bound
                 // afterwards.
-                val t = FuturesContractHelper.getInstance().getSymbolDisplay(currentSymbol)
-                bodyValue2?.text = "$t${record?.lossSharing}"
-                bodyValue3?.text = "$t${record?.riskSharing}"
+                val symbolDisplay = FuturesContractHelper.getInstance().getSymbolDisplay(currentSymbol)
+                bodyValue2?.text = "$symbolDisplay${record?.lossSharing}"
+                bodyValue3?.text = "$symbolDisplay${record?.riskSharing}"
                 bodyValue4?.text = "${record?.deliveryLoss}%"
             }
 
@@ -125,8 +125,8 @@ class DeliverHistoryAdapter(val context: Context) : RecyclerView.Adapter<Deliver
             // to the symbol's max price digits, e.g. price 100 × rate 6.5 ≈ 650.
             if (FuturesSettings.getCurrentCurrencyId() != 0) {
                 cny?.apply {
-                    val exchangeRate = FuturesSettings.getCurrentCurrencyId()
-                    text = " ≈ ${DecimalFormats.formatSymbolAmountDigits(exchangeRate, mulD(record!!.deliveryPrice!!, FuturesSettings.getValuationRate()),
+                    val currencyId = FuturesSettings.getCurrentCurrencyId()
+                    text = " ≈ ${DecimalFormats.formatSymbolAmountDigits(currencyId, mulD(record!!.deliveryPrice!!, FuturesSettings.getValuationRate()),
                             FuturesContractHelper.getInstance().getMaxPriceDigitBySymbol(currentSymbol))}"
                 }
             } else {

@@ -32,9 +32,8 @@ class DeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryContact.View, Deli
         // The symbol comes from newInstance and reaches the presenter here, before any refresh or
         // load-more can run.
         mSymbol = arguments.getString(SYMBOL)
-        (mPresenter as DeliverHistoryPresenter?)?.symbol = mSymbol
-        val context=activity
-        mAdapter = DeliverHistoryAdapter(context)
+        mPresenter.symbol = mSymbol
+        mAdapter = DeliverHistoryAdapter(activity)
         // With no symbol, the adapter gets an empty string rather than null.
         mAdapter?.setSymbol(mSymbol ?: "")
         mRefresh = HYQRefreshView(activity)
@@ -46,18 +45,18 @@ class DeliverHistoryFragment : BaseMvpFragment<DeliveryHistoryContact.View, Deli
     }
 
     override fun onDestroy() {
-        (mPresenter as DeliverHistoryPresenter?)?.release()
+        mPresenter.release()
         super.onDestroy()
     }
 
     override fun setListener() {
         mRecycler.setRecyclerListener(object : MaoRecyclerView.OnRecyclerListener {
             override fun onRefresh() {
-                (mPresenter as DeliverHistoryPresenter).refresh()
+                mPresenter.refresh()
             }
 
             override fun onLoadMore() {
-                (mPresenter as DeliverHistoryPresenter).loadMore()
+                mPresenter.loadMore()
             }
         })
 

@@ -43,8 +43,8 @@ class DeliverHistoryPresenter : DeliveryHistoryContact.Presenter {
             view?.let {
                 // For example, page 3 with pageLength 20 covers 60 rows, so with total 55 loading
                 // is complete.
-                val i = resp.currentPage!! * resp.pageLength!!
-                it.showLoadMoreCompleted(i >= resp.total!!)
+                val loadedCount = resp.currentPage!! * resp.pageLength!!
+                it.showLoadMoreCompleted(loadedCount >= resp.total!!)
             }
         }
     }

@@ -54,12 +54,12 @@ public class GestureSetActivity extends BaseActivity {
     @Override
     public void init() {
 
-        titleView = (TextView) findViewById(R.id.tv_gesture_title);
-        tipsView = (TextView) findViewById(R.id.tv_gesture_tips);
-        redrawView = (TextView) findViewById(R.id.tv_redraw);
-        skipView = (TextView) findViewById(R.id.tv_skip);
-        passwordDisplay = (GesturePasswordDisplay) findViewById(R.id.display);
-        patternLockView = (PatternLockView) findViewById(R.id.patter_lock_view);
+        titleView = findViewById(R.id.tv_gesture_title);
+        tipsView = findViewById(R.id.tv_gesture_tips);
+        redrawView = findViewById(R.id.tv_redraw);
+        skipView = findViewById(R.id.tv_skip);
+        passwordDisplay = findViewById(R.id.display);
+        patternLockView = findViewById(R.id.patter_lock_view);
 
         shakeAnimation = AnimationUtils.loadAnimation(this, R.anim
                 .anim_shake);
@@ -86,9 +86,9 @@ public class GestureSetActivity extends BaseActivity {
         }
 
         public void handlePatternEvent(PatternEvent event) throws Exception {
-            // Only event type 2 is acted on. In either stage the pattern is cleared afterwards, so
-            // the next draw starts fresh.
-            if (event.getEventType() == 2) {
+            // Only COMPLETE events are acted on. In either stage the pattern is cleared afterwards,
+            // so the next draw starts fresh.
+            if (event.getEventType() == PatternEvent.COMPLETE) {
                 final String key = PatternHelper.patternToString(patternLockView, event
                         .getPattern());
                 if (stage == 1) {

@@ -66,7 +66,7 @@ public class GestureVerifyActivity extends BaseActivity {
         @Override
         public void onForgetPassword() {
             // Forgetting the gesture logs out the same way as reaching the retry limit.
-            logout3();
+            logout();
         }
 
         @Override
@@ -77,7 +77,7 @@ public class GestureVerifyActivity extends BaseActivity {
 
         @Override
         public void onVerifyLimitExceeded() {
-            logout3();
+            logout();
         }
 
         @Override
@@ -90,7 +90,7 @@ public class GestureVerifyActivity extends BaseActivity {
      * Local state is cleared and the user is sent to main only when the server returns code 0.
      * Otherwise the message is toasted and this screen stays, with back still blocked.
      */
-    private void logout3() {
+    private void logout() {
         RequestManager.createService(ApiService.class).logout()
                 .subscribe(new HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this, true) {
                     @Override

@@ -53,7 +53,7 @@ public class CaptchaDialog extends ConfirmDialog {
     protected void buildContent() {
         setContentLayout(R.layout.dialog_capture);
         setTitleText("");
-        setMessage((CharSequence) "");
+        setMessage("");
         captchaView = (CaptchaView) findContentView(R.id.dialog_captcha_view);
         okButton = (Button) findContentView(R.id.dialog_btn_ok);
 

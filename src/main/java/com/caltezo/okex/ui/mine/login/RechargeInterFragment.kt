@@ -101,7 +101,6 @@ class RechargeInterFragment : BaseFragment() {
         if (lst == null || lst.size == 0) {
             return ""
         }
-        val size = lst!!.size
         for (resolveInfo in lst) {
             try {
                 val packageName = resolveInfo.activityInfo.packageName

@@ -131,10 +131,8 @@ public class SmsCodeDialog extends ConfirmDialog {
     }
 
     public void sendCode(boolean isAutoCountDown) {
-        int memberId = accountId;
-
         RequestManager.createService(ApiService.class)
-                .sendSmsAuthcodeAfterLogin(memberId, verifyMode, sessionToken, captchaCode)
+                .sendSmsAuthcodeAfterLogin(accountId, verifyMode, sessionToken, captchaCode)
                 .subscribe(new HttpCallback<BaseResp<Void>>(getHostContext(), true) {
                     @Override
                     public boolean onResponse(BaseResp<Void> response) {
@@ -152,11 +150,11 @@ public class SmsCodeDialog extends ConfirmDialog {
     }
 
     /**
-     * countdown holds the response code. With 0 the countdown starts, and the mode switch appears
-     * only when it ends. Any other code stops the countdown and toasts the server message.
+     * code is the response code. With 0 the countdown starts, and the mode switch appears only
+     * when it ends. Any other code stops the countdown and toasts the server message.
      */
-    private void onSendResult(int countdown, String errorMessage) {
-        if (countdown == 0) {
+    private void onSendResult(int code, String errorMessage) {
+        if (code == 0) {
             sendCodeView.startCountdownWithListener(new SecretCodeView.CountdownListener() {
 
                 @Override

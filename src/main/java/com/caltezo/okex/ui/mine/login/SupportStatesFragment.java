@@ -76,8 +76,8 @@ public class SupportStatesFragment extends BaseDialogFragment {
         window.setWindowAnimations(R.style.dialog_anim);
 
         View root = inflater.inflate(R.layout.dialog_select_state_list, container);
-        countryListView = (ListView) root.findViewById(R.id.lv_states_list);
-        searchInput = (EditText) root.findViewById(R.id.et_seek);
+        countryListView = root.findViewById(R.id.lv_states_list);
+        searchInput = root.findViewById(R.id.et_seek);
         searchInput.addTextChangedListener(searchWatcher);
         populateNames(allCountries);
         countryListView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
@@ -85,7 +85,7 @@ public class SupportStatesFragment extends BaseDialogFragment {
         countryListView.setAdapter(adapter);
         countryListView.setOnItemClickListener(itemClickListener);
 
-        appBar = (AppBarView) root.findViewById(R.id.v_app_bar);
+        appBar = root.findViewById(R.id.v_app_bar);
         appBar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class SupportStatesFragment extends BaseDialogFragment {
             if (rowView == null) {
                 rowView = inflater.inflate(R.layout.item_country_area, null);
             }
-            TextView countryListTv = (TextView) rowView.findViewById(R.id.list_item_tv);
+            TextView countryListTv = rowView.findViewById(R.id.list_item_tv);
             countryListTv.setText(getItem(position));
             // The check mark is matched by display text, so every row whose text equals
             // selectedName shows it.

@@ -53,12 +53,12 @@ class NightModeGuideDFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        val point = DisplayMetrics()
-        activity?.windowManager?.defaultDisplay?.getMetrics(point)
+        val metrics = DisplayMetrics()
+        activity?.windowManager?.defaultDisplay?.getMetrics(metrics)
         // The dialog takes 70% of the screen width and 52% of the height. On a 1080×1920 display
         // that is 756 wide and about 998 high.
-        val width = BigSafeDecimal.toSafeInt(point.widthPixels * 0.7)
-        val height = BigSafeDecimal.toSafeInt(point.heightPixels * 0.52)
+        val width = BigSafeDecimal.toSafeInt(metrics.widthPixels * 0.7)
+        val height = BigSafeDecimal.toSafeInt(metrics.heightPixels * 0.52)
 
         val window = dialog.window
         val layoutParams = window.attributes

@@ -329,13 +329,13 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
             confirm,
             View.OnClickListener {
                 // When the value returned by decrypt is empty, a toast is shown and the dialog
-                // stays open. Otherwise both the raw text and the decrypted value are sent.
-                val s1 = AccountManager.getInstance().decrypt(text.text.toString())
-                if (TextUtils.isEmpty(s1)) {
+                // stays open. Otherwise both the raw text and its hash are sent.
+                val passwordHash = AccountManager.getInstance().decrypt(text.text.toString())
+                if (TextUtils.isEmpty(passwordHash)) {
                     toastResource(R.string.please_enter_valid_trade_password)
                 } else {
                     ServiceFactory.createService(ApiService::class.java)
-                        .checkLoginPass(text.text.toString(), s1, 0).subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@SecurityActivityV2) {
+                        .checkLoginPass(text.text.toString(), passwordHash, 0).subscribe(object : HttpCallback.SimpleHttpCallback<BaseResp<Void>>(this@SecurityActivityV2) {
                             override fun onResponse(resp: BaseResp<Void>): Boolean {
                                 if (resp.code == 0) {
                                     dialog.dismiss()
@@ -370,8 +370,7 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
                                         }
                                     }
                                 } else {
-                                    val msg = resp.msg
-                                    toast(msg)
+                                    toast(resp.msg)
                                 }
                                 return true
                             }
@@ -563,8 +562,7 @@ class SecurityActivityV2 : BaseActivity(), SecurityScreen {
                         AccountManager.getInstance().updateUserInfo(resp.data)
                         updateUI()
                     } else {
-                        val msg = resp.msg
-                        toast(msg)
+                        toast(resp.msg)
                     }
                     return true
                 }

@@ -110,8 +110,8 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
     val tv_discount: TextView by bindView(R.id.tv_discount)
 
     var mAvailable: Double? = 0.0
-    var mBorrow: Double? = 0.0
-    var mMax: Double? = 0.0
+    var mRepayAvailable: Double? = 0.0
+    var mOwed: Double? = 0.0
 
     override fun init() {
 
@@ -191,7 +191,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                     // chosen in initView and onResume.
                     if (marginType == 0) {
                         //借币
-                        judgeLoanBalance { doLoadRequest() }
+                        judgeLoanBalance { doLoanRequest() }
                     } else {
                         //还币
                         judgeRepayBalance { doRepayRequest() }
@@ -262,10 +262,10 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
         } else {
             // Repay mode fills in the smaller of the available balance and the debt. Loan mode
             // fills in the full maximum loanable amount.
-            et_repay.setText(if (mBorrow!! > mMax!!) {
-                mMax?.formatDecimal(8)
+            et_repay.setText(if (mRepayAvailable!! > mOwed!!) {
+                mOwed?.formatDecimal(8)
             } else {
-                mBorrow?.formatDecimal(8)
+                mRepayAvailable?.formatDecimal(8)
             })
 
             et_repay.setSelection(et_repay.text.length)
@@ -311,16 +311,16 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
     private fun judgeRepayBalance(callback: () -> Unit = {}) {
         // Same rule as refreshInputText: the repayable amount is the smaller of the available
         // balance and the amount owed.
-        val repay = if (mBorrow!! > mMax!!) {
-            mMax?.formatDecimal(8)
+        val repay = if (mRepayAvailable!! > mOwed!!) {
+            mOwed?.formatDecimal(8)
         } else {
-            mBorrow?.formatDecimal(8)
+            mRepayAvailable?.formatDecimal(8)
         }
         // The dialog is shown only when nothing can be repaid yet something is owed. With no debt
-        // (mMax 0) the callback still runs, and the empty-input check in doRepayRequest handles
+        // (mOwed 0) the callback still runs, and the empty-input check in doRepayRequest handles
         // it.
         if ((repay?.toSafeDouble() ?: 0.0) == 0.0) {
-            if (mMax!! > 0.0) { //有欠款 但是无可用余额
+            if (mOwed!! > 0.0) { //有欠款 但是无可用余额
                 repayBalanceShortageDialog()
                 return
             }
@@ -381,7 +381,6 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
         dialog?.dismiss()
         val view = LayoutInflater.from(this).inflate(R.layout.view_buy_sell_margin_dialog, null)
         (view.find(R.id.tv_content) as TextView).text = content
-        val positiveStr = btnStr
 
         dialog = OKexDialog(this)
                 .create(
@@ -390,7 +389,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                         view,
                         "",
                         null,
-                        positiveStr,
+                        btnStr,
                         View.OnClickListener {
                             dialog?.dismiss()
                             callBack()
@@ -440,7 +439,7 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                 }
     }
 
-    private fun doLoadRequest() {
+    private fun doLoanRequest() {
         val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(btn_ok.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
 
@@ -602,26 +601,26 @@ class MarginLoanActivity : BaseActivity(), SecurityScreen {
                             mBalance = resp.data[0]
 
                             // If several balance entries match the currency, the last one wins. If
-                            // none match, mBorrow and mMax keep their earlier values and the max
-                            // label stays at the zero set above.
+                            // none match, mRepayAvailable and mOwed keep their earlier values and
+                            // the max label stays at the zero set above.
                             resp.data[0].balanceList?.filter { it.currencyId == mCurrencyId }?.forEach {
-                                this@MarginLoanActivity.mBorrow = it.available?.toRoundedDouble(8)
+                                this@MarginLoanActivity.mRepayAvailable = it.available?.toRoundedDouble(8)
                                 // Borrow and interest are added as BigDecimal before turning into
                                 // a Double, so 1.2 + 0.0003 stays 1.2003 with no binary rounding
                                 // from a Double sum.
-                                this@MarginLoanActivity.mMax = it.borrow!!.toSafeBigDecimal().add(it.interest!!.toSafeBigDecimal()).toSafeDouble()
+                                this@MarginLoanActivity.mOwed = it.borrow!!.toSafeBigDecimal().add(it.interest!!.toSafeBigDecimal()).toSafeDouble()
 
-                                // mBorrow holds the available balance of the currency and mMax
-                                // what is owed (borrow plus interest). Only the smaller can be
-                                // repaid, e.g. available 5 and owed 2.5 gives 2.5.
-                                val borrowMax = if (mBorrow!! > mMax!!) {
-                                    mMax?.formatDecimal(8)
+                                // mOwed is borrow plus interest. Only the smaller of it and the
+                                // available balance can be repaid, e.g. available 5 and owed 2.5
+                                // gives 2.5.
+                                val repayable = if (mRepayAvailable!! > mOwed!!) {
+                                    mOwed?.formatDecimal(8)
                                 } else {
-                                    mBorrow?.formatDecimal(8)
+                                    mRepayAvailable?.formatDecimal(8)
                                 }
 
-                                this@MarginLoanActivity.tv_count_max.text = borrowMax + mCurrencyName
-                                this@MarginLoanActivity.tv_repay_must.text = this@MarginLoanActivity.mMax?.formatDecimal(8)
+                                this@MarginLoanActivity.tv_count_max.text = repayable + mCurrencyName
+                                this@MarginLoanActivity.tv_repay_must.text = this@MarginLoanActivity.mOwed?.formatDecimal(8)
                             }
 
                             // The callback runs only after a successful query, so the shortage

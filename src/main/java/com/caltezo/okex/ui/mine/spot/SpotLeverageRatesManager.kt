@@ -109,9 +109,7 @@ class SpotLeverageRatesManager {
             calendar.set(Calendar.SECOND, 30)
         }
 
-        val delayTime = calendar.timeInMillis - now
-
-        return delayTime
+        return calendar.timeInMillis - now
     }
 
     fun startIntegralPointServer() {

@@ -224,63 +224,63 @@ class AssetsAdapter(
     }
 
     class SpotHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tv_spot_title: TextView = itemView.findViewById(R.id.tv_spot_title) as TextView
-        var tv_spot_available: TextView = itemView.findViewById(R.id.tv_spot_available) as TextView
-        var tv_spot_freeze: TextView = itemView.findViewById(R.id.tv_spot_freeze) as TextView
+        var tv_spot_title: TextView = itemView.findViewById(R.id.tv_spot_title)
+        var tv_spot_available: TextView = itemView.findViewById(R.id.tv_spot_available)
+        var tv_spot_freeze: TextView = itemView.findViewById(R.id.tv_spot_freeze)
     }
 
     class OtcHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tv_otc_title: TextView = itemView.find(R.id.tv_otc_title) as TextView
-        var tv_otc_available: TextView = itemView.find(R.id.tv_otc_available) as TextView
-        var tv_otc_freeze: TextView = itemView.find(R.id.tv_otc_freeze) as TextView
-        var tv_otc_withdraw: TextView = itemView.find(R.id.tv_otc_withdraw) as TextView
+        var tv_otc_title: TextView = itemView.find(R.id.tv_otc_title)
+        var tv_otc_available: TextView = itemView.find(R.id.tv_otc_available)
+        var tv_otc_freeze: TextView = itemView.find(R.id.tv_otc_freeze)
+        var tv_otc_withdraw: TextView = itemView.find(R.id.tv_otc_withdraw)
     }
 
     class FutureHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tv_future_title: TextView = itemView.find(R.id.tv_future_title) as TextView
-        var tv_future_title_money: TextView = itemView.find(R.id.tv_future_title_money) as TextView
-        var tv_future_profit: TextView = itemView.find(R.id.tv_future_profit) as TextView
-        var tv_future_unprofit: TextView = itemView.find(R.id.tv_future_unprofit) as TextView
-        var tv_future_available: TextView = itemView.find(R.id.tv_future_available) as TextView
-        var tv_future_frozen: TextView = itemView.find(R.id.tv_future_frozen) as TextView
-        var tv_future_used: TextView = itemView.find(R.id.tv_future_used) as TextView
+        var tv_future_title: TextView = itemView.find(R.id.tv_future_title)
+        var tv_future_title_money: TextView = itemView.find(R.id.tv_future_title_money)
+        var tv_future_profit: TextView = itemView.find(R.id.tv_future_profit)
+        var tv_future_unprofit: TextView = itemView.find(R.id.tv_future_unprofit)
+        var tv_future_available: TextView = itemView.find(R.id.tv_future_available)
+        var tv_future_frozen: TextView = itemView.find(R.id.tv_future_frozen)
+        var tv_future_used: TextView = itemView.find(R.id.tv_future_used)
     }
 
     class FuturesNewCrossHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tv_futures_title: TextView = itemView.find(R.id.tv_futures_title) as TextView
-        var tv_futures_title_money: TextView = itemView.find(R.id.tv_futures_title_money) as TextView
-        var tv_futures_profit: TextView = itemView.find(R.id.tv_futures_profit) as TextView
-        var tv_futures_unprofit: TextView = itemView.find(R.id.tv_futures_unprofit) as TextView
-        var tv_futures_available: TextView = itemView.find(R.id.tv_futures_available) as TextView
-        var tv_futures_frozen: TextView = itemView.find(R.id.tv_futures_frozen) as TextView
-        var tv_futures_used: TextView = itemView.find(R.id.tv_futures_used) as TextView
-        var tv_futures_margin_ratio: TextView = itemView.find(R.id.tv_futures_margin_ratio) as TextView
-        var tv_futures_margin_maintenance: TextView = itemView.find(R.id.tv_futures_margin_maintenance) as TextView
+        var tv_futures_title: TextView = itemView.find(R.id.tv_futures_title)
+        var tv_futures_title_money: TextView = itemView.find(R.id.tv_futures_title_money)
+        var tv_futures_profit: TextView = itemView.find(R.id.tv_futures_profit)
+        var tv_futures_unprofit: TextView = itemView.find(R.id.tv_futures_unprofit)
+        var tv_futures_available: TextView = itemView.find(R.id.tv_futures_available)
+        var tv_futures_frozen: TextView = itemView.find(R.id.tv_futures_frozen)
+        var tv_futures_used: TextView = itemView.find(R.id.tv_futures_used)
+        var tv_futures_margin_ratio: TextView = itemView.find(R.id.tv_futures_margin_ratio)
+        var tv_futures_margin_maintenance: TextView = itemView.find(R.id.tv_futures_margin_maintenance)
     }
 
     class FuturesNewFixedHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tv_futures_title: TextView = itemView.find(R.id.tv_futures_title) as TextView
-        var tv_futures_title_money: TextView = itemView.find(R.id.tv_futures_title_money) as TextView
-        var tv_futures_profit: TextView = itemView.find(R.id.tv_futures_profit) as TextView
-        var tv_futures_unprofit: TextView = itemView.find(R.id.tv_futures_unprofit) as TextView
-        var tv_futures_frozen: TextView = itemView.find(R.id.tv_futures_frozen) as TextView
-        var tv_futures_used: TextView = itemView.find(R.id.tv_futures_used) as TextView
+        var tv_futures_title: TextView = itemView.find(R.id.tv_futures_title)
+        var tv_futures_title_money: TextView = itemView.find(R.id.tv_futures_title_money)
+        var tv_futures_profit: TextView = itemView.find(R.id.tv_futures_profit)
+        var tv_futures_unprofit: TextView = itemView.find(R.id.tv_futures_unprofit)
+        var tv_futures_frozen: TextView = itemView.find(R.id.tv_futures_frozen)
+        var tv_futures_used: TextView = itemView.find(R.id.tv_futures_used)
     }
 
     class Future2Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tv_future_title: TextView = itemView.find(R.id.tv_future_title) as TextView
-        var tv_future_title_money: TextView = itemView.find(R.id.tv_future_title_money) as TextView
-        var tv_future_profit: TextView = itemView.find(R.id.tv_future_profit) as TextView
-        var tv_future_unprofit: TextView = itemView.find(R.id.tv_future_unprofit) as TextView
-        var tv_future_used: TextView = itemView.find(R.id.tv_future_used) as TextView
-        var tv_future_margin_rate: TextView = itemView.find(R.id.tv_future_margin_rate) as TextView
+        var tv_future_title: TextView = itemView.find(R.id.tv_future_title)
+        var tv_future_title_money: TextView = itemView.find(R.id.tv_future_title_money)
+        var tv_future_profit: TextView = itemView.find(R.id.tv_future_profit)
+        var tv_future_unprofit: TextView = itemView.find(R.id.tv_future_unprofit)
+        var tv_future_used: TextView = itemView.find(R.id.tv_future_used)
+        var tv_future_margin_rate: TextView = itemView.find(R.id.tv_future_margin_rate)
     }
 
     class PiggyBankHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var totalValue: TextView = itemView.findViewById(R.id.total_value_piggybank) as TextView
-        var ytdIncome: TextView = itemView.findViewById(R.id.ytd_income) as TextView
-        var accIncome: TextView = itemView.findViewById(R.id.acc_income) as TextView
-        var sevenDayYield: TextView = itemView.findViewById(R.id.seven_day_yield) as TextView
+        var totalValue: TextView = itemView.findViewById(R.id.total_value_piggybank)
+        var ytdIncome: TextView = itemView.findViewById(R.id.ytd_income)
+        var accIncome: TextView = itemView.findViewById(R.id.acc_income)
+        var sevenDayYield: TextView = itemView.findViewById(R.id.seven_day_yield)
     }
 
     companion object {

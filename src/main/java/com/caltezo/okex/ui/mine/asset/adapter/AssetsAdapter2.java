@@ -32,7 +32,7 @@ public class AssetsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final int TYPE_SWAP_FUTURE = 3;  //永续合约账户item
     /**
      * Shares the spot layout and holder; onBindViewHolder separates it only by
-     * assetsItem.itemType == 4 when colouring the available amount.
+     * assetsItem.itemType == TYPE_SPOT_SECOND when colouring the available amount.
      */
     private final int TYPE_SPOT_SECOND = 4;  //币币杠杆账户item
     private final int TYPE_OTC = 5; //OTC item
@@ -122,7 +122,7 @@ public class AssetsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 ((SpotViewHolder) holder).title.setText(assetsItem.title);
                 ((SpotViewHolder) holder).title.setTextColor(context.getResources().getColor(R.color.title_color));
                 //杠杆账户可用数量不同颜色
-                if (assetsItem.itemType == 4) {
+                if (assetsItem.itemType == TYPE_SPOT_SECOND) {
                     ((SpotViewHolder) holder).available.setTextColor(context.getResources().getColor(R.color.text_color));
                 } else {
                     ((SpotViewHolder) holder).available.setTextColor(context.getResources().getColor(R.color.title_color));
@@ -208,9 +208,9 @@ public class AssetsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public SpotViewHolder(View view) {
             super(view);
             itemView = view;
-            title = (TextView) view.findViewById(R.id.tv_spot_title);
-            available = (TextView) view.findViewById(R.id.tv_spot_available);
-            freeze = (TextView) view.findViewById(R.id.tv_spot_freeze);
+            title = view.findViewById(R.id.tv_spot_title);
+            available = view.findViewById(R.id.tv_spot_available);
+            freeze = view.findViewById(R.id.tv_spot_freeze);
         }
     }
 
@@ -226,13 +226,13 @@ public class AssetsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public FutureViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_future_title);
-            titleMoney = (TextView) view.findViewById(R.id.tv_future_title_money);
-            profit = (TextView) view.findViewById(R.id.tv_future_profit);
-            unprofit = (TextView) view.findViewById(R.id.tv_future_unprofit);
-            available = (TextView) view.findViewById(R.id.tv_future_available);
-            frozen = (TextView) view.findViewById(R.id.tv_future_frozen);
-            used = (TextView) view.findViewById(R.id.tv_future_used);
+            title = view.findViewById(R.id.tv_future_title);
+            titleMoney = view.findViewById(R.id.tv_future_title_money);
+            profit = view.findViewById(R.id.tv_future_profit);
+            unprofit = view.findViewById(R.id.tv_future_unprofit);
+            available = view.findViewById(R.id.tv_future_available);
+            frozen = view.findViewById(R.id.tv_future_frozen);
+            used = view.findViewById(R.id.tv_future_used);
         }
     }
 
@@ -252,13 +252,13 @@ public class AssetsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public SwapFutureViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_future_title);
-            titleMoney = (TextView) view.findViewById(R.id.tv_future_title_money);
-            profit = (TextView) view.findViewById(R.id.tv_future_profit);
-            unprofit = (TextView) view.findViewById(R.id.tv_future_unprofit);
-            used = (TextView) view.findViewById(R.id.tv_future_used);
-            marginRate = (TextView) view.findViewById(R.id.tv_future_margin_rate);
-            maintenanceRate = (TextView) view.findViewById(R.id.tv_maintenance_margin_rate);
+            title = view.findViewById(R.id.tv_future_title);
+            titleMoney = view.findViewById(R.id.tv_future_title_money);
+            profit = view.findViewById(R.id.tv_future_profit);
+            unprofit = view.findViewById(R.id.tv_future_unprofit);
+            used = view.findViewById(R.id.tv_future_used);
+            marginRate = view.findViewById(R.id.tv_future_margin_rate);
+            maintenanceRate = view.findViewById(R.id.tv_maintenance_margin_rate);
         }
     }
 
@@ -270,10 +270,10 @@ public class AssetsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public OtcViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.tv_otc_title);
-            available = (TextView) view.findViewById(R.id.tv_otc_available);
-            freeze = (TextView) view.findViewById(R.id.tv_otc_freeze);
-            withdraw = (TextView) view.findViewById(R.id.tv_otc_withdraw);
+            title = view.findViewById(R.id.tv_otc_title);
+            available = view.findViewById(R.id.tv_otc_available);
+            freeze = view.findViewById(R.id.tv_otc_freeze);
+            withdraw = view.findViewById(R.id.tv_otc_withdraw);
         }
     }
 }

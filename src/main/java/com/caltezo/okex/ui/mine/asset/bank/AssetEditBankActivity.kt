@@ -136,8 +136,8 @@ class AssetEditBankActivity : BaseActivity() {
         mBiv_aba_number.setContent(mBankInfo?.proxyAbaCode)
         mBiv_proxy_name.setContent(mBankInfo?.proxyName)
         mBiv_proxy_address.setContent(mBankInfo?.proxyAddress)
-        // For type 3 the two reused fields hold IBAN values. Line 134 overrides the proxyAbaCode
-        // set at line 129.
+        // For type 3 the two reused fields hold IBAN values. The branch below overrides the
+        // proxyAbaCode set above.
         if (accountType == 3) {
             mBiv_routing_number.setContent(mBankInfo?.ibanCode)
             mBiv_aba_number.setContent(mBankInfo?.proxyIbanCode)
@@ -398,16 +398,17 @@ class AssetEditBankActivity : BaseActivity() {
     private fun refreshForm() {
         // Types 2 and 3 reuse mBiv_routing_number and mBiv_aba_number: type 2 labels them as ABA
         // numbers (max 20 characters), type 3 as IBANs (max 34, the IBAN length limit).
-        // setVisibility2 must run before the per-type hiding, or it would show those fields again.
+        // setBankFieldsVisibility must run before the per-type hiding, or it would show those
+        // fields again.
         when (accountType) {
-            0 -> setVisibility2(View.GONE)
+            0 -> setBankFieldsVisibility(View.GONE)
             1 -> {
-                setVisibility2(View.VISIBLE)
+                setBankFieldsVisibility(View.VISIBLE)
                 mBiv_routing_number.setVisibility(View.GONE)
                 mBiv_aba_number.setVisibility(View.GONE)
             }
             2 -> {
-                setVisibility2(View.VISIBLE)
+                setBankFieldsVisibility(View.VISIBLE)
                 mBiv_swift_code.setVisibility(View.GONE)
                 mBiv_proxy_swift_code.setVisibility(View.GONE)
                 mBiv_aba_number.setTopTitle(getString(R.string.middle_bank_info))
@@ -422,7 +423,7 @@ class AssetEditBankActivity : BaseActivity() {
                 mBiv_aba_number.setMaxLengthLimit()
             }
             3 -> {
-                setVisibility2(View.VISIBLE)
+                setBankFieldsVisibility(View.VISIBLE)
                 mBiv_routing_number.setEditTextHint(getString(R.string.init_asset_iban_hint))
                 mBiv_routing_number.setLeftTitle("IBAN")
                 mBiv_routing_number.maxLength = 34
@@ -436,7 +437,7 @@ class AssetEditBankActivity : BaseActivity() {
         }
     }
 
-    private fun setVisibility2(visibility: Int) {
+    private fun setBankFieldsVisibility(visibility: Int) {
         mBiv_swift_code.setVisibility(visibility)
         mBiv_routing_number.setVisibility(visibility)
         mBiv_bank_name.setVisibility(visibility)

@@ -32,7 +32,7 @@ interface OrderDetailsContract {
     interface Model : BaseModel {
         fun loadRechargeOrderData(depositOrderId: String, callback: (resp: BaseResp<OrderDetailBean>?) -> Unit)
 
-        fun loadWithdrawOrderData(depositOrderId: String, callback: (resp: BaseResp<OrderDetailBean>?) -> Unit)
+        fun loadWithdrawOrderData(withdrawOrderId: String, callback: (resp: BaseResp<OrderDetailBean>?) -> Unit)
 
         fun cancelWithdrawOrder(id: String, callback: (resp: BaseResp<Void>?) -> Unit, failure: () -> Unit)
     }

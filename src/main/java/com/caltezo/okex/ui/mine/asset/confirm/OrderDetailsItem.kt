@@ -22,15 +22,13 @@ class OrderDetailsItem(context: Context, val attrs: AttributeSet) : LinearLayout
         tvTop = find(R.id.tv_top)
         tvKey = find(R.id.item_key)
         tvValue = find(R.id.item_value)
-        // Attributes are read by position, so the order of entries in the OrderDetailsItem
-        // styleable must stay top text, key text, key color.
         val array = context.obtainStyledAttributes(attrs, R.styleable.OrderDetailsItem)
-        val topText = array.getString(0)
+        val topText = array.getString(R.styleable.OrderDetailsItem_orderItemTopText)
         // An empty or missing top text hides the top label entirely.
         tvTop.visibility = if (TextUtils.isEmpty(topText)) View.GONE else View.VISIBLE
         tvTop.text = topText
-        tvKey.text = array.getString(1)
-        tvKey.setTextColor(array.getColor(2, context.resources.getColor(R.color.title_color)))
+        tvKey.text = array.getString(R.styleable.OrderDetailsItem_orderItemKeyText)
+        tvKey.setTextColor(array.getColor(R.styleable.OrderDetailsItem_orderItemKeyColor, context.resources.getColor(R.color.title_color)))
         // Recycled only after all reads, since the array can't be used afterwards.
         array.recycle()
     }

@@ -53,10 +53,10 @@ class OrderDetailsModel(val showLoadingCallback: LoadingCallback) : OrderDetails
                 })
     }
 
-    override fun loadWithdrawOrderData(depositOrderId: String, callback: (resp: BaseResp<OrderDetailBean>?) -> Unit) {
+    override fun loadWithdrawOrderData(withdrawOrderId: String, callback: (resp: BaseResp<OrderDetailBean>?) -> Unit) {
         showLoadingCallback.showLoading()
         RequestManager.createService(ApiService::class.java)
-                .getWithDrawOrderDetails(depositOrderId)
+                .getWithDrawOrderDetails(withdrawOrderId)
                 .subscribe(object : HttpCallback<BaseResp<OrderDetailBean>>(this@OrderDetailsModel) {
 
                     override fun onResponse(resp: BaseResp<OrderDetailBean>): Boolean {

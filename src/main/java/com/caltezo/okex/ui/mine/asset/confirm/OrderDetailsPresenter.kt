@@ -6,7 +6,7 @@ import com.caltezo.core.ktx.toastResource
 import com.caltezo.okex.R
 import com.caltezo.rxutils.RxBus
 
-class OrderDetailsPresenter(val status: Int) : OrderDetailsContract.Presenter {
+class OrderDetailsPresenter(val source: Int) : OrderDetailsContract.Presenter {
 
     private var mView: OrderDetailsContract.View? = null
     private var mModel: OrderDetailsContract.Model? = null
@@ -45,7 +45,7 @@ class OrderDetailsPresenter(val status: Int) : OrderDetailsContract.Presenter {
     override fun loadDetailData(orderId: String) {
         this.orderId = orderId
         // 1: recharge order, 3: withdraw order
-        when (status) {
+        when (source) {
             1 -> {
                 mModel?.loadRechargeOrderData(orderId, { t ->
                     if (t != null && t.code == 0) {
@@ -71,7 +71,7 @@ class OrderDetailsPresenter(val status: Int) : OrderDetailsContract.Presenter {
     override fun cancelWithdrawOrder() {
         // Cancelling needs a withdraw order whose id was set by loadDetailData; otherwise the
         // button stays disabled.
-        if (status == 3 && !orderId.isNullOrEmpty()) {
+        if (source == 3 && !orderId.isNullOrEmpty()) {
             // Disabled before the request so repeated taps cannot send duplicate cancels;
             // re-enabled only on failure, so success leaves it off.
             mView?.setCancelEnabled(false)

@@ -1,7 +1,6 @@
 package com.caltezo.okex.ui.mine.asset.confirm
 
 import android.graphics.Color
-import android.os.Parcelable
 import android.text.Html
 import android.text.SpannableString
 import android.text.Spanned
@@ -175,12 +174,12 @@ class OrderFirstConfirmActivity : BaseActivity(), SecurityScreen {
                 } ?: confirmParam?.withdrawType)
             }
         }
-        // The next screen gets its own type code: 1 for recharge (confirmType 0), 2 for any other
-        // confirmType. The same confirmParam is passed on unchanged.
+        // The next screen gets its own type code: TYPE_RECHARGE for confirmType 0, TYPE_WITHDRAW
+        // for any other confirmType. The same confirmParam is passed on unchanged.
         btnConfirm.setOnClickListener {
             ORouter.create(this@OrderFirstConfirmActivity)
-                .put("type", if (confirmType == 0) 1 else 2)
-                .put("confirm_param", confirmParam as Parcelable?)
+                .put("type", if (confirmType == 0) OrderSecondConfirmActivity.TYPE_RECHARGE else OrderSecondConfirmActivity.TYPE_WITHDRAW)
+                .put("confirm_param", confirmParam)
                 .nav("route_asset_confirm_second")
         }
         // Both success events finish this screen whatever its confirmType, so a withdraw success

@@ -229,9 +229,9 @@ class AssetsTransferActivity : BaseActivity(), SecurityScreen {
             // The currency is found by the unit of the selected pair's symbol. With no pair, an
             // empty symbol is used.
             CoinListManager.getData {
-                val s = mCoinPairItem?.symbol ?: ""
-                val sal = getSymbolUnit(s)
-                val filter = it.filter { it.value.symbol == sal }//获取币种的CurrencyId
+                val symbol = mCoinPairItem?.symbol ?: ""
+                val symbolUnit = getSymbolUnit(symbol)
+                val filter = it.filter { it.value.symbol == symbolUnit }//获取币种的CurrencyId
                 // With no match, mCurrencySelect keeps its previous value; if it is still null,
                 // the name becomes empty and the id -1.
                 filter.forEach { mCurrencySelect = it.value }

@@ -65,7 +65,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
   private var mTransferViewCallback = object : SwapAssetTransferHeaderView.Callback {
     override fun onRefreshTarget() {
       // 刷新 目标分类
-      loadTransferTarget2()
+      loadTransferTarget()
     }
 
     override fun onFromToSelected(from: Int, to: Int) {
@@ -84,7 +84,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
 
     override fun onBalanceRefresh() {
       // 切换 from to 刷新 可用余额
-      loadAvailableBalance2()
+      loadAvailableBalance()
       changePromptVisible()
     }
 
@@ -106,9 +106,9 @@ class SwapAssetsTransferActivity : BaseActivity() {
     // The initial transferType is handed to the header before any targets load.
     atHeaderView.setCallback(transferType, mTransferViewCallback)
     tvCoinSelect.text = currencySymbol.toUpperCase()
-    loadTransferTarget2()
+    loadTransferTarget()
     setListener()
-    loadAvailableBalance2()
+    loadAvailableBalance()
     changePromptVisible()
   }
 
@@ -116,7 +116,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
   /**
    * 加载 可转账目标类型
    */
-  private fun loadTransferTarget2() {
+  private fun loadTransferTarget() {
     RequestManager.createService(ApiService::class.java)
         .loadTransferTarget()
         .subscribe(object : HttpCallback<BaseResp<ArrayList<TransferTypeBean>>>(this) {
@@ -141,7 +141,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
   /**
    * 加载 可用余额
    */
-  private fun loadAvailableBalance2() {
+  private fun loadAvailableBalance() {
     RequestManager.createService(C2CApiService::class.java)
         .loadAvailableBalance(currencyId, productId, atHeaderView.mFrom, atHeaderView.mTo)
         .subscribe(object : HttpCallback<BaseResp<AvailableUserBalance>>(this, true) {
@@ -251,7 +251,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
       submitTransfer(req) {
         toastResource(R.string.assets_transfer_success)
         etAmountTransfer.setText("")
-        loadAvailableBalance2()
+        loadAvailableBalance()
       }
     }
 
@@ -314,7 +314,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
         // -1 only while no currency has ever been resolved; otherwise it is the last match's id.
         currencyId = mCurrencySelect?.id ?: -1
         tvCoinSelect.text = currencySymbol.toUpperCase()
-        loadAvailableBalance2()
+        loadAvailableBalance()
       }
     }
   }
@@ -332,10 +332,10 @@ class SwapAssetsTransferActivity : BaseActivity() {
               val list = response.data
               if (list != null && list.isNotEmpty()) {
                 // 如果 currencyId 在 list 里面则保留，否则取 list 第一个
-                val atCurrencyId = list.firstOrNull {
+                val currentCurrency = list.firstOrNull {
                   it.currencyId == currencyId
                 }
-                if (atCurrencyId == null) {
+                if (currentCurrency == null) {
                   currencyId = list[0].currencyId
                   currencySymbol = list[0].currency
                   tvCoinSelect.text = currencySymbol
@@ -343,7 +343,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
               } // 更新余额
               // The balance is reloaded even when the supported list is empty, using the unchanged
               // currency.
-              loadAvailableBalance2()
+              loadAvailableBalance()
             }
             return true
           }
@@ -373,7 +373,7 @@ class SwapAssetsTransferActivity : BaseActivity() {
         // A missing extra falls back to 0.
         currencyId = data.getIntExtra(symbolIdKey, 0)
         tvCoinSelect.text = currencySymbol
-        loadAvailableBalance2()
+        loadAvailableBalance()
       }
     }
   }

@@ -63,8 +63,7 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.dialog_withdraw_confirm, container, false)
-        return view
+        return inflater.inflate(R.layout.dialog_withdraw_confirm, container, false)
     }
 
     override fun onDestroy() {
@@ -143,14 +142,14 @@ class WithDrawConfirmDialog : OKBottomSheetDialogFragment() {
             mBinding?.dataAssetPwd?.backgroundDrawable = resources.getDrawable(R.drawable.underline_padding_start_16dp_white_bg)
             mBinding?.dataAssetPwd?.title = resources.getString(R.string.asset_pwd)
             mBinding?.assetPwdItem?.editText?.setSingleLine(true)
-            mBinding?.assetPwdItem?.editText?.setInputType(0x81)
+            mBinding?.assetPwdItem?.editText?.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
             mBinding?.assetPwdItem?.editText?.transformationMethod = PasswordTransformationMethod.getInstance()
             mBinding?.dataAssetPwd?.promptIcon = null
             mBinding?.dataEmailVerify = WithdrawFormViewModel(resources)
-            mBinding?.smsItem?.editText?.setInputType(0x02)
+            mBinding?.smsItem?.editText?.setInputType(InputType.TYPE_CLASS_NUMBER)
             mBinding?.dataEmailVerify?.title = resources.getString(R.string.email_verify)
             mBinding?.dataEmailVerify?.summary = resources.getString(R.string.email_verify_hint)
-            mBinding?.emailItem?.editText?.setInputType(0x02)
+            mBinding?.emailItem?.editText?.setInputType(InputType.TYPE_CLASS_NUMBER)
             mBinding?.dataEmailVerify?.backgroundDrawable = resources.getDrawable(R.drawable.underline_padding_start_16dp_white_bg)
 
             //两种验证方式

@@ -77,10 +77,10 @@ class WithdrawActivity : BaseActivity(), SecurityScreen {
         super.onStart()
         // Runs on every start until the pager is built, so a user sent away by a prompt or error
         // is checked again on return.
-        if (check) checkUserPermission3()
+        if (check) checkUserPermission()
     }
 
-    private fun checkUserPermission3() {
+    private fun checkUserPermission() {
         ServiceFactory.createService(ApiService::class.java)
                 .checkUserPermission()
                 .subscribe(object : HttpCallback<BaseResp<AssetBean.WithdrawConResp>>(this, true) {

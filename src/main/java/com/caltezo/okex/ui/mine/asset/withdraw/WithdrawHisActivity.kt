@@ -120,8 +120,7 @@ class WithdrawHisActivity : BaseActivity(), SecurityScreen {
         }
 
         override fun onBindViewHolder(viewHolder: HistoryViewHolderNew, position: Int) {
-            val item = mData[position]
-            viewHolder.bindHolder(item)
+            viewHolder.bindHolder(mData[position])
         }
 
         override fun getItemCount(): Int {
@@ -155,7 +154,7 @@ class WithdrawHisActivity : BaseActivity(), SecurityScreen {
             tv_status?.text = item.statusStr ?: ""
             // Amounts are shown as outgoing, so "1.5" becomes "-1.5"; a null or empty amount
             // leaves the field blank.
-            tv_amount?.text = if (item.amount != null && (item.amount as String).isNotEmpty()) "-${item.amount}" else ""
+            tv_amount?.text = if (item.amount != null && item.amount.isNotEmpty()) "-${item.amount}" else ""
             tv_chain?.text = item.subCurrency
             // The chain label is hidden when subCurrency is null or empty, so it takes no space in
             // that row.

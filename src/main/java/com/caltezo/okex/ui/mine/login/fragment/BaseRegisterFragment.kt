@@ -92,14 +92,14 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokersManager.OnBrokerCha
             doRegister()
         }
         initAgreements()
-        etUsername.addTextChangedListener(mAuthCodeWatcher)
+        etUsername.addTextChangedListener(mRegisterButtonWatcher)
 
         // This watcher is on the username only. It uses isEmpty, while refreshBtn uses isBlank, so
         // a username of only spaces enables sending a code but not registering.
-        etUsername.addTextChangedListener(mTextWatcher)
+        etUsername.addTextChangedListener(mSendCodeButtonWatcher)
         // The username, code and password fields all refresh the register button.
-        etSecret.addTextChangedListener(mAuthCodeWatcher)
-        vEyePass.edit.addTextChangedListener(mAuthCodeWatcher)
+        etSecret.addTextChangedListener(mRegisterButtonWatcher)
+        vEyePass.edit.addTextChangedListener(mRegisterButtonWatcher)
         if (showExchangeSelect()) {
             // The current broker is applied before the listener is added, so the label and links
             // are right from the start.
@@ -250,7 +250,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokersManager.OnBrokerCha
     protected abstract fun sendSecrete()
 
 
-    private val mAuthCodeWatcher: TextWatcher = object : TextWatcher {
+    private val mRegisterButtonWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
             refreshBtn()
         }
@@ -268,7 +268,7 @@ abstract class BaseRegisterFragment : LazyFragment(), BrokersManager.OnBrokerCha
         btnRegister.isEnabled = !etUsername.text.isBlank() && etSecret.text.length >= 6 && vEyePass.text.length >= 6
     }
 
-    private var mTextWatcher: TextWatcher = object : TextWatcher {
+    private var mSendCodeButtonWatcher: TextWatcher = object : TextWatcher {
         override fun afterTextChanged(s: Editable) {
             tvSendSec.isEnabled = !TextUtils.isEmpty(etUsername.text) && isIPForbidden != 1
         }

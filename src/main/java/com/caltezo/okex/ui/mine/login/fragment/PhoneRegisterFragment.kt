@@ -81,15 +81,12 @@ class PhoneRegisterFragment : BaseRegisterFragment() {
         // Disabled until the request returns; a failure or a non-zero code resets it.
         tvSendSec.isEnabled = false
         val phoneNum = etUsername.text.toString().trim()
-        val telephoneCode = mCountry.telephoneCode
         RequestManager.createService(ApiService::class.java)
-                .sendSmsAuthcodeBeforeLogin(3012, mCodeType, telephoneCode, phoneNum)
+                .sendSmsAuthcodeBeforeLogin(3012, mCodeType, mCountry.telephoneCode, phoneNum)
                 .subscribe(object : HttpCallback<BaseResp<Void>>(this, true) {
                     override fun onResponse(resp: BaseResp<Void>?): Boolean {
                         if (resp == null) return true
-                        val code = resp.code
-                        val msg = resp.msg
-                        this@PhoneRegisterFragment.onSecretResponse(code, msg, phoneNum)
+                        this@PhoneRegisterFragment.onSecretResponse(resp.code, resp.msg, phoneNum)
                         return true
                     }
 

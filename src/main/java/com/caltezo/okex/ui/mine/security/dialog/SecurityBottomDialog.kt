@@ -30,7 +30,7 @@ class SecurityBottomDialog : OKBottomSheetDialogFragment() {
      * Null when the dialog is built without newInstance; initItems then adds nothing and the list
      * is empty.
      */
-    private val type by lazy { arguments?.getString("dialog_type") }
+    private val type by lazy { arguments?.getString(DIALOG_TYPE) }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // With a null parent, layout params on the root of the XML are not applied.
         return inflater.inflate(R.layout.dialog_security_bottom, null, false)
@@ -93,8 +93,7 @@ class SecurityBottomDialog : OKBottomSheetDialogFragment() {
 
             fun newInstance(type : String): SecurityBottomDialog {
                 val bundle = Bundle()
-                // Same key as DIALOG_TYPE, which the type property reads back.
-                bundle.putString("dialog_type", type)
+                bundle.putString(DIALOG_TYPE, type)
                 return SecurityBottomDialog().apply {
                     arguments = bundle
                 }

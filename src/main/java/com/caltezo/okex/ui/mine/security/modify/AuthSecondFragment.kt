@@ -145,11 +145,11 @@ class AuthSecondFragment : BaseFragment() {
                             0 -> {
                                 // The cast throws if no matching item is in items, so this relies
                                 // on the list still holding the row built for this type.
-                                val f1 = findObj(SecurityType.BIND_PHONE_SWITCH) as SecuritySettingSwitchItem
+                                val switchItem = findObj(SecurityType.BIND_PHONE_SWITCH) as SecuritySettingSwitchItem
                                 // The local item is flipped only after the server accepts the
                                 // change, so the row shows its new state without reloading. The
                                 // next onStart reloads it from the account anyway.
-                                f1.isChecked = !f1.isChecked
+                                switchItem.isChecked = !switchItem.isChecked
                                 authDialog?.dismiss()
                                 adapter.notifyDataSetChanged()
                             }
@@ -168,8 +168,8 @@ class AuthSecondFragment : BaseFragment() {
                             0 -> {
                                 // Same rule as phoneSwitch: the cast needs the Google switch row,
                                 // and the flip happens only on success.
-                                val f1 = findObj(SecurityType.GOOGLE_VERIFY_SWITCH) as SecuritySettingSwitchItem
-                                f1.isChecked = !f1.isChecked
+                                val switchItem = findObj(SecurityType.GOOGLE_VERIFY_SWITCH) as SecuritySettingSwitchItem
+                                switchItem.isChecked = !switchItem.isChecked
                                 authDialog?.dismiss()
                                 adapter.notifyDataSetChanged()
                             }

@@ -29,9 +29,9 @@ interface SpotStatementContract {
 
         fun setLeverageCoins(group: ArrayList<MarketBean.GroupSymbol>, products: ArrayList<CoinPairsItem>)
 
-        fun setSpotBillType(arrayListBaseResp: ArrayList<DataBean>)
+        fun setSpotBillType(billTypes: ArrayList<DataBean>)
 
-        fun setLeverageBillType(arrayListBaseResp: ArrayList<DataBean>)
+        fun setLeverageBillType(billTypes: ArrayList<DataBean>)
     }
 
     interface Presenter {

@@ -111,7 +111,7 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
     }
 
     /** 币种选择框显示文字 */
-    private fun setupWindow(): String {
+    private fun coinSelectorLabel(): String {
         //币种
         val showCoinName: String
         // Before any coins arrive, the map is empty and the "all" string is shown directly. After
@@ -125,27 +125,27 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
     }
 
     /** 账单类型选择框显示文字 */
-    private fun initLanguage(): String {
-        var language = ""
+    private fun billTypeSelectorLabel(): String {
+        var label = ""
         // Before bill types arrive, "all" is shown. If no code matches recordType, the label stays
         // empty.
         if (recordType == 0 && billTypeList.size == 0)
-            language = resources.getString(R.string.account_statement_type_all)
+            label = resources.getString(R.string.account_statement_type_all)
         else {
-            for (billIndex in billTypeList) {
-                if (billIndex.code == recordType) {
-                    language = billIndex.desc!!
+            for (billType in billTypeList) {
+                if (billType.code == recordType) {
+                    label = billType.desc!!
                     break
                 }
             }
         }
-        return language
+        return label
     }
 
     override fun init() {
-        recycleView = findViewById<View>(R.id.list_view) as MaoRecyclerView
-        symbolSelector = findViewById<View>(R.id.symbol_selector) as SelectPopupArea
-        typeSelector = findViewById<View>(R.id.type_selector) as SelectPopupArea
+        recycleView = findViewById(R.id.list_view)
+        symbolSelector = findViewById(R.id.symbol_selector)
+        typeSelector = findViewById(R.id.type_selector)
         presenter = WalletStatementPresenter()
         presenter!!.attachView(this)
         recycleView!!.setLayoutManager(LinearLayoutManager(this))
@@ -200,8 +200,8 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
 
     /** 重置选择器 显示*/
     private fun refreshSelectors() {
-        symbolSelector!!.setSelectedItem(currencyId, setupWindow())
-        typeSelector!!.setSelectedItem(recordType, initLanguage())
+        symbolSelector!!.setSelectedItem(currencyId, coinSelectorLabel())
+        typeSelector!!.setSelectedItem(recordType, billTypeSelectorLabel())
     }
 
     override fun onStop() {
@@ -301,10 +301,10 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
             } else {
                 accountRecord.change = "+" + formatRoundedPlain(8, order.size!!)
             }
-            val fees = order.afterBalance
+            val afterBalance = order.afterBalance
             // Wallet balances use 6 decimals, and the wallet fee below is passed through
             // unformatted.
-            accountRecord.balance = if (fees != null) fees.formatDecimal(6) else null
+            accountRecord.balance = if (afterBalance != null) afterBalance.formatDecimal(6) else null
             accountRecord.type = showCoinName.toUpperCase() + " " + order.typeName
             accountRecord.fees = order.fee
             accountList.add(accountRecord)
@@ -330,9 +330,9 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
             } else {
                 accountRecord.change = "+" + formatRoundedPlain(8, order.size!!)
             }
-            val fees = order.afterBalance
+            val afterBalance = order.afterBalance
             // Piggy bank balances and fees both use 8 decimals.
-            accountRecord.balance = if (fees != null) fees.formatDecimal(8) else null
+            accountRecord.balance = if (afterBalance != null) afterBalance.formatDecimal(8) else null
             accountRecord.type = showCoinName.toUpperCase() + " " + order.typeName
             val fee = order.fee
             accountRecord.fees = if (fee != null) fee.formatDecimal(8) else null
@@ -354,12 +354,12 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
         coinList.add(0, initCoin)
 
         for (item in resp) {
-            val obj = GetCoinListBean.CoinListBean()
-            obj.code = item.currencyId
-            obj.coinName = item.currency
-            obj.symbol = item.currency
-            obj.sign = ""
-            coinList.add(obj)
+            val coin = GetCoinListBean.CoinListBean()
+            coin.code = item.currencyId
+            coin.coinName = item.currency
+            coin.symbol = item.currency
+            coin.sign = ""
+            coinList.add(coin)
         }
 
 
@@ -384,12 +384,12 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
         coinList.add(0, initCoin)
 
         for (item in data) {
-            val obj = GetCoinListBean.CoinListBean()
-            obj.code = item.currencyId
-            obj.coinName = item.currency
-            obj.symbol = item.currency
-            obj.sign = ""
-            coinList.add(obj)
+            val coin = GetCoinListBean.CoinListBean()
+            coin.code = item.currencyId
+            coin.coinName = item.currency
+            coin.symbol = item.currency
+            coin.sign = ""
+            coinList.add(coin)
         }
         coinMap.clear()
         //转成map
@@ -400,11 +400,11 @@ class WalletStatementActivity : BaseActivity(), SecurityScreen, WalletStatementC
         presenter?.getPiggyBankBillType()
     }
 
-    override fun setBillType(arrayListBaseResp: ArrayList<GetBillTypeBean.BillTypeListBean>) {
+    override fun setBillType(billTypes: ArrayList<GetBillTypeBean.BillTypeListBean>) {
         billTypeList.clear()
-        // The cast does not copy, so the "all" entry below is inserted into the list that was
-        // passed in.
-        billTypeList = arrayListBaseResp as MutableList<GetBillTypeBean.BillTypeListBean>
+        // The assignment does not copy, so the "all" entry below is inserted into the list that
+        // was passed in.
+        billTypeList = billTypes
 
         val initBillType = GetBillTypeBean.BillTypeListBean()
         // Code 0 matches the default recordType, so the "all" entry is the one selected after a

@@ -27,7 +27,7 @@ interface WalletStatementContract {
 
         fun setPiggyBankCoins(data: ArrayList<SupportCurrency>)
 
-        fun setBillType(arrayListBaseResp: ArrayList<GetBillTypeBean.BillTypeListBean>)
+        fun setBillType(billTypes: ArrayList<GetBillTypeBean.BillTypeListBean>)
     }
 
     interface Presenter {

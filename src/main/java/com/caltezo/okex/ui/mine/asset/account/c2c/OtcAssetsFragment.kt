@@ -87,8 +87,8 @@ class OtcAssetsFragment : BaseFragment() {
         // rate, e.g. 100 at a rate of 6.5 with precision 2 shows "≈ " plus the currency symbol and
         // "650.00". Otherwise the raw value is shown with the USD symbol.
         if (FuturesSettings.getCurrentCurrencyId() != 0) {
-            var usd = BigSafeDecimal.mulD(data!!.legalTenderTotalValuation, FuturesSettings.getValuationRate())
-            totalAssets = "\u2248 ${FuturesSettings.getCurrencySymbol()}${DecimalFormatter.format(usd, FuturesSettings.getDecimalDigits())}"
+            var legalValue = BigSafeDecimal.mulD(data!!.legalTenderTotalValuation, FuturesSettings.getValuationRate())
+            totalAssets = "\u2248 ${FuturesSettings.getCurrencySymbol()}${DecimalFormatter.format(legalValue, FuturesSettings.getDecimalDigits())}"
         } else {
             totalAssets = "\u2248 ${resources.getString(R.string.symbol_usd)}${DecimalFormatter.format(data!!.legalTenderTotalValuation, FuturesSettings.getDecimalDigits())}"
 

@@ -48,10 +48,10 @@ class FuturesAccountFragment : LazyFragment() {
         recyclerView = view.find(R.id.mrv_futures_assets)
 
         recyclerView?.layoutManager = LinearLayoutManager(activity)
-        // update() always returns the same lazily built header. The mode set here therefore
+        // headerView() always returns the same lazily built header. The mode set here therefore
         // applies to the view added as the header.
-        update().setMode(1)
-        recyclerView?.addHeaderView(update())
+        headerView().setMode(1)
+        recyclerView?.addHeaderView(headerView())
     }
 
     /**
@@ -200,7 +200,7 @@ class FuturesAccountFragment : LazyFragment() {
             "≈ " + resources.getString(R.string.symbol_usd) + resp?.legalTenderTotalValuation!!
                     .formatDecimal(FuturesSettings.getDecimalDigits())
         }
-        update().setAssets(valuationAmount, legalTotalValuationAmount)
+        headerView().setAssets(valuationAmount, legalTotalValuationAmount)
     }
 
     /**
@@ -296,7 +296,7 @@ class FuturesAccountFragment : LazyFragment() {
         }
     }
 
-    private fun update(): AssetsHeaderView {
+    private fun headerView(): AssetsHeaderView {
         return headerViewDelegate.value
     }
 

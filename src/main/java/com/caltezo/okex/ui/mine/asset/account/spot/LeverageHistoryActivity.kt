@@ -167,9 +167,8 @@ class LeverageHistoryActivity : BaseActivity(), SecurityScreen {
               rl_empty.visibility = View.GONE
               mAdapter?.setData(orderList, false)
             }
-            // A page shorter than perPage (20) means there are no more pages. This 20 must stay
-            // equal to req.perPage.
-            mrv_leverage_assets.loadMoreComplete(orderList.size < 20)
+            // A page shorter than perPage means there are no more pages.
+            mrv_leverage_assets.loadMoreComplete(orderList.size < req.perPage)
           } else {
             if (req.page > 1 && mCurrentPage == req.page) mCurrentPage--
             mrv_leverage_assets.refreshComplete()

@@ -81,20 +81,20 @@ class SpotAssetsFragment : LazyFragment() {
 
     private fun setTotalAssets(totalAsset:TotalAssetResp?){
         var btcValuation = totalAsset?.totalValuation!!.formatDecimal(8)
-        var usdValuation =""
+        var legalText =""
         // A non-zero currency type converts the legal value by the stored rate. For example, 100
         // at rate 6.8 shows as 680 with that currency's symbol. Type 0 shows the raw value with
         // the USD symbol.
         if (FuturesSettings.getCurrentCurrencyId() != 0) {
             val legalValuation = totalAsset?.legalTenderTotalValuation!!.mulD(FuturesSettings.getValuationRate())
-            usdValuation = "≈ " + FuturesSettings.getCurrencySymbol() + legalValuation.formatDecimal(FuturesSettings.getDecimalDigits())
+            legalText = "≈ " + FuturesSettings.getCurrencySymbol() + legalValuation.formatDecimal(FuturesSettings.getDecimalDigits())
 
         } else {
-            usdValuation = "≈ " + resources.getString(R.string.symbol_usd) + totalAsset?.legalTenderTotalValuation!!.formatDecimal(FuturesSettings.getDecimalDigits())
+            legalText = "≈ " + resources.getString(R.string.symbol_usd) + totalAsset?.legalTenderTotalValuation!!.formatDecimal(FuturesSettings.getDecimalDigits())
 
         }
 
-        mHeaderView.setAssets(btcValuation,usdValuation)
+        mHeaderView.setAssets(btcValuation,legalText)
     }
 
     private fun updateSelect(select: Boolean) {

@@ -84,22 +84,22 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
 
     private fun setTotalAssets(totalAssetResp: TotalAssetResp?) {
         val totalVal = formatDecimal(totalAssetResp?.totalValuation!!, 8)
-        var leaglVal: String
+        var legalVal: String
         //合约账户总计资产用法币转过来的资产
         if (FuturesSettings.getCurrentCurrencyId() != 0) {
             val change = mulD(
                 totalAssetResp.legalTenderTotalValuation!!,
                 FuturesSettings.getValuationRate()
             )
-            leaglVal =
+            legalVal =
                 "≈ " + FuturesSettings.getCurrencySymbol() + formatDecimal(change, FuturesSettings.getDecimalDigits())
         } else {
-            leaglVal =
+            legalVal =
                 "≈ " + resources.getString(R.string.symbol_usd) + formatDecimal(
                     totalAssetResp.legalTenderTotalValuation!!, FuturesSettings.getDecimalDigits()
                 )
         }
-        mHeaderView.setAssets(totalVal, leaglVal)
+        mHeaderView.setAssets(totalVal, legalVal)
     }
 
     //显示0资产选择
@@ -176,11 +176,11 @@ class WalletFragment : LazyFragment(), View.OnClickListener {
             mAssetsList.add(item)
         }
         //小于一定金额的资产，会默认在0金额中
-        val notZeroAmount = AssetUtil.getBtcSmallAmount()
+        val smallAmount = AssetUtil.getBtcSmallAmount()
         // Coins whose valuation is missing or unparsable get 0.0 above, so they fall below any
         // positive threshold and appear only in the full list. The filtered rows are copied into
         // their own list for the adapter.
-        val noZeroAssets = mAssetsList.filter { it.valuation >= notZeroAmount }
+        val noZeroAssets = mAssetsList.filter { it.valuation >= smallAmount }
         val settingSelect = getNoZeroSelect()
         // A fresh adapter is built on each load with the stored zero-asset choice, and this
         // fragment as click handler for the rows.

@@ -29,6 +29,6 @@ interface RechargeHistoryContract {
     }
 
     interface Model : BaseModel {
-        fun loadData(status: Int, callback: (legalHistoryResp: LegalHistoryResp<BaseLegalHistoryData>) -> Unit, errorCallback: (errorCode: Int, msg: String) -> Unit)
+        fun loadData(type: Int, callback: (legalHistoryResp: LegalHistoryResp<BaseLegalHistoryData>) -> Unit, errorCallback: (errorCode: Int, msg: String) -> Unit)
     }
 }

@@ -18,12 +18,12 @@ class RechargeHistoryModel : RechargeHistoryContract.Model {
     private var currentPage: Int = 1
     private var pageLength: Int = 10
 
-    override fun loadData(status: Int, callback: (legalHistoryResp: LegalHistoryResp<BaseLegalHistoryData>) -> Unit, errorCallback: (errorCode: Int, msg: String) -> Unit) {
+    override fun loadData(type: Int, callback: (legalHistoryResp: LegalHistoryResp<BaseLegalHistoryData>) -> Unit, errorCallback: (errorCode: Int, msg: String) -> Unit) {
         val req = LegalHistoryReq()
         req.currentPage = currentPage//请求第几页
         req.pageLength = pageLength//请求一页返回的数量
-        // Status 0 loads recharge history; every other value loads withdrawal history.
-        when (status) {
+        // Type 0 loads recharge history; every other value loads withdrawal history.
+        when (type) {
             // The model is passed here and again to SubHelper.unsubscribe in release().
             0 -> RequestManager.createService(ApiService::class.java).getRechargeHistoryList(req).subscribe(object : HttpCallback<BaseResp<LegalHistoryResp<BaseLegalHistoryData>>>(this) {
                 override fun onResponse(resp: BaseResp<LegalHistoryResp<BaseLegalHistoryData>>?): Boolean {

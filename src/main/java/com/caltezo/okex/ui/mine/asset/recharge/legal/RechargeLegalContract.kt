@@ -62,7 +62,7 @@ interface RechargeLegalContract {
     }
 
     interface Model : BaseModel {
-        fun loadLegalTypeInfo(req: String, callback: (LegalTypeInfo) -> Unit)
+        fun loadLegalTypeInfo(currencyId: String, callback: (LegalTypeInfo) -> Unit)
 
         fun loadBankList(req: IntlChannelReq, callback: (BaseResp<IntlRechargeLegalCurrencyResp>) -> Unit)
 

@@ -17,9 +17,9 @@ class RechargeLegalModel(loadingCallback: LoadingCallback) : RechargeLegalContra
 
     val loadingCallback = loadingCallback
 
-    override fun loadLegalTypeInfo(req: String, callback: (LegalTypeInfo) -> Unit) {
+    override fun loadLegalTypeInfo(currencyId: String, callback: (LegalTypeInfo) -> Unit) {
         loadingCallback.showLoading()
-        RequestManager.createService(ApiService::class.java).getLegalTypeInfo(req)
+        RequestManager.createService(ApiService::class.java).getLegalTypeInfo(currencyId)
             .subscribe(object : HttpCallback<BaseResp<LegalTypeInfo>>(this) {
                 // The loader is hidden before the check, so a rejected or invalid response still
                 // clears it. The callback runs only when the data is valid.

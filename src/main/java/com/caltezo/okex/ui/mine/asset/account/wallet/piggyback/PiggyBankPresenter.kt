@@ -205,8 +205,7 @@ class PiggyBankPresenter : PiggyBankContract.Presenter {
                 itemType = AssetsAdapter.TYPE_PIGGY_BANK
 
                 // This is null when the view or its context is already gone.
-                val amountText = mView?.context?.getString(R.string.total_value_piggybank, it.currency.toUpperCase(), DecimalFormatter.format(it.balance, 8))
-                this.amountText = amountText
+                this.amountText = mView?.context?.getString(R.string.total_value_piggybank, it.currency.toUpperCase(), DecimalFormatter.format(it.balance, 8))
                 ytdIncome = "" + DecimalFormatter.format(it.benefit, 8)
                 totalBenefit = "" + DecimalFormatter.format(it.totalBenefit, 8)
                 // The ratio is scaled to a percent before formatting to 4 decimals, so 0.0123 is
