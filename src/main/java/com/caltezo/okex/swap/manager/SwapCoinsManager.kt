@@ -64,9 +64,7 @@ object SwapCoinsManager {
         val contractItem=queryContractWithContract(contract)
 
         // Falls back to 4 digits when the contract is not in the loaded list.
-        val maxSizeDigit=if (contractItem !=null)contractItem.sizePrecision else  4
-
-        return maxSizeDigit;
+        return if (contractItem !=null)contractItem.sizePrecision else  4
     }
 
     fun queryMaxSizeDigit(contract: SwapFuturesCoinListResp.SwapContractItem?): Int{//查询合约数量精度
@@ -301,10 +299,10 @@ object SwapCoinsManager {
         coinCurrencyList = coinListResp?.coinCurrencyList
 
         //未选中合约时默认选中第一个
-        val viewConfig = SwapContractHelper.getInstance()
+        val contractHelper = SwapContractHelper.getInstance()
         // A contract is auto-selected only when none is selected yet and the list is non-empty. An
         // existing selection survives every refresh.
-        if (viewConfig.findCurrentContract() == null && data.contracts?.isNotEmpty() == true) {
+        if (contractHelper.findCurrentContract() == null && data.contracts?.isNotEmpty() == true) {
             SwapContractHelper.getInstance().selectContract(data.contracts!![0].contract)
         }
 

@@ -272,14 +272,14 @@ object SwapOrderManager {
             order.amount = context.getString(R.string.futures_orders_format_amount, DecimalFormats.formatPlainNumber(bean.amount))
             order.filled = context.getString(R.string.futures_orders_format_amount, DecimalFormats.formatPlainNumber(bean.dealAmount))
         } else {
-            // c is the coin amount per contract. For example, unitAmount 100 and price 50 give c =
-            // 2, so an amount of 3 shows as 6.
-            val c = bean.unitAmount / bean.price
+            // For example, unitAmount 100 and price 50 give coinsPerContract = 2, so an amount of 3
+            // shows as 6.
+            val coinsPerContract = bean.unitAmount / bean.price
             val contract = SwapCoinsManager.queryContractWithContract(bean.contract)
             // If the contract cannot be found, amount and filled stay unset.
             contract?.let {
-                order.amount = SwapContractHelper.getInstance().currentContractCode + DecimalFormatter.format(SwapContractHelper.getInstance().currentSizePrecision, c * bean.amount)
-                order.filled = SwapContractHelper.getInstance().currentContractCode + DecimalFormatter.format(SwapContractHelper.getInstance().currentSizePrecision, c * bean.dealAmount)
+                order.amount = SwapContractHelper.getInstance().currentContractCode + DecimalFormatter.format(SwapContractHelper.getInstance().currentSizePrecision, coinsPerContract * bean.amount)
+                order.filled = SwapContractHelper.getInstance().currentContractCode + DecimalFormatter.format(SwapContractHelper.getInstance().currentSizePrecision, coinsPerContract * bean.dealAmount)
             }
         }
         // The price is multiplied by the USD rate before formatting. For example, 100 at a rate of
@@ -303,8 +303,8 @@ object SwapOrderManager {
     /**
      * 根据美元汇率(费率)转换
      */
-    private fun scaleByRate(d: Double): Double {
-        return d * UsdRateProvider.getUsdRate()
+    private fun scaleByRate(price: Double): Double {
+        return price * UsdRateProvider.getUsdRate()
     }
 
     fun release() {

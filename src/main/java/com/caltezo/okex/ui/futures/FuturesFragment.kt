@@ -136,8 +136,7 @@ class FuturesFragment : LazyFragment(), FuturesContract.View {
     companion object {
 
         fun newInstance(): BaseFragment {
-            val fragment: BaseFragment = FuturesFragment()
-            return fragment
+            return FuturesFragment()
         }
     }
 

@@ -153,7 +153,7 @@ class FutureSettingMenuFragment : DrawerFragment() {
         // stackFromEnd pushes a short list against the bottom. Scrolling to position 0 makes a
         // longer list open at its first entry instead of its last.
         lm.stackFromEnd = true
-        if (items.size!! > 0) {
+        if (items.size > 0) {
             lm.scrollToPositionWithOffset(0, 0)
         }
 

@@ -23,7 +23,7 @@ object FuturesDepthGearManager {
             // 有缓存数据直接回调缓存
             callback(cacheList)
         } else {
-            // Config levels are parsed with safeDouble, and the first level starts selected. If
+            // Config levels are parsed with toSafeDouble, and the first level starts selected. If
             // the config has no levels, nothing is cached and the callback is not called.
             var itemList = FuturesContractHelper.getInstance().getContractDepthLevels(contract.id)?.mapIndexed { index, level ->
                 DepthGearItem(level.toSafeDouble(), level, index == 0)

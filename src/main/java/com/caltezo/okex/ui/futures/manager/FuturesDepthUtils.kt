@@ -97,10 +97,10 @@ fun proportionalValue(unitAmount: Double, contract: Double, last: Double): Doubl
  * @return 合并后的深度列表
  */
 fun convertDepthLadder(depthList: ArrayList<BuySellDepthBean.Depth.DepthItem>?, type: Int, ladder: Double, size: Int, symbol: String, rate: Double = 1.0): ArrayList<BuySellDepthBean.Depth.DepthItem> {
-    var resultBids = ArrayList<BuySellDepthBean.Depth.DepthItem>()
+    var resultList = ArrayList<BuySellDepthBean.Depth.DepthItem>()
     // 深度为空
     if (depthList.isNullOrEmpty()) {
-        return resultBids
+        return resultList
     }
     // 梯度为0时不合并
     if (ladder == 0.0) {
@@ -108,7 +108,7 @@ fun convertDepthLadder(depthList: ArrayList<BuySellDepthBean.Depth.DepthItem>?, 
         return depthList
     }
     var tmpLadder = 0.0
-    var bidDepthItem = BuySellDepthBean.Depth.DepthItem()
+    var tempDepthItem = BuySellDepthBean.Depth.DepthItem()
     when (type) {
         // 买：倒序遍历，结果插入列表头部
         1 -> {
@@ -120,21 +120,21 @@ fun convertDepthLadder(depthList: ArrayList<BuySellDepthBean.Depth.DepthItem>?, 
                 val tmpPrice = DecimalUtil.multiply(item.mPrice, rate)
 
                 if (tmpPrice >= tmpLadder && tmpPrice < (tmpLadder + ladder)) {
-                    bidDepthItem.mAmount = DecimalUtil.add(bidDepthItem.mAmount, item.mAmount)
+                    tempDepthItem.mAmount = DecimalUtil.add(tempDepthItem.mAmount, item.mAmount)
                 } else {
-                    if (resultBids.size > 0) {
+                    if (resultList.size > 0) {
                         // 若结果列表个数大于0，判断第一个深度条目
-                        val firstItem = resultBids[0]
+                        val firstItem = resultList[0]
                         // The bucket just closed sits at index 0. It is dropped if it ended with
                         // no amount or no price.
-                        if (bidDepthItem.mAmount == 0.0 || bidDepthItem.mPrice == 0.0) {
+                        if (tempDepthItem.mAmount == 0.0 || tempDepthItem.mPrice == 0.0) {
                             // 数量或价格为0，删除该深度条目
-                            resultBids.remove(firstItem)
+                            resultList.remove(firstItem)
                         }
                     }
 
                     // 符合个数要求
-                    if (resultBids.size >= size) {
+                    if (resultList.size >= size) {
                         // The size check runs before adding, so the result never holds more than
                         // size entries.
                         break
@@ -148,8 +148,8 @@ fun convertDepthLadder(depthList: ArrayList<BuySellDepthBean.Depth.DepthItem>?, 
                         break
                     }
 
-                    bidDepthItem = makeNewFuturesDepthItem(tmpLadder, item.mAmount, symbol)
-                    resultBids.add(0, bidDepthItem)
+                    tempDepthItem = makeNewFuturesDepthItem(tmpLadder, item.mAmount, symbol)
+                    resultList.add(0, tempDepthItem)
                 }
             }
         }
@@ -164,19 +164,19 @@ fun convertDepthLadder(depthList: ArrayList<BuySellDepthBean.Depth.DepthItem>?, 
                     break
 
                 if (tmpPrice > (tmpLadder - ladder) && tmpPrice <= tmpLadder) {
-                    bidDepthItem.mAmount = DecimalUtil.add(bidDepthItem.mAmount, item.mAmount)
+                    tempDepthItem.mAmount = DecimalUtil.add(tempDepthItem.mAmount, item.mAmount)
                 } else {
-                    if (resultBids.size > 0) {
+                    if (resultList.size > 0) {
                         // 若结果列表个数大于0，判断最后一个深度条目
-                        val lastItem = resultBids[resultBids.size - 1]
-                        if (bidDepthItem.mAmount == 0.0 || bidDepthItem.mPrice == 0.0) {
+                        val lastItem = resultList[resultList.size - 1]
+                        if (tempDepthItem.mAmount == 0.0 || tempDepthItem.mPrice == 0.0) {
                             // 数量或价格为0，删除该深度条目
-                            resultBids.remove(lastItem)
+                            resultList.remove(lastItem)
                         }
                     }
 
                     // 符合个数要求
-                    if (resultBids.size >= size)
+                    if (resultList.size >= size)
                         break
 
                     // 根据精度值进行向上取值
@@ -184,17 +184,17 @@ fun convertDepthLadder(depthList: ArrayList<BuySellDepthBean.Depth.DepthItem>?, 
                     if (tmpLadder == 0.0)
                         break
 
-                    bidDepthItem = makeNewFuturesDepthItem(tmpLadder, item.mAmount, symbol)
-                    resultBids.add(bidDepthItem)
+                    tempDepthItem = makeNewFuturesDepthItem(tmpLadder, item.mAmount, symbol)
+                    resultList.add(tempDepthItem)
                 }
             }
         }
     }
     // Only the bucket still open when the loop ends gets its amount string here. If no bucket was
     // opened, this is the starting item, which is not in the result.
-    bidDepthItem.mStrAmount = bidDepthItem.mAmount.formatAdaptive()
+    tempDepthItem.mStrAmount = tempDepthItem.mAmount.formatAdaptive()
 
-    return resultBids
+    return resultList
 }
 
 fun makeNewFuturesDepthItem(ladder: Double, amount: Double, symbol: String): com.caltezo.biz.bean.spot.BuySellDepthBean.Depth.DepthItem {

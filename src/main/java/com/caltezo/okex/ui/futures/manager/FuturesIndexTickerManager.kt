@@ -24,15 +24,15 @@ object FuturesIndexTickerManager {
     private var mMap = HashMap<String, ((FutureTickerBean.TickerIndex) -> Unit)>()
 
 
-    fun loadTicker(symbol: String, callBack: (FutureTickerBean.TickerIndex) -> Unit, newfrom: String = "") {
+    fun loadTicker(symbol: String, callBack: (FutureTickerBean.TickerIndex) -> Unit, from: String = "") {
         // Same symbol and from: replay the last HTTP result without a new request. The callback
         // passed here is not stored.
-        if (mSymbol == symbol && mFrom == newfrom) {
+        if (mSymbol == symbol && mFrom == from) {
             if (mData != null) {
                 mMap[mFrom]?.invoke(mData!!)
             }
         } else {
-            mFrom = newfrom
+            mFrom = from
             mMap.put(mFrom, callBack)
             mSymbol = symbol
             loadNetData(symbol)

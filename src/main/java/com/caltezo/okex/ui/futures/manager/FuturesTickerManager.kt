@@ -77,7 +77,7 @@ object FuturesTickerManager {
 
     /**
      * mCallBack is kept after unbinding. Both requests were created with this object, which is the
-     * one passed to SubHelper.a.
+     * one passed to SubHelper.unsubscribe.
      */
     fun unBind() {
         mSymbol = ""

@@ -151,7 +151,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                                         exception.printStackTrace()
                                     }
                                 }
-                            }).setStyle(3)
+                            }).setStyle(OKexDialog.STYLE_WARNING)
                         } else {
                             setLeverage()
                         }
@@ -330,33 +330,32 @@ class FuturesLeverageSettingActivity : BaseActivity() {
         zipDisposable = Flowable.zip<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>, BaseResp<List<NewFuturesHoldingResp>>, LeverageBigBean>(
                 RequestManager.createService(ApiService::class.java).loadFutureUserInfo(FuturesContractHelper.getInstance().currentSymbol),
                 RequestManager.createService(ApiService::class.java).loadNewFuturesHolding(FuturesContractHelper.getInstance().symbolDesc),
-                BiFunction<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>, BaseResp<List<NewFuturesHoldingResp>>, LeverageBigBean> { t1, t2 ->
-                    //t1：用户信息（账户余额等） t2：用户持仓信息
-                    if (t1.isSucceedAndDataValid() && t2.isSucceedAndDataValid()) {
+                BiFunction<BaseResp<FutureUserInfoRequest.FutureUserInfoRes>, BaseResp<List<NewFuturesHoldingResp>>, LeverageBigBean> { userInfoResp, holdingResp ->
+                    if (userInfoResp.isSucceedAndDataValid() && holdingResp.isSucceedAndDataValid()) {
                         // The balance entry is matched on currentSymbol. When none matches,
                         // fillDatas gets null and uses 0.0 for the figures.
-                        val userFutureBalance = t1.data.userFuturesBalance.find {
+                        val userFutureBalance = userInfoResp.data.userFuturesBalance.find {
                             it.symbol == FuturesContractHelper.getInstance().currentSymbol
                         }
                         var newFuturesHoldingResp: NewFuturesHoldingResp? = null
-                        if (t2.data?.isNotEmpty() == true) {
+                        if (holdingResp.data?.isNotEmpty() == true) {
                             // 取当前账户的持仓（多个时取最后一个），没有则取第一条
-                            t2.data?.forEach {
+                            holdingResp.data?.forEach {
                                 if (isCurrentAccount(it.accountName, it.isMasterAccount)) {
                                     newFuturesHoldingResp = it
                                 }
                             }
-                            fillDatas(userFutureBalance, newFuturesHoldingResp ?: t2.data[0])
+                            fillDatas(userFutureBalance, newFuturesHoldingResp ?: holdingResp.data[0])
                         }
                     }
                     // No holdings, or a failed holdings call, turns all margin checks off. For
                     // "fixed", checks run only if some holding matches mDirection. For "crossed",
                     // mNeedCal keeps its previous value, which starts as true.
-                    if (t2.data.isNullOrEmpty()) {
+                    if (holdingResp.data.isNullOrEmpty()) {
                         mNeedCal = false
                     } else {
                         if (mMarginMode == "fixed") {
-                            mNeedCal = t2.data.find {
+                            mNeedCal = holdingResp.data.find {
                                 it.holding?.find {
                                     it.direction == mDirection
                                 } != null
@@ -414,7 +413,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
      * arrived.
      */
     private fun calculate(newValue: Int): Boolean {
-        var can = true
+        var canConfirm = true
         mCurrentLeverage = newValue
         tvHint2.visibility = if (newValue >= 20) View.VISIBLE else View.GONE
 
@@ -428,7 +427,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                 if (mMarginMode == "crossed") {
                     // Crossed equity = balance + realized + unrealized − margin held for open
                     // orders. Example: 10 + 1 + (−2) − 0.5 = 8.5.
-                    val usedMargin = BigSafeDecimal.subD(BigSafeDecimal.addD(BigSafeDecimal.addD(bigBean.balance, bigBean.profitReal), bigBean.profitUnreal), bigBean.marginForUnfilled)
+                    val equity = BigSafeDecimal.subD(BigSafeDecimal.addD(BigSafeDecimal.addD(bigBean.balance, bigBean.profitReal), bigBean.profitUnreal), bigBean.marginForUnfilled)
                     var newTotalMargin = 0.0
                     var oldTotalMargin = 0.0
                     leverageBigBean.holdings?.forEach {
@@ -440,8 +439,8 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                     // Lowering leverage raises the required margin, so it is refused when equity
                     // no longer covers the new total.
                     if (newValue < mOldLeverage) {
-                        if (usedMargin < newTotalMargin) {
-                            can = false
+                        if (equity < newTotalMargin) {
+                            canConfirm = false
                             tvHint.text = getString(R.string.futures_leverage_hint0)
 
                         } else {
@@ -451,18 +450,18 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                             } else {
                                 tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint1, getString(R.string.primary_orange_color), limitFmtUp(FuturesContractHelper.getInstance().maxSizeDigit, addAmount), FuturesContractHelper.getInstance().symbolDesc))
                             }
-                            can = true
+                            canConfirm = true
                         }
                     } else if (newValue > mOldLeverage) {
                         // Raising leverage frees oldTotal − newTotal. The block still compares
                         // equity with the new total.
                         val newAmount = BigSafeDecimal.subD(oldTotalMargin, newTotalMargin)
                         val newAmountStr = limitFmt(FuturesContractHelper.getInstance().maxSizeDigit, Math.abs(newAmount))
-                        if (usedMargin < newTotalMargin) {
-                            can = false
+                        if (equity < newTotalMargin) {
+                            canConfirm = false
                             tvHint.text = getString(R.string.futures_leverage_hint3)
                         } else {
-                            can = true
+                            canConfirm = true
                             if (newAmount <= 0) {
                                 tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint2, getString(R.string.primary_orange_color), "0", FuturesContractHelper.getInstance().symbolDesc))
                             } else {
@@ -471,7 +470,7 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                         }
                     } else {
                         tvHint.text = ""
-                        can = true
+                        canConfirm = true
                     }
                 } else {
                     // Fixed mode counts only losses against the position margin. Gains are left
@@ -503,17 +502,17 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                         // tested only when the margin does not already cover the new requirement.
                         if (usedMargin >= newTotalMargin) {
                             tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint4, getString(R.string.primary_orange_color), limitFmtUp(FuturesContractHelper.getInstance().maxSizeDigit, newTotalMargin), FuturesContractHelper.getInstance().symbolDesc))
-                            can = true
+                            canConfirm = true
                         } else if (addAmount > totalMargin) {
                             tvHint.text = getString(R.string.futures_leverage_hint5)
-                            can = false
+                            canConfirm = false
                         } else {
                             if (addAmount <= 0) {
                                 tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint6, getString(R.string.primary_orange_color), "0", FuturesContractHelper.getInstance().symbolDesc))
                             } else {
                                 tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint6, getString(R.string.primary_orange_color), limitFmtUp(FuturesContractHelper.getInstance().maxSizeDigit, Math.abs(addAmount)), FuturesContractHelper.getInstance().symbolDesc))
                             }
-                            can = true
+                            canConfirm = true
                         }
 
                     } else if (newValue > mOldLeverage) {
@@ -522,14 +521,14 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                         // newValue).
                         if (BigSafeDecimal.addD(bigBean.margin, bigBean.profitUnreal) < BigSafeDecimal.divD(BigSafeDecimal.mulD(bigBean.unitAmount, bigBean.qty), BigSafeDecimal.mulD(bigBean.avgCost, newValue))) {
                             tvHint.text = getString(R.string.futures_leverage_hint8)
-                            can = false
+                            canConfirm = false
                         } else {
                             // Releasable amount = margin − new requirement + any unrealized loss.
                             // Example: 0.01 − 0.004 + (−0.001) = 0.005.
                             val newAmount = BigSafeDecimal.addD(BigSafeDecimal.subD(bigBean.margin, BigSafeDecimal.divD(BigSafeDecimal.mulD(bigBean.unitAmount, bigBean.qty), BigSafeDecimal.mulD(bigBean.avgCost, newValue))), Math.min(0.0, bigBean.profitUnreal))
                             val newAmountStr = limitFmt(FuturesContractHelper.getInstance().maxSizeDigit, Math.abs(newAmount))
 
-                            can = true
+                            canConfirm = true
                             if (newAmount <= 0) {
                                 tvHint.text = Html.fromHtml(getString(R.string.futures_leverage_hint7, getString(R.string.primary_orange_color), "0", FuturesContractHelper.getInstance().symbolDesc))
                             } else {
@@ -538,18 +537,18 @@ class FuturesLeverageSettingActivity : BaseActivity() {
                         }
                     } else {
                         tvHint.text = ""
-                        can = true
+                        canConfirm = true
                     }
                 }
                 // The button state is set only when a price map exists. On the other paths it
                 // keeps its previous state.
-                btnConfirm.isEnabled = can
+                btnConfirm.isEnabled = canConfirm
             } else {
                 tvHint.text = ""
-                can = false
+                canConfirm = false
             }
         }
-        return can
+        return canConfirm
     }
 
     /**
@@ -599,14 +598,14 @@ class FuturesLeverageSettingActivity : BaseActivity() {
         // A missing price gives 0, which makes the computed max volume 0.
         val price = if (markPriceMap?.get(mInstrumentId) != null) BigSafeDecimal.toSafeDouble(markPriceMap?.get(mInstrumentId)) else 0.0
         val currency = FuturesContractHelper.getInstance().symbolDesc
-        var cacheNum = 0
+        var levelMaxSize = 0
         // The ladder is walked from the last level down, and the first level whose max leverage is
         // at least value gives the size cap. A null ladder breaks at once and an empty one runs no
-        // iteration, so cacheNum stays 0 and the shown maximum is 0 until the ladder loads.
+        // iteration, so levelMaxSize stays 0 and the shown maximum is 0 until the ladder loads.
         for (index in ((positionLevelConfigList?.size ?: 1) - 1) downTo 0) {
             val level = positionLevelConfigList?.get(index) ?: break
             if (value <= BigSafeDecimal.toSafeInt(level.getMaxLeverage())) {
-                cacheNum = BigSafeDecimal.toSafeInt(level.getMaxSize())
+                levelMaxSize = BigSafeDecimal.toSafeInt(level.getMaxSize())
                 break
             }
         }
@@ -619,9 +618,9 @@ class FuturesLeverageSettingActivity : BaseActivity() {
             val maxVolume = BigSafeDecimal.divD(totalPrice, leverageBigBean.unitAmount).toInt()
             // Flag 1 shows contracts. Otherwise the count is converted to a coin amount at price.
             if (FuturesSettings.getContractUnitType(AppContextHolder.getContext()) == 1) {
-                tvMaxOpen.text = String.format(getString(R.string.futures_connect), Math.min(maxVolume, cacheNum).toString(), getString(R.string.futures_available_cont))
+                tvMaxOpen.text = String.format(getString(R.string.futures_connect), Math.min(maxVolume, levelMaxSize).toString(), getString(R.string.futures_available_cont))
             } else {
-                tvMaxOpen.text = String.format(getString(R.string.futures_connect), limitFmt(FuturesContractHelper.getInstance().maxSizeDigit, getCoinByContract(BigSafeDecimal.toSafeDouble(Math.min(maxVolume, cacheNum)), leverageBigBean.unitAmount, price)), currency)
+                tvMaxOpen.text = String.format(getString(R.string.futures_connect), limitFmt(FuturesContractHelper.getInstance().maxSizeDigit, getCoinByContract(BigSafeDecimal.toSafeDouble(Math.min(maxVolume, levelMaxSize)), leverageBigBean.unitAmount, price)), currency)
             }
             var needMargin = 0.0
             leverageBigBean.holdings?.forEach {
@@ -639,9 +638,9 @@ class FuturesLeverageSettingActivity : BaseActivity() {
             val totalPrice = BigSafeDecimal.mulD(BigSafeDecimal.addD(BigSafeDecimal.addD(leverageBigBean.balance, item?.balance ?: 0.0), item?.profitReal ?: 0.0), price)
             val maxVolume = BigSafeDecimal.divD(BigSafeDecimal.mulD(totalPrice, value), leverageBigBean.unitAmount).toInt()
             if (FuturesSettings.getContractUnitType(AppContextHolder.getContext()) == 1) {
-                tvMaxOpen.text = String.format(getString(R.string.futures_connect), Math.min(maxVolume, cacheNum).toString(), getString(R.string.futures_available_cont))
+                tvMaxOpen.text = String.format(getString(R.string.futures_connect), Math.min(maxVolume, levelMaxSize).toString(), getString(R.string.futures_available_cont))
             } else {
-                tvMaxOpen.text = String.format(getString(R.string.futures_connect), limitFmt(FuturesContractHelper.getInstance().maxSizeDigit, getCoinByContract(BigSafeDecimal.toSafeDouble(Math.min(maxVolume, cacheNum)), leverageBigBean.unitAmount, price)), currency)
+                tvMaxOpen.text = String.format(getString(R.string.futures_connect), limitFmt(FuturesContractHelper.getInstance().maxSizeDigit, getCoinByContract(BigSafeDecimal.toSafeDouble(Math.min(maxVolume, levelMaxSize)), leverageBigBean.unitAmount, price)), currency)
             }
             // 所需保证金 = 合约面值 * 持仓张数 / 开仓均价 / 杠杆
             val needMargin = BigSafeDecimal.divD(BigSafeDecimal.divD(BigSafeDecimal.mulD(leverageBigBean.unitAmount, leverageBigBean.qty), leverageBigBean.avgCost), value)

@@ -32,16 +32,16 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
     }
 
     override fun init() {
-        val mTips2 = findViewById(R.id.tips) as TextView
-        mTips2.setText(R.string.futures_switch_account_mode_tips)
-        var mTitleView2 = findViewById(R.id.appbar) as AppBarView
-        var mItem0View = findViewById(R.id.item_0) as TextView
-        var mItem1View = findViewById(R.id.item_1) as TextView
+        val tips = findViewById(R.id.tips) as TextView
+        tips.setText(R.string.futures_switch_account_mode_tips)
+        var appBar = findViewById(R.id.appbar) as AppBarView
+        var crossItem = findViewById(R.id.item_0) as TextView
+        var fixedItem = findViewById(R.id.item_1) as TextView
 
         // The upper-cased symbol description is followed directly by the label, with no separator.
-        mTitleView2.setTitle(StringBuilder().append(FuturesContractHelper.getInstance().symbolDesc.toUpperCase()).append(resources.getString(R.string.futures_switch_account_mode)).toString())
-        mItem0View.setText(R.string.futures_switch_account_mode_cross)
-        mItem1View.setText(R.string.futures_switch_account_mode_fixed)
+        appBar.setTitle(StringBuilder().append(FuturesContractHelper.getInstance().symbolDesc.toUpperCase()).append(resources.getString(R.string.futures_switch_account_mode)).toString())
+        crossItem.setText(R.string.futures_switch_account_mode_cross)
+        fixedItem.setText(R.string.futures_switch_account_mode_fixed)
 
         intentExtra = SelectModeIntentExtra()
         intentExtra?.initFromIntent(intent)
@@ -49,18 +49,18 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
         // bondType 1 ticks item 0 (cross) and 2 ticks item 1 (fixed). Any other value, including
         // the default 0 when the extra is absent, leaves both unticked.
         if (intentExtra?.bondType == 1) {
-            mItem0View.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected, 0)
-            mItem1View.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            crossItem.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected, 0)
+            fixedItem.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         } else if (intentExtra?.bondType == 2) {
-            mItem0View.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
-            mItem1View.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected, 0)
+            crossItem.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
+            fixedItem.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.selected, 0)
         }
 
-        mItem0View.setOnClickListener({
+        crossItem.setOnClickListener({
             alertSwitch(1)
         })
 
-        mItem1View.setOnClickListener({
+        fixedItem.setOnClickListener({
             alertSwitch(2)
         })
     }
@@ -68,15 +68,15 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
     private var dialog: OKexDialog? = null
 
     /**
-     * Only asks for confirmation. Nothing is sent until OK is pressed. bond_type 1 picks the cross
+     * Only asks for confirmation. Nothing is sent until OK is pressed. bondType 1 picks the cross
      * message and 2 the fixed one; any other value keeps the text as inflated.
      */
-    private fun alertSwitch(bond_type: Int) {
+    private fun alertSwitch(bondType: Int) {
         val layout = LayoutInflater.from(this).inflate(R.layout.futures_change_mode_dialog_content, null)
         val text = layout.find<TextView>(R.id.tv_content)
-        if (bond_type == 1) {
+        if (bondType == 1) {
             text.text = getString(R.string.futures_select_account_mode_msg_cross)
-        } else if (bond_type == 2) {
+        } else if (bondType == 2) {
             text.text = getString(R.string.futures_select_account_mode_msg_fixed)
         }
         // Kept in a field so onDestroy can dismiss it, since a dialog still showing when its
@@ -87,7 +87,7 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
                 null,
                 getString(R.string.ok),
                 {
-                    doSwitch(bond_type)
+                    doSwitch(bondType)
                     // The dialog closes right away. The outcome arrives later in the callback of
                     // doSwitch.
                     dialog?.dismiss()
@@ -95,10 +95,10 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
 
     }
 
-    private fun doSwitch(bond_type: Int) {
+    private fun doSwitch(bondType: Int) {
         // start switch
         val req = FutureSwitchPositionRequest.FutureSwitchPositionReq()
-        req.direction = bond_type
+        req.direction = bondType
         req.symbol = FuturesContractHelper.getInstance().getCurrentSymbol()
         req.model = LiquidationModelStore.getModel()
 
@@ -109,19 +109,18 @@ class FuturesSelectAccountModeActivity : BaseActivity() {
                         return false
                     }
 
-                    override fun onResponse(t: BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes?>): Boolean {
+                    override fun onResponse(response: BaseResp<FutureSwitchPositionRequest.FutureSwitchPositionRes?>): Boolean {
                         try {
                             // Only code 0 returns RESULT_OK with the chosen type under "bondtype"
                             // and closes the screen. Any other code shows the server message and
                             // stays open.
-                            if (t.code == 0) {
+                            if (response.code == 0) {
                                 setResult(RESULT_OK, Intent().apply {
-                                    putExtra("bondtype", bond_type)
+                                    putExtra("bondtype", bondType)
                                 })
                                 finish()
                             } else {
-                                val msg = t.msg
-                                toast(msg)
+                                toast(response.msg)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

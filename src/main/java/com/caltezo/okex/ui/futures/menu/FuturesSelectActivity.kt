@@ -90,9 +90,9 @@ class FuturesSelectActivity : BaseActivity() {
                         return false
                     }
 
-                    override fun onResponse(t: BaseResp<Void?>): Boolean {
+                    override fun onResponse(response: BaseResp<Void?>): Boolean {
                         try {
-                            if (t.code == 0) {
+                            if (response.code == 0) {
                                 setResult(RESULT_OK, Intent().apply {
                                     // The result carries the click id, not the value that was
                                     // sent.
@@ -100,8 +100,7 @@ class FuturesSelectActivity : BaseActivity() {
                                 })
                                 finish()
                             } else {
-                                val msg = t.msg
-                                toast(msg)
+                                toast(response.msg)
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()

@@ -28,18 +28,16 @@ class FuturesOpenOrdersFragment : FuturesOrdersFragment (){
 
     // 仅在当前合约存在时按交易对更新价格格式和交易对标识
     private fun initFormat() {
-        val contract = FuturesContractHelper.getInstance()
-        if (contract.resolveCurrentContract() != null) {
+        val helper = FuturesContractHelper.getInstance()
+        if (helper.resolveCurrentContract() != null) {
             mPriceFormat = FuturesSettings.getPriceFormat(mSymbol)
-            val symbolStr = FuturesContractHelper.getInstance().getSymbolDisplay(mSymbol)
-            mSymbolStr = symbolStr
+            mSymbolStr = FuturesContractHelper.getInstance().getSymbolDisplay(mSymbol)
         }
     }
 
     override fun onVisible() {
         //从全局订单配置刷新交易对，为空时使用当前查看的交易对
-        val symbol = FuturesOrderConfig.getInstance().symbol
-        super.mSymbol = symbol
+        super.mSymbol = FuturesOrderConfig.getInstance().symbol
         if (mSymbol.isEmpty()) {
             mSymbol = FuturesContractHelper.getInstance().currentSymbol
         }

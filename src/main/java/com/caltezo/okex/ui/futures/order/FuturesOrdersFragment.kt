@@ -13,6 +13,7 @@ import com.caltezo.biz.bean.futures.FutureUserInfoRequest
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesTradeManager
+import com.caltezo.biz.futures.manager.TYPE_THIS_WEEK
 import com.caltezo.components.track.onEvent
 import com.caltezo.core.base.LazyFragment
 import com.caltezo.core.ktx.toastResource
@@ -66,7 +67,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
     protected var mSymbolStr: String = ""
     protected var mSymbol = ""
 
-    protected var mType: Int = 1
+    protected var mType: Int = TYPE_THIS_WEEK
     /**
      * Built while mSymbol is still empty. setSymbol rebuilds it whenever the symbol is set.
      */
@@ -92,8 +93,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
     }
 
     override fun initView(view: View, bundle: Bundle?) {
-        val refreshView = DefaultRefreshView(activity)
-        mRecyclerView.setRefreshView(refreshView)
+        mRecyclerView.setRefreshView(DefaultRefreshView(activity))
         mRecyclerView.run {
             setLayoutManager(LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false))
             setAdapter(mAdapter)
@@ -154,8 +154,7 @@ abstract class FuturesOrdersFragment : LazyFragment(), OnOrderFragment, OrderCon
 
                             override fun onSuccess(resp: BaseResp<FutureUserInfoRequest.FutureUserInfoRes>) {
                                 if (resp != null && resp.isSucceedAndDataValid()) {
-                                    var userFuturesBalance = resp.data.userFuturesBalance
-                                    val balance = userFuturesBalance.firstOrNull {
+                                    val balance = resp.data.userFuturesBalance.firstOrNull {
                                         FuturesContractHelper.getInstance().currentSymbol == it.symbol
                                     }
                                     // When no balance matches the config symbol, an empty string

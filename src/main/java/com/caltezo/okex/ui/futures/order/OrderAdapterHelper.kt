@@ -226,11 +226,10 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
      * 处理追踪订单 UI信息
      */
     fun initTraceView(holder: OrderListAdapter.OrderListViewHolder, order: Order) {
-        // realPrice is the fill price and realPrice2 the activation price, both converted with the
-        // same rate.
+        // realPrice (the fill price) and activationPrice are both converted with the same rate.
         val rate = ExchangeRateStore.getUsdCnyRate()
         val realPrice = order.realPrice * rate
-        val realPrice2 = order.protePrice * rate
+        val activationPrice = order.protePrice * rate
 
         // Sets status and rows three to five first; labels and values one and two follow.
         initPlanAndTraceItem(realPrice, holder, order)
@@ -238,7 +237,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         holder.oneLabel.setText(R.string.order_callback_rate)
         holder.twoLabel.setText(R.string.order_activate_price)
         holder.oneValue.text = order.range
-        holder.twoValue.text = FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice2)
+        holder.twoValue.text = FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(activationPrice)
     }
 
     /**
@@ -333,9 +332,9 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
 
         val rate = ExchangeRateStore.getUsdCnyRate()
         val realPrice = order.price * rate
-        val realPrice2 = order.priceAvg * rate
+        val avgPrice = order.priceAvg * rate
         holder.oneValue.text = FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice)
-        holder.twoValue.text = FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice2)
+        holder.twoValue.text = FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(avgPrice)
         holder.twoLabel.setText(R.string.deal_average_price)
 
         // First is the validity label, second the cancel button visibility applied to statuses 0,
@@ -350,29 +349,29 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         }
         holder.tvEffectiveMechanism.text = res.first
         when (order.status) {
-            -1 -> {
+            Order.STATUS_CANCELLED -> {
                 holder.status.setText(R.string.order_canceled)
                 holder.button.visibility = View.INVISIBLE
             }
-            0 -> {
+            Order.STATUS_PENDING -> {
                 holder.status.setText(R.string.order_pending)
                 holder.button.setOnClickListener(cancelListener)
                 holder.button.tag = order
                 holder.button.visibility = res.second
             }
-            1 -> {
+            Order.STATUS_PART -> {
                 holder.status.setText(R.string.order_partially)
                 holder.button.setOnClickListener(cancelListener)
                 holder.button.tag = order
                 holder.button.visibility = res.second
             }
-            2 -> {
+            Order.STATUS_FILLED -> {
                 holder.status.setText(R.string.order_complete)
                 holder.button.visibility = View.INVISIBLE
             }
             // Status 4 is cancelling. The button shows the same label and stops taking clicks,
             // with visibility still taken from the validity type.
-            4 -> {
+            Order.STATUS_CANCELING -> {
                 holder.status.text = context.getString(R.string.futures_orders_canceling)
                 holder.button.isClickable = false
                 holder.button.text = context.getString(R.string.futures_orders_canceling)
@@ -382,7 +381,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         // Per the type legend below, types 1 and 4 are coloured green and 2 and 3 red. Open types
         // add deposit and fee rows; close types add profit and fee rows.
         when (order.type) {
-            1 -> {
+            Order.TYPE_OPEN_LONG -> {
                 when (order.systemType) {
                     1 -> holder.type.setText(R.string.futures_orders_type_1_system_type_1)
                     2 -> holder.type.setText(R.string.futures_orders_type_1_system_type_2)
@@ -400,7 +399,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
                 holder.leverage.setTextColor(green)
                 initOpenLineView(holder, order)
             }
-            2 -> {
+            Order.TYPE_OPEN_SHORT -> {
                 when (order.systemType) {
                     1 -> holder.type.setText(R.string.futures_orders_type_2_system_type_1)
                     2 -> holder.type.setText(R.string.futures_orders_type_2_system_type_2)
@@ -416,7 +415,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
                 holder.leverage.setTextColor(red)
                 initOpenLineView(holder, order)
             }
-            3 -> {
+            Order.TYPE_CLOSE_LONG -> {
                 when (order.systemType) {
                     1 -> holder.type.setText(R.string.futures_orders_type_3_system_type_1)
                     2 -> holder.type.setText(R.string.futures_orders_type_3_system_type_2)
@@ -432,7 +431,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
                 holder.leverage.setTextColor(red)
                 initCloseLineView(holder, order)
             }
-            4 -> {
+            Order.TYPE_CLOSE_SHORT -> {
                 when (order.systemType) {
                     1 -> holder.type.setText(R.string.futures_orders_type_4_system_type_1)
                     2 -> holder.type.setText(R.string.futures_orders_type_4_system_type_2)
@@ -457,8 +456,8 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
                 //爆仓、减仓
                 if (order.triggerExplodePrice.toSafeDouble() > 0) {
                     holder.oneLabel.setText(R.string.order_trigger_price)
-                    // Types 1 and 3 format with formatDecimal and the others with formatWithScale,
-                    // both using the symbol's maximum price digits.
+                    // Types 1 and 3 and the others alike format with DecimalFormatter.format,
+                    // using the symbol's maximum price digits.
                     val priceDes = when (order.type) { //1.开多、 2.开空 3.平多、 4.平空
                         1, 3 -> DecimalFormatter.format(FuturesContractHelper.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
                         else -> DecimalFormatter.format(FuturesContractHelper.getInstance().getMaxPriceDigitBySymbol(order.symbol), convertPrice(order.triggerExplodePrice.toSafeDouble()))
@@ -470,7 +469,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
                         // A positive maintenance ratio is shown as a percent with scale 2, e.g.
                         // 0.005 becomes 0.5 before formatting, then "%" is appended. Otherwise the
                         // older prompt is used with the lever rate plus "%".
-                        val mes = when {
+                        val message = when {
                             order.maintenanceRatio.toSafeDouble() > 0 -> {
                                 val percent = DecimalFormatter.format(2, order.maintenanceRatio.toSafeDouble() * 100) + "%"
                                 if (order.systemType == 2) {
@@ -482,7 +481,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
                             else -> context.getString(R.string.futures_old_liquidation_prompt, DecimalFormats.formatPlainNumber(order.leverRate) + "%")
                         }
                         CommonDialog.CommonDialogBuilder(context)
-                                .setMessage(mes)
+                                .setMessage(message)
                                 .setNegativeButton(R.string.confirm, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
                                 .show()
                     }
@@ -494,7 +493,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
                 holder.twoValue.setTextColor(context.resources.getColor(R.color.blue_text_color))
                 holder.twoValue.setText(R.string.futures_his_detail)
                 holder.twoValue.setOnClickListener {
-                    showAlert(order, FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(realPrice2), context)
+                    showAlert(order, FuturesContractHelper.getInstance().nativeCurrencyMark + fragment.getPriceFormat().format(avgPrice), context)
                 }
             }
             else -> {
@@ -536,7 +535,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         }
         // Only type 4 reads as short with a rising trend; every other type reads as long with a
         // falling trend.
-        val direct = when (order.type) {
+        val direction = when (order.type) {
             4 -> context.getString(R.string.futures_short)
             else -> context.getString(R.string.futures_long)
         }
@@ -548,20 +547,20 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
         val rate = DecimalFormatter.format(2, order.maintenanceRatio.toSafeDouble() * 100)
         // System type 2 with no positive maintenance ratio uses the older text, which receives the
         // lever rate in both the "X" and "%" slots.
-        val mes = when {
+        val message = when {
             order.systemType == 2 -> {
                 if (order.maintenanceRatio.toSafeDouble() > 0) {
-                    context.getString(R.string.futures_liquidation_detail, contractName, trend, priceDes, contractName, direct, "${leverRate}X", "${rate}%", liquidationPrice)
+                    context.getString(R.string.futures_liquidation_detail, contractName, trend, priceDes, contractName, direction, "${leverRate}X", "${rate}%", liquidationPrice)
                 } else {
-                    context.getString(R.string.futures_old_liquidation_detail, contractName, trend, priceDes, contractName, direct, "${leverRate}X", "${leverRate}%", liquidationPrice)
+                    context.getString(R.string.futures_old_liquidation_detail, contractName, trend, priceDes, contractName, direction, "${leverRate}X", "${leverRate}%", liquidationPrice)
                 }
             }
-            else -> context.getString(R.string.futures_underweight_detail, contractName, trend, priceDes, contractName, direct, "${leverRate}X", "${rate}%", liquidationPrice)
+            else -> context.getString(R.string.futures_underweight_detail, contractName, trend, priceDes, contractName, direction, "${leverRate}X", "${rate}%", liquidationPrice)
         }
 
         // Not cancelable, so it closes only through the OK button.
         CommonDialog.CommonDialogBuilder(context)
-                .setMessage(mes)
+                .setMessage(message)
                 .setTitle(R.string.otc_alert)
                 .setCancelable(false)
                 .setPositiveButton(R.string.ok, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })

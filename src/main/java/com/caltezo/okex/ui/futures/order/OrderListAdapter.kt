@@ -39,14 +39,14 @@ class OrderListAdapter internal constructor(
     /**
      * 数据填充helper
      */
-    private val delegateType: OrderAdapterHelper
+    private val helper: OrderAdapterHelper
 
     /**
-     * One DelegateType is built per adapter. It fills the type-specific rows and supplies the
+     * One OrderAdapterHelper is built per adapter. It fills the type-specific rows and supplies the
      * green and red colours.
      */
     init {
-        delegateType = OrderAdapterHelper(mContext, mFragment)
+        helper = OrderAdapterHelper(mContext, mFragment)
         leverageFormat = mContext.getString(R.string.futures_leverage_value)
     }
 
@@ -147,25 +147,25 @@ class OrderListAdapter internal constructor(
             // Types 1 and 4 are shown in green, and 2 and 3 in red; the leverage text takes the
             // same colour as the type.
             when (order.type) {
-                1 -> {
+                FutureGetOrderRequest.Order.TYPE_OPEN_LONG -> {
                     holder.type.setText(R.string.futures_orders_trade_type_1)
-                    holder.type.setTextColor(delegateType.getGreen())
-                    holder.leverage.setTextColor(delegateType.getGreen())
+                    holder.type.setTextColor(helper.getGreen())
+                    holder.leverage.setTextColor(helper.getGreen())
                 }
-                2 -> {
+                FutureGetOrderRequest.Order.TYPE_OPEN_SHORT -> {
                     holder.type.setText(R.string.futures_orders_trade_type_2)
-                    holder.type.setTextColor(delegateType.getRed())
-                    holder.leverage.setTextColor(delegateType.getRed())
+                    holder.type.setTextColor(helper.getRed())
+                    holder.leverage.setTextColor(helper.getRed())
                 }
-                3 -> {
+                FutureGetOrderRequest.Order.TYPE_CLOSE_LONG -> {
                     holder.type.setText(R.string.futures_orders_trade_type_3)
-                    holder.type.setTextColor(delegateType.getRed())
-                    holder.leverage.setTextColor(delegateType.getRed())
+                    holder.type.setTextColor(helper.getRed())
+                    holder.leverage.setTextColor(helper.getRed())
                 }
-                4 -> {
+                FutureGetOrderRequest.Order.TYPE_CLOSE_SHORT -> {
                     holder.type.setText(R.string.futures_orders_trade_type_4)
-                    holder.type.setTextColor(delegateType.getGreen())
-                    holder.leverage.setTextColor(delegateType.getGreen())
+                    holder.type.setTextColor(helper.getGreen())
+                    holder.leverage.setTextColor(helper.getGreen())
                 }
                 else -> {
                     // An unknown type clears both texts, including the leverage text set just
@@ -190,23 +190,23 @@ class OrderListAdapter internal constructor(
         holder.mLLEffectiveMechanism.setVisibility(
                 when (FuturesOrdersFragment.mStrategyType) {
                     SelectArea.OrderType.COMMON -> {
-                        delegateType.initCommonView(holder, order)
+                        helper.initCommonView(holder, order)
                         View.VISIBLE
                     }
                     SelectArea.OrderType.TRIGGER -> {
-                        delegateType.initPlanView(holder, order)
+                        helper.initPlanView(holder, order)
                         View.GONE
                     }
                     SelectArea.OrderType.TRAIL -> {
-                        delegateType.initTraceView(holder, order)
+                        helper.initTraceView(holder, order)
                         View.GONE
                     }
                     SelectArea.OrderType.BERG -> {
-                        delegateType.initIcebergView(holder, order)
+                        helper.initIcebergView(holder, order)
                         View.GONE
                     }
                     SelectArea.OrderType.TWAP -> {
-                        delegateType.initTWAPView(holder, order)
+                        helper.initTWAPView(holder, order)
                         View.GONE
                     }
                     else ->

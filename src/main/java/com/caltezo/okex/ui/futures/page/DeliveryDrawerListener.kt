@@ -7,7 +7,7 @@ internal class DeliveryDrawerListener(val fragment: FuturesPageFragment) : (Draw
     /**
      * Forwards every drawer selection, unchanged, to the fragment's shared dispatcher.
      */
-    override fun invoke(t: DrawerType) {
-        fragment.dispatchDrawerClick(t)
+    override fun invoke(type: DrawerType) {
+        fragment.dispatchDrawerClick(type)
     }
 }

@@ -217,8 +217,7 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2, Coroutin
         mViewPager.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabType))
         ivRedPack.setOnClickListener {
             val url = "${getConfigValue<String>("KEY_OKEX_API_URL")}/activity/openRedEnvelopeIndex"
-            val instance = AccountManager.getInstance()
-            if (instance.isLoggedIn()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
                 ORouter.create(this@FuturesPageFragment.activity).put("url", url).put("special", true).put("share", true).nav("web")
             } else {
                 ORouter.create(this@FuturesPageFragment.activity).nav("login")
@@ -244,19 +243,19 @@ class FuturesPageFragment : LazyFragment(), DrawerController.Callback2, Coroutin
     }
 
 
-    private fun onChangePage(it: ChangePageEvent) {
+    private fun onChangePage(event: ChangePageEvent) {
         // With a single tab, every route opens page 0. Delivery position and order routes open
         // those views; every other route, including swap routes and unknown urls, opens futures
         // trade. With two tabs, an unmatched url changes nothing.
         if (tabs.size == 1) {
             mViewPager.setCurrentItem(0, false)
-            RxBus.post(FuturesTradeTypeEvent(when (it.url) {
+            RxBus.post(FuturesTradeTypeEvent(when (event.url) {
                 "main/futures/position" -> "futures_position"
                 "main/futures/order" -> "futures_order"
                 else -> "futures_trade"
             }))
         } else
-            when (it.url) {
+            when (event.url) {
                 "main/futures/position" -> {
                     mViewPager.setCurrentItem(0, false)
                     RxBus.post(FuturesTradeTypeEvent("futures_position"))

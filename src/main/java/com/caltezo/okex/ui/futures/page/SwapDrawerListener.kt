@@ -6,7 +6,7 @@ internal class SwapDrawerListener(val fragment: FuturesPageFragment) : (DrawerTy
     /**
      * Same forwarding as DeliveryDrawerListener; both route into one dispatchDrawerClick.
      */
-    override fun invoke(t: DrawerType) {
-        fragment.dispatchDrawerClick(t)
+    override fun invoke(type: DrawerType) {
+        fragment.dispatchDrawerClick(type)
     }
 }

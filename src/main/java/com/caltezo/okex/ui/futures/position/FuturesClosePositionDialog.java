@@ -183,7 +183,7 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
         NumberFormat numberFormat = FuturesSettings.getPriceFormat(symbolBean.getSymbol());
         // In non-zero unit mode the price is shown in the native currency. closePrice is re-read
         // from the formatted text, so it matches what is shown: 100 USD at a rate of 7 shows 700,
-        // and 700 is what onClose receives.
+        // and 700 is what onLimitClose receives.
         if (FuturesSettings.getCurrentCurrencyId() != 0) {
             priceUnit.setText(FuturesContractHelper.getInstance().getNativeCurrency().toUpperCase());
             priceEdit.setText(numberFormat.format(closePrice * ExchangeRateStore.getUsdCnyRate()));
@@ -239,7 +239,6 @@ public class FuturesClosePositionDialog extends BaseDialogFragment {
         limitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String priceEditText = priceEdit.getText().toString();
                 if (null != closeListener) {
                     try {
                         closeListener.onLimitClose(FuturesClosePositionDialog.this, closePrice, amount);

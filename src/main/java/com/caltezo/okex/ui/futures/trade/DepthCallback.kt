@@ -7,9 +7,9 @@ class DepthCallback(private val presenter: FuturesTradePresenter)
     /**
      * Does nothing when the depth or presenter.view is null.
      */
-    override fun invoke(it: BuySellDepthBean.Depth?) {
-        it?.let { it1 ->
-            presenter.view?.showDepth(it1)
+    override fun invoke(depth: BuySellDepthBean.Depth?) {
+        depth?.let {
+            presenter.view?.showDepth(it)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.caltezo.okex.ui.futures.trade
 
+import com.caltezo.okex.ui.futures.trade.view.AdvanceLimitSelectView
 import com.caltezo.okex.ui.futures.view.StrategyMenu
 import com.caltezo.okex.ui.swap.trade.AdvancedLimitData
 import com.caltezo.okex.ui.swap.trade.IcebergData
@@ -16,7 +17,7 @@ object FuturesTradeDataProvider {
     @Volatile
     var strategy: StrategyMenu.Strategy = StrategyMenu.Strategy.LIMIT
     @Volatile
-    var advanceSubStrategy: Int = 8
+    var advanceSubStrategy: Int = AdvanceLimitSelectView.POST_ONLY
     @Volatile
     var trailData: TrailData = TrailData()
     @Volatile

@@ -34,7 +34,7 @@ import com.caltezo.rxutils.SubHelper
 
 /**
  * Every request and socket callback is created with this model as its owner, and release passes
- * the same owner to SubHelper.cancel.
+ * the same owner to SubHelper.unsubscribe.
  */
 class FuturesTradeModel : FuturesTradeContract.Model {
 
@@ -189,11 +189,11 @@ class FuturesTradeModel : FuturesTradeContract.Model {
                         if (response.code == 0) {
                             // Picks the first holding whose account name is empty or matches the
                             // signed-in user; if none match, the callback receives null.
-                            val any = response.data.find {
+                            val holding = response.data.find {
                                 it.accountName.isEmpty()
                                         || checkAccount(it.accountName, AccountManager.getInstance().currentAccount)
                             }
-                            callBack(any)
+                            callBack(holding)
                         }
 
                         return false
@@ -282,7 +282,7 @@ class FuturesTradeModel : FuturesTradeContract.Model {
 
     /**
      * Call when the screen goes away so callbacks tied to this model are handed to
-     * SubHelper.cancel together.
+     * SubHelper.unsubscribe together.
      */
     override fun release() {
         SubHelper.unsubscribe(this)

@@ -12,6 +12,7 @@ import com.caltezo.biz.bean.ws.WsBean
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
+import com.caltezo.biz.futures.manager.TYPE_THIS_WEEK
 import com.caltezo.biz.futures.manager.getAgreeStrategyBySettingFlag
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.biz.util.ExchangeRateStore
@@ -83,9 +84,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             }
             mView?.showDeliveryTime(mTime.formatCountdown())
             if (mContract != null) {
-                // getMaxSizeDigit returns getMaxPriceDigitBySymbol, so this uses the symbol's
-                // price digits.
-                val countPrice = FuturesSettings.getCurrencySymbol() + limitFmtHalfUp(getMaxSizeDigit(), mDeliveryPrice)
+                val countPrice = FuturesSettings.getCurrencySymbol() + limitFmtHalfUp(getMaxPriceDigit(), mDeliveryPrice)
                 mView?.showDeliveryPrice(countPrice)
             }
 
@@ -186,11 +185,11 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
         mDeliveryPrice = 0.0
         // Only type 1 contracts get a countdown. Any other type stops the timer and hides the
         // countdown.
-        if (contract.type != 1) {
+        if (contract.type != TYPE_THIS_WEEK) {
             mHandler?.removeCallbacksAndMessages(null)
             mView?.hideDeliveryInfo()
         } else {
-            if (contract.type == 1) {
+            if (contract.type == TYPE_THIS_WEEK) {
                 mHandler?.removeCallbacksAndMessages(null)
                 mModel?.loadDeliveryTime(contract.id.toString()) {
                     if (it.code == 0) {
@@ -236,8 +235,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
 
     private fun loadData() {
         //清除用户数据，订阅未结算订单
-        val isLogin = AccountManager.getInstance().isLoggedIn()
-        if (isLogin) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             // User info is cleared so updateAvailable does not use the previous contract's
             // balances before loadUserInfo answers.
             this.mUserInfo = null
@@ -326,8 +324,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
                 // For this code, priceFlag is passed to the view with the order type. data may be
                 // null.
                 if (resp.data != null) {
-                    val flag = resp.data.priceFlag
-                    mView?.showPriceConfirm(type, flag)
+                    mView?.showPriceConfirm(type, resp.data.priceFlag)
                 }
             }
             else -> {
@@ -423,9 +420,9 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
                     if (mBondType == "crossed") {
                         available = balance.availableOpen
                     } else {
-                        val avail = balance.contracts.find { mContract!!.id == it.contractId }
-                        if (avail != null) {
-                            available = avail.available
+                        val contractBalance = balance.contracts.find { mContract!!.id == it.contractId }
+                        if (contractBalance != null) {
+                            available = contractBalance.available
                         } else {
                             available = balance.availableOpen
                         }
@@ -500,36 +497,35 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
      */
     private fun updateAvailable() {
         val contract = this.mContract
-        val lastRate = this.mLever
+        val lever = this.mLever
         val ticker = this.mTicker
         // Needs the contract, the lever rate and a ticker for the same symbol. Otherwise it does
         // nothing, since the ticker's last price drives the coin conversion.
-        if (contract == null || lastRate == null || ticker == null || ticker.symbol != contract.symbol) return
+        if (contract == null || lever == null || ticker == null || ticker.symbol != contract.symbol) return
 
         // In crossed mode both directions use the long leverage. This matches loadLeverRate and
         // handleLeverRateClick.
         val longLever = when (mBondType) {
             "crossed" -> {
-                lastRate.longLeverage?.leverage ?: ""
+                lever.longLeverage?.leverage ?: ""
             }
             else -> {
-                lastRate.longLeverage?.leverage ?: ""
+                lever.longLeverage?.leverage ?: ""
             }
         }
 
         val shortLever = when (mBondType) {
             "crossed" -> {
-                lastRate.longLeverage?.leverage ?: ""
+                lever.longLeverage?.leverage ?: ""
             }
             else -> {
-                lastRate.shortLeverage?.leverage ?: ""
+                lever.shortLeverage?.leverage ?: ""
             }
         }
 
 
         if (mUserInfo != null) {
             openPositionAvail()
-            val userHolding = mUserHolding
             closePositionAvail(longLever, shortLever)
         }
     }
@@ -605,27 +601,25 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
             // they are shown in coin as count × unitAmount / last. Example: 10 contracts × 100 /
             // 50000 = 0.02.
             if (mUserInfo!!.contractSymbol == 1) {
-                val longShortPosition = OKexApp.getApplication().getString(R.string.futures_available_cont)
-                longPositionText = longPosition.toString() + longShortPosition
-                shortPositionText = shortPosition.toString() + longShortPosition
+                val contractUnit = OKexApp.getApplication().getString(R.string.futures_available_cont)
+                longPositionText = longPosition.toString() + contractUnit
+                shortPositionText = shortPosition.toString() + contractUnit
 
-                availableCloseInLongText = mCloseLongAvailable.toString() + longShortPosition
-                availableCloseInShortText = mCloseShortAvailable.toString() + longShortPosition
+                availableCloseInLongText = mCloseLongAvailable.toString() + contractUnit
+                availableCloseInShortText = mCloseShortAvailable.toString() + contractUnit
             } else {
                 // A zero last price gives 0 instead of dividing by zero, which would yield
                 // Infinity.
-                val currentSymbolApprox = if (mTicker!!.last == 0.0) {
+                val coinPerContract = if (mTicker!!.last == 0.0) {
                     0.0
                 } else {
                     getUnitAmount() / mTicker!!.last
                 }
-                // getMaxPriceDigit returns getSizeDigit, so these amounts use the symbol's size
-                // digits.
-                longPositionText = limitFmt(getMaxPriceDigit(), longPosition * currentSymbolApprox)
-                shortPositionText = limitFmt(getMaxPriceDigit(), shortPosition * currentSymbolApprox)
+                longPositionText = limitFmt(getMaxSizeDigit(), longPosition * coinPerContract)
+                shortPositionText = limitFmt(getMaxSizeDigit(), shortPosition * coinPerContract)
 
-                availableCloseInLongText = limitFmt(getMaxPriceDigit(), mCloseLongAvailable * currentSymbolApprox)
-                availableCloseInShortText = limitFmt(getMaxPriceDigit(), mCloseShortAvailable * currentSymbolApprox)
+                availableCloseInLongText = limitFmt(getMaxSizeDigit(), mCloseLongAvailable * coinPerContract)
+                availableCloseInShortText = limitFmt(getMaxSizeDigit(), mCloseShortAvailable * coinPerContract)
             }
             // The short flag comes first, then the long flag.
             mView?.showClosePositionBtnEnable(mCloseShortAvailable > 0, mCloseLongAvailable > 0)
@@ -640,13 +634,12 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
 
     private fun getDefaultAvail(): String {
         // Dereferences mUserInfo. It is reached only after updateAvailable has checked it is set.
-        val defaultVal = if (mUserInfo!!.contractSymbol == 1) {
-            val longShortPosition = OKexApp.getApplication().getString(R.string.futures_available_cont)
-            "0".plus(longShortPosition)
+        return if (mUserInfo!!.contractSymbol == 1) {
+            val contractUnit = OKexApp.getApplication().getString(R.string.futures_available_cont)
+            "0".plus(contractUnit)
         } else {
             "0"
         }
-        return defaultVal
     }
 
     /**
@@ -678,21 +671,21 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
         var longCountAvail = ""
         var shortCountAvail = ""
         if (mUserInfo!!.contractSymbol == 1) {
-            val longShortPosition = OKexApp.getApplication().getString(R.string.futures_available_cont)
+            val contractUnit = OKexApp.getApplication().getString(R.string.futures_available_cont)
             // toSafeInt drops the fractional part of the openable count.
-            longCountAvail = getCanOpenBalance(1).toSafeInt().toString().plus(longShortPosition)
-            shortCountAvail = getCanOpenBalance(2).toSafeInt().toString().plus(longShortPosition)
+            longCountAvail = getCanOpenBalance(1).toSafeInt().toString().plus(contractUnit)
+            shortCountAvail = getCanOpenBalance(2).toSafeInt().toString().plus(contractUnit)
         } else {
             val ticker = mTicker
             // Without a ticker, both counts stay empty strings.
             if (ticker != null) {
-                longCountAvail = limitFmt(getMaxPriceDigit(), FuturesDepthUtils.proportionalValue(FuturesContractHelper.getInstance().getUnitAmount(), getCanOpenBalance(1), ticker.last))
-                shortCountAvail = limitFmt(getMaxPriceDigit(), FuturesDepthUtils.proportionalValue(FuturesContractHelper.getInstance().getUnitAmount(), getCanOpenBalance(2), ticker.last))
+                longCountAvail = limitFmt(getMaxSizeDigit(), FuturesDepthUtils.proportionalValue(FuturesContractHelper.getInstance().getUnitAmount(), getCanOpenBalance(1), ticker.last))
+                shortCountAvail = limitFmt(getMaxSizeDigit(), FuturesDepthUtils.proportionalValue(FuturesContractHelper.getInstance().getUnitAmount(), getCanOpenBalance(2), ticker.last))
             }
         }
 
 
-        mView?.showOpenCanUse(limitFmt(getMaxPriceDigit(), currentUsdtAvail), longCountAvail, shortCountAvail)
+        mView?.showOpenCanUse(limitFmt(getMaxSizeDigit(), currentUsdtAvail), longCountAvail, shortCountAvail)
     }
 
     /**
@@ -791,7 +784,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
     }
 
 
-    private fun getMaxSizeDigit(): Int {
+    private fun getMaxPriceDigit(): Int {
         return if (mContract != null) {
             FuturesContractHelper.getInstance().getMaxPriceDigitBySymbol(mContract!!.symbol)
         } else {
@@ -799,7 +792,7 @@ class FuturesTradePresenter : FuturesTradeContract.Presenter {
         }
     }
 
-    private fun getMaxPriceDigit(): Int {
+    private fun getMaxSizeDigit(): Int {
         return if (mContract != null) {
             FuturesContractHelper.getInstance().getSizeDigit(mContract!!.symbol)
         } else {

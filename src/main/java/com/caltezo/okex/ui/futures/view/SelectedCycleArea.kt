@@ -5,6 +5,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.caltezo.biz.futures.manager.TYPE_NEXT_WEEK
+import com.caltezo.biz.futures.manager.TYPE_QUARTER
+import com.caltezo.biz.futures.manager.TYPE_THIS_WEEK
 import com.caltezo.core.common.odapter.OItemView
 import com.caltezo.core.common.odapter.OPopupMenu
 import com.caltezo.core.common.odapter.OPopupMenuAdapter
@@ -18,7 +21,7 @@ class SelectedCycleArea : RelativeLayout {
      * Type codes are 1 for this week, 2 for next week and 4 for quarterly. It starts at 1 to match
      * the initial label.
      */
-    private var currentType = 1
+    private var currentType = TYPE_THIS_WEEK
 
     private val context: Context
     private val thisWeekText: String
@@ -68,9 +71,9 @@ class SelectedCycleArea : RelativeLayout {
     fun updateLabel(type: Int) {
         currentType = type
         textView.text = when (type) {
-            1 -> context.getString(R.string.this_week)
-            2 -> context.getString(R.string.next_week)
-            4 -> context.getString(R.string.quarterly)
+            TYPE_THIS_WEEK -> context.getString(R.string.this_week)
+            TYPE_NEXT_WEEK -> context.getString(R.string.next_week)
+            TYPE_QUARTER -> context.getString(R.string.quarterly)
             else -> context.getString(R.string.this_week)
         }
     }
@@ -83,9 +86,9 @@ class SelectedCycleArea : RelativeLayout {
             run {
                 // The popup lists the entries in this order.
                 val menuList = listOf(
-                    MenuItem(1),
-                    MenuItem(2),
-                    MenuItem(4))
+                    MenuItem(TYPE_THIS_WEEK),
+                    MenuItem(TYPE_NEXT_WEEK),
+                    MenuItem(TYPE_QUARTER))
 
                 val menuAdapter = MenuAdapter(onChangeCurrentStatus = { type: Int ->
                     setCurrentType(type)
@@ -154,9 +157,9 @@ class SelectedCycleArea : RelativeLayout {
 
         override fun onResume() {
             textView.text = when (data.type) {
-                1 -> context.getString(R.string.this_week)
-                2 -> context.getString(R.string.next_week)
-                4 -> context.getString(R.string.quarterly)
+                TYPE_THIS_WEEK -> context.getString(R.string.this_week)
+                TYPE_NEXT_WEEK -> context.getString(R.string.next_week)
+                TYPE_QUARTER -> context.getString(R.string.quarterly)
                 else -> {
                     context.getString(R.string.this_week)
                 }

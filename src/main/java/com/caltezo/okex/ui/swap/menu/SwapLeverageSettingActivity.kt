@@ -165,7 +165,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
                                         e.printStackTrace()
                                     }
                                 })
-                                .setStyle(3)
+                                .setStyle(OKexDialog.STYLE_WARNING)
 
                     } else {
                         setLeverage()
@@ -358,14 +358,14 @@ class SwapLeverageSettingActivity : BaseActivity() {
                         mNeedCal = false
                     } else {
                         if (mMarginMode == 2) {
-                            var flag: Boolean = false
+                            var hasPositionOnSide: Boolean = false
                             swapPositionBeanBaseResp.data.forEach {
                                 if (it.side == mDirection) { //检查是否有仓位
-                                    flag = true
+                                    hasPositionOnSide = true
                                 }
                             }
 
-                            mNeedCal = flag
+                            mNeedCal = hasPositionOnSide
                         }
                     }
 
@@ -511,10 +511,8 @@ class SwapLeverageSettingActivity : BaseActivity() {
                     if (needMoveBond <= 0) {
                         tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint5, getString(R.string.primary_orange_color), "0", SwapContractHelper.getInstance().currentCoinSymbol))
                     } else {
-                        // This local shadows the Boolean result and holds the formatted amount.
-                        // The Boolean is set below.
-                        val result = limitFmtUp(SwapContractHelper.getInstance().currentSizePrecision, abs(needMoveBond))
-                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint5, getString(R.string.primary_orange_color), result, SwapContractHelper.getInstance().currentCoinSymbol))
+                        val moveBondText = limitFmtUp(SwapContractHelper.getInstance().currentSizePrecision, abs(needMoveBond))
+                        tvHint.text = Html.fromHtml(getString(R.string.swap_leverage_hint5, getString(R.string.primary_orange_color), moveBondText, SwapContractHelper.getInstance().currentCoinSymbol))
                     }
                     result = true
                 }
@@ -551,24 +549,24 @@ class SwapLeverageSettingActivity : BaseActivity() {
     /**
      * 筛选仓位计算
      *
-     * @param resultT
-     * @param resultS
+     * @param equityResp
+     * @param positionsResp
      */
-    private fun getPositions(resultT: BaseResp<SwapAccountEquityBean>, resultS: BaseResp<List<SwapPositionBean>>) {
+    private fun getPositions(equityResp: BaseResp<SwapAccountEquityBean>, positionsResp: BaseResp<List<SwapPositionBean>>) {
         // Mode 1 sums posQty over every position regardless of side, and takes unitAmount from the
         // first position.
         if (mMarginMode == 1) {
-            swapLeverageBigBean.profitUnreal = resultT.data.profitUnreal.toDoubleOrNull() ?: 0.0 //所有的浮亏
-            swapLeverageBigBean.unitAmount = resultS//合约面值
+            swapLeverageBigBean.profitUnreal = equityResp.data.profitUnreal.toDoubleOrNull() ?: 0.0 //所有的浮亏
+            swapLeverageBigBean.unitAmount = positionsResp//合约面值
                     .data[0].unitAmount
             var num = 0.0
-            for (item in resultS.data) {
+            for (item in positionsResp.data) {
                 num += item.posQty.toDouble()
             }
             swapLeverageBigBean.posQtyAll = num
         } else {
             // Only positions on this direction count. With several, the last one's values win.
-            val touchPositions = resultS.data.filter {
+            val touchPositions = positionsResp.data.filter {
                 it.side == mDirection
             }
 
@@ -582,7 +580,7 @@ class SwapLeverageSettingActivity : BaseActivity() {
                 var num = 0.0
                 // bondAll sums posMargin over all positions, both sides. It is the same total on
                 // each pass.
-                resultS.data.forEach { item -> num += item.posMargin }
+                positionsResp.data.forEach { item -> num += item.posMargin }
                 swapLeverageBigBean.bondAll = num //左右使用的保证金
             }
         }

@@ -229,7 +229,7 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
         // conValue × trigger price, e.g. 100 × 0.5 = 50, prefixed with the settlement symbol.
         val liquidePriceStr = if (BigSafeDecimal.toSafeDouble(triggerPrice) > 0) {
             getString(R.string.futures_liquidation_mark, when (swapOrderBean.side) {
-                // Side 1 goes through formatAmountUp. Every other side uses formatAmount.
+                // Side 1 goes through limitFmtUp. Every other side uses DecimalFormatter.format.
                 1 -> {
                     symbol + limitFmtUp(
                             SwapContractHelper.getInstance().getContractIndex(swapOrderBean.contract),
@@ -247,7 +247,7 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
 
         // first is the position label, second the price move against it: side 1 pairs long with
         // fall, any other side pairs short with rise.
-        val dark = when (swapOrderBean.side) {
+        val sideAndTrend = when (swapOrderBean.side) {
             1 -> getString(R.string.futures_long) to getString(R.string.futures_fall)
             else -> getString(R.string.futures_short) to getString(R.string.futures_rise)
         }
@@ -258,10 +258,10 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
             activity.getString(
                     R.string.futures_liquidation_detail,
                     swapOrderBean.contractName,
-                    dark.second,
+                    sideAndTrend.second,
                     liquidePriceStr,
                     swapOrderBean.contractName,
-                    dark.first,
+                    sideAndTrend.first,
                     "${swapOrderBean.leverRate}X",
                     DecimalFormats.formatFixedDigits(positionMarginRate, 2) + "%",
                     avgPrice
@@ -270,10 +270,10 @@ abstract class SwapOrderBaseFragment : LazyFragment(), SwapOrderBaseContract.Vie
             activity.getString(
                     R.string.futures_underweight_detail,
                     swapOrderBean.contractName,
-                    dark.second,
+                    sideAndTrend.second,
                     liquidePriceStr,
                     swapOrderBean.contractName,
-                    dark.first,
+                    sideAndTrend.first,
                     "${swapOrderBean.leverRate}X",
                     DecimalFormats.formatFixedDigits(positionMarginRate, 2) + "%",
                     avgPrice

@@ -339,13 +339,13 @@ public class SwapAdjustMarginDialog extends BaseDialogFragment implements TextWa
     }
     
     /**
-     * lastPrice receives the settle price and value receives the position quantity. k is +1 for
-     * side 1 and -1 otherwise. Example: side 1, rate 0.005, price 10000, margin 1, unit 100, qty
-     * 10 gives 1.005 / (0.001 + 0.0001), about 913.6.
+     * lastPrice receives the settle price. sign is +1 for side 1 and -1 otherwise. Example: side
+     * 1, rate 0.005, price 10000, margin 1, unit 100, qty 10 gives 1.005 / (0.001 + 0.0001), about
+     * 913.6.
      */
-    private double calculateFlatPrice(int side, double maintenanceMarginRate, double lastPrice, double posMargin, double unitAmount, double value) {
-        int k = side == 1 ? 1 : -1;
-        double price = (1. + k * maintenanceMarginRate) / ((k * posMargin) / (unitAmount * value) + 1. / lastPrice);
+    private double calculateFlatPrice(int side, double maintenanceMarginRate, double lastPrice, double posMargin, double unitAmount, double posQty) {
+        int sign = side == 1 ? 1 : -1;
+        double price = (1. + sign * maintenanceMarginRate) / ((sign * posMargin) / (unitAmount * posQty) + 1. / lastPrice);
         // A zero or negative result is shown as 0.
         return price > 0 ? price : 0;
     }

@@ -24,7 +24,6 @@ import com.caltezo.core.util.ImageUtil
 import com.caltezo.core.widget.dialog.BaseDialog
 import com.caltezo.core.widget.recycler.DefaultRefreshView
 import com.caltezo.core.widget.recycler.MaoRecyclerView
-import com.caltezo.core.widget.recycler.MaoRefreshView
 import com.caltezo.okex.R
 import com.caltezo.okex.swap.manager.SwapCoinsManager
 import com.caltezo.okex.ui.MainActivity
@@ -111,7 +110,7 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.MarginAdjust
         mRecyclerView.adapter = mAdapter
         mRecyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         mRecyclerView.addFooterView(View.inflate(activity, R.layout.view_list_footer, null)) //list底部的footer
-        mRecyclerView.setRefreshView(DefaultRefreshView(activity) as MaoRefreshView)
+        mRecyclerView.setRefreshView(DefaultRefreshView(activity))
         mRecyclerView.setRecyclerListener(object : MaoRecyclerView.OnRecyclerListener {
             override fun onRefresh() {
                 // Pull-to-refresh and refreshView() pass 2 here, while picking a contract passes
@@ -417,15 +416,15 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.MarginAdjust
         // below that child is cut off.
         shareDialogView.requestLayout()
         shareDialogView.invalidate()
-        val wm_width = shareDialogView.measuredWidth
-        val wm_height = (shareDialogView as ViewGroup).getChildAt(0).measuredHeight
-        val shareBitmap = Bitmap.createBitmap(wm_width, wm_height, Bitmap.Config.ARGB_8888)
+        val width = shareDialogView.measuredWidth
+        val height = (shareDialogView as ViewGroup).getChildAt(0).measuredHeight
+        val shareBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(shareBitmap)
         // White is painted first so that transparent parts of the layout come out white in the
         // shared image instead of clear.
         canvas.drawColor(Color.WHITE)
         // layout() has to run before draw(), because a detached view has no bounds of its own.
-        shareDialogView.layout(0, 0, wm_width, wm_height)
+        shareDialogView.layout(0, 0, width, height)
         shareDialogView.draw(canvas)
         if (shareBitmap != null) {
             showShareFragment(activity as MainActivity, shareBitmap)
@@ -437,7 +436,6 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.MarginAdjust
      * exception is swallowed and the title becomes null.
      */
     private fun getRankTips(arrayId: Int): String? {
-        var result: String? = null
         var array: Array<String>? = null
         try {
             array = resources.getStringArray(arrayId)
@@ -449,7 +447,7 @@ class SwapPositionFragment : LazyFragment(), SwapAdjustMarginDialog.MarginAdjust
             val nextInt = random.nextInt(array.size)
             return array[nextInt]
         }
-        return result
+        return null
     }
 
     /**

@@ -93,9 +93,9 @@ class SwapPositionListHolder(itemView: View, private val fragmentWeakRef: WeakRe
 			mContractName.text = bean.contractName
 			mProfitRateView.text = "${DecimalFormats.formatFixedDigits(bean.getProfitRate(true), 2)}%"
 			val base = bean.coinName
-			val settlementMode = SwapSettings.getSwapAmount(context)
+			val amountUnit = SwapSettings.getSwapAmount(context)
 			// Mode 1 shows contract counts; otherwise counts become coin amounts.
-			if (settlementMode == 1) {
+			if (amountUnit == 1) {
 				val cont = fragment.getString(R.string.futures_available_cont)
 				// 持仓
 				mHoldingView.text = "${bean.posQty} $cont"
@@ -104,13 +104,13 @@ class SwapPositionListHolder(itemView: View, private val fragmentWeakRef: WeakRe
 			} else {
 				// Coins per contract, e.g. unitAmount 100 at lastPrice 50 gives 2, so posQty 3
 				// shows 6 coins.
-				val unitAmount = bean.unitAmount / bean.lastPrice
+				val coinsPerContract = bean.unitAmount / bean.lastPrice
 				val contract = bean.contract
 				// 持仓
 				val maxAmountDigit = SwapCoinsManager.queryMaxSizeDigitWithContract(contract)
-				mHoldingView.text = "${limitFmtUp(maxAmountDigit, unitAmount * bean.posQty)} $base"
+				mHoldingView.text = "${limitFmtUp(maxAmountDigit, coinsPerContract * bean.posQty)} $base"
 				// 可平
-				mAvailableView.text = "${limitFmtUp(maxAmountDigit, unitAmount * bean.availableNum)} $base"
+				mAvailableView.text = "${limitFmtUp(maxAmountDigit, coinsPerContract * bean.availableNum)} $base"
 			}
 
 			// 爆仓价格

@@ -134,7 +134,7 @@ class SwapPositionPresenter : SwapPositionContract.Presenter {
             // side 1 closes with direction 3, otherwise direction 4
             this.direction = if (swapPositionBean.side == 1) 3 else 4
             this.match = 0
-            this.price = price.toDouble()
+            this.price = price
             this.source = 1
             this.type = 0
         }

@@ -204,7 +204,8 @@ class FuturesTradeModel : FuturesTradeContract.Model {
 
     /**
      * Each request above passes this model to its callback, and this same object is handed to
-     * SubHelper.cancel here. Call it when the screen goes away so no callback runs afterwards.
+     * SubHelper.unsubscribe here. Call it when the screen goes away so no callback runs
+     * afterwards.
      */
     override fun release() {
         SubHelper.unsubscribe(this)

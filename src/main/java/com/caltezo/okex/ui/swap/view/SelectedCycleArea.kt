@@ -5,6 +5,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.caltezo.biz.futures.manager.TYPE_NEXT_WEEK
+import com.caltezo.biz.futures.manager.TYPE_QUARTER
+import com.caltezo.biz.futures.manager.TYPE_THIS_WEEK
 import com.caltezo.core.common.odapter.OItemView
 import com.caltezo.core.common.odapter.OPopupMenu
 import com.caltezo.core.common.odapter.OPopupMenuAdapter
@@ -73,9 +76,9 @@ class SelectedCycleArea @JvmOverloads constructor(context: Context, attrs: Attri
         override fun onResume() {
             // 1 = this week, 2 = next week, 4 = quarterly
             val text: CharSequence = when (data.type) {
-                1 -> context.getString(R.string.this_week)
-                2 -> context.getString(R.string.next_week)
-                4 -> context.getString(R.string.quarterly)
+                TYPE_THIS_WEEK -> context.getString(R.string.this_week)
+                TYPE_NEXT_WEEK -> context.getString(R.string.next_week)
+                TYPE_QUARTER -> context.getString(R.string.quarterly)
                 else -> context.getString(R.string.this_week)
             }
             mTextView.text = text
@@ -107,9 +110,9 @@ class SelectedCycleArea @JvmOverloads constructor(context: Context, attrs: Attri
         // Any type other than 1, 2 or 4 shows the "this week" label, but currentType keeps the
         // given value.
         val text: CharSequence = when (type) {
-            1 -> context.getString(R.string.this_week)
-            2 -> context.getString(R.string.next_week)
-            4 -> context.getString(R.string.quarterly)
+            TYPE_THIS_WEEK -> context.getString(R.string.this_week)
+            TYPE_NEXT_WEEK -> context.getString(R.string.next_week)
+            TYPE_QUARTER -> context.getString(R.string.quarterly)
             else -> context.getString(R.string.this_week)
         }
         mTextView.text = text

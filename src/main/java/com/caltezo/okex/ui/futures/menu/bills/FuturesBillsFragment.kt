@@ -131,7 +131,7 @@ class FuturesBillsFragment : LazyFragment(), View.OnClickListener, FuturesBillsC
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    val typeDataList = it as List<DoubleAdapterSelectView.Data>?
+                    val typeDataList = it
                     mTypeLeftList.clear()
                     // 构造左侧全部类型的数据
                     val data = DoubleAdapterSelectView
@@ -217,7 +217,7 @@ class FuturesBillsFragment : LazyFragment(), View.OnClickListener, FuturesBillsC
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
-                        val symbolDataList = it as List<SingleRowSelectView.Data>?
+                        val symbolDataList = it
                         mSymbolList = ArrayList()
                         mSymbolList?.clear()
                         if (symbolDataList != null) {

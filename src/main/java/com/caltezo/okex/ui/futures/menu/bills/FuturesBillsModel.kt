@@ -67,8 +67,7 @@ class FuturesBillsModel(callBack: Callback) : FuturesBillsContract.Model, Loadin
                             // A non-zero code or null data shows the server's message as a toast
                             // and then reports onFailed. Network failures go through onFail and
                             // report onFailed with no toast.
-                            val msg = respBaseResp.msg
-                            msg.toast()
+                            respBaseResp.msg.toast()
                             mCallback.onFailed()
                             return true
                         }

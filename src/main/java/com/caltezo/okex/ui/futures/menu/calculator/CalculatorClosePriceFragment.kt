@@ -25,7 +25,6 @@ import com.caltezo.core.widget.o.OTabItem
 import com.caltezo.core.widget.o.OTabRelativeLayout
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.menu.FuturesLeverRateSelectActivity
-import java.io.Serializable
 
 /**
  * 计算器: 计算平仓价
@@ -59,7 +58,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
     private val leverRates = ArrayList<Int>()
 
     // 0表示预计盈利, 1表示预计净利润
-    private var direction = 0
+    private var calculateMethod = 0
     private var openPrice: Double = BigSafeDecimal.toSafeDouble(0)
     // 预计盈利
     private var expectProfit: Double = BigSafeDecimal.toSafeDouble(0)
@@ -75,9 +74,8 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
     override val layoutId: Int = R.layout.view_futures_calculator_close_price
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        var arg = arguments
         // Requires the "symbol" argument set by newInstance.
-        mSymbol = arg.getString("symbol")
+        mSymbol = arguments.getString("symbol")
         tv_profit_rate.setSelected(false)
         tv_profit.setSelected(true)
         tv_open_type_long.setSelected(true)
@@ -86,22 +84,22 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
         tv_leverage_value.getViewTreeObserver().addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 tv_leverage_value.getViewTreeObserver().removeOnGlobalLayoutListener(this)
-                val params1 = tv_profit.getLayoutParams()
-                val params2 = tv_open_type_long.getLayoutParams()
-                val params3 = tv_open_type_short.getLayoutParams()
-                val params4 = tv_profit_rate.getLayoutParams()
-                val w1 = tv_leverage_value.width
+                val profitParams = tv_profit.getLayoutParams()
+                val longParams = tv_open_type_long.getLayoutParams()
+                val shortParams = tv_open_type_short.getLayoutParams()
+                val profitRateParams = tv_profit_rate.getLayoutParams()
+                val leverageWidth = tv_leverage_value.width
                 // Each tab item gets 9/20 of the leverage view's width. For example, 400 px gives
                 // 180 px.
-                val width = BigSafeDecimal.toSafeInt(w1 * 9.0 / 20)
-                params2.width = width
-                params3.width = width
-                params1.width = width
-                params4.width = width
-                tv_profit.setLayoutParams(params1)
-                tv_open_type_long.setLayoutParams(params2)
-                tv_open_type_short.setLayoutParams(params3)
-                tv_profit_rate.setLayoutParams(params4)
+                val width = BigSafeDecimal.toSafeInt(leverageWidth * 9.0 / 20)
+                longParams.width = width
+                shortParams.width = width
+                profitParams.width = width
+                profitRateParams.width = width
+                tv_profit.setLayoutParams(profitParams)
+                tv_open_type_long.setLayoutParams(longParams)
+                tv_open_type_short.setLayoutParams(shortParams)
+                tv_profit_rate.setLayoutParams(profitRateParams)
             }
         })
         ed_open_price.addTextChangedListener(openPriceWatcher)
@@ -112,8 +110,8 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
             override fun onSelectedIndexChanged(index: Int) {
                 // 0 shows the expected-profit and amount inputs, and any other index shows the
                 // net-profit input.
-                direction = index
-                if (direction == 0) {
+                calculateMethod = index
+                if (calculateMethod == 0) {
                     rl_expect_profit.setVisibility(View.VISIBLE)
                     rl_amount.setVisibility(View.VISIBLE)
                     rl_expect_net_profit.setVisibility(View.GONE)
@@ -142,14 +140,13 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
         if (FuturesSettings.getContractUnitType(activity) == 0) {
             amount_suffix.text = mSymbol
         }
-        val suffix = mSymbol
         var usd = resources.getString(R.string.usd)
         if (FuturesSettings.getCurrentCurrencyId() != 0) {
             usd = FuturesSettings.getValuationCurrencySymbol()
         }
         open_price_suffix.text = usd
         close_price_suffix.text = usd
-        expect_profit_unit.text = suffix
+        expect_profit_unit.text = mSymbol
         btn_ok.setOnClickListener {
             calculate()
         }
@@ -161,7 +158,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
                 return@setOnClickListener
             }
             var intent: Intent? = Intent()
-            intent?.putExtra("lever_rate_list", leverRates as Serializable)
+            intent?.putExtra("lever_rate_list", leverRates)
             intent?.putExtra("selected_lever_rate", leverRate)
             intent?.putExtra("is_from_calculator", true)
             intent?.setClass(activity, FuturesLeverRateSelectActivity::class.java)
@@ -244,12 +241,12 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
      * Enables or disables btn_ok as a side effect, besides returning the result.
      */
     override fun checkValidity(): Boolean {
-        if (direction == 0) {
+        if (calculateMethod == 0) {
             if (openPrice > 0 && expectProfit > 0 && amount > 0f) {
                 btn_ok.isEnabled = true
                 return true
             }
-        } else if (direction == 1) {
+        } else if (calculateMethod == 1) {
             // A negative net profit (a loss) is accepted here, and only zero is rejected. The
             // profit mode requires a positive expectProfit.
             if (openPrice > 0 && expectNetProfit != 0.0) {
@@ -266,23 +263,23 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
             ll_result.visibility = View.VISIBLE
             // Guards the divisions by openPrice and unitAmount below.
             if (openPrice != 0.0 && unitAmount != 0.0) {
-                val contractNumber = unitAmount / openPrice
-                var cost: Double
+                val coinPerContract = unitAmount / openPrice
+                var contracts: Double
                 // With amount unit 1 the entered amount is already a contract count.
-                cost = if (FuturesSettings.getContractUnitType(activity) == 1) {
+                contracts = if (FuturesSettings.getContractUnitType(activity) == 1) {
                     amount
                 } else {
-                    if (contractNumber == 0.0) {
+                    if (coinPerContract == 0.0) {
                         0.0
                     } else {
                         // Converts a coin amount into contracts, amount * openPrice / unitAmount.
                         // For example, 0.05 coin at 10000 with unitAmount 100 gives 5 contracts.
                         // The result is rounded to 0 decimals, and 1 or less becomes 1 contract.
-                        val cc = amount / contractNumber
-                        if (cc <= 1) {
+                        val contractCount = amount / coinPerContract
+                        if (contractCount <= 1) {
                             1.0
                         } else {
-                            BigSafeDecimal.toSafeDouble(DecimalFormatter.format(0, cc))
+                            BigSafeDecimal.toSafeDouble(DecimalFormatter.format(0, contractCount))
                         }
                     }
                 }
@@ -296,12 +293,12 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
                     else -> {
                     }
                 }
-                if (direction == 0) {
-                    val rate: Double = expectProfit / (cost * unitAmount * BigSafeDecimal.toSafeDouble(sign))
-                    // Inverse-contract formula. The coin profit is cost * unitAmount * sign *
-                    // (1/openPrice - 1/closePrice), so rate is 1/openPrice - 1/closePrice. For
-                    // example, with unitAmount 100, openPrice 10000, cost 10 and a long profit of
-                    // 0.01, rate is 0.00001 and closePrice is 1 / 0.00009 ≈ 11111.11.
+                if (calculateMethod == 0) {
+                    val rate: Double = expectProfit / (contracts * unitAmount * BigSafeDecimal.toSafeDouble(sign))
+                    // Inverse-contract formula. The coin profit is contracts * unitAmount * sign
+                    // * (1/openPrice - 1/closePrice), so rate is 1/openPrice - 1/closePrice. For
+                    // example, with unitAmount 100, openPrice 10000, contracts 10 and a long
+                    // profit of 0.01, rate is 0.00001 and closePrice is 1 / 0.00009 ≈ 11111.11.
                     closePrice = 1 / (1 / openPrice - rate)
                 } else {
                     // expectNetProfit is a fraction of the margin, so the leverage scales it down.
@@ -328,7 +325,7 @@ class CalculatorClosePriceFragment : CalculatorBaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK && data != null) {
             // Falls back to 0 when the result has no selected rate.
-            leverRate = data!!.getIntExtra("selected_lever_rate", 0)
+            leverRate = data.getIntExtra("selected_lever_rate", 0)
             tv_leverage_value.text = resources.getString(R.string.futures_calculator_leverage_format, leverRate.toString(), "X")
             calculate()
         }

@@ -28,7 +28,6 @@ import com.caltezo.core.widget.o.OTabRelativeLayout
 import com.caltezo.okex.R
 import com.caltezo.okex.ui.futures.menu.FuturesLeverRateSelectActivity
 import com.caltezo.requests.RequestManager
-import java.io.Serializable
 
 /**
  * The liquidation price page of the futures calculator. For a position opened long or short at a
@@ -96,7 +95,7 @@ class CalculatorLiquidationFragment : CalculatorBaseFragment() {
                 loadCalculatorInfo()
             } else {
                 val intent = Intent(activity, FuturesLeverRateSelectActivity::class.java)
-                intent.putExtra("lever_rate_list", leverRates as Serializable)
+                intent.putExtra("lever_rate_list", leverRates)
                 intent.putExtra("selected_lever_rate", leverRate)
                 intent.putExtra("is_from_calculator", true)
                 startActivityForResult(intent, 0)

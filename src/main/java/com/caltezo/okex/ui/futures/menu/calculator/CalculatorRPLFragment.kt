@@ -27,7 +27,6 @@ import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
 import com.caltezo.okex.ui.futures.menu.FuturesLeverRateSelectActivity
 import com.caltezo.utils.debug.RDebug
-import java.io.Serializable
 
 class CalculatorRPLFragment : CalculatorBaseFragment() {
     override val layoutId: Int = R.layout.view_futures_calculator_rpl
@@ -172,7 +171,7 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
                 loadCalculatorInfo()
             } else {
                 val intent = Intent()
-                intent.putExtra("lever_rate_list", leverRates as Serializable)
+                intent.putExtra("lever_rate_list", leverRates)
                 intent.putExtra("selected_lever_rate", leverRate)
                 intent.putExtra("is_from_calculator", true)
                 intent.setClass(activity, FuturesLeverRateSelectActivity::class.java)
@@ -193,8 +192,8 @@ class CalculatorRPLFragment : CalculatorBaseFragment() {
             if (resp.takerfees != null) takerFees = BigSafeDecimal.toSafeDouble(resp.takerfees)
             if (resp.makerfees != null) makerFees = BigSafeDecimal.toSafeDouble(resp.makerfees)
             leverRates.clear()
-            for (i in resp.rateInfo) {
-                leverRates.add(i.leverRate)
+            for (info in resp.rateInfo) {
+                leverRates.add(info.leverRate)
             }
             // The first rate entry becomes the default leverage.
             if (resp.rateInfo[0] != null) {

@@ -1,6 +1,5 @@
 package com.caltezo.okex.ui.futures.menu.history
 
-import android.app.Fragment
 import com.caltezo.biz.futures.config.FuturesOrderConfig
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.okex.R
@@ -14,7 +13,7 @@ class FuturesOrderHistoryActivity : BaseActivity() {
         mFragment.setSymbol(FuturesOrderConfig.getInstance().symbol)
         fragmentManager.beginTransaction().replace(
             R.id.view_content,
-            mFragment as Fragment
+            mFragment
         ).commit()
     }
 

@@ -8,6 +8,7 @@ import android.view.View
 import com.caltezo.biz.bean.futures.FuturesPositionLevel
 import com.caltezo.biz.bean.futures.FuturesPositionLevelBean
 import com.caltezo.biz.futures.config.FuturesContractHelper
+import com.caltezo.biz.futures.manager.TYPE_THIS_WEEK
 import com.caltezo.core.base.BaseFragment
 import com.caltezo.core.ktx.dp2px
 import com.caltezo.kyc.customView.decoration.ColorDividerItemDecoration
@@ -53,8 +54,8 @@ class FuturesPositionLevelFragment : BaseFragment(),
 
     private fun initRecyclerView() {
         recyclerView = view.findViewById(R.id.recycler_view_position_level)
-        recyclerView!!.setHasFixedSize(true)
-        recyclerView!!.setLayoutManager(LinearLayoutManager(activity!!.applicationContext, LinearLayoutManager.VERTICAL, false))
+        recyclerView.setHasFixedSize(true)
+        recyclerView.setLayoutManager(LinearLayoutManager(activity!!.applicationContext, LinearLayoutManager.VERTICAL, false))
         recyclerView.addItemDecoration(ColorDividerItemDecoration(
                 ContextCompat.getColor(activity!!, R.color.list_divider_color),
                 dp2px(1f, activity!!),
@@ -63,7 +64,7 @@ class FuturesPositionLevelFragment : BaseFragment(),
                 0, 0))
         // The adapter holds this view only through a weak reference.
         mAdapter = FuturesPositionLevelListAdapter(WeakReference(this))
-        recyclerView!!.setAdapter(mAdapter)
+        recyclerView.setAdapter(mAdapter)
     }
 
     override fun onChange(symbol: String) {
@@ -73,21 +74,21 @@ class FuturesPositionLevelFragment : BaseFragment(),
         mPresenter?.loadData(currentSymbol)
         // The global contract selection moves only when a type 1 contract exists for this symbol;
         // otherwise it keeps its previous contract.
-        val selectContract = FuturesContractHelper.getInstance().getContractBySymbolAndType(symbol, 1)
+        val selectContract = FuturesContractHelper.getInstance().getContractBySymbolAndType(symbol, TYPE_THIS_WEEK)
         if (selectContract != null) {
-            FuturesContractHelper.getInstance().selectContractById(selectContract!!.id)
+            FuturesContractHelper.getInstance().selectContractById(selectContract.id)
         }
     }
 
     override fun onResume() {
         super.onResume()
         // Symbol changes reach this fragment only after the listener is registered here.
-        symbolSelect!!.setOnChangeSymbolTypeListener(this)
+        symbolSelect.setOnChangeSymbolTypeListener(this)
     }
 
     override fun onPause() {
         super.onPause()
-        symbolSelect!!.setOnChangeSymbolTypeListener {}
+        symbolSelect.setOnChangeSymbolTypeListener {}
     }
 
     /**

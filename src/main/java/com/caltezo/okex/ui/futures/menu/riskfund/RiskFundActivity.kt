@@ -66,10 +66,10 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
             SubHelper.add(this, Observable.just("sort")
                     .map {
                         val topLineData = TopLineView.LineData()
-                        val sortedWith = resp.data.allData.sortedWith(RiskRecordComparator())
+                        val sortedRecords = resp.data.allData.sortedWith(RiskRecordComparator())
                         // Values and labels are added in the same pass, so index i of each refers
                         // to the same record.
-                        for (bean in sortedWith) {
+                        for (bean in sortedRecords) {
                             topLineData.values.add(bean.amount)
                             topLineData.labels.add(bean.createDate.formatDate())
                         }
@@ -142,9 +142,9 @@ class RiskFundActivity : BaseActivity(), RiskFundContract.View {
     }
 
     /**
-     * Called before every reload and on destroy. SubHelper.clear drops chart builds still pending
-     * for the previous symbol, so a late result cannot overwrite the new chart. The page counters
-     * and list are also reset, so the next request starts again at page 1.
+     * Called before every reload and on destroy. SubHelper.unsubscribe drops chart builds still
+     * pending for the previous symbol, so a late result cannot overwrite the new chart. The page
+     * counters and list are also reset, so the next request starts again at page 1.
      */
     private fun resetDataAndView() {
         SubHelper.unsubscribe(this)

@@ -41,10 +41,10 @@ class RiskFundModel {
     }
 
     /** The fund's balance over time. */
-    fun loadTopLineData(contract: String,
+    fun loadTopLineData(symbol: String,
                         callback: (BaseResp<FutureRiskPreparationLineBean>) -> Unit,
                         failedCallback: (HttpException) -> Unit) {
-        RequestManager.createService(ApiService::class.java).getFutureRiskLineData(contract)
+        RequestManager.createService(ApiService::class.java).getFutureRiskLineData(symbol)
                 .subscribe(object : HttpCallback<BaseResp<FutureRiskPreparationLineBean>>(this) {
                     override fun onResponse(resp: BaseResp<FutureRiskPreparationLineBean>?): Boolean {
                         if (resp != null && resp.code == 0 && resp.data != null) {

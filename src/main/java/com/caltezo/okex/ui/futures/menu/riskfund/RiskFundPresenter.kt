@@ -25,13 +25,13 @@ class RiskFundPresenter : RiskFundContract.Presenter {
     }
 
 
-    fun loadRiskFundData(contract: String, currentPage: Int) {
-        val future = FutureRiskPreparationResParamBean()
-        future.currentPage = currentPage
-        future.symbol = contract
+    fun loadRiskFundData(symbol: String, currentPage: Int) {
+        val req = FutureRiskPreparationResParamBean()
+        req.currentPage = currentPage
+        req.symbol = symbol
         // Bound references capture the view held at call time, so a later init does not redirect
         // pending callbacks.
-        mModel.loadRiskFundData(future, mView::futureRiskFundDataCallBack, mView::futureRiskFundDataFailedCallBack)
+        mModel.loadRiskFundData(req, mView::futureRiskFundDataCallBack, mView::futureRiskFundDataFailedCallBack)
     }
 
     fun loadHaveNotData(page: Int, contract: String) {
@@ -43,8 +43,8 @@ class RiskFundPresenter : RiskFundContract.Presenter {
     }
 
 
-    fun loadTopLineData(contract: String) {
-        mModel.loadTopLineData(contract, mView::topLineDataCallback, mView::topLineDataFailedCallBack)
+    fun loadTopLineData(symbol: String) {
+        mModel.loadTopLineData(symbol, mView::topLineDataCallback, mView::topLineDataFailedCallBack)
     }
 
     override fun init(baseView: RiskFundContract.View) {

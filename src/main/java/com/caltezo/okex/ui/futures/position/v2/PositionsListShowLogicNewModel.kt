@@ -124,7 +124,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
                     .getSizeDigit(FuturesContractHelper.getInstance().currentSymbol)
             val unrealizedPnl = toSafeDouble(data.holding!!.unrealizedPnl)
             // Positive PnL is rounded half-up, while zero and negative values go through
-            // limitFmtDown.
+            // limitFmt.
             val unrealizedPnlText = if (unrealizedPnl > 0) limitFmtHalfUp(digit, unrealizedPnl) + " " + coin
             else limitFmt(digit, unrealizedPnl) + " " + coin
             holder.unrealizedPnlView.text = unrealizedPnlText
@@ -339,20 +339,20 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
      */
     private fun showConfirmPriceDialog(price: Double, amount: Int, data: OpenPositionsItem) {
         // Without valuation mode the prefix is a literal "$", not mUSDUnitStr.
-        var s = "$"
+        var currencyMark = "$"
         if (FuturesSettings.getCurrentCurrencyId() != 0) {
-            s = FuturesContractHelper.getInstance().symbolMark
+            currencyMark = FuturesContractHelper.getInstance().symbolMark
         }
-        val s1 = s + limitFmtFloor(FuturesContractHelper.getInstance()
+        val priceText = currencyMark + limitFmtFloor(FuturesContractHelper.getInstance()
                 .getMaxPriceDigitBySymbol(FuturesContractHelper.getInstance()
                         .currentSymbol), price)
         val dialog = BaseDialog(mContext)
         dialog.setTitle(R.string.app_name)
         if (data.side == 1) {
-            dialog.setMessage(mContext.getString(R.string.invalid_price_dialog_close_long, s1))
+            dialog.setMessage(mContext.getString(R.string.invalid_price_dialog_close_long, priceText))
             toastResource(R.string.invalid_price_toast_close_long)
         } else {
-            dialog.setMessage(mContext.getString(R.string.invalid_price_dialog_close_short, s1))
+            dialog.setMessage(mContext.getString(R.string.invalid_price_dialog_close_short, priceText))
             toastResource(R.string.invalid_price_toast_close_short)
         }
         dialog.setPositiveButtonText(R.string.ok)
@@ -405,24 +405,25 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
                     }
         }
 
-        // Click handlers are rebuilt on every bind; o3 receives o1 and o2.
-        val o1 = InitFixedCloseButtonAction(this, data, position)
+        // Click handlers are rebuilt on every bind; buttonsAction receives closeAction and
+        // leverageAction.
+        val closeAction = InitFixedCloseButtonAction(this, data, position)
 
-        val o2 = ToLeverageSettingsAction(this, data)
+        val leverageAction = ToLeverageSettingsAction(this, data)
 
-        val o3 = SetCrossMarginOrFixedMarginAction(this, holder, data, o1, o2, position)
+        val buttonsAction = SetCrossMarginOrFixedMarginAction(this, holder, data, closeAction, leverageAction, position)
         // The name is trimmed before checkAccount compares it with login names, so stray spaces
         // don't block a match.
         data.accountName = data.accountName.trim()
-        // With accountMode 1 the row shows an account label. Operation buttons (o3) appear only
-        // when the current account matches; otherwise a login prompt replaces them. Without
-        // account mode the buttons always show.
+        // With accountMode 1 the row shows an account label. Operation buttons (buttonsAction)
+        // appear only when the current account matches; otherwise a login prompt replaces them.
+        // Without account mode the buttons always show.
         if (data.accountMode == 1) {
             if (checkAccount(data.accountName, data.accountType)) {
                 holder.accountView.setTextColor(mBlue)
                 holder.accountView.background = mBlueBackground
 
-                o3()
+                buttonsAction()
             } else {
                 holder.accountView.setTextColor(mGray)
                 holder.accountView.background = mGreyBackground
@@ -447,7 +448,7 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
             holder.accountView.visibility = View.VISIBLE
         } else {
             holder.accountView.visibility = View.GONE
-            o3()
+            buttonsAction()
         }
 
     }
@@ -456,8 +457,8 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
      * A random entry is picked on every call. An empty array makes Random.nextInt(0) throw
      * IllegalArgumentException.
      */
-    private fun getRankTips(i: Int): String? {
-        rankArrays = mContext.resources.getStringArray(i)
+    private fun getRankTips(arrayId: Int): String? {
+        rankArrays = mContext.resources.getStringArray(arrayId)
         val random = Random()
         return rankArrays!![random.nextInt(rankArrays!!.size)]
     }
@@ -477,34 +478,34 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
 
         val background: ImageView = futuresShareView.findViewById(R.id.futures_share_img)
         val title: TextView = futuresShareView.findViewById(R.id.futures_share_title)
-        val income_st: TextView = futuresShareView.findViewById(R.id.futures_share_income_img)
-        val income_ed: TextView = futuresShareView.findViewById(R.id.futures_share_income)
+        val incomeLabel: TextView = futuresShareView.findViewById(R.id.futures_share_income_img)
+        val incomeRate: TextView = futuresShareView.findViewById(R.id.futures_share_income)
         val name: TextView = futuresShareView.findViewById(R.id.futures_share_name)
         val id: TextView = futuresShareView.findViewById(R.id.futures_share_id)
         val newPrice: TextView = futuresShareView.findViewById(R.id.futures_share_new_price)
         val avgPrice: TextView = futuresShareView.findViewById(R.id.futures_share_average_price)
 
         // The last price is shown as the share's new price.
-        val bnp = toSafeDouble(data.holding!!.last)
+        val lastPrice = toSafeDouble(data.holding!!.last)
         // Percent form of the ratio, for example 0.235 -> 23.5, shown as "23.50%".
-        val ir = mulD(holding.pnlRatio, "100")
+        val pnlPercent = mulD(holding.pnlRatio, "100")
 
         //股神系数 > 15 || >100 晒单
         //          < -15 || < -100 🐶
         //          【enemy】<-15 ～ >15
         // 生成不同的系数文案
-        val image = if (ir > 15) mShowOut!! else if (ir < -15) mCrying!! else mFighting!!
+        val image = if (pnlPercent > 15) mShowOut!! else if (pnlPercent < -15) mCrying!! else mFighting!!
         // Rank bands on the percent value: above 100 uses rank1, over 15 up to 100 uses rank2,
         // -15..15 inclusive uses rank3, and below -100 uses rank5. Exactly -15 already matches
-        // rank3, so rank4 gets (-100, -15). For example, pnlRatio 0.2 gives ir 20, which picks
-        // rank2 and the show-out image.
-        val array = if (ir > 100) {
+        // rank3, so rank4 gets (-100, -15). For example, pnlRatio 0.2 gives pnlPercent 20, which
+        // picks rank2 and the show-out image.
+        val array = if (pnlPercent > 100) {
             R.array.futures_rank1
-        } else if (ir > 15 && ir <= 100) {
+        } else if (pnlPercent > 15 && pnlPercent <= 100) {
             R.array.futures_rank2
-        } else if (ir in -15.0..15.0) {
+        } else if (pnlPercent in -15.0..15.0) {
             R.array.futures_rank3
-        } else if (ir in -100.0..-15.0) {
+        } else if (pnlPercent in -100.0..-15.0) {
             R.array.futures_rank4
         } else {
             R.array.futures_rank5
@@ -514,24 +515,24 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
         // styling.
         val color = if (
                 "long".equals(holding.direction, true)) R.color.primary_green_color else R.color.primary_red_color
-        income_st.setTextColor(ContextCompat.getColor(mContext, color))
+        incomeLabel.setTextColor(ContextCompat.getColor(mContext, color))
         val drawable = if (
                 "long".equals(holding.direction, true)) mIncomeUp!! else mIncomeDown!!
         val drawableBackground = if (
                 "long".equals(holding.direction, true)) mIncomeUpBackground!! else mIncomeDownBackground!!
-        val profitLossRate = DecimalFormats.formatFixedDigits(ir, 2) + "%"
+        val profitLossRate = DecimalFormats.formatFixedDigits(pnlPercent, 2) + "%"
         val avg = toSafeDouble(holding.avgCost)
         val incomeStr = if ("long".equals(holding.direction, true)) mContext.getString(R.string.futures_income_long) else mContext.getString(R.string.futures_income_short)
 
         background.background = image
         title.text = getRankTips(array)
-        income_st.background = drawableBackground
+        incomeLabel.background = drawableBackground
         drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-        income_st.setCompoundDrawables(null, null, drawable, null)
-        income_st.text = incomeStr
-        income_ed.text = profitLossRate
+        incomeLabel.setCompoundDrawables(null, null, drawable, null)
+        incomeLabel.text = incomeStr
+        incomeRate.text = profitLossRate
         // Zero counts as a gain and is shown green.
-        income_ed.setTextColor(ContextCompat.getColor(mContext, if (ir >= 0) R.color.primary_green_color else R.color.primary_red_color))
+        incomeRate.setTextColor(ContextCompat.getColor(mContext, if (pnlPercent >= 0) R.color.primary_green_color else R.color.primary_red_color))
         val contractId = FuturesContractHelper.getInstance()
                 .getContractIdByProductId(data.holding!!.instrumentId)
         val futuresId = FuturesContractHelper.getContractDisplayName(contractId,
@@ -549,13 +550,13 @@ class PositionsListShowLogicNewModel(private val mContext: Activity,
 
         // Both prices use the same USD/CNY rate and the valuation currency symbol.
         if (FuturesSettings.getCurrentCurrencyId() != 0) {
-            val bnpUsdtStr = mulD(bnp, ExchangeRateStore.getUsdCnyRate())
-            val priceUsdtStr = mulD(avg, ExchangeRateStore.getUsdCnyRate())
-            newPrice.text = FuturesSettings.getValuationCurrencySymbol() + fragment.costFormat().format(bnpUsdtStr)
-            avgPrice.text = FuturesSettings.getValuationCurrencySymbol() + fragment.costFormat().format(priceUsdtStr)
+            val valuedLast = mulD(lastPrice, ExchangeRateStore.getUsdCnyRate())
+            val valuedAvg = mulD(avg, ExchangeRateStore.getUsdCnyRate())
+            newPrice.text = FuturesSettings.getValuationCurrencySymbol() + fragment.costFormat().format(valuedLast)
+            avgPrice.text = FuturesSettings.getValuationCurrencySymbol() + fragment.costFormat().format(valuedAvg)
         } else {
             avgPrice.text = mUSDUnitStr + fragment.costFormat().format(avg)
-            newPrice.text = mUSDUnitStr + fragment.costFormat().format(bnp)
+            newPrice.text = mUSDUnitStr + fragment.costFormat().format(lastPrice)
         }
 
         // The width and height below come from measured sizes, which requestLayout() and

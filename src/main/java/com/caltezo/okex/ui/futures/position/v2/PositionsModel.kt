@@ -18,7 +18,7 @@ import com.caltezo.rxutils.SubHelper
 class PositionsModel : PositionContract.Model {
     /**
      * Every request here uses this model as its HttpCallback tag, the same object passed to
-     * SubHelper.cancelAll, so release() targets all of them.
+     * SubHelper.unsubscribe, so release() targets all of them.
      */
     override fun release() {
         SubHelper.unsubscribe(this)

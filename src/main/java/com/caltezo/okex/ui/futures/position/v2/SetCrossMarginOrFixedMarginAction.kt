@@ -69,7 +69,7 @@ internal class SetCrossMarginOrFixedMarginAction(
                     dialog.setMarginMode(data.marginRatioMode)
                     dialog.setAddMarginListener(object : FuturesAddMarginDialog.OnAddMarginListener {
 
-                        // The second argument to `changeMargin` selects the direction: 0 adds
+                        // The second argument to `doAddMargin` selects the direction: 0 adds
                         // margin, 1 reduces it.
                         override fun onAddMargin(margin: Double) {
                             model.doAddMargin(margin, 0, data)

@@ -1,7 +1,6 @@
 package com.caltezo.okex.ui.futures.trade.strategy
 
 import android.content.Context
-import com.caltezo.biz.bean.futures.BaseFuturesTradeReq
 import com.caltezo.biz.bean.futures.BaseFuturesTradeRes
 import com.caltezo.biz.bean.futures.TradeIceRequest
 import com.caltezo.biz.net.ApiService
@@ -154,7 +153,7 @@ class IcebergFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         req.depthRate = varianceStr.toSafeDouble() / 100
         req.continuousPrice = priceStr.toSafeDouble()
         req.model = model
-        // Coin amounts go through convertCoinAmount. Contract amounts are whole numbers, because
+        // Coin amounts go through calculateAmount. Contract amounts are whole numbers, because
         // the contract input filter allows 0 decimals.
         if (mUnit == 0) {
             req.amount = calculateAmount(totalStr.toSafeDouble(), 0.0)
@@ -165,7 +164,7 @@ class IcebergFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         }
 
         // Fills the shared base request fields for this order type before the request is returned.
-        fillRequest(req as BaseFuturesTradeReq, type)
+        fillRequest(req, type)
 
         return req
     }

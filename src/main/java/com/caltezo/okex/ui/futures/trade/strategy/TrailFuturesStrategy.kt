@@ -66,12 +66,11 @@ class TrailFuturesStrategy : AbsFuturesStrategy {
     }
 
     override fun getLabels(): ArrayList<String> {
-        val labels = arrayListOf(
+        return arrayListOf(
             context.getString(R.string.futures_trail_trigger_price),
             context.getString(R.string.futures_trail_callback_rate),
             context.getString(R.string.futures_amount_prefix)
         )
-        return labels
     }
 
     override fun cal() {

@@ -187,7 +187,7 @@ class TwapFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
         tradeInitiativeReq.initiativePrice = priceLimitStr.toSafeDouble()
         tradeInitiativeReq.initiativeTime = timeStr.toSafeInt()
         // The unit comes from FuturesSettings here, not from mUnit. In unit 0 both amounts go
-        // through calcTradeValue, and in unit 1 they are sent as whole contract counts.
+        // through calculateAmount, and in unit 1 they are sent as whole contract counts.
         if (FuturesSettings.getContractUnitType(context) == 0) {
             tradeInitiativeReq.tradeValueIni = calculateAmount(totalStr.toSafeDouble(), 0.0)
             tradeInitiativeReq.singleMax = calculateAmount(perLimitStr.toSafeDouble(), 0.0)
@@ -349,7 +349,7 @@ class TwapFuturesStrategy(context: Context) : AbsFuturesStrategy(context) {
             cal()
         }
 
-        // Variance and ratio allow two decimals. The interval is whole seconds, matching safeInt
+        // Variance and ratio allow two decimals. The interval is whole seconds, matching toSafeInt
         // in makeRequest.
         inputVariance.setInputFilter(2)
         inputRatio.setInputFilter(2)

@@ -34,10 +34,9 @@ class FuturesInputView : FrameLayout {
             : super(context, attrs, defStyleAttr) {
         val typedArray = attrs?.let { context?.obtainStyledAttributes(it, R.styleable.FuturesInputView) }
 
-        // index 0 holds the title attribute, index 1 the label attribute
         typedArray?.apply {
-            title = getString(0) ?: ""
-            label = getString(1) ?: ""
+            title = getString(R.styleable.FuturesInputView_inputTitle) ?: ""
+            label = getString(R.styleable.FuturesInputView_inputUnitLabel) ?: ""
         }
         typedArray?.recycle()
 

@@ -55,10 +55,10 @@ class FuturesTradeHeaderView {
         fun onDepthCellClick()
 
         /** An order button: 1 open long, 2 open short, 3 close long, 4 close short. */
-        fun onPlaceOrder(future: Int)
+        fun onPlaceOrder(direction: Int)
 
         /** A gear of the gear list (its position) was picked. */
-        fun onDepthLadderClick(future: Int)
+        fun onDepthLadderClick(position: Int)
 
         /** An order type that needs the strategy agreement was picked. */
         fun onStrategyClick(strategy: StrategyMenu.Strategy)
@@ -411,11 +411,11 @@ class FuturesTradeHeaderView {
         tvCanOpenShort.text = context.getString(R.string.futures_trade_can_open_short_format, availShort)
     }
 
-    fun showCloseCanUse(bearAvall: String, bullAvall: String, bearLoadAvail: String, bullLoadAvail: String) {
-        tvLongPosition.text = context.getString(R.string.futures_trade_long_position_format, bearAvall)
-        tvShortPosition.text = context.getString(R.string.futures_trade_short_position_format, bullAvall)
-        tvLongCloseAvail.text = context.getString(R.string.futures_trade_close_avail_format, bearLoadAvail)
-        tvShortCloseAvail.text = context.getString(R.string.futures_trade_close_avail_format, bullLoadAvail)
+    fun showCloseCanUse(closeLong: String, closeShort: String, closeLongAvail: String, closeShortAvail: String) {
+        tvLongPosition.text = context.getString(R.string.futures_trade_long_position_format, closeLong)
+        tvShortPosition.text = context.getString(R.string.futures_trade_short_position_format, closeShort)
+        tvLongCloseAvail.text = context.getString(R.string.futures_trade_close_avail_format, closeLongAvail)
+        tvShortCloseAvail.text = context.getString(R.string.futures_trade_close_avail_format, closeShortAvail)
     }
 
     /** amount is in contracts. */

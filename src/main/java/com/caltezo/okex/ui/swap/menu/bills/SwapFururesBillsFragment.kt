@@ -123,7 +123,7 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
     /**
      * The "type_all" selection is created on first use and cached.
      */
-    private fun getMCurrentTypeSelect(): DoubleAdapterSelectView.SelectStatus {
+    private fun getCurrentTypeSelect(): DoubleAdapterSelectView.SelectStatus {
         mCurrentTypeSelect?.let {
             return it
         }
@@ -253,7 +253,7 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
     }
 
     private fun convertDatas(datas: ArrayList<SwapBillsBean>?): ArrayList<SwapBillItem> {
-        var bill = ArrayList<SwapBillItem>()
+        var bills = ArrayList<SwapBillItem>()
         datas?.let {
             it.forEach {
                 var item = SwapBillItem()
@@ -271,10 +271,10 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
                     item.profit = it .size
                 }
                 item.name = it .name
-                bill.add(item)
+                bills.add(item)
             }
         }
-        return bill
+        return bills
     }
 
     override fun showTypeData(isShowDropDown: Boolean, typeData: ArrayList<SwapBillTypeBean>?) {
@@ -353,7 +353,7 @@ class SwapFururesBillsFragment : LazyFragment(), SwapFuturesBillsContract.View,
      * "All types" and each sub-type reload the bills from page 1.
      */
     fun showTypeSelect(anchor: View) {
-        val current = getMCurrentTypeSelect()
+        val current = getCurrentTypeSelect()
         val groups = ArrayList(mTypeLeftList)
         val items = groups.map { OrderHistoryComponentBean(it.name, it.groupId, it.groupId == current.groupId) }
         ItemSelectPopup(activity).show(anchor, ArrayList(items)) { index ->

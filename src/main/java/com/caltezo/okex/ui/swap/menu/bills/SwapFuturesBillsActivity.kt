@@ -113,10 +113,10 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.View, 
             billData.clear()
             mrv_future_bills.setNoMoreData(false)
         } else {
-            val pageCount = billsData?.bills?.size?:0
+            val billCount = billsData?.bills?.size?:0
             // A page with fewer than 20 rows is taken as the last one. The first page never sets
             // this flag.
-            if (pageCount < 20) {
+            if (billCount < 20) {
                 mrv_future_bills.setNoMoreData(true)
             } else {
                 mrv_future_bills.setNoMoreData(false)
@@ -130,7 +130,7 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.View, 
 
     //将后台返回的数据进行处理
     private fun convertDatas(list: ArrayList<SwapBillsBean>?): ArrayList<SwapBillItem> {
-        val list1 = arrayListOf<SwapBillItem>()
+        val items = arrayListOf<SwapBillItem>()
         // A null list gives an empty result, so nothing is appended.
         list?.let {
             for (bean in it) {
@@ -146,10 +146,10 @@ class SwapFuturesBillsActivity : BaseActivity(), SwapFuturesBillsContract.View, 
                     item.profit = bean.size
                 }
                 item.name = bean.name
-                list1.add(item)
+                items.add(item)
             }
         }
-        return list1
+        return items
     }
 
     override fun showTypeData(isShowDropDown: Boolean, list: ArrayList<SwapBillTypeBean>?) {

@@ -30,7 +30,7 @@ class SwapRiskLevelListAdapter(private val fragmentWeakRef: WeakReference<SwapRi
         const val TYPE_HEADER = 3
 
         //列表项
-        const val TYPE_IREM = 4
+        const val TYPE_ITEM = 4
     }
 
     /**
@@ -84,7 +84,7 @@ class SwapRiskLevelListAdapter(private val fragmentWeakRef: WeakReference<SwapRi
                             .inflate(R.layout.list_item_position_level_header, parent, false)
                     return HeaderHolder(itemView, fragmentWeakRef)
                 }
-                else ->{//默认TYPE_IREM 列表项
+                else ->{//默认TYPE_ITEM 列表项
                     val itemView = LayoutInflater.from(fragment.activity)
                             .inflate(R.layout.list_item_position_level, parent, false)
                     return PositionLevelHolder(itemView)
@@ -116,7 +116,7 @@ class SwapRiskLevelListAdapter(private val fragmentWeakRef: WeakReference<SwapRi
                 return TYPE_HEADER
             }
             else->{
-                return TYPE_IREM
+                return TYPE_ITEM
             }
         }
     }
@@ -178,13 +178,13 @@ class SwapRiskLevelListAdapter(private val fragmentWeakRef: WeakReference<SwapRi
             when(itemView.tag){
                 "zh" -> {
                     tag = "zh"
-                    marginRateView = itemView.findViewById(R.id.marginRate) as TextView?
-                    leverageView = itemView.findViewById(R.id.leverage) as TextView?
+                    marginRateView = itemView.findViewById(R.id.marginRate)
+                    leverageView = itemView.findViewById(R.id.leverage)
                 }
                 else ->{
                     tag = "default"
-                    marginRateValueView = itemView.findViewById(R.id.marginRateValue) as TextView?
-                    leverageValueView = itemView.findViewById(R.id.leverageValue) as TextView?
+                    marginRateValueView = itemView.findViewById(R.id.marginRateValue)
+                    leverageValueView = itemView.findViewById(R.id.leverageValue)
                 }
             }
         }
@@ -235,17 +235,17 @@ class SwapRiskLevelListAdapter(private val fragmentWeakRef: WeakReference<SwapRi
             when(itemView.tag){
                 "zh" -> {
                     tag = "zh"
-                    marginRateLongView = itemView.findViewById(R.id.marginRateLong) as TextView?
-                    leverageLongView = itemView.findViewById(R.id.leverageLong) as TextView?
-                    marginRateShortView = itemView.findViewById(R.id.marginRateShort) as TextView?
-                    leverageShortView = itemView.findViewById(R.id.leverageShort) as TextView?
+                    marginRateLongView = itemView.findViewById(R.id.marginRateLong)
+                    leverageLongView = itemView.findViewById(R.id.leverageLong)
+                    marginRateShortView = itemView.findViewById(R.id.marginRateShort)
+                    leverageShortView = itemView.findViewById(R.id.leverageShort)
                 }
                 else ->{
                     tag = "default"
-                    marginRateLongValueView = itemView.findViewById(R.id.marginRateLongValue) as TextView?
-                    leverageLongValueView = itemView.findViewById(R.id.leverageLongValue) as TextView?
-                    marginRateShortValueView = itemView.findViewById(R.id.marginRateShortValue) as TextView?
-                    leverageShortValueView = itemView.findViewById(R.id.leverageShortValue) as TextView?
+                    marginRateLongValueView = itemView.findViewById(R.id.marginRateLongValue)
+                    leverageLongValueView = itemView.findViewById(R.id.leverageLongValue)
+                    marginRateShortValueView = itemView.findViewById(R.id.marginRateShortValue)
+                    leverageShortValueView = itemView.findViewById(R.id.leverageShortValue)
                 }
             }
         }

@@ -59,8 +59,8 @@ class FokFuturesStrategy(context: Context) : AbstractFuturesStrategy(context) {
     override fun updateConfirmEnabled() {
         inputNumber.setLabel(buildLabel(priceStr, amountStr))
         // Empty or unparseable text counts as 0, which keeps confirm disabled.
-        val priceString=priceStr.toDoubleOrNull()?:0.0
-        if (priceString>0&&(amountStr.toDoubleOrNull()?:0.0)>0) {
+        val price=priceStr.toDoubleOrNull()?:0.0
+        if (price>0&&(amountStr.toDoubleOrNull()?:0.0)>0) {
             mListener?.setConfirmEnabled(true)
         } else {
             mListener?.setConfirmEnabled(false)
@@ -107,8 +107,8 @@ class FokFuturesStrategy(context: Context) : AbstractFuturesStrategy(context) {
         if (price != -1.0) {
             req.price = price
         } else {
-            val priceString=priceStr.toDoubleOrNull()
-            req.price =priceString?:0.0
+            val typedPrice=priceStr.toDoubleOrNull()
+            req.price =typedPrice?:0.0
         }
         // In contract mode the amount is sent as a whole number, matching the zero-decimal input
         // filter set for contracts.

@@ -36,10 +36,9 @@ class FuturesInputView : FrameLayout {
       val typedArray =
         context?.obtainStyledAttributes(attrs, R.styleable.FuturesInputView)
       typedArray?.let {
-        // Indexes follow the attribute order in the FuturesInputView styleable. Missing attributes
-        // become "".
-        title = it.getString(0) ?: ""
-        label = it.getString(1) ?: ""
+        // Missing attributes become "".
+        title = it.getString(R.styleable.FuturesInputView_inputTitle) ?: ""
+        label = it.getString(R.styleable.FuturesInputView_inputUnitLabel) ?: ""
       }
       typedArray?.recycle()
     }

@@ -31,7 +31,7 @@ class SwapAdvanceLimitSelectView : FrameLayout {
     /**
      * 当前策略类型：2.FOK；3.Post only；4.IOC
      */
-    var currentStatus = 3
+    var currentStatus = POST_ONLY
         private set
 
     constructor(context: Context) : super(context) {
@@ -55,14 +55,14 @@ class SwapAdvanceLimitSelectView : FrameLayout {
         LayoutInflater.from(context).inflate(
                 com.caltezo.okex.R.layout.view_futures_trade_fok_select, this
         )
-        // Matches the default currentStatus of 3.
+        // Matches the default currentStatus of POST_ONLY.
         mSelectText.text = mStrPostOnly
         setOnClickListener {
             // Closes the keyboard first so it does not cover the popup.
             imm.hideSoftInputFromWindow(windowToken, 0)
             // The list and popup are rebuilt on every click, with Post only listed first, then
             // FOK, then IOC.
-            val list = listOf(MenuItem(3), MenuItem(2), MenuItem(4))
+            val list = listOf(MenuItem(POST_ONLY), MenuItem(FILL_OR_KILL), MenuItem(IMMEDIATE_OR_CANCEL))
             val adapter = MenuAdapter(onChangeCurrentStatus = {
                 onEvent("futures_trade_click_LPSub_type", "code" to "$it")
                 setCurrentStatusWithOperate(it)
@@ -89,14 +89,14 @@ class SwapAdvanceLimitSelectView : FrameLayout {
     fun setCurrentStatusWithOperate(status: Int) {
         currentStatus = status
         when (currentStatus) {
-            2 -> {
+            FILL_OR_KILL -> {
                 mSelectText.text = mStrFillOrKill
             }
-            3 -> {
+            POST_ONLY -> {
                 mSelectText.text =
                         mStrPostOnly
             }
-            4 -> {
+            IMMEDIATE_OR_CANCEL -> {
                 mSelectText.text = mStrImmediateOrCancel
             }
             else -> {
@@ -106,9 +106,6 @@ class SwapAdvanceLimitSelectView : FrameLayout {
         }
     }
 
-    /**
-     * These equal the literal codes used in the when branches and the menu list.
-     */
     companion object {
         const val FILL_OR_KILL = 2
         const val POST_ONLY = 3
@@ -140,9 +137,9 @@ class SwapAdvanceLimitSelectView : FrameLayout {
             setContentView(com.caltezo.okex.R.layout.menu_item_trade_strategy_type)
             // Requires the adapter to be a MenuAdapter; an itemMinWidth of 0 or less keeps the
             // layout's own width.
-            val k = (adapter as MenuAdapter).itemMinWidth
-            if (k > 0) {
-                minimumWidth = k
+            val minWidth = (adapter as MenuAdapter).itemMinWidth
+            if (minWidth > 0) {
+                minimumWidth = minWidth
             }
             mTextView = find(com.caltezo.okex.R.id.txt_title)
             setOnClickListener {
@@ -158,9 +155,9 @@ class SwapAdvanceLimitSelectView : FrameLayout {
 
         override fun onResume() {
             mTextView.text = when (data.type) {
-                2 -> context.getString(com.caltezo.okex.R.string.futures_trade_fok_fill_or_kill)
-                3 -> context.getString(com.caltezo.okex.R.string.futures_trade_fok_post_only)
-                4 -> context.getString(com.caltezo.okex.R.string.futures_trade_immediate_or_cancel)
+                FILL_OR_KILL -> context.getString(com.caltezo.okex.R.string.futures_trade_fok_fill_or_kill)
+                POST_ONLY -> context.getString(com.caltezo.okex.R.string.futures_trade_fok_post_only)
+                IMMEDIATE_OR_CANCEL -> context.getString(com.caltezo.okex.R.string.futures_trade_immediate_or_cancel)
                 else -> context.getString(com.caltezo.okex.R.string.futures_trade_fok_post_only)
             }
             // Evaluated on each bind, so it reflects currentStatus at the moment the menu is

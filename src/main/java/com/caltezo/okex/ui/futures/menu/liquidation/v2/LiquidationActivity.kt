@@ -10,6 +10,9 @@ import com.caltezo.biz.bean.futures.BlastOrdersRequest
 import com.caltezo.biz.bean.futures.liquidation.LiquidationComponentItem
 import com.caltezo.biz.futures.config.FuturesContractHelper
 import com.caltezo.biz.futures.manager.FuturesCoinsManager
+import com.caltezo.biz.futures.manager.TYPE_NEXT_WEEK
+import com.caltezo.biz.futures.manager.TYPE_QUARTER
+import com.caltezo.biz.futures.manager.TYPE_THIS_WEEK
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.bindView
 import com.caltezo.core.ktx.dp2px
@@ -103,8 +106,8 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View {
     private fun initView() {
         mTvSymbol.setOnClickListener {
             val data = ArrayList(FuturesCoinsManager.getDatas().map { item ->
-                val str = item.symbolDesc.toUpperCase()
-                LiquidationComponentItem(str, item.symbol, mSymbol == item.symbol)
+                val symbolText = item.symbolDesc.toUpperCase()
+                LiquidationComponentItem(symbolText, item.symbol, mSymbol == item.symbol)
             })
 
             SelectionPopup(this).show(mTvSymbol, data, { index: Int ->
@@ -143,9 +146,9 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View {
      */
     private fun getTypeStr(type: Int): String {
         return when (type) {
-            1 -> getString(R.string.this_week)
-            2 -> getString(R.string.next_week)
-            4 -> getString(R.string.quarterly)
+            TYPE_THIS_WEEK -> getString(R.string.this_week)
+            TYPE_NEXT_WEEK -> getString(R.string.next_week)
+            TYPE_QUARTER -> getString(R.string.quarterly)
             else -> ""
         }
     }
@@ -191,14 +194,14 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View {
 
         if (resp.code == 0) {
             FuturesCoinsManager.queryFuturesCoinItem(mContractId)?.let { item ->
-                val str = item.symbolDesc.toUpperCase()
+                val symbolText = item.symbolDesc.toUpperCase()
                 resp.data?.apply {
                     // The symbol text is appended to the total. For example, lossTotal "12.5" with
                     // symbolDesc "btc" shows "12.5BTC", and an empty total shows "--BTC".
                     if (lossTotal.isNotEmpty()) {
-                        mTvTotalLossContent.text = lossTotal + str
+                        mTvTotalLossContent.text = lossTotal + symbolText
                     } else {
-                        mTvTotalLossContent.text = "--" + str
+                        mTvTotalLossContent.text = "--" + symbolText
                     }
                 }
             }
@@ -249,12 +252,12 @@ class LiquidationActivity : BaseActivity(), LiquidationContract.View {
 
         if (resp.code == 0) {
             FuturesCoinsManager.queryFuturesCoinItem(mContractId)?.let { item ->
-                val str = item.symbolDesc.toUpperCase()
+                val symbolText = item.symbolDesc.toUpperCase()
                 resp.data?.apply {
                     if (lossTotal.isNotEmpty()) {
-                        mTvTotalLossContent.text = lossTotal + str
+                        mTvTotalLossContent.text = lossTotal + symbolText
                     } else {
-                        mTvTotalLossContent.text = "--" + str
+                        mTvTotalLossContent.text = "--" + symbolText
                     }
                 }
             }

@@ -110,8 +110,8 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
         mTvSymbol.setOnClickListener {
             val contracts = SwapCoinsManager.getContracts()
             val list = contracts.map { item ->
-                val tag = SwapCoinsManager.getCoins().firstOrNull { it.id == item.contractCoinId }?.symbol?.toUpperCase() ?: ""
-                SwapLiquidationComponentItem(tag, item.contract, item.contract == mContract)
+                val symbol = SwapCoinsManager.getCoins().firstOrNull { it.id == item.contractCoinId }?.symbol?.toUpperCase() ?: ""
+                SwapLiquidationComponentItem(symbol, item.contract, item.contract == mContract)
             }
             ItemSelectPopup(this).show(mTvSymbol, ArrayList(list)) {
                 // The item's tag is its second constructor argument, here the contract id; the
@@ -180,7 +180,7 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
                 }
                 mData.addAll(convertDatas(resp.data.liquidations))
                 mAdapter.notifyDataSetChanged()
-                // finishLoadMore(false) is passed only when pageInfo exists and current differs
+                // loadMoreComplete(false) is passed only when pageInfo exists and current differs
                 // from pages. A missing pageInfo is treated like the last page.
                 if (resp.data.pageInfo != null && resp.data.pageInfo?.current != resp.data.pageInfo?.pages) {
                     mRecyclerView.loadMoreComplete(false)
@@ -208,23 +208,23 @@ class SwapLiquidationActivity : BaseActivity(), LiquidationContract.View {
         val result = arrayListOf<FutureContractOrder>()
         orders?.let {
             for (i in orders.indices) {
-                val future = FutureContractOrder()
+                val order = FutureContractOrder()
                 // Amounts and prices that do not parse become 0 instead of failing the whole page.
-                future.amount = orders[i].amount.toIntOrNull() ?: 0
-                future.btcAmount = orders[i].coinAmount.toDoubleOrNull() ?: 0.0
-                future.createDate = orders[i].createTime
-                future.loss = orders[i].lose
-                future.price = orders[i].price.toDoubleOrNull() ?: 0.0
-                future.dealAmount = orders[i].dealAmount.toIntOrNull() ?: 0
-                future.contract = orders[i].contract
+                order.amount = orders[i].amount.toIntOrNull() ?: 0
+                order.btcAmount = orders[i].coinAmount.toDoubleOrNull() ?: 0.0
+                order.createDate = orders[i].createTime
+                order.loss = orders[i].lose
+                order.price = orders[i].price.toDoubleOrNull() ?: 0.0
+                order.dealAmount = orders[i].dealAmount.toIntOrNull() ?: 0
+                order.contract = orders[i].contract
                 // systemType 0 keeps side as the type; 1 or 3 shifts it by 2, so side 1 becomes
                 // type 3. Any other systemType leaves type unset.
                 if (orders[i].systemType == 0) {
-                    future.type = orders[i].side
+                    order.type = orders[i].side
                 } else if (orders[i].systemType == 3 || orders[i].systemType == 1) {
-                    future.type = orders[i].side + 2
+                    order.type = orders[i].side + 2
                 }
-                result.add(future)
+                result.add(order)
             }
         }
         return result
