@@ -13,7 +13,7 @@ import com.caltezo.core.util.NetworkUtils
 /**
  * 生成聚合深度数据
  */
-fun convertDepositListLadder(
+fun convertDepthListLadder(
     depthList: ArrayList<BuySellDepthBean.Depth.DepthItem>?,//原深度list
     type: Int,//1 买 or 2 卖
     ladder: Double, //档位
@@ -48,8 +48,7 @@ fun convertDepositListLadder(
 
                 //聚合当前档位(priceTmp-ladder<当前价格<=priceTmp)
                 if (priceTmp - ladder < currentPrice && currentPrice <= priceTmp && needMerge) {
-                    val amountTemp = DecimalUtil.add(depthItem.mAmount, depthTmp.mAmount)
-                    depthItem.mAmount = amountTemp
+                    depthItem.mAmount = DecimalUtil.add(depthItem.mAmount, depthTmp.mAmount)
 
                 } else {//新增档位 or 总档位完成，跳出循环
                     if (mDepthListLadder.size > 0) {
@@ -103,8 +102,7 @@ fun convertDepositListLadder(
 
                 //聚合当前档位(priceTmp<=当前价格<priceTmp+ladder)
                 if (priceTmp <= currentPrice && currentPrice < priceTmp + ladder && needMerge) {
-                    var amountTemp = DecimalUtil.add(depthItem.mAmount, depthTmp.mAmount)
-                    depthItem.mAmount = amountTemp
+                    depthItem.mAmount = DecimalUtil.add(depthItem.mAmount, depthTmp.mAmount)
 
                 } else {//新增档位 or 总档位完成，跳出循环
                     if (mDepthListLadder.size > 0) {
@@ -171,7 +169,6 @@ fun handleDepthIncrementalData(
         for (i in 0 until response.asks!!.size) {
             val price = response.asks!![i].price
             val amount = response.asks!![i].totalSize.toSafeDouble()
-            val skey = price
             // A negative index is read as the complement of the insertion point, so new prices go
             // in at their sorted place.
             val index = NetworkUtils.binarySearch(depth.mAsks, price.toSafeDouble())
@@ -188,7 +185,7 @@ fun handleDepthIncrementalData(
                             coinPair
                         )
                 }
-            } else if (Double.valueSafeOf(skey) > 0 && amount > 0) {
+            } else if (Double.valueSafeOf(price) > 0 && amount > 0) {
                 depth.mAsks.add(
                     index.inv(),
                     getDepthItem(
@@ -204,7 +201,6 @@ fun handleDepthIncrementalData(
         for (i in 0 until response.bids!!.size) {
             val price = response.bids!![i].price
             val amount = response.bids!![i].totalSize.toSafeDouble()
-            val skey = price
             val index = NetworkUtils.binarySearch(depth.mBids, price.toSafeDouble())
             if (index >= 0) {
                 if (amount == 0.0) {
@@ -217,7 +213,7 @@ fun handleDepthIncrementalData(
                             coinPair
                         )
                 }
-            } else if (Double.valueSafeOf(skey) > 0 && amount > 0) {
+            } else if (Double.valueSafeOf(price) > 0 && amount > 0) {
                 depth.mBids.add(
                     index.inv(),
                     getDepthItem(

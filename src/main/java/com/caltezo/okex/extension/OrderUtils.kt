@@ -12,16 +12,16 @@ import com.caltezo.okex.config.isEnableStrategyEntrust
  * 格式化交易对
  */
 fun formatCoinPair(coinPairs: CoinPairsBean.CoinPairsItem): String {
-    var baceQuote = ""
+    var pairText = ""
     // Only the first two parts are used: "btc_usdt" gives "BTC/USDT", and any further parts are
     // ignored.
-    val baceArr = coinPairs.symbol.split("_")
+    val parts = coinPairs.symbol.split("_")
     //这里防止出现奇怪的symbol,导致后面的逻辑错误
-    if (baceArr.size >= 2) {
-        baceQuote = "${baceArr[0].toUpperCase()}/${baceArr[1].toUpperCase()}"
+    if (parts.size >= 2) {
+        pairText = "${parts[0].toUpperCase()}/${parts[1].toUpperCase()}"
     }
     // A symbol without "_" gives an empty string.
-    return baceQuote
+    return pairText
 }
 
 /**

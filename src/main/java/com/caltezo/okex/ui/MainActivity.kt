@@ -255,7 +255,6 @@ class MainActivity : DrawerActivity() {
             C2CShareManager.init()
         }
 
-        val intent = intent
         var bundle = intent.extras
         if (bundle != null) {
             handlerShareCode(bundle)
@@ -283,8 +282,7 @@ class MainActivity : DrawerActivity() {
      */
     private fun getValuationCurrency() {
         if (OkConfig.isSwap()) return
-        val ai = AccountManager.getInstance()
-        if (!ai.isLoggedIn) {
+        if (!AccountManager.getInstance().isLoggedIn) {
             return
         }
         RequestManager.createService(ApiService::class.java).getValuationCurrency().subscribe(object : HttpCallback<BaseResp<ValuationCurrencyBeanResponse>>(this) {
@@ -302,8 +300,8 @@ class MainActivity : DrawerActivity() {
         })
     }
 
-    private fun logEventByMenuItemId(it:Int){
-        when(it) {
+    private fun logEventByMenuItemId(menuItemId:Int){
+        when(menuItemId) {
             R.id.menu_item_okex -> // 首页
                 TrackManager.onEvent("okextab_SY")
             R.id.menu_item_market -> // 市场
@@ -404,8 +402,7 @@ class MainActivity : DrawerActivity() {
         // later start.
         if (getConfigValue("KEY_SUPPORT_EU_PROTOCOL_URL")) {
             if (AgreementManagerV2.canShowDialog) {
-                val ai = AccountManager.getInstance()
-                if (ai.isLoggedIn) {//登录状态
+                if (AccountManager.getInstance().isLoggedIn) {//登录状态
                     AgreementManagerV2.canShowDialog = false
                     AgreementManagerV2.judgeStatus {
                         if (it == 0) {
@@ -472,12 +469,12 @@ class MainActivity : DrawerActivity() {
         if (path != null) {
             when (path) {
                 "main/futures" -> {
-                    val dPosition = getIndexByTabConstant("okextab_futures")
-                    if (dPosition >= 0) {
+                    val tabIndex = getIndexByTabConstant("okextab_futures")
+                    if (tabIndex >= 0) {
                         // Setting the selected id runs the navigation listener and switches the
                         // pager. The "nav" event is posted afterwards, so it arrives with the
                         // target tab already selected.
-                        btmNavi.selectedItemId = menuItems[dPosition].id
+                        btmNavi.selectedItemId = menuItems[tabIndex].id
                         if (!bundle.getString("nav").isNullOrEmpty()) {
                             RxBus.post(ChangePageEvent(bundle.getString("nav"), bundle))
                         }
@@ -485,9 +482,9 @@ class MainActivity : DrawerActivity() {
                 }
 
                 "main/market" -> {
-                    val dPosition = getIndexByTabConstant("okextab_market")
-                    if (dPosition >= 0) {
-                        btmNavi.selectedItemId = menuItems[dPosition].id
+                    val tabIndex = getIndexByTabConstant("okextab_market")
+                    if (tabIndex >= 0) {
+                        btmNavi.selectedItemId = menuItems[tabIndex].id
 
                     }
                 }
@@ -496,17 +493,17 @@ class MainActivity : DrawerActivity() {
                 }
 
                 "main/home" -> {
-                    val dPosition = getIndexByTabConstant("okextab_SY")
-                    if (dPosition >= 0) {
-                        btmNavi.selectedItemId = menuItems[dPosition].id
+                    val tabIndex = getIndexByTabConstant("okextab_SY")
+                    if (tabIndex >= 0) {
+                        btmNavi.selectedItemId = menuItems[tabIndex].id
 
                     }
                 }
 
                 "main/spot" -> {
-                    val dPosition = getIndexByTabConstant("okex_spot")
-                    if (dPosition >= 0) {
-                        btmNavi.selectedItemId = menuItems[dPosition].id
+                    val tabIndex = getIndexByTabConstant("okex_spot")
+                    if (tabIndex >= 0) {
+                        btmNavi.selectedItemId = menuItems[tabIndex].id
                         if (!bundle.getString("nav").isNullOrEmpty()) {
                             RxBus.post(ChangePageEvent(bundle.getString("nav"), bundle))
                         }
@@ -514,16 +511,16 @@ class MainActivity : DrawerActivity() {
                 }
 
                 "main/otc" -> {
-                    val dPosition = getIndexByTabConstant("okextab_otc")
-                    if (dPosition >= 0) {
-                        btmNavi.selectedItemId = menuItems[dPosition].id
+                    val tabIndex = getIndexByTabConstant("okextab_otc")
+                    if (tabIndex >= 0) {
+                        btmNavi.selectedItemId = menuItems[tabIndex].id
                     }
                 }
                 "main/spot/leverage" -> {
                     // Same handling as "main/spot". The leverage target is carried only in "nav".
-                    val dPosition = getIndexByTabConstant("okex_spot")
-                    if (dPosition >= 0) {
-                        btmNavi.selectedItemId = menuItems[dPosition].id
+                    val tabIndex = getIndexByTabConstant("okex_spot")
+                    if (tabIndex >= 0) {
+                        btmNavi.selectedItemId = menuItems[tabIndex].id
                         if (!bundle.getString("nav").isNullOrEmpty()) {
                             RxBus.post(ChangePageEvent(bundle.getString("nav"), bundle))
                         }
@@ -606,8 +603,7 @@ class MainActivity : DrawerActivity() {
                         selectMenuItemId == R.id.menu_item_spot || // 交易
                         selectMenuItemId == R.id.menu_item_futures) // 合约
                         ) {
-            val ai = AccountManager.getInstance()
-            if (ai.isLoggedIn && GestureLockHelper.isGestureOpen()) {
+            if (AccountManager.getInstance().isLoggedIn && GestureLockHelper.isGestureOpen()) {
                 // commitAllowingStateLoss lets this run from event callbacks after the state has
                 // been saved without throwing. Any other tab, or a logged-out user, falls through
                 // to hide.
@@ -641,7 +637,7 @@ class MainActivity : DrawerActivity() {
         override fun getItem(position: Int): Fragment {
             val item = menuItems[position]
 
-            var fragment: Fragment? =
+            val fragment: Fragment =
                     when (item.id) {
                         (R.id.menu_item_info) ->
                             InfoFragment()
@@ -667,7 +663,7 @@ class MainActivity : DrawerActivity() {
                         }
 
                     }
-            return fragment as Fragment
+            return fragment
 
 
         }

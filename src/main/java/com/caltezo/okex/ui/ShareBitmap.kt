@@ -20,8 +20,8 @@ fun <T : BaseActivity> showShareFragment(activity: T, bitmap: Bitmap?, message: 
         override fun onGranted() {
             if (isCallBack) {
                 try {
-                    val parseObject = JSON.parseObject(message, ShareH5Bean::class.java)
-                    val bitmap = BitmapFactory.decodeStream(activity.contentResolver.openInputStream(Uri.parse(parseObject.imageUrl)))
+                    val shareBean = JSON.parseObject(message, ShareH5Bean::class.java)
+                    val bitmap = BitmapFactory.decodeStream(activity.contentResolver.openInputStream(Uri.parse(shareBean.imageUrl)))
                     val fileName = ImageUtil.saveBitmap(bitmap)
                     activity.fragmentManager.beginTransaction().add(ShareFragment.newInstance(fileName, message, isCallBack), fileName).addToBackStack(fileName).commit()
                 } catch (e: Exception) {
@@ -53,19 +53,19 @@ fun loadBitmapFromWebView(webView: WebView): Bitmap? {
 
 fun spliceBitmap(vararg bitmaps: Bitmap): Bitmap {
     //拿到最大的那张
-    val bitmapLength = bitmaps.maxBy { it.width }!!
+    val widestBitmap = bitmaps.maxBy { it.width }!!
     //定义一个空的bitmap来装在拼接
-    var locationHeight = 0
-    for (mBitmap in bitmaps) {
-        locationHeight += mBitmap.height
+    var totalHeight = 0
+    for (part in bitmaps) {
+        totalHeight += part.height
     }
-    val tempBitmap = Bitmap.createBitmap(bitmapLength.width, locationHeight, Bitmap.Config.RGB_565)
+    val tempBitmap = Bitmap.createBitmap(widestBitmap.width, totalHeight, Bitmap.Config.RGB_565)
     //  开始执行拼接
     val tempCanvas = Canvas(tempBitmap)
-    var defaultHeight = 0
+    var top = 0
     for (newBitmap in bitmaps) {
-        tempCanvas.drawBitmap(newBitmap, 0f, BigSafeDecimal.toSafeFloat(defaultHeight), null)
-        defaultHeight += newBitmap.height
+        tempCanvas.drawBitmap(newBitmap, 0f, BigSafeDecimal.toSafeFloat(top), null)
+        top += newBitmap.height
     }
     return tempBitmap
 }

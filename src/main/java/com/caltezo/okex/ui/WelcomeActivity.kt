@@ -45,7 +45,7 @@ class WelcomeActivity : BaseActivity(), PermissionFragment.NoPermissionCallBack 
         tvSlogan.setText(R.string.chart_okex_slogan)
         var isFirst = SPUtils.getBoolean("first_launch", true)
         if (isFirst && application.packageName == "com.caltezo.okex") {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 fragmentManager.beginTransaction().add(PermissionFragment.newInstance(), "WelcomeActivity").commitAllowingStateLoss()
             } else {
                 startApp()
@@ -72,11 +72,11 @@ class WelcomeActivity : BaseActivity(), PermissionFragment.NoPermissionCallBack 
             res.updateConfiguration(conf, dm)
             //Application
             val applicationContext = applicationContext
-            val res1 = applicationContext.resources
-            val dm1 = res1.displayMetrics
-            val conf1 = res1.configuration
-            conf1.locale = locale
-            res1.updateConfiguration(conf1, dm1)
+            val appRes = applicationContext.resources
+            val appDm = appRes.displayMetrics
+            val appConf = appRes.configuration
+            appConf.locale = locale
+            appRes.updateConfiguration(appConf, appDm)
         }
     }
 

@@ -168,7 +168,7 @@ object AssetUtil {
      * caller sees.
      */
     fun getList(): ArrayList<SmallAmount> {
-        return smallAmountList as ArrayList<SmallAmount>
+        return smallAmountList
     }
     /**
      * Preloads the cache through a btc lookup. The value and any error are ignored.
@@ -209,14 +209,14 @@ object AssetUtil {
 
     // 按名称(忽略大小写)查找，取最后一个匹配项
     private fun handleResp(name: String, callback: (Double) -> Unit, error: () -> Unit) {
-        var temp: SmallAmount? = null
+        var match: SmallAmount? = null
         getList().forEach {
             if (name.equals(it.name, true)) {
-                temp = it
+                match = it
             }
         }
-        if (temp != null) {
-            callback(temp!!.smallAmount)
+        if (match != null) {
+            callback(match!!.smallAmount)
         } else {
             error()
         }

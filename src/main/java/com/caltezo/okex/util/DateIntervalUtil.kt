@@ -3,48 +3,48 @@ package com.caltezo.okex.util
 object DateIntervalUtil {
 
 /**
- * Every comma-separated bound must hold for date_value. Comparison is plain string order, so all
+ * Every comma-separated bound must hold for value. Comparison is plain string order, so all
  * values need the same width and format. E.g. "[0900, 1800]" with "1200" gives true and with
  * "2000" gives false. A blank interval gives true, and an unrecognised segment gives false.
  */
-fun isInterval(date_value: String, interval: String): Boolean {
+fun isInterval(value: String, interval: String): Boolean {
 
     if (interval.isBlank()) {
         return true
     }
-    val str = interval.replace(" ", "")
-    var boolean_value = false
+    val compact = interval.replace(" ", "")
+    var matched = false
     // Trailing empty segments are dropped, so "[0900," acts as a lower bound only.
-    val strings = str.split(",").dropLastWhile { it.isEmpty() }
+    val strings = compact.split(",").dropLastWhile { it.isEmpty() }
     strings.forEach {
         if (it.startsWith("(")) {
             val sub = it.substring(1)
-            if (date_value.compareTo(sub) <= 0) {
+            if (value.compareTo(sub) <= 0) {
                 return false
             }
         } else if (it.startsWith("[")) {
             val sub = it.substring(1)
-            if (date_value.compareTo(sub) < 0) {
+            if (value.compareTo(sub) < 0) {
                 return false
             }
         } else if (it.endsWith("]")) {
 
             val sub = it.substring(0, it.length - 1)
-            if (date_value.compareTo(sub) > 0) {
+            if (value.compareTo(sub) > 0) {
                 return false
             }
         } else if (it.endsWith(")")) {
 
             val sub = it.substring(0, it.length - 1)
-            if (date_value.compareTo(sub) >= 0) {
+            if (value.compareTo(sub) >= 0) {
                 return false
             }
         } else {
             return false
         }
-        boolean_value = true
+        matched = true
 
     }
-    return boolean_value
+    return matched
 }
 }

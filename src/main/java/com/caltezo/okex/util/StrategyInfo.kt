@@ -90,8 +90,8 @@ object StrategyInfo {
             ).datas
             // 筛选满足条件的策略
             if (strategies.isNotEmpty()) {
-                for (i in strategies) {
-                    val condition = i.valid
+                for (strategy in strategies) {
+                    val condition = strategy.valid
                     // Four cases: only a time range, only a version range, both ranges (each must
                     // match), or neither, in which case the strategy is always taken.
                     if (condition.versionRange.isEmpty() && condition.timeRange.isNotEmpty()) {
@@ -99,7 +99,7 @@ object StrategyInfo {
                                 System.currentTimeMillis().toString(), condition.timeRange
                             )
                         ) {
-                            initStrategyMap(i)
+                            initStrategyMap(strategy)
                         }
                     } else if (condition.versionRange.isNotEmpty() && condition.timeRange.isEmpty()) {
                         val code =
@@ -107,7 +107,7 @@ object StrategyInfo {
                                 OKexApp.getApplication()
                             )
                         if (DateIntervalUtil.isInterval(code, condition.versionRange)) {
-                            initStrategyMap(i)
+                            initStrategyMap(strategy)
                         }
                     } else if (condition.versionRange.isNotEmpty() && condition.timeRange.isNotEmpty()) {
                         val code =
@@ -119,10 +119,10 @@ object StrategyInfo {
                                 System.currentTimeMillis().toString(), condition.timeRange
                             )
                         ) {
-                            initStrategyMap(i)
+                            initStrategyMap(strategy)
                         }
                     } else {
-                        initStrategyMap(i)
+                        initStrategyMap(strategy)
                     }
                 }
             }
@@ -133,13 +133,13 @@ object StrategyInfo {
 
 
     fun initStrategyMap(strategy: StrategyData) {
-        val jobStrategy = JSON
+        val strategyJson = JSON
             .parseObject(strategy.strategy.toString())
         // Only values that are JSON objects are stored and other values are skipped. A key already
         // in map is overwritten, so a later strategy wins over an earlier one with the same key.
-        jobStrategy.keys.forEach { key ->
-            if (jobStrategy[key] is JSONObject) {
-                map[key] = jobStrategy[key] as JSONObject
+        strategyJson.keys.forEach { key ->
+            if (strategyJson[key] is JSONObject) {
+                map[key] = strategyJson[key] as JSONObject
             }
         }
     }

@@ -68,18 +68,18 @@ object WeexConfigManager {
                         }
 
                         @SuppressLint("CheckResult")
-                        override fun onResponse(b: BaseResp<WeexConfigResp>): Boolean {
-                            if (b.isSucceed) {
-                                if (b.isDataValid) {
+                        override fun onResponse(resp: BaseResp<WeexConfigResp>): Boolean {
+                            if (resp.isSucceed) {
+                                if (resp.isDataValid) {
                                     Observable.just(1).subscribeOn(Schedulers.io()).subscribe(object : Consumer<Int> {
                                         override fun accept(integer: Int) {
                                             // Downloading must come before saveConfig: isWeexCache
                                             // compares each entry with the saved config, and
                                             // saving first would make every version look
                                             // unchanged.
-                                            downloadWeexFile(b.data)
-                                            callback.invoke(b.data)
-                                            saveConfig(b.data)
+                                            downloadWeexFile(resp.data)
+                                            callback.invoke(resp.data)
+                                            saveConfig(resp.data)
                                         }
 
                                     })
@@ -197,10 +197,10 @@ object WeexConfigManager {
 
     private fun isWeexCache(data: WeexConfigData): Boolean {
         return if (data.showEntry) {
-            val sk = getJsSDK(data.data)
+            val jsSdkVersion = getJsSDK(data.data)
             // Compared as strings, character by character, so a data string without a jssdk entry
             // ("0.0.0") never passes.
-            if (sk >= "1.1.0") {
+            if (jsSdkVersion >= "1.1.0") {
                 // getConfig reads the previously saved config, because fetchConfig saves the new
                 // one only after downloading. A download happens only for a new app or a changed
                 // version, and only when enableCache is set.

@@ -259,8 +259,8 @@ public class OKExRequestsConfig extends RequestsConfig
             try {
                 int lockingExchange = ConfigExtensionsKt.getConfigValue("KEY_LOCKING_EXCHANGE", -1);
                 if (lockingExchange > 0) {
-                    Pair<String, String> systemType = new Pair<>("app", "com.example.app:1.0.7");
-                    TrackExtensionsKt.onEvent("BrokerInfoError", systemType);
+                    Pair<String, String> appParam = new Pair<>("app", "com.example.app:1.0.7");
+                    TrackExtensionsKt.onEvent("BrokerInfoError", appParam);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -249,10 +249,9 @@ class HomePresenter : HomeContract.Presenter {
         //获取banner数据
         mModel.getHomeCommon({
             mActionData = it
-            val account = AccountManager.getInstance()
             // Logged-in users see their account instead of banners, so banners are shown only when
             // logged out.
-            if (!account.isLoggedIn) {
+            if (!AccountManager.getInstance().isLoggedIn) {
                 showAction()
             }
 

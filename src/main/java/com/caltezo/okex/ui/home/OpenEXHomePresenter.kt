@@ -152,10 +152,10 @@ class OpenEXHomePresenter(val mContext: Context) : IOpenEXHomePresenter {
 
     // Targets: 6 = wallet, 1 = spot, 4 = c2c
     private fun loadTotalAsset() {
-        val req1 = TotalAssetReq().apply { target = 6 }
-        val req2 = TotalAssetReq().apply { target = 1 }
-        val req3 = TotalAssetReq().apply { target = 4 }
-        Flowable.merge(mModel.getTotalAsset(req1), mModel.getTotalAsset(req2), mModel.getTotalAsset(req3))
+        val walletReq = TotalAssetReq().apply { target = 6 }
+        val spotReq = TotalAssetReq().apply { target = 1 }
+        val c2cReq = TotalAssetReq().apply { target = 4 }
+        Flowable.merge(mModel.getTotalAsset(walletReq), mModel.getTotalAsset(spotReq), mModel.getTotalAsset(c2cReq))
             .subscribe(object : FlowableSubscriber<Pair<TotalAssetReq, BaseResp<TotalAssetResp>>> {
                 override fun onNext(response: Pair<TotalAssetReq, BaseResp<TotalAssetResp>>?) {
                     response?.let { pair ->

@@ -42,11 +42,11 @@ class InfoFragment : LazyFragment() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        update().setRefreshView(DefaultRefreshView(activity))
-        update().setLoadMoreView(DefaultLoadMoreView(activity))
-        update().layoutManager = LinearLayoutManager(activity)
-        update().adapter = this@InfoFragment.adapter
-        update().setRecyclerListener(object : MaoRecyclerView.OnRecyclerListener {
+        recycler().setRefreshView(DefaultRefreshView(activity))
+        recycler().setLoadMoreView(DefaultLoadMoreView(activity))
+        recycler().layoutManager = LinearLayoutManager(activity)
+        recycler().adapter = this@InfoFragment.adapter
+        recycler().setRecyclerListener(object : MaoRecyclerView.OnRecyclerListener {
             override fun onRefresh() {
                 refresh()
             }
@@ -58,7 +58,7 @@ class InfoFragment : LazyFragment() {
     }
 
     private val recycleDelegate by ViewFinder.bindView<MaoRecyclerView>(this, R.id.recycle)
-    fun update() = recycleDelegate
+    fun recycler() = recycleDelegate
 
     private val adapterDelegate by lazy {
         InfoListAdapter(activity) {
@@ -93,8 +93,8 @@ class InfoFragment : LazyFragment() {
         call?.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 // OkHttp runs callbacks off the main thread, so UI changes are posted to the view.
-                update().post {
-                    update().stopLoading()
+                recycler().post {
+                    recycler().stopLoading()
                 }
             }
 
@@ -102,34 +102,34 @@ class InfoFragment : LazyFragment() {
                 try {
                     // The body is read on the callback thread. Parsing runs later inside post,
                     // outside this try, so the catch covers only reading the body.
-                    val string = response.body()?.string()
-                    update().post {
-                        val parseObject = JSON.parseObject(string, InfoBean::class.java)
-                        if (parseObject != null && parseObject.code == 200 && parseObject.data != null && parseObject.data.size > 0) {
-                            val datas = parseObject.data
+                    val json = response.body()?.string()
+                    recycler().post {
+                        val info = JSON.parseObject(json, InfoBean::class.java)
+                        if (info != null && info.code == 200 && info.data != null && info.data.size > 0) {
+                            val datas = info.data
                             setData(datas)
                             // Posted again, so the loader stops after the current posted block has
                             // returned.
-                            update().post {
-                                update().stopLoading()
+                            recycler().post {
+                                recycler().stopLoading()
                                 // A page with fewer than 15 items ends the list. For example, 12
                                 // items means no more, and 15 allows another load.
-                                update().setNoMoreData(datas.size < 15)
+                                recycler().setNoMoreData(datas.size < 15)
                             }
                         } else {
                             // A null parse, a non-200 code or empty data stops loading but still
                             // lets more load.
-                            update().post {
-                                update().stopLoading()
-                                update().setNoMoreData(false)
+                            recycler().post {
+                                recycler().stopLoading()
+                                recycler().setNoMoreData(false)
                             }
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    update().post {
-                        update().stopLoading()
-                        update().setNoMoreData(true)
+                    recycler().post {
+                        recycler().stopLoading()
+                        recycler().setNoMoreData(true)
                     }
                 }
             }

@@ -59,12 +59,12 @@ class MarketFragment : BaseMvpFragment<MarketContract.View, MarketContract.Prese
 
         initAppBar()
 
-        (mPresenter as MarketContract.Presenter).setType(type)
+        mPresenter.setType(type)
 
         vp_market.adapter = adapter
         // The page listener and the tab listener together keep tabs and pages in step whichever
         // one the user moves.
-        vp_market.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tab_indicator as TabLayout?))
+        vp_market.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tab_indicator))
         tab_indicator.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             // Switches page without the scroll animation.
             override fun onTabSelected(tab: TabLayout.Tab?) = vp_market.setCurrentItem(tab!!.position, false)

@@ -3,6 +3,7 @@ package com.caltezo.okex.ui.market
 import android.app.Fragment
 import android.app.FragmentManager
 import android.os.Bundle
+import android.support.v4.view.PagerAdapter
 import android.view.ViewGroup
 import com.caltezo.biz.bean.market.MarketBean
 import com.caltezo.core.base.FragmentPagerAdapter
@@ -58,9 +59,9 @@ class MarketPageAdapter(private val fragmentManager: FragmentManager,
         return symbol
     }
 
-    // -2 (POSITION_NONE): pages are always recreated on notifyDataSetChanged
+    // POSITION_NONE: pages are always recreated on notifyDataSetChanged
     override fun getItemPosition(obj: Any): Int {
-        return -2
+        return PagerAdapter.POSITION_NONE
     }
 
     fun updateDataSet(quoteList: ArrayList<MarketBean.MSymbol>) {

@@ -180,15 +180,15 @@ class SearchActivity : BaseActivity(), SearchContract.View {
     }
 
     private val mTabSelectedListener = object : TabLayout.OnTabSelectedListener {
-        override fun onTabSelected(tabLayout: TabLayout.Tab?) {
-            mMode = tabLayout!!.position
+        override fun onTabSelected(tab: TabLayout.Tab?) {
+            mMode = tab!!.position
             mPresenter?.tabSelected(mMode,mWords)
         }
 
-        override fun onTabReselected(tabLayout: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
         }
 
-        override fun onTabUnselected(tabLayout: TabLayout.Tab?) {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
         }
 
     }

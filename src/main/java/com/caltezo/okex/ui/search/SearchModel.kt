@@ -148,10 +148,10 @@ class SearchModel : SearchContract.Model {
     }
 
     //**收藏数据转换**
-    fun convert2FavoriteData(type: Int,  list: ArrayList<SearchResult>, it: FavoriteBean, callback: (ArrayList<SearchResult>) -> Unit) {
+    fun convert2FavoriteData(type: Int,  list: ArrayList<SearchResult>, favorites: FavoriteBean, callback: (ArrayList<SearchResult>) -> Unit) {
         when (type) {
             0 -> {
-                it.favoriteSpotList?.forEach { spot ->
+                favorites.favoriteSpotList?.forEach { spot ->
                     spot?.let {
                         list.forEach { result ->
                             result.takeIf { result.symbol == spot.symbol }?.apply {
@@ -163,7 +163,7 @@ class SearchModel : SearchContract.Model {
                 callback(list)
             }
             1 -> {
-                it.favoriteFuture?.forEach { future ->
+                favorites.favoriteFuture?.forEach { future ->
                     future?.let {
                         list.forEach { result ->
                             result.takeIf { result.symbol == future.symbol && result.futuresType == future.type }?.apply {

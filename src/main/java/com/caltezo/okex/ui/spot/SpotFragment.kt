@@ -200,35 +200,35 @@ class SpotFragment : LazyFragment(), DrawerController.Callback2, SpotContract.Vi
         ORouter.create(activity).nav("open_leverage")
     }
 
-    private fun route(it: ChangePageEvent) {
-        when (it.url) {
+    private fun route(event: ChangePageEvent) {
+        when (event.url) {
             "main/spot/token" -> {
                 vp_spot.setCurrentItem(0, false)
-                postSymbol(it, "1")
+                postSymbol(event, "1")
             }
             "main/spot/buy" -> {
                 vp_spot.setCurrentItem(0, false)
-                it.bundle.putString("tradeMode", "0")
-                postSymbol(it, "1")
+                event.bundle.putString("tradeMode", "0")
+                postSymbol(event, "1")
             }
             "main/spot/sell" -> {
                 vp_spot.setCurrentItem(0, false)
-                it.bundle.putString("tradeMode", "1")
-                postSymbol(it, "1")
+                event.bundle.putString("tradeMode", "1")
+                postSymbol(event, "1")
             }
             "main/spot/leverage" -> {
                 vp_spot.setCurrentItem(1, false)
-                postSymbol(it, "2")
+                postSymbol(event, "2")
             }
         }
 
     }
 
     //发送交易类型和交易对event
-    private fun postSymbol(it: ChangePageEvent, systemType: String) {
+    private fun postSymbol(event: ChangePageEvent, systemType: String) {
         // tradeMode "0" posts direction 1 and "1" posts direction 2. A missing or other value
         // posts nothing. Buy and sell routes set tradeMode before calling this.
-        it.bundle.getString("tradeMode")?.run {
+        event.bundle.getString("tradeMode")?.run {
             when (this) {
                 "0" -> {
                     RxBus.post(CoinTradeTypeEvent(systemType, 1))
@@ -240,9 +240,9 @@ class SpotFragment : LazyFragment(), DrawerController.Callback2, SpotContract.Vi
         }
         // Returns when "symbol" is missing or empty, since `?.isEmpty() != false` is true for both
         // null and "".
-        if (it.bundle.getString("symbol")?.isEmpty() != false) return
-        val coinPair = it.bundle.getString("symbol")
-        RxBus.post(CoinPairChangedEvent(coinPair, 1, systemType))
+        if (event.bundle.getString("symbol")?.isEmpty() != false) return
+        val symbol = event.bundle.getString("symbol")
+        RxBus.post(CoinPairChangedEvent(symbol, 1, systemType))
     }
 
     override fun showSelected(position: Int) {

@@ -19,6 +19,7 @@ import com.caltezo.multitype.databinding.templates.SimpleItemViewBindingTemplate
 import com.caltezo.okex.R
 import com.caltezo.okex.databinding.DrawerMenuItemBinding
 import com.caltezo.okex.databinding.DrawerMenuTitleBinding
+import com.caltezo.otc.BR
 
 class DrawerMenuDialog : BaseDialogFragment() {
 
@@ -64,8 +65,8 @@ class DrawerMenuDialog : BaseDialogFragment() {
         ivClose = view?.find(R.id.iv_close)
 
         // the second argument is the data binding variable id of the item
-        adapter.register(String::class.java, object : SimpleItemViewBindingTemplate<String, DrawerMenuTitleBinding>(R.layout.drawer_menu_title, 100) {})
-        adapter.register(DrawerMenuItem::class.java, object : SimpleItemViewBindingTemplate<DrawerMenuItem, DrawerMenuItemBinding>(R.layout.drawer_menu_item, 39) {
+        adapter.register(String::class.java, object : SimpleItemViewBindingTemplate<String, DrawerMenuTitleBinding>(R.layout.drawer_menu_title, BR.title) {})
+        adapter.register(DrawerMenuItem::class.java, object : SimpleItemViewBindingTemplate<DrawerMenuItem, DrawerMenuItemBinding>(R.layout.drawer_menu_item, BR.menuItem) {
             override fun bindItem(holder: BindingViewHolder<DrawerMenuItemBinding>, item: DrawerMenuItem) {
                 super.bindItem(holder, item)
                 // A tap reports the item type but does not dismiss the dialog. With no listener it

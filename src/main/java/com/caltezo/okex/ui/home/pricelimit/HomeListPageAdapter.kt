@@ -38,14 +38,14 @@ class HomeListPageAdapter(fg: LazyFragment, fm: FragmentManager) : FragmentPager
     override fun getPageTitle(position: Int): CharSequence? = getTitles()[position]
 
     private fun getTitles(): Array<String> {
-        val t0 = context.getString(R.string.home_index_title)
-        val t1 = context.getString(R.string.new_currency_issue)
-        val t2 = context.getString(R.string.rising_list_24h)
+        val indexTitle = context.getString(R.string.home_index_title)
+        val newCurrencyTitle = context.getString(R.string.new_currency_issue)
+        val risingTitle = context.getString(R.string.rising_list_24h)
 
         return if (isHideNewCurrencyList()) {
-            arrayOf(t0, t2)
+            arrayOf(indexTitle, risingTitle)
         } else {
-            arrayOf(t0, t1, t2)
+            arrayOf(indexTitle, newCurrencyTitle, risingTitle)
         }
     }
 }

@@ -53,7 +53,7 @@ class RisingList24HAdapter(private val mContext: Context, private val mData:  Mu
             it.changeView.text = bean.changePercentage
             // Only the first character picks the colours: a leading "+" is green, "-" is red, and
             // anything else, such as "0.00%", is gray.
-            val (textColor, bgColor) = when (bean.changePercentage[0]) {
+            val (textColor, bgDrawable) = when (bean.changePercentage[0]) {
                 in "+" -> {
                     Pair(mGreen, mGreenDrawable)
                 }
@@ -66,7 +66,7 @@ class RisingList24HAdapter(private val mContext: Context, private val mData:  Mu
                 }
             }
             it.lastView.setTextColor(textColor)
-            it.changeView.background = bgColor
+            it.changeView.background = bgDrawable
             it.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(p0: View?) {
                     // Navigation waits for the async pair lookup, so the event is logged and the

@@ -42,7 +42,7 @@ class AlertsFragment : LazyFragment() {
     override fun initView(view: View, savedInstanceState: Bundle?) {
         recycle.setRefreshView(DefaultRefreshView(activity))
         recycle.layoutManager = LinearLayoutManager(activity)
-        val itemDecoration = RecyclerDivider(activity, 1, dp2px(1F, activity.applicationContext),
+        val itemDecoration = RecyclerDivider(activity, LinearLayoutManager.VERTICAL, dp2px(1F, activity.applicationContext),
                 resources.getColor(R.color.list_divider_color))
         recycle.addItemDecoration(itemDecoration)
         recycle.adapter = adapter

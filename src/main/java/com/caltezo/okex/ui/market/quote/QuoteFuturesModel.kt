@@ -45,14 +45,14 @@ class QuoteFuturesModel : QuoteContract.FuturesModel {
         tickersDisposable = Flowable.zip(
                 RequestManager.createService(ApiService::class.java).getFuturesTicker4Quote(),
                 RequestManager.createService(SwapApiService::class.java).getSwapFuturesTickers(),
-                BiFunction<BaseResp<ArrayList<FutureTicker4Quote>>, BaseResp<ArrayList<SwapFutureTickerBean.SwapTicker>>, QuoteTickerList> { data, data2 ->
+                BiFunction<BaseResp<ArrayList<FutureTicker4Quote>>, BaseResp<ArrayList<SwapFutureTickerBean.SwapTicker>>, QuoteTickerList> { futuresResp, swapResp ->
                     var tickerList = QuoteTickerList()
                     // Both valid merges swap rows into the futures rows. An invalid or empty swap
                     // side gives futures rows only. Any other case gives an empty list.
-                    if (data.isSucceedAndDataValid && data2.isSucceedAndDataValid) {
-                        tickerList = mergeTicker(data, data2)
-                    } else if (!data2.isSucceedAndDataValid || data2.data.isEmpty()) {
-                        tickerList = QuoteTickerList(data.data)
+                    if (futuresResp.isSucceedAndDataValid && swapResp.isSucceedAndDataValid) {
+                        tickerList = mergeTicker(futuresResp, swapResp)
+                    } else if (!swapResp.isSucceedAndDataValid || swapResp.data.isEmpty()) {
+                        tickerList = QuoteTickerList(futuresResp.data)
                     }
                     tickerList
                 }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(
@@ -78,8 +78,8 @@ class QuoteFuturesModel : QuoteContract.FuturesModel {
                 })
     }
 
-    private fun mergeTicker(data: BaseResp<ArrayList<FutureTicker4Quote>>, data2: BaseResp<ArrayList<SwapFutureTickerBean.SwapTicker>>): QuoteTickerList {
-        val tickerList = QuoteTickerList(data.data)
+    private fun mergeTicker(futuresResp: BaseResp<ArrayList<FutureTicker4Quote>>, swapResp: BaseResp<ArrayList<SwapFutureTickerBean.SwapTicker>>): QuoteTickerList {
+        val tickerList = QuoteTickerList(futuresResp.data)
         // An empty futures list makes mData[0] throw, and the catch then returns the list as built
         // so far.
         try {
@@ -90,13 +90,13 @@ class QuoteFuturesModel : QuoteContract.FuturesModel {
             while (len < size && name == tickerList.mData[len].name) {
                 len++
             }
-            for (j in 0 until data2.data.size) {
+            for (j in 0 until swapResp.data.size) {
                 var insert =false
                 for (i in 0 until tickerList.mData.size) {
-                    if (tickerList.mData[i].name == data2.data[j].coinName) {
-                        val ticker = getQuoteTickerBySwapTicker(data2.data[j])
+                    if (tickerList.mData[i].name == swapResp.data[j].coinName) {
+                        val ticker = getQuoteTickerBySwapTicker(swapResp.data[j])
                         len = 0
-                        while (i + len < tickerList.mData.size && tickerList.mData[i + len].name == data2.data[j].coinName) {
+                        while (i + len < tickerList.mData.size && tickerList.mData[i + len].name == swapResp.data[j].coinName) {
                             len++
                         }
                         //插到此处并打断循环
@@ -108,8 +108,8 @@ class QuoteFuturesModel : QuoteContract.FuturesModel {
                 // A swap coin with no futures rows is appended at the end as its own header
                 // followed by its swap row.
                 if (!insert) {
-                    val ticker = getQuoteTickerBySwapTicker(data2.data[j])
-                    val coin = QuoteTicker(data2.data[j].coinName)
+                    val ticker = getQuoteTickerBySwapTicker(swapResp.data[j])
+                    val coin = QuoteTicker(swapResp.data[j].coinName)
                     tickerList.mData.add(coin)
                     tickerList.mData.add(ticker)
                 }

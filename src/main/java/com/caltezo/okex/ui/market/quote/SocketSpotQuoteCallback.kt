@@ -10,8 +10,8 @@ import com.caltezo.core.net.ws.v2.WsResp
  * dropped.
  */
 internal class SocketSpotQuoteCallback
-(private val quoteSpotModel: QuoteSpotModel, private val listener: QuoteSpotModel.OnLoadQuoteListener?, private val symbol: String,  obj : Any ,  subUrl : String?) :
-    WsCallBack<WsResp<TickerBean.Resp.DataBean>>(obj,subUrl) {
+(private val quoteSpotModel: QuoteSpotModel, private val listener: QuoteSpotModel.OnLoadQuoteListener?, private val symbol: String,  holder : Any ,  tag : String?) :
+    WsCallBack<WsResp<TickerBean.Resp.DataBean>>(holder,tag) {
 
     override fun onResp(resp: WsResp<TickerBean.Resp.DataBean>) {
         listener?.onSuccess(resp.data)

@@ -40,7 +40,7 @@ object PriceRemindDataHelper {
         try {
             // If reading the stored map fails, the cache starts empty and the error is only
             // printed.
-            val cache = SPUtils.getHashMap(PRICE_REMIND_CACHE, SettingItem::class.java) as java.util.HashMap<String, SettingItem>?
+            val cache = SPUtils.getHashMap(PRICE_REMIND_CACHE, SettingItem::class.java)
             if (cache != null) {
                 mCacheData.putAll(cache)
             }

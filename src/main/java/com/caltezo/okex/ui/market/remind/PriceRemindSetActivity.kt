@@ -89,12 +89,12 @@ class PriceRemindSetActivity : BaseActivity() {
         mItemLocation?.let {
             // type: 2 币币, 1 期货
             when (it.type) {
-                2 -> {
+                coinPairType -> {
                     mTvPriceUpUnit?.text = mItemLocation?.symbol.toString().getSymbolType()
                     mTvPriceDownUnit?.text = mItemLocation?.symbol.toString().getSymbolType()
                     mTvSymbol?.text = mItemLocation?.symbol.toString().formatCoinSymbol()
                 }
-                1 -> {
+                futureType -> {
                     mTvPriceUpUnit?.text = getString(R.string.usd)
                     mTvPriceDownUnit?.text = getString(R.string.usd)
                     // Futures items must carry both contractId and contractType, or this throws.
@@ -112,10 +112,10 @@ class PriceRemindSetActivity : BaseActivity() {
         super.onResume()
         if (mItemLocation != null) {
             when (mItemLocation?.type) {
-                2 -> {
+                coinPairType -> {
                     loadCoinPairData()
                 }
-                1 -> {
+                futureType -> {
                     loadFuturesData()
                 }
             }
@@ -297,14 +297,14 @@ class PriceRemindSetActivity : BaseActivity() {
         // This depends on the ticker loaded in onResume. Until it arrives, mDataCoinPair or
         // mDataFutursTicker is null and nothing is stored.
         when (mItemLocation?.type) {
-            2 -> {
+            coinPairType -> {
                 if (mDataCoinPair == null) return
                 PriceRemindDataHelper.putEffect(mDataCoinPair?.marketFrom.toString(),
                         mBtnSwitch!!.isSelected, mDataCoinPair?.marketFrom.toString(), mDataCoinPair?.name!!, PriceRemindDataHelper.COIN_PAIR)
                 PriceRemindDataHelper.putLower(mDataCoinPair?.marketFrom.toString(), toRoundedDouble(8, down), mDataCoinPair?.marketFrom.toString(), mDataCoinPair?.name!!, PriceRemindDataHelper.COIN_PAIR)
                 PriceRemindDataHelper.putUpper(mDataCoinPair?.marketFrom.toString(), toRoundedDouble(8, up), mDataCoinPair?.marketFrom.toString(), mDataCoinPair?.name!!, PriceRemindDataHelper.COIN_PAIR)
             }
-            1 -> {
+            futureType -> {
                 if (mDataFutursTicker == null) return
                 val futureTag = PriceRemindDataHelper.getFutureTag(mDataFutursTicker?.symbol!!, mDataFutursTicker?.contractType!!)
                 // Futures bounds are rounded to the symbol's maximum price digits, while coin pair

@@ -61,7 +61,7 @@ class PriceRemindV2Activity : BaseActivity() {
             // screen does not return here.
             finish()
         }
-        mRecycler.addItemDecoration(RecyclerDivider(this, 1, 1, resources.getColor(R.color.list_divider_color)))
+        mRecycler.addItemDecoration(RecyclerDivider(this, LinearLayoutManager.VERTICAL, 1, resources.getColor(R.color.list_divider_color)))
         setData()
     }
 

@@ -23,6 +23,7 @@ import com.caltezo.okex.ui.spot.buysell.event.TradeTypeEvent
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryActivity
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryFragment
 import com.caltezo.orouter.ORouter
+import com.caltezo.otc.BR
 import com.caltezo.rxutils.RxBus
 import io.reactivex.disposables.Disposable
 import me.drakeet.multitype.MultiTypeAdapter
@@ -142,7 +143,7 @@ class SpotSettingMenuFragment: DrawerFragment() {
         override fun getItemLayoutId(): Int = R.layout.item_spot_settings_menu
 
         // Data binding variable id of the item in the row layout
-        override fun getVariableId(): Int = 58
+        override fun getVariableId(): Int = BR.item
 
         override fun onBindViewHolder(holder: BindingViewHolder<ItemSpotSettingsMenuBinding>,item: SpotSettingItem) {
             super.onBindViewHolder(holder, item)

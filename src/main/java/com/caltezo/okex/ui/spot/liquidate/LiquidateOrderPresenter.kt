@@ -54,12 +54,12 @@ class LiquidateOrderPresenter : LiquidateOrderContract.Presenter {
             if (coinPairs != null && coinPairs!!.isNotEmpty()) {
 
                 //优先以用户定位币种
-                val currentSymbol = CoinPairManager.getCurrentCoin("2")
+                val currentPair = CoinPairManager.getCurrentCoin("2")
                         ?: coinPairs!![0]
                 // The symbol is stored before the view is told, so getCurrentCoinPair already
                 // resolves to this pair inside showCurrentCoinPair.
-                currentSaveSymbol = currentSymbol!!.symbol
-                mView?.showCurrentCoinPair(currentSymbol)
+                currentSaveSymbol = currentPair!!.symbol
+                mView?.showCurrentCoinPair(currentPair)
             } else {
                 R.string.err_common.toast()
             }

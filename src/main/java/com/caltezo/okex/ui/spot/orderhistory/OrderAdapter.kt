@@ -69,7 +69,7 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
      * missing id is skipped.
      */
     inner class ViewHolder(view: View?) : RecyclerView.ViewHolder(view) {
-        private var orderType = view?.find<TextView>(R.id.tv_order_type)
+        private var tvOrderType = view?.find<TextView>(R.id.tv_order_type)
         var tvOrderCancel = view?.find<TextView>(R.id.tv_order_cancel)
         private var tvOrderVolume = view?.find<TextView>(R.id.tv_order_volume)
         private var tvOrderVolumeSymbol = view?.find<TextView>(R.id.tv_order_volume_symbol)
@@ -200,12 +200,12 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
                         averageTitle?.text = context.getString(R.string.deal_average_price)
                         moneyTitle?.text = context.getString(R.string.order_money)
 
-                        // Buys (side 1) are coloured green and everything else red. Line 186
-                        // compares side to the byte 1 directly.
+                        // Buys (side 1) are coloured green and everything else red. The market-order
+                        // branch below compares side to the byte 1 directly.
                         if (data.side?.toSafeInt() == 1) {
-                            orderType?.setTextColor(itemView.context.resources.getColor(R.color.primary_green_color))
+                            tvOrderType?.setTextColor(itemView.context.resources.getColor(R.color.primary_green_color))
                         } else {
-                            orderType?.setTextColor(itemView.context.resources.getColor(R.color.primary_red_color))
+                            tvOrderType?.setTextColor(itemView.context.resources.getColor(R.color.primary_red_color))
                         }
                         if (data.status != null) tvOrderStatus?.setText(getOrderStatusResId(data.status!!))
                         tvOrderCreateDate?.text = if (data.createTime != null) formatDate(data.createTime!!) else null
@@ -223,22 +223,22 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
                         // amount comes from quoteSize. A market sell shows no amount.
                         if (data.orderType != null && data.orderType!!.toInt() == 1) {
                             if (data.side != null && data.side == 1.toByte()) {
-                                orderType?.setText(R.string.market_buy)
+                                tvOrderType?.setText(R.string.market_buy)
                                 tvOrderVolume?.text = "—.—"
                                 if (!data.quoteSize.isNullOrEmpty()) {
                                     tvOrderMoney?.text = "${(getMaxPriceDigit(item)).formatRoundedPlain(data.quoteSize!!)} $right"
                                 }
                             } else {
-                                orderType?.setText(R.string.market_sell)
+                                tvOrderType?.setText(R.string.market_sell)
                                 tvOrderMoney?.text = "—.—"
                             }
 
                             tvOrderPrice?.text = itemView.context.resources.getString(R.string.market_price)
                         } else {
                             if (data.side?.toSafeInt() == 1) {
-                                orderType?.setText(R.string.limit_buy)
+                                tvOrderType?.setText(R.string.limit_buy)
                             } else {
-                                orderType?.setText(R.string.limit_sell)
+                                tvOrderType?.setText(R.string.limit_sell)
                             }
                             tvOrderPrice?.text = "${data.price} $right"
                             if (!data.price.isNullOrEmpty() && !data.size.isNullOrEmpty()) {
@@ -349,11 +349,11 @@ class OrderAdapter(context: Context) : OrderHistoryAdapter(context) {
          */
         private fun bindCommonInfo(data: MergeOrder, item: CoinPairsBean.CoinPairsItem, symbol: String) {
             if (data.type == null || data.type != 1) {
-                orderType?.setTextColor(itemView.context.resources.getColor(R.color.primary_red_color))
-                orderType?.text = context.getString(R.string.spot_order_sell)
+                tvOrderType?.setTextColor(itemView.context.resources.getColor(R.color.primary_red_color))
+                tvOrderType?.text = context.getString(R.string.spot_order_sell)
             } else {
-                orderType?.setTextColor(itemView.context.resources.getColor(R.color.primary_green_color))
-                orderType?.text = context.getString(R.string.spot_order_buy)
+                tvOrderType?.setTextColor(itemView.context.resources.getColor(R.color.primary_green_color))
+                tvOrderType?.text = context.getString(R.string.spot_order_buy)
             }
             // Strategy orders map their status through a separate resource mapping from common
             // orders.

@@ -44,7 +44,7 @@ class OrderHistoryActivity : BaseActivity(), SecurityScreen {
             OrderHistoryFragment.openOrderType -> v_app_bar.setTitle(getString(R.string.spot_open_orders))
             OrderHistoryFragment.historyOrderType -> v_app_bar.setTitle(getString(R.string.futures_order_history))
         }
-        fg = OrderHistoryFragment.newInstance(type, systemType, isShowAllCoinPair) as LazyFragment
+        fg = OrderHistoryFragment.newInstance(type, systemType, isShowAllCoinPair)
         // replace removes whatever fragment fl_container already holds, so only this instance is
         // shown.
         fragmentManager.beginTransaction().replace(R.id.fl_container, fg).commit()

@@ -172,10 +172,10 @@ class DepthView : View {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Each row is fontHeight + 5dp tall. Example: fontHeight 17 and 5dp = 10px with gears 10
         // gives 270. The two-sided mode adds 2 * lineMargin + lineHeight for the divider band.
-        var hei: Double = if (type == BUY_SELL_TYPE) ((fontHeight + dp2px(5.0f, context)) * gears + ((lineMargin * 2) + lineHeight)) else ((fontHeight + dp2px(5.0f, context)) * gears)
+        var viewHeight: Double = if (type == BUY_SELL_TYPE) ((fontHeight + dp2px(5.0f, context)) * gears + ((lineMargin * 2) + lineHeight)) else ((fontHeight + dp2px(5.0f, context)) * gears)
         // The parent's height spec is ignored. The computed size is ORed with the EXACTLY mode
         // bits.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.EXACTLY or hei.toSafeInt())
+        super.onMeasure(widthMeasureSpec, MeasureSpec.EXACTLY or viewHeight.toSafeInt())
     }
 
     /**
@@ -362,25 +362,25 @@ class DepthView : View {
         this@DepthView.depth = depth
 
         if (null != this.depth) {
-            val mdl = arrayListOf<BuySellDepthBean.Depth.DepthItem>()
+            val allItems = arrayListOf<BuySellDepthBean.Depth.DepthItem>()
             this.depth?.let {
                 if (null != it.mAsks) {
-                    mdl.addAll(it.mAsks)
+                    allItems.addAll(it.mAsks)
                 }
                 if (null != it.mBids) {
-                    mdl.addAll(it.mBids)
+                    allItems.addAll(it.mBids)
                 }
             }
             var maxWidthItem: BuySellDepthBean.Depth.DepthItem? = null
-            for (i in mdl.indices) {
+            for (i in allItems.indices) {
                 maxWidthItem = when {
                     maxWidthItem == null -> {
-                        mdl[i]
+                        allItems[i]
                     }
                     // The widest price is chosen by character count, not measured width. On a tie
                     // the earlier item is kept, asks before bids.
-                    maxWidthItem.mStrPrice.length < mdl[i].mStrPrice.length -> {
-                        mdl[i]
+                    maxWidthItem.mStrPrice.length < allItems[i].mStrPrice.length -> {
+                        allItems[i]
                     }
                     else -> {
                         maxWidthItem

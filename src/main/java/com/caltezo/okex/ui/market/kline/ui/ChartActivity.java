@@ -263,7 +263,7 @@ public class ChartActivity extends BaseActivity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         ImageUtil.layoutView(footPrintView, dm.widthPixels, dm.heightPixels);
-        footView = (FootView) footPrintView.findViewById(R.id.foot_view);
+        footView = footPrintView.findViewById(R.id.foot_view);
 
 
     }
@@ -286,13 +286,13 @@ public class ChartActivity extends BaseActivity {
             percentText = findViewById(R.id.tv_percent);
             priceMark = findViewById(R.id.iv_price_mark);
             sellButton.setOnClickListener(tradeClickListener);
-            viewPager = (KlineViewPager) findViewById(R.id.fl_container);
+            viewPager = findViewById(R.id.fl_container);
             fragments = new ArrayList<>();
             switch (chartType) {
                 case 1:
                     buyButton.setText(R.string.spot_buy);
                     sellButton.setText(R.string.spot_sell);
-                    tabNoFutures = (TabLLayout) findViewById(R.id.tab_no_futures);
+                    tabNoFutures = findViewById(R.id.tab_no_futures);
                     tabNoFutures.setVisibility(View.VISIBLE);
                     depthTab = findViewById(R.id.chart_tab1_depth);
                     dealTab = findViewById(R.id.chart_tab1_deal);
@@ -313,7 +313,7 @@ public class ChartActivity extends BaseActivity {
                 case 2:
                     buyButton.setText(R.string.future_buy);
                     sellButton.setText(R.string.future_sell);
-                    tabNoFutures = (TabLLayout) findViewById(R.id.tab_futures);
+                    tabNoFutures = findViewById(R.id.tab_futures);
                     tabNoFutures.setVisibility(View.VISIBLE);
                     depthTab = findViewById(R.id.chart_tab2_depth);
                     dealTab = findViewById(R.id.chart_tab2_deal);
@@ -401,14 +401,14 @@ public class ChartActivity extends BaseActivity {
             });
             tabLine = findViewById(R.id.tab_line);
             optionalLayout = findViewById(R.id.iv_optional_ly);
-            appBar = (AppBarView) findViewById(R.id.v_app_bar);
-            titleText = (TextView) appBar.findViewById(R.id.core2_app_bar_title);
+            appBar = findViewById(R.id.v_app_bar);
+            titleText = appBar.findViewById(R.id.core2_app_bar_title);
             appBar.setBackGround(getResources().getDrawable(R.drawable.chart_head_background));
             appBar.setStatusBackGround(getResources().getDrawable(R.drawable.chart_head_background));
-            notifyButton = (ImageView) findViewById(R.id.iv_notify);
-            shareButton = (ImageView) findViewById(R.id.iv_share);
-            optionalText = (TextView)findViewById(R.id.iv_optional);
-            headSettingLayout=(LinearLayout)findViewById(R.id.chart_head_setting);
+            notifyButton = findViewById(R.id.iv_notify);
+            shareButton = findViewById(R.id.iv_share);
+            optionalText = findViewById(R.id.iv_optional);
+            headSettingLayout=findViewById(R.id.chart_head_setting);
             switch (chartType) {
                 case 1:
                     appBar.setTitle(OrderUtilsKt.formatCoinPair(spotPair));
@@ -522,7 +522,7 @@ public class ChartActivity extends BaseActivity {
                     startActivity(intent);
                 }
             });
-            final FrameLayout infoLayout = (FrameLayout) findViewById(R.id.fg_kline_info);
+            final FrameLayout infoLayout = findViewById(R.id.fg_kline_info);
             headFragment = new ChartHeadFragment();
             headFragment.setCoinPair(spotPair);
             headFragment.setContract(futuresContract);
@@ -545,7 +545,7 @@ public class ChartActivity extends BaseActivity {
             getFragmentManager().beginTransaction().add(R.id.fg_kline_info, headFragment).commit();
 
 
-            scrollView = (NestedScrollView) findViewById(R.id.scrollview);
+            scrollView = findViewById(R.id.scrollview);
             scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -616,29 +616,29 @@ public class ChartActivity extends BaseActivity {
 
                 }
             });
-            buySellLayout = (LinearLayout) findViewById(R.id.ll_buy_sell);
+            buySellLayout = findViewById(R.id.ll_buy_sell);
             buySellLayout.setVisibility(chartType != 3 && chartType != 4 && !AppConfig2.INSTANCE.isHideTradeButtons() ? View.VISIBLE : View.GONE);
         }
 
-        chartView = (ChartView) findViewById(R.id.chart);
+        chartView = findViewById(R.id.chart);
 
-        settingsHead = (LinearLayout) findViewById(R.id.settings_head);
-        intervalIcon = (ImageView) findViewById(R.id.settings_head_time_interval_img);
-        maIcon = (ImageView) findViewById(R.id.settings_head_ma_img);
-        macdIcon = (ImageView) findViewById(R.id.settings_head_macd_img);
-        paramIcon = (ImageView) findViewById(R.id.settings_head_param_img);
-        intervalText = (TextView) findViewById(R.id.settings_head_time_interval);
-        intervalLayout = (RelativeLayout) findViewById(R.id.settings_head_time_interval_rl);
-        intervalSettings = (ChartTimeIntervalSettingsView) findViewById(R.id.chart_time_interval_settings);
-        macdText = (TextView) findViewById(R.id.settings_head_macd);
-        macdLayout = (RelativeLayout) findViewById(R.id.settings_head_macd_rl);
-        macdSettings = (ChartMACDSettingsView) findViewById(R.id.chart_macd_settings);
-        maText = (TextView) findViewById(R.id.settings_head_ma);
-        maLayout = (RelativeLayout) findViewById(R.id.settings_head_ma_rl);
-        maSettings = (ChartMASettingsView) findViewById(R.id.chart_ma_settings);
-        paramLayout = (RelativeLayout) findViewById(R.id.settings_head_param_rl);
-        paramText = (TextView) findViewById(R.id.settings_head_param);
-        paramSettings = (ChartParamSettingsView) findViewById(R.id.view_setting_param);
+        settingsHead = findViewById(R.id.settings_head);
+        intervalIcon = findViewById(R.id.settings_head_time_interval_img);
+        maIcon = findViewById(R.id.settings_head_ma_img);
+        macdIcon = findViewById(R.id.settings_head_macd_img);
+        paramIcon = findViewById(R.id.settings_head_param_img);
+        intervalText = findViewById(R.id.settings_head_time_interval);
+        intervalLayout = findViewById(R.id.settings_head_time_interval_rl);
+        intervalSettings = findViewById(R.id.chart_time_interval_settings);
+        macdText = findViewById(R.id.settings_head_macd);
+        macdLayout = findViewById(R.id.settings_head_macd_rl);
+        macdSettings = findViewById(R.id.chart_macd_settings);
+        maText = findViewById(R.id.settings_head_ma);
+        maLayout = findViewById(R.id.settings_head_ma_rl);
+        maSettings = findViewById(R.id.chart_ma_settings);
+        paramLayout = findViewById(R.id.settings_head_param_rl);
+        paramText = findViewById(R.id.settings_head_param);
+        paramSettings = findViewById(R.id.view_setting_param);
         paramSettings.setDataSourceName(chartView.getDataSourceName());
         paramSettings.setChartParamSettingCallback(new ChartParamSettingsView.ChartParamCallback() {
             @Override
@@ -1574,7 +1574,7 @@ public class ChartActivity extends BaseActivity {
             settingsHead.setBackgroundColor(ContextCompat.getColor(this, R.color.chart_params_dark));
             // getDrawable(int) on Activity needs API 21, so below that the panel and header
             // backgrounds keep whatever the layout set.
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 intervalSettings.setBackground(getDrawable(R.drawable.chart_settings_row_bg));
                 maSettings.setBackground(getDrawable(R.drawable.chart_settings_row_bg));
                 macdSettings.setBackground(getDrawable(R.drawable.chart_settings_row_bg));
@@ -1599,7 +1599,7 @@ public class ChartActivity extends BaseActivity {
             // Reuses the tabTextColor field for the settings-head text colour. A later tab
             // colouring pass overwrites it.
             tabTextColor = getResources().getColorStateList(R.color.chart_settings_font_light);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 intervalSettings.setBackground(getDrawable(R.drawable.chart_settings_row_item_bg_light));
                 maSettings.setBackground(getDrawable(R.drawable.chart_settings_row_item_bg_light));
                 macdSettings.setBackground(getDrawable(R.drawable.chart_settings_row_item_bg_light));

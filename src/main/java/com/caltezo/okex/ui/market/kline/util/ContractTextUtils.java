@@ -18,13 +18,13 @@ public class ContractTextUtils {
     public static String buildContractTitle(Context context, Contract contract) {
         StringBuilder title = new StringBuilder();
 
-        String symbol = contract.getId() + "";
+        String idText = contract.getId() + "";
         if (!TextUtils.isEmpty(contract.getContract())) {
             title.append(SwapContractHelper.getInstance().getCoinName(contract.getContract()).toUpperCase()).append(" ").append(context.getString(R.string.swap));
         }
         // Only ids of 9 or more digits take the futures branch, so substring(4, 8) is always in
         // range: id 123456789 appends "5678".
-        if (symbol.length() > 8) {
+        if (idText.length() > 8) {
             title.append(FuturesContractHelper.getInstance().getBaseCurrency(contract.getSymbol())).append(" ");
             // A type outside 1 to 4 appends no period label, leaving just the base currency, a
             // space and the four id digits.
@@ -42,7 +42,7 @@ public class ContractTextUtils {
                     title.append(context.getString(R.string.chart_futures_quarter));
                     break;
             }
-            title.append(symbol.substring(4, 8));
+            title.append(idText.substring(4, 8));
         }
         return title.toString();
     }

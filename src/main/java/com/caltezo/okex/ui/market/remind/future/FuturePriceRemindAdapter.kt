@@ -27,7 +27,7 @@ class FuturePriceRemindAdapter(val context: Context) : RecyclerView.Adapter<Futu
      */
     override fun onBindViewHolder(holder: Holder?, position: Int) = holder?.run {
         mDatas[position].run {
-            bindPartData(this)
+            bindTotalData(this)
         }
     } ?: Unit
 
@@ -38,7 +38,7 @@ class FuturePriceRemindAdapter(val context: Context) : RecyclerView.Adapter<Futu
         // Leaves the limit fields, switch and listeners as they are, so typing is not overwritten.
         false -> holder?.run {
             mDatas[position].run {
-                bindTotalData(this)
+                bindPartData(this)
             }
         } ?: Unit
     }
@@ -70,13 +70,13 @@ class FuturePriceRemindAdapter(val context: Context) : RecyclerView.Adapter<Futu
         val mSwitch: Button?
             get() = switchButton
 
-        fun bindPartData(item: PriceRemindBean.FutureItem) {
+        fun bindTotalData(item: PriceRemindBean.FutureItem) {
             item.run {
                 // Old watchers must be detached before the fields are refilled, or each setText
                 // would report a price change and clear the switch of the newly bound item.
                 removeListener()
                 alert!!.run {
-                    bindTotalData(item)
+                    bindPartData(item)
                     item.data?.symbol!!.run {
                         val max = getPrecision()
                         // A non-positive stored limit shows as an empty field rather than "0".
@@ -98,7 +98,7 @@ class FuturePriceRemindAdapter(val context: Context) : RecyclerView.Adapter<Futu
             }
         }
 
-        fun bindTotalData(item: PriceRemindBean.FutureItem) {
+        fun bindPartData(item: PriceRemindBean.FutureItem) {
             item.run {
                 data!!.run {
                     val day = when (contractType) {
@@ -138,22 +138,22 @@ class FuturePriceRemindAdapter(val context: Context) : RecyclerView.Adapter<Futu
 
         private fun setListener(max: Int, item: PriceRemindBean.FutureItem) {
             mSwitch?.setOnClickListener {
-                mUpperPrice!!.getMax().run {
-                    val hoightMax = this
-                    mLowerPrice!!.getMax().run {
+                mUpperPrice!!.parsePrice().run {
+                    val upperValue = this
+                    mLowerPrice!!.parsePrice().run {
                         // Toggles only when at least one limit is set and, if both are, upper
                         // exceeds lower. Upper 0 with lower 5, or upper 10 with lower 5, toggles;
                         // upper 5 with lower 10 falls to the error branch.
-                        if ((hoightMax > 0 && hoightMax > this) || (this > 0 && (this < hoightMax || hoightMax == 0.toDouble()))) {
+                        if ((upperValue > 0 && upperValue > this) || (this > 0 && (this < upperValue || upperValue == 0.toDouble()))) {
                             mSwitch!!.run {
                                 isSelected = !isSelected
                                 mOnPriceRemindClick?.onSwitchChanged(mSwitch!!.isSelected, item)
                             }
-                        } else if (hoightMax == 0.toDouble() && this == 0.toDouble()) {
+                        } else if (upperValue == 0.toDouble() && this == 0.toDouble()) {
                             R.string.input_remind_price.run {
                                 showError(this)
                             }
-                        } else if (hoightMax <= this) {
+                        } else if (upperValue <= this) {
                             R.string.error_low_high_than_up.run {
                                 showError(this)
                             }
@@ -210,7 +210,7 @@ class FuturePriceRemindAdapter(val context: Context) : RecyclerView.Adapter<Futu
         /**
          * An empty field reads as 0, which every check here treats as "no limit".
          */
-        private fun EditText.getMax(): Double = if (text.isEmpty()) 0.toDouble() else text.toString().toSafeDouble()
+        private fun EditText.parsePrice(): Double = if (text.isEmpty()) 0.toDouble() else text.toString().toSafeDouble()
     }
 
     /**

@@ -36,12 +36,12 @@ class FuturePriceRemindFragment : BaseMvpFragment<FuturePriceRemindContact.View,
                 showTopSnackbar(content)
             }
 
-            override fun onUpperPriceChanged(position: Int, upperPriceLimit: String, data: PriceRemindBean.FutureItem) {
-                mPresenter.upperPriceChanged(position, upperPriceLimit, data)
+            override fun onUpperPriceChanged(max: Int, upperPriceLimit: String, data: PriceRemindBean.FutureItem) {
+                mPresenter.upperPriceChanged(max, upperPriceLimit, data)
             }
 
-            override fun onLowerPriceChanged(position: Int, lowerPriceLimit: String, data: PriceRemindBean.FutureItem) {
-                mPresenter.lowerPriceChanged(position, lowerPriceLimit, data)
+            override fun onLowerPriceChanged(max: Int, lowerPriceLimit: String, data: PriceRemindBean.FutureItem) {
+                mPresenter.lowerPriceChanged(max, lowerPriceLimit, data)
             }
 
             override fun onSwitchChanged(checked: Boolean, data: PriceRemindBean.FutureItem) {

@@ -23,9 +23,9 @@ object DepthGearManager {
             // callBack runs when a response arrives. onException calls it with null.
             RequestManager.createService(SpotApiService::class.java).loadDepthGear(symbol).subscribe(object : BaseHttpCallback<BaseResp<DepthGearBean>>(this@DepthGearManager) {
                 override fun onResponse(data: BaseResp<DepthGearBean>?): Boolean {
-                    val resp = data?.code
+                    val code = data?.code
                     // A missing or non-zero code yields null, and nothing is cached.
-                    if (resp == null || resp != 0) {
+                    if (code == null || code != 0) {
                         callBack(null)
                     } else {
                         val mergeTypes = data!!.data.mergeTypes

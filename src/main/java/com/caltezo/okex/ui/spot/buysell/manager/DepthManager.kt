@@ -9,7 +9,7 @@ import com.caltezo.core.net.ws.WsCallBack
 import com.caltezo.core.net.ws.WsException
 import com.caltezo.core.net.ws.v2.WsBean
 import com.caltezo.core.net.ws.v2.WsResp
-import com.caltezo.okex.extension.convertDepositListLadder
+import com.caltezo.okex.extension.convertDepthListLadder
 import com.caltezo.okex.extension.handleDepthIncrementalData
 import com.caltezo.okex.extension.handleDepthResp
 import com.caltezo.rxutils.SubHelper
@@ -172,8 +172,8 @@ object DepthManager {
         val depth = Depth()
         currentDepth?.let {
             if (currentCoin != null){
-                depth.mAsks = convertDepositListLadder(ArrayList(it.mAsks), 1, maxLength, 5, merge != 0, currentCoin, isCurrentSell)
-                depth.mBids = convertDepositListLadder(ArrayList(it.mBids), 0, maxLength, 5, merge != 0, currentCoin, isCurrentSell)
+                depth.mAsks = convertDepthListLadder(ArrayList(it.mAsks), 1, maxLength, 5, merge != 0, currentCoin, isCurrentSell)
+                depth.mBids = convertDepthListLadder(ArrayList(it.mBids), 0, maxLength, 5, merge != 0, currentCoin, isCurrentSell)
             }
         }
         return depth

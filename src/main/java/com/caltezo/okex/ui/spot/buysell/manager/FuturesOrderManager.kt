@@ -124,39 +124,39 @@ object FuturesOrderManager {
      * other status removes it. Snapshot rows are appended to keep server order; pushed rows go to
      * the top.
      */
-    private fun handleOrders(mOrder: ArrayList<WsBean.MyFuturesTradeResp.Order>, data: WsBean.MyFuturesTradeResp.Order, fromNet: Boolean = false) {
+    private fun handleOrders(orders: ArrayList<WsBean.MyFuturesTradeResp.Order>, data: WsBean.MyFuturesTradeResp.Order, fromNet: Boolean = false) {
         when (data.status) {
             0 -> {
-                val inList = mOrder.firstOrNull { (it.orders_id == data.orders_id) }
-                if (inList == null) {
+                val existing = orders.firstOrNull { (it.orders_id == data.orders_id) }
+                if (existing == null) {
                     //不存在挂单列表里面
                     if (fromNet) {
-                        mOrder.add(data)
+                        orders.add(data)
                     } else {
-                        mOrder.add(0, data)
+                        orders.add(0, data)
                     }
                 }
             }
             1 -> {
-                val inList = mOrder.indexOfFirst { (it.orders_id == data.orders_id) }
-                if (inList != -1) {
+                val index = orders.indexOfFirst { (it.orders_id == data.orders_id) }
+                if (index != -1) {
                     //存在订单列表里面
                     //数据替换
-                    mOrder[inList] = data
+                    orders[index] = data
                 } else {
                     //不存在，添加进去
                     if (fromNet) {
-                        mOrder.add(data)
+                        orders.add(data)
                     } else {
-                        mOrder.add(0, data)
+                        orders.add(0, data)
                     }
                 }
             }
             else -> {
                 //移除
-                val inList = mOrder.firstOrNull { (it.orders_id == data.orders_id) }
-                if (inList != null) {
-                    mOrder.remove(inList)
+                val existing = orders.firstOrNull { (it.orders_id == data.orders_id) }
+                if (existing != null) {
+                    orders.remove(existing)
                 }
             }
         }

@@ -31,8 +31,8 @@ object MarginBalanceManager {
             this.symbol = symbol
             val service = ServiceFactory.createService(WsService3::class.java)
             // "btc_usdt" becomes channel "spot/margin_account:BTC-USDT".
-            val reSymbol = "spot/margin_account:${symbol.replace("_", "-").toUpperCase()}"
-            service.subMarginBalance(reSymbol).subscribe(object : WsCallBack<WsSwapResp<ArrayList<String>>>(this, getSubTag(symbol)) {
+            val channel = "spot/margin_account:${symbol.replace("_", "-").toUpperCase()}"
+            service.subMarginBalance(channel).subscribe(object : WsCallBack<WsSwapResp<ArrayList<String>>>(this, getSubTag(symbol)) {
                 override fun onResp(resp: WsSwapResp<ArrayList<String>>?) {
                     if (resp?.table == "spot/margin_account") {
                         val jsonString = resp.data?.find {

@@ -130,13 +130,13 @@ class AutoLoanDialog : BaseDialogFragment() {
     private fun resetDiscountStatus() {
         // Stays -1.0 only if toSafeDouble throws. That value is then passed on as the amount for
         // the coupon checks.
-        var bVal: Double = -1.0
+        var borrowAmount: Double = -1.0
         try {
-            bVal = borrow.toSafeDouble()
+            borrowAmount = borrow.toSafeDouble()
         } catch (e: Exception) {
         }
         if (selectCoupon == null) {
-            MarginDiscountManager.getCanUseCountWithRefresh(coinId, bVal) { canUseCount ->
+            MarginDiscountManager.getCanUseCountWithRefresh(coinId, borrowAmount) { canUseCount ->
                 if (canUseCount <= 0) {
                     binding?.discountText?.setText(getString(R.string.no_discount))
                     binding?.discountText?.setTextColor(resources.getColor(R.color.text_color))
@@ -146,7 +146,7 @@ class AutoLoanDialog : BaseDialogFragment() {
                 }
             }
         } else {
-            if (MarginDiscountManager.checkDiscountCanUse(selectCoupon!!, coinId, bVal)) {
+            if (MarginDiscountManager.checkDiscountCanUse(selectCoupon!!, coinId, borrowAmount)) {
                 binding?.discountText?.setText(getString(R.string.margin_discount_current_coupon, selectCoupon!!.discount.formatDiscountWithOff()))
                 binding?.discountText?.setTextColor(resources.getColor(R.color.title_color))
             } else {

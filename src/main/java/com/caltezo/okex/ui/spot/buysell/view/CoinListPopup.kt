@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Build
 import android.support.annotation.DrawableRes
 import android.support.v7.widget.LinearLayoutManager
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -49,7 +50,7 @@ class CoinListPopup(val context: Context) {
     private var appliesView: TextView? = null// 涨幅
     private var priceView: TextView? = null// 价格
     private val perType = 1
-    private val volType = 2
+    private val priceType = 2
     private var sortType = -1
     /**
      * Index 0 is always the favorites entry added by initCoinMenu. loadFavorite and the favorites
@@ -140,12 +141,12 @@ class CoinListPopup(val context: Context) {
                 // Mirrors the change-column handler. The adapter gets the pre-toggle isSelected,
                 // and setRightData later negates the flipped flag to reproduce this order.
                 rightAdapter.sortByPrice(priceView!!.isSelected)
-                if (sortType != volType) {// 第一次点击按降序排
+                if (sortType != priceType) {// 第一次点击按降序排
                     setDrawableRight(priceView!!, R.drawable.icon_triangle_down)
                 } else {
                     setDrawableRight(priceView!!, if (priceView!!.isSelected) R.drawable.icon_triangle_up else R.drawable.icon_triangle_down)
                 }
-                sortType = volType
+                sortType = priceType
                 priceView!!.isSelected = !priceView!!.isSelected
                 appliesView!!.isSelected = false
             }
@@ -173,10 +174,10 @@ class CoinListPopup(val context: Context) {
             // The -1dp offset overlaps the anchor by one pixel row's worth of dp.
             popWindow?.showAsDropDown(v, 0, dp2px(-1f, context))
         } else {
-            val localtion = IntArray(2)
-            v.getLocationOnScreen(localtion)
-            val y = localtion[1]
-            popWindow?.showAtLocation(v, 0, 0, y + v.height + dp2px(-1f, context))
+            val location = IntArray(2)
+            v.getLocationOnScreen(location)
+            val y = location[1]
+            popWindow?.showAtLocation(v, Gravity.NO_GRAVITY, 0, y + v.height + dp2px(-1f, context))
         }
         transView?.setOnClickListener {
             popWindow?.dismiss()
@@ -200,16 +201,16 @@ class CoinListPopup(val context: Context) {
                 "2" -> {
                     // Margin mode keeps only margin-open pairs and skips groups left empty.
                     CoinPairManager.groupCoin.forEach { t ->
-                        val map = arrayListOf<CoinMenuDetailItem>().apply {
+                        val marginPairs = arrayListOf<CoinMenuDetailItem>().apply {
                             addAll(arrayListOf<CoinMenuDetailItem>().apply {
                                 addAll(t.list.filter { it.coinPair!!.isMarginOpen })
                             })
                         }
-                        if (map.isNotEmpty()) {
+                        if (marginPairs.isNotEmpty()) {
                             val menuItem = CoinMenuItem().apply {
                                 title = t.title
                                 groupId = t.groupId
-                                list = map
+                                list = marginPairs
                             }
                             items.add(menuItem)
                         }
@@ -218,15 +219,15 @@ class CoinListPopup(val context: Context) {
             }
             leftAdapter.setData(items)
             val selectItem = if (!FavoriteManager.selectedMarginFavorite) {
-                val map = items.firstOrNull { it.groupId == item.groupId }
-                if (null != map) {
+                val group = items.firstOrNull { it.groupId == item.groupId }
+                if (null != group) {
                     // Replaces the group's list inside items with the listDisplay == 0 subset.
                     // Pairs with a null coinPair are dropped here too.
-                    map.list = arrayListOf<CoinMenuDetailItem>().apply {
-                        addAll(map.list.filter { it.coinPair?.listDisplay == 0 })
+                    group.list = arrayListOf<CoinMenuDetailItem>().apply {
+                        addAll(group.list.filter { it.coinPair?.listDisplay == 0 })
                     }
                 }
-                map
+                group
             } else {
                 if (items.isNotEmpty()) {
                     items[0]
@@ -302,7 +303,7 @@ class CoinListPopup(val context: Context) {
         // order.
         if (sortType == perType) {
             rightAdapter.sortByChange(!appliesView!!.isSelected)
-        } else if (sortType == volType) {
+        } else if (sortType == priceType) {
             rightAdapter.sortByPrice(!priceView!!.isSelected)
         }
     }
@@ -318,7 +319,7 @@ class CoinListPopup(val context: Context) {
         // main thread.
         disposable = Observable.interval(0, 3,
                 TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .subscribe { loadTickers2() }
+                .subscribe { loadTickers() }
     }
 
     fun release() {
@@ -335,7 +336,7 @@ class CoinListPopup(val context: Context) {
         popWindow = null
     }
 
-    private fun loadTickers2() {
+    private fun loadTickers() {
         RequestManager.createService(SpotApiService::class.java)
                 .loadTickers(Req())
                 .subscribe(object : HttpCallback<BaseResp<Resp>>(this@CoinListPopup, "quota") {

@@ -34,8 +34,7 @@ class MarginDiscountModel : MarginDiscountContract.Model {
                     // server message, then reports failure.
                     when (resp.code) {
                         0 -> {
-                            val data = resp.data
-                            successCallback(data)
+                            successCallback(resp.data)
                         }
                         else -> {
                             toast(resp.msg)

@@ -21,7 +21,7 @@ class ChartDepthAdapter(val activity: ChartActivity) :
     private val lightSideColor: Int
     private val colorWhite: Int
     private val colorGray33: Int
-    private val weekActivityRef: WeakReference<ChartActivity>
+    private val weakActivityRef: WeakReference<ChartActivity>
     private var maxValue = 0.0
     @Volatile
     private var dataList = ArrayList<DepthItem>()
@@ -47,7 +47,7 @@ class ChartDepthAdapter(val activity: ChartActivity) :
         colorGray33 = ContextCompat.getColor(activity.applicationContext, R.color.gray_33)
         darkSideColor = ContextCompat.getColor(activity.applicationContext, R.color.chart_color_text_444444)
         lightSideColor = ContextCompat.getColor(activity.applicationContext, R.color.gray_cc)
-        weekActivityRef = WeakReference(activity)
+        weakActivityRef = WeakReference(activity)
     }
 
     class ViewHolder : RecyclerView.ViewHolder {
@@ -156,8 +156,8 @@ class ChartDepthAdapter(val activity: ChartActivity) :
         // The refresh is posted only while the activity is alive, not scrolling and the
         // RecyclerView is not computing layout. Otherwise dataList is already replaced but no
         // refresh is requested here.
-        if (weekActivityRef.get() != null && !weekActivityRef.get()!!.isScrolling && !recyclerView.isComputingLayout) {
-            weekActivityRef.get()!!.runOnUiThread {
+        if (weakActivityRef.get() != null && !weakActivityRef.get()!!.isScrolling && !recyclerView.isComputingLayout) {
+            weakActivityRef.get()!!.runOnUiThread {
                 notifyDataSetChanged()
             }
         }
@@ -203,8 +203,8 @@ class ChartDepthAdapter(val activity: ChartActivity) :
         }
         dataList = threadDataList.clone() as ArrayList<DepthItem>
         // The refresh is skipped when the activity is gone or scrolling.
-        if (weekActivityRef.get() != null && !weekActivityRef.get()!!.isScrolling) {
-            weekActivityRef.get()!!.runOnUiThread { notifyDataSetChanged() }
+        if (weakActivityRef.get() != null && !weakActivityRef.get()!!.isScrolling) {
+            weakActivityRef.get()!!.runOnUiThread { notifyDataSetChanged() }
         }
     }
 }

@@ -88,13 +88,13 @@ public class ChartParamSettingsView extends FrameLayout {
      */
     public boolean setup() {
 
-        final IndicatorSlots tmp = new IndicatorSlots();
+        final IndicatorSlots slots = new IndicatorSlots();
 
         this.binding = ChartParamSettingsBinding.inflate(LayoutInflater.from(getContext()), this, true);
 
         this.settingsHelper = new ParamSettingsHelper();
         this.binding.setCallback(settingsHelper);
-        this.binding.setSettingsListener(tmp);
+        this.binding.setSettingsListener(slots);
 
         IndicatorManager manager = IndicatorManager.getInstance();
 
@@ -102,7 +102,7 @@ public class ChartParamSettingsView extends FrameLayout {
         // A SpecialIndicator main indicator is left out of the editor and never enters edit mode.
         if (primaryIndicator != null && !(primaryIndicator instanceof SpecialIndicator)) {
             primaryIndicator.beginEdit();
-            tmp.indicators[0] = primaryIndicator;
+            slots.indicators[0] = primaryIndicator;
         }
 
 
@@ -114,18 +114,18 @@ public class ChartParamSettingsView extends FrameLayout {
             // indicator instead of its own row, and edits to the focused field are copied into it
             // at the same parameter index.
             if (primaryIndicator != null && primaryIndicator.getName().equals(secondaryIndicator.getName()))
-                tmp.secondaryIndicator = secondaryIndicator;
+                slots.secondaryIndicator = secondaryIndicator;
             else
-                tmp.indicators[1] = secondaryIndicator;
+                slots.indicators[1] = secondaryIndicator;
         }
 
         // Slot 2 holds slot 1 when it is present, otherwise slot 0, otherwise null.
-        if (tmp.indicators[0] == null && tmp.indicators[1] == null) tmp.indicators[2] = null;
-        if (tmp.indicators[0] != null) {
-            tmp.indicators[2] = tmp.indicators[0];
+        if (slots.indicators[0] == null && slots.indicators[1] == null) slots.indicators[2] = null;
+        if (slots.indicators[0] != null) {
+            slots.indicators[2] = slots.indicators[0];
 
             // For BOLL, the BOLL container is fixed at 44dp and the settings root is hidden.
-            if (tmp.indicators[0].getName().equals("BOLL")) {
+            if (slots.indicators[0].getName().equals("BOLL")) {
                 LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) binding.llBollContainer.getLayoutParams();
                 llp.height = DensityUtil.dp2px(getContext(), 44f);
                 binding.llBollContainer.setLayoutParams(llp);
@@ -134,25 +134,25 @@ public class ChartParamSettingsView extends FrameLayout {
 
             // The row label is selected when any parameter's shown text differs from its default.
             // For example, a default of 20 with "26" shown selects it.
-            boolean disableReset = false;
+            boolean isModified = false;
             for (int i = 0; i < primaryIndicator.getParamCount(); i++) {
                 Expression.ExpressionParam p = primaryIndicator.getParam(i);
                 if (binding.getSettingsListener().getParamText(0, i) != null && p.getDefaultValue() != Double.parseDouble(binding.getSettingsListener().getParamText(0, i)))
-                    disableReset = true;
+                    isModified = true;
             }
 
-            binding.tvRangeLabel.setSelected(disableReset);
+            binding.tvRangeLabel.setSelected(isModified);
         }
-        if (tmp.indicators[1] != null) {
-            tmp.indicators[2] = tmp.indicators[1];
+        if (slots.indicators[1] != null) {
+            slots.indicators[2] = slots.indicators[1];
 
-            boolean disableReset = false;
+            boolean isModified = false;
             for (int i = 0; i < secondaryIndicator.getParamCount(); i++) {
                 Expression.ExpressionParam p = secondaryIndicator.getParam(i);
                 if (binding.getSettingsListener().getParamText(1, i) != null && p.getDefaultValue() != Double.parseDouble(binding.getSettingsListener().getParamText(1, i)))
-                    disableReset = true;
+                    isModified = true;
             }
-            binding.tvBollLabel.setSelected(disableReset);
+            binding.tvBollLabel.setSelected(isModified);
         }
 
         //主题
@@ -161,8 +161,8 @@ public class ChartParamSettingsView extends FrameLayout {
         // called before the switches can be toggled.
         binding.swMaSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean thereve) {
-                callback.onThemeToggled(thereve);
+            public void onCheckedChanged(boolean isChecked) {
+                callback.onThemeToggled(isChecked);
             }
         });
 
@@ -180,8 +180,8 @@ public class ChartParamSettingsView extends FrameLayout {
         }
         binding.swBollSwitch.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(boolean thereve) {
-                callback.onAxisToggled(thereve);
+            public void onCheckedChanged(boolean isChecked) {
+                callback.onAxisToggled(isChecked);
             }
         });
 
@@ -242,8 +242,7 @@ public class ChartParamSettingsView extends FrameLayout {
          */
         public String getParamText(int index, int paramIndex) {
             Expression.ExpressionParam p = getParam(index, paramIndex);
-            String format = "";
-            if (p == null) return format;
+            if (p == null) return "";
             NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
             nf.setGroupingUsed(false);
             return nf.format(p.getValue());
@@ -313,18 +312,18 @@ public class ChartParamSettingsView extends FrameLayout {
 
                 EditText editText = ParamSettingsHelper.this.editText;
                 try {
-                    int resultPrice;
+                    int value;
                     // The text is written to currentParam, which belongs to the field that last
                     // took focus, whichever field sent the change.
                     if (editText != null) {
                         //允许输入0，空格等一系列操作
                         if (TextUtils.isEmpty(charSequence)) {
-                            resultPrice = 0;
+                            value = 0;
                         } else {
                             // Non-integer or too-large text, such as "1.5" or "99999999999",
                             // throws NumberFormatException. It is logged and the parameter keeps
                             // its old value.
-                            resultPrice = Integer.parseInt(charSequence.toString());
+                            value = Integer.parseInt(charSequence.toString());
                         }
 
                         //如果输入0，则第一个字符不能为0
@@ -337,21 +336,21 @@ public class ChartParamSettingsView extends FrameLayout {
                         }
 
                         //如果输入的基线超过了最大值，则显示最大值
-                        if (resultPrice > currentParam.getMaxValue()) {
+                        if (value > currentParam.getMaxValue()) {
                             // Out-of-range input is replaced by the bound, and that setText
                             // re-enters the watcher. Empty input becomes the minimum. With min 1
                             // and max 120, "" gives 1 and "500" gives 120.
-                            resultPrice = (int) currentParam.getMaxValue();
-                            String displayPrice = String.valueOf((int) currentParam.getMaxValue());
-                            editText.setText(displayPrice);
-                        } else if (resultPrice < currentParam.getMinValue() || TextUtils.isEmpty(charSequence)) {
-                            resultPrice = (int) currentParam.getMinValue();
-                            String displayPrice = String.valueOf((int) currentParam.getMinValue());
-                            editText.setText(displayPrice);
+                            value = (int) currentParam.getMaxValue();
+                            String displayValue = String.valueOf((int) currentParam.getMaxValue());
+                            editText.setText(displayValue);
+                        } else if (value < currentParam.getMinValue() || TextUtils.isEmpty(charSequence)) {
+                            value = (int) currentParam.getMinValue();
+                            String displayValue = String.valueOf((int) currentParam.getMinValue());
+                            editText.setText(displayValue);
                         }
 
-                        currentParam.setValue((double) resultPrice);
-                        if (linkedParam != null) linkedParam.setValue((double) resultPrice);
+                        currentParam.setValue((double) value);
+                        if (linkedParam != null) linkedParam.setValue((double) value);
                     }
                 } catch (NumberFormatException e) {
                     Log.e("ChartParamSettingsView", "NumberFormatException:" + e.toString());
@@ -425,15 +424,15 @@ public class ChartParamSettingsView extends FrameLayout {
         //根据值和默认值得不同来判断是否文字选中
         void syncValueState() {
             if (binding != null && currentParam != null) {
-                boolean disableReset = false;
+                boolean isModified = false;
                 // Compares the field's text, not currentParam, with the default, so the mark
                 // follows what is shown.
                 if (currentParam.getDefaultValue() != Double.parseDouble(editText.getText().toString())) {
-                    disableReset = true;
+                    isModified = true;
                 }
                 if (rowIndex == 0)
-                    binding.tvRangeLabel.setSelected(disableReset);
-                else binding.tvBollLabel.setSelected(disableReset);
+                    binding.tvRangeLabel.setSelected(isModified);
+                else binding.tvBollLabel.setSelected(isModified);
             }
         }
 

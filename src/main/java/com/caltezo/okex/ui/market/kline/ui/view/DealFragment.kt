@@ -177,7 +177,7 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
         // 1 is spot, 2 is futures and 5 is swap. Futures have no HTTP snapshot and go straight to
         // the socket. Any other code loads nothing.
         when (ContractTypeUtils.classifyContract(coinPair, contract)) {
-            1 -> httpSpotDepth()
+            1 -> httpSpotDeal()
             2 -> socketFuturesDeal()
             5 -> httpSwapDeal()
         }
@@ -222,7 +222,7 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
         }
     }
 
-    private fun httpSpotDepth() {
+    private fun httpSpotDeal() {
         // Clears pending retry messages first, so each load keeps at most one delayed socket
         // subscription chain.
         taskHandler.removeCallbacksAndMessages(null)
@@ -258,13 +258,13 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
     private fun socketSpotDeal() {
         if (isAdded) {
             // The symbol must contain at least two "_"-separated parts. For example "btc_usdt"
-            // gives s[0] = "btc" and s[1] = "usdt", which replace the "BTC" and "USDT"
+            // gives parts[0] = "btc" and parts[1] = "usdt", which replace the "BTC" and "USDT"
             // placeholders in the header labels.
-            val s = coinPair!!.symbol.split("_".toRegex(), 0).dropLastWhile { it.isEmpty() }.toTypedArray()
-            mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", s[0].toUpperCase())
-            mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", s[1].toUpperCase())
+            val parts = coinPair!!.symbol.split("_".toRegex(), 0).dropLastWhile { it.isEmpty() }.toTypedArray()
+            mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", parts[0].toUpperCase())
+            mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", parts[1].toUpperCase())
             ServiceFactory.createService(WsService2::class.java)
-                .deal(WsBean("spot", "deal", s[0], s[1], "0")).subscribe(object : WsCallBack<WsResp<DealKLineBean>>(this) {
+                .deal(WsBean("spot", "deal", parts[0], parts[1], "0")).subscribe(object : WsCallBack<WsResp<DealKLineBean>>(this) {
                 override fun onResp(resp: WsResp<DealKLineBean>) {
                     if (resp.isDataValid) {
                         showSpotDeal(handleSpotDepthDealResp(resp.data))
@@ -281,9 +281,9 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
     @SuppressLint("SetTextI18n")
     private fun socketFuturesDeal() {
         if (isAdded) {
-            // The futures symbol needs at least three "_"-separated parts, because s[2] is used as
-            // the amount unit label.
-            val s = contract!!.symbol.split("_".toRegex(), 0).dropLastWhile { it.isEmpty() }.toTypedArray()
+            // The futures symbol needs at least three "_"-separated parts, because parts[2] is
+            // used as the amount unit label.
+            val parts = contract!!.symbol.split("_".toRegex(), 0).dropLastWhile { it.isEmpty() }.toTypedArray()
             val item = FuturesCoinsManager.queryFuturesCoinItem(contract?.symbol)
             // With no matching coin item, the previous unit amount and price digit stay in use.
             if (item != null) {
@@ -295,7 +295,7 @@ class DealFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener {
             if (FuturesSettings.getContractUnitType(activity) == 1) {
                 mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", resources.getString(R.string.futures_available_cont))
             } else {
-                mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", s[2].toUpperCase())
+                mDealAmount.text = resources.getText(R.string.chart_amount).toString().replace("BTC", parts[2].toUpperCase())
             }
 
             mDealPrice.text = resources.getText(R.string.chart_price).toString().replace("USDT", FuturesSettings.getValuationCurrencySymbol().toUpperCase())

@@ -29,7 +29,7 @@ import com.caltezo.core.util.SPUtils
 import com.caltezo.core.widget.FullyLinearLayoutManager
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
-import com.caltezo.okex.extension.convertDepositListLadder
+import com.caltezo.okex.extension.convertDepthListLadder
 import com.caltezo.okex.extension.handleDepthIncrementalData
 import com.caltezo.okex.extension.handleDepthResp
 import com.caltezo.okex.ui.futures.manager.FuturesDepthGearManager
@@ -241,12 +241,12 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
         if (ct != null) {
             FuturesDepthGearManager.loadDepthGear(ct, { list ->
                 val gear = list.firstOrNull { it.isSelected }
-                val d = gear?.gear
-                if (d != null) {
+                val gearValue = gear?.gear
+                if (gearValue != null) {
                     // The old "kline" listener is removed before binding the selected gear, so
                     // only one futures stream feeds this view. Each side is limited to 25 levels.
                     FuturesDepthManager.unBind("kline")
-                    FuturesDepthManager.loadSymbol(ct, d, { depth ->
+                    FuturesDepthManager.loadSymbol(ct, gearValue, { depth ->
                         depth?.let {
                             FuturesDepthUtils.formatDepthAmounts(depth, contract!!.symbol)?.let {
                                 showFuturesDepth(it)
@@ -275,12 +275,12 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
             if (item != null) {
                 SwapDepthGearManager.loadDepthGear(item, { list ->
                     val gear = list.firstOrNull { it.isSelected }
-                    val d = gear?.gear
+                    val gearValue = gear?.gear
                     // The gear list arrives later, so binding is skipped if the fragment was
                     // paused in the meantime. Otherwise a binding would stay live after onPause
                     // had already unbound it.
-                    if (d != null && !mIsPaused) {
-                        SwapDepthManager.loadSymbol(item, d, { depth ->
+                    if (gearValue != null && !mIsPaused) {
+                        SwapDepthManager.loadSymbol(item, gearValue, { depth ->
                             depth?.let {
                                 FuturesDepthUtils.formatSwapDepthAmounts(depth, contract!!.symbol)?.let {
                                     showSwapFuturesDepth(it)
@@ -302,9 +302,9 @@ class DepthFragment : LazyFragment(), FragmentThemeCallBack, ScrollStopListener 
             if (coinPair != null && list != null) {
                 // The ladder step comes from the first gear in the list, not from a selected one.
                 // Asks and bids are each cut to 25 rows.
-                val a = list[0].gear
-                newDepth.mAsks = convertDepositListLadder(depth.mAsks, 1, a, 25, true, coinPair!!,true)
-                newDepth.mBids = convertDepositListLadder(depth.mBids, 0, a, 25, true, coinPair!!,true)
+                val ladder = list[0].gear
+                newDepth.mAsks = convertDepthListLadder(depth.mAsks, 1, ladder, 25, true, coinPair!!,true)
+                newDepth.mBids = convertDepthListLadder(depth.mBids, 0, ladder, 25, true, coinPair!!,true)
             }
             // If the pair or the gear list is null, an empty Depth is passed and the table shows
             // no rows.

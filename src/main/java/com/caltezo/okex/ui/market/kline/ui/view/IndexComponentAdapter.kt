@@ -138,9 +138,8 @@ class IndexComponentAdapter(private val context: Context) : RecyclerView.Adapter
                 if (component.name.isNotEmpty()) {
                     componentItem.name = component.name
                     componentItem.weight = DecimalFormats.formatFixedDigits(weightBase, 2) + "%"
-                    // This local shadows the loop counter and holds the future index price.
-                    val index = coinIndexComponent.futureIndex
-                    componentItem.isRed = index <= component.last
+                    val futureIndex = coinIndexComponent.futureIndex
+                    componentItem.isRed = futureIndex <= component.last
                     // Mode 0 shows USD with usdDigits. Other modes multiply by the exchange rate,
                     // so a last of 100 at rate 7 shows as 700 with exchangeDigits.
                     if (FuturesSettings.getCurrentCurrencyId() != 0) {

@@ -244,7 +244,7 @@ class ShareFragment : BaseDialogFragment() {
             height = if (bitmap!!.height > dm.heightPixels) {
                 (bitmap!!.height / 10 * 8).toFloat()
             } else {
-                (imageWidth / bitmap!!.width * bitmap!!.height).toFloat()//根据图片宽度、屏幕宽度计算出来最终高度
+                imageWidth / bitmap!!.width * bitmap!!.height//根据图片宽度、屏幕宽度计算出来最终高度
             }
 
         }
@@ -252,7 +252,7 @@ class ShareFragment : BaseDialogFragment() {
             if (it.isShowing) { //是否显示该页面
                 try {
                     // On out-of-memory the error is reported and the preview stays empty.
-                    imgPhoto.setInputStream(ImageUtil.toInputStream(ImageUtil.scaleBitmap(bitmap, imageWidth.toFloat(), height)))
+                    imgPhoto.setInputStream(ImageUtil.toInputStream(ImageUtil.scaleBitmap(bitmap, imageWidth, height)))
                 } catch (e: OutOfMemoryError) {
                     CrashReport.postCatchedException(e)
                     e.printStackTrace()
