@@ -8,7 +8,7 @@ class OtcLegalListActivity : BaseActivity() {
     @JvmField
     var type = 0
 
-    val fragmentView2: BaseFragment by lazy {
+    val fragmentView: BaseFragment by lazy {
         OtcLegalListFragment.newInstance(type)
     }
 
@@ -17,9 +17,9 @@ class OtcLegalListActivity : BaseActivity() {
     override val contentView: Int = R.layout.activity_container
 
     override fun init() {
-        // Must run before fragmentView2 is first read, because the lazy builds the fragment with
+        // Must run before fragmentView is first read, because the lazy builds the fragment with
         // whatever type holds then.
         type = intent.getIntExtra("legal_type", 0)
-        fragmentManager.beginTransaction().replace(fragmentContentId, fragmentView2).commit()
+        fragmentManager.beginTransaction().replace(fragmentContentId, fragmentView).commit()
     }
 }

@@ -12,20 +12,20 @@ import com.caltezo.otc.c2c.common.C2CConfig
 import com.caltezo.otc.common.bean.MenuItem
 
 class OtcLegalListFragment : BaseFragment() {
-    val rcv_list2: RecyclerView by ViewFinder.bindView(this, R.id.rcv_list)
+    val rcvList: RecyclerView by ViewFinder.bindView(this, R.id.rcv_list)
 
     companion object {
         val LEGAL_TYPE = "legal_type"
         fun newInstance(type: Int): BaseFragment {
             val bundle = Bundle()
             bundle.putInt(LEGAL_TYPE, type)
-            val fragmemt = OtcLegalListFragment()
-            fragmemt.arguments = bundle
-            return fragmemt
+            val fragment = OtcLegalListFragment()
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
-    val adapter12: OtcLegalListAdapter by lazy  {
+    val adapter: OtcLegalListAdapter by lazy  {
         OtcLegalListAdapter(activity, type) {
             // Choosing a row stores it as the quote currency and closes the host screen.
             C2CConfig.setQuoteCurrency(it)
@@ -37,11 +37,11 @@ class OtcLegalListFragment : BaseFragment() {
     override val layoutId: Int = R.layout.legal_list
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        rcv_list2.layoutManager = LinearLayoutManager(activity)
-        // Must run before adapter12 is first read on the next line, because the lazy adapter keeps
+        rcvList.layoutManager = LinearLayoutManager(activity)
+        // Must run before adapter is first read on the next line, because the lazy adapter keeps
         // the type it sees then. 123 is the fallback when the argument is absent.
         type = arguments.getInt(LEGAL_TYPE, 123)
-        rcv_list2.adapter = adapter12
+        rcvList.adapter = adapter
 
         val list  = arrayListOf<MenuItem>()
 
@@ -59,7 +59,7 @@ class OtcLegalListFragment : BaseFragment() {
     }
 
     private fun setData(list: ArrayList<MenuItem>) {
-        adapter12.setData(list)
+        adapter.setData(list)
     }
 
 }

@@ -49,7 +49,7 @@ class IMHttpConfig : BaseHttpConfig() {
     }
 
     override fun <T : Any?> decode(clazz: Class<T>?, resp: String?): T {
-        // Both decode overloads pass the parsed result through CommonResultHelper.unwrap before
+        // Both decode overloads pass the parsed result through ResponseChecker.check before
         // returning it.
         return ResponseChecker.check(super.decode(clazz, resp))
     }

@@ -112,16 +112,16 @@ interface KycChoiceAndUploadPicBase {
 
     private fun realUploadOSS(resp: OSSVerifyResp, file: File, imageType: Int, index: Int, context: Context, isOCR: Boolean) {
         Observable.create(object : ObservableOnSubscribe<String> {
-            override fun subscribe(it: ObservableEmitter<String>) {
+            override fun subscribe(emitter: ObservableEmitter<String>) {
                 // Limit in bytes: 2 * 1024 * 1024 = 2,097,152 for OCR, 5 * 1024 * 1024 = 5,242,880
                 // otherwise. A file exactly at the limit is uploaded as is.
                 val maxSize = (if (isOCR) 2 else 5) * 1024 * 1024
                 if (file.length() > maxSize) {
                     //图片超过大小限制（OCR为2MB，其他为5MB）时需要压缩
                     val bitmap = BitmapFactory.decodeFile(file.path)
-                    it.onNext(ImageUtils.instance.saveBitmapWithCompression(bitmap))
+                    emitter.onNext(ImageUtils.instance.saveBitmapWithCompression(bitmap))
                 } else {
-                    it.onNext(file.path)
+                    emitter.onNext(file.path)
                 }
             }
         })
@@ -129,7 +129,7 @@ interface KycChoiceAndUploadPicBase {
                 .observeOn(Schedulers.io())
                 .switchMap { path ->
                     Observable.create(object : ObservableOnSubscribe<PutObjectResult> {
-                        override fun subscribe(it: ObservableEmitter<PutObjectResult>) {
+                        override fun subscribe(emitter: ObservableEmitter<PutObjectResult>) {
                             try {
                                 // Builds a new client for each upload from the temporary STS
                                 // credentials in the verify response.
@@ -138,15 +138,15 @@ interface KycChoiceAndUploadPicBase {
                                 // The object key comes from the server (resp.path); the local path
                                 // may point to the compressed copy.
                                 val putObjectRequest = PutObjectRequest(resp.bucketName, resp.path, path)
-                                it.onNext(ossClient.putObject(putObjectRequest))
+                                emitter.onNext(ossClient.putObject(putObjectRequest))
                             } catch (e: ClientException) {
-                                it.onError(e)
+                                emitter.onError(e)
                             } catch (e: ServiceException) {
-                                it.onError(e)
+                                emitter.onError(e)
                             } finally {
                                 // Runs on both branches; once onError has fired, the emitter
                                 // ignores this completion.
-                                it.onComplete()
+                                emitter.onComplete()
                             }
                         }
                     })

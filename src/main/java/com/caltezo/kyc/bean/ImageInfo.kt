@@ -7,8 +7,7 @@ import com.caltezo.kyc.DataBindingIds
 import com.caltezo.kyc.R
 
 /**
- * Values skip 3. convertCTypeToTitle and convertCTypeToHint match on the raw numbers 0, 1 and 2,
- * so those must keep these meanings.
+ * Values skip 3.
  */
 const val C_TYPE_PASSPORT = 0
 

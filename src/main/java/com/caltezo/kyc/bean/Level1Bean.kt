@@ -3,20 +3,20 @@ package com.caltezo.kyc.bean
 import com.caltezo.kyc.R
 
 /**
- * Matches raw 0, 1 and 2, which equal C_TYPE_PASSPORT, C_TYPE_DRIVER and C_TYPE_ID_CARD. Other
- * types get the empty-text string.
+ * Matches C_TYPE_PASSPORT, C_TYPE_DRIVER and C_TYPE_ID_CARD. Other types get the empty-text
+ * string.
  */
 fun convertCTypeToTitle(countryId: String, type: Int) = when (type) {
-    0 -> if (countryId == "RU") R.string.kyc_passport_foreign_number else R.string.kyc_passport_number
-    1 -> R.string.kyc_driver_license_number
-    2 -> if (countryId == "RU") R.string.kyc_passport_inland_number else R.string.kyc_national_id_number
+    C_TYPE_PASSPORT -> if (countryId == "RU") R.string.kyc_passport_foreign_number else R.string.kyc_passport_number
+    C_TYPE_DRIVER -> R.string.kyc_driver_license_number
+    C_TYPE_ID_CARD -> if (countryId == "RU") R.string.kyc_passport_inland_number else R.string.kyc_national_id_number
     else -> R.string.kyc_emopty_text
 }
 
 fun convertCTypeToHint(countryId: String, type: Int) = when (type) {
-    0 -> if (countryId == "RU") R.string.kyc_please_input_passport_foreign_number else R.string.kyc_please_input_self_passport
+    C_TYPE_PASSPORT -> if (countryId == "RU") R.string.kyc_please_input_passport_foreign_number else R.string.kyc_please_input_self_passport
     // The driver hint reuses the driver title string.
-    1 -> R.string.kyc_driver_license_number
-    2 -> if (countryId == "RU") R.string.kyc_please_input_passport_inland_number else R.string.kyc_please_input_self_national_id_number
+    C_TYPE_DRIVER -> R.string.kyc_driver_license_number
+    C_TYPE_ID_CARD -> if (countryId == "RU") R.string.kyc_please_input_passport_inland_number else R.string.kyc_please_input_self_national_id_number
     else -> R.string.kyc_emopty_text
 }

@@ -26,8 +26,8 @@ interface PicChoiceOnClickHandler {
      */
     fun getPlaceHolder(nationality: String?, cType: Int, index: Int): Drawable {
         val placeHolder = when (cType) {
-            0, 1 -> R.drawable.icon_passport_front_kyc
-            2 ->
+            C_TYPE_PASSPORT, C_TYPE_DRIVER -> R.drawable.icon_passport_front_kyc
+            C_TYPE_ID_CARD ->
                 if (nationality != null && "CN" == nationality) {
                     when (index) {
                         0 -> R.drawable.icon_idcard_front_kyc

@@ -112,8 +112,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                     temp.index = 1
                     temp.fileName = KycVideoPathCodes.KycVideoPathType.firstVideoFileName()
                     temp.filePath = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.firstVideoFileName())
-                    val strId = R.string.kyc_video_one_paragraph
-                    temp.title = context.getString(strId)
+                    temp.title = context.getString(R.string.kyc_video_one_paragraph)
                     setBeanInfo(temp)
                     uploadBeanList.add(temp)
                 }
@@ -122,8 +121,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                     temp.index = 2
                     temp.fileName = KycVideoPathCodes.KycVideoPathType.secondVideoFileName()
                     temp.filePath = getVideoCacheFilePath(KycVideoPathCodes.KycVideoPathType.secondVideoFileName())
-                    val strId = R.string.kyc_video_two_paragraph
-                    temp.title = context.getString(strId)
+                    temp.title = context.getString(R.string.kyc_video_two_paragraph)
                     setBeanInfo(temp)
                     uploadBeanList.add(temp)
                 }
@@ -154,7 +152,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
     /**
      * 根据索引更新上传状态
      */
-    private fun updataUploadStatus(index: Int, status: String) {
+    private fun updateUploadStatus(index: Int, status: String) {
         if (index >= 0 && index < uploadBeanList.size) {
             uploadBeanList[index].status = status
             mView?.notifyItemChanged(index)
@@ -166,7 +164,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
     /**
      * 根据索引更新所有 >= index 上传状态
      */
-    private fun updataUploadRangeStatus(startIndex: Int, status: String) {
+    private fun updateUploadRangeStatus(startIndex: Int, status: String) {
         if (startIndex >= 0 && startIndex < uploadBeanList.size) {
             for (i in startIndex..uploadBeanList.size - 1) {
                 uploadBeanList[i].status = status
@@ -186,13 +184,13 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
         if (isInitUpload) {
             var willUpdateIndex: Int? = null
             for (i in 0..uploadBeanList.size - 1) {
-                var iterator = uploadBeanList[i]
+                var bean = uploadBeanList[i]
                 // A WAIT item is picked too, so an item left waiting after an interruption is
                 // retried.
-                if (iterator.status == NO_UPLOAD || iterator.status == UPLOAD_FAILED || iterator.status == UPLOAD_WAIT) {
-                    iterator.progress = 0
+                if (bean.status == NO_UPLOAD || bean.status == UPLOAD_FAILED || bean.status == UPLOAD_WAIT) {
+                    bean.progress = 0
                     willUpdateIndex = i
-                    updataUploadStatus(i, UPLOAD_WAIT)
+                    updateUploadStatus(i, UPLOAD_WAIT)
                     break
                 }
             }
@@ -200,9 +198,8 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
             // 如果存在需要上传的文件，执行 1. 获取视频信息 2. 开始上传
             if (willUpdateIndex != null) {
                 // Every item after the current one is marked waiting and its progress is reset.
-                updataUploadRangeStatus(willUpdateIndex + 1, UPLOAD_WAIT)
-                var temp = uploadBeanList[willUpdateIndex]
-                loadVideoAuth(temp)
+                updateUploadRangeStatus(willUpdateIndex + 1, UPLOAD_WAIT)
+                loadVideoAuth(uploadBeanList[willUpdateIndex])
             } else if (uploadBeanList.isNotEmpty()) {
                 postLevel3()
             }
@@ -269,8 +266,8 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                                 // The failed item is marked failed and all later items are reset
                                 // to not uploaded. For the last item, index equals the list size,
                                 // so the range update only logs.
-                                updataUploadStatus(uploadBean.index - 1, UPLOAD_FAILED)
-                                updataUploadRangeStatus(uploadBean.index, NO_UPLOAD)
+                                updateUploadStatus(uploadBean.index - 1, UPLOAD_FAILED)
+                                updateUploadRangeStatus(uploadBean.index, NO_UPLOAD)
                                 it.setSubmitEnabled(true)
                             }
                         }
@@ -284,8 +281,8 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                             } else {
                                 t?.message?.let { toast(it) }
                             }
-                            updataUploadStatus(uploadBean.index - 1, UPLOAD_FAILED)
-                            updataUploadRangeStatus(uploadBean.index, NO_UPLOAD)
+                            updateUploadStatus(uploadBean.index - 1, UPLOAD_FAILED)
+                            updateUploadRangeStatus(uploadBean.index, NO_UPLOAD)
                             it.setSubmitEnabled(true)
                         }
                         return false
@@ -356,7 +353,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                         // item is then marked done and the next upload starts.
                         if (t != null && t.code == 0 && t.data > 0) {
                             if (status == 1) {
-                                updataUploadStatus(uploadBean.index - 1, UPLOAD_SUCCESS)
+                                updateUploadStatus(uploadBean.index - 1, UPLOAD_SUCCESS)
                                 startUpload()
                             }
                         } else {
@@ -365,8 +362,8 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                             } else {
                                 t?.msg?.let { toast(it) }
                             }
-                            updataUploadStatus(uploadBean.index - 1, UPLOAD_FAILED)
-                            updataUploadRangeStatus(uploadBean.index, NO_UPLOAD)
+                            updateUploadStatus(uploadBean.index - 1, UPLOAD_FAILED)
+                            updateUploadRangeStatus(uploadBean.index, NO_UPLOAD)
                             mView?.setSubmitEnabled(true)
                         }
                         return true
@@ -378,8 +375,8 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                         } else {
                             t?.message?.let { toast(it) }
                         }
-                        updataUploadStatus(uploadBean.index - 1, UPLOAD_FAILED)
-                        updataUploadRangeStatus(uploadBean.index, NO_UPLOAD)
+                        updateUploadStatus(uploadBean.index - 1, UPLOAD_FAILED)
+                        updateUploadRangeStatus(uploadBean.index, NO_UPLOAD)
                         mView?.setSubmitEnabled(true)
                         return false
                     }
@@ -404,7 +401,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                     override fun onResponse(t: BaseResp<Int>?): Boolean {
                         if (t != null && t.code == 0 && t.data > 0) {
                             //删除本地文件
-                            deleteVodeoFile()
+                            deleteVideoFile()
 
                             mView?.apply {
                                 if (t.msg.isNullOrBlank()) {
@@ -422,7 +419,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                             }
                             // A failed final submit resets every item, so the next startUpload
                             // uploads all videos again.
-                            updataUploadRangeStatus(0, NO_UPLOAD)
+                            updateUploadRangeStatus(0, NO_UPLOAD)
                             mView?.setSubmitEnabled(true)
                         }
                         return true
@@ -434,7 +431,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
                         } else {
                             t?.message?.let { toast(it) }
                         }
-                        updataUploadRangeStatus(0, NO_UPLOAD)
+                        updateUploadRangeStatus(0, NO_UPLOAD)
                         mView?.setSubmitEnabled(true)
                         return false
                     }
@@ -444,7 +441,7 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
     /**
      * 删除本地文件
      */
-    private fun deleteVodeoFile() {
+    private fun deleteVideoFile() {
         uploadBeanList.forEach {
             val videoFile = File(it.filePath)
             if (videoFile.exists()) {
@@ -480,13 +477,10 @@ class BigTradingVerifyVideoUploadPresenter : KycVideoUploadContract.Presenter {
             msg?.let { ms ->
                 outClassWeakRef.get()?.let { outer ->
                     if (ms.what == outer.WHAT_PROCESS) {
-                        var arg1 = ms.arg1
-                        outer.updataUploadStatus(arg1, KycVideoUploadUiBean.UPLOADING)
+                        outer.updateUploadStatus(ms.arg1, KycVideoUploadUiBean.UPLOADING)
                     } else if (ms.what == outer.WHAT_UPLOAD_FAIL) {
-                        var arg1 = ms.arg1
-                        outer.updataUploadStatus(arg1, KycVideoUploadUiBean.UPLOAD_FAILED)
-                        var arg2 = ms.arg2
-                        outer.updataUploadRangeStatus(arg2, KycVideoUploadUiBean.NO_UPLOAD)
+                        outer.updateUploadStatus(ms.arg1, KycVideoUploadUiBean.UPLOAD_FAILED)
+                        outer.updateUploadRangeStatus(ms.arg2, KycVideoUploadUiBean.NO_UPLOAD)
                         outer.mView?.setSubmitEnabled(true)
                     }
                 }

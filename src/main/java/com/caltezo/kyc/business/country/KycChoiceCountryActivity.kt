@@ -15,7 +15,6 @@ import com.caltezo.core.ktx.dp2px
 import com.caltezo.kyc.R
 import com.caltezo.kyc.bean.CountryBean
 import com.caltezo.kyc.customView.decoration.ColorDividerItemDecoration
-import java.io.Serializable
 
 /**
  * Country picker that returns the tapped CountryBean as a Serializable extra under "key_result"
@@ -38,8 +37,7 @@ class KycChoiceCountryActivity : BaseActivity(), TextWatcher,View.OnClickListene
         mRecyclerView = findViewById(R.id.kyc_choice_country_rv)
         mRecyclerView.setHasFixedSize(true)
         // 创建默认的线性管理
-        val mLayoutManager = LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false);
-        mRecyclerView.layoutManager = mLayoutManager
+        mRecyclerView.layoutManager = LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false)
         //分割线
         val lineColor = ContextCompat.getColor(this, R.color.list_divider_color)
         mRecyclerView.addItemDecoration(ColorDividerItemDecoration(lineColor,dp2px(0.5f,getApplicationContext())
@@ -90,7 +88,7 @@ class KycChoiceCountryActivity : BaseActivity(), TextWatcher,View.OnClickListene
         val countryBean = v.getTag(R.id.tag_kyc_country_bean) as? CountryBean
         if (countryBean != null) {
             val intent = Intent()
-            intent.putExtra("key_result", countryBean as Serializable)
+            intent.putExtra("key_result", countryBean)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }

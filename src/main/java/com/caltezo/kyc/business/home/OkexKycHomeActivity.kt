@@ -47,7 +47,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
     private lateinit var kycDescTitle: TextView
     private lateinit var kycDesc: TextView
 
-    private lateinit var bigTadingVerify: TextView
+    private lateinit var bigTradingVerify: TextView
     private lateinit var reAuth: TextView
     private var reAuthCount = 0
 
@@ -64,17 +64,17 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
     override val activity: Activity get() = this
 
     override fun init() {
-        appBar = findViewById(R.id.kyc_home_bar) as AppBarView
-        level1Status = findViewById(R.id.leve1_status) as TextView
-        level1Arrow = findViewById(R.id.leve1_arrow) as ImageView
-        level1Layout = findViewById(R.id.leve1_layout) as RelativeLayout
-        level2Status = findViewById(R.id.leve2_status) as TextView
-        level2Arrow = findViewById(R.id.leve2_arrow) as ImageView
-        level2Progress = findViewById(R.id.leve2_progress) as ProgressBar
-        level2Layout = findViewById(R.id.leve2_layout) as RelativeLayout
-        level3Status = findViewById(R.id.leve3_status) as TextView
-        level3Arrow = findViewById(R.id.leve3_arrow) as ImageView
-        level3Layout = findViewById(R.id.leve3_layout) as RelativeLayout
+        appBar = findViewById(R.id.kyc_home_bar)
+        level1Status = findViewById(R.id.leve1_status)
+        level1Arrow = findViewById(R.id.leve1_arrow)
+        level1Layout = findViewById(R.id.leve1_layout)
+        level2Status = findViewById(R.id.leve2_status)
+        level2Arrow = findViewById(R.id.leve2_arrow)
+        level2Progress = findViewById(R.id.leve2_progress)
+        level2Layout = findViewById(R.id.leve2_layout)
+        level3Status = findViewById(R.id.leve3_status)
+        level3Arrow = findViewById(R.id.leve3_arrow)
+        level3Layout = findViewById(R.id.leve3_layout)
 
         // 启动时level 1 2 3 默认不可点击
         level1Layout.isEnabled = false
@@ -82,28 +82,28 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
         level3Layout.isEnabled = false
 
 
-        line1 = findViewById(R.id.leve1_line) as ImageView
-        line2 = findViewById(R.id.leve2_line) as ImageView
-        kycDescTitle = findViewById(R.id.kyc_desc_title) as TextView
-        kycDesc = findViewById(R.id.kyc_desc) as TextView
+        line1 = findViewById(R.id.leve1_line)
+        line2 = findViewById(R.id.leve2_line)
+        kycDescTitle = findViewById(R.id.kyc_desc_title)
+        kycDesc = findViewById(R.id.kyc_desc)
 
-        bigTadingVerify = findViewById(R.id.kyc_big_trading_verify) as TextView
-        reAuth = findViewById(R.id.kyc_re_auth) as TextView
+        bigTradingVerify = findViewById(R.id.kyc_big_trading_verify)
+        reAuth = findViewById(R.id.kyc_re_auth)
 
-        var domailUrl: String
+        var domainUrl: String
         // 是否支持经纪商
         if (getConfigValue("KEY_SUPPORT_DYNAMIC_EXCHANGE", false)) {
             // When brokers are supported but no broker is selected, or the broker has no
             // domainUrl, an empty domain goes into the description.
             val info = BrokersManager.getSelectedBrokerInfo()
-            domailUrl = if (info != null) info.domainUrl ?: "" else ""
+            domainUrl = if (info != null) info.domainUrl ?: "" else ""
         } else {
-            domailUrl = getConfigValue("KEY_HOST_URL")
+            domainUrl = getConfigValue("KEY_HOST_URL")
         }
 
         // The format string takes the color string first and the domain second, and the result is
         // rendered as HTML.
-        kycDesc.text = Html.fromHtml(getString(R.string.kyc_desc, getString(R.string.primary_orange_color),domailUrl))
+        kycDesc.text = Html.fromHtml(getString(R.string.kyc_desc, getString(R.string.primary_orange_color),domainUrl))
 
         presenter = OkexKycHomePresenter()
         presenter?.init(this)
@@ -132,7 +132,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
         level2Layout.setOnClickListener(this)
         level3Layout.setOnClickListener(this)
 
-        bigTadingVerify.setOnClickListener(this)
+        bigTradingVerify.setOnClickListener(this)
 
         reAuth.setOnClickListener(this)
 
@@ -144,7 +144,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
         level2Layout.setOnClickListener(null)
         level3Layout.setOnClickListener(null)
 
-        bigTadingVerify.setOnClickListener(null)
+        bigTradingVerify.setOnClickListener(null)
 
         reAuth.setOnClickListener(null)
     }
@@ -155,7 +155,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
     private fun layoutRightMenu() {
         // The button is skipped if its params are not RelativeLayout params. Otherwise it is
         // placed below the status bar with the app bar's height, so it lines up with the bar.
-        var param = bigTadingVerify.layoutParams as? RelativeLayout.LayoutParams
+        var param = bigTradingVerify.layoutParams as? RelativeLayout.LayoutParams
         param?.let {
             it.topMargin = AppBarView.getStatusBarHeight()
             it.height = appBar.getAppBarHeight().toSafeInt()
@@ -227,7 +227,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
     override fun showLevelFail(level: Int, countryId: String, tip1: String, tip2: String) {
         // Differs from replaceSuccessPage only in the third argument: 1 here, 0 there.
         val resultFragment = OkexKycResultFragment.newKycInstance(level, false, 1, tip1, tip2)
-        (resultFragment as OkexKycResultFragment).callBack = presenter as OkexKycResultContract.ResultClickCallBack?
+        resultFragment.callBack = presenter as OkexKycResultContract.ResultClickCallBack?
         // commitAllowingStateLoss lets this run after state is saved without throwing, but the
         // change can be lost if the activity is recreated. The back stack entry lets Back return
         // to the level list.
@@ -238,7 +238,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
 
     override fun showLevelPass(level: Int, countryId: String, tip1: String, tip2: String) {
         val resultFragment = OkexKycResultFragment.newKycInstance(level, false, 0, tip1, tip2)
-        (resultFragment as OkexKycResultFragment).callBack = presenter as OkexKycResultContract.ResultClickCallBack?
+        resultFragment.callBack = presenter as OkexKycResultContract.ResultClickCallBack?
 
         fragmentManager.beginTransaction()
                 .replace(R.id.kyc_home_base_layout, resultFragment, OkexKycResultFragment::class.java.simpleName)
@@ -249,7 +249,7 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
     override fun showLevel2Fail(countryId: String, tip1: String, tip2: String) {
         // The level is fixed at 2, and the second argument is true only on this path.
         val resultFragment = OkexKycResultFragment.newKycInstance(2, true, 1, tip1, tip2)
-        (resultFragment as OkexKycResultFragment).callBack = presenter as OkexKycResultContract.ResultClickCallBack?
+        resultFragment.callBack = presenter as OkexKycResultContract.ResultClickCallBack?
 
         fragmentManager.beginTransaction()
                 .replace(R.id.kyc_home_base_layout, resultFragment, OkexKycResultFragment::class.java.simpleName)
@@ -347,11 +347,11 @@ class OkexKycHomeActivity : BaseActivity(), View.OnClickListener, OkexKycHomeCon
      */
     override fun setBigTradingVerifyResult(isVisible: Boolean) {
         // Enabled state follows visibility, the same as the re-auth entry.
-        bigTadingVerify.isEnabled = isVisible
+        bigTradingVerify.isEnabled = isVisible
         if(isVisible) {
-            bigTadingVerify.visibility = View.VISIBLE
+            bigTradingVerify.visibility = View.VISIBLE
         }else {
-            bigTadingVerify.visibility = View.GONE
+            bigTradingVerify.visibility = View.GONE
         }
 
     }

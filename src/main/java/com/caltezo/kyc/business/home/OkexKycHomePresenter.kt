@@ -229,7 +229,7 @@ class OkexKycHomePresenter : OkexKycHomeContract.Presenter {
                         }
                         val personalBean = resp.data.personal
                         // countryId, newView and manualFlag must be stored before the handlers
-                        // below run, because handelResultPage, the status handlers and startLevel2
+                        // below run, because handleResultPage, the status handlers and startLevel2
                         // all read them.
                         countryId = personalBean.countryId
                         val reAuthFlag = personalBean.reAuthFlag // 复审认证状态
@@ -247,7 +247,7 @@ class OkexKycHomePresenter : OkexKycHomeContract.Presenter {
                         }
                         // Result pages are chosen first, then the per-level rows are drawn; the
                         // country picks which form is parsed for the level-1 text.
-                        handelResultPage(kycInfoList)
+                        handleResultPage(kycInfoList)
                         if (countryId == "CN") {
                             handleOKexResult(kycInfoList)
                         } else {
@@ -468,7 +468,7 @@ class OkexKycHomePresenter : OkexKycHomeContract.Presenter {
                             val form = JSON.parseObject(level1Bean.info, OkexKycLevel1IntlBodyForm::class.java)
                             passedLevel = 1
                             // 护照号中间部分用X遮盖
-                            val idCard = StringBuilder()
+                            val maskedPassportNo = StringBuilder()
                             val length = form.passportNo.length
                             var index = 0
                             for (c in form.passportNo) {
@@ -476,13 +476,13 @@ class OkexKycHomePresenter : OkexKycHomeContract.Presenter {
                                 // For 9 characters: 3 shown, 4 X, 2 shown. With 5 characters or
                                 // fewer nothing is masked.
                                 if (index > 2 && index < length - 2) {
-                                    idCard.append('X')
+                                    maskedPassportNo.append('X')
                                 } else {
-                                    idCard.append(c)
+                                    maskedPassportNo.append(c)
                                 }
                                 index++
                             }
-                            mView?.setLevel1Text(form.firstName + "," + idCard, currentLevelColor, false)
+                            mView?.setLevel1Text(form.firstName + "," + maskedPassportNo, currentLevelColor, false)
                         }
                         3 -> mView?.setLevel1Status(R.string.kyc_status_reject, normalLevelColor, true)
                     }
@@ -544,7 +544,7 @@ class OkexKycHomePresenter : OkexKycHomeContract.Presenter {
     /**
      * 处理要显示结果页的情况
      */
-    private fun handelResultPage(kycInfoList: List<KycInfoListBean.PersonalBean.KycInfoBean>) {
+    private fun handleResultPage(kycInfoList: List<KycInfoListBean.PersonalBean.KycInfoBean>) {
         // If a level appears more than once, the last entry wins here, while getLevelInfo returns
         // the first.
         var level1: KycInfoListBean.PersonalBean.KycInfoBean? = null

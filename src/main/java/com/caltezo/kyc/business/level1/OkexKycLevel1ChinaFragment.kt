@@ -25,10 +25,10 @@ class OkexKycLevel1ChinaFragment : OkexKycLevel1BaseFragment() {
     companion object {
         fun newInstance(nationality: CountryBean?, level1Body: String?): OkexKycLevel1ChinaFragment {
             val fragment = OkexKycLevel1ChinaFragment()
-            val b = Bundle()
-            b.putSerializable("nationality", nationality)
-            b.putString("level1Body", level1Body)
-            fragment.arguments = b
+            val args = Bundle()
+            args.putSerializable("nationality", nationality)
+            args.putString("level1Body", level1Body)
+            fragment.arguments = args
             return fragment
         }
     }

@@ -13,6 +13,8 @@ import com.caltezo.core.util.SPUtils
 import com.caltezo.kyc.R
 import com.caltezo.kyc.base.BottomListBean
 import com.caltezo.kyc.base.KycBottomListBaseDFragment
+import com.caltezo.kyc.bean.C_TYPE_ID_CARD
+import com.caltezo.kyc.bean.C_TYPE_PASSPORT
 import com.caltezo.kyc.bean.CountryBean
 import com.caltezo.kyc.binding.OkexKycLevel1OwnIdCardBinding
 import com.caltezo.kyc.common.KycCommonConfig
@@ -83,13 +85,13 @@ class OkexKycLevel1OwnIdCardFragment : OkexKycLevel1BaseFragment() {
             // With no country chosen, the dialog is never shown.
             null, "" -> return
             "RU" -> {
-                list.add(BottomListBean(0, getString(R.string.kyc_passport_foreign)))
-                list.add(BottomListBean(2, getString(R.string.kyc_passport_inland)))
+                list.add(BottomListBean(C_TYPE_PASSPORT, getString(R.string.kyc_passport_foreign)))
+                list.add(BottomListBean(C_TYPE_ID_CARD, getString(R.string.kyc_passport_inland)))
                 list.add(BottomListBean(-1, getString(R.string.kyc_cancel)))
             }
             else -> {
-                list.add(BottomListBean(0, getString(R.string.kyc_passport)))
-                list.add(BottomListBean(2, getString(R.string.kyc_national_id)))
+                list.add(BottomListBean(C_TYPE_PASSPORT, getString(R.string.kyc_passport)))
+                list.add(BottomListBean(C_TYPE_ID_CARD, getString(R.string.kyc_national_id)))
                 list.add(BottomListBean(-1, getString(R.string.kyc_cancel)))
             }
         }
@@ -97,11 +99,11 @@ class OkexKycLevel1OwnIdCardFragment : OkexKycLevel1BaseFragment() {
         fragment.dataList = list
         fragment.onBottomListItemClickListener = (object : KycBottomListBaseDFragment.OnBottomListItemClickListener {
             override fun onBottomListItemClick(position: Int, bean: BottomListBean) {
-                val certificateType = dataBinding.viewModel?.body?.form
+                val form = dataBinding.viewModel?.body?.form
                 // Cancel (-1), re-picking the current type, or a null form leaves the form
                 // unchanged.
-                if (certificateType != null && bean.type != -1 && bean.type != certificateType.certificateType) {
-                    certificateType.certificateType = bean.type
+                if (form != null && bean.type != -1 && bean.type != form.certificateType) {
+                    form.certificateType = bean.type
                 }
             }
         })

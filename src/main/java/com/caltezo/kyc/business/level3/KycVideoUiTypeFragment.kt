@@ -55,7 +55,7 @@ class KycVideoUiTypeFragment : KycVideoUiBaseFragment() {
         // UninitializedPropertyAccessException.
         when (arguments.getString("route_kyc_video_key")) {
             "route_kyc_video/btv" -> {
-                initGibTradingVerifyData("route_kyc_video/btv")
+                initBigTradingVerifyData("route_kyc_video/btv")
             }
             "route_kyc_video/kyc" -> {
                 initKycData("route_kyc_video/kyc")
@@ -70,11 +70,11 @@ class KycVideoUiTypeFragment : KycVideoUiBaseFragment() {
 
         // Missing preference counts as true, so the guide pages show until the flag is stored as
         // false. This class only reads it.
-        val cacheObj = SPUtils.getBoolean("is_first_recorder", true, KycCommonConfig.KycPrefs.getSpFileName())
+        val isFirstRecording = SPUtils.getBoolean("is_first_recorder", true, KycCommonConfig.KycPrefs.getSpFileName())
 
         val mGuideViews = ArrayList<android.view.View>()
         // 视频录制引导界面
-        if (cacheObj && index == 1) {
+        if (isFirstRecording && index == 1) {
             if (isDomesticUser(nationalityId)) {
                 mGuideViews.add(VideoGuidePicAndTextView(activity, R.drawable.icon_video_guide_kyc_1, getString(R.string.kyc_video_guide_cn_1), 180f, 120f))
                 mGuideViews.add(VideoGuidePicAndTextView(activity, R.drawable.icon_video_guide_kyc_2, getString(R.string.kyc_video_guide_cn_2), 180f, 120f))
@@ -202,7 +202,7 @@ class KycVideoUiTypeFragment : KycVideoUiBaseFragment() {
      * Unlike the KYC flow, the guide page shows at index 1 on every visit, without checking the
      * first-recording flag.
      */
-    private fun initGibTradingVerifyData(fromType: String) {
+    private fun initBigTradingVerifyData(fromType: String) {
         val index = arguments.getInt("index")
 
         val mGuideViews = ArrayList<android.view.View>()

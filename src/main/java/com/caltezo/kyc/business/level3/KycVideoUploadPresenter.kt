@@ -188,7 +188,7 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
     /**
      * index is a list position (0-based). Out of range, it only logs.
      */
-    private fun updataUploadStatus(index: Int, status: String) {
+    private fun updateUploadStatus(index: Int, status: String) {
         if (index >= 0 && index < uploadBeanList.size) {
             uploadBeanList[index].status = status
             mView?.notifyItemChanged(index)
@@ -200,7 +200,7 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
      * Resets status and progress for startIndex through the end. If the last clip failed,
      * startIndex equals size, so this only logs.
      */
-    private fun updataUploadRangeStatus(startIndex: Int, status: String) {
+    private fun updateUploadRangeStatus(startIndex: Int, status: String) {
         if (startIndex >= 0 && startIndex < uploadBeanList.size) {
             for (i in startIndex until uploadBeanList.size) {
                 uploadBeanList[i].status = status
@@ -227,13 +227,13 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
                         bean.status == KycVideoUploadUiBean.UPLOAD_WAIT) {
                     indexMarker = index
                     bean.progress = 0
-                    updataUploadStatus(index, KycVideoUploadUiBean.UPLOAD_WAIT)
+                    updateUploadStatus(index, KycVideoUploadUiBean.UPLOAD_WAIT)
                     break
                 }
             }
             if (indexMarker != null) {
                 // Every clip after the chosen one waits, with progress cleared.
-                updataUploadRangeStatus(indexMarker + 1, KycVideoUploadUiBean.UPLOAD_WAIT)
+                updateUploadRangeStatus(indexMarker + 1, KycVideoUploadUiBean.UPLOAD_WAIT)
                 val uploadBean = uploadBeanList[indexMarker]
                 loadVideoAuth(uploadBean)
             } else if (uploadBeanList.isNotEmpty()) {
@@ -300,8 +300,8 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
 
                                 // The failed clip becomes UPLOAD_FAILED, which startUpload picks
                                 // up again. Later clips go back to NO_UPLOAD.
-                                updataUploadStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_FAILED)
-                                updataUploadRangeStatus(uploadBean.index, KycVideoUploadUiBean.NO_UPLOAD)
+                                updateUploadStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_FAILED)
+                                updateUploadRangeStatus(uploadBean.index, KycVideoUploadUiBean.NO_UPLOAD)
                                 it.setSubmitEnabled(true)
                             }
                         }
@@ -317,8 +317,8 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
                                     toast(it)
                                 }
 
-                            updataUploadStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_FAILED)
-                            updataUploadRangeStatus(uploadBean.index, KycVideoUploadUiBean.NO_UPLOAD)
+                            updateUploadStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_FAILED)
+                            updateUploadRangeStatus(uploadBean.index, KycVideoUploadUiBean.NO_UPLOAD)
                             it.setSubmitEnabled(true)
                         }
                         return false
@@ -375,7 +375,7 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
                 .subscribe(object : BaseHttpCallback<BaseResp<String>>(this) {
                     override fun onResponse(resp: BaseResp<String>?): Boolean {
                         if (resp?.code == 0) {
-                            updataUploadStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_SUCCESS)
+                            updateUploadStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_SUCCESS)
                             // Re-entering startUpload advances to the next clip, or submits if
                             // none remain.
                             startUpload()
@@ -387,8 +387,8 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
                                     toast(it)
                                 }
 
-                            updataUploadStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_FAILED)
-                            updataUploadRangeStatus(uploadBean.index, KycVideoUploadUiBean.NO_UPLOAD)
+                            updateUploadStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_FAILED)
+                            updateUploadRangeStatus(uploadBean.index, KycVideoUploadUiBean.NO_UPLOAD)
                             mView?.setSubmitEnabled(true)
                         }
                         return true
@@ -401,8 +401,8 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
                             throwable?.message?.let {
                                 toast(it)
                             }
-                        updataUploadStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_FAILED)
-                        updataUploadRangeStatus(uploadBean.index, KycVideoUploadUiBean.NO_UPLOAD)
+                        updateUploadStatus(uploadBean.index - 1, KycVideoUploadUiBean.UPLOAD_FAILED)
+                        updateUploadRangeStatus(uploadBean.index, KycVideoUploadUiBean.NO_UPLOAD)
                         mView?.setSubmitEnabled(true)
                         return false
                     }
@@ -422,7 +422,7 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
                         if (resp?.code == 0) {
                             // Cached videos are removed only after the final submission is
                             // accepted.
-                            deleteVodeoFile()
+                            deleteVideoFile()
                             mView?.let {
                                 if (resp.msg.isNullOrBlank())
                                     toastResource(R.string.kyc_video_upload_status_success)
@@ -442,7 +442,7 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
 
                             // Every clip goes back to NO_UPLOAD, so the next submit uploads all of
                             // them again.
-                            updataUploadRangeStatus(0, KycVideoUploadUiBean.NO_UPLOAD)
+                            updateUploadRangeStatus(0, KycVideoUploadUiBean.NO_UPLOAD)
                             mView?.setSubmitEnabled(true)
                         }
                         return true
@@ -456,7 +456,7 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
                                 toast(it)
                             }
 
-                        updataUploadRangeStatus(0, KycVideoUploadUiBean.NO_UPLOAD)
+                        updateUploadRangeStatus(0, KycVideoUploadUiBean.NO_UPLOAD)
                         mView?.setSubmitEnabled(true)
                         return false
                     }
@@ -467,7 +467,7 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
     /**
      * Delete results are ignored; a file that doesn't exist is skipped.
      */
-    private fun deleteVodeoFile() {
+    private fun deleteVideoFile() {
         for (bean in uploadBeanList) {
             val file = File(bean.filePath)
             if (file.exists())
@@ -502,13 +502,13 @@ internal class KycVideoUploadPresenter : KycVideoUploadContract.Presenter {
                 val what = msg?.what
                 when (what) {
                     it.WHAT_PROCESS -> {
-                        it.updataUploadStatus(msg!!.arg1, KycVideoUploadUiBean.UPLOADING)
+                        it.updateUploadStatus(msg!!.arg1, KycVideoUploadUiBean.UPLOADING)
                     }
 
                     it.WHAT_UPLOAD_FAIL -> {
-                        it.updataUploadStatus(msg!!.arg1, KycVideoUploadUiBean.UPLOAD_FAILED)
+                        it.updateUploadStatus(msg!!.arg1, KycVideoUploadUiBean.UPLOAD_FAILED)
                         // Also re-enables submit, so the user can retry from the failed clip.
-                        it.updataUploadRangeStatus(msg.arg2, KycVideoUploadUiBean.NO_UPLOAD)
+                        it.updateUploadRangeStatus(msg.arg2, KycVideoUploadUiBean.NO_UPLOAD)
                         it.mView?.setSubmitEnabled(true)
                     }
 

@@ -115,9 +115,8 @@ class KycVideoUploadRVAdapter(weakRefActivity: WeakReference<KycVideoUploadActiv
             // Only fires if the item layout's root view has this id, since the listener is
             // attached to itemView.
             if (v.id == R.id.kyc_video_upload_item) {
-                // -1 is RecyclerView.NO_POSITION, which is returned while the holder is detached
-                // or waiting for layout.
-                if (adapterPosition == -1) {
+                // NO_POSITION is returned while the holder is detached or waiting for layout.
+                if (adapterPosition == RecyclerView.NO_POSITION) {
                     return
                 }
                 val activity = activityRef.get()

@@ -10,9 +10,9 @@ import com.caltezo.requests.RequestManager
 object ProvinceManager {
 
     // Filled by the latest successful request and served from memory for the same country afterwards
-    var countryList = arrayListOf<ProvinceBean>()
+    var provinceList = arrayListOf<ProvinceBean>()
 
-    // Country code that countryList was loaded for
+    // Country code that provinceList was loaded for
     private var cachedCountryCode: String? = null
 
     /**
@@ -20,7 +20,7 @@ object ProvinceManager {
      * an empty cached list or a different country code triggers a new request.
      */
     fun loadProvinceList(view: BaseView? = null, countryCode: String, callBack: (data: ArrayList<ProvinceBean>?) -> Unit) {
-        if (countryList.isEmpty() || countryCode != cachedCountryCode) {
+        if (provinceList.isEmpty() || countryCode != cachedCountryCode) {
             view?.showLoading()
             RequestManager.createService(KycApiService::class.java).loadProvinceList(countryCode).subscribe(object : BaseHttpCallback<BaseResp<ArrayList<ProvinceBean>>>() {
                 override fun onResponse(resp: BaseResp<ArrayList<ProvinceBean>>?): Boolean {
@@ -30,9 +30,9 @@ object ProvinceManager {
                     if (resp?.code != 0) {
                         callBack.invoke(null)
                     } else {
-                        countryList = (resp?.data as ArrayList<ProvinceBean>?)!!
+                        provinceList = resp?.data!!
                         cachedCountryCode = countryCode
-                        callBack.invoke(countryList)
+                        callBack.invoke(provinceList)
                     }
                     return true
                 }
@@ -47,7 +47,7 @@ object ProvinceManager {
             )
         } else {
             // Served from memory, so the callback runs before this function returns.
-            callBack.invoke(countryList)
+            callBack.invoke(provinceList)
         }
     }
 

@@ -8,7 +8,6 @@ import android.databinding.adapters.TextViewBindingAdapter
 import android.support.annotation.StringRes
 import android.text.Editable
 import android.text.TextWatcher
-import android.view.View
 import com.android.databinding.library.baseAdapters.R
 import com.caltezo.kyc.customView.KycInputView
 
@@ -18,11 +17,11 @@ fun setContentText(kycInputView: KycInputView, @StringRes resId: Int) {
 }
 
 @BindingAdapter("contentText")
-fun setContentText(kycInputView: KycInputView, str: String?) {
+fun setContentText(kycInputView: KycInputView, text: String?) {
     // Setting only when the value differs stops two-way binding from writing the same text back in
     // a loop through textAttrChanged.
-    if (kycInputView.contentText != str) {
-        kycInputView.setContentText(str)
+    if (kycInputView.contentText != text) {
+        kycInputView.setContentText(text)
     }
 }
 
@@ -61,7 +60,7 @@ fun setTextWatcher(
     }
     // The previous watcher is kept under the R.id.textWatcher tag, so rebinding replaces it
     // instead of stacking watchers.
-    val oldValue = ListenerUtil.trackListener(kycInputView as View, newValue, R.id.textWatcher)
+    val oldValue = ListenerUtil.trackListener(kycInputView, newValue, R.id.textWatcher)
     oldValue?.let {
         kycInputView.removeTextChangedListener(it)
     }

@@ -47,7 +47,7 @@ class OtcHttpConfig : BaseHttpConfig() {
     }
 
     /**
-     * Both decode overloads pass the parsed value through ResponseValidator.check before returning
+     * Both decode overloads pass the parsed value through ResponseChecker.check before returning
      * it.
      */
     override fun <T> decode(clazz: Class<T>?, resp: String?): T {

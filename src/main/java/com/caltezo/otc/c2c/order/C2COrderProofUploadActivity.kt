@@ -39,8 +39,7 @@ class C2COrderProofUploadActivity : BaseActivity() {
             val intent = Intent(context, C2COrderProofUploadActivity::class.java)
             intent.putExtra("ORDER_ID", orderId)
             intent.putExtra("RECEIPT_ACCOUNT_ID", receiptAccountId)
-            // Same value as REQ_UPLOAD.
-            context.startActivityForResult(intent, 100)
+            context.startActivityForResult(intent, REQ_UPLOAD)
         }
     }
 

@@ -182,10 +182,10 @@ class C2COrderFilterFragment : DrawerFragment(), View.OnClickListener {
     }
 
     private fun updateAmountLimit() {
-        var orDefault = C2CTradeFilterManager.amountLimit()
+        var amountLimit = C2CTradeFilterManager.amountLimit()
         // A limit of zero or below shows an empty field instead of "0".
-        if (orDefault > 0) {
-            binding.keyword = orDefault.toString()
+        if (amountLimit > 0) {
+            binding.keyword = amountLimit.toString()
         } else {
             binding.keyword = ""
         }

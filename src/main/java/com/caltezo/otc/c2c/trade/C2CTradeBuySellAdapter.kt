@@ -131,8 +131,8 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
         fun bind(context: Context, data: NontradeableData, callback: () -> Unit) {
             // The floor or ceiling price is rounded half-up to the price scale of the default
             // digital currency, not an order's own currency.
-            val c1 = C2CConfig.getPriceScale(C2CConfig.getDefaultDigital())
-            binding.setName(formatDecimal(data.bottomPrice, c1, RoundingMode.HALF_UP))
+            val priceScale = C2CConfig.getPriceScale(C2CConfig.getDefaultDigital())
+            binding.setName(formatDecimal(data.bottomPrice, priceScale, RoundingMode.HALF_UP))
             binding.setQuantity(data.amount)
             // A buy list shows the lowest-price title and a sell list the highest, each labelled
             // with the upper-cased default legal currency.
@@ -179,18 +179,18 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
 
                 }
             })
-            val c1 = C2CConfig.getPriceScale(detail.baseCurrency)
+            val priceScale = C2CConfig.getPriceScale(detail.baseCurrency)
             C2CConfig.getDigitalScale(detail.baseCurrency)
             // Order limits are shown with no decimal places, in the quote currency.
             tvLimit?.text = context.getString(R.string.c2c_home_order_limit, formatDecimal(detail.quoteMinAmountPerOrder, 0), formatDecimal(detail.quoteMaxAmountPerOrder, 0), detail.quoteCurrency.toUpperCase())
-            var s = "0"
+            var completionRate = "0"
             // The guard avoids dividing by zero when the creator has no finished orders, and the
             // rate then stays "0". toSafeDouble makes the division floating-point. For example, 45
             // completed and 5 cancelled gives 45 / 50 * 100 = 90, shown as "90".
             try {
                 if (detail.creator.cancelledOrderQuantity != 0 
                         || detail.creator.completedOrderQuantity != 0) {
-                    s = formatDecimal((toSafeDouble(detail.creator.completedOrderQuantity) /
+                    completionRate = formatDecimal((toSafeDouble(detail.creator.completedOrderQuantity) /
                             (detail.creator.cancelledOrderQuantity + detail.creator.completedOrderQuantity)) * 100, 0)
                 }
             } catch (e: Exception) {
@@ -198,12 +198,12 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
 
             }
             tvBillNum?.text = context.getString(R.string.c2c_home_order_completed, detail.creator.completedOrderQuantity)
-            tvPercent?.text = context.getString(R.string.c2c_home_order_completed_rate, s)
+            tvPercent?.text = context.getString(R.string.c2c_home_order_completed_rate, completionRate)
             tvNum?.text = context.getString(R.string.c2c_home_order_num, formatDecimal(detail.availableAmount, C2CConfig.getDigitalScale(detail.baseCurrency)), detail.baseCurrency.toUpperCase())
-            tvPrice?.text = formatDecimal(detail.price, c1, RoundingMode.HALF_UP)
+            tvPrice?.text = formatDecimal(detail.price, priceScale, RoundingMode.HALF_UP)
             // Falls back to an empty symbol when the quote currency has no premium entry.
             val quoteSymbol = C2CCoinsManager.queryDigitalPremium(detail.quoteCurrency)?.quoteSymbol ?: ""
-            tvPrice?.text = context.getString(R.string.c2c_home_order_price, quoteSymbol, formatDecimal(detail.price, c1, RoundingMode.HALF_UP))
+            tvPrice?.text = context.getString(R.string.c2c_home_order_price, quoteSymbol, formatDecimal(detail.price, priceScale, RoundingMode.HALF_UP))
             tvName?.text = detail.creator.nickName
             // Opens the creator's merchant page.
             tvName?.setOnClickListener {
@@ -297,14 +297,14 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
                 if (detail.maxUserCreatedDate != 0L && userInfo.createdDate > detail.maxUserCreatedDate) {
                     limitList.add(AppContextHolder.getContext().getString(R.string.c2c_order_limit_create_time, formatDate(detail.maxUserCreatedDate, "yyyy-MM-dd")))
                 }
-                val s = StringBuffer(AppContextHolder.getContext().getString(R.string.c2c_order_limit_title))
+                val message = StringBuffer(AppContextHolder.getContext().getString(R.string.c2c_order_limit_title))
                 // Each reason is followed by ", ", and the closing hint is appended on the last
                 // item. When no rule fails, the list is empty and no toast is shown.
-                limitList.forEachIndexed({ index, o  ->
-                    s.append(o).append(", ")
+                limitList.forEachIndexed({ index, reason  ->
+                    message.append(reason).append(", ")
                     if (index == limitList.size - 1) {
-                        s.append(AppContextHolder.getContext().getString(R.string.select_another_order))
-                        toastLong(s.toString())
+                        message.append(AppContextHolder.getContext().getString(R.string.select_another_order))
+                        toastLong(message.toString())
                     }
                 })
             }
@@ -359,16 +359,16 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
         }
 
         //设置VIP图标，不可交易时置灰
-        private fun setVip(detail: C2CTradeOrderDetail, z: Boolean) {
+        private fun setVip(detail: C2CTradeOrderDetail, canPlace: Boolean) {
             when (detail.creator.type) {
-                "certified" -> tvName?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (z) R.drawable.icon_vip else R.drawable.icon_vip_gray, 0)
-                "diamond" -> tvName?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (z) R.drawable.icon_vvip else R.drawable.icon_vvip_gray, 0)
+                "certified" -> tvName?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (canPlace) R.drawable.icon_vip else R.drawable.icon_vip_gray, 0)
+                "diamond" -> tvName?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (canPlace) R.drawable.icon_vvip else R.drawable.icon_vvip_gray, 0)
                 else -> tvName?.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
             }
         }
 
         //设置支付方式图标，不可正常交易时着色置灰
-        private fun setPayment(detail: C2CTradeOrderDetail, context: Context, z: Boolean) {
+        private fun setPayment(detail: C2CTradeOrderDetail, context: Context, canPlace: Boolean) {
             // Icons are rebuilt on every bind, so the old ones must be removed from a recycled row
             // first.
             llPayment?.removeAllViews()
@@ -423,7 +423,7 @@ class C2CTradeBuySellAdapter(val context: Context, val type: Int, var kycLevel: 
                     }
                 }
                 // In rows that cannot be traded, every icon is tinted with the disabled colour.
-                if (!z) {
+                if (!canPlace) {
                     iconImage.imageTintList = colorStateList
                 }
             }

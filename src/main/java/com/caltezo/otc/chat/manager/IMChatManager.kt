@@ -94,8 +94,8 @@ object IMChatManager {
         notifyMessageSend(messageEM)
     }
 
-    fun sendImageMessage(toUserName: String, filePath: String, send_original: Boolean) {
-        val messageEM = EMMessage.createImageSendMessage(filePath, send_original, toUserName)
+    fun sendImageMessage(toUserName: String, filePath: String, sendOriginal: Boolean) {
+        val messageEM = EMMessage.createImageSendMessage(filePath, sendOriginal, toUserName)
         messageEM.chatType = EMMessage.ChatType.Chat
         installExtInfo(messageEM); //带上消息的推送信息
         EMClient.getInstance().chatManager().sendMessage(messageEM)
@@ -238,11 +238,10 @@ object IMChatManager {
      */
     fun loadUserInfoByPublicUserId(publicUserId: String, callback: (UserInfo?) -> Unit): Disposable {
 
-        val disposable = RequestManager.createService(IMApiService::class.java)
+        return RequestManager.createService(IMApiService::class.java)
             .getUserInfoByIMId(publicUserId)
             .map(UserInfoMapper(publicUserId))
             .subscribe(UserInfoNextCallback(callback), UserInfoErrorCallback(callback))
-        return disposable
     }
 
     interface MessageListener : EMMessageListener {
@@ -262,9 +261,9 @@ object IMChatManager {
      * rejects a null from map, so an invalid response ends up in UserInfoErrorCallback.
      */
     private class UserInfoMapper(val publicUserId: String) : Function<BaseResp<UserInfo>, UserInfo?> {
-        override fun apply(it: BaseResp<UserInfo>): UserInfo? {
-            return if (it.isSucceedAndDataValid) {
-                val userInfo = it.data
+        override fun apply(resp: BaseResp<UserInfo>): UserInfo? {
+            return if (resp.isSucceedAndDataValid) {
+                val userInfo = resp.data
                 getConversationById(publicUserId, true)?.let {
                     saveUserInfoToConversation(it, userInfo)
                 }

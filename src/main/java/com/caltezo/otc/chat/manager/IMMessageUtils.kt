@@ -46,11 +46,10 @@ object IMMessageUtils {
      * 格式化消息时间
      */
     fun getMsgFormatTime(timestamp: Long): String {
-        val result: String
         // Today's messages are checked from narrowest to widest: the last 60 seconds, then the
         // last hour, else the 24-hour clock time. Older messages fall through to yesterday, then
         // the week, then a numeric date.
-        result = if (isOnDaysAgo(timestamp, 0)) { // 当天
+        return if (isOnDaysAgo(timestamp, 0)) { // 当天
             if (isJustNow(timestamp)) { //一分钟内
                 OKCtx.get().getString(R.string.im_just_now)
             } else if (isWithinHourAgo(timestamp)) { //在一小时内
@@ -70,22 +69,21 @@ object IMMessageUtils {
             DateUtils.formatDateTime(OKCtx.get(), timestamp,
                     DateUtils.FORMAT_NUMERIC_DATE)
         }
-        return result
     }
 
     /**
      * Shared by every check below. Each check first resets it to the current time.
      */
-    val c = Calendar.getInstance()
+    val sharedCalendar = Calendar.getInstance()
 
     /**
      * 一分钟内
      */
     private fun isJustNow(timestamp: Long): Boolean {
-        c.timeInMillis = System.currentTimeMillis()
-        val endTime = c.timeInMillis
-        c.add(Calendar.SECOND, -60)
-        val startTime = c.timeInMillis
+        sharedCalendar.timeInMillis = System.currentTimeMillis()
+        val endTime = sharedCalendar.timeInMillis
+        sharedCalendar.add(Calendar.SECOND, -60)
+        val startTime = sharedCalendar.timeInMillis
         return startTime <= timestamp && endTime >= timestamp
     }
 
@@ -93,12 +91,12 @@ object IMMessageUtils {
      * 一小时内
      */
     private fun isWithinHourAgo(timestamp: Long): Boolean {
-        c.timeInMillis = System.currentTimeMillis()
-        val endTime = c.timeInMillis
-        c.add(Calendar.MINUTE, -60)
+        sharedCalendar.timeInMillis = System.currentTimeMillis()
+        val endTime = sharedCalendar.timeInMillis
+        sharedCalendar.add(Calendar.MINUTE, -60)
         // The +1 leaves out exactly 60 minutes ago. With now = 3,600,000 ms, the window is
         // 1..3,600,000.
-        val startTime = c.timeInMillis + 1
+        val startTime = sharedCalendar.timeInMillis + 1
         return startTime <= timestamp && endTime >= timestamp
     }
 
@@ -107,11 +105,11 @@ object IMMessageUtils {
      * 一周内
      */
     private fun isWithinWeekAgo(timestamp: Long): Boolean {
-        c.timeInMillis = System.currentTimeMillis()
-        clearCalendar(c, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND)
-        val endTime = c.timeInMillis
-        c.add(Calendar.DAY_OF_MONTH, -6)
-        val startTime = c.timeInMillis
+        sharedCalendar.timeInMillis = System.currentTimeMillis()
+        clearCalendar(sharedCalendar, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND)
+        val endTime = sharedCalendar.timeInMillis
+        sharedCalendar.add(Calendar.DAY_OF_MONTH, -6)
+        val startTime = sharedCalendar.timeInMillis
         // The window is midnight six days ago up to one millisecond before today's midnight. Today
         // and yesterday are already matched earlier.
         return startTime <= timestamp && endTime - 1 >= timestamp
@@ -123,14 +121,14 @@ object IMMessageUtils {
     private fun isOnDaysAgo(timestamp: Long, days: Int): Boolean {
         // Both the target day and the timestamp are cut to local midnight, so only the calendar
         // day is compared.
-        c.timeInMillis = System.currentTimeMillis()
-        clearCalendar(c, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND)
-        c.add(Calendar.DAY_OF_MONTH, -days)
-        val startTime = c.timeInMillis
+        sharedCalendar.timeInMillis = System.currentTimeMillis()
+        clearCalendar(sharedCalendar, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND)
+        sharedCalendar.add(Calendar.DAY_OF_MONTH, -days)
+        val startTime = sharedCalendar.timeInMillis
 
-        c.timeInMillis = timestamp
-        clearCalendar(c, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND)
-        return startTime == c.timeInMillis
+        sharedCalendar.timeInMillis = timestamp
+        clearCalendar(sharedCalendar, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND, Calendar.MILLISECOND)
+        return startTime == sharedCalendar.timeInMillis
     }
 
     /**

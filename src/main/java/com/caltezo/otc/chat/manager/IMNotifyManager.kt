@@ -76,8 +76,8 @@ object IMNotifyManager {
         if (!this::context.isInitialized) {
             // The application context is kept because this object lives as long as the process.
             IMNotifyManager.context = context.applicationContext
-            val intenFilter = IntentFilter(Intents.ACTION_IM_MESSAGE_NOTIFICATION_CLICK)
-            OKCtx.get().registerReceiver(notificationClickReceiver, intenFilter)
+            val intentFilter = IntentFilter(Intents.ACTION_IM_MESSAGE_NOTIFICATION_CLICK)
+            OKCtx.get().registerReceiver(notificationClickReceiver, intentFilter)
             OAppManager.getInstance().addLifecycleCallback(appLifecycleCallback)
         }
     }
@@ -180,21 +180,21 @@ object IMNotifyManager {
         }
         if (userInfo != null) {
             Log.i("IMCHAT", "showReceivedMessageNotification-->id:$id  userInfo:$userInfo")
-            val applicationContext = OAppManager.getInstance().currentActivity ?: context
-            val intent = Intent(applicationContext, IMConversationListActivity::class.java)
+            val launchContext = OAppManager.getInstance().currentActivity ?: context
+            val intent = Intent(launchContext, IMConversationListActivity::class.java)
             // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
-            if (applicationContext !is Activity) {
+            if (launchContext !is Activity) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             intent.putExtra("im_user_id", id)
             // All notifications share request code 0 with FLAG_UPDATE_CURRENT, so one
             // PendingIntent carries the latest im_user_id.
             val notification: Notification = NotificationCompat.Builder(context, "OtcChat")
-                    .setContentTitle(C2COrderUtil.getDisplayUserTitle(applicationContext, userInfo, false))
+                    .setContentTitle(C2COrderUtil.getDisplayUserTitle(launchContext, userInfo, false))
                     .setContentText(C2COrderUtil.getReceivedMessageNotificationContent(okMessage))
                     .setAutoCancel(true)
                     .setOnlyAlertOnce(true)
-                    .setColor(applicationContext.resources.getColor(R.color.primary_blue_color))
+                    .setColor(launchContext.resources.getColor(R.color.primary_blue_color))
                     .setSmallIcon(R.drawable.ic_notify_logo)
                     .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                     .build()

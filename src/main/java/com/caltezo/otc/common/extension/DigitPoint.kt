@@ -4,33 +4,33 @@ import android.widget.EditText
 import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.core.ktx.toSafeLong
 
-fun handleDigitPoint(s: String?, digit: Int, editText: EditText?) {
-    if (s.isNullOrEmpty()) {
+fun handleDigitPoint(text: String?, digit: Int, editText: EditText?) {
+    if (text.isNullOrEmpty()) {
         return
     }
-    var newStockNum = s
+    var value = text
     //判断"."在字符串中
-    if (newStockNum.contains(".")) {
+    if (value.contains(".")) {
         // With zero decimals everything from the dot on is dropped, e.g. "12.5" becomes "12".
         if (digit == 0) {
-            newStockNum = newStockNum.split(".")[0]
-            editText?.setText(newStockNum)
-            editText?.setSelection(newStockNum.length)
-        } else if (newStockNum.split(".")[1].length > digit) {
-            newStockNum = formatDecimal(newStockNum, digit)
-            editText?.setText(newStockNum)
-            editText?.setSelection(newStockNum.length)
+            value = value.split(".")[0]
+            editText?.setText(value)
+            editText?.setSelection(value.length)
+        } else if (value.split(".")[1].length > digit) {
+            value = formatDecimal(value, digit)
+            editText?.setText(value)
+            editText?.setSelection(value.length)
         }
-    } else if (newStockNum.startsWith("0") && newStockNum.length > 1) {
-        newStockNum = newStockNum.toSafeLong().toString()
-        editText?.setText(newStockNum)
-        editText?.setSelection(newStockNum.length)
+    } else if (value.startsWith("0") && value.length > 1) {
+        value = value.toSafeLong().toString()
+        editText?.setText(value)
+        editText?.setSelection(value.length)
     }
     // An empty result, e.g. ".5" with zero decimals, gets a leading "0".
-    if (newStockNum.trim().substring(0) == "") {
-        newStockNum = "0$newStockNum"
-        editText?.setText(newStockNum)
-        editText?.setSelection(newStockNum.length)
+    if (value.trim().substring(0) == "") {
+        value = "0$value"
+        editText?.setText(value)
+        editText?.setSelection(value.length)
     }
 }
 

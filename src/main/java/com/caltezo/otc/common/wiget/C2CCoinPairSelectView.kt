@@ -8,6 +8,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.ColorStateList
 import android.databinding.DataBindingUtil
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Handler
 import android.os.Looper
@@ -225,7 +226,7 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
                 // With window animations off, the entry and exit animators are the only motion.
                 animationStyle = 0
                 // The popup has a background drawable, so a touch outside it dismisses it.
-                setBackgroundDrawable(ColorDrawable(0))
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 showAsDropDown(this@C2CCoinPairSelectView)
                 setShowingWindow(true)
                 setOnDismissListener {

@@ -150,8 +150,8 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
                 }
             })
         } else {
-            val tradeOrderLastTime = RequestManager.createService(C2CApiService::class.java).loadMerchantOrder(publicMerchantId)
-            Flowable.zip(merchantBaseInfo, tradeOrderLastTime,
+            val merchantOrders = RequestManager.createService(C2CApiService::class.java).loadMerchantOrder(publicMerchantId)
+            Flowable.zip(merchantBaseInfo, merchantOrders,
                     BiFunction { baseInfo: BaseResp<MerchantPageBaseInfoResp>, tradeOrder: BaseResp<MerchantUnfinishOrderResp> ->
                         val mergeMerchantData = MergeMerchantData()
                         if (baseInfo.isSucceedAndDataValid()) {
@@ -192,21 +192,21 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
                     }).subscribe(Consumer {
                 // When hidden, the list and bindings keep whatever the previous refresh left.
                 if (!it.isHideView) {
-                    // This flag is passed as isBlackOther, so all five stats show "--.--". It also
+                    // This flag makes all five stats show "--.--". It also
                     // turns on the divider.
-                    val isForcedToKeepLook = it.baseInfo.blackState == "BLACK_OTHER"
+                    val isBlackOther = it.baseInfo.blackState == "BLACK_OTHER"
                     // 查看自己和别人的商家页的处理
                     if (it.baseInfo.self) {
                         updateUiMerchantHimself(it.baseInfo)
                     } else {
-                        updateUiNotMerchantHimself(it, isForcedToKeepLook)
+                        updateUiNotMerchantHimself(it, isBlackOther)
                     }
                     // This is the only place baseInfo is assigned. The click handlers read it, so
                     // until a merged refresh succeeds they do nothing or send an empty id.
                     baseInfo = it.baseInfo
                     // 关注商家
                     mBinding.setShowHint(it.baseInfo.follow)
-                    mBinding.setShowDivider(isForcedToKeepLook)
+                    mBinding.setShowDivider(isBlackOther)
                     // 商家基本信息
                     mBinding.setMerchantInfo(it.baseInfo)
                     mBinding.ivHead.loadHead(it.baseInfo.avatarImage.replace("https", "http"))
@@ -332,12 +332,12 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
         // middle in blue and clickable. For example, with lengths 5, 4 and 6, blue and click cover
         // 5 to 9 and the last warning span covers 9 to 15.
         val start = getString(R.string.c2c_merchant_unfinish_warning_start)
-        val end = getString(R.string.c2c_merchant_unfinish_warning_middle)
-        val end2 = getString(R.string.c2c_merchant_unfinish_warning_end)
-        val spannableString = SpannableString(start + end + end2)
+        val middle = getString(R.string.c2c_merchant_unfinish_warning_middle)
+        val end = getString(R.string.c2c_merchant_unfinish_warning_end)
+        val spannableString = SpannableString(start + middle + end)
         // 设置文本颜色
         spannableString.setSpan(ForegroundColorSpan(resources.getColor(R.color.warning_text_color)), 0, start.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(ForegroundColorSpan(resources.getColor(R.color.primary_blue_color)), start.length, start.length + end.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(ForegroundColorSpan(resources.getColor(R.color.primary_blue_color)), start.length, start.length + middle.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         // 设置超链接
         spannableString.setSpan(object : ClickableSpan() {
             override fun onClick(v: View) {
@@ -349,8 +349,8 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
                 // the ForegroundColorSpan stays. This line only removes the underline.
                 ds?.isUnderlineText = false
             }
-        }, start.length, start.length + end.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(ForegroundColorSpan(resources.getColor(R.color.warning_text_color)), start.length + end.length, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        }, start.length, start.length + middle.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(ForegroundColorSpan(resources.getColor(R.color.warning_text_color)), start.length + middle.length, spannableString.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         return spannableString
     }
 
@@ -401,9 +401,9 @@ class C2CMerchantPageActivity : OKBaseActivity(), SecurityScreen {
 
         fun onClickShare(view: View) {
             // The first tap shares, and further taps within the 3-second window are dropped.
-            val t: Long = 3 //时间间隔 目前设置为3秒
+            val intervalSeconds: Long = 3 //时间间隔 目前设置为3秒
             val now = System.currentTimeMillis()
-            if (now - lastShareTime >= TimeUnit.SECONDS.toMillis(t)) {
+            if (now - lastShareTime >= TimeUnit.SECONDS.toMillis(intervalSeconds)) {
                 lastShareTime = now
                 C2CShareManager.shareBusiness(this@C2CMerchantPageActivity)
                 onEvent("share_click", mapOf("share_from" to "fiat_mpage"))

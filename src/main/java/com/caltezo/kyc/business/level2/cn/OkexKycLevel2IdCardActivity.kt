@@ -10,6 +10,8 @@ import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.ktx.loadFile
 import com.caltezo.kyc.R
 import com.caltezo.kyc.base.KycChoiceAndUploadPicBase
+import com.caltezo.kyc.bean.IDCARD_FRONT
+import com.caltezo.kyc.bean.IDCARD_REVERSE
 import com.caltezo.kyc.bean.ImageInfo
 import com.caltezo.kyc.business.level2.KycPicExampleFragment
 import com.caltezo.rxutils.RxBus
@@ -52,16 +54,16 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener,
   private var kycId: Long? = null
 
   override fun init() {
-    frontPic = findViewById(R.id.okexkyc_level2_idcard_front) as ImageView
-    frontPicDelete = findViewById(R.id.okexkyc_level2_idcard_front_delete) as ImageView
-    frontPicResult = findViewById(R.id.okexkyc_level2_idcard_front_result) as TextView
+    frontPic = findViewById(R.id.okexkyc_level2_idcard_front)
+    frontPicDelete = findViewById(R.id.okexkyc_level2_idcard_front_delete)
+    frontPicResult = findViewById(R.id.okexkyc_level2_idcard_front_result)
 
-    backPic = findViewById(R.id.okexkyc_level2_idcard_back) as ImageView
-    backPicDelete = findViewById(R.id.okexkyc_level2_idcard_back_delete) as ImageView
-    backPicResult = findViewById(R.id.okexkyc_level2_idcard_back_result) as TextView
+    backPic = findViewById(R.id.okexkyc_level2_idcard_back)
+    backPicDelete = findViewById(R.id.okexkyc_level2_idcard_back_delete)
+    backPicResult = findViewById(R.id.okexkyc_level2_idcard_back_result)
 
-    submit = findViewById(R.id.okexkyc_level2_idcard_submit) as TextView
-    seeDemo = findViewById(R.id.okexkyc_level2_idcard_see_demo) as TextView
+    submit = findViewById(R.id.okexkyc_level2_idcard_submit)
+    seeDemo = findViewById(R.id.okexkyc_level2_idcard_see_demo)
 
     countryId = intent?.getStringExtra("countryId")
     if (countryId.isNullOrEmpty()) {
@@ -189,7 +191,6 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener,
     this.clickType = null
   }
 
-  // image type 1: id card front, 2: id card back
   override fun onChoicePicSuccess(file: File) {
     // clickType is set just before opening the picker and cleared after any result, so a result
     // with no matching tap is ignored.
@@ -202,9 +203,8 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener,
         frontPic.background = null
         frontPicDelete.visibility = View.VISIBLE
         showLoading()
-        // The numbers 1 and 2 mark front and back. onUploadErr and onUploadSuccess dispatch on the
-        // same values.
-        uploadOSSOCR(file, 1, 0, this)
+        // onUploadErr and onUploadSuccess dispatch on the same image types.
+        uploadOSSOCR(file, IDCARD_FRONT, 0, this)
       }
       "click_back" -> {
         backImageInfo = null
@@ -212,7 +212,7 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener,
         backPic.background = null
         backPicDelete.visibility = View.VISIBLE
         showLoading()
-        uploadOSSOCR(file, 2, 0, this)
+        uploadOSSOCR(file, IDCARD_REVERSE, 0, this)
       }
     }
     this.clickType = null
@@ -221,15 +221,13 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener,
   override fun onUploadErr(imageType: Int, index: Int, msg: String) {
     dismissLoading()
     when (imageType) {
-      1 -> {
+      IDCARD_FRONT -> {
         // A blank server message falls back to the generic upload-failure text.
-        val m = if (msg.isBlank()) getString(R.string.kyc_level2_pic_upload_fail) else msg
-        frontPicResult.text = m
+        frontPicResult.text = if (msg.isBlank()) getString(R.string.kyc_level2_pic_upload_fail) else msg
         frontPicResult.visibility = View.VISIBLE
       }
-      2 -> {
-        val m = if (msg.isBlank()) getString(R.string.kyc_level2_pic_upload_fail) else msg
-        backPicResult.text = m
+      IDCARD_REVERSE -> {
+        backPicResult.text = if (msg.isBlank()) getString(R.string.kyc_level2_pic_upload_fail) else msg
         backPicResult.visibility = View.VISIBLE
       }
     }
@@ -238,7 +236,7 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener,
   override fun onUploadSuccess(imageInfo: ImageInfo, index: Int) {
     dismissLoading()
     when (imageInfo.imageType) {
-      1 -> {
+      IDCARD_FRONT -> {
         // The format string takes three pairs of subtitle color, title color and value. A missing
         // name or number shows as empty.
         frontPicResult.text = Html.fromHtml(
@@ -253,7 +251,7 @@ class OkexKycLevel2IdCardActivity : BaseActivity(), View.OnClickListener,
         frontImageInfo = imageInfo
         updateSubmit()
       }
-      2 -> {
+      IDCARD_REVERSE -> {
         backPicResult.text = Html.fromHtml(
             getString(R.string.kyc_level2_idcard_back_msg, getString(R.string.subtitle_color),
                 getString(R.string.title_color),

@@ -6,6 +6,9 @@ import com.caltezo.core.ktx.toastResource
 import com.caltezo.core.net.http.BaseResp
 import com.caltezo.core.util.SPUtils
 import com.caltezo.kyc.R
+import com.caltezo.kyc.bean.ADDRESS_PIC_TYPE
+import com.caltezo.kyc.bean.C_TYPE_ID_CARD
+import com.caltezo.kyc.bean.C_TYPE_PASSPORT
 import com.caltezo.kyc.bean.ImageInfo
 import com.caltezo.kyc.bean.IntlKycLevel2Body
 import com.caltezo.kyc.bean.OkexKycLevel1IntlBodyForm
@@ -62,10 +65,10 @@ class OkexKycLevel2OtherPresenter : OkexKycLevel2OtherContract.Presenter {
 
         //根据证件类型清除部分地址信息
         when (postBodyOkex.form.certificateType) {
-            0 -> {
+            C_TYPE_PASSPORT -> {
                 postBodyOkex.form.detailAddress = ""
             }
-            2 -> {
+            C_TYPE_ID_CARD -> {
                 postBodyOkex.form.unitNo = ""
                 postBodyOkex.form.storeyNo = ""
             }
@@ -127,33 +130,33 @@ class OkexKycLevel2OtherPresenter : OkexKycLevel2OtherContract.Presenter {
      * A type missing from the map ends up with no image; an empty map removes both.
      */
     fun savaTLCertificateInfo(imageInfos: HashMap<Int, ImageInfo>) {
-        var types = mutableListOf<ImageInfo>()
+        var staleImages = mutableListOf<ImageInfo>()
         val iterator = postBodyOkex.form.images.iterator()
         while (iterator.hasNext()) {
             val info = iterator.next()
             if (info.imageType == 1 ||
                     info.imageType == 2) {
-                types.add(info)
+                staleImages.add(info)
             }
         }
-        postBodyOkex.form.images.removeAll(types)
+        postBodyOkex.form.images.removeAll(staleImages)
         postBodyOkex.form.images.addAll(imageInfos.values)
     }
 
     /**
-     * Replaces every type 5 image with the given list. Despite the name, this does not call
-     * submitLevel2; the caller must do that.
+     * Replaces every ADDRESS_PIC_TYPE image with the given list. This does not call submitLevel2;
+     * the caller must do that.
      */
-    fun savaAddressPicInfoAndSubmitLevel2(imageInfos: ArrayList<ImageInfo>) {
-        var types = mutableListOf<ImageInfo>()
+    fun saveAddressPicInfo(imageInfos: ArrayList<ImageInfo>) {
+        var staleImages = mutableListOf<ImageInfo>()
         val iterator = postBodyOkex.form.images.iterator()
         while (iterator.hasNext()) {
             val info = iterator.next()
-            if (info.imageType == 5) {
-                types.add(info)
+            if (info.imageType == ADDRESS_PIC_TYPE) {
+                staleImages.add(info)
             }
         }
-        postBodyOkex.form.images.removeAll(types)
+        postBodyOkex.form.images.removeAll(staleImages)
         postBodyOkex.form.images.addAll(imageInfos)
     }
 

@@ -3,6 +3,8 @@ package com.caltezo.kyc.business.level2.other
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
+import com.caltezo.kyc.bean.C_TYPE_ID_CARD
+import com.caltezo.kyc.bean.C_TYPE_PASSPORT
 import com.caltezo.kyc.business.country.CountryCodes
 import com.caltezo.kyc.business.level2.other.address.OkexKycLevel2AddressFragment
 import com.caltezo.kyc.business.level2.other.addressPic.OkexKycLevel2AddressPicFragment
@@ -30,10 +32,10 @@ class OkexKycLevel2OtherVPAdapter(private var nationalityId: String, private val
                         // In the two-page flow, idDocumentType must be 0 or 2. Any other value
                         // creates no fragment, and the !! at the end throws.
                         when (idDocumentType) {
-                            0 -> {
+                            C_TYPE_PASSPORT -> {
                                 fragment = OkexKycLevel2CredentialsFragment.newInstance(nationalityId, true)
                             }
-                            2 -> {
+                            C_TYPE_ID_CARD -> {
                                 // For type 2, "RU" uses the credentials fragment with the true
                                 // flag instead of CredentialsIdFragment.
                                 if (nationalityId == "RU") {

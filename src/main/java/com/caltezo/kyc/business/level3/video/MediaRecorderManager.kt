@@ -4,6 +4,7 @@ import android.hardware.Camera
 import android.media.MediaRecorder
 import android.os.Build
 import android.util.Log
+import android.view.Surface
 import java.io.IOException
 
 /**
@@ -60,13 +61,13 @@ class MediaRecorderManager {
             var orientationHint: Int
             when (info.facing) {
                 Camera.CameraInfo.CAMERA_FACING_FRONT -> {
-                    // rotation is the display rotation index 0..3, as in Surface.ROTATION_0..270.
+                    // rotation is the display rotation, one of Surface.ROTATION_0..270.
                     // For example, front with rotation 0 gives a playback hint of 270.
                     orientationHint = when (rotation) {
-                        0 -> 270
-                        1 -> 180
-                        2 -> 90
-                        3 -> 0
+                        Surface.ROTATION_0 -> 270
+                        Surface.ROTATION_90 -> 180
+                        Surface.ROTATION_180 -> 90
+                        Surface.ROTATION_270 -> 0
                         else -> 0
                     }
                     // Matches the MI 5 adjustment in setCameraDisplayOrientation.
@@ -75,10 +76,10 @@ class MediaRecorderManager {
                 }
                 Camera.CameraInfo.CAMERA_FACING_BACK -> {
                     orientationHint = when (rotation) {
-                        0 -> 90
-                        1 -> 0
-                        2 -> 270
-                        3 -> 180
+                        Surface.ROTATION_0 -> 90
+                        Surface.ROTATION_90 -> 0
+                        Surface.ROTATION_180 -> 270
+                        Surface.ROTATION_270 -> 180
                         else -> 0
                     }
                 }

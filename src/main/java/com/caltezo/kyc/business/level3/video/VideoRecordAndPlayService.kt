@@ -73,11 +73,11 @@ class VideoRecordAndPlayService(var activity: Activity, var cameraPreview: Camer
         // Flags run in this fixed order whatever the caller passes, so one call can, for example,
         // open the camera and then prepare the recorder.
         if (openCamera) {
-            val providerId = cameraPreview.mCameraId
+            val cameraId = cameraPreview.mCameraId
             // Reopens the camera id kept from an earlier open or switch, otherwise the default
             // camera.
-            val cameraHolder = if (providerId != null) {
-                getCameraInstanceWithId(providerId)
+            val cameraHolder = if (cameraId != null) {
+                getCameraInstanceWithId(cameraId)
             } else {
                 getCameraInstance()
             }

@@ -1,6 +1,5 @@
 package com.caltezo.otc.b2c.customer.order
 
-import android.app.Fragment
 import com.caltezo.core.base.BaseActivity
 import com.caltezo.core.base.BaseFragment
 import com.caltezo.otc.R
@@ -27,7 +26,7 @@ class OtcOrderActivity : BaseActivity() {
         // Defaults to 0 when the extra is absent.
         type = intent.getIntExtra("order_type", 0)
         fragmentManager.beginTransaction()
-                .replace(fragmentContentId, fragmentView as Fragment?)
+                .replace(fragmentContentId, fragmentView)
                 .commit()
     }
 }

@@ -26,7 +26,7 @@ class OtcReceiptModel {
      * The response goes to the listener unchecked, even when it is null or has a nonzero code. A
      * failed request never reaches the listener.
      */
-    fun loadReceiptAccounts2(listener: OnLoadReceiptAccountsListener?) {
+    fun loadReceiptAccounts(listener: OnLoadReceiptAccountsListener?) {
         RequestManager.createService(C2CApiService::class.java)
             .loadReceiptAccounts()
             .subscribe(object : HttpCallback<BaseResp<ReceiptAccountsResp>?>(this@OtcReceiptModel) {
@@ -65,7 +65,7 @@ class OtcReceiptModel {
     /**
      * 切换收款方式
      */
-    fun modifyReceiptStatus2(req: ModifyReceiptStatusReq, success: (BaseResp<Void>) -> Unit, failure: () -> Unit) {
+    fun modifyReceiptStatus(req: ModifyReceiptStatusReq, success: (BaseResp<Void>) -> Unit, failure: () -> Unit) {
         // Failure runs both for a null response and for a failed request. A non-null response with
         // any code goes to success.
         RequestManager.createService(C2CApiService::class.java)

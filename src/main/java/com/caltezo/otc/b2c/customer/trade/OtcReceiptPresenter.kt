@@ -42,7 +42,7 @@ class OtcReceiptPresenter : OtcReceiptContract.Presenter {
         // back so the next call goes through.
         if (mFlag) {
             mFlag = !mFlag
-            mModel.modifyReceiptStatus2(req, {
+            mModel.modifyReceiptStatus(req, {
                 mFlag = !mFlag
                 when {
                     it.code == 0 -> {
@@ -62,10 +62,10 @@ class OtcReceiptPresenter : OtcReceiptContract.Presenter {
      * 加载收款方式
      */
     private fun loadReceiptAccounts() {
-        mModel.loadReceiptAccounts2(object : OtcReceiptModel.OnLoadReceiptAccountsListener {
+        mModel.loadReceiptAccounts(object : OtcReceiptModel.OnLoadReceiptAccountsListener {
             override fun onReceiptAccountsLoaded(resp: BaseResp<ReceiptAccountsResp>?) {
                 // The list is stored before the code check, so a nonzero code still overwrites it.
-                mReceiptAccountList = resp?.data as ArrayList<ReceiptAccount>?
+                mReceiptAccountList = resp?.data
                 when {
                     resp?.code == 0 -> {
                         mView?.showView(mReceiptAccountList)

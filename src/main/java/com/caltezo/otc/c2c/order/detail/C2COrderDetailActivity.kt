@@ -105,9 +105,9 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Only request code 100 is handled here. A RESULT_OK result restarts the screen instead of
-        // updating it in place; any other result code is ignored.
-        if (requestCode == 100) {
+        // Only the proof upload's request code is handled here. A RESULT_OK result restarts the
+        // screen instead of updating it in place; any other result code is ignored.
+        if (requestCode == C2COrderProofUploadActivity.REQ_UPLOAD) {
             if (resultCode == Activity.RESULT_OK) {
                 reopenActivity()
             }
@@ -213,7 +213,7 @@ class C2COrderDetailActivity : BaseActivity(), C2COrderDetailContract.View {
     override fun reopenActivity() {
         ORouter.create(this)
                 .put("orderStatus", orderStatus)
-                .put("orderId", orderId.toString())
+                .put("orderId", orderId)
                 .put("quoteCurrency", quoteCurrency)
                 .nav("otc_c2c_order_detail")
         finish()

@@ -13,7 +13,6 @@ import com.caltezo.core.ktx.formatDecimal
 import com.caltezo.core.ktx.limitFmt
 import com.caltezo.core.ktx.KtxIntentUtils
 import com.caltezo.core.ktx.toSafeInt
-import com.caltezo.core.ktx.toSafeLong
 import com.caltezo.core.widget.dialog.OKexDialog
 import com.caltezo.orouter.ORouter
 import com.caltezo.otc.R
@@ -160,7 +159,7 @@ class C2CPublishConfirmActivity : BaseActivity(), C2CPublishConfirmContract.View
                 tvOpponentIdentity.visibility = View.VISIBLE
 
                 // A date of 0 leaves the register-time row hidden.
-                if (req?.maxUserCreatedDate != toSafeLong(0)) {
+                if (req?.maxUserCreatedDate != 0L) {
                     tvRegisterTime.setValueText(getString(R.string.c2c_publish_regist_time_hint, formatDate(req?.maxUserCreatedDate!!)))
                     tvRegisterTime.visibility = View.VISIBLE
                 }

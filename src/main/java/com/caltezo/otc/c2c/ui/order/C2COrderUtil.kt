@@ -352,7 +352,7 @@ object C2COrderUtil {
     @JvmStatic
     fun getTradeOrderOpponentRegistTime(order: C2CTradeOrderDetail) =
             OKCtx.get().resources.getString(R.string.c2c_publish_regist_time_hint,
-                    if (order.maxUserCreatedDate != BigSafeDecimal.toSafeLong(0))
+                    if (order.maxUserCreatedDate != 0L)
                         order.maxUserCreatedDate.formatDate("yyyy-MM-dd")
                     else System.currentTimeMillis().formatDate("yyyy-MM-dd"))
 

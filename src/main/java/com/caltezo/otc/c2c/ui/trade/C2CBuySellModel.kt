@@ -52,8 +52,8 @@ class C2CBuySellModel : C2CBuySellContract.Model {
     class QueryUserBalanceCallback(
         val model: C2CBuySellModel,
         val callback: (data: C2CUserBalanceResp) -> Unit,
-        o: Any
-    ) : BaseHttpCallback<BaseResp<C2CUserBalanceResp>>(o) {
+        tag: Any
+    ) : BaseHttpCallback<BaseResp<C2CUserBalanceResp>>(tag) {
 
         override fun onResponse(resp: BaseResp<C2CUserBalanceResp>?): Boolean {
             val resp = resp ?: return true
@@ -77,8 +77,8 @@ class C2CBuySellModel : C2CBuySellContract.Model {
     class KycListCallback(
         val model: C2CBuySellModel,
         val callBack: ((BaseResp<KycListResp>?) -> Unit),
-        o: Any
-    ) : BaseHttpCallback<BaseResp<KycListResp>>(o) {
+        tag: Any
+    ) : BaseHttpCallback<BaseResp<KycListResp>>(tag) {
 
         override fun onException(e: Throwable?): Boolean {
             return false

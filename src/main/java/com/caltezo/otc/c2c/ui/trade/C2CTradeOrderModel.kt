@@ -94,8 +94,8 @@ class C2CTradeOrderModel(val loadingCallback: LoadingCallback) : C2CTradeOrderCo
 
     override fun sendAcceptOrder(acceptOrder: Boolean, callback:(BaseResp<String>) -> Unit){
         // true maps to "start" and false to "stop".
-        val s = if (acceptOrder) "start" else "stop"
-        RequestManager.createService(C2CApiService::class.java).sendAcceptOrderStatus(s)
+        val status = if (acceptOrder) "start" else "stop"
+        RequestManager.createService(C2CApiService::class.java).sendAcceptOrderStatus(status)
                 .subscribe(object : BaseHttpCallback<BaseResp<String>>(this) {
                     override fun onResponse(resp: BaseResp<String>?): Boolean {
                         resp?.let {

@@ -94,18 +94,18 @@ object MessageTimeHelper {
     /**
      * Compares the week number of the message with the week number of now.
      */
-    private fun isSameWeek(l: Long): Boolean {
+    private fun isSameWeek(timestamp: Long): Boolean {
         val time = Time()
-        time.set(l)
+        time.set(timestamp)
         val weekNumber = time.getWeekNumber()
 
         time.set(System.currentTimeMillis())
-        return weekNumber == time.getWeekNumber() && Math.abs(System.currentTimeMillis() - l) < DateUtils.WEEK_IN_MILLIS
+        return weekNumber == time.getWeekNumber() && Math.abs(System.currentTimeMillis() - timestamp) < DateUtils.WEEK_IN_MILLIS
     }
 
-    private fun isSameYear(l: Long): Boolean {
+    private fun isSameYear(timestamp: Long): Boolean {
         val time = Time()
-        time.set(l)
+        time.set(timestamp)
         val year = time.year
 
         time.set(System.currentTimeMillis())

@@ -24,9 +24,7 @@ class BlackReasonViewBinder(val maxSelected: Int, val otherClick: (checked: Bool
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ViewHolder {
         val view = inflater.inflate(R.layout.item_black_reason, parent, false)
-        val holder = ViewHolder(view)
-
-        return holder
+        return ViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: ViewHolder, item: BlackReason) {

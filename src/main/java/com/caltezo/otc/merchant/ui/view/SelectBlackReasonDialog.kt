@@ -198,10 +198,10 @@ class SelectBlackReasonDialog : OKBottomSheetDialogFragment() {
                         resp.let {
                             if (it != null && it.isSucceedAndDataValid()) {
                                 onEvent("fiat_blackreason", mapOf(
-                                        "blacked_id" to blackReq.publicUserId.toString(),
-                                        "reason" to blackReq.reason.toString(),
-                                        "otherReason" to blackReq.otherReason.toString(),
-                                        "channel" to channel.toString()
+                                        "blacked_id" to blackReq.publicUserId,
+                                        "reason" to blackReq.reason,
+                                        "otherReason" to blackReq.otherReason,
+                                        "channel" to channel
                                 ))
 
                                 toast(OKCtx.get().getString(R.string.c2c_black_success))

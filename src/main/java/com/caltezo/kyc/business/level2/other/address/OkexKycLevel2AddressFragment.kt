@@ -10,6 +10,8 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import android.widget.TextView
 import com.caltezo.kyc.R
+import com.caltezo.kyc.bean.C_TYPE_ID_CARD
+import com.caltezo.kyc.bean.C_TYPE_PASSPORT
 import com.caltezo.kyc.bean.CountryBean
 import com.caltezo.kyc.business.country.KycChoiceCountryActivity
 import com.caltezo.kyc.business.level2.other.OkexKycLevel2OtherActivity
@@ -59,7 +61,7 @@ class OkexKycLevel2AddressFragment : OkexKycLevel2OtherBaseFragment(), OkexKycLe
     private fun showView(idDocumentType: Int) {
         when (idDocumentType) {
             // Type 2 uses one detail address line and no building number
-            2 -> {
+            C_TYPE_ID_CARD -> {
                 unitNumber.title = getString(R.string.kyc_detail_address)
                 unitNumber.contentHint = getString(R.string.kyc_detail_address)
                 buildingNumber.visibility = View.GONE
@@ -88,11 +90,11 @@ class OkexKycLevel2AddressFragment : OkexKycLevel2OtherBaseFragment(), OkexKycLe
         // Only types 0 and 2 fill the unit and building fields. For other types they keep whatever
         // text they already had.
         when (parentPresenter().postBodyOkex.form.certificateType) {
-            0 -> {
+            C_TYPE_PASSPORT -> {
                 unitNumber.contentText = unitNo
                 buildingNumber.contentText = storeyNo
             }
-            2 -> {
+            C_TYPE_ID_CARD -> {
                 unitNumber.contentText = detailAddress
             }
         }
@@ -181,9 +183,9 @@ class OkexKycLevel2AddressFragment : OkexKycLevel2OtherBaseFragment(), OkexKycLe
                 // The unit-number field holds the detail address for type 2 and the unit number
                 // for type 0. Other types send empty strings for both, and the building number is
                 // sent only for type 0. Next is enabled only while choiceCountry is non-null.
-                parentPresenter().saveAddressData(choiceCountry!!.id, postCode.contentText, if (parentPresenter().postBodyOkex.form.certificateType == 2) unitNumber.contentText else "",
-                        if (parentPresenter().postBodyOkex.form.certificateType == 0) unitNumber.contentText else "",
-                        if (parentPresenter().postBodyOkex.form.certificateType == 0) buildingNumber.contentText else "",
+                parentPresenter().saveAddressData(choiceCountry!!.id, postCode.contentText, if (parentPresenter().postBodyOkex.form.certificateType == C_TYPE_ID_CARD) unitNumber.contentText else "",
+                        if (parentPresenter().postBodyOkex.form.certificateType == C_TYPE_PASSPORT) unitNumber.contentText else "",
+                        if (parentPresenter().postBodyOkex.form.certificateType == C_TYPE_PASSPORT) buildingNumber.contentText else "",
                         street.contentText, city.contentText, province.contentText)
                 nextPage()
             }
@@ -197,8 +199,8 @@ class OkexKycLevel2AddressFragment : OkexKycLevel2OtherBaseFragment(), OkexKycLe
             // With no country chosen, an empty id is cached. The building number is cached for
             // every type, unlike in saveAddressData.
             mPresenter?.saveDataToCache(choiceCountry?.id ?: "", postCode.contentText,
-                    if (parentPresenter().postBodyOkex.form.certificateType == 2) unitNumber.contentText else "",
-                    if (parentPresenter().postBodyOkex.form.certificateType == 0) unitNumber.contentText else "",
+                    if (parentPresenter().postBodyOkex.form.certificateType == C_TYPE_ID_CARD) unitNumber.contentText else "",
+                    if (parentPresenter().postBodyOkex.form.certificateType == C_TYPE_PASSPORT) unitNumber.contentText else "",
                     buildingNumber.contentText,
                     street.contentText, city.contentText, province.contentText, check.isChecked)
         }

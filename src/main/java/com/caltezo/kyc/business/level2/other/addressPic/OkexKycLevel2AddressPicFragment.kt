@@ -88,7 +88,7 @@ class OkexKycLevel2AddressPicFragment : OkexKycLevel2OtherBaseFragment(), KycCho
     }
 
     fun submit() {
-        parentPresenter().savaAddressPicInfoAndSubmitLevel2(uploadedImages())
+        parentPresenter().saveAddressPicInfo(uploadedImages())
         parentPresenter().submitLevel2()
     }
 

@@ -127,8 +127,8 @@ class OkexKycLevel2AddressPicRVAdapter(
             picUp.setOnClickListener(this)
         }
 
-        private val addBgColor = "#4A000000"
-        private val deleBgColor = "#0D3075EF"
+        private val deleteBgColor = "#4A000000"
+        private val addBgColor = "#0D3075EF"
 
         private var itemBean: ItemBean? = null
 
@@ -144,12 +144,12 @@ class OkexKycLevel2AddressPicRVAdapter(
                 pic.visibility = View.GONE
                 picUp.visibility = View.VISIBLE
                 picUp.setImageResource(R.drawable.icon_add_kyc)
-                picUp.setBackgroundColor(Color.parseColor(deleBgColor))
+                picUp.setBackgroundColor(Color.parseColor(addBgColor))
             } else {
                 pic.visibility = View.VISIBLE
                 picUp.visibility = View.VISIBLE
                 picUp.setImageResource(R.drawable.icon_trash_can_kyc)
-                picUp.setBackgroundColor(Color.parseColor(addBgColor))
+                picUp.setBackgroundColor(Color.parseColor(deleteBgColor))
                 val tmbFile = itemBean.tmbFile
                 val upFile = itemBean.uploadSuccessFile
                 // Source order is the local thumbnail, then the uploaded file, then the remote
@@ -197,17 +197,17 @@ class OkexKycLevel2AddressPicRVAdapter(
 
     class BottomHolder(itemView: View, private val fragmentWeakRef: WeakReference<OkexKycLevel2AddressPicFragment>) :
         RecyclerView.ViewHolder(itemView), View.OnClickListener {
-        private val lastSetp: TextView
+        private val lastStep: TextView
 
         private val submitBtn: TextView
 
         private val uploadRequirements: TextView
 
         init {
-            lastSetp = itemView.findViewById(R.id.okexkyc_address_pic_last)
+            lastStep = itemView.findViewById(R.id.okexkyc_address_pic_last)
             submitBtn = itemView.findViewById(R.id.okexkyc_address_pic_submit)
             uploadRequirements = itemView.findViewById(R.id.okexkyc_address_pic_require)
-            lastSetp.setOnClickListener(this)
+            lastStep.setOnClickListener(this)
             submitBtn.setOnClickListener(this)
         }
 

@@ -96,10 +96,10 @@ class OkexKycLevel2TLCredentialsFragment : OkexKycLevel2OtherBaseFragment(), Vie
                 // Only the two include containers set a type. Any other parent keeps the previous
                 // value, and the initial 0 has no map entries, so the lookups in
                 // onChoicePicSuccess do nothing.
-                val parentTag = (v.parent as View).id
-                if (parentTag == R.id.okexkyc_include_id_card_front) {//正面
+                val parentId = (v.parent as View).id
+                if (parentId == R.id.okexkyc_include_id_card_front) {//正面
                     currentImageType = 1
-                } else if (parentTag == R.id.okexkyc_include_id_card_back) {//反面
+                } else if (parentId == R.id.okexkyc_include_id_card_back) {//反面
                     currentImageType = 2
                 }
             }

@@ -12,6 +12,9 @@ import android.widget.DatePicker
 import android.widget.TextView
 import com.caltezo.core.ktx.formatDate
 import com.caltezo.kyc.R
+import com.caltezo.kyc.bean.C_TYPE_DRIVER
+import com.caltezo.kyc.bean.C_TYPE_ID_CARD
+import com.caltezo.kyc.bean.C_TYPE_PASSPORT
 import com.caltezo.kyc.bean.CountryBean
 import com.caltezo.kyc.business.level2.other.OkexKycLevel2OtherActivity
 import com.caltezo.kyc.business.level2.other.OkexKycLevel2OtherBaseFragment
@@ -81,7 +84,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
         // the visibility from the layout.
         when (parentPresenter().postBodyOkex.form.certificateType) {
             //护照
-            0 -> {
+            C_TYPE_PASSPORT -> {
                 passport.visibility = TextView.VISIBLE
                 idCard.visibility = TextView.GONE
                 // Only "RU" retitles the passport field. Other countries keep the layout's title
@@ -97,7 +100,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
                 }
             }
             //身份证
-            2 -> {
+            C_TYPE_ID_CARD -> {
                 // For type 2 the passport field is always hidden. "RU" also changes the title,
                 // while the other countries only set the hint.
                 when (parentPresenter().postBodyOkex.countryId) {
@@ -154,7 +157,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
         this.nationality.setContentText(nationality.displayName)
         birthday.setContentText(birthDay)
         when (idDocumentType) {
-            0 -> {
+            C_TYPE_PASSPORT -> {
                 //展示护照信息
                 passport.removeTextChangedListener(this)
                 passport.setContentText(passportNo)
@@ -165,7 +168,7 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
                 }
                 passport.addTextChangedListener(this)
             }
-            2 -> {
+            C_TYPE_ID_CARD -> {
                 //展示身份证信息
                 idCard.removeTextChangedListener(this)
                 idCard.setContentText(passportNo)
@@ -276,13 +279,13 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
      */
     private fun getRealPassportNo(): String {
         return when (parentPresenter().postBodyOkex.form.certificateType) {
-            0 -> {
+            C_TYPE_PASSPORT -> {
                 passport.getContentText()
             }
-            2 -> {
+            C_TYPE_ID_CARD -> {
                 idCard.getContentText()
             }
-            1 -> {
+            C_TYPE_DRIVER -> {
                 ""
             }
             else -> {
@@ -298,13 +301,13 @@ class OkexKycLevel2InfoFragment : OkexKycLevel2OtherBaseFragment(), TextWatcher,
         // Certificate type 1 and unknown types always leave Next disabled, because there is no
         // number field for them.
         val passportNumberCheck = when (parentPresenter().postBodyOkex.form.certificateType) {
-            0 -> {
+            C_TYPE_PASSPORT -> {
                 !passport.getContentText().isNullOrBlank()
             }
-            1 -> {
+            C_TYPE_DRIVER -> {
                 false
             }
-            2 -> {
+            C_TYPE_ID_CARD -> {
                 !idCard.getContentText().isNullOrBlank()
             }
             else -> {

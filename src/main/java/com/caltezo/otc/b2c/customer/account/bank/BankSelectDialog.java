@@ -1,5 +1,6 @@
 package com.caltezo.otc.b2c.customer.account.bank;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
@@ -53,7 +54,7 @@ public class BankSelectDialog extends BaseDialogFragment {
         window.setWindowAnimations(R.style.dialog_anim);
 
         View root = inflater.inflate(R.layout.dialog_banks, container);
-        AppBarView v_app_bar = (AppBarView) root.findViewById(R.id.v_app_bar);
+        AppBarView v_app_bar = root.findViewById(R.id.v_app_bar);
         v_app_bar.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -61,7 +62,7 @@ public class BankSelectDialog extends BaseDialogFragment {
             }
         });
 
-        listView = (ListView) root.findViewById(R.id.lv_banks);
+        listView = root.findViewById(R.id.lv_banks);
         // Arguments must be set or this throws. A missing "bank" list becomes an empty list, so
         // the adapter never gets null.
         banks = getArguments().getParcelableArrayList("bank");
@@ -136,14 +137,14 @@ public class BankSelectDialog extends BaseDialogFragment {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = inflater.inflate(R.layout.list_item_support_bank, null);
-                holder.icon = (ImageView) convertView.findViewById(R.id.bank_icon);
-                holder.name = (TextView) convertView.findViewById(R.id.bank_name);
+                holder.icon = convertView.findViewById(R.id.bank_icon);
+                holder.name = convertView.findViewById(R.id.bank_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
             Bank bank = getBank(position);
-            holder.icon.setBackgroundColor(0xffffffff);
+            holder.icon.setBackgroundColor(Color.WHITE);
             // Icon and name are set on every bind, so a recycled row never shows the previous
             // bank.
             ViewExtKt.loadUrl(holder.icon, bank.getBankImgAddress());

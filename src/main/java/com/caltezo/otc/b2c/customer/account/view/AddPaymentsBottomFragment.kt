@@ -86,8 +86,7 @@ class AddPaymentsBottomFragment : OKBottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflated without a parent, so the root's layout_ attributes are not applied.
-        var view = inflater.inflate(R.layout.fg_add_payments_bottom_fragment, null)
-        return view
+        return inflater.inflate(R.layout.fg_add_payments_bottom_fragment, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

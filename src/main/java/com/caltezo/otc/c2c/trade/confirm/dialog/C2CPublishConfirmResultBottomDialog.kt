@@ -19,7 +19,6 @@ import com.caltezo.core.ktx.KtxIntentUtils
 import com.caltezo.core.ktx.dp2px
 import com.caltezo.core.ktx.formatDate
 import com.caltezo.core.ktx.toSafeInt
-import com.caltezo.core.ktx.toSafeLong
 import com.caltezo.core.widget.dialog.OKexDialog
 import com.caltezo.orouter.ORouter
 import com.caltezo.otc.R
@@ -311,7 +310,7 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
 
                 // A maxUserCreatedDate of 0 means no register-date filter, and the hint then shows
                 // today's date.
-                val registerTime = getString(R.string.c2c_publish_regist_time_hint, if (req.maxUserCreatedDate != 0.toSafeLong()) {
+                val registerTime = getString(R.string.c2c_publish_regist_time_hint, if (req.maxUserCreatedDate != 0L) {
                     formatDate(req.maxUserCreatedDate)
                 } else {
                     formatDate(System.currentTimeMillis())
@@ -323,19 +322,19 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
                     "all" -> getString(R.string.c2c_all_user)
                     else -> getString(R.string.c2c_all)
                 }
-                val limitArrary = arrayListOf(completed, rate, kycLevel, registerTime, opponentUserType).filter { it.isNotEmpty() }
+                val limits = arrayListOf(completed, rate, kycLevel, registerTime, opponentUserType).filter { it.isNotEmpty() }
                 val sb = StringBuilder()
                 // Join the non-empty neighbours with "/"
-                for (i in 0..limitArrary.size - 2) {
-                    sb.append(limitArrary[i])
-                    if (limitArrary[i].isNotEmpty() && limitArrary[i + 1].isNotEmpty()) {
+                for (i in 0..limits.size - 2) {
+                    sb.append(limits[i])
+                    if (limits[i].isNotEmpty() && limits[i + 1].isNotEmpty()) {
                         sb.append("/")
                     }
                 }
                 // The loop stops before the last entry, so it is appended here; with all five
                 // entries present, the loop covers indices 0..3 and this adds index 4.
-                if (limitArrary.isNotEmpty()) {
-                    sb.append(limitArrary[limitArrary.size - 1])
+                if (limits.isNotEmpty()) {
+                    sb.append(limits[limits.size - 1])
                 }
                 tvOpponentLimit.setValueText(sb.toString())
                 tvOpponentLimit.setVisibility(View.VISIBLE)
@@ -358,7 +357,7 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
                     else -> getString(R.string.kyc_limit_1)
                 }
 
-                val registTime = getString(R.string.c2c_publish_regist_time_hint, if (req.maxUserCreatedDate != 0.toSafeLong()) {
+                val registTime = getString(R.string.c2c_publish_regist_time_hint, if (req.maxUserCreatedDate != 0L) {
                     formatDate(req.maxUserCreatedDate)
                 } else {
                     formatDate(System.currentTimeMillis())
@@ -414,8 +413,8 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
             DecimalFormatter.format(req.quoteMinAmountPerOrder, data.priceDigit)
         }
         // Scale for quote amounts, 2 when no config is loaded.
-        val max = C2CConfig.getOtcCoin().digital?.quoteScale ?: 2
-        val quoteAmount = DecimalFormatter.format(max, req.price * req.baseAmount)
+        val quoteScale = C2CConfig.getOtcCoin().digital?.quoteScale ?: 2
+        val quoteAmount = DecimalFormatter.format(quoteScale, req.price * req.baseAmount)
         // Unparsable text becomes Double.MAX_VALUE so the configured range maximum wins in the
         // min() below.
         val quoteAmountDouble = quoteAmount.toDoubleOrNull() ?: Double.MAX_VALUE
@@ -425,9 +424,9 @@ class C2CPublishConfirmResultBottomDialog : OKBottomSheetDialogFragment(), C2CPu
         // A quoteMaxAmountPerOrder of 0.0 means unset, so only the range and the order total bound
         // the maximum.
         val maxNum = if (req.quoteMaxAmountPerOrder != 0.0) {
-            DecimalFormatter.format(Math.min(req.quoteMaxAmountPerOrder, realRightLimit), max)
+            DecimalFormatter.format(Math.min(req.quoteMaxAmountPerOrder, realRightLimit), quoteScale)
         } else {
-            DecimalFormatter.format(realRightLimit, max)
+            DecimalFormatter.format(realRightLimit, quoteScale)
         }
         tvSingleLimit.setValueText("$min-$maxNum")
         tvSingleLimit.setVisibility(View.VISIBLE)

@@ -39,14 +39,14 @@ class C2CTradeConfirmItem(context: Context, val attrs: AttributeSet) : LinearLay
         if(!TextUtils.isEmpty(value))
         this.tvValue.text=value
     }
-    fun setTopText(str:String){
+    fun setTopText(text:String){
         // A non-empty value also shows the top line, even if it was hidden at inflation.
-        if(!TextUtils.isEmpty(str)) {
-            this.tvTop.text=str
+        if(!TextUtils.isEmpty(text)) {
+            this.tvTop.text=text
             this.tvTop.visibility=View.VISIBLE
         }
     }
-    fun setKeyText(str:String){
-            this.tvKey.text=str
+    fun setKeyText(text:String){
+            this.tvKey.text=text
     }
 }

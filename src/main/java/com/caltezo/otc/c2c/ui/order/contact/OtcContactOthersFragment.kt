@@ -116,14 +116,14 @@ class OtcContactOthersFragment : BaseDialogFragment() {
                 })
     }
 
-    private fun setData(it: PrivateNumberResp) {
+    private fun setData(data: PrivateNumberResp) {
         // expiryTime is in milliseconds; integer division drops the remainder, so 90500 gives 90
         // seconds.
-        totalTime = it.expiryTime / 1000
-        phone = it.privacyPhone
-        val ownPhone = TextUtils.formatPhoneNo(it.ownPhone)
+        totalTime = data.expiryTime / 1000
+        phone = data.privacyPhone
+        val ownPhone = TextUtils.formatPhoneNo(data.ownPhone)
         tv_my_phone?.text = getString(R.string.order_my_phone, ownPhone)
-        tv_other_phone?.text = it.privacyPhone
+        tv_other_phone?.text = data.privacyPhone
         mHandler?.post(mTimingRunnable)
     }
 

@@ -89,13 +89,13 @@ class C2CTradeOrderFragment : LazyFragment(), C2CTradeOrderContract.View {
         adapter?.data?.clear()
         if (list?.isNotEmpty() == true) {
             // orders in the current base currency come first
-            val dt = list.filter {
+            val orders = list.filter {
                 it.baseCurrency == C2CConfig.getDigitalCurrency()
             } as ArrayList<C2CTradeOrderDetail>
-            dt.addAll(list.filter {
+            orders.addAll(list.filter {
                 it.baseCurrency != C2CConfig.getDigitalCurrency()
-            } as ArrayList<C2CTradeOrderDetail>)
-            adapter?.data?.addAll(dt)
+            })
+            adapter?.data?.addAll(orders)
         }
         adapter?.notifyDataSetChanged()
     }

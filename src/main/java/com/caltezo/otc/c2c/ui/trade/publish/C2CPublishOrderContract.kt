@@ -42,7 +42,7 @@ interface C2CPublishOrderContract {
         fun loadCurrentPrice(buysellType: String, digitalCurrencySymbol: String, legalCurrencySymbol: String)
 
         fun placeOrder(isBuy: Boolean, priceType: Int, floatRate: Double, price: Double, amount: Double,
-                       mineLimitMoney: Long, maxLimitMoney: Long, tradeNotes: String, minKycLevel: Int,
+                       minLimitMoney: Long, maxLimitMoney: Long, tradeNotes: String, minKycLevel: Int,
                        isCertifiedUser: Boolean, businessType: String, data: C2CPublishConfirmData, unpaidOrderTimeoutMinutes: Int,
                        userType: String, minCompletedOrderQuantity: Int, maxCompletedOrderQuantity: Int, minCompletionRate: Int, maxUserCreatedDate: Long)
 

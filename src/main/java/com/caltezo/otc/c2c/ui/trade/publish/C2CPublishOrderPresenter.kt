@@ -82,7 +82,7 @@ class C2CPublishOrderPresenter(var type: String) : C2CPublishOrderContract.Prese
     }
 
     override fun placeOrder(isBuy: Boolean, priceType: Int, floatRate: Double, price: Double, amount: Double,
-                            mineLimitMoney: Long, maxLimitMoney: Long, tradeNotes: String, minKycLevel: Int,
+                            minLimitMoney: Long, maxLimitMoney: Long, tradeNotes: String, minKycLevel: Int,
                             isCertifiedUser: Boolean, businessType: String, data: C2CPublishConfirmData, unpaidOrderTimeoutMinutes: Int,
                             userType: String, minCompletedOrderQuantity: Int, maxCompletedOrderQuantity: Int, minCompletionRate: Int, maxUserCreatedDate: Long) {
         // These are stored before the deviation check so that resendOrder can send the same order
@@ -92,7 +92,7 @@ class C2CPublishOrderPresenter(var type: String) : C2CPublishOrderContract.Prese
         this.floatRate = floatRate
         this.price = price
         this.amount = amount
-        this.minLimitMoney = mineLimitMoney
+        this.minLimitMoney = minLimitMoney
         this.maxLimitMoney = maxLimitMoney
         this.tradeNotes = tradeNotes
         this.minKycLevel = minKycLevel
@@ -117,7 +117,7 @@ class C2CPublishOrderPresenter(var type: String) : C2CPublishOrderContract.Prese
                       floatRate,
                       price,
                       amount,
-                      mineLimitMoney,
+                      minLimitMoney,
                       maxLimitMoney,
                       tradeNotes,
                       minKycLevel,

@@ -46,12 +46,12 @@ class TradeOrderFilterView @JvmOverloads constructor(
      * ignore taps unless it is true. The init block runs before this initializer, so the flag is
      * set back to true here.
      */
-    private var mSkipCheckedChange = true
+    private var mAcceptClicks = true
 
     private fun init() {
         mBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.c2c_trade_order_filter, this, true)
         mBinding.filterButton.setOnClickListener {
-            if (mSkipCheckedChange) {
+            if (mAcceptClicks) {
                 mBinding.filterButton.isSelected = !mBinding.filterButton.isSelected
                 C2CTradeFilterManager.setUserType(if (mBinding.filterButton.isSelected) CERTIFIED else ALL)
 
@@ -65,7 +65,7 @@ class TradeOrderFilterView @JvmOverloads constructor(
         }
 
         mBinding.tradableLabel.setOnClickListener {
-            if (mSkipCheckedChange) {
+            if (mAcceptClicks) {
                 // A logged-out tap opens login and leaves the tradable state and the callback
                 // untouched.
                 if (!AccountManager.getInstance().isLoggedIn) {
@@ -103,7 +103,7 @@ class TradeOrderFilterView @JvmOverloads constructor(
     // 更新过滤标签
     private fun updateFilterStatus() {
         val userType = C2CTradeFilterManager.getUserType()
-        mSkipCheckedChange = false
+        mAcceptClicks = false
 
         mBinding.hintShown = userType.certified
         // The merchant box mirrors the manager's certified flag, not the last tap.
@@ -117,7 +117,7 @@ class TradeOrderFilterView @JvmOverloads constructor(
         mBinding.filterText.isSelected = mBinding.filtered
         // Applies the binding values immediately, before taps are accepted again.
         mBinding.executePendingBindings()
-        mSkipCheckedChange = true
+        mAcceptClicks = true
     }
 
     fun setFilterOnClickListener(listener: OnClickListener) {
@@ -136,10 +136,9 @@ class TradeOrderFilterView @JvmOverloads constructor(
         mTipDisposable = RxBus.observe("event_c2c_filter_tradeable_refresh").subscribe {
             ViewUtils.runOnPreDraw(mBinding.tradableLabel, Runnable {
                 // Shown at most once, because the flag is stored as false after the first display.
-                // The key matches TRADEABLE_TIP.
-                if (SPUtils.getBoolean("tradeable_tip", true)) {
+                if (SPUtils.getBoolean(TRADEABLE_TIP, true)) {
                     TipsWindowHelper.show(context, mBinding.tradableLabel, context.getString(R.string.c2c_click_to_filtrate_tradeable_order), AnchorPopupWindow.VerticalPosition.BELOW, AnchorPopupWindow.HorizontalPosition.CENTER)
-                    SPUtils.put("tradeable_tip", false)
+                    SPUtils.put(TRADEABLE_TIP, false)
                 }
             })
         }

@@ -72,7 +72,7 @@ class C2CPaymentPaidDialogContentView(context: Context) : FrameLayout(context) {
         showPayInfo(account)
         setListener()
         // remaining seconds are kept in the tag of tvRemain
-        tvRemain.tag = countDown as Any
+        tvRemain.tag = countDown
         // With zero or negative seconds no timer runs, the default text stays and confirm is never
         // disabled here.
         if (countDown > 0) {
@@ -142,19 +142,19 @@ class C2CPaymentPaidDialogContentView(context: Context) : FrameLayout(context) {
         // The first tick comes one second after start. Ticks arrive on the main thread, so the
         // consumer can update views directly.
         countdownDisposable = Observable.interval(1, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                .subscribe(Consumer<Long> { var timeStamp = tvRemain.tag as Int
+                .subscribe(Consumer<Long> { var remainSeconds = tvRemain.tag as Int
                     when {
-                        timeStamp <= 0 -> {
+                        remainSeconds <= 0 -> {
                             confirm.isEnabled = false
                             countdownDisposable?.dispose()
-                            timeStamp = 0
+                            remainSeconds = 0
                         }
                         else -> {
-                            timeStamp -= 1
-                            setCountDownText(tvRemain, ExpiryFormatter.ExpiryFormatterHolder.formatSeconds(timeStamp))
+                            remainSeconds -= 1
+                            setCountDownText(tvRemain, ExpiryFormatter.ExpiryFormatterHolder.formatSeconds(remainSeconds))
                         }
                     }
-                    tvRemain.tag = timeStamp as Any
+                    tvRemain.tag = remainSeconds
                 })
     }
 
@@ -166,16 +166,16 @@ class C2CPaymentPaidDialogContentView(context: Context) : FrameLayout(context) {
         })
     }
 
-    private fun setCountDownText(view: TextView, s: String) {
+    private fun setCountDownText(view: TextView, time: String) {
         // The format arguments wrap the time in the orange colour, then switch back to the normal
         // text colour.
         val string = when (paymentType) {
             "payment_confirm" -> context.getString(R.string.payment_receipt_countdown,
-                    context.getString(com.caltezo.core.R.string.primary_orange_color), s, context.getString(com.caltezo.core.R.string.text_color))
+                    context.getString(com.caltezo.core.R.string.primary_orange_color), time, context.getString(com.caltezo.core.R.string.text_color))
             "payment_paid" -> context.getString(R.string.confirm_the_payment_countdown,
-                    context.getString(com.caltezo.core.R.string.primary_orange_color), s, context.getString(com.caltezo.core.R.string.text_color))
+                    context.getString(com.caltezo.core.R.string.primary_orange_color), time, context.getString(com.caltezo.core.R.string.text_color))
             else -> context.getString(R.string.payment_receipt_countdown,
-                    context.getString(com.caltezo.core.R.string.primary_orange_color), s, context.getString(com.caltezo.core.R.string.text_color))
+                    context.getString(com.caltezo.core.R.string.primary_orange_color), time, context.getString(com.caltezo.core.R.string.text_color))
         }
         view.text = Html.fromHtml(string)
     }

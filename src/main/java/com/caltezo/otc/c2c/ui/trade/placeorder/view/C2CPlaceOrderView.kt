@@ -97,7 +97,7 @@ class C2CPlaceOrderView : FrameLayout {
     private var isNeedTradePwd = false
 
     private var amount = 0.0
-    private var price = 0.0
+    private var totalPrice = 0.0
     private var totalMoneyDecimal = 2
     private var mData: C2CTradeOrderDetail? = null
 
@@ -242,11 +242,11 @@ class C2CPlaceOrderView : FrameLayout {
      * Splits a count of seconds into whole minutes and the rest, without zero padding. For
      * example, 135 gives 2′15″ and 65 gives 1′5″.
      */
-    fun formatShortTime(timestamp: Long): String {
-        var m = timestamp / 60
-        var s = timestamp % 60
+    fun formatShortTime(seconds: Long): String {
+        var minutes = seconds / 60
+        var rest = seconds % 60
 
-        return "$m′$s″"
+        return "$minutes′$rest″"
     }
 
     /**
@@ -396,7 +396,7 @@ class C2CPlaceOrderView : FrameLayout {
             try {
                 // The typed total is rounded to totalMoneyDecimal places before the amount is
                 // derived from it.
-                price = if (text.isNotEmpty()) limitFmtHalfUp(totalMoneyDecimal, text.toSafeDouble()).toSafeDouble() else 0.0
+                totalPrice = if (text.isNotEmpty()) limitFmtHalfUp(totalMoneyDecimal, text.toSafeDouble()).toSafeDouble() else 0.0
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -420,7 +420,7 @@ class C2CPlaceOrderView : FrameLayout {
         // Passes the last computed amount and total plus the raw password text, whether or not the
         // button state was refreshed.
         c2c_trade_order_confirm?.setOnClickListener {
-            mCallBack?.invoke(amount, price, et_trade_pwd?.text.toString())
+            mCallBack?.invoke(amount, totalPrice, et_trade_pwd?.text.toString())
         }
     }
 
@@ -434,10 +434,10 @@ class C2CPlaceOrderView : FrameLayout {
     private fun cal(type: Int) {
         if (mData != null) {
             if (type == FORMAT_AMOUNT) {
-                price = limitFmtHalfUp(totalMoneyDecimal, amount * mData!!.price).toSafeDouble()
-                c2c_trade_order_total_price!!.text = price.toBigDecimal().toPlainString()
+                totalPrice = limitFmtHalfUp(totalMoneyDecimal, amount * mData!!.price).toSafeDouble()
+                c2c_trade_order_total_price!!.text = totalPrice.toBigDecimal().toPlainString()
             } else if (type == FORMAT_PRICE) {
-                amount = (price / mData!!.price).toRoundedDouble(numberDigit)
+                amount = (totalPrice / mData!!.price).toRoundedDouble(numberDigit)
                 c2c_trade_order_num!!.text = BigSafeDecimal(amount.toString()).toPlainString()
             }
             // The alert and a disabled button appear together when the amount exceeds the ad's
@@ -445,7 +445,7 @@ class C2CPlaceOrderView : FrameLayout {
             // positive.
             if (amount > mData!!.availableAmount
                     || formatDecimal(amount, numberDigit).toSafeDouble() <= 0
-                    || price <= 0) {
+                    || totalPrice <= 0) {
                 c2c_tv_alert?.visibility = View.VISIBLE
                 c2c_trade_order_confirm?.isEnabled = false
             } else {
@@ -502,11 +502,11 @@ class C2CPlaceOrderView : FrameLayout {
         mData?.let { updateAmountHint(it) }
     }
 
-    fun setNeedTradePwd(needTradPwd: Boolean) {
+    fun setNeedTradePwd(needTradePwd: Boolean) {
         // This does not re-run cal, so the button state reflects the new requirement only after
         // the next edit.
-        isNeedTradePwd = needTradPwd
-        ll_trade_pwd?.visibility = if (needTradPwd) View.VISIBLE else View.GONE
+        isNeedTradePwd = needTradePwd
+        ll_trade_pwd?.visibility = if (needTradePwd) View.VISIBLE else View.GONE
     }
 
     /**
@@ -551,16 +551,16 @@ class C2CPlaceOrderView : FrameLayout {
         // is blank. The returned string keeps any surrounding whitespace.
         while (start <= end) {
             val c = s[if (!startTag) start else end]
-            val b = c <= ' '//若c是空格等不可视字符，则b==true
+            val isBlank = c <= ' '
             if (!startTag) {
-                if (!b) {
+                if (!isBlank) {
                     //c为可视字符
                     startTag = true
                 } else {
                     start++
                 }
             } else {
-                if (!b) {
+                if (!isBlank) {
                     //c为可视字符
                     break
                 } else {

@@ -113,8 +113,7 @@ class C2CTradeInputView @JvmOverloads constructor(context: Context, attributeSet
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val sStr = s?.toString()
-                sStr.handleDigitPoint(2, c2c_input_floating_percent?.editText)
+                s?.toString().handleDigitPoint(2, c2c_input_floating_percent?.editText)
                 calculate()
             }
         })
@@ -126,8 +125,7 @@ class C2CTradeInputView @JvmOverloads constructor(context: Context, attributeSet
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val sStr = s?.toString()
-                sStr.handleDigitPoint(priceDigit, c2c_input_price?.editText)
+                s?.toString().handleDigitPoint(priceDigit, c2c_input_price?.editText)
                 try {
                     if (s?.split(*charArrayOf())?.get(1)?.length!! > priceDigit) {
                         return
@@ -273,14 +271,14 @@ class C2CTradeInputView @JvmOverloads constructor(context: Context, attributeSet
     /**
      * 代币可用数量
      */
-    fun setNumberHint(str: String) {
+    fun setNumberHint(available: String) {
         // 科学计数法转普通数字并且截取精度
         val digit = c2c_input_amount!!.maxDigit
         var availableNum =
-                if (str.contains("") || str.contains("")) {
-                    BigSafeDecimal(str.toString()).toPlainString()
+                if (available.contains("") || available.contains("")) {
+                    BigSafeDecimal(available).toPlainString()
                 } else {
-                    str
+                    available
                 }
         if (availableNum.isNotEmpty()) {
             if (availableNum.contains(".")) {
