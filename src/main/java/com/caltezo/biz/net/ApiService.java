@@ -318,12 +318,12 @@ public interface ApiService {
     Flowable<BaseResp<CoinIndexBean>> loadNormalCoinIndexList();
 
     /**
-     * coin is a String here and in loadNormalCoinIndexInfo, but the two fund index calls below
+     * symbol is a String here and in loadNormalCoinIndexInfo, but the two fund index calls below
      * take an int indexType. The same value cannot be passed to both families without conversion.
      */
-    Flowable<BaseResp<CoinIndexComponent>> loadNormalCoinIndexComponent(String coin);
+    Flowable<BaseResp<CoinIndexComponent>> loadNormalCoinIndexComponent(String symbol);
 
-    Flowable<BaseResp<CoinIndexInfoBean>> loadNormalCoinIndexInfo(String coin);
+    Flowable<BaseResp<CoinIndexInfoBean>> loadNormalCoinIndexInfo(String symbol);
 
     /**
      * indexType is an int here, unlike the String taken by the non-fund index calls above.
@@ -370,7 +370,7 @@ public interface ApiService {
      */
     Flowable<BaseResp<HashMap<String, TickerBean.Resp>>> loadIntnetTickers(int symbol, String nativeCurrency);
 
-    Flowable<BaseResp<HomeBean.BannerResp>> loadHomeBanner(int position);
+    Flowable<BaseResp<HomeBean.BannerResp>> loadHomeBanner(int type);
 
     Flowable<BaseResp<HomeBean.ActionResp>> loadHomeSwitch();
 
@@ -404,10 +404,10 @@ public interface ApiService {
     Flowable<BaseResp<ArrayList<GetBillTypeBean.BillTypeListBean>>> loadPiggyBankBillType();
 
     /**
-     * Unlike the other bill type calls, this takes a symbol, and its list elements are
+     * Unlike the other bill type calls, this takes a product, and its list elements are
      * GetBillTypeBean.DataBean rather than BillTypeListBean.
      */
-    Flowable<BaseResp<ArrayList<GetBillTypeBean.DataBean>>> getBillTypeList(String symbol);
+    Flowable<BaseResp<ArrayList<GetBillTypeBean.DataBean>>> getBillTypeList(String product);
 
     Flowable<BaseResp<GetBillListBean.BillListResp>> getSpotBills(GetBillListBean.BillListReq req);
 
@@ -564,7 +564,7 @@ public interface ApiService {
     /**
      * 取消订单
      */
-    Flowable<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>> cancelFutureOrder(String orderId,
+    Flowable<BaseResp<FutureCancelOrderRequest.FutureCancelOrderRes>> cancelFutureOrder(String type,
                                                                                  FutureCancelOrderRequest.FutureCancelOrderReq param);
 
     /****************************************合约币种列表*************************************************/
@@ -727,11 +727,11 @@ public interface ApiService {
     Flowable<BaseResp<IntlRechargeLegalCurrencyResp>> getRechargeChannel(IntlChannelReq req);
 
     /**
-     * This overload takes a token and a type String and returns ChannelBean. That type is
+     * This overload takes currencyId and amount Strings and returns ChannelBean. That type is
      * unrelated to the IntlRechargeLegalCurrencyResp returned by the overload that takes
      * IntlChannelReq.
      */
-    Flowable<BaseResp<ChannelBean>> getRechargeChannel(String token, String type);
+    Flowable<BaseResp<ChannelBean>> getRechargeChannel(String currencyId, String amount);
 
     /**
      * Takes the same IntlChannelReq as the request overload of getRechargeChannel, but its payload
@@ -762,7 +762,7 @@ public interface ApiService {
     /**
      * 查询银行卡
      */
-    Flowable<BaseResp<IntlBankCardBean>> loadBankCardDetail(long cardId);
+    Flowable<BaseResp<IntlBankCardBean>> loadBankCardDetail(long id);
 
     /**
      * 查询银行卡列表
@@ -779,7 +779,7 @@ public interface ApiService {
      */
     Flowable<BaseResp<AssetLegalWithdrawResp>> inilLegalWithdraw(AssetLegalWithdrawReq req);
 
-    Flowable<BaseResp<LegalTypeInfo>> getLegalTypeInfo(String currency);
+    Flowable<BaseResp<LegalTypeInfo>> getLegalTypeInfo(String currencyId);
 
     /**
      * Recharge and withdraw order details share OrderDetailBean and are both looked up by a String
@@ -834,7 +834,7 @@ public interface ApiService {
     /**
      * 获取合约持仓
      */
-    Flowable<BaseResp<List<NewFuturesHoldingResp>>> loadNewFuturesHolding(String symbol);
+    Flowable<BaseResp<List<NewFuturesHoldingResp>>> loadNewFuturesHolding(String currency);
 
     /**
      * 风险准备金

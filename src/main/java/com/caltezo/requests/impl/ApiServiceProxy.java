@@ -408,13 +408,13 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<ResendEmailResp> resendEmail(final int currencyId, final long id, final int isWithdraw) {
+    public Flowable<ResendEmailResp> resendEmail(final int currencyId, final long id, final int type) {
         final String url = "/v2/asset/withdraw/withdraw-address/resend-email";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
         dtmp.put("currencyId", currencyId);
         dtmp.put("id", id);
-        dtmp.put("type", isWithdraw);
+        dtmp.put("type", type);
         return RequestFactory.create(mConfig)
                 .path(url)
                 .method(2)
@@ -564,12 +564,12 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<HomeBean.BannerResp>> loadHomeBanner(final int appType) {
+    public Flowable<BaseResp<HomeBean.BannerResp>> loadHomeBanner(final int type) {
         final String url = "/v2/require/advertisements/{type}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // appType fills the {type} placeholder in the path. The key must stay type.
-        htmp.put("type",appType);
+        // type fills the {type} placeholder in the path, so the key must stay type.
+        htmp.put("type",type);
         return RequestFactory.create(mConfig)
                 .path(url)
                 .method(2)
@@ -1595,14 +1595,14 @@ public class ApiServiceProxy implements ApiService {
 
     /*v3版本接口*/
     @Override
-    public Flowable<BaseResp<LoginBean.LoginResp>> login(String identifier, final LoginBean.LoginReq obj) {
+    public Flowable<BaseResp<LoginBean.LoginResp>> login(String loginName, final LoginBean.LoginReq obj) {
         // The login name reaches the query string through the {loginName} placeholder, while the
         // credentials object goes in dtmp.
         String url = "/v3/users/mobile/login/?loginName={loginName}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
         //路径参数
-        htmp.put("loginName", identifier);
+        htmp.put("loginName", loginName);
         //参数
         dtmp.put("",obj);
         return RequestFactory.create(mConfig)
@@ -1777,13 +1777,13 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<LoginBean.LoginResp>> phoneRegist(String phone, final PhoneRegistReq obj) {
-        // The phone fills {loginName} in the query string, and the registration object goes in
-        // dtmp.
+    public Flowable<BaseResp<LoginBean.LoginResp>> phoneRegist(String loginName, final PhoneRegistReq obj) {
+        // loginName (the phone number) fills {loginName} in the query string, and the registration
+        // object goes in dtmp.
         final String url = "/v3/users/mobile/register/phone?loginName={loginName}";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        htmp.put("loginName", phone);
+        htmp.put("loginName", loginName);
         dtmp.put("",obj);
         return RequestFactory.create(mConfig).path(url).method(1).bodyType(1).request(new TypeReference<BaseResp<LoginBean.LoginResp>>(){}, htmp, dtmp);
     }
@@ -2503,12 +2503,11 @@ public class ApiServiceProxy implements ApiService {
     }
 
     @Override
-    public Flowable<BaseResp<FlashNewsDetailsResp>> getFlashNewsDetails(int id) {
+    public Flowable<BaseResp<FlashNewsDetailsResp>> getFlashNewsDetails(int newsId) {
         final String url = "/v2/support/home/flashNews/detail";
         final HashMap<String, Object> htmp = new HashMap<>();
         final HashMap<String, Object> dtmp = new HashMap<>();
-        // id is sent as newsId.
-        htmp.put("newsId",id);
+        htmp.put("newsId",newsId);
         return RequestFactory.create(mConfig).path(url).method(2).bodyType(1).request(new TypeReference<BaseResp<FlashNewsDetailsResp>>(){}, htmp, dtmp);
     }
 

@@ -193,11 +193,11 @@ public interface C2CApiService {
     /**
      * 查询币币交易单详情
      *
-     * @param id 交易单id
+     * @param publicId 交易单id
      * @return 交易单详情
      */
     Flowable<BaseResp<C2CTradeOrderDetail>> loadTradeOrderDetail(
-            Long id);
+            Long publicId);
 
     /**
      * Takes no arguments and returns a CheckBlockTradeResp, not a plain Boolean like
@@ -272,9 +272,9 @@ public interface C2CApiService {
     /**
      * 取消订单
      *
-     * @param id
+     * @param publicId
      */
-    Flowable<BaseResp<Void>> cancelOrder(Long id);
+    Flowable<BaseResp<Void>> cancelOrder(Long publicId);
 
     /**
      * 用户信息接口
@@ -293,37 +293,37 @@ public interface C2CApiService {
      * Takes the order id as a String, matching cancelOrder(String) and the payment confirmation
      * methods.
      */
-    Flowable<BaseResp<C2COrderDetail>> queryOrder(String orderId);
+    Flowable<BaseResp<C2COrderDetail>> queryOrder(String publicOrderId);
 
     /**
      * Overloads cancelOrder(Long). A bare null argument matches both and does not compile; cast it
      * to String or Long to choose one.
      */
-    Flowable<BaseResp<Void>> cancelOrder(String orderId);
+    Flowable<BaseResp<Void>> cancelOrder(String publicOrderId);
 
     /**
      * 用户买入的币确认付款
      *
-     * @param orderId
+     * @param publicOrderId
      * @param param
      */
-    Flowable<BaseResp<Void>> paymentPaid(String orderId, C2COrderPaymentPaidReq param);
+    Flowable<BaseResp<Void>> paymentPaid(String publicOrderId, C2COrderPaymentPaidReq param);
 
     /**
      * 用户卖出的币确认收款
      *
-     * @param orderId
+     * @param publicOrderId
      * @param param
      */
-    Flowable<BaseResp<Void>> paymentConfirmed(String orderId, C2COrderPaymentConfirmReq param);
+    Flowable<BaseResp<Void>> paymentConfirmed(String publicOrderId, C2COrderPaymentConfirmReq param);
 
     /**
      * 用户卖出去的币拒绝收款
      *
-     * @param orderId
+     * @param publicOrderId
      * @param param
      */
-    Flowable<BaseResp<Void>> paymentRejected(String orderId, C2COrderArgueOrArbitrateReq param);
+    Flowable<BaseResp<Void>> paymentRejected(String publicOrderId, C2COrderArgueOrArbitrateReq param);
 
 
     /**
