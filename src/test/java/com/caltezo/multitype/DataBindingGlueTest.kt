@@ -7,7 +7,9 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.caltezo.multitype.adapter.MultiTypeAdapter
 import com.caltezo.multitype.databinding.BindingViewHolder
+import com.caltezo.multitype.databinding.ItemClickListener
 import com.caltezo.multitype.databinding.MultiTypeAdapterEx
+import com.caltezo.multitype.databinding.binder.DataBindingItemBinder
 import com.caltezo.multitype.databinding.binder.SimpleDataBindingItemBinder
 import com.caltezo.multitype.selection.Selectable
 import com.caltezo.multitype.selection.SelectableAdapter
@@ -43,6 +45,22 @@ class DataBindingGlueTest {
         val binding = (holder as BindingViewHolder<ItemTextBinding>).viewDataBinding
         assertEquals("BTC/USDT", binding.textView.text.toString())
         assertFalse(binding.setVariable(58, "other layout's variable"))
+    }
+
+    @Test
+    fun rowClickIsReportedToTheBindersListener() {
+        val clicks = ArrayList<Int>()
+        val binder = object : DataBindingItemBinder<String, ItemTextBinding>() {
+            override fun getLayoutId() = R.layout.item_1_text_data_binding
+        }
+        binder.setItemClickListener(ItemClickListener { _, _, position -> clicks.add(position) })
+        val adapter = MultiTypeAdapterEx()
+        adapter.register(String::class.java, binder)
+        adapter.items = listOf("BTC/USDT")
+        val holder = adapter.createViewHolder(parent, adapter.getItemViewType(0))
+        adapter.bindViewHolder(holder, 0)
+        holder.itemView.performClick()
+        assertEquals(1, clicks.size)
     }
 
     @Test

@@ -48,6 +48,9 @@ import com.caltezo.otc.merchant.ui.black.C2CBlackInterestListActivity
 import com.caltezo.im.manager.IMAccountManager
 import com.caltezo.otc.c2c.trade.publish.C2CPlaceOrderActivity
 import com.caltezo.otc.c2c.trade.publish.C2CPublishOrderActivity
+import com.caltezo.otc.c2c.ui.order.contact.OtcContactOthersFragment
+import com.caltezo.rxutils.RxBus
+import io.reactivex.plugins.RxJavaPlugins
 import com.caltezo.otc.common.wiget.C2CInputView
 import com.caltezo.otc.common.wiget.C2CTradeTypeSelectView
 import java.io.File
@@ -480,6 +483,25 @@ class C2CJobsTest {
         // "View my ads" closes the sheet and the screen.
         sheet.findViewById<View>(R.id.tv_result_confirm).performClick()
         runUntil(3000) { publish.isFinishing }
+    }
+
+    @Test
+    fun aClosedContactDialogIgnoresALaterNumberRefresh() {
+        val errors = ArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors.add(it) }
+        try {
+            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+            val contact = OtcContactOthersFragment.newInstance("1")
+            contact.show(host.fragmentManager, "contact")
+            host.fragmentManager.executePendingTransactions()
+            contact.dismissAllowingStateLoss()
+            host.fragmentManager.executePendingTransactions()
+            RxBus.post("refresh_private_number")
+            runFor(500)
+            assertEquals(emptyList<Throwable>(), errors)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test

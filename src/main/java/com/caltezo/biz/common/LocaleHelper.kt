@@ -5,8 +5,8 @@ import com.caltezo.core.util.SPUtils
 import java.util.Locale
 
 /**
- * The language picked in the settings, stored as "language-country" ("zh-CN", "en-US", or "zh-"
- * with no country) under sp_lang_setting in lang_config.
+ * The language picked in the settings, stored as "language-country" ("zh-CN", "zh-TW", "en-US";
+ * a value with no country, such as "zh-", also reads) under sp_lang_setting in lang_config.
  */
 object LocaleHelper {
 

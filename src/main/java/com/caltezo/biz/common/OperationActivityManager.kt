@@ -26,7 +26,7 @@ object OperationActivityManager {
      */
     suspend fun getResp(synchronized: Boolean = false): OperationActivityResp {
         if (synchronized) {
-            // Skips the cache; may return a result queued before this call.
+            // Skips the cache and waits for the result of the last getOperationActivity call.
             return channel.receive()
         }
         val cached = operationActivityResp
@@ -42,6 +42,8 @@ object OperationActivityManager {
      * @param needRequest 为true时向服务端请求，否则使用空结果
      */
     fun getOperationActivity(scope: CoroutineScope, needRequest: Boolean) {
+        // A result that no caller took is stale now: it is dropped so the new one takes its place.
+        channel.tryReceive()
         if (needRequest) {
             RequestManager.createService(ApiService::class.java)
                     .operationActivity

@@ -201,7 +201,7 @@ public class SwapSettings {
         // HALF_EVEN rounding.
         if (symbol != null) {
             SwapFuturesCoinListResp.SwapCoinCurrencyItem coinCurrencyItem
-                    = SwapCoinsManager.INSTANCE.queryCoinCurrencyItem(symbol);
+                    = SwapCoinsManager.INSTANCE.queryCoinCurrencyListWithContract(symbol);
             // An unknown symbol keeps 2 decimals and rounds down. Settlement mode 0 rounds down
             // and any other mode rounds half up. With 2 digits, 1.239 prints as "1.23" rounding
             // down and "1.24" rounding half up.
@@ -220,17 +220,17 @@ public class SwapSettings {
      * 获取数量格式
      */
     public static NumberFormat getAmountFormat(Context context, String symbol) {
-        // The lookup here is by symbol and is not the one getPriceFormat uses. A null or unknown
-        // symbol gives 0 decimals and rounds down, so 3.9 prints as "3".
+        // Amounts take the contract's size precision. A null or unknown contract gives 0 decimals
+        // and rounds down, so 3.9 prints as "3".
         NumberFormat format = NumberFormat.getNumberInstance(Locale.US);
         format.setGroupingUsed(false);
         int numOfDecimals = 0;
         RoundingMode roundingMode = RoundingMode.DOWN;
         if (symbol != null) {
-            SwapFuturesCoinListResp.SwapCoinCurrencyItem coinCurrencyItem
-                    = SwapCoinsManager.INSTANCE.queryCoinCurrencyItem(symbol);
-            if (coinCurrencyItem != null) {
-                numOfDecimals = coinCurrencyItem.getPriceDigit();
+            SwapFuturesCoinListResp.SwapContractItem contractItem
+                    = SwapCoinsManager.INSTANCE.queryContractWithContract(symbol);
+            if (contractItem != null) {
+                numOfDecimals = contractItem.getSizePrecision();
                 roundingMode = (getSettlementMode() == 0) ? RoundingMode.DOWN : RoundingMode.HALF_UP;
             }
         }

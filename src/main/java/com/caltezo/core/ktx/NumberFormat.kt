@@ -162,7 +162,7 @@ fun limitFmtNoZero(scale: Int, value: Double) : String {
 fun Double.formatAdaptive(): String = when {
     this < 10 -> limitFmt(3, this)
     this < 1000 -> limitFmt(1, this)
-    else -> limitFmt(1, this.div(1000)) + ""
+    else -> limitFmt(1, this.div(1000)) + "k"
 }
 
 fun addAndFormat(str: String, scale: Int): String {
@@ -209,7 +209,7 @@ fun subAndFormat(str: String, scale: Int): String {
 fun limitDecimalLength(str: String, decimals: Int): String {
     var result = str
     if (str.isNotEmpty()) {
-        val splitNum = str.split(*charArrayOf())
+        val splitNum = str.split('.')
         if (splitNum.isNotEmpty()) {
             if (splitNum.size > 1) {
                 if (splitNum[1].length > decimals) {

@@ -136,7 +136,13 @@ public class SpUtils {
             if ((minValue != null || maxValue != null) && !value.isEmpty()) {
                 try {
                     double number = Double.parseDouble(value);
-                    if (number < minValue) {
+                    // An entry below the minimum is reset only when more digits cannot bring it up
+                    // to the minimum: with a minimum of 10, "1" stays so that "15" can follow.
+                    int pointIndex = value.indexOf(".");
+                    boolean canReachMin = number >= 0 && (pointIndex < 0
+                            || (decimalPlaces == null || value.length() - pointIndex - 1 < decimalPlaces)
+                            && number + Math.pow(10, pointIndex + 1 - value.length()) > minValue);
+                    if (number < minValue && !canReachMin) {
                         value = lastValidText;
                         isNeedReset = true;
                     } else if (number > maxValue) {

@@ -36,6 +36,12 @@ class NumberFormatTest {
     }
 
     @Test
+    fun decimalsOverTheLimitAreCutAndThousandsShowAsK() {
+        assertEquals("1.23", limitDecimalLength("1.2345", 2))
+        assertEquals("1.5k", 1500.0.formatAdaptive())
+    }
+
+    @Test
     fun symbolsShowAsBaseOverQuote() {
         assertEquals("BTC/USDT", formatCoinSymbol("btc_usdt"))
         assertEquals("USDT", getSymbolType("btc_usdt"))

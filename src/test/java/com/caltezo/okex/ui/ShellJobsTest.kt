@@ -6,15 +6,18 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
+import com.caltezo.biz.common.OperationActivityManager
 import com.caltezo.biz.common.UserAgentUtils
 import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.futures.config.FuturesSettings
 import com.caltezo.biz.mine.account.AccountManager
+import com.caltezo.core.util.LanguageUtil
 import com.caltezo.debugbox.activity.DebugListActivity
 import com.caltezo.debugbox.activity.PhoneInfoActivity
 import com.caltezo.debugbox.util.MD5Util
@@ -29,11 +32,13 @@ import com.caltezo.okex.ui.home.FlashNewsDetailsActivity
 import com.caltezo.okex.ui.market.kline.ui.view.ShareActivity
 import com.caltezo.okex.ui.mine.MineActivity
 import com.caltezo.okex.ui.mine.login.LoginActivity
+import com.caltezo.okex.ui.mine.setting.SelectLangActivity
 import com.caltezo.okex.ui.search.SearchActivity
 import com.caltezo.okex.weex.WeexActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -45,6 +50,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 
 /** The shell's jobs (home, user centre entry, search, news, web and Weex pages, debug box) against the exchange stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -165,6 +176,30 @@ class ShellJobsTest {
         // A new search reads the favourites back from the account.
         assertTrue(star(search("ltc"), "LTC/USDT").isSelected)
         assertFalse(star(search("ltc"), "LTC/BTC").isSelected)
+    }
+
+    @Test
+    fun traditionalChineseIsPickedWithItsRegion() {
+        val saved = Locale.getDefault()
+        try {
+            val screen = Robolectric.buildActivity(SelectLangActivity::class.java).setup().get()
+            val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+            (0 until list.childCount).map { list.getChildAt(it) }
+                    .first { it.findViewById<TextView>(R.id.tv_lang).text == "繁体中文" }.performClick()
+            assertEquals("zh_tw", LanguageUtil.getCurrentLanguageCode("en_us"))
+        } finally {
+            Locale.setDefault(saved)
+        }
+    }
+
+    @Test
+    fun theFuturesRedDotReadsTheLatestOperationActivityNotOneNoScreenTook() {
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        repeat(3) { OperationActivityManager.getOperationActivity(scope, false) }
+        val latest = runBlocking { OperationActivityManager.getResp() }
+        val taken = runBlocking { withTimeout(2000) { OperationActivityManager.getResp(true) } }
+        assertSame(latest, taken)
+        scope.cancel()
     }
 
     @Test

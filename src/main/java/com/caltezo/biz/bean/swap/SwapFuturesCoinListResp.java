@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 @Keep
 public class SwapFuturesCoinListResp {
-    private ArrayList<SwapContractItem> contracts;
+    private ArrayList<SwapContractItem> contracts = new ArrayList<>();
     private ArrayList<SwapCoinItem> coins;
     private ArrayList<SwapCoinCurrencyItem> coinCurrencyList;
 

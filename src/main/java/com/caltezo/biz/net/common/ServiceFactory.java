@@ -64,8 +64,8 @@ public class ServiceFactory {
                                         ws2.wsLogout(new LoginWsBean(AccountManager
                                                 .getInstance().getPreviousAccount()
                                                 .getLoginToken())).send();
-                                        connectWs();
                                         disconnectWs();
+                                        connectWs();
                                     }
                                     if (AccountManager.getInstance().isLoggedIn()) {
                                         ws2.wsLogin(new LoginWsBean(user.getLoginToken())).send();

@@ -19,6 +19,11 @@ public abstract class DataBindingItemBinder<T, B extends ViewDataBinding> extend
     private ViewGroup parent;
     private ItemClickListener listener;
 
+    public void setItemClickListener(ItemClickListener listener)
+    {
+        this.listener = listener;
+    }
+
     /**
      * Base binder that also sets a position variable on the binding and a click listener that
      * reports parent, view and position.

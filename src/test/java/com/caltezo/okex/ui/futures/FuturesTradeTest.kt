@@ -1,6 +1,8 @@
 package com.caltezo.okex.ui.futures
 
 import android.app.Activity
+import android.view.LayoutInflater
+import android.widget.TextView
 import com.caltezo.biz.bean.futures.BaseFuturesTradeRes
 import com.caltezo.biz.bean.futures.Contract
 import com.caltezo.biz.bean.futures.FutureGetIceOrderRequest
@@ -21,6 +23,9 @@ import com.caltezo.okex.logIn
 import com.caltezo.okex.runFor
 import com.caltezo.okex.runUntil
 import com.caltezo.okex.ui.futures.manager.FuturesTickerManager
+import com.caltezo.okex.ui.futures.order.OnOrderFragment
+import com.caltezo.okex.ui.futures.order.OrderAdapterHelper
+import com.caltezo.okex.ui.futures.order.OrderListAdapter
 import com.caltezo.okex.ui.futures.order.OrderModel
 import com.caltezo.okex.ui.futures.position.v2.PositionsModel
 import com.caltezo.okex.ui.futures.trade.FuturesTradeModel
@@ -31,6 +36,7 @@ import com.caltezo.okex.ui.futures.trade.strategy.TrailFuturesStrategy
 import com.caltezo.okex.ui.futures.trade.strategy.TriggerFuturesStrategy
 import com.caltezo.okex.ui.futures.trade.strategy.TwapFuturesStrategy
 import com.caltezo.okex.ui.futures.trade.view.FuturesInputView
+import com.caltezo.okex.ui.futures.view.SelectArea
 import com.caltezo.okex.ui.spot.buysell.manager.FuturesOrderManager
 import com.caltezo.requests.RequestManager
 import io.reactivex.Flowable
@@ -43,6 +49,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
+import java.text.NumberFormat
 
 /**
  * Delivery futures trading: each order type of the trade form's menu, sent through its strategy
@@ -187,6 +194,27 @@ class FuturesTradeTest {
         // The form sends the order again at the offered price.
         assertEquals(0, send(FOKFuturesStrategy(host), 1, R.id.input_number to "2", price = flag).code)
         assertEquals("%.2f".format(flag), holding("long")!!.avgCost)
+    }
+
+    @Test
+    fun aRowReboundFromACancellingOrderToAPendingOneOffersTheCancelAgain() {
+        val row = LayoutInflater.from(host).inflate(R.layout.future_list_item_order, null)
+        val holder = OrderListAdapter.OrderListViewHolder(row)
+        val helper = OrderAdapterHelper(host, object : OnOrderFragment {
+            override fun getPriceFormat(): NumberFormat = NumberFormat.getInstance()
+            override fun getOrderType(): Int = 0
+            override fun initData(strategyType: SelectArea.OrderType) {}
+        })
+        val order = FutureGetOrderRequest.Order().apply {
+            symbol = contract.symbol; contractId = contract.id; type = FutureGetOrderRequest.Order.TYPE_OPEN_LONG
+            price = 100.0; unitAmount = 100.0; amount = 1.0; status = FutureGetOrderRequest.Order.STATUS_CANCELING
+        }
+        helper.initCommonView(holder, order)
+        val button = row.findViewById<TextView>(R.id.button)
+        assertEquals(host.getString(R.string.futures_orders_canceling), button.text.toString())
+        order.status = FutureGetOrderRequest.Order.STATUS_PENDING
+        helper.initCommonView(holder, order)
+        assertEquals(host.getString(R.string.futures_cancel_order), button.text.toString())
     }
 
     @Test

@@ -12,12 +12,15 @@ import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.support.v4.view.ViewPager
+import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import com.caltezo.biz.bean.common.CoinFundIndexComponent
+import com.caltezo.core.util.SPUtils
 import com.caltezo.okex.R
 import com.caltezo.okex.StandInServer
 import com.caltezo.okex.logIn
@@ -27,7 +30,9 @@ import com.caltezo.okex.ui.MainActivity
 import com.caltezo.okex.ui.futures.select.CoinSelectActivity
 import com.caltezo.okex.ui.home.pricelimit.startCoinPairKLine
 import com.caltezo.okex.ui.market.kline.ui.ChartActivity
+import com.caltezo.okex.ui.market.kline.ui.view.ChartParamSettingsView
 import com.caltezo.okex.ui.market.kline.ui.view.DepthItemView
+import com.caltezo.okex.ui.market.kline.ui.view.IndexComponentAdapter
 import com.caltezo.okex.ui.market.remind.PriceRemindSetActivity
 import com.caltezo.okex.ui.market.remind.PriceRemindV2Activity
 import com.caltezo.okex.ui.mine.asset.transfer.AssetTransferHeaderView
@@ -35,6 +40,7 @@ import com.caltezo.okex.ui.mine.asset.transfer.AssetsTransferActivity
 import com.caltezo.okex.ui.mine.asset.transfer.SwapAssetsTransferActivity
 import com.caltezo.okex.ui.swap.select.SwapCoinSelectActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -168,6 +174,36 @@ class MarketJobsTest {
         assertTrue(texts.toString(), texts.any { it.startsWith("The BTC/USD index follows") })
         assertTrue(texts.toString(), texts.any { it.matches(change) })
         assertTrue(components.adapter!!.itemCount > 0)
+        // Components that come while the chart scrolls reach the list at once.
+        var changes = 0
+        components.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { changes++ }
+        })
+        chart.findViewById<NestedScrollView>(R.id.scrollview).scrollTo(0, 100)
+        assertTrue(chart.isScrolling)
+        val fund = CoinFundIndexComponent().apply { add(CoinFundIndexComponent.Component().apply { pricingCurrency = "btc"; weight = 0.6 }) }
+        (components.adapter as IndexComponentAdapter).updateFundComponent(fund, true)
+        assertEquals(1, changes)
+        // The scroll ends, which the chart screens of later tests read.
+        runFor(300)
+        assertFalse(chart.isScrolling)
+    }
+
+    @Test
+    fun theChartSettingsMarkTheStoredIndicatorModel() {
+        // WMA (model 1) was picked before: its label is marked, and not EMA, which stands for model 0 as MA does.
+        SPUtils.put("chart_model", 1)
+        val chart = chart { startCoinPairKLine(it, "btc_usdt") }
+        chart.findViewById<View>(R.id.settings_head_param_rl).performClick()
+        val settings = chart.findViewById<ChartParamSettingsView>(R.id.view_setting_param)
+        val marked = { text: String -> textViews(settings).first { it.text.toString() == text }.isSelected }
+        assertEquals(listOf(false, true, false), listOf("MA", "WMA", "EMA").map(marked))
+    }
+
+    private fun textViews(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Sets an alert from the chart's bell and returns the message the screen shows. */

@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import com.caltezo.biz.bean.common.CoinPairsBean
+import com.caltezo.biz.bean.spot.BuySellDepthBean
 import com.caltezo.biz.net.common.ServiceFactory
 import com.caltezo.okex.R
 import com.caltezo.okex.StandInServer
@@ -14,13 +16,17 @@ import com.caltezo.okex.logIn
 import com.caltezo.okex.runFor
 import com.caltezo.okex.runUntil
 import com.caltezo.okex.ui.MainActivity
+import com.caltezo.okex.ui.spot.buysell.manager.DepthManager
+import com.caltezo.okex.ui.spot.orderhistory.HistoryPresenter
 import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryActivity
+import com.caltezo.okex.ui.spot.orderhistory.OrderHistoryContract
 import com.caltezo.okex.ui.swap.confirm
 import com.caltezo.okex.ui.swap.shown
 import com.caltezo.okex.ui.swap.tap
 import com.caltezo.okex.ui.swap.textView
 import com.caltezo.okex.ui.swap.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -33,6 +39,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.lang.reflect.Proxy
 
 /** The spot trade jobs from the main screen's Spot tab, against the exchange stand-in (demo and kyc.cn hold 0.5 BTC and 2000 USDT in spot). */
 @RunWith(RobolectricTestRunner::class)
@@ -146,6 +153,39 @@ class SpotTradeTest {
         runUntil(5000) { texts(history.window.decorView).contains("Filled") }
         val shown = texts(history.window.decorView)
         assertTrue(shown.toString(), shown.contains("Filled") && shown.contains("Cancelled"))
+    }
+
+    @Test
+    fun orderHistoryShownBeforeItsPairIsKnownLoadsOnceThePairIsSet() {
+        logIn()
+        val calls = ArrayList<String>()
+        val view = Proxy.newProxyInstance(OrderHistoryContract.View::class.java.classLoader, arrayOf(OrderHistoryContract.View::class.java)) { _, method, _ ->
+            when (method.name) { "hashCode" -> 0; "equals" -> false; "toString" -> "view"; else -> { calls.add(method.name); null } }
+        } as OrderHistoryContract.View
+        val history = HistoryPresenter()
+        history.init(view)
+        history.attachView()
+        assertFalse(calls.toString(), calls.contains("showLoading"))
+        history.mCurrentSymbol = "btc_usdt"
+        history.refresh()
+        runUntil(5000) { calls.contains("showOrderList") }
+        assertTrue(calls.toString(), calls.contains("showOrderList"))
+    }
+
+    @Test
+    fun theBookOfANewPairTakesNoPushesOfTheOldPair() {
+        DepthManager.release()
+        val xrp = CoinPairsBean.CoinPairsItem().apply { symbol = "xrp_usdt"; maxPriceDigit = 4; maxSizeDigit = 1 }
+        val btc = CoinPairsBean.CoinPairsItem().apply { symbol = "btc_usdt"; maxPriceDigit = 1; maxSizeDigit = 4 }
+        var first: BuySellDepthBean.Depth? = null
+        DepthManager.loadDepth("test", xrp.symbol, xrp) { first = it }
+        runUntil(5000) { first != null }
+        val asks = ArrayList<Double>()
+        DepthManager.loadDepth("test", btc.symbol, btc) { depth -> depth?.mAsks?.forEach { asks.add(it.mPrice) } }
+        runFor(3000)
+        DepthManager.release()
+        // BTC trades near 43000 on the stand-in, XRP near 0.55: no XRP row may reach the BTC book.
+        assertTrue(asks.toString(), asks.isNotEmpty() && asks.all { it > 1000 })
     }
 
     @Test

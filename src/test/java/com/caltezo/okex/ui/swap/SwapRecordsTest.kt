@@ -180,6 +180,24 @@ class SwapRecordsTest {
     }
 
     @Test
+    fun fundingSettlementsShowWhenTheContractsArriveAfterTheScreenOpens() {
+        logIn()
+        SwapCoinsManager.release()
+        val screen = open(SwapDeliveryHistoryActivity::class.java)
+        runUntil(5000) { shown<TextView>(screen.window.decorView, R.id.tv_deliver_title_1) != null }
+        assertTrue(shown<TextView>(screen.window.decorView, R.id.tv_deliver_title_1)!!.text.startsWith("btc funding settlement #"))
+        assertTrue(text(screen, "eth") != null)
+    }
+
+    @Test
+    fun swapPricesAndAmountsTakeTheContractsDigits() {
+        logInWithContracts()
+        // The stand-in's BTC-USD-SWAP has price digit 1 and size precision 4.
+        assertEquals("43012.5", SwapSettings.getPriceFormat(RuntimeEnvironment.getApplication(), contract).format(43012.5))
+        assertEquals("0.1234", SwapSettings.getAmountFormat(RuntimeEnvironment.getApplication(), contract).format(0.12341))
+    }
+
+    @Test
     fun liquidationOrdersOfTheLastWeek() {
         logInWithContracts()
         val screen = open(SwapLiquidationActivity::class.java)

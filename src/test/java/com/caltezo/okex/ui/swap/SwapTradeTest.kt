@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.caltezo.biz.futures.manager.TYPE_NEXT_WEEK
 import com.caltezo.core.base.DrawerController
 import com.caltezo.okex.R
 import com.caltezo.okex.StandInServer
@@ -18,6 +19,7 @@ import com.caltezo.okex.runUntil
 import com.caltezo.okex.ui.MainActivity
 import com.caltezo.okex.ui.swap.trade.AdvancedLimitData
 import com.caltezo.okex.ui.swap.trade.TradeManager
+import com.caltezo.okex.ui.swap.view.SelectedCycleArea
 import com.caltezo.okex.ui.swap.view.StrategyMenu
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -204,6 +206,13 @@ class SwapTradeTest {
         confirm()
         runUntil(5000) { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Order placed", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun cycleAreaShowsTheTypeItIsSetTo() {
+        val area = SelectedCycleArea(RuntimeEnvironment.getApplication())
+        area.initCycleType(TYPE_NEXT_WEEK)
+        assertEquals(area.context.getString(R.string.next_week), area.findViewById<TextView>(R.id.txt_select).text.toString())
     }
 
     private fun message(): String? =

@@ -117,7 +117,8 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
 
         // Statuses 0, 1 and 3 can still be cancelled and show the button; the rest hide it with
         // INVISIBLE, keeping its space so the row layout does not shift. Any other status leaves
-        // text and button as a previous bind left them.
+        // the status text and the button's visibility as a previous bind left them.
+        holder.button.setText(R.string.futures_cancel_order)
         when (order.status) {
             0 -> {
                 holder.status.setText(R.string.pending)
@@ -182,6 +183,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
 
         // Numbering differs from the iceberg view: here 2 is waiting and still cancelable, 3 is
         // done and 4 is paused.
+        holder.button.setText(R.string.futures_cancel_order)
         when (order.status) {
             0 -> {
                 holder.status.setText(R.string.pending)
@@ -246,6 +248,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
     private fun initPlanAndTraceItem(realPrice: Double, holder: OrderListAdapter.OrderListViewHolder, order: Order) {
 
         // Plan and trace orders are cancelable only while status is 0.
+        holder.button.setText(R.string.futures_cancel_order)
         when (order.status) {
             0 -> {
                 holder.status.setText(R.string.pending)
@@ -348,6 +351,7 @@ class OrderAdapterHelper(mContext: Context, mFragment: OnOrderFragment) {
             else -> Pair(context.getString(R.string.futures_order_always), View.VISIBLE)
         }
         holder.tvEffectiveMechanism.text = res.first
+        holder.button.setText(R.string.futures_cancel_order)
         when (order.status) {
             Order.STATUS_CANCELLED -> {
                 holder.status.setText(R.string.order_canceled)

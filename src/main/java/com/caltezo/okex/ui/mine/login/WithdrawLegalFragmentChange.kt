@@ -145,6 +145,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), WithdrawLegalContract.View {
     private var okFee = "0"
     private var channelFee = "0"
     private var withdrawAmount = "0"
+    private var kycPassed = true
 
     override fun showSelectChannelDialog(userChannelList: ArrayList<WithdrawChannelBean>) {
         arrayListOf<String>().let { dataList ->
@@ -225,7 +226,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), WithdrawLegalContract.View {
      */
     private fun checkUpdateEnable() {
         mBinding?.btnWithdraw?.let {
-            it.isEnabled = if (dataGoogleVerify.getVisible()) {
+            it.isEnabled = kycPassed && if (dataGoogleVerify.getVisible()) {
                 !mTv_bank_address.text.isNullOrEmpty()
                         && !mTv_withdraw_channel.text.isNullOrEmpty()
                         && !dataCashAmount.getSubtitle().isNullOrEmpty()
@@ -734,6 +735,7 @@ class WithdrawLegalFragmentChange : BaseFragment(), WithdrawLegalContract.View {
 
     /** Withdrawing needs a passed identity check: without one the form can't be sent. */
     override fun setKycPassed(isPassed: Boolean) {
+        kycPassed = isPassed
         if (isPassed) checkUpdateEnable() else mBinding?.btnWithdraw?.isEnabled = false
     }
 

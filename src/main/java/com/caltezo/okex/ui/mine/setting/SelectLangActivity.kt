@@ -30,7 +30,7 @@ class SelectLangActivity : BaseActivity() {
     override fun init() {
         val data = arrayListOf<LangBean>()
         data.add(LangBean("简体中文", Locale.SIMPLIFIED_CHINESE))
-        data.add(LangBean("繁体中文", Locale.CHINESE))
+        data.add(LangBean("繁体中文", Locale.TRADITIONAL_CHINESE))
         data.add(LangBean("English", Locale.US))
         // Vietnamese and Indonesian are listed only when this flag is false, which is also the
         // default when it is not configured.
@@ -60,8 +60,8 @@ class SelectLangActivity : BaseActivity() {
     }
 
     private fun changeAppLanguage(it: LangBean) {
-        // Stored as language-country: Locale.US gives "en-US" and SIMPLIFIED_CHINESE gives
-        // "zh-CN". Locale.CHINESE has no country, so it is stored as "zh-" with a trailing dash.
+        // Stored as language-country: Locale.US gives "en-US", SIMPLIFIED_CHINESE gives "zh-CN"
+        // and TRADITIONAL_CHINESE gives "zh-TW".
         SPUtils.put("sp_lang_setting", "${it.locale.language}-${it.locale.country}", "lang_config")
         SPUtils.put("sp_lang_display", it.lang, "lang_config")
         LocaleHelper.refresh()

@@ -58,12 +58,12 @@ open class HistoryPresenter : OrderHistoryPresenter() {
         // callbacks. refresh() does not clear it, so a refresh arriving mid-load is dropped, while
         // loadData and refreshEntrust clear it first so their refresh always runs.
         if (isLoad) return
+        if (mCurrentSymbol == null) return
         isLoad = true
         // The loading view is shown only for the first page; loadMore calls go straight to the
         // request.
         if (mPage == 1) mView?.showLoading()
 
-        if (mCurrentSymbol == null) return
         // 跟踪、冰山、计划、时间加权委托各自调用单独的接口，其余调用普通历史委托接口
         when (entrustType) {
             "plan_entrust" -> {

@@ -18,6 +18,7 @@ class SwapDeliverPageAdapter(fm: FragmentManager) :
             resp.contracts.map {
                 pages.add(SwapDeliverHistoryFragment.newInstance(it.contract))
             }
+            notifyDataSetChanged()
         }
     }
 

@@ -20,12 +20,13 @@ class SwapDeliveryHistoryActivity : BaseActivity(), SecurityScreen {
 
     override fun init() {
 
-        // tabs is filled inside this callback; the size checks below only see coins added before
-        // loadFuturesCoins returns.
+        // tabs is filled inside this callback, which also shows them when the list comes later;
+        // the size checks below only see coins added before loadFuturesCoins returns.
         SwapCoinsManager.loadFuturesCoins {
             it.contracts.map {
                 tabs.add(SwapContractHelper.getInstance().getCoinName(it.contract))
             }
+            mIndicator.setTabList(tabs, 0)
         }
 
         // More than five coins, or exactly one, switches to scrollable mode; two to five keep the

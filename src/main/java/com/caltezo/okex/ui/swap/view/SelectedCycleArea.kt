@@ -25,6 +25,11 @@ class SelectedCycleArea @JvmOverloads constructor(context: Context, attrs: Attri
      */
     var onChangeStrategyTypeListener: (Int) -> Unit = NoOpTypeListener
 
+    init {
+        View.inflate(context, R.layout.layout_futures_trade_select_area, this)
+        mTextView = find(R.id.txt_select)
+    }
+
     companion object
 
     data class MenuItem(

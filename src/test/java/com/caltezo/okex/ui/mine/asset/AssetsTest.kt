@@ -15,6 +15,7 @@ import com.caltezo.biz.bean.IntlBankCardBean
 import com.caltezo.biz.bean.common.AssetBean
 import com.caltezo.biz.bean.common.BankCardInfo
 import com.caltezo.biz.bean.common.OrderConfirmParam
+import com.caltezo.biz.bean.common.WithdrawChannelBean
 import com.caltezo.okex.R
 import com.caltezo.okex.StandInServer
 import com.caltezo.okex.logIn
@@ -35,6 +36,7 @@ import com.caltezo.okex.ui.mine.asset.withdraw.WithdrawActivity
 import com.caltezo.okex.ui.mine.asset.withdraw.WithdrawDigitalFragment
 import com.caltezo.okex.ui.mine.asset.withdraw.WithdrawHisActivity
 import com.caltezo.okex.ui.mine.login.LoginActivity
+import com.caltezo.okex.ui.mine.login.WithdrawLegalFragmentChange
 import com.caltezo.okex.ui.mine.bankcard.BankCardDetailActivity
 import com.caltezo.okex.ui.mine.bankcard.BankCardListActivity
 import com.caltezo.okex.ui.mine.login.LoginViewPagerAdapter
@@ -227,6 +229,28 @@ class AssetsTest {
         runUntil(5000) { rows(list).any { it.contains("Cancelled") } }
         controller.pause().resume()
         runUntil(5000) { balance.text.startsWith("Available: 0.2") }
+    }
+
+    @Test
+    fun fiatWithdrawStaysOffWithoutAPassedIdentityCheckWhateverIsTyped() {
+        logIn()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val page = WithdrawLegalFragmentChange.newInstance()
+        host.fragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+        page.setWithdrawChannelInfo(WithdrawChannelBean().apply {
+            typeName = "Wire"; channelUnit = "USD"; precision = 2
+            maxWithdrawBalance = "1000"; channelSingleWithdrawMax = "1000"; channelSingleWithdrawMin = "10"
+            withdrawFee = "0"; withdrawFeeProportion = "0"; withdrawFixedFee = "0"
+            channelWithdrawFee = "0"; channelWithdrawFeeProportion = "0"; channelWithdrawFixedFee = "0"
+        })
+        page.mTv_bank_address.text = "Demo 1234"
+        page.setKycPassed(false)
+        page.dataCashAmount.setSubtitle("100")
+        page.dataGoogleVerify.setSubtitle("123456")
+        page.dataAssetPwd.setSubtitle("Fund1234")
+        assertEquals(false, page.mBinding!!.btnWithdraw.isEnabled)
+        page.setKycPassed(true)
+        assertEquals(true, page.mBinding!!.btnWithdraw.isEnabled)
     }
 
     @Test

@@ -29,7 +29,7 @@ class FuturePriceRemindModel : FuturePriceRemindContact.Model {
                         if (resp != null && resp!!.code == 0) {
                             callback.onDownLoadDataSuccess(req, resp!!.data)
                         } else {
-                            callback.onLoadDataError(HttpException.createApiException(resp?.msg, resp?.code!!))
+                            callback.onLoadDataError(HttpException.createApiException(resp?.msg, resp?.code ?: HttpException.CODE_NETWORK))
                         }
                         return true
                     }

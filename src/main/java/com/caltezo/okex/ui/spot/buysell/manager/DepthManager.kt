@@ -71,6 +71,7 @@ object DepthManager {
 
     //订阅full_depth频道
     private fun subscribeFullDepth() {
+        SubHelper.unsubscribe(this, "full_depth")
         // Expects "base_quote", e.g. "btc_usdt" gives "btc" and "usdt". A symbol without an
         // underscore subscribes nothing.
         val split = depthSymbol.split("_")
@@ -102,6 +103,7 @@ object DepthManager {
 
     //订阅depth频道
     private fun subscribeDepth() {
+        SubHelper.unsubscribe(this, "depth")
         val split = fullSymbol.split("_")
         if (split.size < 2) {
             return

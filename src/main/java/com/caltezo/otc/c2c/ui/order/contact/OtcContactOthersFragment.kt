@@ -22,6 +22,7 @@ import com.caltezo.otc.common.extension.TimeUtil
 import com.caltezo.requests.BaseHttpCallback
 import com.caltezo.requests.RequestManager
 import com.caltezo.rxutils.RxBus
+import com.caltezo.rxutils.SubHelper
 
 /**
  * 与对家联系
@@ -65,9 +66,9 @@ class OtcContactOthersFragment : BaseDialogFragment() {
         initData()
         // A "refresh_private_number" event resets the views and fetches a new number, restarting
         // the countdown.
-        RxBus.observe("refresh_private_number").subscribe {
+        SubHelper.add(this, RxBus.observe("refresh_private_number").subscribe {
             initData()
-        }
+        })
     }
 
     // Counts down the remaining time once per second and closes the dialog when it runs out

@@ -188,7 +188,7 @@ public class ChartParamSettingsView extends FrameLayout {
         binding.tvMaLabel.setSelected(ChartTypeUtil.getType() == 0);
         binding.tvWmaLabel.setSelected(ChartTypeUtil.getType() == 1);
         binding.tvSmaLabel.setSelected(ChartTypeUtil.getType() == 2);
-        binding.tvEmaLabel.setSelected(ChartTypeUtil.getType() != 0);
+        binding.tvEmaLabel.setSelected(ChartTypeUtil.getType() == 0);
 
         bindListeners();
 

@@ -21,7 +21,6 @@ import com.caltezo.core.util.DensityUtil
 import com.caltezo.core.util.SPUtils
 import com.caltezo.okex.R
 import com.caltezo.okex.application.OKexApp
-import com.caltezo.okex.ui.market.kline.ui.ChartActivity
 
 class IndexComponentAdapter(private val context: Context) : RecyclerView.Adapter<IndexComponentAdapter.ViewHolder>() {
 
@@ -113,13 +112,9 @@ class IndexComponentAdapter(private val context: Context) : RecyclerView.Adapter
             }
             index++
         }
-        // The list has already changed at this point. The redraw is skipped while the chart
-        // reports scrolling.
-        if (ChartActivity.instance != null) {
-            if (!ChartActivity.instance.isScrolling()) {
-                notifyDataSetChanged()
-            }
-        }
+        // The list has already changed at this point, so the list is told at once, scrolling or
+        // not: no scroll-end redraw reaches this adapter.
+        notifyDataSetChanged()
     }
 
     fun updateComponent(coinIndexComponent: CoinIndexComponent, isFundIndex: Boolean, contract: Contract) {
@@ -152,11 +147,7 @@ class IndexComponentAdapter(private val context: Context) : RecyclerView.Adapter
             }
             index++
         }
-        if (ChartActivity.instance != null) {
-            if (!ChartActivity.instance.isScrolling()) {
-                notifyDataSetChanged()
-            }
-        }
+        notifyDataSetChanged()
     }
 
 

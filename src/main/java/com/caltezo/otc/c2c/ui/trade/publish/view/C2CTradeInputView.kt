@@ -127,7 +127,7 @@ class C2CTradeInputView @JvmOverloads constructor(context: Context, attributeSet
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 s?.toString().handleDigitPoint(priceDigit, c2c_input_price?.editText)
                 try {
-                    if (s?.split(*charArrayOf())?.get(1)?.length!! > priceDigit) {
+                    if (s?.split('.')?.get(1)?.length!! > priceDigit) {
                         return
                     }
                 } catch (e: Exception) {
