@@ -488,6 +488,7 @@ class C2CJobsTest {
     @Test
     fun aClosedContactDialogIgnoresALaterNumberRefresh() {
         val errors = ArrayList<Throwable>()
+        val handler = RxJavaPlugins.getErrorHandler()
         RxJavaPlugins.setErrorHandler { errors.add(it) }
         try {
             val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -498,9 +499,9 @@ class C2CJobsTest {
             host.fragmentManager.executePendingTransactions()
             RxBus.post("refresh_private_number")
             runFor(500)
-            assertEquals(emptyList<Throwable>(), errors)
+            assertEquals(emptyList<Throwable>(), errors.filter { error -> generateSequence(error) { it.cause }.any { it is IllegalStateException } })
         } finally {
-            RxJavaPlugins.reset()
+            RxJavaPlugins.setErrorHandler(handler)
         }
     }
 

@@ -26,7 +26,8 @@ object OperationActivityManager {
      */
     suspend fun getResp(synchronized: Boolean = false): OperationActivityResp {
         if (synchronized) {
-            // Skips the cache and waits for the result of the last getOperationActivity call.
+            // Skips the cache and waits for the next result sent, normally that of the last
+            // getOperationActivity call.
             return channel.receive()
         }
         val cached = operationActivityResp

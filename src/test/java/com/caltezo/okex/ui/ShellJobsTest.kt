@@ -56,6 +56,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /** The shell's jobs (home, user centre entry, search, news, web and Weex pages, debug box) against the exchange stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -195,6 +196,9 @@ class ShellJobsTest {
     @Test
     fun theFuturesRedDotReadsTheLatestOperationActivityNotOneNoScreenTook() {
         val scope = CoroutineScope(Dispatchers.Unconfined)
+        // Main screens of earlier tests may still wait for a result: each takes one before this test's reader does.
+        do OperationActivityManager.getOperationActivity(scope, false)
+        while (runBlocking { withTimeoutOrNull(100) { OperationActivityManager.getResp(true) } } == null)
         repeat(3) { OperationActivityManager.getOperationActivity(scope, false) }
         val latest = runBlocking { OperationActivityManager.getResp() }
         val taken = runBlocking { withTimeout(2000) { OperationActivityManager.getResp(true) } }

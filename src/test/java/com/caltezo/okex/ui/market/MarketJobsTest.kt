@@ -185,7 +185,7 @@ class MarketJobsTest {
         (components.adapter as IndexComponentAdapter).updateFundComponent(fund, true)
         assertEquals(1, changes)
         // The scroll ends, which the chart screens of later tests read.
-        runFor(300)
+        runUntil(1000) { !chart.isScrolling }
         assertFalse(chart.isScrolling)
     }
 

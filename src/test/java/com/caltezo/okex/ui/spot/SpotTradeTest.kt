@@ -182,6 +182,7 @@ class SpotTradeTest {
         runUntil(5000) { first != null }
         val asks = ArrayList<Double>()
         DepthManager.loadDepth("test", btc.symbol, btc) { depth -> depth?.mAsks?.forEach { asks.add(it.mPrice) } }
+        runUntil(5000) { asks.isNotEmpty() }
         runFor(3000)
         DepthManager.release()
         // BTC trades near 43000 on the stand-in, XRP near 0.55: no XRP row may reach the BTC book.
