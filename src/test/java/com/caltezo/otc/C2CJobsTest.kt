@@ -49,6 +49,7 @@ import com.caltezo.im.manager.IMAccountManager
 import com.caltezo.otc.c2c.trade.publish.C2CPlaceOrderActivity
 import com.caltezo.otc.c2c.trade.publish.C2CPublishOrderActivity
 import com.caltezo.otc.c2c.ui.order.contact.OtcContactOthersFragment
+import com.caltezo.otc.c2c.ui.trade.view.C2CTradeFilterManager
 import com.caltezo.rxutils.RxBus
 import io.reactivex.plugins.RxJavaPlugins
 import com.caltezo.otc.common.wiget.C2CInputView
@@ -227,6 +228,14 @@ class C2CJobsTest {
         val region = main.findViewById<C2CTradeTypeSelectView>(R.id.tv_trade_type).title
         val lines = (0 until region.lineCount).map { region.text.substring(region.layout.getLineStart(it), region.layout.getLineEnd(it)).trim() }
         assertEquals(main.getString(R.string.c2c_normal_trade_region), lines.joinToString(" "))
+        // Picking the block trade region titles the selector by it and sets the book's filter to it; then the normal region again.
+        for ((row, title, type) in listOf(Triple(1, R.string.c2c_block_trade_region, C2CTradeFilterManager.UserType.BLOCK_TRADE), Triple(0, R.string.c2c_normal_trade_region, C2CTradeFilterManager.UserType.ALL))) {
+            main.findViewById<View>(R.id.tv_trade_type).performClick()
+            runFor(500)
+            (shadowOf(main.application).latestPopupWindow.contentView as ViewGroup).getChildAt(row).performClick()
+            assertEquals(main.getString(title), region.text.toString())
+            assertEquals(type, C2CTradeFilterManager.getUserType())
+        }
         // The fiat picker lists each of the pairs' fiats once.
         val fiats = Robolectric.buildActivity(OtcLegalListActivity::class.java).setup().get()
         runUntil(5000) { texts(fiats.window.decorView).contains("USD") }

@@ -16,6 +16,7 @@ import com.caltezo.biz.common.OperationActivityManager
 import com.caltezo.biz.common.UserAgentUtils
 import com.caltezo.biz.config.getConfigValue
 import com.caltezo.biz.futures.config.FuturesSettings
+import com.caltezo.biz.mine.favorite.FavoriteManager
 import com.caltezo.biz.mine.account.AccountManager
 import com.caltezo.core.util.LanguageUtil
 import com.caltezo.debugbox.activity.DebugListActivity
@@ -177,6 +178,16 @@ class ShellJobsTest {
         // A new search reads the favourites back from the account.
         assertTrue(star(search("ltc"), "LTC/USDT").isSelected)
         assertFalse(star(search("ltc"), "LTC/BTC").isSelected)
+    }
+
+    @Test
+    fun aGuestsFavouriteStaysWhenItsTopIsCleared() {
+        star(search("ltc"), "LTC/USDT").performClick()
+        runFor(500)
+        assertTrue(star(search("ltc"), "LTC/USDT").isSelected)
+        FavoriteManager.setFavoriteTop(FavoriteManager.FAVORITE_TYPE_SPOT_TOP, "ltc_usdt", {}, -1)
+        FavoriteManager.sendFavorite(FavoriteManager.FAVORITE_TYPE_SPOT_TOP, "ltc_usdt", 0, {})
+        assertTrue(star(search("ltc"), "LTC/USDT").isSelected)
     }
 
     @Test

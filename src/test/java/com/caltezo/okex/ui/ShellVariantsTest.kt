@@ -67,6 +67,11 @@ class ShellVariantsTest {
         main.btmNavi.selectedItemId = R.id.menu_item_alerts
         runUntil(5000) { texts(main).any { it.startsWith("BTC/USDT trades at ") } }
         assertTrue(texts(main).any { it.startsWith("LTC/BTC trades at ") })
+        // A news host that answers with an error page, not JSON, ends the reload and keeps the news shown.
+        setConfigValue("KEY_INFO_API_URL", standIn.server.baseUrl() + "/nowhere")
+        main.btmNavi.selectedItemId = R.id.menu_item_info
+        runFor(2000)
+        assertTrue(texts(main).contains("Chain Notes"))
     }
 
     @Test

@@ -249,7 +249,7 @@ object FavoriteManager {
                 }
 
                 // Setting a top moves the id out of the spot list into the top list. Clearing a
-                // top only removes it from the top list and does not put it back into spot.
+                // top moves a topped id back into spot.
                 FAVORITE_TYPE_SPOT_TOP -> {
                     val coinPair = CoinPairManager.queryCoinPair(symbol[0])
                     coinPair?.apply {
@@ -260,6 +260,7 @@ object FavoriteManager {
                             favoriteResp.spot.remove(productId.toString())
                             favoriteResp.addTop(topData)
                         } else {
+                            if (favoriteResp.top.any { it.id == topData.id && it.type == topData.type }) favoriteResp.spot.add(productId.toString())
                             favoriteResp.removeTop(topData)
                         }
                     }
@@ -288,6 +289,7 @@ object FavoriteManager {
                         favoriteResp.future.remove(symbol[0] + "-" + futureType)
                         favoriteResp.addTop(topData)
                     } else {
+                        if (favoriteResp.top.any { it.id == topData.id && it.type == topData.type }) favoriteResp.future.add(topData.id)
                         favoriteResp.removeTop(topData)
                     }
                 }
@@ -313,6 +315,7 @@ object FavoriteManager {
                         favoriteResp.swap.remove(symbol[0] + "-" + futureType)
                         favoriteResp.addTop(topData)
                     } else {
+                        if (favoriteResp.top.any { it.id == topData.id && it.type == topData.type }) favoriteResp.swap.add(topData.id)
                         favoriteResp.removeTop(topData)
                     }
                 }

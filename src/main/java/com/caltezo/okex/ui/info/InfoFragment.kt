@@ -100,11 +100,11 @@ class InfoFragment : LazyFragment() {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    // The body is read on the callback thread. Parsing runs later inside post,
-                    // outside this try, so the catch covers only reading the body.
+                    // The body is read and parsed on the callback thread, inside this try, so a
+                    // body that is not JSON ends the load in the catch below.
                     val json = response.body()?.string()
+                    val info = JSON.parseObject(json, InfoBean::class.java)
                     recycler().post {
-                        val info = JSON.parseObject(json, InfoBean::class.java)
                         if (info != null && info.code == 200 && info.data != null && info.data.size > 0) {
                             val datas = info.data
                             setData(datas)

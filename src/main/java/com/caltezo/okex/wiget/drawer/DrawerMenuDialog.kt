@@ -28,10 +28,10 @@ class DrawerMenuDialog : BaseDialogFragment() {
     private var rcvView: RecyclerView? = null
     private var ivClose: View? = null
     private var tvTitle: TextView? = null
-    private var mListener: ((type: DrawerType) -> Unit)? = null
+    var mListener: ((type: DrawerType) -> Unit)? = null
     private val adapter = MultiTypeAdapterEx()
-    private var title = ""
-    private var mItem = ArrayList<Any>()
+    var title = ""
+    var mItem = ArrayList<Any>()
 
     @SuppressLint("ResourceType")
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {

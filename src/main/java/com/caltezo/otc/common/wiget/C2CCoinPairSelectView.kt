@@ -492,9 +492,11 @@ class C2CCoinPairSelectView : FrameLayout, C2CTradeFilterManager.OnFilterChangeL
             popUpWindow.run {
                 setData(mTypeList)
                 setCurrentSelected(currentTypeSelect!!)
-                // Picking a type only stores it and closes the popup.
+                // Picking a type stores it, shows its title, filters the ad book by it and closes the popup.
                 popUpWindow.itemSelectListener = {
                     currentTypeSelect = it
+                    mBinding.tvTradeType.title.text = it.title
+                    C2CTradeFilterManager.setUserType(it.type)
                     hidePopup(anchor)
                 }
             }

@@ -35,6 +35,9 @@ import com.caltezo.okex.ui.futures.menu.riskfund.RiskFundActivity
 import com.caltezo.okex.ui.futures.menu.settings.FuturesSettingsActivity
 import com.caltezo.okex.ui.market.kline.ui.view.ShareFragment
 import com.caltezo.okex.ui.mine.delivery.DeliveryHistoryActivity
+import com.caltezo.okex.wiget.drawer.DrawerMenuDialog
+import com.caltezo.okex.wiget.drawer.DrawerMenuItem
+import com.caltezo.okex.wiget.drawer.DrawerType
 import com.caltezo.requests.RequestManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -276,6 +279,24 @@ class FuturesMenuTest {
         runFor(1000)
         val shown = texts(page.window.decorView)
         assertTrue(shown.toString(), shown.any { it.matches(Regex("BTC\\d{4} delivered")) })
+    }
+
+    @Test
+    fun theMenuDrawerListsItsRowsUnderItsTitleAndReportsTheTappedOne() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val tapped = ArrayList<DrawerType>()
+        DrawerMenuDialog().apply {
+            title = "BTC"
+            mItem = arrayListOf("Orders", DrawerMenuItem("History orders", DrawerType.HISTORY_ORDER))
+            mListener = { tapped.add(it) }
+        }.show(host.fragmentManager, "drawer")
+        runFor(500)
+        val drawer = ShadowDialog.getLatestDialog().window!!.decorView
+        assertEquals("BTC", drawer.findViewById<TextView>(R.id.tvTitle).text.toString())
+        val rows = drawer.findViewById<android.view.ViewGroup>(R.id.rcv_view)
+        assertEquals(listOf("Orders", "History orders"), texts(rows))
+        rows.getChildAt(1).performClick()
+        assertEquals(listOf(DrawerType.HISTORY_ORDER), tapped)
     }
 
     private fun findText(view: View, text: String): View? = when {

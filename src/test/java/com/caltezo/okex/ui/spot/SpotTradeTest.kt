@@ -190,6 +190,21 @@ class SpotTradeTest {
     }
 
     @Test
+    fun theBookOfAPairLoadedAgainAfterAReleaseTakesPushesAgain() {
+        DepthManager.release()
+        val btc = CoinPairsBean.CoinPairsItem().apply { symbol = "btc_usdt"; maxPriceDigit = 1; maxSizeDigit = 4 }
+        var first: BuySellDepthBean.Depth? = null
+        DepthManager.loadDepth("test", btc.symbol, btc) { first = it }
+        runUntil(5000) { first != null }
+        DepthManager.release()
+        var pushes = 0
+        DepthManager.loadDepth("test", btc.symbol, btc) { pushes++ }
+        runUntil(5000) { pushes > 1 }
+        DepthManager.release()
+        assertTrue("$pushes", pushes > 1)
+    }
+
+    @Test
     fun orderBookFillsAndATappedRowSetsThePrice() {
         openSpot()
         val book = shown<View>(R.id.depth_view)!!

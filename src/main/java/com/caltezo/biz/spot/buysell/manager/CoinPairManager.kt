@@ -148,7 +148,7 @@ object CoinPairManager {
                 mi.coinPair = it
                 mi
             }
-            var listFilter = ArrayList(list)
+            var listFilter = ArrayList(list ?: emptyList())
 
             var item = CoinMenuItem()
             item.title = g.groupName

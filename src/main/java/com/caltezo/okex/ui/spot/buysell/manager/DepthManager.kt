@@ -151,13 +151,14 @@ object DepthManager {
     }
 
     /**
-     * Clearing fullSymbol makes the next loadFullDepth resubscribe even for an unchanged symbol.
-     * depthSymbol is left as it is.
+     * Clearing fullSymbol and depthSymbol makes the next loadFullDepth or loadDepth resubscribe
+     * even for an unchanged symbol.
      */
     fun release() {
         callbacks.clear()
         unBound = true
         fullSymbol = ""
+        depthSymbol = ""
         SubHelper.unsubscribe(this, "depth")
         SubHelper.unsubscribe(this, "full_depth")
     }
