@@ -232,7 +232,10 @@ class C2CJobsTest {
         for ((row, title, type) in listOf(Triple(1, R.string.c2c_block_trade_region, C2CTradeFilterManager.UserType.BLOCK_TRADE), Triple(0, R.string.c2c_normal_trade_region, C2CTradeFilterManager.UserType.ALL))) {
             main.findViewById<View>(R.id.tv_trade_type).performClick()
             runFor(500)
-            (shadowOf(main.application).latestPopupWindow.contentView as ViewGroup).getChildAt(row).performClick()
+            val rows = shadowOf(main.application).latestPopupWindow.contentView as ViewGroup
+            // Each row shows inside the popup, one under the other.
+            assertTrue(rows.getChildAt(row).let { it.height > 0 && it.bottom <= rows.height })
+            rows.getChildAt(row).performClick()
             assertEquals(main.getString(title), region.text.toString())
             assertEquals(type, C2CTradeFilterManager.getUserType())
         }
